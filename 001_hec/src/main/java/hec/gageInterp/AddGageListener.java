@@ -1,0 +1,27 @@
+package hec.gageInterp;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Reacts to the addition of a gage */
+class AddGageListener implements ActionListener {
+
+	final GIGageParentPanel _panel;
+	
+	/** Creates a new add gage button listener
+	 * for the given panel
+	 * 
+	 * @param panel The panel which the listener is paired with
+	 */
+	AddGageListener(GIGageParentPanel panel) {
+		_panel = panel;
+	}
+	
+	/** Event handler, called when the button is pressed */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// The panel carries out the addition. This listener does nothing with the event itself.
+		_panel.addGageAction();
+	}
+
+}

@@ -1,0 +1,8 @@
+package hec.io;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HecPlaceholder
+{
+}

@@ -1,0 +1,21 @@
+package hec.rss.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates the add-row button to the panel; all row logic lives there.
+ */
+class AddRowListener implements ActionListener {
+
+  AddRowListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
+    this.panel = paramJPrescribedOpRulePanel;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    this.panel.addRowAction();
+  }
+
+  final JPrescribedOpRulePanel panel;
+}

@@ -1,0 +1,24 @@
+package hec.rss.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ESRDCurvesEditInflowListener
+implements ActionListener
+{
+
+    final ESRDCurvesPanel panel;
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        // Forwards the button press; the panel does all the work.
+        panel.editEsrdInflowAction();
+    }
+
+    ESRDCurvesEditInflowListener(ESRDCurvesPanel panel)
+    {
+        this.panel = panel;
+    }
+
+}

@@ -1,0 +1,19 @@
+package hec.rss.client;
+
+import hec.rss.model.Element;
+
+/**
+ * A row holds one element and its selection flag; it starts unselected.
+ */
+class ElementRow
+{
+	boolean selected;
+	Element element;
+
+	final ElementTableModel panel;
+
+	ElementRow(ElementTableModel panel, Element e) {
+		this.panel = panel;
+		element = e;
+	}
+}

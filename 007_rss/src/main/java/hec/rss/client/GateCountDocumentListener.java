@@ -1,0 +1,30 @@
+package hec.rss.client;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+class GateCountDocumentListener implements DocumentListener {
+
+  GateCountDocumentListener(JControllerCardPanel paramJControllerCardPanel) {
+    this.panel = paramJControllerCardPanel;
+  }
+
+  @Override
+  public void changedUpdate(DocumentEvent e) {}
+
+  /**
+   * Inserts and removes repaint the composite table; attribute changes in changedUpdate are
+   * ignored.
+   */
+  @Override
+  public void insertUpdate(DocumentEvent e) {
+    this.panel._jTableComposite.repaint();
+  }
+
+  @Override
+  public void removeUpdate(DocumentEvent e) {
+    this.panel._jTableComposite.repaint();
+  }
+
+  final JControllerCardPanel panel;
+}

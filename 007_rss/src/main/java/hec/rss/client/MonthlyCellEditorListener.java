@@ -1,0 +1,24 @@
+package hec.rss.client;
+
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+
+class MonthlyCellEditorListener implements CellEditorListener {
+
+  MonthlyCellEditorListener(JFirmEnergyRulePanel paramJFirmEnergyRulePanel) {
+    this.panel = paramJFirmEnergyRulePanel;
+  }
+
+  @Override
+  public void editingCanceled(ChangeEvent evt) {}
+
+  /**
+   * A finished monthly cell edit redraws the panel plot; canceling an edit does nothing.
+   */
+  @Override
+  public void editingStopped(ChangeEvent evt) {
+    JFirmEnergyRulePanel.updatePlotFor(this.panel);
+  }
+
+  final JFirmEnergyRulePanel panel;
+}

@@ -1,0 +1,21 @@
+package hec.rss.client;
+
+import javax.swing.JOptionPane;
+
+class OperationsErrorDialogRunnable implements Runnable {
+
+  OperationsErrorDialogRunnable(JOperationsPanel.DnDTree paramDnDTree, String paramString) {
+    this.tree = paramDnDTree;
+
+    this.message = paramString;
+  }
+
+  @Override
+  public void run() {
+    // Type 0 is JOptionPane.ERROR_MESSAGE; the dialog is positioned over the tree.
+    JOptionPane.showMessageDialog(this.tree, this.message, "Error Dialog", 0);
+  }
+
+  final String message;
+  final JOperationsPanel.DnDTree tree;
+}

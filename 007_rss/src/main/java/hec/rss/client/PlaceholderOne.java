@@ -1,0 +1,8 @@
+package hec.rss.client;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderOne
+{
+}

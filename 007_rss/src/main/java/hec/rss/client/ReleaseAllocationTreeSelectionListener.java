@@ -1,0 +1,19 @@
+package hec.rss.client;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+class ReleaseAllocationTreeSelectionListener implements TreeSelectionListener {
+
+  ReleaseAllocationTreeSelectionListener(ReleaseAllocationPanel paramReleaseAllocationPanel) {
+    this.panel = paramReleaseAllocationPanel;
+  }
+
+  @Override
+  public void valueChanged(TreeSelectionEvent tse) {
+    // Every tree selection change, including clearing it, is passed with its event to the panel.
+    ReleaseAllocationPanel.handleTreeSelection(this.panel, tse);
+  }
+
+  final ReleaseAllocationPanel panel;
+}

@@ -1,0 +1,17 @@
+package hec.rss.client;
+
+class ResetSystemSelectionTask implements Runnable {
+
+  ResetSystemSelectionTask(RssSystemMode paramRssSystemMode) {
+    this.owner = paramRssSystemMode;
+  }
+
+  @Override
+  public void run() {
+    // Index -1 clears the selection of both combos.
+    this.owner.systemChoice.setSelectedIndex(-1);
+    this.owner.tsChoice.setSelectedIndex(-1);
+  }
+
+  final RssSystemMode owner;
+}

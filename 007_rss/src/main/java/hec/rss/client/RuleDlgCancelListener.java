@@ -1,0 +1,21 @@
+package hec.rss.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RuleDlgCancelListener implements ActionListener {
+
+  RuleDlgCancelListener(RuleDlg paramRuleDlg) {
+    this.dlg = paramRuleDlg;
+  }
+
+  /**
+   * Cancels the rule, exactly as RuleDlgCancelListener2 does.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    this.dlg.cancelRule();
+  }
+
+  final RuleDlg dlg;
+}

@@ -1,0 +1,20 @@
+package hec.rss.client;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+class TableSelectionListener implements ListSelectionListener {
+
+  TableSelectionListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
+    this.panel = paramJPrescribedOpRulePanel;
+  }
+
+  @Override
+  public void valueChanged(ListSelectionEvent e) {
+    // Runs on every selection event, including adjusting ones, since getValueIsAdjusting is not
+    // checked.
+    this.panel.tableSelectedAction();
+  }
+
+  final JPrescribedOpRulePanel panel;
+}

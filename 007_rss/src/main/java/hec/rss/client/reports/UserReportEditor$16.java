@@ -1,0 +1,18 @@
+package hec.rss.client.reports;
+
+class UserReportEditor$16 implements Runnable {
+	final CutCopyPastePanel panel;
+	final UserReportEditor editor;
+
+	UserReportEditor$16(UserReportEditor paramUserReportEditor,
+			CutCopyPastePanel paramCutCopyPastePanel) {
+		this.editor = paramUserReportEditor;
+		this.panel = paramCutCopyPastePanel;
+	}
+
+	@Override
+	public void run() {
+		// Wrapped as a Runnable so the cut can be queued instead of run at once.
+		this.panel.cut();
+	}
+}

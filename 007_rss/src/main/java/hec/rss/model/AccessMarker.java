@@ -1,0 +1,9 @@
+package hec.rss.model;
+
+/**
+ * Empty package-private class with no members.
+ */
+class AccessMarker
+{
+	
+}

@@ -1,0 +1,85 @@
+package hec.rss.model;
+
+import java.lang.reflect.Field;
+
+/**
+ *  Hotstart state of a MuskingumCungeRouting.
+**/
+public class MuskingumCungeHotstartState extends FunctionHotstartState {
+  private double[] _flowAtNode;
+
+/**
+ *  Constructor for a HotstartState.
+**/
+  public MuskingumCungeHotstartState() { super(); }
+
+/**
+ *  Constructor for a HotstartState.
+ *  @param function : MuskingumCungeRouting.
+**/
+  public MuskingumCungeHotstartState(MuskingumCungeRouting function) { super(function); }
+
+/**
+ *  Execute the methods that copy the states to the corresponding function.
+ *  @return a boolean value
+**/
+  public boolean restoreState() {
+    MuskingumCungeRouting function = (MuskingumCungeRouting) getFunction();
+
+	// When the function has no flow pools there is nothing to restore, and this still reports
+	// success.
+	if ((function.flowPools!=null) && (0<function.flowPools.length)) {
+	  double[] pool = (double[]) function.flowPools[0];
+	  // The pool is replaced only when it is missing or shorter than the saved flows; a longer
+	  // pool keeps its extra tail values.
+	  if (_flowAtNode==null || pool==null || _flowAtNode.length < pool.length) {
+		function.flowPools[0] = new double[_flowAtNode.length];
+		pool = (double[]) function.flowPools[0];
+	  }
+	  System.arraycopy(_flowAtNode, 0, pool, 0, _flowAtNode.length);
+	} else {
+	  return true;
+	}
+
+	return true;
+  }
+
+/**
+ * Save the Muskingum Cunge Function States.
+ * @param totalTribs : int
+**/
+  public void saveState(int totalTribs) {
+    MuskingumCungeRouting function = (MuskingumCungeRouting) getFunction();
+	// Nothing is saved unless totalTribs is a valid index into flowPools; _flowAtNode then keeps
+	// its previous value.
+	if ((null==function.flowPools) || (totalTribs>=function.flowPools.length))  return;
+
+	if (null == function.nodeFlows) return;
+
+	// A new array is allocated so the saved state does not change as nodeFlows keeps being
+	// updated.
+	_flowAtNode = new double[function.nodeFlows.length];
+
+	System.arraycopy(function.nodeFlows, 0, _flowAtNode, 0, function.nodeFlows.length);
+  }
+
+  public Object getFieldObject(Field field) {
+	try {
+	  return field.get(this);
+	} catch (IllegalAccessException e1) {
+	  return super.getFieldObject(field);
+	}
+   }
+
+  public boolean setFieldObject(Field aField, Object fldValueO) {
+	try{
+	  aField.set(this, fldValueO);
+	  return true;
+	} catch (IllegalAccessException e1) {
+	  return super.setFieldObject(aField, fldValueO);
+	} catch (IllegalArgumentException e2) {
+	  return super.setFieldObject(aField, fldValueO);
+	}
+  }
+
+}
