@@ -147,6 +147,33 @@ public class SimpleDSSPairedData extends SimpleDSSData implements G2dObject {
 		return (xdata.array.length);
 	}
 
+	/** the curves of the record, one per y-coordinate set
+	 * @return the number of curves, at least 1
+	 */
+	@Override
+	public int getCurveCount() {
+		return Math.max(1, numYCoord());
+	}
+
+	/** the x ordinates, or null until a successful load
+	 * @return the x ordinates
+	 */
+	@Override
+	public double[] getXValues() {
+		return xdata == null ? null : xdata.array;
+	}
+
+	/** the y ordinates of one curve, or null when there is no such curve
+	 * @param idx the curve
+	 * @return the y ordinates
+	 */
+	@Override
+	public double[] getYValues(int idx) {
+		if (ydata == null || idx < 0 || idx >= ydata.size() || !(ydata.elementAt(idx) instanceof doubleArrayContainer))
+			return null;
+		return ((doubleArrayContainer) ydata.elementAt(idx)).array;
+	}
+
 	/** number of y-coordinates
 	 * @return number of y-ordinates
 	 */

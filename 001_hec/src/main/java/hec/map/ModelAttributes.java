@@ -49,7 +49,7 @@ public class ModelAttributes
     	// that same instance.
     	if (mas == null)
     	{
-    		mas = new ModelAttributes();
+    		mas = new ModeDrawingAttributeSet();
     		attributeSetRegistry.put(modelName, mas);
     	}
     	return mas;

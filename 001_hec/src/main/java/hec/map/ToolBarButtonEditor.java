@@ -155,7 +155,7 @@ public class ToolBarButtonEditor extends RmaJDialog
 
         // The listener is added last, once every field it may read from this editor has been
         // built.
-        cmdPanel.addCmdPanelListener( new CmdPanelListener2(this));
+        cmdPanel.addCmdPanelListener( new ToolBarButtonEditorListener(this));
 
 
     }//end buildUi
@@ -254,10 +254,10 @@ public class ToolBarButtonEditor extends RmaJDialog
 
 
     //___________________________________________________________________________
-    public ToolBarButton getButtonItem()
+    public ToolBarButtonItem getButtonItem()
     {
         // Builds a new button each call from the current field values; nothing is cached.
-        ToolBarButton buttonItem=new ToolBarButton();
+        ToolBarButtonItem buttonItem=new ToolBarButtonItem();
         buttonItem.setToolTipText( toolTipTxt.getText() );
         String unselectedIconName=(String)unselectedIconCombo.getSelectedItem();
         // No icon chosen: both icon names become empty strings so callers never get null names.

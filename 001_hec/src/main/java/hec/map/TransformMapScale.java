@@ -21,7 +21,7 @@ public class TransformMapScale extends MapScale
 	 * Shared by all instances, so each CRS pair's transform is looked up once per run and then
 	 * reused.
 	 */
-	final static CrsTransformCache transformCache = new CrsTransformCache();
+	final static TransformCache transformCache = new TransformCache();
     private final CoordinateReferenceSystem sourceCrs;
     private final CoordinateReferenceSystem targetCrs;
 	// forward goes from a data CRS to this MapScale's CRS.

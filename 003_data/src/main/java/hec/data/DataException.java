@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Base class for all data exceptions.
  * @exclude
  */
-public class DataException extends Exception implements Serializable
+public class DataException extends RuntimeException implements Serializable
 {
 	/**
 	 * Each constructor only passes its arguments on to Exception.

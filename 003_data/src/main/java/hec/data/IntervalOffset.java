@@ -234,7 +234,7 @@ public class IntervalOffset
 	 */
 	public Interval getInterval() throws DataSetIllegalArgumentException
 	{
-		return new Interval( intervalSeconds );
+		return new Interval( intervalSeconds / 60 );
 	}
 
 	/**

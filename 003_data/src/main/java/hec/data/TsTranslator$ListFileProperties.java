@@ -96,7 +96,6 @@ public class TsTranslator$ListFileProperties extends Properties
 		int			next;
 		int			value;
 
-		_in = Runtime.getRuntime().getLocalizedInputStream(_in);
 		ch = _in.read();
 
 		while (true)

@@ -4,6 +4,8 @@ import hec.client.ClientLookAndFeel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Method;
 import java.rmi.Naming;
 import java.rmi.Remote;
@@ -113,7 +115,11 @@ public class RmiPortScannerFrame extends RmaJFrame {
    }
 
    private void bindActions() {
-      this._checkBtn.addActionListener(new RmiPortScannerFrame$1(this));
+      this._checkBtn.addActionListener(new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            checkRmiPortAction();
+         }
+      });
    }
 
    protected void checkRmiPortAction() {

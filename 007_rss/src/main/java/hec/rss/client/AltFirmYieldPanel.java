@@ -367,7 +367,6 @@ public class AltFirmYieldPanel extends AbstractEditorPanel implements Alternativ
 	/**
 	 * adds the listeners 
 	 */
-	@Override
 	protected void addListeners()
 		{
 		_selectButton.addActionListener(new AltFirmYieldSelectListener(this));

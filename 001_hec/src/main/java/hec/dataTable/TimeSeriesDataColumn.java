@@ -1,0 +1,5 @@
+package hec.dataTable;
+
+public class TimeSeriesDataColumn
+{
+}

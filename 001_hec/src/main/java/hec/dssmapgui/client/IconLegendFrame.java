@@ -1,0 +1,6 @@
+package hec.dssmapgui.client;
+
+// SKELETON12
+public class IconLegendFrame extends javax.swing.JFrame
+{
+}

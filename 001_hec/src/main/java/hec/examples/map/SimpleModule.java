@@ -1,0 +1,6 @@
+package hec.examples.map;
+
+// SKELETON12
+public class SimpleModule
+{
+}

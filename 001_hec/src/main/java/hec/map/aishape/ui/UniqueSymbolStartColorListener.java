@@ -1,0 +1,6 @@
+package hec.map.aishape.ui;
+
+// SKELETON12
+public class UniqueSymbolStartColorListener
+{
+}

@@ -1,0 +1,6 @@
+package hec.map.dem;
+
+// SKELETON12
+public class DemGlyphOptionJDlg extends javax.swing.JDialog
+{
+}

@@ -1,0 +1,6 @@
+package hec.map.dxf;
+
+// SKELETON12
+public class DxfGlyphOptionDlg extends javax.swing.JDialog
+{
+}

@@ -1,0 +1,6 @@
+package hec.map.image;
+
+// SKELETON12
+public class ImageGlyph extends hec.map.MapGlyph
+{
+}

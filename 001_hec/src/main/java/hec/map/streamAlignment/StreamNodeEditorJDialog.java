@@ -1,0 +1,6 @@
+package hec.map.streamAlignment;
+
+// SKELETON12
+public class StreamNodeEditorJDialog extends javax.swing.JDialog
+{
+}

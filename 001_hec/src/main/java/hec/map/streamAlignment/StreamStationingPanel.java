@@ -1,0 +1,6 @@
+package hec.map.streamAlignment;
+
+// SKELETON12
+public class StreamStationingPanel
+{
+}

@@ -1,0 +1,6 @@
+package hec.map.tin;
+
+// SKELETON12
+public class TinGlyphDataRec
+{
+}

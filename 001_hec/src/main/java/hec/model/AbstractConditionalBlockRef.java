@@ -1,0 +1,5 @@
+package hec.model;
+
+public class AbstractConditionalBlockRef
+{
+}

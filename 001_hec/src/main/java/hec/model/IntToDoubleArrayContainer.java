@@ -1,0 +1,26 @@
+package hec.model;
+
+import java.io.Serializable;
+
+import rma.util.DoubleVector;
+
+/**
+ * An integer key (such as the index of an element) with a list of double values.
+ */
+public class IntToDoubleArrayContainer implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	public int intValue;
+	public DoubleVector doubleVector;
+
+	public IntToDoubleArrayContainer()
+	{
+	}
+
+	public IntToDoubleArrayContainer(int i)
+	{
+		intValue = i;
+		doubleVector = new DoubleVector();
+	}
+}

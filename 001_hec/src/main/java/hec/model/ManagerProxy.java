@@ -1,0 +1,193 @@
+package hec.model;
+
+import hec.io.Identifier;
+
+import java.io.Serializable;
+
+/**
+ * Stands for a manager of the workspace whether it is loaded or not: its name, description,
+ * class, index and file. The manager is read from its file the first time it is asked for and
+ * kept until every user has let it go.
+ */
+public class ManagerProxy implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private String _name;
+	private String _description;
+	private String _className;
+	private int _index = -1;
+	private Identifier _id;
+	private transient Manager _manager;
+	private transient ManagerProxyList _proxyList;
+	/** number of users that asked for the manager and did not let it go */
+	private transient int _observers;
+
+	public ManagerProxy()
+	{
+	}
+
+	public ManagerProxy(String className, int index, Identifier id)
+	{
+		_className = className;
+		_index = index;
+		_id = id;
+		if (id != null)
+		{
+			_name = id.getName();
+			_description = id.getDescription();
+		}
+	}
+
+	public String getName()
+	{
+		return _manager != null ? _manager.getName() : _name;
+	}
+
+	public String getDescription()
+	{
+		return _manager != null ? _manager.getDescription() : _description;
+	}
+
+	public String getClassName()
+	{
+		return _className;
+	}
+
+	public int getIndex()
+	{
+		return _index;
+	}
+
+	/**
+	 * @return the identifier of the manager's file
+	 */
+	public Identifier getId()
+	{
+		return _id;
+	}
+
+	public void setId(Identifier id)
+	{
+		_id = id;
+	}
+
+	public ManagerProxyList getProxyList()
+	{
+		return _proxyList;
+	}
+
+	void setProxyList(ManagerProxyList list)
+	{
+		_proxyList = list;
+	}
+
+	/**
+	 * @return the manager if it is loaded, null otherwise
+	 */
+	public Manager getManager()
+	{
+		return _manager;
+	}
+
+	/**
+	 * Takes the manager this proxy stands for (a new one, not read from a file).
+	 */
+	void setManager(Manager manager)
+	{
+		_manager = manager;
+		if (manager != null)
+		{
+			_name = manager.getName();
+			_description = manager.getDescription();
+			manager.setIndex(_index);
+			manager.setIdentifier(_id);
+			manager.setProxyList(_proxyList);
+			_observers++;
+		}
+	}
+
+	/**
+	 * Returns the manager, reading it from its file when it is not loaded yet, and counts
+	 * the caller as one of its users.
+	 * @param className the class of the manager; the proxy's own when null
+	 * @param id the file of the manager; the proxy's own when null
+	 * @return the manager, null when it cannot be read
+	 */
+	public Manager loadManager(String className, Identifier id)
+	{
+		if (_manager == null)
+		{
+			String cls = className != null ? className : _className;
+			Identifier file = id != null ? id : _id;
+			Manager manager = ManagerProxyList.createManager(cls);
+			if (manager == null || file == null)
+			{
+				return null;
+			}
+			if (file.getFile() == null && file.getPath() != null)
+			{
+				file.setFile(new hec.io.HecFileImpl(file.getPath()));
+			}
+			manager.setProxyList(_proxyList);
+			manager.setIdentifier(file);
+			manager.setIndex(_index);
+			if (!manager.readFile(file))
+			{
+				System.out.println("ManagerProxy: failed to read " + file.getPath());
+				return null;
+			}
+			manager.setIndex(_index);
+			manager.setIdentifier(file);
+			manager.init();
+			manager.setModified(false);
+			_manager = manager;
+			_name = manager.getName();
+			_description = manager.getDescription();
+		}
+		_observers++;
+		return _manager;
+	}
+
+	/**
+	 * Lets the manager go for one of its users; when it has none left it is dropped.
+	 */
+	public void unloadManager()
+	{
+		if (_observers > 0)
+		{
+			_observers--;
+		}
+		if (_observers == 0)
+		{
+			dropManager();
+		}
+	}
+
+	/**
+	 * Drops the loaded manager whatever its users; it is read again when next asked for.
+	 */
+	public void dropManager()
+	{
+		if (_manager != null)
+		{
+			_name = _manager.getName();
+			_description = _manager.getDescription();
+		}
+		_manager = null;
+		_observers = 0;
+	}
+
+	/**
+	 * @return the number of users of the loaded manager
+	 */
+	public int getObserverCount()
+	{
+		return _observers;
+	}
+
+	public String toString()
+	{
+		return getName();
+	}
+}

@@ -1,0 +1,5 @@
+package hec.util.awaitable;
+
+public class TaskWrapper
+{
+}

@@ -1,0 +1,5 @@
+package hec.watershed.client;
+
+public class CompPointLayerAboutListener
+{
+}

@@ -1,0 +1,13 @@
+package hec.watershed.model;
+
+/**
+ * A project of the watershed of this kind.
+ */
+public class Diversion extends Project
+{
+	private static final long serialVersionUID = 1L;
+
+	public Diversion()
+	{
+	}
+}

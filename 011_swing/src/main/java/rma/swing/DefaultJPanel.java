@@ -1,0 +1,95 @@
+package rma.swing;
+
+import java.awt.LayoutManager;
+
+import rma.util.RMAUtil;
+
+/**
+ * The panel that the tabs and cards of the forms are built on. It keeps its own modified
+ * state, which its subclasses may read and set directly, offers the standard insets of
+ * RmaInsets without qualification, and is saved when the user leaves it.
+ */
+@SuppressWarnings("serial")
+public class DefaultJPanel extends RmaJPanel implements RmaInsets
+{
+	protected boolean _modified = false;
+	private boolean _ignoreModifiedEvents = false;
+
+	public DefaultJPanel()
+	{
+		super();
+	}
+
+	public DefaultJPanel(LayoutManager layout)
+	{
+		super(layout);
+	}
+
+	@Override
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	/**
+	 * Sets the modified state. Marking the panel modified marks its parents modified, marking it
+	 * unmodified clears its components, as long as modified events are forwarded. Nothing changes
+	 * while modified events are ignored.
+	 */
+	@Override
+	public void setModified(boolean modified)
+	{
+		if (_ignoreModifiedEvents)
+		{
+			return;
+		}
+		_modified = modified;
+		if (forwardModifiedEvents())
+		{
+			if (modified)
+			{
+				RMAUtil.setParentModified(this);
+			}
+			else
+			{
+				RMAUtil.setChildrenUnmodified(this);
+			}
+		}
+	}
+
+	/**
+	 * While on, setModified changes nothing, so that filling the panel does not mark it
+	 * modified.
+	 */
+	public void setIgnoreModifiedEvents(boolean ignore)
+	{
+		_ignoreModifiedEvents = ignore;
+	}
+
+	public boolean getIgnoreModifiedEvents()
+	{
+		return _ignoreModifiedEvents;
+	}
+
+	/**
+	 * Saves the panel and marks it unmodified.
+	 * @return true if the panel was saved
+	 */
+	public boolean savePanel()
+	{
+		save();
+		setModified(false);
+		return true;
+	}
+
+	/**
+	 * Called when the user leaves the panel: pending edits are saved.
+	 */
+	public void deselectPanel()
+	{
+		if (isModified())
+		{
+			savePanel();
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package rma.swing;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Vector;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JComboBox;
+
+import rma.lang.Modifiable;
+import rma.util.RMAUtil;
+
+/**
+ * A combo box that marks its form modified when the user picks another item, can be made read
+ * only along with its form, and is cleared with it.
+ */
+@SuppressWarnings({ "serial", "rawtypes", "unchecked" })
+public class RmaJComboBox extends JComboBox
+	implements ItemListener, Modifiable, EditableComponent, FormManagementListener
+{
+	private boolean _modified = false;
+	private boolean _modifiable = true;
+
+	public RmaJComboBox()
+	{
+		super();
+		addItemListener(this);
+	}
+
+	public RmaJComboBox(Object[] items)
+	{
+		super(items);
+		addItemListener(this);
+	}
+
+	public RmaJComboBox(Vector items)
+	{
+		super(items);
+		addItemListener(this);
+	}
+
+	public RmaJComboBox(ComboBoxModel model)
+	{
+		super(model);
+		addItemListener(this);
+	}
+
+	/**
+	 * Sets whether picking an item marks the box modified and whether setIsEditable changes
+	 * its enabled state.
+	 */
+	public void setModifiable(boolean modifiable)
+	{
+		_modifiable = modifiable;
+	}
+
+	public boolean isModifiable()
+	{
+		return _modifiable;
+	}
+
+	public void itemStateChanged(ItemEvent e)
+	{
+		if (_modifiable && e.getStateChange() == ItemEvent.SELECTED)
+		{
+			setModified(true);
+		}
+	}
+
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
+		if (modified)
+		{
+			RMAUtil.setParentModified(this);
+		}
+	}
+
+	public void setIsEditable(boolean editable)
+	{
+		if (_modifiable)
+		{
+			setEnabled(editable);
+		}
+	}
+
+	/**
+	 * Leaves no item selected.
+	 */
+	public void clearPerformed()
+	{
+		setSelectedIndex(-1);
+	}
+}

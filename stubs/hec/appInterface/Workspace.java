@@ -1,0 +1,18 @@
+package hec.appInterface;
+
+/**
+ * Stand-in for the application framework's workspace: the folder of files an application has
+ * open, with its title.
+ */
+public interface Workspace extends FileOpener
+{
+	/**
+	 * The title of the workspace shown to the user.
+	 */
+	String getTitleName();
+
+	/**
+	 * The folder of the workspace.
+	 */
+	String getWorkspacePath();
+}

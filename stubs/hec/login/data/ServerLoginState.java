@@ -1,0 +1,20 @@
+package hec.login.data;
+
+/**
+ * Stand-in for the login library's state of a client's login to its servers.
+ */
+public enum ServerLoginState
+{
+	/**
+	 * Logged in to the servers.
+	 */
+	LOGGED_IN,
+	/**
+	 * Logged in with the rights of the server's access control list only.
+	 */
+	ACL,
+	/**
+	 * Not logged in: the login failed or none was made.
+	 */
+	FAILED
+}

@@ -1,0 +1,12 @@
+package hec.login.support;
+
+/**
+ * Stand-in for the login library's logging anchor: its class name names the logger that login
+ * messages go to.
+ */
+public final class LoginLogger
+{
+	private LoginLogger()
+	{
+	}
+}

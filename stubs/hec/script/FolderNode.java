@@ -1,0 +1,46 @@
+package hec.script;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Stand-in for the scripting library's folder of a script builder tree: it groups script entries
+ * and may name the class whose entries it holds.
+ */
+public class FolderNode extends DefaultMutableTreeNode
+{
+	private String _classname;
+	private String _toolTipText;
+
+	public FolderNode()
+	{
+		super();
+	}
+
+	public FolderNode(Object userObject)
+	{
+		super(userObject);
+	}
+
+	public void setClassname(String classname)
+	{
+		_classname = classname;
+	}
+
+	public String getClassname()
+	{
+		return _classname;
+	}
+
+	public void setToolTipText(String text)
+	{
+		_toolTipText = text;
+	}
+
+	/**
+	 * The text the builder's tree shows when the mouse rests on this folder.
+	 */
+	public String getToolTipText()
+	{
+		return _toolTipText;
+	}
+}

@@ -1,0 +1,15 @@
+package hec.script;
+
+/**
+ * Stand-in for the scripting library's tree builder: it fills a script builder panel's tree of
+ * script entries from a tree description.
+ */
+public interface ITreeBuilder
+{
+	/**
+	 * Builds the tree and hands it to the panel.
+	 *
+	 * @return true if the description was read
+	 */
+	boolean buildTree();
+}

@@ -1,0 +1,43 @@
+package hec.server;
+
+import hec.csinterface.RmiDataList;
+import hec.csinterface.RmiDataListContainer;
+
+import java.rmi.RemoteException;
+
+/**
+ * Stand-in for the client/server framework's base of a workspace's data list: it belongs to a
+ * container and holds objects of one class. Told its class, a list joins its container under
+ * that class, when the container is a workspace of this process.
+ */
+public abstract class AbstractRmiDataList implements RmiDataList
+{
+	private final RmiDataListContainer _container;
+	private String _objectClass;
+
+	protected AbstractRmiDataList(RmiDataListContainer container) throws RemoteException
+	{
+		_container = container;
+	}
+
+	@Override
+	public String getObjectClass() throws RemoteException
+	{
+		return _objectClass;
+	}
+
+	public void setObjectClass(String className)
+	{
+		_objectClass = className;
+		if (_container instanceof RmiWorkspaceImpl)
+		{
+			((RmiWorkspaceImpl) _container).putDataList(className, this);
+		}
+	}
+
+	@Override
+	public RmiDataListContainer getContainer() throws RemoteException
+	{
+		return _container;
+	}
+}
