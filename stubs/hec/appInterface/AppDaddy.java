@@ -1,9 +1,9 @@
-package hec.appInterface;
-
-/**
+/*
  * Stand-in for the application framework's registry of the running application: the
  * application registers itself at start, and any code reaches its window and workspace here.
  */
+package hec.appInterface;
+
 public class AppDaddy
 {
 	private static Application _app;

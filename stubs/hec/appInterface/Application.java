@@ -1,9 +1,9 @@
-package hec.appInterface;
-
-/**
+/*
  * Stand-in for the application framework's running application, as {@link AppDaddy} hands it
  * out.
  */
+package hec.appInterface;
+
 public interface Application
 {
 	/**

@@ -1,12 +1,12 @@
-package hec.appInterface;
-
-import hec.io.Identifier;
-
-/**
+/*
  * Stand-in for the application framework's file opener: opens and creates the files an
  * application works on, locally or through its server, and hands them back as identifiers
  * whose file gives access to the content.
  */
+package hec.appInterface;
+
+import hec.io.Identifier;
+
 public interface FileOpener
 {
 	/**

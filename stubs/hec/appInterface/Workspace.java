@@ -1,9 +1,9 @@
-package hec.appInterface;
-
-/**
+/*
  * Stand-in for the application framework's workspace: the folder of files an application has
  * open, with its title.
  */
+package hec.appInterface;
+
 public interface Workspace extends FileOpener
 {
 	/**

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the client/server framework's reader of DSS records: the part of a DSS manager
+ * that plots and tables need. A record is named by an identifier holding its file and pathname
+ * (and, for a time series, the time window to read).
+ */
 package hec.csinterface;
 
 import hec.io.DSSIdentifier;
@@ -6,11 +11,6 @@ import hec.io.TimeSeriesContainer;
 
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's reader of DSS records: the part of a DSS manager
- * that plots and tables need. A record is named by an identifier holding its file and pathname
- * (and, for a time series, the time window to read).
- */
 public interface BaseDSSManager
 {
 	/**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's workspace of a model that computes: it runs the
+ * compute an alternative describes.
+ */
 package hec.csinterface;
 
 import hec.model.ComputeInfo;
@@ -6,10 +10,6 @@ import java.rmi.RemoteException;
 
 import rma.lang.NestingException;
 
-/**
- * Stand-in for the client/server framework's workspace of a model that computes: it runs the
- * compute an alternative describes.
- */
 public interface ComputableRmiWorkspace extends RmiWorkspace
 {
 	/**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's DSS manager: reads and writes the DSS records of a
+ * workspace where the workspace is kept.
+ */
 package hec.csinterface;
 
 import hec.io.DSSArrayContainer;
@@ -11,10 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-/**
- * Stand-in for the client/server framework's DSS manager: reads and writes the DSS records of a
- * workspace where the workspace is kept.
- */
 public interface DSSManager extends BaseDSSManager, Remote
 {
 	/**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's remote message handler: a server sends the
+ * messages meant for a client's user to it.
+ */
 package hec.csinterface;
 
 import hec.msgsystem.Msg;
@@ -5,10 +9,6 @@ import hec.msgsystem.Msg;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's remote message handler: a server sends the
- * messages meant for a client's user to it.
- */
 public interface MessageHandler extends Remote
 {
 	/**

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the client/server framework's remote scheduler of server jobs; the tree only
+ * hands it on from the server suite.
+ */
 package hec.csinterface;
 
 import java.rmi.Remote;
 
-/**
- * Stand-in for the client/server framework's remote scheduler of server jobs; the tree only
- * hands it on from the server suite.
- */
 public interface RMIScheduler extends Remote
 {
 }

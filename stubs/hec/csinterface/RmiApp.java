@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's application server: it opens the workspaces of
+ * one kind of application for its users and serves their files.
+ */
 package hec.csinterface;
 
 import hec.io.Identifier;
@@ -7,10 +11,6 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 
-/**
- * Stand-in for the client/server framework's application server: it opens the workspaces of
- * one kind of application for its users and serves their files.
- */
 public interface RmiApp extends Remote
 {
 	/**

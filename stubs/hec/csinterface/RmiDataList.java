@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the client/server framework's list of the data objects of one class in a
+ * workspace, kept where the workspace is.
+ */
 package hec.csinterface;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's list of the data objects of one class in a
- * workspace, kept where the workspace is.
- */
 public interface RmiDataList extends Remote
 {
 	/**

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the client/server framework's container of a workspace's data lists, one
+ * {@link RmiDataList} for each class of data object.
+ */
 package hec.csinterface;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's container of a workspace's data lists, one
- * {@link RmiDataList} for each class of data object.
- */
 public interface RmiDataListContainer extends Remote
 {
 	/**

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the client/server framework's file manager: the files of a workspace, on the
+ * machine that keeps them. It opens and creates files (handing back identifiers whose file
+ * gives access to the content), lists, copies and deletes them, keeps the locks users hold on
+ * them and runs processes there.
+ */
 package hec.csinterface;
 
 import hec.io.FileLock;
@@ -8,12 +14,6 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
-/**
- * Stand-in for the client/server framework's file manager: the files of a workspace, on the
- * machine that keeps them. It opens and creates files (handing back identifiers whose file
- * gives access to the content), lists, copies and deletes them, keeps the locks users hold on
- * them and runs processes there.
- */
 public interface RmiFileManager extends Remote
 {
 	/**

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the client/server framework's login server: it logs users in and out and knows
+ * the servers that listen for its logins.
+ */
 package hec.csinterface;
 
 import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's login server: it logs users in and out and knows
- * the servers that listen for its logins.
- */
 public interface RmiLogin extends Remote
 {
 	/**

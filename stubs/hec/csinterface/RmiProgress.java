@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's remote progress display: a compute on the server
+ * reports its messages and progress to the client through it.
+ */
 package hec.csinterface;
 
 import hec.lang.HtmlAttributes;
@@ -5,10 +9,6 @@ import hec.lang.HtmlAttributes;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's remote progress display: a compute on the server
- * reports its messages and progress to the client through it.
- */
 public interface RmiProgress extends Remote
 {
 	void printMessage(String message) throws RemoteException;

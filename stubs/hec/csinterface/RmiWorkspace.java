@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the client/server framework's workspace: a folder of an application's files,
+ * described by a workspace file, with its file manager, its DSS manager, its data lists and the
+ * child workspaces that plug-ins keep in it. Paths given to it may be relative to the
+ * workspace folder.
+ */
 package hec.csinterface;
 
 import hec.io.Identifier;
@@ -8,12 +14,6 @@ import java.rmi.RemoteException;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Stand-in for the client/server framework's workspace: a folder of an application's files,
- * described by a workspace file, with its file manager, its DSS manager, its data lists and the
- * child workspaces that plug-ins keep in it. Paths given to it may be relative to the
- * workspace folder.
- */
 public interface RmiWorkspace extends Remote
 {
 	String getName() throws RemoteException;
@@ -106,8 +106,6 @@ public interface RmiWorkspace extends Remote
 	 * Adds user to those who have the workspace open.
 	 */
 	boolean addUser(String user) throws RemoteException;
-
-	void removeUser(String user) throws RemoteException;
 
 	/**
 	 * The user who holds the workspace for editing, or null.

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the client/server framework's check that a server object still answers.
+ */
 package hec.csinterface;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's check that a server object still answers.
- */
 public interface ServerCheck extends Remote
 {
 	/**

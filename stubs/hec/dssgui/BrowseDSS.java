@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the DSS browser library's record browser: the user opens a DSS file, picks
+ * records from its catalog, and hands them ({@link DataReference}s) to the window it works for
+ * with Add or Replace. That window is the one that was active when the browser was made, or
+ * its owner, whichever is an {@link IBrowseDSSParent}.
+ */
 package hec.dssgui;
 
 import hec.heclib.dss.HecDataManager;
@@ -21,12 +27,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
-/**
- * Stand-in for the DSS browser library's record browser: the user opens a DSS file, picks
- * records from its catalog, and hands them ({@link DataReference}s) to the window it works for
- * with Add or Replace. That window is the one that was active when the browser was made, or
- * its owner, whichever is an {@link IBrowseDSSParent}.
- */
 public class BrowseDSS extends JDialog
 {
 	private final IBrowseDSSParent _target;

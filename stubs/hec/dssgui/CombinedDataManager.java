@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the DSS browser library's data manager: the DSS file a browser window has open,
+ * on this machine or, for a remote manager, on the server the program is logged in to (through
+ * the server's DSS and file managers). It lists, reads, writes, copies and deletes the file's
+ * records.
+ */
 package hec.dssgui;
 
 import hec.csinterface.DSSManager;
@@ -17,12 +23,6 @@ import java.util.Collections;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Stand-in for the DSS browser library's data manager: the DSS file a browser window has open,
- * on this machine or, for a remote manager, on the server the program is logged in to (through
- * the server's DSS and file managers). It lists, reads, writes, copies and deletes the file's
- * records.
- */
 public class CombinedDataManager
 {
 	/**

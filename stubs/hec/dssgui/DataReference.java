@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the DSS browser library's reference to a DSS record: its pathname and the file
+ * it is in, and, when it has one, the time window to read it in.
+ */
 package hec.dssgui;
 
 import hec.heclib.util.HecTime;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the DSS browser library's reference to a DSS record: its pathname and the file
- * it is in, and, when it has one, the time window to read it in.
- */
 public class DataReference implements Serializable
 {
 	private static final long serialVersionUID = 1L;
@@ -53,11 +53,5 @@ public class DataReference implements Serializable
 	public HecTime getEndTime()
 	{
 		return _endTime;
-	}
-
-	@Override
-	public String toString()
-	{
-		return _pathname;
 	}
 }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the DSS browser library's set of record references read together, with the
+ * time window (as "start end" date and time text) they are read in, when the set has one.
+ */
 package hec.dssgui;
 
 import java.util.Vector;
 
-/**
- * Stand-in for the DSS browser library's set of record references read together, with the
- * time window (as "start end" date and time text) they are read in, when the set has one.
- */
 public class DataReferenceSet extends Vector<DataReference>
 {
 	private static final long serialVersionUID = 1L;

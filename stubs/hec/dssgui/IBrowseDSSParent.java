@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the DSS browser library's parent of a {@link BrowseDSS} window: the window the
+ * records chosen in the browser are handed to, as {@link DataReference}s.
+ */
 package hec.dssgui;
 
 import java.util.Vector;
 
-/**
- * Stand-in for the DSS browser library's parent of a {@link BrowseDSS} window: the window the
- * records chosen in the browser are handed to, as {@link DataReference}s.
- */
 public interface IBrowseDSSParent
 {
 	/**

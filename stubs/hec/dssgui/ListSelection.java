@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the DSS browser library's main window, the host program's catalog browser: it
+ * opens a DSS file, lists its records (as pathnames, pathname parts or a condensed catalog,
+ * filtered by text or by parts), and reads, tabulates, plots, copies, enters, edits and deletes
+ * the records chosen, within a time window when one is set. Functions of the host program that
+ * this stand-in does not carry (SHEF, text and image import, scripts, undelete) tell the user
+ * so.
+ */
 package hec.dssgui;
 
 import hec.appInterface.FileOpener;
@@ -65,14 +73,6 @@ import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.AbstractTableModel;
 
-/**
- * Stand-in for the DSS browser library's main window, the host program's catalog browser: it
- * opens a DSS file, lists its records (as pathnames, pathname parts or a condensed catalog,
- * filtered by text or by parts), and reads, tabulates, plots, copies, enters, edits and deletes
- * the records chosen, within a time window when one is set. Functions of the host program that
- * this stand-in does not carry (SHEF, text and image import, scripts, undelete) tell the user
- * so.
- */
 public class ListSelection extends ScriptButtonFrame implements Observer, TimeSeriesDataEditorListener
 {
 	public static final int VIEW_LIST = 0;

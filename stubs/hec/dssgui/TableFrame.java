@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the DSS browser library's table window: shows time series side by side, a row
+ * for each time that any of them has a value at and a column for each series.
+ */
 package hec.dssgui;
 
 import hec.heclib.util.HecTime;
@@ -15,10 +19,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-/**
- * Stand-in for the DSS browser library's table window: shows time series side by side, a row
- * for each time that any of them has a value at and a column for each series.
- */
 public class TableFrame extends JFrame
 {
 	private final Frame _parent;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the dialog library's editor panel: a panel that edits a named object and keeps
+ * a modified flag. Its fields report their edits to it (and through it to the dialog around
+ * it); while modified events are ignored, as when the panel is being filled, they do not count.
+ */
 package hec.gui;
 
 import java.awt.LayoutManager;
@@ -9,11 +14,6 @@ import hec.lang.NamedType;
 import rma.lang.Modifiable;
 import rma.util.RMAUtil;
 
-/**
- * Stand-in for the dialog library's editor panel: a panel that edits a named object and keeps
- * a modified flag. Its fields report their edits to it (and through it to the dialog around
- * it); while modified events are ignored, as when the panel is being filled, they do not count.
- */
 public abstract class AbstractEditorPanel extends JPanel implements Modifiable
 {
 	private boolean _modified;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the dialog library's file chooser field: a text field holding a file path, drawn
+ * by {@link FileChooserFieldUI} with an ellipsis button beside the text. What the button does
+ * is left to the concrete field.
+ */
 package hec.gui;
 
 import javax.swing.JTextField;
 
 import hec.io.FileChooserFieldUI;
 
-/**
- * Stand-in for the dialog library's file chooser field: a text field holding a file path, drawn
- * by {@link FileChooserFieldUI} with an ellipsis button beside the text. What the button does
- * is left to the concrete field.
- */
 public abstract class AbstractFileChooserField extends JTextField
 {
 	public AbstractFileChooserField()

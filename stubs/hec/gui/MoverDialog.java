@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the dialog library's mover dialog: two lists, the available items and the
+ * selected ones, with buttons that move items between them (and up or down in the selected
+ * list). OK keeps the lists as moved; Cancel leaves the caller's lists as they were.
+ */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -29,11 +34,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-/**
- * Stand-in for the dialog library's mover dialog: two lists, the available items and the
- * selected ones, with buttons that move items between them (and up or down in the selected
- * list). OK keeps the lists as moved; Cancel leaves the caller's lists as they were.
- */
 public class MoverDialog extends JDialog
 {
 	private final DefaultListModel<Object> _available = new DefaultListModel<>();

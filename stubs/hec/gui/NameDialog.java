@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the dialog library's name dialog: asks for the name, and unless left out, the
+ * description of a new or renamed object. A name that is empty or already among the existing
+ * names is refused; OK then leaves the dialog open.
+ */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -20,11 +25,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
-/**
- * Stand-in for the dialog library's name dialog: asks for the name, and unless left out, the
- * description of a new or renamed object. A name that is empty or already among the existing
- * names is refused; OK then leaves the dialog open.
- */
 public class NameDialog extends JDialog
 {
 	/**

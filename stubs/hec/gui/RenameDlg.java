@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the dialog library's rename dialog: the name dialog with a row that shows the
+ * name of the file the renamed object will be kept in. Callers renaming objects without a file
+ * of their own remove or hide that row.
+ */
 package hec.gui;
 
 import java.awt.Dialog;
@@ -12,11 +17,6 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-/**
- * Stand-in for the dialog library's rename dialog: the name dialog with a row that shows the
- * name of the file the renamed object will be kept in. Callers renaming objects without a file
- * of their own remove or hide that row.
- */
 public class RenameDlg extends NameDialog
 {
 	private JPanel _filePanel;

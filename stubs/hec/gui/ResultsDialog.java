@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the dialog library's results dialog: shows the report of a finished job (plain
+ * text or HTML) until the user closes it. It opens, modal, as soon as it is made.
+ */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -12,10 +16,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-/**
- * Stand-in for the dialog library's results dialog: shows the report of a finished job (plain
- * text or HTML) until the user closes it. It opens, modal, as soon as it is made.
- */
 public class ResultsDialog extends JDialog
 {
 	public ResultsDialog(Dialog owner, String results)

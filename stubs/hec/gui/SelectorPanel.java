@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the dialog library's selector panel: a combo box that picks the object being
+ * edited, with the object's description under it. The items are kept sorted by name unless
+ * sorting is turned off. Filling the list selects nothing, so that selecting an item afterwards
+ * tells the item listeners.
+ */
 package hec.gui;
 
 import java.awt.GridBagConstraints;
@@ -15,12 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-/**
- * Stand-in for the dialog library's selector panel: a combo box that picks the object being
- * edited, with the object's description under it. The items are kept sorted by name unless
- * sorting is turned off. Filling the list selects nothing, so that selecting an item afterwards
- * tells the item listeners.
- */
 public class SelectorPanel extends JPanel
 {
 	private static final Comparator<Object> BY_NAME = Comparator.comparing(String::valueOf, String.CASE_INSENSITIVE_ORDER);

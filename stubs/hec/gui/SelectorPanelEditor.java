@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the dialog library's selector editor: a dialog with a {@link SelectorPanel} that
+ * picks the object being edited and, under it, the panels that edit it. Choosing an object
+ * fills the panels ({@link #fillPanel()}); OK and Apply save them ({@link #saveForm()}), and
+ * closing a modified editor asks whether to save first.
+ */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -20,12 +26,6 @@ import javax.swing.text.JTextComponent;
 
 import rma.lang.Modifiable;
 
-/**
- * Stand-in for the dialog library's selector editor: a dialog with a {@link SelectorPanel} that
- * picks the object being edited and, under it, the panels that edit it. Choosing an object
- * fills the panels ({@link #fillPanel()}); OK and Apply save them ({@link #saveForm()}), and
- * closing a modified editor asks whether to save first.
- */
 public abstract class SelectorPanelEditor extends JDialog implements Modifiable
 {
 	private SelectorPanel _selectorPanel;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the dialog library's wizard: shows its pages ({@link WizardPanel}) one at a time
+ * with Back, Next, Finish and Cancel buttons. Next goes on only when the page is valid. Before
+ * a page change {@link #changingPanels(String)} is told where the wizard goes; Finish calls
+ * {@link #dialogFinished()}, Cancel or closing the window {@link #dialogCanceled()}.
+ */
 package hec.gui;
 
 import java.awt.BorderLayout;
@@ -15,12 +21,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-/**
- * Stand-in for the dialog library's wizard: shows its pages ({@link WizardPanel}) one at a time
- * with Back, Next, Finish and Cancel buttons. Next goes on only when the page is valid. Before
- * a page change {@link #changingPanels(String)} is told where the wizard goes; Finish calls
- * {@link #dialogFinished()}, Cancel or closing the window {@link #dialogCanceled()}.
- */
 public abstract class WizardDialog extends JDialog
 {
 	private final Map<String, WizardPanel> _panels = new LinkedHashMap<>();

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the dialog library's wizard page: one step of a {@link WizardDialog}. Each page
+ * has a name of its own and names the pages its Next and Back buttons lead to; a page without a
+ * next page is the last one.
+ */
 package hec.gui;
 
 import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-/**
- * Stand-in for the dialog library's wizard page: one step of a {@link WizardDialog}. Each page
- * has a name of its own and names the pages its Next and Back buttons lead to; a page without a
- * next page is the last one.
- */
 public abstract class WizardPanel extends JPanel
 {
 	private String _nextPanelName;

@@ -19,16 +19,6 @@ public class MessageHeader implements Serializable
 		_subtype = subtype;
 	}
 
-	public String getType()
-	{
-		return _type;
-	}
-
-	public String getSubtype()
-	{
-		return _subtype;
-	}
-
 	public boolean equals(Object obj)
 	{
 		if (!(obj instanceof MessageHeader))

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the remote method library's lookup of a server object by its URL
+ * ("//host:port/name").
+ */
 package hec.rmi;
 
 import java.net.MalformedURLException;
@@ -5,10 +9,6 @@ import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the remote method library's lookup of a server object by its URL
- * ("//host:port/name").
- */
 public class RmiLookup
 {
 	private RmiLookup()

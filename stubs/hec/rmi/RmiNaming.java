@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the remote method library's naming service: lists and looks up the objects bound
+ * in an RMI registry, named by URLs of the form "//host:port/name".
+ */
 package hec.rmi;
 
 import java.net.MalformedURLException;
@@ -6,10 +10,6 @@ import java.rmi.NotBoundException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the remote method library's naming service: lists and looks up the objects bound
- * in an RMI registry, named by URLs of the form "//host:port/name".
- */
 public class RmiNaming
 {
 	private RmiNaming()

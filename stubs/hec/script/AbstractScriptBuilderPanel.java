@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the scripting library's script builder panel: a tree of script entries beside a
+ * script editor. Double clicking an entry puts its script text into the script at the caret.
+ * The tree is read from an XML description by a tree builder (see {@link TreeBuilder}).
+ */
 package hec.script;
 
 import java.awt.BorderLayout;
@@ -38,11 +43,6 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-/**
- * Stand-in for the scripting library's script builder panel: a tree of script entries beside a
- * script editor. Double clicking an entry puts its script text into the script at the caret.
- * The tree is read from an XML description by a tree builder (see {@link TreeBuilder}).
- */
 public class AbstractScriptBuilderPanel extends JPanel
 {
 	/**

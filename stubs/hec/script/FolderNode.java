@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the scripting library's folder of a script builder tree: it groups script entries
+ * and may name the class whose entries it holds.
+ */
 package hec.script;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/**
- * Stand-in for the scripting library's folder of a script builder tree: it groups script entries
- * and may name the class whose entries it holds.
- */
 public class FolderNode extends DefaultMutableTreeNode
 {
 	private String _classname;
@@ -26,21 +26,17 @@ public class FolderNode extends DefaultMutableTreeNode
 		_classname = classname;
 	}
 
-	public String getClassname()
-	{
-		return _classname;
-	}
-
 	public void setToolTipText(String text)
 	{
 		_toolTipText = text;
 	}
 
 	/**
-	 * The text the builder's tree shows when the mouse rests on this folder.
+	 * The text the builder's tree shows when the mouse rests on this folder: its tool tip, or
+	 * else the class whose entries it holds.
 	 */
 	public String getToolTipText()
 	{
-		return _toolTipText;
+		return _toolTipText != null ? _toolTipText : _classname;
 	}
 }

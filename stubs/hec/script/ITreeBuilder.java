@@ -1,9 +1,9 @@
-package hec.script;
-
-/**
+/*
  * Stand-in for the scripting library's tree builder: it fills a script builder panel's tree of
  * script entries from a tree description.
  */
+package hec.script;
+
 public interface ITreeBuilder
 {
 	/**

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the scripting library's leaf of a script builder tree: a named entry that stands
+ * for a piece of script (a function call) which is put into the script when it is chosen.
+ */
 package hec.script;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-/**
- * Stand-in for the scripting library's leaf of a script builder tree: a named entry that stands
- * for a piece of script (a function call) which is put into the script when it is chosen.
- */
 public class ScriptTreeNode extends DefaultMutableTreeNode
 {
 	private String _functionString;

@@ -1,12 +1,12 @@
-package hec.security;
-
-import java.io.Serializable;
-
-/**
+/*
  * Stand-in for the security library's permission to use part of an application, named by the
  * permission string the application checks (for example "Res.SystemConfigurationModule").
  * {@link #ALL_PERMISSION} stands for every permission.
  */
+package hec.security;
+
+import java.io.Serializable;
+
 public class ApplicationPermission implements Serializable
 {
 	private static final long serialVersionUID = 1L;
@@ -21,11 +21,6 @@ public class ApplicationPermission implements Serializable
 	public ApplicationPermission(String name)
 	{
 		_name = name;
-	}
-
-	public String getName()
-	{
-		return _name;
 	}
 
 	/**

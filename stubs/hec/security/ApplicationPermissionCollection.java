@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the security library's set of permissions a user holds for one application.
+ */
 package hec.security;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the security library's set of permissions a user holds for one application.
- */
 public class ApplicationPermissionCollection implements Serializable
 {
 	private static final long serialVersionUID = 1L;

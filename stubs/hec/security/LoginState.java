@@ -1,8 +1,8 @@
-package hec.security;
-
-/**
+/*
  * Stand-in for the security library's outcome of a login attempt.
  */
+package hec.security;
+
 public enum LoginState
 {
 	SUCCESS,

@@ -1,13 +1,13 @@
-package hec.security;
-
-import java.io.Serializable;
-
-/**
+/*
  * Stand-in for the security library's profile of a logged in user: who the user is and the
  * permissions the login granted, one collection an application. A profile sent by a login
  * server also carries the count of failed logins since the last good one; a profile made on this
  * machine has none.
  */
+package hec.security;
+
+import java.io.Serializable;
+
 public class UserProfile implements Serializable
 {
 	private static final long serialVersionUID = 1L;

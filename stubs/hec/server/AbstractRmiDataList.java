@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the client/server framework's base of a workspace's data list: it belongs to a
+ * container and holds objects of one class. Told its class, a list joins its container under
+ * that class, when the container is a workspace of this process.
+ */
 package hec.server;
 
 import hec.csinterface.RmiDataList;
@@ -5,11 +10,6 @@ import hec.csinterface.RmiDataListContainer;
 
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's base of a workspace's data list: it belongs to a
- * container and holds objects of one class. Told its class, a list joins its container under
- * that class, when the container is a workspace of this process.
- */
 public abstract class AbstractRmiDataList implements RmiDataList
 {
 	private final RmiDataListContainer _container;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the client/server framework's constructor builder: looks up, by class name, the
+ * constructors a server later uses to make objects of classes it only knows by name.
+ */
 package hec.server;
 
 import java.lang.reflect.Constructor;
 import java.util.Hashtable;
 
-/**
- * Stand-in for the client/server framework's constructor builder: looks up, by class name, the
- * constructors a server later uses to make objects of classes it only knows by name.
- */
 public class ConstructorBuilder
 {
 	/**

@@ -1,3 +1,9 @@
+/*
+ * The DSS manager of a workspace in this stand-in of the client/server framework: it reads and
+ * writes the DSS records of the workspace's files through the local record store
+ * (hec.heclib.dss) in the caller's own process. A file name that is not absolute is taken
+ * relative to the workspace folder.
+ */
 package hec.server;
 
 import hec.csinterface.DSSManager;
@@ -21,12 +27,6 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-/**
- * The DSS manager of a workspace in this stand-in of the client/server framework: it reads and
- * writes the DSS records of the workspace's files through the local record store
- * (hec.heclib.dss) in the caller's own process. A file name that is not absolute is taken
- * relative to the workspace folder.
- */
 public class DSSManagerImpl implements DSSManager
 {
 	private final String _baseDirectory;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's name and description dialog: the name dialog of
+ * the dialog library, asking for a name and a description.
+ */
 package hec.server;
 
 import hec.gui.NameDialog;
@@ -5,10 +9,6 @@ import hec.gui.NameDialog;
 import java.awt.Dialog;
 import java.awt.Frame;
 
-/**
- * Stand-in for the client/server framework's name and description dialog: the name dialog of
- * the dialog library, asking for a name and a description.
- */
 public class NameDescriptionDialog extends NameDialog
 {
 	public NameDescriptionDialog(Frame parent, boolean modal)

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the client/server framework's new map layer dialog: asks for the name and
+ * description of a new layer.
+ */
 package hec.server;
 
 import hec.gui.NameDialog;
@@ -5,10 +9,6 @@ import hec.gui.NameDialog;
 import java.awt.Dialog;
 import java.awt.Frame;
 
-/**
- * Stand-in for the client/server framework's new map layer dialog: asks for the name and
- * description of a new layer.
- */
 public class NewLayerDialog extends NameDialog
 {
 	public NewLayerDialog(Frame parent, boolean modal)

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the client/server framework's cancel handle of a compute: the client that
+ * started the compute cancels it through this object, which passes the request on to the
+ * compute running on the server.
+ */
 package hec.server;
 
 import hec.csinterface.RMIComputeCanceledCallback;
@@ -5,11 +10,6 @@ import hec.model.ComputeCanceledCallback;
 
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's cancel handle of a compute: the client that
- * started the compute cancels it through this object, which passes the request on to the
- * compute running on the server.
- */
 public class RMIComputeCanceledCallbackImpl implements RMIComputeCanceledCallback
 {
 	private ComputeCanceledCallback _callback;

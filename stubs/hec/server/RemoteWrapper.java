@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the client/server framework's wrapper of a remote object, in which such an
+ * object is handed between client and server. In one process the wrapper simply holds the
+ * object. Sent over RMI, an exported object travels as its stub and any other as a copy;
+ * {@link #export()} makes a remote object reachable from other processes.
+ */
 package hec.server;
 
 import java.io.Serializable;
@@ -6,12 +12,6 @@ import java.rmi.RemoteException;
 import java.rmi.server.ExportException;
 import java.rmi.server.UnicastRemoteObject;
 
-/**
- * Stand-in for the client/server framework's wrapper of a remote object, in which such an
- * object is handed between client and server. In one process the wrapper simply holds the
- * object. Sent over RMI, an exported object travels as its stub and any other as a copy;
- * {@link #export()} makes a remote object reachable from other processes.
- */
 public class RemoteWrapper implements Serializable
 {
 	private static final long serialVersionUID = 1L;

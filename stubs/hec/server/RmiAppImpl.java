@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the client/server framework's application server. Stand-alone, it runs in the
+ * client's own process: it opens the workspaces of its application kind (of the workspace
+ * class it is given) on the files of this machine, one workspace object for each workspace
+ * file, shared by the users who open it.
+ */
 package hec.server;
 
 import hec.csinterface.RmiApp;
@@ -12,12 +18,6 @@ import java.util.Map;
 
 import rma.util.JarVersion;
 
-/**
- * Stand-in for the client/server framework's application server. Stand-alone, it runs in the
- * client's own process: it opens the workspaces of its application kind (of the workspace
- * class it is given) on the files of this machine, one workspace object for each workspace
- * file, shared by the users who open it.
- */
 public class RmiAppImpl implements RmiApp
 {
 	protected int _port;
@@ -90,7 +90,8 @@ public class RmiAppImpl implements RmiApp
 			workspace._lockedBy = user;
 			workspace.load();
 			_workspaces.put(key, workspace);
-			System.out.println(_name + " (" + _rmiAppType + "): opened workspace " + key + " for " + user);
+			System.out.println((_name == null ? getClass().getSimpleName() : _name)
+				+ (_rmiAppType == null ? "" : " (" + _rmiAppType + ")") + ": opened workspace " + key + " for " + user);
 		}
 		workspace.addUser(user);
 		return workspace;

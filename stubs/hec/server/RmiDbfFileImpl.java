@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the client/server framework's server side dBase table: the file object a file
+ * manager opens for a .dbf file of its workspace (hec.io.Identifier makes it by class name for
+ * that suffix and for dbf identifiers). Its locks are the file manager's locks on the same file.
+ */
 package hec.server;
 
 import hec.io.FileLock;
 import hec.io.dbf.DbfFile;
 
-/**
- * Stand-in for the client/server framework's server side dBase table: the file object a file
- * manager opens for a .dbf file of its workspace (hec.io.Identifier makes it by class name for
- * that suffix and for dbf identifiers). Its locks are the file manager's locks on the same file.
- */
 public class RmiDbfFileImpl extends DbfFile
 {
 	public RmiDbfFileImpl(String path)

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the client/server framework's file callback object: the remote object a file
+ * server calls when a watched file changes. It passes each message on to its owner, an object
+ * (a button, a data set) that cannot be exported itself.
+ */
 package hec.server;
 
 import hec.csinterface.CallBackInterface;
 
 import java.rmi.RemoteException;
 
-/**
- * Stand-in for the client/server framework's file callback object: the remote object a file
- * server calls when a watched file changes. It passes each message on to its owner, an object
- * (a button, a data set) that cannot be exported itself.
- */
 public class RmiFileCallBackImpl implements CallBackInterface
 {
 	private final CallBackInterface _owner;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the client/server framework's server side file: the file object a file manager
+ * opens for a plain file of its workspace (hec.io.Identifier makes it by class name). It reads
+ * and writes the file on this machine; its locks are the file manager's locks on the same file.
+ */
 package hec.server;
 
 import hec.io.FileLock;
 import hec.io.SimpleHecFile;
 
-/**
- * Stand-in for the client/server framework's server side file: the file object a file manager
- * opens for a plain file of its workspace (hec.io.Identifier makes it by class name). It reads
- * and writes the file on this machine; its locks are the file manager's locks on the same file.
- */
 public class RmiFileImpl extends SimpleHecFile
 {
 	public RmiFileImpl(String path)

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the client/server framework's file manager of a workspace. It works on the files
+ * of this machine in the caller's own process: a path that is not absolute is taken relative to
+ * the workspace folder it was made for. The file objects it hands out are made by class name
+ * through {@link Identifier#instantiateRmiFile}. The locks users hold on files are kept for the
+ * whole process, so that all file managers and file objects see the same locks.
+ */
 package hec.server;
 
 import hec.csinterface.RmiFileManager;
@@ -26,13 +33,6 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the client/server framework's file manager of a workspace. It works on the files
- * of this machine in the caller's own process: a path that is not absolute is taken relative to
- * the workspace folder it was made for. The file objects it hands out are made by class name
- * through {@link Identifier#instantiateRmiFile}. The locks users hold on files are kept for the
- * whole process, so that all file managers and file objects see the same locks.
- */
 public class RmiFileManagerImpl implements RmiFileManager
 {
 	/**

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the client/server framework's workspace server object. Stand-alone, the
+ * workspace works in the caller's process on the files of this machine: a folder (the
+ * workspace path) and a workspace file (the identifier) that keeps the description, time
+ * zone, unit system, settings and the list of the workspace's managers in ascii serialized
+ * form. Plug-ins keep child workspaces of their own kinds in it; the class of each kind is
+ * registered with {@link #addChildWorkspaceMapping(String, String)}.
+ */
 package hec.server;
 
 import hec.csinterface.HecRmiWorkspace;
@@ -25,14 +33,6 @@ import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
 
-/**
- * Stand-in for the client/server framework's workspace server object. Stand-alone, the
- * workspace works in the caller's process on the files of this machine: a folder (the
- * workspace path) and a workspace file (the identifier) that keeps the description, time
- * zone, unit system, settings and the list of the workspace's managers in ascii serialized
- * form. Plug-ins keep child workspaces of their own kinds in it; the class of each kind is
- * registered with {@link #addChildWorkspaceMapping(String, String)}.
- */
 public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 {
 	/**
@@ -424,12 +424,6 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 			_users.add(user);
 		}
 		return true;
-	}
-
-	@Override
-	public synchronized void removeUser(String user) throws RemoteException
-	{
-		_users.remove(user);
 	}
 
 	@Override

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the client/server framework's time series data set editor: a table with a row
+ * for each time series a model takes as input (the proxies it is given), in which the user
+ * names the DSS file and pathname each is read from. OK writes them into the data set.
+ */
 package hec.server;
 
 import hec.model.TSDataSet;
@@ -17,11 +22,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
-/**
- * Stand-in for the client/server framework's time series data set editor: a table with a row
- * for each time series a model takes as input (the proxies it is given), in which the user
- * names the DSS file and pathname each is read from. OK writes them into the data set.
- */
 public class TSDataSetDialog extends JDialog
 {
 	private static final int FILE_COLUMN = 2;
@@ -167,11 +167,12 @@ public class TSDataSetDialog extends JDialog
 			TSRecord record = _dataSet.getTSRecord(proxy.getName(), proxy.getVariableId());
 			if (record == null)
 			{
-				if (file.isEmpty() && pathname.isEmpty())
+				if (!file.isEmpty() || !pathname.isEmpty())
 				{
-					continue;
+					_dataSet.addTSRecord(proxy.getName(), proxy.getVariableId(), file, pathname);
+					modified = true;
 				}
-				record = _dataSet.createTSRecord(proxy.getName(), proxy.getVariableId(), proxy.getParamName());
+				continue;
 			}
 			if (!file.equals(text(record.getDSSFilename())) || !pathname.equals(text(record.getDSSPathname())))
 			{

@@ -1,9 +1,9 @@
-package hec.ui;
-
-/**
+/*
  * Stand-in for the user interface library's progress listener: a long running job reports its
  * progress to it as text.
  */
+package hec.ui;
+
 public interface ProgressListener
 {
 	/**

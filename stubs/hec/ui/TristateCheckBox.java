@@ -1,9 +1,9 @@
-package hec.ui;
-
-/**
+/*
  * Stand-in for the user interface library's three state check box; the tree uses only its
  * states: selected, not selected and partly (semi) selected.
  */
+package hec.ui;
+
 public class TristateCheckBox
 {
 	/**

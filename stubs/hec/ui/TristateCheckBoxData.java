@@ -1,9 +1,9 @@
-package hec.ui;
-
-/**
+/*
  * Stand-in for the user interface library's value of a three state check box cell: the label
  * shown beside the box and its state.
  */
+package hec.ui;
+
 public class TristateCheckBoxData
 {
 	private String _label;

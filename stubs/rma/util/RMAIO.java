@@ -469,6 +469,39 @@ public class RMAIO
 		return s;
 	}
 
+	/**
+	 * The color of a color2String text ("red,green,blue" or "red,green,blue,alpha"); a single
+	 * number is read as a packed RGB value. Blank or unreadable text gives null.
+	 */
+	public static Color string2Color(String s)
+	{
+		if (s == null || s.trim().length() == 0)
+		{
+			return null;
+		}
+		String[] parts = s.split(",");
+		try
+		{
+			if (parts.length == 1)
+			{
+				return new Color(Integer.parseInt(parts[0].trim()));
+			}
+			if (parts.length == 3 || parts.length == 4)
+			{
+				int r = Integer.parseInt(parts[0].trim());
+				int g = Integer.parseInt(parts[1].trim());
+				int b = Integer.parseInt(parts[2].trim());
+				int a = parts.length == 4 ? Integer.parseInt(parts[3].trim()) : 255;
+				return new Color(r, g, b, a);
+			}
+		}
+		catch (IllegalArgumentException e)
+		{
+			// a number that does not parse or lies outside 0..255
+		}
+		return null;
+	}
+
 	// ------------------------------------------------------------------
 	// Writing
 	// ------------------------------------------------------------------

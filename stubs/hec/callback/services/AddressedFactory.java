@@ -1,8 +1,8 @@
-package hec.callback.services;
-
-/**
+/*
  * Stand-in for the callback framework's factory of services that are started under an address.
  */
+package hec.callback.services;
+
 public interface AddressedFactory
 {
 	/**

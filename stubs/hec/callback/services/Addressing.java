@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the callback framework's addressing of a service: the host, port and
+ * authentication key under which a callback service is reached.
+ */
 package hec.callback.services;
 
 import java.io.Serializable;
 
-/**
- * Stand-in for the callback framework's addressing of a service: the host, port and
- * authentication key under which a callback service is reached.
- */
 public interface Addressing
 {
 	/**

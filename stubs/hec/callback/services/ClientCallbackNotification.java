@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the callback framework's client side listener: the messages a server sends to a
+ * client are handed to it here.
+ */
 package hec.callback.services;
 
 import hec.callback.messages.CallbackMessage;
 import hec.callback.messages.CallbackSystemMessage;
 import hec.callback.messages.ServerCallbackShutdown;
 
-/**
- * Stand-in for the callback framework's client side listener: the messages a server sends to a
- * client are handed to it here.
- */
 public interface ClientCallbackNotification
 {
 	/**

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the callback framework's server side listener: the messages a client sends to a
+ * server are handed to it here.
+ */
 package hec.callback.services;
 
 import hec.callback.messages.CallbackPong;
 import hec.callback.messages.ServerCallbackStartup;
 
-/**
- * Stand-in for the callback framework's server side listener: the messages a client sends to a
- * server are handed to it here.
- */
 public interface ServerCallbackNotification
 {
 	/**

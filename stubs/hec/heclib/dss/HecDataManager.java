@@ -41,11 +41,6 @@ public class HecDataManager
 		_programName = name == null ? "" : name;
 	}
 
-	public static String getProgramName()
-	{
-		return _programName;
-	}
-
 	public void setDSSFileName(String fileName)
 	{
 		_fileName = fileName;

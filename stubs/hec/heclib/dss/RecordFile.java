@@ -1,19 +1,28 @@
 /*
  * Part of the stand-in for the hec library's record store (hec.heclib.dss): one store file on local
- * disk. The file holds the records written to it by pathname; it is read when first used or when it
- * changed on disk, and rewritten whole (through a temporary file) after each change.
+ * disk. The file is a log: after its header (a mark and the file's id) each write adds an entry, the
+ * length of the entry and then the entry (the record's key, its pathname and its contents; no
+ * contents for a deleted record), so a write costs only the record written. The latest entry of a
+ * key is the record. Entries added by another program are read when the file grew; a file rewritten
+ * since (new id) is read again whole. When more than half of the file is old entries it is rewritten
+ * with the live records only.
  */
 package hec.heclib.dss;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
 import java.io.Serializable;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -23,14 +32,19 @@ import java.util.List;
 
 class RecordFile
 {
-	private static final String MAGIC = "HEC record store 1";
+	private static final String MAGIC = "HEC record store 2";
+	private static final long COMPACT_MIN_BYTES = 1L << 20;
 	private static final Hashtable<String, RecordFile> _open = new Hashtable<String, RecordFile>();
 
 	private final File _file;
 	/** upper-case key -> record */
 	private LinkedHashMap<String, StoredRecord> _records = new LinkedHashMap<String, StoredRecord>();
-	private long _loadedModified = -1;
-	private long _loadedLength = -1;
+	/** the id in the header of the file as last read, 0 before */
+	private long _fileId;
+	/** where the entries not read yet begin */
+	private long _readTo;
+	/** bytes of entries that a later entry replaced */
+	private long _deadBytes;
 
 	/**
 	 * A record as kept in the file: its pathname as written and its contents.
@@ -39,15 +53,16 @@ class RecordFile
 	{
 		static final long serialVersionUID = 1L;
 
+		String key;
 		String pathname;
 		Serializable data;
-		long lastWritten;
+		transient long size;
 
-		StoredRecord(String pathname, Serializable data)
+		StoredRecord(String key, String pathname, Serializable data)
 		{
+			this.key = key;
 			this.pathname = pathname;
 			this.data = data;
-			this.lastWritten = System.currentTimeMillis();
 		}
 	}
 
@@ -92,81 +107,198 @@ class RecordFile
 		return _file;
 	}
 
-	boolean exists()
+	/**
+	 * Reads what was added to the file since it was last read (all of it when it is new to us or
+	 * was rewritten).
+	 */
+	private void refresh() throws IOException
 	{
-		return _file.exists();
+		if (!_file.exists() || _file.length() == 0)
+		{
+			clear();
+			return;
+		}
+		RandomAccessFile raf = new RandomAccessFile(_file, "r");
+		try
+		{
+			String magic = raf.readUTF();
+			if (!MAGIC.equals(magic))
+			{
+				throw new IOException(_file + " is not a record store file");
+			}
+			long id = raf.readLong();
+			if (id != _fileId || raf.length() < _readTo)
+			{
+				clear();
+				_fileId = id;
+				_readTo = raf.getFilePointer();
+			}
+			if (raf.length() == _readTo)
+			{
+				return;
+			}
+			raf.seek(_readTo);
+			while (true)
+			{
+				long start = raf.getFilePointer();
+				int length;
+				byte[] bytes;
+				try
+				{
+					length = raf.readInt();
+					bytes = new byte[length];
+					raf.readFully(bytes);
+				}
+				catch (EOFException ex)
+				{
+					// an entry still being written by another program is read next time
+					raf.seek(start);
+					break;
+				}
+				StoredRecord r = decode(bytes);
+				r.size = raf.getFilePointer() - start;
+				StoredRecord old = r.data == null ? _records.remove(r.key) : _records.put(r.key, r);
+				if (old != null)
+				{
+					_deadBytes += old.size;
+				}
+				if (r.data == null)
+				{
+					_deadBytes += r.size;
+				}
+			}
+			_readTo = raf.getFilePointer();
+		}
+		finally
+		{
+			raf.close();
+		}
+	}
+
+	private void clear()
+	{
+		_records = new LinkedHashMap<String, StoredRecord>();
+		_fileId = 0;
+		_readTo = 0;
+		_deadBytes = 0;
+	}
+
+	private static StoredRecord decode(byte[] bytes) throws IOException
+	{
+		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		try
+		{
+			return (StoredRecord) in.readObject();
+		}
+		catch (ClassNotFoundException ex)
+		{
+			throw new IOException("unreadable record: " + ex.getMessage());
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+
+	private static byte[] encode(StoredRecord r) throws IOException
+	{
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(r);
+		out.close();
+		return bytes.toByteArray();
+	}
+
+	private static void writeHeader(DataOutputStream out) throws IOException
+	{
+		out.writeUTF(MAGIC);
+		out.writeLong(System.nanoTime() ^ System.currentTimeMillis() << 20 | 1L);
 	}
 
 	/**
-	 * Reads the file again when it changed on disk since it was last read.
+	 * Adds an entry to the end of the file (making the file when there is none).
 	 */
-	@SuppressWarnings("unchecked")
-	private void refresh() throws IOException
-	{
-		if (!_file.exists())
-		{
-			if (_loadedModified != -1)
-			{
-				_records = new LinkedHashMap<String, StoredRecord>();
-				_loadedModified = -1;
-				_loadedLength = -1;
-			}
-			return;
-		}
-		if (_file.lastModified() == _loadedModified && _file.length() == _loadedLength)
-		{
-			return;
-		}
-		if (_file.length() == 0)
-		{
-			_records = new LinkedHashMap<String, StoredRecord>();
-		}
-		else
-		{
-			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(_file)));
-			try
-			{
-				Object magic = in.readObject();
-				if (!MAGIC.equals(magic))
-				{
-					throw new IOException(_file + " is not a record store file");
-				}
-				_records = (LinkedHashMap<String, StoredRecord>) in.readObject();
-			}
-			catch (ClassNotFoundException ex)
-			{
-				throw new IOException("unreadable record in " + _file + ": " + ex.getMessage());
-			}
-			finally
-			{
-				in.close();
-			}
-		}
-		_loadedModified = _file.lastModified();
-		_loadedLength = _file.length();
-	}
-
-	private void save() throws IOException
+	private void append(StoredRecord r) throws IOException
 	{
 		File dir = _file.getAbsoluteFile().getParentFile();
 		if (dir != null && !dir.exists())
 		{
 			dir.mkdirs();
 		}
-		File tmp = new File(_file.getPath() + ".tmp");
-		ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
+		byte[] bytes = encode(r);
+		RandomAccessFile raf = new RandomAccessFile(_file, "rw");
 		try
 		{
-			out.writeObject(MAGIC);
-			out.writeObject(_records);
+			FileLock lock = raf.getChannel().lock();
+			try
+			{
+				if (raf.length() == 0)
+				{
+					ByteArrayOutputStream header = new ByteArrayOutputStream();
+					writeHeader(new DataOutputStream(header));
+					raf.write(header.toByteArray());
+				}
+				raf.seek(raf.length());
+				raf.writeInt(bytes.length);
+				raf.write(bytes);
+			}
+			finally
+			{
+				lock.release();
+			}
 		}
 		finally
 		{
-			out.close();
+			raf.close();
 		}
-		Files.move(tmp.toPath(), _file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		_loadedModified = _file.lastModified();
-		_loadedLength = _file.length();
+		refresh();
+	}
+
+	/**
+	 * Rewrites the file with the live records only, when most of it is old entries.
+	 */
+	private void compactIfWasteful() throws IOException
+	{
+		if (_deadBytes < COMPACT_MIN_BYTES || _deadBytes * 2 < _file.length())
+		{
+			return;
+		}
+		RandomAccessFile held = new RandomAccessFile(_file, "rw");
+		try
+		{
+			FileLock lock = held.getChannel().lock();
+			try
+			{
+				refresh();
+				File tmp = new File(_file.getPath() + ".tmp");
+				DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
+				try
+				{
+					writeHeader(out);
+					for (StoredRecord r : _records.values())
+					{
+						byte[] bytes = encode(r);
+						out.writeInt(bytes.length);
+						out.write(bytes);
+					}
+				}
+				finally
+				{
+					out.close();
+				}
+				Files.move(tmp.toPath(), _file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			finally
+			{
+				lock.release();
+			}
+		}
+		finally
+		{
+			held.close();
+		}
+		clear();
+		refresh();
 	}
 
 	synchronized StoredRecord read(String key) throws IOException
@@ -178,19 +310,20 @@ class RecordFile
 	synchronized void write(String key, String pathname, Serializable data) throws IOException
 	{
 		refresh();
-		_records.put(key.toUpperCase(), new StoredRecord(pathname, data));
-		save();
+		append(new StoredRecord(key.toUpperCase(), pathname, data));
+		compactIfWasteful();
 	}
 
 	synchronized boolean delete(String key) throws IOException
 	{
 		refresh();
-		boolean removed = _records.remove(key.toUpperCase()) != null;
-		if (removed)
+		if (!_records.containsKey(key.toUpperCase()))
 		{
-			save();
+			return false;
 		}
-		return removed;
+		append(new StoredRecord(key.toUpperCase(), null, null));
+		compactIfWasteful();
+		return true;
 	}
 
 	/**
@@ -200,17 +333,5 @@ class RecordFile
 	{
 		refresh();
 		return new ArrayList<StoredRecord>(_records.values());
-	}
-
-	/**
-	 * Creates the file, empty, when it does not exist.
-	 */
-	synchronized void create() throws IOException
-	{
-		refresh();
-		if (!_file.exists())
-		{
-			save();
-		}
 	}
 }

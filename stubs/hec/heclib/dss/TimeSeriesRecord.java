@@ -15,10 +15,9 @@ import hec.lang.DSSPathString;
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,10 +35,11 @@ class TimeSeriesRecord implements Serializable
 	String type;
 	String timeZoneID;
 	int timeZoneRawOffset;
-	/** time -> value */
-	TreeMap<Integer, Double> values = new TreeMap<Integer, Double>();
-	/** time -> quality flag, for series written with quality */
-	TreeMap<Integer, Integer> quality;
+	/** the times of the values written, ascending */
+	int[] times = new int[0];
+	double[] values = new double[0];
+	/** quality flags of the values, for series written with quality */
+	int[] quality;
 
 	/**
 	 * The key a series is kept under: its pathname with an empty D part, in capitals.
@@ -247,9 +247,9 @@ class TimeSeriesRecord implements Serializable
 	List<String> blockPathnames(String pathname)
 	{
 		LinkedHashSet<String> dParts = new LinkedHashSet<String>();
-		for (Integer t : values.keySet())
+		for (int i = 0; i < times.length; i++)
 		{
-			dParts.add(blockStart(t.intValue(), ePart));
+			dParts.add(blockStart(times[i], ePart));
 		}
 		List<String> paths = new ArrayList<String>();
 		String[] parts = DSSPathString.parsePathname(pathname);
@@ -271,20 +271,74 @@ class TimeSeriesRecord implements Serializable
 	/**
 	 * Puts values (and quality flags, when given) at their times, replacing what was there.
 	 */
-	void merge(int[] times, double[] vals, int[] flags, int count)
+	void merge(int[] newTimes, double[] newValues, int[] flags, int count)
 	{
-		if (flags != null && quality == null)
-		{
-			quality = new TreeMap<Integer, Integer>();
-		}
+		// the new values in time order; of equal times the one given last counts
+		Integer[] order = new Integer[count];
 		for (int i = 0; i < count; i++)
 		{
-			values.put(Integer.valueOf(times[i]), Double.valueOf(vals[i]));
-			if (quality != null)
-			{
-				quality.put(Integer.valueOf(times[i]), Integer.valueOf(flags != null && i < flags.length ? flags[i] : 0));
-			}
+			order[i] = Integer.valueOf(i);
 		}
+		Arrays.sort(order, (a, b) -> newTimes[a.intValue()] != newTimes[b.intValue()]
+			? Integer.compare(newTimes[a.intValue()], newTimes[b.intValue()]) : Integer.compare(a.intValue(), b.intValue()));
+		int m = 0;
+		int[] nt = new int[count];
+		int[] ni = new int[count];
+		for (int j = 0; j < count; j++)
+		{
+			int idx = order[j].intValue();
+			if (m > 0 && nt[m - 1] == newTimes[idx])
+			{
+				m--;
+			}
+			nt[m] = newTimes[idx];
+			ni[m] = idx;
+			m++;
+		}
+		boolean withQuality = quality != null || flags != null;
+		int n = times.length;
+		int[] t = new int[n + m];
+		double[] v = new double[n + m];
+		int[] q = withQuality ? new int[n + m] : null;
+		int i = 0;
+		int j = 0;
+		int k = 0;
+		while (i < n || j < m)
+		{
+			if (j >= m || (i < n && times[i] < nt[j]))
+			{
+				t[k] = times[i];
+				v[k] = values[i];
+				if (q != null)
+				{
+					q[k] = quality == null ? 0 : quality[i];
+				}
+				i++;
+			}
+			else
+			{
+				if (i < n && times[i] == nt[j])
+				{
+					i++;
+				}
+				t[k] = nt[j];
+				v[k] = newValues[ni[j]];
+				if (q != null)
+				{
+					q[k] = flags != null && ni[j] < flags.length ? flags[ni[j]] : 0;
+				}
+				j++;
+			}
+			k++;
+		}
+		times = Arrays.copyOf(t, k);
+		values = Arrays.copyOf(v, k);
+		quality = q == null ? null : Arrays.copyOf(q, k);
+	}
+
+	private int indexOf(int time)
+	{
+		return Arrays.binarySearch(times, time);
 	}
 
 	/**
@@ -293,46 +347,49 @@ class TimeSeriesRecord implements Serializable
 	 */
 	int[] timesBetween(int start, int end)
 	{
-		if (values.isEmpty() && (start == Integer.MIN_VALUE || end == Integer.MIN_VALUE))
+		if (times.length == 0 && (start == Integer.MIN_VALUE || end == Integer.MIN_VALUE))
 		{
 			return new int[0];
 		}
 		int interval = intervalMinutes(ePart);
 		if (interval <= 0)
 		{
-			Map<Integer, Double> window = values.subMap(Integer.valueOf(start), true, Integer.valueOf(end), true);
-			int[] times = new int[window.size()];
-			int i = 0;
-			for (Integer t : window.keySet())
+			int from = 0;
+			int to = times.length;
+			while (start != Integer.MIN_VALUE && from < to && times[from] < start)
 			{
-				times[i++] = t.intValue();
+				from++;
 			}
-			return times;
+			while (end != Integer.MIN_VALUE && to > from && times[to - 1] > end)
+			{
+				to--;
+			}
+			return Arrays.copyOfRange(times, from, to);
 		}
-		int first = start == Integer.MIN_VALUE ? values.firstKey().intValue() : alignUp(start, ePart);
-		int last = end == Integer.MIN_VALUE ? values.lastKey().intValue() : end;
+		int first = start == Integer.MIN_VALUE ? times[0] : alignUp(start, ePart);
+		int last = end == Integer.MIN_VALUE ? times[times.length - 1] : end;
 		List<Integer> list = new ArrayList<Integer>();
 		for (int t = first; t <= last; t = step(t, ePart, 1))
 		{
 			list.add(Integer.valueOf(t));
 		}
-		int[] times = new int[list.size()];
-		for (int i = 0; i < times.length; i++)
+		int[] result = new int[list.size()];
+		for (int i = 0; i < result.length; i++)
 		{
-			times[i] = list.get(i).intValue();
+			result[i] = list.get(i).intValue();
 		}
-		return times;
+		return result;
 	}
 
 	double valueAt(int time)
 	{
-		Double v = values.get(Integer.valueOf(time));
-		return v == null ? MISSING : v.doubleValue();
+		int i = indexOf(time);
+		return i < 0 ? MISSING : values[i];
 	}
 
 	int qualityAt(int time)
 	{
-		Integer q = quality == null ? null : quality.get(Integer.valueOf(time));
-		return q == null ? 0 : q.intValue();
+		int i = indexOf(time);
+		return i < 0 || quality == null ? 0 : quality[i];
 	}
 }

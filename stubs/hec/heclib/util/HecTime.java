@@ -113,6 +113,12 @@ public class HecTime implements Serializable, Cloneable, Comparable
 		set(date, time);
 	}
 
+	public HecTime(String date, String time, int granularity)
+	{
+		setTimeGranularity(granularity);
+		set(date, time);
+	}
+
 	/**
 	 * The wall clock time of a java date in the zone offsetMinutes ahead of UTC.
 	 */
@@ -734,6 +740,14 @@ public class HecTime implements Serializable, Cloneable, Comparable
 	public String dateAndTime()
 	{
 		return dateAndTime(_defaultDateStyle % 1000);
+	}
+
+	/**
+	 * The date and time in the given style (as dateAndTime).
+	 */
+	public String toString(int style)
+	{
+		return dateAndTime(style);
 	}
 
 	public String toString()

@@ -21,6 +21,11 @@ public class intContainer implements Serializable, Cloneable, Comparable<intCont
 		this.value = value;
 	}
 
+	public intContainer(intContainer other)
+	{
+		this.value = other.value;
+	}
+
 	public boolean equals(Object obj)
 	{
 		return obj instanceof intContainer && ((intContainer) obj).value == value;

@@ -1,9 +1,9 @@
-package hec.login.data;
-
-/**
+/*
  * Stand-in for the login library's entry for working stand-alone: no server is reached, the
  * program works on this machine's files in its own process.
  */
+package hec.login.data;
+
 public class LocalServerInfo extends ServerConnectionInfo
 {
 	private static final long serialVersionUID = 1L;

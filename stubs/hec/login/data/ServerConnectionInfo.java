@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the login library's entry of a server a client can log in to: the name the
+ * user picks it by and the host and port of its registry. A new entry points at this machine's
+ * registry.
+ */
 package hec.login.data;
 
 import java.io.Serializable;
 import java.rmi.registry.Registry;
 
-/**
- * Stand-in for the login library's entry of a server a client can log in to: the name the
- * user picks it by and the host and port of its registry. A new entry points at this machine's
- * registry.
- */
 public class ServerConnectionInfo implements Serializable
 {
 	private static final long serialVersionUID = 1L;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the login library's page about the server the client is logged in to: its
+ * name, host and port and the state of the login, as they are when the page is made.
+ */
 package hec.login.data;
 
 import java.awt.GridBagConstraints;
@@ -9,10 +13,6 @@ import javax.swing.JPanel;
 
 import hec.login.LoginManager;
 
-/**
- * Stand-in for the login library's page about the server the client is logged in to: its
- * name, host and port and the state of the login, as they are when the page is made.
- */
 public class ServerInfoPanel extends JPanel
 {
 	public ServerInfoPanel()

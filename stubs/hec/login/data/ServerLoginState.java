@@ -1,8 +1,8 @@
-package hec.login.data;
-
-/**
+/*
  * Stand-in for the login library's state of a client's login to its servers.
  */
+package hec.login.data;
+
 public enum ServerLoginState
 {
 	/**

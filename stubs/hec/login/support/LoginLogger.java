@@ -1,9 +1,9 @@
-package hec.login.support;
-
-/**
+/*
  * Stand-in for the login library's logging anchor: its class name names the logger that login
  * messages go to.
  */
+package hec.login.support;
+
 public final class LoginLogger
 {
 	private LoginLogger()

@@ -1,10 +1,10 @@
-package hec.rmi.proxy;
-
-/**
+/*
  * Stand-in for the remote method library's proxy switch that decides whether a failed remote
  * call is shown to the user. Code that probes servers turns the showing off for a while and
  * restores it afterwards.
  */
+package hec.rmi.proxy;
+
 public class NotifyUserProxy
 {
 	private static boolean _displayExceptions = true;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the callback framework's progress listener on the client: a compute on the server
+ * reports its messages and progress through it.
+ */
 package hec.callback.services.progress;
 
 import hec.callback.messages.progress.RunComplete;
@@ -6,10 +10,6 @@ import hec.callback.messages.progress.SetLineAttribute;
 
 import java.rmi.Remote;
 
-/**
- * Stand-in for the callback framework's progress listener on the client: a compute on the server
- * reports its messages and progress through it.
- */
 public interface ClientProgressListener
 {
 	void printMessage(String message);

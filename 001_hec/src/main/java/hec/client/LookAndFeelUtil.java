@@ -1,5 +1,8 @@
 package hec.client;
 
-public class LookAndFeelUtil
+/**
+ * Sets the look and feel of a program's windows the way the client does.
+ */
+public class LookAndFeelUtil extends ClientLookAndFeel
 {
 }

@@ -70,6 +70,30 @@ public class DSSIdentifier implements Serializable, Cloneable
 		return _endTime;
 	}
 
+	public void setStartTime(HecTime start)
+	{
+		_startTime = start == null ? null : new HecTime(start);
+	}
+
+	public void setEndTime(HecTime end)
+	{
+		_endTime = end == null ? null : new HecTime(end);
+	}
+
+	/**
+	 * @return the time window as text setTimeWindow(String) reads: "01Jan2000 0100 05Jan2000
+	 * 2400"; empty without a window
+	 */
+	public String getTimeWindow()
+	{
+		if (_startTime == null || _endTime == null)
+		{
+			return "";
+		}
+		return _startTime.date(4) + " " + _startTime.hourMinutes() + " " + _endTime.date(4) + " "
+				+ _endTime.hourMinutes();
+	}
+
 	public void setTimeWindow(HecTime start, HecTime end)
 	{
 		_startTime = start == null ? null : new HecTime(start);

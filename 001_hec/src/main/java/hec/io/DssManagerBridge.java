@@ -1,5 +1,11 @@
 package hec.io;
 
-public class DssManagerBridge
+import hec.csinterface.DSSManager;
+
+/**
+ * Gives a display the DSS manager it reads its records through.
+ */
+public interface DssManagerBridge
 {
+	public DSSManager getDSSManager();
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.TimerTask;
 
 class FileChangeChecker extends TimerTask {
-    private FileChangeChecker( FileWatcher manager ) {
+    FileChangeChecker( FileWatcher manager ) {
 	this.manager = manager;
     }
 

@@ -18,7 +18,7 @@ public class FileWatcher
         // A daemon timer, so watching never keeps the JVM alive; the first check runs at once,
         // then every pollTimeInMillis.
         timer = new Timer( true);
-        timer.schedule( new FileChangeChecker( this, null), 0, pollTimeInMillis);
+        timer.schedule( new FileChangeChecker( this), 0, pollTimeInMillis);
     }
 
     public void stop()

@@ -119,6 +119,14 @@ public abstract class MapObject implements MapObjectInterface, Serializable
 		return _mapId;
 	}
 
+	/**
+	 * Whether this map is the one the identifier names.
+	 */
+	public boolean mapIdentifierEquals(MapIdentifier mapId)
+	{
+		return _mapId != null && _mapId.equals(mapId);
+	}
+
 	public void setMapIdentifier(MapIdentifier mapId)
 	{
 		_mapId = mapId;

@@ -19,4 +19,12 @@ public interface MapObjectInterface
 	public MapIdentifier getMapIdentifier();
 
 	public void setMapIdentifier(MapIdentifier mapId);
+
+	/**
+	 * The coordinate reference system of the layer's data, or null where the layer has none.
+	 */
+	public default hec.map.crs.CoordinateReferenceSystem getCoordinateReferenceSystem()
+	{
+		return null;
+	}
 }

@@ -13,15 +13,16 @@ import javax.swing.JPanel;
 import rma.swing.RmaJIntegerField;
 
 /**
- * Edits the map scales (1:N) between which a layer is drawn: the zoom-in limit (minimum scale)
- * and the zoom-out limit (maximum scale). Each limit has a check box that turns it on and a
+ * Edits the map scales (1:N) between which a layer is drawn: the zoom-out limit (minimum scale,
+ * the largest N drawn) and the zoom-in limit (maximum scale, the smallest N drawn). Each limit
+ * has a check box that turns it on and a
  * button that takes the map's current scale. A limit that is off reads as 0.
  */
 public class MapScaleEditorPanel extends JPanel
 {
 	MapPanel m_mapPanel = null;
-	protected JCheckBox _minCheck = new JCheckBox("Do not draw when zoomed in past 1:");
-	protected JCheckBox _maxCheck = new JCheckBox("Do not draw when zoomed out past 1:");
+	protected JCheckBox _minCheck = new JCheckBox("Do not draw when zoomed out past 1:");
+	protected JCheckBox _maxCheck = new JCheckBox("Do not draw when zoomed in past 1:");
 	protected RmaJIntegerField _minField = new RmaJIntegerField();
 	protected RmaJIntegerField _maxField = new RmaJIntegerField();
 	protected JButton _minCurrent = new JButton("Current");
@@ -39,8 +40,8 @@ public class MapScaleEditorPanel extends JPanel
 		_maxCheck.addActionListener(new MapScaleEditorHandleAlternateAction(this));
 		_minCurrent.addActionListener(new MapScaleFieldUpdater(this, _minField));
 		_maxCurrent.addActionListener(new MapScaleFieldUpdater(this, _maxField));
-		addRow(0, _minCheck, _minField, _minCurrent);
-		addRow(1, _maxCheck, _maxField, _maxCurrent);
+		addRow(0, _maxCheck, _maxField, _maxCurrent);
+		addRow(1, _minCheck, _minField, _minCurrent);
 		GridBagConstraints c = new GridBagConstraints();
 		c.gridy = 2;
 		c.weighty = 1.0;
@@ -91,7 +92,7 @@ public class MapScaleEditorPanel extends JPanel
 	}
 
 	/**
-	 * The zoom-in limit was turned on or off.
+	 * The zoom-out limit was turned on or off.
 	 */
 	void handleAction(ActionEvent e)
 	{
@@ -99,7 +100,7 @@ public class MapScaleEditorPanel extends JPanel
 	}
 
 	/**
-	 * The zoom-out limit was turned on or off.
+	 * The zoom-in limit was turned on or off.
 	 */
 	void handleAlternateAction(ActionEvent e)
 	{

@@ -87,6 +87,34 @@ public class ModelDrawingAttributeSet implements Cloneable
 		fireAttributeChanged(name, shown);
 	}
 
+	/**
+	 * Whether the set's attribute names are fixed (the user cannot add or remove kinds).
+	 */
+	public boolean hasFixedAttributes()
+	{
+		return true;
+	}
+
+	/**
+	 * Whether the set knows the named attribute.
+	 */
+	public boolean isValidAttribute(String name)
+	{
+		return name != null && _attributes.containsKey(name);
+	}
+
+	/**
+	 * Removes the named attribute and tells the add/remove listeners.
+	 */
+	public void removeAttribute(String name)
+	{
+		Object old = name == null ? null : _attributes.remove(name);
+		if (old != null)
+		{
+			fireAttributeRemoved(old);
+		}
+	}
+
 	public boolean isShown()
 	{
 		return _shown;

@@ -46,6 +46,25 @@ public class AbstractDataObject extends NamedType implements DataObject, Seriali
 	}
 
 	/**
+	 * Reads the object's name and description from its list.
+	 * @return true when the list had the object
+	 */
+	public boolean loadData()
+	{
+		if (_dataList == null)
+		{
+			return false;
+		}
+		Object o = _dataList.loadObject(this);
+		if (o instanceof DataObject && o != this)
+		{
+			setName(((DataObject) o).getName());
+			setDescription(((DataObject) o).getDescription());
+		}
+		return o != null;
+	}
+
+	/**
 	 * Copies the name and description of another object.
 	 */
 	public void copyInto(DataObject object)

@@ -82,6 +82,28 @@ public class AsciiSplitDataList extends CommonDataList
 	}
 
 	/**
+	 * Reads the object's file again.
+	 * @return the object as its file has it, null when there is no file
+	 */
+	public Object loadObject(DataObject object)
+	{
+		File f = new File(getDirectory(), object.getId() + OBJECT_EXT);
+		if (!f.exists())
+		{
+			return super.loadObject(object);
+		}
+		try (BufferedReader br = new BufferedReader(new FileReader(f)))
+		{
+			return new AsciiObjectReader(br).readObject();
+		}
+		catch (IOException e)
+		{
+			System.out.println("AsciiSplitDataList: cannot read " + f + ": " + e);
+			return null;
+		}
+	}
+
+	/**
 	 * Writes an object of the list to its file.
 	 * @return true when it was written
 	 */

@@ -130,6 +130,16 @@ public abstract class DataList
 	}
 
 	/**
+	 * Reads the data of an object of the list from where the list keeps it.
+	 * @return the object with its data (the list's own copy), null when the list has none
+	 */
+	public Object loadObject(DataObject object)
+	{
+		init();
+		return getObject(object.getId());
+	}
+
+	/**
 	 * Adds an object with the next free id.
 	 * @return the id given to it
 	 */

@@ -1,5 +1,11 @@
 package hec.model;
 
-public class IForecastRun
+/**
+ * A run of a forecast, known by its key.
+ */
+public interface IForecastRun
 {
+	public String getKey();
+
+	public String getDescription();
 }

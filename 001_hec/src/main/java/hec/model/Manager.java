@@ -40,6 +40,10 @@ public class Manager extends NamedType
 	private transient boolean _ignoreModifiedEvents;
 	private transient int _lockType;
 	private long _lastModifiedTime;
+	/** the workspace server object the manager is in, wrapped */
+	private transient RemoteWrapper _workspace;
+	/** where the manager's messages go during a compute */
+	private transient UserInterface _userInterface;
 
 	public Manager()
 	{
@@ -50,6 +54,21 @@ public class Manager extends NamedType
 	 * keep.
 	 */
 	public void init()
+	{
+	}
+
+	/**
+	 * @return a new time series proxy of the location
+	 */
+	public TSRecordProxy newTSRecordProxy(TSLocation location)
+	{
+		return new TSRecordProxy(location);
+	}
+
+	/**
+	 * Called when the manager is let go of, to let go of the managers it opened.
+	 */
+	public void unloading()
 	{
 	}
 
@@ -258,11 +277,30 @@ public class Manager extends NamedType
 	 */
 	public RemoteWrapper getWorkspace()
 	{
+		if (_workspace != null)
+		{
+			return _workspace;
+		}
 		if (_proxyList == null || _proxyList.getContainer() == null)
 		{
 			return null;
 		}
 		return _proxyList.getContainer().getWorkspace();
+	}
+
+	public void setWorkspace(RemoteWrapper workspace)
+	{
+		_workspace = workspace;
+	}
+
+	public UserInterface getUserInterface()
+	{
+		return _userInterface;
+	}
+
+	public void setUserInterface(UserInterface ui)
+	{
+		_userInterface = ui;
 	}
 
 	/**
@@ -414,18 +452,43 @@ public class Manager extends NamedType
 		_lastModifiedTime = time;
 	}
 
+	/**
+	 * Reports a message to the manager's user interface, or to the standard output without
+	 * one.
+	 */
 	public void printMessage(String message)
 	{
-		System.out.println(getName() + ": " + message);
+		if (_userInterface != null)
+		{
+			_userInterface.printMessage(message);
+		}
+		else
+		{
+			System.out.println(getName() + ": " + message);
+		}
 	}
 
 	public void printWarningMessage(String message)
 	{
-		System.out.println(getName() + ": WARNING " + message);
+		if (_userInterface != null)
+		{
+			_userInterface.printWarningMessage(message);
+		}
+		else
+		{
+			System.out.println(getName() + ": WARNING " + message);
+		}
 	}
 
 	public void printErrorMessage(String message)
 	{
-		System.err.println(getName() + ": ERROR " + message);
+		if (_userInterface != null)
+		{
+			_userInterface.printErrorMessage(message);
+		}
+		else
+		{
+			System.err.println(getName() + ": ERROR " + message);
+		}
 	}
 }

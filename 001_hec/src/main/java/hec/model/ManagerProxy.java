@@ -171,11 +171,25 @@ public class ManagerProxy implements Serializable
 	{
 		if (_manager != null)
 		{
+			_manager.unloading();
 			_name = _manager.getName();
 			_description = _manager.getDescription();
 		}
 		_manager = null;
 		_observers = 0;
+	}
+
+	/**
+	 * Removes the manager from its list and deletes its file.
+	 * @return true when it was removed
+	 */
+	public boolean deleteManager()
+	{
+		if (_proxyList == null)
+		{
+			return false;
+		}
+		return _proxyList.deleteManager(_id);
 	}
 
 	/**

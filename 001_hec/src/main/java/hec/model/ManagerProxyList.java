@@ -93,6 +93,14 @@ public class ManagerProxyList implements Serializable
 		return _proxies.size();
 	}
 
+	/**
+	 * @return the proxies of the list, a copy
+	 */
+	public Vector getManagerProxies()
+	{
+		return new Vector(_proxies);
+	}
+
 	public void clear()
 	{
 		_proxies.clear();
@@ -131,6 +139,14 @@ public class ManagerProxyList implements Serializable
 			return false;
 		}
 		return new File(a.getPath()).getAbsoluteFile().equals(new File(b.getPath()).getAbsoluteFile());
+	}
+
+	/**
+	 * @return the proxy of the manager of the file, null when it is not listed
+	 */
+	public ManagerProxy getManager(Identifier id)
+	{
+		return getManagerProxy(id);
 	}
 
 	public ManagerProxy getManagerProxy(String className, int index)

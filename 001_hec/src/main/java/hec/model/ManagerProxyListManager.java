@@ -65,6 +65,14 @@ public class ManagerProxyListManager implements ManagerProxyListContainer
 		return list;
 	}
 
+	/**
+	 * @return the lists of the kinds of workspace
+	 */
+	public java.util.Vector getManagerProxyLists()
+	{
+		return new java.util.Vector(_lists.values());
+	}
+
 	public ManagerProxy getManagerProxy(String workspaceName, String className, int index)
 	{
 		return getManagerProxyList(workspaceName).getManagerProxy(className, index);

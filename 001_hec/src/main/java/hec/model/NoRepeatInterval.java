@@ -1,5 +1,19 @@
 package hec.model;
 
-public class NoRepeatInterval
+/**
+ * The repeat interval of an event that happens once.
+ */
+public class NoRepeatInterval extends RepeatInterval
 {
+	private static final long serialVersionUID = 1L;
+
+	public NoRepeatInterval()
+	{
+		super(NONE, 1, null);
+	}
+
+	public Object clone()
+	{
+		return new NoRepeatInterval();
+	}
 }

@@ -393,6 +393,19 @@ public class PairedValues implements Serializable, Cloneable
 	}
 
 	/**
+	 * Sets the path name of the DSS record the table is kept in, in the file of its present
+	 * record.
+	 */
+	public void setDssPathName(String pathName)
+	{
+		if (_dssIdentifier == null)
+		{
+			_dssIdentifier = new DSSIdentifier();
+		}
+		_dssIdentifier.setDSSPath(pathName);
+	}
+
+	/**
 	 * @return the pairs as text, "x,y" pairs separated by blanks; setData reads it back
 	 */
 	public String getData()

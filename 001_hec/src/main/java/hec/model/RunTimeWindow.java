@@ -28,6 +28,8 @@ public class RunTimeWindow implements Serializable, Cloneable
 	private int _timeIncrement = HecTime.HOUR_INCREMENT;
 	/** true when the values of a step are averages over the step, false when instantaneous */
 	private boolean _periodAvgTimeStep = true;
+	/** steps the routing of releases reaches past the end of the forecast */
+	private int _numRoutingSteps;
 	/** midnight is shown as 00:00 of the day instead of 24:00 of the day before */
 	private boolean _showTimeAsBeginningOfDay;
 
@@ -52,6 +54,7 @@ public class RunTimeWindow implements Serializable, Cloneable
 		_timeIncrement = rtw._timeIncrement;
 		_periodAvgTimeStep = rtw._periodAvgTimeStep;
 		_showTimeAsBeginningOfDay = rtw._showTimeAsBeginningOfDay;
+		_numRoutingSteps = rtw._numRoutingSteps;
 	}
 
 	public void setStartTime(HecTime t)
@@ -189,6 +192,20 @@ public class RunTimeWindow implements Serializable, Cloneable
 	public int getForecastSteps()
 	{
 		return getNumSteps() - getNumLookbackSteps();
+	}
+
+	/**
+	 * @return the number of steps at the end of the forecast that are there for the routing
+	 * of releases only
+	 */
+	public int getNumRoutingSteps()
+	{
+		return _numRoutingSteps;
+	}
+
+	public void setNumRoutingSteps(int steps)
+	{
+		_numRoutingSteps = steps;
 	}
 
 	/**

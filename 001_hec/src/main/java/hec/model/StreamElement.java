@@ -101,6 +101,14 @@ public class StreamElement implements Serializable
 	}
 
 	/**
+	 * @return the coordinate of the place of the reach nearest the point
+	 */
+	public double getCoordByLocation(WorldPt wp)
+	{
+		return _line.getCoordAtLocation(wp);
+	}
+
+	/**
 	 * @return the station of the place of the reach nearest the point
 	 */
 	public double getStationByLocation(WorldPt wp)

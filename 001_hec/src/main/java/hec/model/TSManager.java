@@ -1,5 +1,9 @@
 package hec.model;
 
+/**
+ * A manager whose objects have time series; it makes their record proxies.
+ */
 public interface TSManager
 {
+	public TSRecordProxy newTSRecordProxy(TSLocation location);
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * The values to delete from a data set, given as time windows whose ends may or may not be part
  * of the window.
  */
-public class ValueDeleteSet implements v, Serializable
+public class ValueDeleteSet implements Serializable
 {
 	/**
 	 * One window of times to delete.
@@ -57,7 +57,6 @@ public class ValueDeleteSet implements v, Serializable
 	{
 	}
 
-	@Override
 	public void addTimeWindow(Date start, boolean startInclusive, Date end, boolean endInclusive)
 	{
 		_windows.add(new TimeWindow(start, startInclusive, end, endInclusive));

@@ -51,6 +51,12 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	 * 0 while no display system has been set; the value is then shown in the data's system.
 	 */
 	private int _displayUnitsSystem = 0;
+	/**
+	 * The text last written by the field and the value (in the data's unit system) it stands
+	 * for, so that a value shown rounded or converted reads back unchanged until it is edited.
+	 */
+	private String _shownText = null;
+	private double _shownValue = UNDEFINED;
 
 	public RmaJDecimalField()
 	{
@@ -103,11 +109,10 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	 */
 	private void reformat()
 	{
-		double shown = parseText();
-		if (shown != UNDEFINED)
+		if (parseText() != UNDEFINED)
 		{
 			boolean modified = isModified();
-			showValue(shown);
+			setValue(getValue());
 			setModified(modified);
 		}
 	}
@@ -184,6 +189,10 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	 */
 	public double getValue()
 	{
+		if (_shownText != null && _shownText.equals(getText()))
+		{
+			return _shownValue;
+		}
 		return convert(parseText(), shownUnitsSystem(), _dataUnitsSystem);
 	}
 
@@ -212,6 +221,8 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	public void setValue(double value)
 	{
 		showValue(convert(value, _dataUnitsSystem, shownUnitsSystem()));
+		_shownText = getText();
+		_shownValue = value == UNDEFINED || Double.isNaN(value) ? UNDEFINED : value;
 	}
 
 	/**
@@ -222,7 +233,7 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	{
 		if (value == null)
 		{
-			showValue(UNDEFINED);
+			setValue(UNDEFINED);
 			return;
 		}
 		_paramId = value.getParameterId();
@@ -342,12 +353,12 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	public void setDisplayUnitsSystem(int unitSystem)
 	{
 		int oldSystem = shownUnitsSystem();
+		double value = getValue();
 		_displayUnitsSystem = unitSystem;
-		double shown = parseText();
-		if (shown != UNDEFINED && oldSystem != shownUnitsSystem())
+		if (value != UNDEFINED && oldSystem != shownUnitsSystem())
 		{
 			boolean modified = isModified();
-			showValue(convert(shown, oldSystem, shownUnitsSystem()));
+			setValue(value);
 			setModified(modified);
 		}
 	}

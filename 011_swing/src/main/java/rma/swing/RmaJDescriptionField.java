@@ -1,15 +1,18 @@
 package rma.swing;
 
+import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
- * A one line field for a description. Longer text is edited in a text dialog opened from the
+ * A one line field for a description. Longer text is edited in a dialog opened from the
  * field's popup menu ("Edit..."), whose text area wraps as set with setLineWrap and
  * setWrapStyleWord.
  */
@@ -72,30 +75,51 @@ public class RmaJDescriptionField extends RmaJTextField
 	}
 
 	/**
-	 * Edits the text in a modal text dialog; the edited text replaces the field's text unless
-	 * the dialog was canceled or the field is read only.
+	 * Edits the text in a modal dialog; the edited text replaces the field's text when the
+	 * dialog is closed with OK and the field can be edited.
 	 */
 	public void showChooserDialog()
 	{
 		Window w = SwingUtilities.getWindowAncestor(this);
-		TextEditDlg dlg;
+		final RmaJDialog dlg;
 		if (w instanceof Dialog)
 		{
-			dlg = new TextEditDlg((Dialog)w, _chooserDialogTitle, true);
+			dlg = new RmaJDialog((Dialog)w, _chooserDialogTitle, true);
 		}
 		else
 		{
-			dlg = new TextEditDlg((Frame)(w instanceof Frame ? w : null), _chooserDialogTitle, true);
+			dlg = new RmaJDialog((Frame)(w instanceof Frame ? w : null), _chooserDialogTitle, true);
 		}
-		dlg.getTextArea().setLineWrap(_lineWrap);
-		dlg.getTextArea().setWrapStyleWord(_wrapStyleWord);
-		dlg.setText(getText());
-		boolean editable = isEditable() && isEnabled();
-		dlg.setEditable(editable);
-		dlg.setVisible(true);
-		if (editable && !dlg.isCanceled())
+		final boolean editable = isEditable() && isEnabled();
+		final RmaJTextArea area = new RmaJTextArea(10, 40);
+		area.setLineWrap(_lineWrap);
+		area.setWrapStyleWord(_wrapStyleWord);
+		area.setText(getText());
+		area.setCaretPosition(0);
+		area.setEditable(editable);
+		final boolean[] ok = { false };
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(editable ? ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON
+				: ButtonCmdPanel.CLOSE_BUTTON);
+		cmdPanel.addCmdPanelListener(new ButtonCmdPanelListener()
 		{
-			String text = dlg.getText();
+			public void buttonCmdActionPerformed(ActionEvent e)
+			{
+				ok[0] = e.getID() == ButtonCmdPanel.OK_BUTTON;
+				dlg.setVisible(false);
+			}
+		});
+		dlg.getContentPane().setLayout(new BorderLayout());
+		dlg.getContentPane().add(new JScrollPane(area), BorderLayout.CENTER);
+		cmdPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+		dlg.getContentPane().add(cmdPanel, BorderLayout.SOUTH);
+		dlg.registerEscapeKey(true);
+		dlg.pack();
+		dlg.setLocation();
+		dlg.setVisible(true);
+		dlg.dispose();
+		if (editable && ok[0])
+		{
+			String text = area.getText();
 			if (!text.equals(getText()))
 			{
 				setText(text);

@@ -588,7 +588,7 @@ public class RmaJDialog extends JDialog implements Modifiable
 
 	/**
 	 * Sets the modified state of the form. Marking it modified enables the Apply button;
-	 * marking it unmodified clears the modified state of all its components.
+	 * marking it unmodified disables it and clears the modified state of all its components.
 	 */
 	public void setModified(boolean modified)
 	{
@@ -597,15 +597,12 @@ public class RmaJDialog extends JDialog implements Modifiable
 			return;
 		}
 		_modified = modified;
-		if (modified)
+		ButtonCmdPanel cmdPanel = findCmdPanel(getContentPane());
+		if (cmdPanel != null)
 		{
-			ButtonCmdPanel cmdPanel = findCmdPanel(getContentPane());
-			if (cmdPanel != null)
-			{
-				cmdPanel.setModified(true);
-			}
+			cmdPanel.setModified(modified);
 		}
-		else
+		if (!modified)
 		{
 			RMAUtil.setChildrenUnmodified(getContentPane());
 		}

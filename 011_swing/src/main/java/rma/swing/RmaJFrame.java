@@ -148,20 +148,17 @@ public class RmaJFrame extends JFrame implements Modifiable
 
 	/**
 	 * Marking the frame modified enables the Apply button of its ButtonCmdPanel; marking it
-	 * unmodified clears the modified state of all its components.
+	 * unmodified disables it and clears the modified state of all its components.
 	 */
 	public void setModified(boolean modified)
 	{
 		_modified = modified;
-		if (modified)
+		ButtonCmdPanel cmdPanel = RmaJDialog.findCmdPanel(getContentPane());
+		if (cmdPanel != null)
 		{
-			ButtonCmdPanel cmdPanel = RmaJDialog.findCmdPanel(getContentPane());
-			if (cmdPanel != null)
-			{
-				cmdPanel.setModified(true);
-			}
+			cmdPanel.setModified(modified);
 		}
-		else
+		if (!modified)
 		{
 			RMAUtil.setChildrenUnmodified(getContentPane());
 		}

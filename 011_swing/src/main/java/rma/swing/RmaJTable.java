@@ -8,7 +8,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -34,7 +33,6 @@ import javax.swing.AbstractCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -45,7 +43,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
-import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
@@ -131,6 +128,7 @@ public class RmaJTable extends JTable
 	private final Vector<TableChangeListener> _tableChangeListeners = new Vector<TableChangeListener>();
 	private final Vector<MinMaxEntry> _minMaxEntries = new Vector<MinMaxEntry>();
 	private TableModelListener _autoRowHeaderListener;
+	private RowHeaderRenderer _rowHeaderRenderer;
 
 	public RmaJTable()
 	{
@@ -1159,7 +1157,6 @@ public class RmaJTable extends JTable
 	 */
 	public void setColumnEditor(int col, RmaCellEditor editor)
 	{
-		editor.setClickCountToStart(editor.getClickCountToStart());
 		_columnEditors.put(Integer.valueOf(col), editor);
 		TableColumn tc = getTableColumn(col);
 		if (tc != null)
@@ -1439,7 +1436,11 @@ public class RmaJTable extends JTable
 		{
 			if (_rowHeaderEnabled && mc == 0)
 			{
-				return new RowHeaderRenderer();
+				if (_rowHeaderRenderer == null)
+				{
+					_rowHeaderRenderer = new RowHeaderRenderer();
+				}
+				return _rowHeaderRenderer;
 			}
 			TableCellRenderer r = _columnRenderers.get(Integer.valueOf(mc));
 			if (r != null)

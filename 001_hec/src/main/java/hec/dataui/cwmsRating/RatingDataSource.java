@@ -2,7 +2,7 @@ package hec.dataui.cwmsRating;
 
 import hec.data.RatingException;
 import hec.data.TimeSeriesDataEditorListener;
-import hec.data.v;
+import hec.data.ValueDeleteSet;
 import hec.data.cwmsRating.RatingSet;
 import hec.data.cwmsRating.io.AbstractRatingContainer;
 import hec.data.cwmsRating.io.AbstractRatingContainerWrapper;
@@ -152,6 +152,6 @@ public class RatingDataSource extends AbstractTimeSeriesEditor{
 	}
 
 	@Override
-	public void deleteValues(Serializable data, v deleteSet) {
+	public void deleteValues(Serializable data, ValueDeleteSet deleteSet) {
 	}
 }

@@ -30,7 +30,7 @@ public class ColorEditorBase extends RmaJDialog {
      * Held only so getSelections-style callers can see the names last passed to setParameters;
      * null until then.
      */
-    Vector _names=null;
+    Vector<String> _names=null;
     Object _parent = null;
     /**
      * Constructor

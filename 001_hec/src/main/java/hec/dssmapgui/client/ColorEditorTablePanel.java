@@ -4,19 +4,26 @@ import hec.heclib.util.ColorBase;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
+import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * Panel with a table for assigning colors to names
@@ -27,14 +34,14 @@ public class ColorEditorTablePanel extends JPanel{
      * Rebuilt by every buildTable call, so references to an earlier model go stale after
      * setParameters.
      */
-    public ColorEditorTablePanel$DataNamesTableModel _dataNamesTableModel=null;
+    public DataNamesTableModel _dataNamesTableModel=null;
     public JTable _colorTable=null;
 
     protected JLabel _colorLabels[] = null;
     /**
      * One combo per row of the first column; index i here matches element i of _firstColumnText.
      */
-    protected Vector _colorCombos = new java.util.Vector();
+    protected Vector<JComboBox> _colorCombos = new Vector<JComboBox>();
     protected boolean _leftColumnEditable=false;
     protected int _columnCount;
     protected Vector _firstColumnText=null;
@@ -116,7 +123,7 @@ public class ColorEditorTablePanel extends JPanel{
             if(v<_colorCombos.size()){
               int colorIndex = ColorBase.getColorIndex( (Color)values.elementAt(v) );
               if(colorIndex>=0)
-                  ((JComboBox)_colorCombos.elementAt(v)).setSelectedIndex( colorIndex );
+                  (_colorCombos.elementAt(v)).setSelectedIndex( colorIndex );
             }
         }
         _dataNamesTableModel.fireTableDataChanged();
@@ -134,7 +141,7 @@ public class ColorEditorTablePanel extends JPanel{
         for(int i=0; i< _firstColumnText.size(); ++i) {
             val=((String)_firstColumnText.elementAt(i)).trim();
             if(val.length()>0){
-              int k=((JComboBox)_colorCombos.elementAt(i)).getSelectedIndex();
+              int k=(_colorCombos.elementAt(i)).getSelectedIndex();
               if(k>=0){
                 nam=ColorBase.getNameFromIndex(k);
                 buf.append(val+ "," + nam+ ",");
@@ -159,7 +166,7 @@ public class ColorEditorTablePanel extends JPanel{
         for(int i=0; i< _firstColumnText.size(); ++i) {
             nam=((String)_firstColumnText.elementAt(i)).trim();
             if(nam.length()>0){
-              int k=((JComboBox)_colorCombos.elementAt(i)).getSelectedIndex();
+              int k=(_colorCombos.elementAt(i)).getSelectedIndex();
               if(k>=0){
                 colorName=ColorBase.getNameFromIndex(k);
                 names.add(nam);
@@ -205,7 +212,7 @@ public class ColorEditorTablePanel extends JPanel{
         String[] colorNames = ColorBase.getColorNames();
         _colorLabels= new JLabel[colorNames.length];
         for( int k=0; k<colorNames.length; ++k ) {
-            ColorEditorTablePanel$ColorIcon cicon = new ColorEditorTablePanel$ColorIcon(this,colorNames[k], colorValues[k], 40, 10);
+            ColorIcon cicon = new ColorIcon(colorNames[k], colorValues[k], 40, 10);
             _colorLabels[k] = new JLabel(cicon.getText(),cicon,JLabel.LEFT);
         }
         // Combos are discarded and recreated, so earlier selections are lost and must be reapplied
@@ -213,15 +220,15 @@ public class ColorEditorTablePanel extends JPanel{
         _colorCombos.removeAllElements();
         for (int k=0; k<_firstColumnText.size(); ++k){
             JComboBox jCombo = new JComboBox( _colorLabels );
-            jCombo.setRenderer(new ColorEditorTablePanel$ComboBoxRenderer(this));
+            jCombo.setRenderer(new ComboBoxRenderer());
             _colorCombos.addElement(jCombo);
         }
-        _dataNamesTableModel = new ColorEditorTablePanel$DataNamesTableModel(this);
+        _dataNamesTableModel = new DataNamesTableModel();
         // create the table that fills the scrollpane
         _colorTable = new JTable(_dataNamesTableModel);
         colorTablePane = new JScrollPane(_colorTable);
 
-        _colorTable.setDefaultRenderer(JLabel.class, new ColorEditorTablePanel$ColorTableRenderer(this));
+        _colorTable.setDefaultRenderer(JLabel.class, new ColorTableRenderer());
         _colorTable.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
         _colorTable.setColumnSelectionAllowed(false);
         _colorTable.setRowSelectionAllowed(false);
@@ -230,7 +237,7 @@ public class ColorEditorTablePanel extends JPanel{
         // A separate combo is used as the cell editor so editing does not disturb the per-row
         // combos that hold the selections.
         JComboBox jCombo = new JComboBox( _colorLabels );
-        jCombo.setRenderer(new ColorEditorTablePanel$ComboBoxRenderer(this));
+        jCombo.setRenderer(new ComboBoxRenderer());
         _colorTable.getColumnModel().getColumn(_columnCount-1).setCellEditor(new DefaultCellEditor(jCombo));
         
         DefaultTableCellRenderer renderer = (DefaultTableCellRenderer) (_colorTable.getTableHeader().getDefaultRenderer());
@@ -267,6 +274,209 @@ public class ColorEditorTablePanel extends JPanel{
             if(tce!=null){
                 tce.stopCellEditing();
             }
+        }
+    }
+
+    /**
+     * The index of a color label in the offered colors, or -1.
+     */
+    protected int colorIndexOf(Object label) {
+        if (_colorLabels == null) return -1;
+        for (int k = 0; k < _colorLabels.length; ++k) {
+            if (_colorLabels[k] == label) return k;
+        }
+        if (label instanceof JLabel) {
+            String text = ((JLabel)label).getText();
+            for (int k = 0; k < _colorLabels.length; ++k) {
+                if (_colorLabels[k].getText().equals(text)) return k;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * A small swatch of a named color, drawn with a black border.
+     */
+    public static class ColorIcon implements Icon {
+        protected String _text;
+        protected Color _color;
+        protected int _width;
+        protected int _height;
+
+        public ColorIcon(String text, Color color, int width, int height) {
+            _text = text;
+            _color = color;
+            _width = width;
+            _height = height;
+        }
+
+        public String getText() {
+            return _text;
+        }
+
+        public Color getColor() {
+            return _color;
+        }
+
+        @Override
+        public int getIconWidth() {
+            return _width;
+        }
+
+        @Override
+        public int getIconHeight() {
+            return _height;
+        }
+
+        @Override
+        public void paintIcon(Component c, Graphics g, int x, int y) {
+            g.setColor(_color);
+            g.fillRect(x, y, _width, _height);
+            g.setColor(Color.black);
+            g.drawRect(x, y, _width - 1, _height - 1);
+        }
+    }
+
+    /**
+     * Shows a color label (swatch and name) in a color combo box.
+     */
+    public static class ComboBoxRenderer extends JLabel implements ListCellRenderer {
+        public ComboBoxRenderer() {
+            setOpaque(true);
+            setHorizontalAlignment(JLabel.LEFT);
+        }
+
+        @Override
+        public Component getListCellRendererComponent(JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            copyLabel(this, value);
+            setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+            setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
+            return this;
+        }
+    }
+
+    /**
+     * Shows a color label (swatch and name) in a table cell.
+     */
+    public static class ColorTableRenderer extends JLabel implements TableCellRenderer {
+        public ColorTableRenderer() {
+            setOpaque(true);
+            setHorizontalAlignment(JLabel.LEFT);
+        }
+
+        @Override
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+                boolean hasFocus, int row, int column) {
+            copyLabel(this, value);
+            setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+            setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+            return this;
+        }
+    }
+
+    static void copyLabel(JLabel target, Object value) {
+        if (value instanceof JLabel) {
+            target.setText(((JLabel)value).getText());
+            target.setIcon(((JLabel)value).getIcon());
+        }
+        else {
+            target.setText(value == null ? "" : value.toString());
+            target.setIcon(null);
+        }
+    }
+
+    /**
+     * The rows of the table: the name, the label when there are three columns, and the color of
+     * each row (the selection of the row's combo box).
+     */
+    public class DataNamesTableModel extends AbstractTableModel {
+        protected boolean _modified = false;
+
+        public boolean modified() {
+            return _modified;
+        }
+
+        @Override
+        public int getRowCount() {
+            return _firstColumnText == null ? 0 : _firstColumnText.size();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return _columnCount;
+        }
+
+        @Override
+        public String getColumnName(int column) {
+            if (column == 0) return _firstColumnHeader;
+            if (column < _columnCount - 1) return _secondColumnHeader;
+            return "Color";
+        }
+
+        @Override
+        public Class getColumnClass(int column) {
+            return column == _columnCount - 1 ? JLabel.class : String.class;
+        }
+
+        @Override
+        public boolean isCellEditable(int row, int column) {
+            if (!_editable) return false;
+            if (column == 0) return _leftColumnEditable;
+            return column == _columnCount - 1;
+        }
+
+        @Override
+        public Object getValueAt(int row, int column) {
+            if (column == 0) return _firstColumnText.elementAt(row);
+            if (column < _columnCount - 1) {
+                return _secondColumnText != null && row < _secondColumnText.size()
+                        ? _secondColumnText.elementAt(row) : "";
+            }
+            Object selected = _colorCombos.elementAt(row).getSelectedItem();
+            return selected;
+        }
+
+        @Override
+        public void setValueAt(Object value, int row, int column) {
+            if (column == 0) {
+                _firstColumnText.setElementAt(value == null ? "" : value.toString(), row);
+            }
+            else if (column == _columnCount - 1) {
+                int k = colorIndexOf(value);
+                if (k >= 0) _colorCombos.elementAt(row).setSelectedIndex(k);
+            }
+            else {
+                return;
+            }
+            _modified = true;
+            _newTable = false;
+            fireTableCellUpdated(row, column);
+        }
+
+        /**
+         * Inserts an empty row (black) before the row.
+         */
+        public void addRow(int row) {
+            _firstColumnText.insertElementAt("", row);
+            if (_secondColumnText != null && row <= _secondColumnText.size() && _columnCount == 3) {
+                _secondColumnText.insertElementAt("", row);
+            }
+            JComboBox jCombo = new JComboBox(_colorLabels);
+            jCombo.setRenderer(new ComboBoxRenderer());
+            _colorCombos.insertElementAt(jCombo, row);
+            _modified = true;
+            fireTableRowsInserted(row, row);
+        }
+
+        public void deleteRow(int row) {
+            _firstColumnText.removeElementAt(row);
+            if (_secondColumnText != null && row < _secondColumnText.size() && _columnCount == 3) {
+                _secondColumnText.removeElementAt(row);
+            }
+            _colorCombos.removeElementAt(row);
+            _modified = true;
+            fireTableRowsDeleted(row, row);
         }
     }
 }

@@ -2,6 +2,8 @@ package hec.map.aishape;
 
 import hec.io.EndianDataInput;
 import hec.io.EndianDataOutput;
+import hec.io.EndianInputStream;
+import hec.io.EndianOutputStream;
 import hec.map.WorldPt;
 import hec.map.WorldRegion;
 import hec.map.importer.ImportPolygon;
@@ -225,6 +227,18 @@ public class AiShapePolygon
       return -1;
     }
     return _index;
+  }
+
+  /**
+   * Reads the record from a stream of the shapefile; the Z and M polygons read their extra
+   * values in their overrides of this method.
+   */
+  public int readRecord(EndianInputStream fileStream) {
+    return readRecord((EndianDataInput)fileStream);
+  }
+
+  public void writeRecord(EndianOutputStream fileStream) throws IOException {
+    writeRecord((EndianDataOutput)fileStream);
   }
 
   public WorldPt getReferencePt() {

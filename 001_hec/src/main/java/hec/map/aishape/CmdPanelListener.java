@@ -1,6 +1,11 @@
 package hec.map.aishape;
 
-// SKELETON12
-public class CmdPanelListener implements java.awt.event.ActionListener
+import rma.swing.CmdPanelAdapter;
+
+/**
+ * Listens to the buttons of the shape dialogs' command panels; a subclass handles the pressed
+ * buttons in buttonPressed.
+ */
+public abstract class CmdPanelListener extends CmdPanelAdapter
 {
 }

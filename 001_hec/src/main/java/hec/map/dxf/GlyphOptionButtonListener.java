@@ -2,6 +2,7 @@ package hec.map.dxf;
 
 import java.awt.event.ActionEvent;
 
+import rma.swing.ButtonCmdPanel;
 import rma.swing.ButtonCmdPanelListener;
 
 class GlyphOptionButtonListener implements ButtonCmdPanelListener
@@ -14,18 +15,18 @@ class GlyphOptionButtonListener implements ButtonCmdPanelListener
   }
 
   /**
-   * Event ID 2 means OK, 4 Cancel and 8 Apply. Any other ID is ignored.
+   * The event ID is the ButtonCmdPanel button: OK, Cancel or Apply. Any other ID is ignored.
    */
   public void buttonCmdActionPerformed(ActionEvent actionEvent)
   {
     switch (actionEvent.getID())  {
-      case 2:
+      case ButtonCmdPanel.OK_BUTTON:
         DxfGlyphOptionDlg.okAction(dialog);
         break;
-      case 4:
+      case ButtonCmdPanel.CANCEL_BUTTON:
         DxfGlyphOptionDlg.cancelAction(dialog);
         break;
-      case 8:
+      case ButtonCmdPanel.APPLY_BUTTON:
         DxfGlyphOptionDlg.applyAction(dialog);
         break;
     }

@@ -1,6 +1,19 @@
 package hec.map.flo2d;
 
-// SKELETON12
+import hec.map.MapIdentifier;
+
+/**
+ * The flow depths of a FLO-2D model run, a value per grid cell.
+ */
 public class Flo2dDepthMap extends Flo2dMap
 {
+	public Flo2dDepthMap()
+	{
+		super();
+	}
+
+	public Flo2dDepthMap(MapIdentifier mapId)
+	{
+		super(mapId);
+	}
 }

@@ -1,6 +1,19 @@
 package hec.map.streamAlignment;
 
-// SKELETON12
-public class StreamAlignmentDrwPro
+/**
+ * The drawing properties of the stream alignment shared by its glyphs and legend symbols.
+ */
+public class StreamAlignmentDrwPro extends StreamAlignmentProps
 {
+	static final StreamAlignmentDrwPro _instance = new StreamAlignmentDrwPro();
+
+	StreamAlignmentDrwPro()
+	{
+		super();
+	}
+
+	public static StreamAlignmentDrwPro getInstance()
+	{
+		return _instance;
+	}
 }

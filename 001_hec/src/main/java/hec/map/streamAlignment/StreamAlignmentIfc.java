@@ -1,6 +1,11 @@
 package hec.map.streamAlignment;
 
-// SKELETON12
+import hec.model.StreamElement;
+
+/**
+ * A stream alignment: the reaches of a watershed's streams, found by their index.
+ */
 public interface StreamAlignmentIfc
 {
+	public StreamElement findReach(int index);
 }

@@ -1,5 +1,7 @@
 package hec.watershed.model;
 
+import hec.map.streamAlignment.StreamAlignmentIfc;
+
 /**
  * A reservoir project of the watershed.
  */
@@ -12,6 +14,19 @@ public class Reservoir extends Project
 
 	public Reservoir()
 	{
+	}
+
+	/** the stream alignment the reservoir lies on */
+	private transient StreamAlignmentIfc _streamAlignment;
+
+	public void setStreamAlignment(StreamAlignmentIfc alignment)
+	{
+		_streamAlignment = alignment;
+	}
+
+	public StreamAlignmentIfc getStreamAlignment()
+	{
+		return _streamAlignment;
 	}
 
 	public int getLabelPosition()

@@ -3,8 +3,7 @@ package hec.data.meta;
 /**
  * Told of the changes to the rows of a Catalog.
  */
-public interface CatalogListener
-{
+public interface CatalogListener {
 	void dataAdded(int row);
 
 	void dataRemoved(int row);

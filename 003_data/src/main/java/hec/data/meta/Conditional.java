@@ -8,8 +8,7 @@ import java.util.List;
  * as the WHERE clause of a query with a "?" for each value; getValues gives the values in the
  * order of the placeholders.
  */
-public abstract class Conditional implements SqlQuery, Cloneable
-{
+public abstract class Conditional implements SqlQuery, Cloneable {
 	/**
 	 * @param columnNames the names of the row's columns
 	 * @param row the column values
@@ -30,22 +29,19 @@ public abstract class Conditional implements SqlQuery, Cloneable
 	/**
 	 * @return the values to bind to the placeholders of buildSqlQuery, in order
 	 */
-	public List<Object> getValues()
-	{
+	public List<Object> getValues() {
 		List<Object> values = new ArrayList<Object>();
 		addValues(values);
 		return values;
 	}
 
 	@Override
-	public String buildSqlQuery()
-	{
+	public String buildSqlQuery() {
 		return buildSqlQuery(new StringBuffer()).toString();
 	}
 
 	@Override
-	public Object clone() throws CloneNotSupportedException
-	{
+	public Object clone() throws CloneNotSupportedException {
 		return super.clone();
 	}
 }

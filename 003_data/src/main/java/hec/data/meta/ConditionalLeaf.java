@@ -8,50 +8,41 @@ import java.util.regex.Pattern;
  * "&gt;=", or "LIKE" with the SQL wildcards '%' and '_'. Values compare as text ignoring case,
  * or as numbers when both are numbers.
  */
-public class ConditionalLeaf extends Conditional
-{
+public class ConditionalLeaf extends Conditional {
 	private final String _column;
 	private final String _operator;
 	private final Object _value;
 
-	public ConditionalLeaf(String column, String operator, Object value)
-	{
+	public ConditionalLeaf(String column, String operator, Object value) {
 		_column = column;
 		_operator = operator.trim().toUpperCase();
 		_value = value;
 	}
 
 	@Override
-	public boolean evaluate(String[] columnNames, List row)
-	{
+	public boolean evaluate(String[] columnNames, List row) {
 		int index = -1;
-		for (int i = 0; i < columnNames.length; i++)
-		{
-			if (columnNames[i] != null && columnNames[i].equalsIgnoreCase(_column))
-			{
+		for (int i = 0; i < columnNames.length; i++) {
+			if (columnNames[i] != null && columnNames[i].equalsIgnoreCase(_column)) {
 				index = i;
 				break;
 			}
 		}
-		if (index < 0 || index >= row.size())
-		{
+		if (index < 0 || index >= row.size()) {
 			return false;
 		}
 		Object rowValue = row.get(index);
-		if (rowValue == null || _value == null)
-		{
+		if (rowValue == null || _value == null) {
 			boolean bothNull = rowValue == null && _value == null;
 			return "=".equals(_operator) ? bothNull : isNotEqual() && !bothNull;
 		}
 		String text = rowValue.toString();
 		String value = _value.toString();
-		if ("LIKE".equals(_operator))
-		{
+		if ("LIKE".equals(_operator)) {
 			return likePattern(value).matcher(text).matches();
 		}
 		int cmp = compare(text, value);
-		switch (_operator)
-		{
+		switch (_operator) {
 		case "=":
 			return cmp == 0;
 		case "!=":
@@ -70,38 +61,26 @@ public class ConditionalLeaf extends Conditional
 		}
 	}
 
-	private boolean isNotEqual()
-	{
+	private boolean isNotEqual() {
 		return "!=".equals(_operator) || "<>".equals(_operator);
 	}
 
-	private static int compare(String a, String b)
-	{
-		try
-		{
+	private static int compare(String a, String b) {
+		try {
 			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
-		}
-		catch (NumberFormatException e)
-		{
+		} catch (NumberFormatException e) {
 			return a.compareToIgnoreCase(b);
 		}
 	}
 
-	private static Pattern likePattern(String like)
-	{
+	private static Pattern likePattern(String like) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : like.toCharArray())
-		{
-			if (c == '%')
-			{
+		for (char c : like.toCharArray()) {
+			if (c == '%') {
 				sb.append(".*");
-			}
-			else if (c == '_')
-			{
+			} else if (c == '_') {
 				sb.append('.');
-			}
-			else
-			{
+			} else {
 				sb.append(Pattern.quote(String.valueOf(c)));
 			}
 		}
@@ -109,20 +88,17 @@ public class ConditionalLeaf extends Conditional
 	}
 
 	@Override
-	public String[] getColumns()
-	{
+	public String[] getColumns() {
 		return new String[] { _column };
 	}
 
 	@Override
-	void addValues(List<Object> values)
-	{
+	void addValues(List<Object> values) {
 		values.add(_value);
 	}
 
 	@Override
-	public StringBuffer buildSqlQuery(StringBuffer buf)
-	{
+	public StringBuffer buildSqlQuery(StringBuffer buf) {
 		buf.append(_column).append(' ').append(_operator).append(" ?");
 		return buf;
 	}

@@ -4,10 +4,8 @@ package hec.data.meta;
  * The columns of the meta catalog of time series, RT_META_CATALOG: one row a time series
  * identifier with its parts.
  */
-public interface MetaCatalogQuery
-{
-	String[] META_CATALOG_COLUMNS =
-	{
+public interface MetaCatalogQuery {
+	String[] META_CATALOG_COLUMNS = {
 		"DB_OFFICE_ID",
 		"LOCATION_ID",
 		"PARAMETER_ID",

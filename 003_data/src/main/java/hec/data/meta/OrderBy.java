@@ -8,20 +8,17 @@ import java.util.List;
  * The columns rows are sorted by, each ascending; values compare as text ignoring case, nulls
  * first.
  */
-public class OrderBy implements SqlQuery
-{
+public class OrderBy implements SqlQuery {
 	String[] _orderByColumns;
 
-	public OrderBy(String[] columns)
-	{
+	public OrderBy(String[] columns) {
 		_orderByColumns = columns == null ? new String[0] : columns.clone();
 	}
 
 	/**
 	 * A copy of the columns of another order by; a null one gives an order by with no columns.
 	 */
-	public OrderBy(OrderBy orderBy)
-	{
+	public OrderBy(OrderBy orderBy) {
 		this(orderBy == null ? null : orderBy._orderByColumns);
 	}
 
@@ -29,8 +26,7 @@ public class OrderBy implements SqlQuery
 	 * Sorts the rows in place.
 	 * @param columnNames the names of the rows' columns
 	 */
-	public void order(String[] columnNames, List rows)
-	{
+	public void order(String[] columnNames, List rows) {
 		Collections.sort(rows, getComparator(columnNames));
 	}
 
@@ -38,37 +34,28 @@ public class OrderBy implements SqlQuery
 	 * @return a comparator of rows with the given column names in this order; columns not among
 	 * the names are skipped
 	 */
-	Comparator<Object> getComparator(String[] columnNames)
-	{
+	Comparator<Object> getComparator(String[] columnNames) {
 		final int[] indexes = new int[_orderByColumns.length];
-		for (int i = 0; i < _orderByColumns.length; i++)
-		{
+		for (int i = 0; i < _orderByColumns.length; i++) {
 			indexes[i] = -1;
-			for (int k = 0; k < columnNames.length; k++)
-			{
-				if (_orderByColumns[i].equalsIgnoreCase(columnNames[k]))
-				{
+			for (int k = 0; k < columnNames.length; k++) {
+				if (_orderByColumns[i].equalsIgnoreCase(columnNames[k])) {
 					indexes[i] = k;
 					break;
 				}
 			}
 		}
-		return new Comparator<Object>()
-		{
+		return new Comparator<Object>() {
 			@Override
-			public int compare(Object o1, Object o2)
-			{
+			public int compare(Object o1, Object o2) {
 				List r1 = (List) o1;
 				List r2 = (List) o2;
-				for (int index : indexes)
-				{
-					if (index < 0)
-					{
+				for (int index : indexes) {
+					if (index < 0) {
 						continue;
 					}
 					int cmp = compareValues(r1.get(index), r2.get(index));
-					if (cmp != 0)
-					{
+					if (cmp != 0) {
 						return cmp;
 					}
 				}
@@ -77,18 +64,15 @@ public class OrderBy implements SqlQuery
 		};
 	}
 
-	static int compareValues(Object v1, Object v2)
-	{
-		if (v1 == null || v2 == null)
-		{
+	static int compareValues(Object v1, Object v2) {
+		if (v1 == null || v2 == null) {
 			return v1 == null ? (v2 == null ? 0 : -1) : 1;
 		}
 		return v1.toString().compareToIgnoreCase(v2.toString());
 	}
 
 	@Override
-	public String buildSqlQuery()
-	{
+	public String buildSqlQuery() {
 		return buildSqlQuery(new StringBuffer()).toString();
 	}
 
@@ -96,17 +80,13 @@ public class OrderBy implements SqlQuery
 	 * Writes "ORDER BY column, ..."; with no columns nothing is written.
 	 */
 	@Override
-	public StringBuffer buildSqlQuery(StringBuffer buf)
-	{
-		if (_orderByColumns.length == 0)
-		{
+	public StringBuffer buildSqlQuery(StringBuffer buf) {
+		if (_orderByColumns.length == 0) {
 			return buf;
 		}
 		buf.append("ORDER BY ");
-		for (int i = 0; i < _orderByColumns.length; i++)
-		{
-			if (i > 0)
-			{
+		for (int i = 0; i < _orderByColumns.length; i++) {
+			if (i > 0) {
 				buf.append(", ");
 			}
 			buf.append(_orderByColumns[i]);

@@ -3,8 +3,7 @@ package hec.data.meta;
 /**
  * A part of an SQL query that writes its own text.
  */
-public interface SqlQuery
-{
+public interface SqlQuery {
 	/**
 	 * @return the SQL text of this part
 	 */

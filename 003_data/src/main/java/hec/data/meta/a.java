@@ -7,23 +7,19 @@ import java.util.List;
  * Compares the rows of a catalog in the catalog's order: by its order-by columns, or by all its
  * columns in turn when it has none.
  */
-public class a implements Comparator<Object>
-{
+public class a implements Comparator<Object> {
 	private final Comparator<Object> _comparator;
 
-	public a(Catalog catalog)
-	{
+	public a(Catalog catalog) {
 		OrderBy orderBy = catalog.getOrderBy();
-		if (orderBy == null || orderBy._orderByColumns.length == 0)
-		{
+		if (orderBy == null || orderBy._orderByColumns.length == 0) {
 			orderBy = new OrderBy(catalog.getColumnNames());
 		}
 		_comparator = orderBy.getComparator(catalog.getColumnNames());
 	}
 
 	@Override
-	public int compare(Object row1, Object row2)
-	{
+	public int compare(Object row1, Object row2) {
 		return _comparator.compare((List) row1, (List) row2);
 	}
 }

@@ -311,14 +311,14 @@ public abstract class Function extends RssTSLocationObject
       return null;
    }
 
-   public boolean getForecastEquation(StepCursor equation)
+   public boolean getForecastEquation(ModelRunTime equation)
    {
       element.getSystem().printErrorMessage(
          "Function.getForecastEquation: not implemented in Class " + this.getClass().getName());
       return false;
    }
 
-   public boolean getHindcastEquation(StepCursor equation)
+   public boolean getHindcastEquation(ModelRunTime equation)
    {
       element.getSystem().printErrorMessage(
          "Function.getHindcastEquation: not implemented in Class " + this.getClass().getName());

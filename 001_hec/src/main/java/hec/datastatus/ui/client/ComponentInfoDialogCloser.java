@@ -8,12 +8,12 @@ import java.awt.event.WindowEvent;
  */
 class ComponentInfoDialogCloser extends WindowAdapter {
 
-	final ComponentStatusFrame$InfoDialog dialog;
+	final ComponentStatusFrame.InfoDialog dialog;
 
 	/*
 	 * Constructor
 	 */
-	private ComponentInfoDialogCloser(ComponentStatusFrame$InfoDialog dialog) {
+	private ComponentInfoDialogCloser(ComponentStatusFrame.InfoDialog dialog) {
 		
 		this.dialog = dialog;
 	}
@@ -21,7 +21,7 @@ class ComponentInfoDialogCloser extends WindowAdapter {
 	/*
 	 * Package-level constructor; the tag argument is unused.
 	 */
-	ComponentInfoDialogCloser(ComponentStatusFrame$InfoDialog dialog, ComponentDialogAccessTag tag) {
+	ComponentInfoDialogCloser(ComponentStatusFrame.InfoDialog dialog, ComponentDialogAccessTag tag) {
 
 		this(dialog);
 	}

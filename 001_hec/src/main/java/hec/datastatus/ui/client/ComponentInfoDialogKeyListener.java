@@ -8,12 +8,12 @@ import java.awt.event.KeyListener;
  */
 class ComponentInfoDialogKeyListener implements KeyListener {
 
-	final ComponentStatusFrame$InfoDialog dialog;
+	final ComponentStatusFrame.InfoDialog dialog;
 
 	/*
 	 * Constructor
 	 */
-	private ComponentInfoDialogKeyListener(ComponentStatusFrame$InfoDialog dialog) {
+	private ComponentInfoDialogKeyListener(ComponentStatusFrame.InfoDialog dialog) {
 		
 		this.dialog = dialog;
 	}
@@ -21,14 +21,14 @@ class ComponentInfoDialogKeyListener implements KeyListener {
 	/*
 	 * Package-level constructor; the tag argument is unused.
 	 */
-	ComponentInfoDialogKeyListener(ComponentStatusFrame$InfoDialog dialog, ComponentDialogAccessTag tag) {
+	ComponentInfoDialogKeyListener(ComponentStatusFrame.InfoDialog dialog, ComponentDialogAccessTag tag) {
 
 		this(dialog);
 	}
 
 	public void keyTyped (KeyEvent e) {
 
-		if (e.getSource()==ComponentStatusFrame$InfoDialog.getOkButton(dialog)) {
+		if (e.getSource()==ComponentStatusFrame.InfoDialog.getOkButton(dialog)) {
 			char key = e.getKeyChar();
 			// Only ENTER typed on the OK button closes the dialog; the dialog is hidden, not
 			// disposed.

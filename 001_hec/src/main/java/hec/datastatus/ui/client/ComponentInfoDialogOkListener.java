@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 class ComponentInfoDialogOkListener implements ActionListener {
 
-	final ComponentStatusFrame$InfoDialog dialog;
+	final ComponentStatusFrame.InfoDialog dialog;
 
 	/*
 	 * Constructor
 	 */
-	private ComponentInfoDialogOkListener(ComponentStatusFrame$InfoDialog dialog) {
+	private ComponentInfoDialogOkListener(ComponentStatusFrame.InfoDialog dialog) {
 		
 		this.dialog = dialog;
 	}
@@ -21,7 +21,7 @@ class ComponentInfoDialogOkListener implements ActionListener {
 	/*
 	 * Package-level constructor; the tag argument is unused.
 	 */
-	ComponentInfoDialogOkListener(ComponentStatusFrame$InfoDialog dialog, ComponentDialogAccessTag tag) {
+	ComponentInfoDialogOkListener(ComponentStatusFrame.InfoDialog dialog, ComponentDialogAccessTag tag) {
 
 		this(dialog);
 	}
@@ -33,7 +33,7 @@ class ComponentInfoDialogOkListener implements ActionListener {
 
 		Object object = e.getSource();
 		// Only clicks on this dialog's own OK button hide it.
-		if (object==ComponentStatusFrame$InfoDialog.getOkButton(dialog)) {
+		if (object==ComponentStatusFrame.InfoDialog.getOkButton(dialog)) {
 			dialog.setVisible(false);
 		}
 	}

@@ -415,6 +415,14 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 		broadcastUserTextToAllFrames(msg);
 	}
 
+	/**
+	 * Writes a message of the shared listener to the standard output and to every open frame.
+	 */
+	static void logMessage(String msg) {
+		System.out.println(msg);
+		broadcastUserTextToAllFrames(msg);
+	}
+
 
 
 	/**
@@ -494,6 +502,9 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 		 super.setVisible(b);
 		}
 
+		static Button getOkButton(InfoDialog dialog) {
+			return dialog.okButton;
+		}
 
 	}
 	

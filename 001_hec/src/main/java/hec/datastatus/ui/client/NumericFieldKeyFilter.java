@@ -10,17 +10,17 @@ class NumericFieldKeyFilter extends KeyAdapter {
 	 * unlimited.
 	 */
 	int decimalPlaces = 999;
-	final StatusClient$ServerParameterDialog dialog;
+	final StatusClient.ServerParameterDialog dialog;
 
 	/*
 	 * Constructor
 	 */
-	NumericFieldKeyFilter(StatusClient$ServerParameterDialog dialog) {
+	NumericFieldKeyFilter(StatusClient.ServerParameterDialog dialog) {
 		
 		this.dialog = dialog;
 	}
 	
-	NumericFieldKeyFilter(StatusClient$ServerParameterDialog dialog, int maxRadixPoints) {
+	NumericFieldKeyFilter(StatusClient.ServerParameterDialog dialog, int maxRadixPoints) {
 		
 		this.dialog = dialog;
 		decimalPlaces = maxRadixPoints;
@@ -40,7 +40,7 @@ class NumericFieldKeyFilter extends KeyAdapter {
 			// Always counts the periods in the IP address field, whichever field the filter is
 			// attached to.
 			for (int s=0; s>=0; ) {
-				s = StatusClient$ServerParameterDialog.getIPAddressField(dialog).getText().indexOf('.',s);
+				s = StatusClient.ServerParameterDialog.getIPAddressField(dialog).getText().indexOf('.',s);
 				if (s != -1) {
 					++radixCount;
 					++s;

@@ -8,16 +8,16 @@ import java.awt.event.ActionListener;
  */
 class PleaseWaitBoxListener implements ActionListener {
 
-	final AlarmStatus$PleaseWaitBox box;
+	final AlarmStatus.PleaseWaitBox box;
 
-	private PleaseWaitBoxListener(AlarmStatus$PleaseWaitBox box) {
+	private PleaseWaitBoxListener(AlarmStatus.PleaseWaitBox box) {
 		this.box = box;
 	}
 
 	/*
 	 * Package-level constructor; the tag argument is unused.
 	 */
-	PleaseWaitBoxListener(AlarmStatus$PleaseWaitBox box, AlarmComboListener tag) {
+	PleaseWaitBoxListener(AlarmStatus.PleaseWaitBox box, AlarmComboListener tag) {
 		this(box);
 	}
 
@@ -27,12 +27,12 @@ class PleaseWaitBoxListener implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		Object object = e.getSource();
-		if (object == AlarmStatus$PleaseWaitBox.getCancelButton(box)) {
+		if (object == AlarmStatus.PleaseWaitBox.getCancelButton(box)) {
 			try {
 				// Cancel hides the wait box and shows its parent dialog again; exceptions are
 				// ignored.
 				box.setVisible(false);
-				AlarmStatus$PleaseWaitBox.getParentJDlg(box).setVisible(true);
+				AlarmStatus.PleaseWaitBox.getParentDialog(box).setVisible(true);
 			} catch (Exception ex) {
 			}
 		}

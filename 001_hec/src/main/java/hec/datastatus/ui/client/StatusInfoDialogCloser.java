@@ -8,12 +8,12 @@ import java.awt.event.WindowEvent;
  */
 class StatusInfoDialogCloser extends WindowAdapter {
 
-	final StatusClient$InfoDialog dialog;
+	final StatusClient.InfoDialog dialog;
 
 	/*
 	 * Constructor
 	 */
-	private StatusInfoDialogCloser(StatusClient$InfoDialog dialog) {
+	private StatusInfoDialogCloser(StatusClient.InfoDialog dialog) {
 		
 		this.dialog = dialog;
 	}
@@ -21,7 +21,7 @@ class StatusInfoDialogCloser extends WindowAdapter {
 	/*
 	 * Package-level constructor; the tag argument is unused.
 	 */
-	StatusInfoDialogCloser(StatusClient$InfoDialog dialog, FixedHeightButton tag) {
+	StatusInfoDialogCloser(StatusClient.InfoDialog dialog, FixedHeightButton tag) {
 
 		this(dialog);
 	}

@@ -29,7 +29,7 @@ class StatusMessageThread extends Thread {
     /**
      * The marker argument is unused and only selects the private constructor.
      */
-    StatusMessageThread(StatusClient client, StatusClient$1 marker) {
+    StatusMessageThread(StatusClient client, FixedHeightButton marker) {
         this(client);
     }
 
@@ -130,7 +130,7 @@ class StatusMessageThread extends Thread {
                     if ( incoming.startsWith("Data Sources:/") ) {
                         if ( client.serverParameterDialog != null ) {
                             // substring(13) drops "Data Sources:" but keeps the leading slash.
-                            StatusClient$ServerParameterDialog.fillMessageSources(client.serverParameterDialog, incoming.substring(13));
+                            StatusClient.ServerParameterDialog.fillMessageSources(client.serverParameterDialog, incoming.substring(13));
                         }
                     } else if ( incoming.startsWith("AlarmListForComponent") ) {
                         client.alarmStatusDialog.setAlarmList(incoming);

@@ -953,6 +953,60 @@ public class DataStreamSchematic extends JFrame implements MessageConst {
 	static Insets getInset5Around() {
 		return inset5Around;
 	}
+
+	static JButton getSenderButton(DataStreamSchematic schematic) {
+		return schematic.senderButton;
+	}
+
+	static void invokeSenderAction(DataStreamSchematic schematic) {
+		schematic.showSenderNotImplemented();
+	}
+
+	static JButton getWriterButton(DataStreamSchematic schematic) {
+		return schematic.writerButton;
+	}
+
+	static void invokeWriterAction(DataStreamSchematic schematic) {
+		schematic.showWriterStatus();
+	}
+
+	static JButton getReaderButton(DataStreamSchematic schematic) {
+		return schematic.readerButton;
+	}
+
+	static void invokeReaderAction(DataStreamSchematic schematic) {
+		schematic.showReaderNotImplemented();
+	}
+
+	static JButton getProcessShefitButton(DataStreamSchematic schematic) {
+		return schematic.processShefitButton;
+	}
+
+	static void invokeProcessShefitAction(DataStreamSchematic schematic) {
+		schematic.showProcessShefitNotImplemented();
+	}
+
+	static JButton getDbiButton(DataStreamSchematic schematic) {
+		return schematic.dbiButton;
+	}
+
+	static void invokeDbiAction(DataStreamSchematic schematic) {
+		schematic.showDbiStatus();
+	}
+
+	static void invokeUpdateStatus(DataStreamSchematic schematic) {
+		schematic.updateComponentStatus();
+	}
+
+	/**
+	 * The information dialog shared by the schematics: the dialog of this package, owned by the
+	 * first schematic frame.
+	 */
+	static class InfoDialog extends hec.datastatus.ui.dataStream.InfoDialog {
+		InfoDialog(java.awt.Frame parentFrame) {
+			super(parentFrame);
+		}
+	}
 	/////////////////////////////////
 	// end wrap up class
 	///////////////////////////////////////////////////////

@@ -106,6 +106,10 @@ class InfoDialog extends JDialog {
 	
 	
 	
+	static Button getOkButton(InfoDialog dialog) {
+		return dialog.okButton;
+	}
+	
 	////////////////////////////////////////
 	//////// Action Listener classes.
 	////////////////////////////////////////

@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 	 * are available.
 	 *
      */
-	 private ServerWatcherThread()
+	 ServerWatcherThread()
 	{
 		super();
 	}

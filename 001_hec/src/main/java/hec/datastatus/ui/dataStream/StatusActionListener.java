@@ -16,35 +16,44 @@ import java.awt.event.ActionListener;
         this.status = status;
     }
 
+    StatusActionListener(DataStreamStatus status, ConstructorTokenL token)
+    {
+        this(status);
+    }
+
 	public void actionPerformed(ActionEvent ae) {
-		if (ae.getSource() == status.closeButton || ae.getSource() == status.closeItem) {
+		Object source = ae.getSource();
+		// The alarm count buttons open the alarms of the component at the same index of the
+		// component ID names: 1 writer, 3 ProcessShefit, 4 Dbi, 5 VTServer.
+		String[] ids = DataStreamStatus.getComponentIDNames(status);
+		if (source == status.closeButton || source == status.closeItem) {
            status.exitApplication();
 		
-		} else if (ae.getSource() == status.msSP.detailsButton) {
-           status.viewMsDetails();
+		} else if (source == DataStreamStatus.getWriterPanel(status).detailsButton) {
+           DataStreamStatus.invokeWriterAction(status);
 
-		} else if (ae.getSource() == status.msSP.alarmCount) {
-            status.runAlarmStatus(status.ctrl[1]);
+		} else if (source == DataStreamStatus.getWriterPanel(status).alarmCount) {
+            status.runAlarmStatus(ids[1]);
 
-		} else if (ae.getSource() == status.oneMinSP.detailsButton) {
-           status.viewOneMinDetails();
+		} else if (source == DataStreamStatus.getProcessShefitPanel(status).detailsButton) {
+           DataStreamStatus.invokeProcessShefitAction(status);
 
-		} else if (ae.getSource() == status.oneMinSP.alarmCount) {
-            status.runAlarmStatus(status.ctrl[3]);
+		} else if (source == DataStreamStatus.getProcessShefitPanel(status).alarmCount) {
+            status.runAlarmStatus(ids[3]);
 
-		} else if (ae.getSource() == status.fifteenMinSP.detailsButton) {
-           status.viewFifteenMinDetails();
+		} else if (source == DataStreamStatus.getDbiPanel(status).detailsButton) {
+           DataStreamStatus.invokeDbiAction(status);
 
-		} else if (ae.getSource() == status.fifteenMinSP.alarmCount) {
-            status.runAlarmStatus(status.ctrl[4]);
+		} else if (source == DataStreamStatus.getDbiPanel(status).alarmCount) {
+            status.runAlarmStatus(ids[4]);
 
-		} else if (ae.getSource() == status.sixtyMinSP.alarmCount) {
-            status.runAlarmStatus(status.ctrl[5]);
+		} else if (source == DataStreamStatus.getVtServerPanel(status).detailsButton) {
+           DataStreamStatus.invokeVtServerAction(status);
 
-		} else if (ae.getSource() == status.sixtyMinSP.detailsButton) {
-           status.viewSixtyMinDetails();
+		} else if (source == DataStreamStatus.getVtServerPanel(status).alarmCount) {
+            status.runAlarmStatus(ids[5]);
 
-		} else if (ae.getSource() == status.refreshItem) {
+		} else if (source == status.refreshItem) {
             status.updateStatus();
 		}	
 	}	

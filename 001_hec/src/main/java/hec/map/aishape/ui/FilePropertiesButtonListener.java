@@ -17,18 +17,19 @@ class FilePropertiesButtonListener implements ButtonCmdPanelListener
     @Override
     public void buttonCmdActionPerformed(ActionEvent event) 
     {
-        // Codes 4, 2 and 8 go to apply, OK and cancel. Any other ID does nothing.
+        // The Apply (2), OK (8) and Cancel (4) buttons go to apply, OK and cancel. Any other ID
+        // does nothing.
         switch (event.getID())
         {
-            case 4:
+            case 2:
                 AiShapeFilePropertiesDialog.applyAction(this.dialog);
                 break;
             
-            case 2:
+            case 8:
                 AiShapeFilePropertiesDialog.okAction(this.dialog);
                 break;
                 
-            case 8:
+            case 4:
                 AiShapeFilePropertiesDialog.cancelAction(this.dialog);
                 break;
         } 

@@ -66,7 +66,7 @@ public class HrapToShgTransform implements GridTransform {
 	}
 
 	/**
-	 * @return the Albers x and y in meters of a latitude and longitude in degrees
+	 * @return the Albers x and y in meters of a latitude and longitude (positive east) in degrees
 	 */
 	static double[] toAlbers(double latitude, double longitude) {
 		double rho = A * Math.sqrt(C - N * q(Math.toRadians(latitude))) / N;
@@ -75,7 +75,7 @@ public class HrapToShgTransform implements GridTransform {
 	}
 
 	/**
-	 * @return the latitude and longitude in degrees of an Albers x and y in meters
+	 * @return the latitude and longitude (positive east) in degrees of an Albers x and y in meters
 	 */
 	static double[] fromAlbers(double x, double y) {
 		double dy = RHO_0 - y;
@@ -97,8 +97,8 @@ public class HrapToShgTransform implements GridTransform {
 	}
 
 	/**
-	 * @return the latitude and longitude in degrees of an HRAP coordinate; the inverse of
-	 * Util.LatLongToHrap
+	 * @return the latitude and longitude (positive west, as Util.LatLongToHrap takes it) in
+	 * degrees of an HRAP coordinate; the inverse of Util.LatLongToHrap
 	 */
 	static double[] fromHrap(double hrapX, double hrapY) {
 		double x = hrapX - 401.0;
@@ -139,7 +139,7 @@ public class HrapToShgTransform implements GridTransform {
 		for (int i = 0; i <= hrapNx; i++) {
 			for (int j = 0; j <= hrapNy; j += (i == 0 || i == hrapNx) ? 1 : hrapNy) {
 				double[] ll = fromHrap(hrapX0 + i, hrapY0 + j);
-				double[] xy = toAlbers(ll[0], ll[1]);
+				double[] xy = toAlbers(ll[0], -ll[1]);
 				minX = Math.min(minX, xy[0]);
 				minY = Math.min(minY, xy[1]);
 				maxX = Math.max(maxX, xy[0]);
@@ -155,7 +155,7 @@ public class HrapToShgTransform implements GridTransform {
 		for (int row = 0; row < shgNy; row++) {
 			for (int col = 0; col < shgNx; col++) {
 				double[] ll = fromAlbers((shgX0 + col + 0.5) * SHG_CELL_SIZE, (shgY0 + row + 0.5) * SHG_CELL_SIZE);
-				GridPoint p = Util.LatLongToHrap((float) ll[0], (float) ll[1]);
+				GridPoint p = Util.LatLongToHrap((float) ll[0], (float) -ll[1]);
 				int i = (int) Math.floor(p.getX()) - hrapX0;
 				int j = (int) Math.floor(p.getY()) - hrapY0;
 				float value = UNDEFINED;

@@ -1,0 +1,211 @@
+package hec.model;
+
+import hec.heclib.dss.DSSPathname;
+import hec.io.AsciiDeserializer;
+import hec.io.AsciiSerializer;
+import hec.io.Identifier;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A table of time series records (an alternative's inputs, a run's outputs), kept as a
+ * manager in its own file: which DSS record each time series of the model is read from or
+ * written to. For a compute the records are initialized to the compute window and loaded.
+ */
+public class TSDataSet extends Manager
+{
+	private static final long serialVersionUID = 1L;
+
+	public static final String FILE_EXT = ".fits";
+
+	private Vector<TSRecord> _records = new Vector<TSRecord>();
+	/** the DSS file the step values of input records are written to, null for none */
+	private String _outputDSSFilename;
+	private transient RunTimeWindow _window;
+
+	public TSDataSet()
+	{
+	}
+
+	public void init()
+	{
+		for (int i = 0; i < _records.size(); i++)
+		{
+			TSRecord r = _records.get(i);
+			if (r instanceof TSRecordImpl)
+			{
+				((TSRecordImpl) r).setTSDataSet(this);
+			}
+		}
+	}
+
+	public Vector<TSRecord> getTSRecords()
+	{
+		return _records;
+	}
+
+	/**
+	 * @return the record of the name and variable, null when there is none
+	 */
+	public TSRecord getTSRecord(String name, int variableId)
+	{
+		for (int i = 0; i < _records.size(); i++)
+		{
+			TSRecord r = _records.get(i);
+			if (r.getVariableId() == variableId && r.getName() != null && r.getName().equals(name))
+			{
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds a record of the name and variable (of the class TSRecordImplFactory makes), kept in
+	 * the DSS record.
+	 * @return the record
+	 */
+	public TSRecord addTSRecord(String name, int variableId, String dssFilename, String dssPathname)
+	{
+		TSRecordImpl r = TSRecordImplFactory.createTSRecord(this, variableId);
+		r.setName(name);
+		r.setDSSFilename(dssFilename);
+		r.setDSSPathname(dssPathname);
+		_records.add(r);
+		setModified(true);
+		return r;
+	}
+
+	public String getOutputDSSFilename()
+	{
+		return _outputDSSFilename;
+	}
+
+	public void setOutputDSSFilename(String fileName)
+	{
+		_outputDSSFilename = fileName;
+	}
+
+	/**
+	 * Sets the records up for the compute window.
+	 */
+	public boolean initialize(RunTimeWindow window)
+	{
+		_window = window;
+		boolean ok = true;
+		for (int i = 0; i < _records.size(); i++)
+		{
+			ok &= _records.get(i).initialize(window);
+		}
+		return ok;
+	}
+
+	public RunTimeWindow getRunTimeWindow()
+	{
+		return _window;
+	}
+
+	/**
+	 * Loads the record of the name and variable, from the version (path name part F) given,
+	 * or from its own record when the version is empty.
+	 * @return true when it was loaded
+	 */
+	public boolean loadTSRecord(String name, int variableId, String version)
+	{
+		TSRecord r = getTSRecord(name, variableId);
+		if (r == null)
+		{
+			printErrorMessage("No time series " + name + " (" + variableId + ") to load");
+			return false;
+		}
+		if (version != null && version.length() > 0 && r.getDSSPathname() != null)
+		{
+			DSSPathname path = new DSSPathname(r.getDSSPathname());
+			path.setFPart(version);
+			r.setDSSPathname(path.getPathname());
+		}
+		if (_window != null && r.getTSContainer() == null)
+		{
+			r.initialize(_window);
+		}
+		if (!r.loadTSData())
+		{
+			printErrorMessage("Unable to load " + r.getDSSPathname() + " from " + r.getDSSFilename());
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Loads all the records.
+	 * @return true when all were loaded
+	 */
+	public boolean loadTSData()
+	{
+		boolean ok = true;
+		for (int i = 0; i < _records.size(); i++)
+		{
+			TSRecord r = _records.get(i);
+			ok &= loadTSRecord(r.getName(), r.getVariableId(), "");
+		}
+		return ok;
+	}
+
+	/**
+	 * Writes the values of all the records.
+	 * @return true when all were written
+	 */
+	public boolean writeTSData()
+	{
+		boolean ok = true;
+		for (int i = 0; i < _records.size(); i++)
+		{
+			TSRecord r = _records.get(i);
+			if (!r.writeTSData())
+			{
+				printErrorMessage("Unable to write " + r.getDSSPathname() + " to " + r.getDSSFilename());
+				ok = false;
+			}
+		}
+		return ok;
+	}
+
+	public boolean readFile(Identifier id)
+	{
+		if (!super.readFile(id))
+		{
+			return false;
+		}
+		try (BufferedReader br = id.getFile().getBufferedReader())
+		{
+			boolean ok = new AsciiDeserializer(br).deserializeObject(this);
+			init();
+			return ok;
+		}
+		catch (IOException e)
+		{
+			printErrorMessage("Unable to read " + id.getPath() + ": " + e);
+			return false;
+		}
+	}
+
+	public boolean writeFile(Identifier id)
+	{
+		if (!super.writeFile(id))
+		{
+			return false;
+		}
+		try (BufferedWriter bw = id.getFile().getBufferedWriter())
+		{
+			return new AsciiSerializer(bw).serializeObject(this);
+		}
+		catch (IOException e)
+		{
+			printErrorMessage("Unable to write " + id.getPath() + ": " + e);
+			return false;
+		}
+	}
+}

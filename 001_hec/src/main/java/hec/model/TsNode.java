@@ -1,0 +1,25 @@
+package hec.model;
+
+import java.util.Vector;
+
+/**
+ * A node of the map that shows time series: the DSS records (path names) shown at it.
+ */
+public class TsNode extends IconNode
+{
+	private static final long serialVersionUID = 1L;
+
+	private Vector _pathnames = new Vector();
+
+	public TsNode()
+	{
+	}
+
+	/**
+	 * @return the path names of the time series shown at the node
+	 */
+	public Vector getPathnames()
+	{
+		return _pathnames;
+	}
+}
