@@ -2046,6 +2046,26 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 		}
 
 		/**
+		 * Selects the shown rows of the pathnames given.
+		 */
+		public void setSelectedPathnames(Vector pathnames)
+		{
+			_table.clearSelection();
+			for (int row = 0; row < _shownEntries.size(); row++)
+			{
+				Entry entry = _shownEntries.get(row);
+				for (Object pathname : pathnames)
+				{
+					if (entry.series.equalsIgnoreCase(pathname.toString()) || entry.pathnames.contains(pathname.toString()))
+					{
+						_table.addRowSelectionInterval(row, row);
+						break;
+					}
+				}
+			}
+		}
+
+		/**
 		 * Tells the window the rows changed.
 		 */
 		public void catalogUpdated()

@@ -110,6 +110,14 @@ public class RenameDlg extends NameDialog
 	}
 
 	/**
+	 * Shows the name of the file the object is kept in now.
+	 */
+	public void setFileName(String fileName)
+	{
+		_fileNameTxt.setText(fileName);
+	}
+
+	/**
 	 * Takes the file name row out of the dialog, for objects that have no file of their own.
 	 */
 	public void removeFileComponents()

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the hec library's hec.lang.LockFailedException: a lock on a file or model could not be obtained.
+ * Unchecked: callers catch it around code that declares no throws.
  */
 package hec.lang;
 
-public class LockFailedException extends Exception
+public class LockFailedException extends RuntimeException
 {
 	static final long serialVersionUID = 1L;
 

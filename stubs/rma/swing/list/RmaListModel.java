@@ -18,6 +18,15 @@ public class RmaListModel extends AbstractListModel implements MutableComboBoxMo
 {
 	private final boolean _sorted;
 	private final Vector _data;
+	/**
+	 * The model's storage (the same vector), for subclasses that place their entries themselves.
+	 */
+	protected final Vector delegate;
+	/**
+	 * Whether the model keeps its entries in order, for subclasses that place their entries
+	 * themselves.
+	 */
+	protected final boolean _enableSort;
 	private Object _selected;
 
 	/**
@@ -36,6 +45,8 @@ public class RmaListModel extends AbstractListModel implements MutableComboBoxMo
 	{
 		_sorted = sorted;
 		_data = data == null ? new Vector() : data;
+		delegate = _data;
+		_enableSort = sorted;
 		if (_sorted)
 		{
 			RMASort.quickSort(_data);

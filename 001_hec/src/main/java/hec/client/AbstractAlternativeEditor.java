@@ -1,5 +1,24 @@
 package hec.client;
 
-public class AbstractAlternativeEditor
+import java.awt.Frame;
+
+import javax.swing.JDialog;
+
+import hec.model.ManagerProxyListContainer;
+
+/**
+ * Base of the windows that edit a model alternative. The panels of the editor reach the
+ * workspace of the alternative through the window they are in.
+ */
+public abstract class AbstractAlternativeEditor extends JDialog
 {
+	public AbstractAlternativeEditor(Frame parent, boolean modal)
+	{
+		super(parent, modal);
+	}
+
+	/**
+	 * @return the workspace the edited alternative is in
+	 */
+	public abstract ManagerProxyListContainer getWorkspace();
 }

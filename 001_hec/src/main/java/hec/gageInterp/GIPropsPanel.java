@@ -784,6 +784,23 @@ public class GIPropsPanel extends GIBasePanel
     }
     
     /**
+     * Takes an edit of the DSS part fields into the grid's output path right away.
+     */
+    protected void validateProps()
+    {
+        if (_grid == null)
+        {
+            return;
+        }
+        String before = _dssPathLabel.getText();
+        updateDssPath();
+        if (!_dssPathLabel.getText().equals(before))
+        {
+            setModified(true);
+        }
+    }
+
+    /**
      * Any selection other than SHG gets the HRAP list, and so does having no selection at all. The
      * comparison ignores case.
      */

@@ -26,6 +26,8 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	protected String[] _curveNames = null;
 	/** whether the values are handed on (to tables and containers) with y first */
 	protected boolean _reversedPairs = true;
+	/** the column holding the time of day of the dates of the x column, -1 for none */
+	protected int _timeColumn = -1;
 
 	public SimpleJTableData()
 	{
@@ -39,6 +41,7 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	 */
 	public void setData(RmaJTable table, int xcol, int ycol)
 	{
+		_timeColumn = -1;
 		if (table == null || xcol < 0 || ycol < 0)
 		{
 			setTable(table);
@@ -48,6 +51,16 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			return;
 		}
 		setMultipleColumnData(table, new int[] {ycol}, new int[] {xcol});
+	}
+
+	/**
+	 * Plots each of the y columns as a curve against the time read from the x columns of the row:
+	 * the date from the first and, when there is a second, the time of day from it.
+	 */
+	public void setData(RmaJTable table, int[] xcols, int[] ycols)
+	{
+		_timeColumn = xcols.length > 1 ? xcols[1] : -1;
+		setMultipleColumnData(table, ycols, new int[] {xcols[0]});
 	}
 
 	/**
@@ -166,7 +179,15 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 				else
 				{
 					time = new HecTime();
-					time.set(cell.toString());
+					Object timeOfDay = _timeColumn >= 0 ? table.getValueAt(i, _timeColumn) : null;
+					if (timeOfDay != null && timeOfDay.toString().trim().length() > 0)
+					{
+						time.set(cell.toString(), timeOfDay.toString());
+					}
+					else
+					{
+						time.set(cell.toString());
+					}
 				}
 				if (!time.isDefined())
 				{

@@ -34,9 +34,9 @@ public interface IForecast
 	public String getOutDssPath();
 
 	/**
-	 * @return the log of the posting of the results
+	 * @return the log file of the posting of the results
 	 */
-	public String getPostLog();
+	public hec.io.Identifier getPostLog();
 
 	public void printMessage(String message);
 }

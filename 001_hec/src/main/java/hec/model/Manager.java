@@ -39,7 +39,7 @@ public class Manager extends NamedType
 	private transient boolean _reloadOk = true;
 	private transient boolean _ignoreModifiedEvents;
 	private transient int _lockType;
-	private long _lastModifiedTime;
+	protected long _lastModifiedTime;
 	/** the workspace server object the manager is in, wrapped */
 	private transient RemoteWrapper _workspace;
 	/** where the manager's messages go during a compute */

@@ -25,6 +25,15 @@ public class PairedValuesExtTableModel extends RmaTableModel
 		super(columnNames, new Object[0][0], editable);
 	}
 
+	/**
+	 * A model showing the paired values.
+	 */
+	public PairedValuesExtTableModel(String[] columnNames, PairedValuesExt pv, boolean[] editable)
+	{
+		this(columnNames, editable);
+		setPairedValues(pv);
+	}
+
 	public void setShouldAddBlankRows(boolean add)
 	{
 		_shouldAddBlankRows = add;

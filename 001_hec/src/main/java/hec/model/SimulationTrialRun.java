@@ -70,6 +70,14 @@ public abstract class SimulationTrialRun extends SimulationRun implements TrialR
 		return _trialPosition;
 	}
 
+	/**
+	 * @param position the place (in the run's model list) of the model the trial changes
+	 */
+	public void setTrialPosition(int position)
+	{
+		_trialPosition = position;
+	}
+
 	public boolean isBaseTrial()
 	{
 		return _baseTrial;

@@ -25,6 +25,9 @@ public class TSDataSet extends Manager
 	/** the DSS file the step values of input records are written to, null for none */
 	private String _outputDSSFilename;
 	private transient RunTimeWindow _window;
+	/** the file of the manager the set belongs to (a network), and that manager's class */
+	private String _parentPath;
+	private String _parentClassName;
 
 	public TSDataSet()
 	{
@@ -77,6 +80,23 @@ public class TSDataSet extends Manager
 		_records.add(r);
 		setModified(true);
 		return r;
+	}
+
+	/**
+	 * Records the manager the set belongs to: its file and its class.
+	 */
+	public void setParentPath(String path, String className)
+	{
+		_parentPath = path;
+		_parentClassName = className;
+	}
+
+	/**
+	 * @return the file of the manager the set belongs to, null when none was set
+	 */
+	public String getParentPath()
+	{
+		return _parentPath;
 	}
 
 	public String getOutputDSSFilename()

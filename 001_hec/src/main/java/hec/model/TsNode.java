@@ -10,6 +10,7 @@ public class TsNode extends IconNode
 	private static final long serialVersionUID = 1L;
 
 	private Vector _pathnames = new Vector();
+	private String _photoIconName = "";
 
 	public TsNode()
 	{
@@ -21,5 +22,18 @@ public class TsNode extends IconNode
 	public Vector getPathnames()
 	{
 		return _pathnames;
+	}
+
+	/**
+	 * @return the name of the photo shown for the node, "" when none
+	 */
+	public String getPhotoIconName()
+	{
+		return _photoIconName;
+	}
+
+	public void setPhotoIconName(String name)
+	{
+		_photoIconName = name == null ? "" : name;
 	}
 }

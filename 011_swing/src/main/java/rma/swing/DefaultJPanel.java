@@ -1,6 +1,10 @@
 package rma.swing;
 
 import java.awt.LayoutManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 
 import rma.util.RMAUtil;
 
@@ -10,7 +14,7 @@ import rma.util.RMAUtil;
  * RmaInsets without qualification, and is saved when the user leaves it.
  */
 @SuppressWarnings("serial")
-public class DefaultJPanel extends RmaJPanel implements RmaInsets
+public class DefaultJPanel extends RmaJPanel implements RmaInsets, ActionListener, ItemListener
 {
 	protected boolean _modified = false;
 	private boolean _ignoreModifiedEvents = false;
@@ -91,5 +95,19 @@ public class DefaultJPanel extends RmaJPanel implements RmaInsets
 		{
 			savePanel();
 		}
+	}
+
+	/**
+	 * A form listens to its own controls; the panel itself handles no action.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+	}
+
+	/**
+	 * A form listens to its own controls; the panel itself handles no item change.
+	 */
+	public void itemStateChanged(ItemEvent e)
+	{
 	}
 }

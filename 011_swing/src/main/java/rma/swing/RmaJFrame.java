@@ -97,6 +97,14 @@ public class RmaJFrame extends JFrame implements Modifiable
 	}
 
 	/**
+	 * Centres the frame on the screen.
+	 */
+	public void setLocation()
+	{
+		setLocationRelativeTo(null);
+	}
+
+	/**
 	 * Sets the size the frame takes when it is shown without having been sized.
 	 */
 	public void setDefaultSize(int width, int height)

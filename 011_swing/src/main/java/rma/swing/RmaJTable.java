@@ -2149,7 +2149,7 @@ public class RmaJTable extends JTable
 				{
 					continue;
 				}
-				setValueAt(convertPasted(values[j].trim(), row, col), row, col);
+				pasteCell(values[j].trim(), row, col);
 				if (_pasteForeground != null)
 				{
 					_cellForegrounds.put(key(convertRowIndexToModel(row), convertColumnIndexToModel(col)), _pasteForeground);
@@ -2166,6 +2166,16 @@ public class RmaJTable extends JTable
 					convertRowIndexToModel(lastRow), convertColumnIndexToModel(lastCol));
 			repaint();
 		}
+	}
+
+	/**
+	 * Puts a pasted value into a cell; a subclass may read the text its own way.
+	 * @return 0
+	 */
+	protected int pasteCell(String s, int row, int col)
+	{
+		setValueAt(convertPasted(s, row, col), row, col);
+		return 0;
 	}
 
 	private static int maxValues(String[] lines, int numLines)

@@ -5,6 +5,7 @@ import hec.appInterface.Workspace;
 import hec.dataexchange.model.ForecastLogWriter;
 import hec.dataexchange.model.ForecastPostTask;
 import hec.dataexchange.services.io.DataExchangeStatisticsModel;
+import hec.io.Identifier;
 import hec.model.IForecast;
 import hec.model.IForecastRun;
 
@@ -256,7 +257,7 @@ public class PostJDialog extends RmaJDialog
             postExecutorService.submit(postTask);
 
         // Create listener map.
-        Map<String, DataExchangeStatisticsModel> fieldMap = new HashMap<String, DataExchangeStatisticsModel>();
+        Map<String, Identifier> fieldMap = new HashMap<String, Identifier>();
         // The key "post" must match the key PostResultTask reads and the field id given to the log
         // writer below.
         fieldMap.put("post", postTask.getForecast().getPostLog());

@@ -366,7 +366,7 @@ public class CwmsRatingEditor extends RmaJFrame {
 			ed.add(dataSource.getName()+" - "+str);
 		}
 		VetoableComboBoxModel model = new VetoableComboBoxModel(ed);
-		model.addVetoableSelectionListener(new RatingSelectionHandler());
+		model.addVetoableSelectionListener(new RatingSelectionHandler(this));
 		jComboEffectiveDate.setModel(model); 
 		int index =  jComboEffectiveDate.getSelectedIndex();
 		RatingDataSource dataSource = (RatingDataSource)_dataSourceList.get(index);
@@ -424,5 +424,86 @@ public class CwmsRatingEditor extends RmaJFrame {
 	  private static RatingException passThroughRatingException(RatingException e) {
 	     return e;
 	  }
+
+	public void closeAction() {
+		closeWindow();
+	}
+
+	static RatingEditorInterface getRatingEditorInterface(CwmsRatingEditor editor) {
+		return editor._ratingEditorInterface;
+	}
+
+	static RmaJComboBox getEffectiveDateComboBox(CwmsRatingEditor editor) {
+		return editor.jComboEffectiveDate;
+	}
+
+	static DataSourceList getDataSourceList(CwmsRatingEditor editor) {
+		return editor._dataSourceList;
+	}
+
+	/**
+	 * A change of the selection of a VetoableComboBoxModel.
+	 */
+	public static class VetoableChangeEvent extends java.util.EventObject {
+		private final Object _oldValue;
+		private final Object _newValue;
+
+		public VetoableChangeEvent(Object source, Object oldValue, Object newValue) {
+			super(source);
+			_oldValue = oldValue;
+			_newValue = newValue;
+		}
+
+		public Object getOldValue() {
+			return _oldValue;
+		}
+
+		public Object getNewValue() {
+			return _newValue;
+		}
+	}
+
+	/**
+	 * Combo box model whose listeners may veto a change of the selection: the new item is selected,
+	 * the listeners are asked, and the old item is selected again when one of them says no.
+	 */
+	public static class VetoableComboBoxModel<E> extends DefaultComboBoxModel<E> {
+		private final java.util.List<VetoableSelectionListener> _vetoListeners = new java.util.ArrayList<VetoableSelectionListener>();
+		private boolean _reverting = false;
+
+		public VetoableComboBoxModel(Vector<E> items) {
+			super(items);
+		}
+
+		public void addVetoableSelectionListener(VetoableSelectionListener listener) {
+			_vetoListeners.add(listener);
+		}
+
+		public void removeVetoableSelectionListener(VetoableSelectionListener listener) {
+			_vetoListeners.remove(listener);
+		}
+
+		@Override
+		public void setSelectedItem(Object item) {
+			Object old = getSelectedItem();
+			super.setSelectedItem(item);
+			if (_reverting || (old == null ? item == null : old.equals(item))) {
+				return;
+			}
+			VetoableChangeEvent evt = new VetoableChangeEvent(this, old, item);
+			for (VetoableSelectionListener listener : new java.util.ArrayList<VetoableSelectionListener>(_vetoListeners)) {
+				if (!listener.selectionChanged(evt)) {
+					_reverting = true;
+					try {
+						super.setSelectedItem(old);
+					}
+					finally {
+						_reverting = false;
+					}
+					return;
+				}
+			}
+		}
+	}
 
 }

@@ -214,7 +214,7 @@ public class DmgTSLocationGlyphSelection extends ManagerGlyphSelection  implemen
     }
     
     /** Show the layers dialog, selecting the given layer if not null */
-    private void showDialog(String layerName){
+    void showDialog(String layerName){
         // The dialog is created once and reused, but filled again before every showing.
         if( _dialog ==null){
             _dialog = new TimeSeriesIconLayersDialog(_parentFrame,true);

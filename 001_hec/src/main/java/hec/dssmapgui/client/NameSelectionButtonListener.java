@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards any button press to the panel's buttonSelected, whatever the event.
  */
 class NameSelectionButtonListener implements ActionListener {
-    final ThresholdColorBarEditor$NameSelectionPanel panel;
+    final ThresholdColorBarEditor.NameSelectionPanel panel;
 
-    NameSelectionButtonListener(ThresholdColorBarEditor$NameSelectionPanel nameselectionpanel) {
+    NameSelectionButtonListener(ThresholdColorBarEditor.NameSelectionPanel nameselectionpanel) {
         panel = nameselectionpanel;
     }
 

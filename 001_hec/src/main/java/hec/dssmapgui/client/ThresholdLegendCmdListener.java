@@ -1,6 +1,29 @@
 package hec.dssmapgui.client;
 
-// SKELETON12
-public class ThresholdLegendCmdListener
+import java.awt.event.ActionEvent;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.ButtonCmdPanelListener;
+
+/**
+ * The OK button of the legend closes it.
+ */
+class ThresholdLegendCmdListener implements ButtonCmdPanelListener
 {
+	final ThresholdColorBarLegend _legend;
+
+	ThresholdLegendCmdListener(ThresholdColorBarLegend legend)
+	{
+		_legend = legend;
+	}
+
+	@Override
+	public void buttonCmdActionPerformed(ActionEvent e)
+	{
+		if (e.getID() == ButtonCmdPanel.OK_BUTTON || e.getID() == ButtonCmdPanel.CLOSE_BUTTON)
+		{
+			_legend.setVisible(false);
+			_legend.dispose();
+		}
+	}
 }

@@ -11,7 +11,6 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -32,7 +31,7 @@ import rma.swing.list.RmaListModel;
  */
 public class TimeSeriesIconLayersDialog extends RmaJDialog{
 
-    TSGlobalPropPanel _propPanel;
+    TimeSeriesIconLayersPanel _propPanel;
     MapScaleEditorPanel m_scalePanel;
     PlotTemplatePanel m_templatePanel;
     JComboBox m_layerComboBox;
@@ -63,7 +62,6 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog{
     }
     
     private void buildLayout(){
-        addComponentListener(this);
         setPrintLocations(true);
         // Assumes the application frame is a MapApplicationFrame; any other frame type throws
         // ClassCastException here.
@@ -96,7 +94,7 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog{
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         getContentPane().add(tabbedPanel, gridBagConstraints);
-        _propPanel = new TSGlobalPropPanel(_glyph);
+        _propPanel = new TimeSeriesIconLayersPanel(_glyph);
         
         m_scalePanel = new MapScaleEditorPanel();
         m_scalePanel.setMapPanel(_mapPanel);
@@ -242,11 +240,6 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog{
         super.clearForm();
     }
     
-    public void componentResized(ComponentEvent event)
-    {
-        super.componentResized(event);
-    }
-
     // gives the layer selection listener access to the selection handling
     static void layerSelectionChanged(TimeSeriesIconLayersDialog dialog)
     {

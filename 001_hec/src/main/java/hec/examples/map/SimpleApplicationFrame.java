@@ -217,8 +217,13 @@ public class SimpleApplicationFrame extends JFrame
 		for ( int i = 0; i < selectedFiles.length; ++i )
 		{
 			File f = selectedFiles[i];
-			Identifier layerId = 
-				AppDaddy.getWorkspace().openFile( new Identifier( f.getPath() ), false );
+			// Without a workspace the file is named as it is; the factory opens it.
+			Identifier layerId = AppDaddy.getWorkspace() == null ? new Identifier( f.getPath() )
+				: AppDaddy.getWorkspace().openFile( new Identifier( f.getPath() ), false );
+			if ( layerId == null )
+			{
+				continue;
+			}
 			MapIdentifier mapId = new MapIdentifier( layerId );
 			mapId.setMapShown( true, null );
 			MapObject mo = 

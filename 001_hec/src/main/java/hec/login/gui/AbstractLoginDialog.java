@@ -348,6 +348,21 @@ public abstract class AbstractLoginDialog extends rma.swing.RmaJDialog implement
     }
 
     /**
+     * Attaches a new handler that shows log messages in the status area; the caller removes it
+     * with removeHandler.
+     */
+    Handler getLogHandler() {
+        return addLogHandler();
+    }
+
+    /**
+     * The status area of the form.
+     */
+    JTextPane getStatusPane() {
+        return jTextStatus;
+    }
+
+    /**
      * The handler is removed from the root logger, the same logger addLogHandler attaches it to.
      */
     protected void removeHandler(Handler aHandler) {

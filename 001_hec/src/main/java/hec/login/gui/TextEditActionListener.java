@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
 import rma.swing.TextEditDlg;
 
 /**
- * The constructor is private, so only this class can create an instance.
+ * Opens the status messages of the dialog in a text window.
  */
 final class TextEditActionListener implements ActionListener {
 
     TextEditDlg editDialog;
     final AbstractLoginDialog dialog;
 
-    private TextEditActionListener(AbstractLoginDialog theDialog) {
+    TextEditActionListener(AbstractLoginDialog theDialog) {
         dialog = theDialog;
     }
     

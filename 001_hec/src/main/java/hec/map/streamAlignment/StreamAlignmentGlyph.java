@@ -12,6 +12,7 @@ import hec.model.StreamAlignment;
 import hec.model.StreamElement;
 import hec.model.StreamNode;
 
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -31,7 +32,13 @@ import javax.swing.SwingUtilities;
  */
 public class StreamAlignmentGlyph extends MapGlyph
 {
+	public static final int SNAP_PIXELS = 10;
+	public static final Color SELECT_COLOR = Color.yellow;
+	public static final Color HIGHLIGHT_COLOR = Color.magenta;
+
 	protected StreamAlignment _alignment;
+	protected Vector<StreamElement> _selected = new Vector<StreamElement>();
+	protected Vector<StreamElement> _highlighted = new Vector<StreamElement>();
 
 	public StreamAlignmentGlyph(MapPanel mapPanel, StreamAlignment alignment)
 	{
@@ -124,6 +131,121 @@ public class StreamAlignmentGlyph extends MapGlyph
 				}
 			}
 		}
+		drawSelected(g, scale, _highlighted, HIGHLIGHT_COLOR, p.reachWidth / 2. + 2.);
+		drawSelected(g, scale, _selected, SELECT_COLOR, p.reachWidth / 2. + 1.);
+	}
+
+	void drawSelected(Graphics g, MapScale scale, Vector<StreamElement> reaches, Color color, double halfWidth)
+	{
+		for (int i = 0; _paintOk && i < reaches.size(); i++)
+		{
+			WorldLine line = reaches.get(i).getLine();
+			if (line != null)
+			{
+				drawLine(g, line, scale, halfWidth, color, color.darker());
+			}
+		}
+	}
+
+	/**
+	 * Selects the reach of the name: added to the selection, or alone; with highlight it is
+	 * marked in the highlight color instead. Returns the reach, or null when there is none.
+	 */
+	public StreamElement selectElement(String name, boolean addToSelection, boolean highlight)
+	{
+		Vector<StreamElement> list = highlight ? _highlighted : _selected;
+		if (!addToSelection)
+		{
+			list.clear();
+		}
+		StreamElement reach = _alignment == null || name == null ? null : _alignment.findReach(name);
+		if (reach != null && !list.contains(reach))
+		{
+			list.add(reach);
+		}
+		return reach;
+	}
+
+	public void clearSelection()
+	{
+		_selected.clear();
+		_highlighted.clear();
+	}
+
+	public Object getSelectedObject()
+	{
+		return _selected.isEmpty() ? null : _selected.get(0);
+	}
+
+	/**
+	 * The reach nearest the pixel within SNAP_PIXELS of it, or null.
+	 */
+	public StreamElement findNearestReach(LocalPt lp)
+	{
+		StreamAlignment alignment = getAlignment();
+		if (alignment == null || _mapPanel == null || lp == null)
+		{
+			return null;
+		}
+		WorldPt wp = _mapPanel.scale().lp2wp(lp);
+		double best = SNAP_PIXELS / _mapPanel.scale().getAvgW2LScale();
+		StreamElement nearest = null;
+		WorldPt on = new WorldPt();
+		Vector reaches = alignment.getElementVector();
+		for (int i = 0; i < reaches.size(); i++)
+		{
+			StreamElement reach = (StreamElement)reaches.get(i);
+			if (reach.getLine() == null)
+			{
+				continue;
+			}
+			double d = reach.getLine().getNearestLocation(wp, on);
+			if (d <= best)
+			{
+				best = d;
+				nearest = reach;
+			}
+		}
+		return nearest;
+	}
+
+	/**
+	 * The reach near the pixel (within SNAP_PIXELS), or null.
+	 */
+	public StreamElement findReach(LocalPt lp)
+	{
+		return findReach(lp, null);
+	}
+
+	/**
+	 * The reach near the pixel (within SNAP_PIXELS): the preferred reach when it is near,
+	 * else the nearest; null when none is near.
+	 */
+	public StreamElement findReach(LocalPt lp, StreamElement preferred)
+	{
+		if (preferred != null && preferred.getLine() != null && _mapPanel != null && lp != null)
+		{
+			WorldPt wp = _mapPanel.scale().lp2wp(lp);
+			double tol = SNAP_PIXELS / _mapPanel.scale().getAvgW2LScale();
+			if (preferred.getLine().getNearestLocation(wp, new WorldPt()) <= tol)
+			{
+				return preferred;
+			}
+		}
+		return findNearestReach(lp);
+	}
+
+	/**
+	 * Finds the stretches of stream between the nodes (an element's nodes on the streams) and the
+	 * direction of each node; returns a message saying why they do not make a valid set, or null.
+	 */
+	public String getStreamSegmentsByNodes(Vector nodes, Vector dirVector, Vector streamSegmentVector)
+	{
+		if (_alignment == null)
+		{
+			return "There is no stream alignment.";
+		}
+		return _alignment.getStreamSegmentsByNodes(nodes, dirVector, streamSegmentVector);
 	}
 
 	void drawNode(Graphics g, MapScale scale, StreamNode node, int size, java.awt.Color color)

@@ -369,11 +369,11 @@ public class AltFirmYieldPanel extends AbstractEditorPanel implements Alternativ
 	 */
 	protected void addListeners()
 		{
-		_selectButton.addActionListener(new AltFirmYieldSelectListener(this));
+		_selectButton.addActionListener(new SelectLocationListener(this));
 
-		_elementTable.getSelectionModel().addListSelectionListener(new AltFirmYieldTableSelectionListener(this));
+		_elementTable.getSelectionModel().addListSelectionListener(new SelectButtonStateListener(this));
 
-		FocusListener fl = new AltFirmYieldFilterFocusListener(this);
+		FocusListener fl = new AltFirmYieldFocusListener(this);
 		AbstractAction action = new AbstractAction()
 			{
 			public void actionPerformed(ActionEvent evt)
@@ -390,8 +390,8 @@ public class AltFirmYieldPanel extends AbstractEditorPanel implements Alternativ
 		_ruleTypeFilterCombo.getActionMap().put("filter", action);
 		_ruleTypeFilterCombo.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "filter");
 		
-		_al = new AltFirmYieldFilterActionListener(this);
-		_il = new AltFirmYieldFilterItemListener(this);
+		_al = new AltFirmYieldComboActionListener(this);
+		_il = new AltFirmYieldItemListener(this);
 		_nameFilterCombo.addFocusListener(fl);
 		_ruleFilterCombo.addFocusListener(fl);
 		_ruleTypeFilterCombo.addFocusListener(fl);

@@ -303,7 +303,7 @@ public class AltRunControlPanel extends AbstractEditorPanel
     _timeStepCombo.addItemListener(new AltRunControlTimeStepListener(this));
     _timeStepCombo.addPopupMenuListener(new AltRunControlPopupListener(this));
     _standardRadio.addItemListener(new AltRunControlModeListener(this));
-    _yieldAnalysisRadio.addItemListener(new AltRunControlYieldModeListener(this));
+    _yieldAnalysisRadio.addItemListener(new AltRunControlItemListener(this));
   }
 
   /**
@@ -710,6 +710,14 @@ public class AltRunControlPanel extends AbstractEditorPanel
   @Override
   public void setSystem(RssSystem sys) {
     _network = sys;
+  }
+
+  /**
+   * The shared dispatcher of the mode and type radio listeners: every change goes to the type
+   * radio handler.
+   */
+  static void dispatchItemEvent(AltRunControlPanel panel, ItemEvent e) {
+    panel.handleTypeRadioChange(e);
   }
 
   /**

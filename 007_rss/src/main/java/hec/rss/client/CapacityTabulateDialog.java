@@ -71,7 +71,7 @@ public class CapacityTabulateDialog extends RmaJDialog {
 	private ReflectMultiListener _listener;
 	private RssSystem _system;
 	private CapacitySchedule _schedule;
-	private PopupPlotCreator _popupPlotCreator = new CapacityTabulatePopupPlotCreator(this);
+	private PopupPlotCreator _popupPlotCreator = new CapacityPopupPlotCreator(this);
 
 	private static final String[] TIMESTEPS = {
 		"15 Minute","30 Minute",
@@ -287,7 +287,7 @@ public class CapacityTabulateDialog extends RmaJDialog {
 		getContentPane().add(_cmdPanel, con);
 
 		btn.addActionListener(_listener.add(this, btn, "updatePlotAction"));
-		_cmdPanel.addCmdPanelListener(new CapacityTabulateCmdListener(this));
+		_cmdPanel.addCmdPanelListener(new CapacityTabulateButtonCmdListener(this));
 
 		pack();
 	}

@@ -51,6 +51,11 @@ import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
 import rma.swing.event.ReflectMultiListener;
 import rma.util.RMAIO;
+import java.util.ArrayList;
+import rma.swing.table.AbstractRmaTableModel;
+import java.awt.Color;
+import javax.swing.JTable;
+import rma.swing.table.RmaCellRenderer;
 
 /**
  * Editor for one Conditional. The top holds its name and description. The table lists its items,
@@ -109,7 +114,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 	private Vector _valueCombo2List;
 	private Vector _comparisonList;
 
-	private ConditionalPanel$ConditionalTableModel _tableModel;
+	private ConditionalTableModel _tableModel;
 	private boolean _tableSelectionChanging = false;
 	/**
 	 * Row the field handlers write to, or -1 for none. The combo handlers read the table's
@@ -209,7 +214,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 				return d;
 			};
 		};
-		_tableModel = new ConditionalPanel$ConditionalTableModel(this);
+		_tableModel = new ConditionalTableModel(this);
 		_conditionalTable.setModel(_tableModel);
 		// The table is display only. All edits go through the lower panel, and its handlers write
 		// into the selected item.
@@ -224,7 +229,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		_conditionalTable.setCellSelectionEnabled(false);
 		_conditionalTable.setRowSelectionAllowed(true);
 		_conditionalTable.setCellBackground(0, 0, UIManager.getColor("TextField.disabledBackground"));
-		_conditionalTable.getColumnModel().getColumn(0).setCellRenderer(new ConditionalPanel$OperatorCellRenderer(this));
+		_conditionalTable.getColumnModel().getColumn(0).setCellRenderer(new OperatorCellRenderer(this));
 
 		gbc.gridx = 0;
 		gbc.gridy = 1;
@@ -1686,8 +1691,169 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		return row;
 	}
 
-	static ConditionalPanel$ConditionalTableModel getTableModel(ConditionalPanel panel)
+	static ConditionalTableModel getTableModel(ConditionalPanel panel)
 	{
 		return panel._tableModel;
+	}
+
+	/**
+	 * One ConditionalItem per row. The columns are logical operator, value 1, comparison operator and
+	 * value 2.
+	 */
+	static class ConditionalTableModel extends AbstractRmaTableModel {
+		public List _data;
+		final ConditionalPanel _panel;
+
+	public ConditionalTableModel(ConditionalPanel conditionalpanel) {
+		super();
+		_panel = conditionalpanel;
+		_data = new ArrayList();
+
+		m_columnNames = (new String[] {
+			" ", "Value1", " ", "Value2"
+		});
+	}
+		public void addConditionalItem(ConditionalItem conditionalitem)	{
+			if(conditionalitem == null) {
+				return;
+			} else {
+				_data.add(conditionalitem);
+				int i = _data.size() - 1;
+				fireTableRowsInserted(i, i);
+				return;
+			}
+		}
+
+		/**
+		 * Returns null past the end. It prints a stack trace when called while the panel is filling,
+		 * which flags reentrant lookups.
+		 */
+		public ConditionalItem getConditionalItem(int i) {
+			if(ConditionalPanel.isFillingLowerPanel(_panel))
+				(new Throwable("Getting conditional while filling panel")).printStackTrace();
+			if (i >= _data.size()) {
+				return null;
+			} else	{
+				return (ConditionalItem)_data.get(i);
+			}
+		}
+
+		public void moveConditionalItemUp(int i) {
+			if (i <= 0 || i >= getRowCount()) {
+				return;
+			} else {
+				Object obj = _data.remove(i);
+				i--;
+				_data.add(i, obj);
+				// i now holds the new index, and the post-increment makes the range i..i+1. Moving row
+				// 3 up puts it at 2 and refreshes rows 2 and 3.
+				fireTableRowsUpdated(i++, i);
+			}
+		}
+
+		public void moveConditionalItemDown(int i) {
+			// The last row cannot move down. Moving row 3 down puts it at 4 and refreshes rows 3 and
+			// 4.
+			if (i < 0 || i >= getRowCount() - 1) {
+				return;
+			}	else	{
+				Object obj = _data.remove(i);
+				i++;
+				_data.add(i, obj);
+				fireTableRowsUpdated(i - 1, i);
+				return;
+			}
+		}
+
+		public boolean isCellEditable(int i, int j) {
+			return false;
+		}
+
+		public int getRowCount() {
+			return _data.size();
+		}
+		// should change this so that it's not hardcoded for number of columns
+		public Object getValueAt(int i, int j) {
+			if(i >= _data.size() || j < 0 || j >= 4)
+			{
+				return null;
+			} else {
+				Object obj = null;
+				ConditionalItem conditionalitem = (ConditionalItem)_data.get(i);
+				switch (j)
+				{
+				case 0:
+					return conditionalitem.getLogicalOperator();
+
+				case 1:
+					return conditionalitem.getConditionalValue(0);
+
+				case 2:
+					return conditionalitem.getConditionalOperator();
+
+				case 3:
+					return conditionalitem.getConditionalValue(1);
+
+				default:
+				return obj;
+				}
+			}
+		}
+
+		public void setValueAt(Object obj, int i, int j){
+			super.setValueAt(obj, i, j);
+		}
+
+		public void clearAll() {
+			_data.clear();
+			fireTableDataChanged();
+		}
+
+		public void deleteRow(int i) {
+			if(i >= _data.size())
+				return;
+
+			_data.remove(i);
+
+			fireTableRowsDeleted(i, i);
+		}
+	}
+
+	/**
+	 * Renders column 0, the logical operator. Cells that take no operator are grey: row 0, rows after
+	 * "(" and ")" rows.
+	 */
+	static class OperatorCellRenderer extends RmaCellRenderer {
+		final ConditionalPanel _panel;
+
+	public OperatorCellRenderer(ConditionalPanel conditionalpanel) {
+		super();
+		_panel = conditionalpanel;
+	}
+
+		@Override
+		public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1,
+				int i, int j){
+			Component component = super.getTableCellRendererComponent(jtable, obj, flag, flag1, i, j);
+			// Selected rows keep the default look.
+			if (flag)
+				return component;
+			component.setBackground(Color.white);
+			if (i == 0) {
+				component.setBackground(UIManager.getColor("TextField.disabledBackground"));
+				return component;
+			}
+			// Any failure while reading the items, such as a null value, leaves the cell white.
+			if (i > 0)
+				try {
+					ConditionalValue conditionalvalue = ConditionalPanel.getTableModel(_panel).getConditionalItem(i - 1).getConditionalValue(0);
+					ConditionalValue conditionalvalue1 = ConditionalPanel.getTableModel(_panel).getConditionalItem(i).getConditionalValue(0);
+					// Rows after an opening or at a closing parenthesis take no logical operator
+					if (conditionalvalue.getType() == 4 || conditionalvalue1.getType() == 5)
+						component.setBackground(UIManager.getColor("TextField.disabledBackground"));
+				} catch (Exception exception) {
+				}
+			return component;
+		}
 	}
 }

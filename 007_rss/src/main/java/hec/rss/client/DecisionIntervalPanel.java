@@ -133,7 +133,7 @@ public class DecisionIntervalPanel extends DefaultJPanel implements OperationsTa
         // option.
 
         _intervalOptionCombo.setSelectedIndex( -1 );
-        _intervalOptionCombo.addActionListener( new IntervalOptionListener(this, cl ) );
+        _intervalOptionCombo.addActionListener( new DecisionIntervalCardListener(this, cl ) );
         _intervalOptionCombo.setSelectedIndex( 0 );
 
         // Create the panel header (reservoir name, operation set name).

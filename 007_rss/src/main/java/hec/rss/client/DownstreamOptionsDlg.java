@@ -513,15 +513,15 @@ public class DownstreamOptionsDlg extends RmaJDialog {
 	 */
 	private void addListeners()
 	{
-		_editDefaultsButton.addActionListener(new DownstreamOptionsEditListener(this));
+		_editDefaultsButton.addActionListener(new DownstreamOptionsFirstActionListener(this));
 		
-		_considerROCCheckbox.addActionListener(new DownstreamOptionsRocListener(this));
+		_considerROCCheckbox.addActionListener(new DownstreamOptionsSecondActionListener(this));
 		
-		_considerRTWCheckbox.addActionListener(new DownstreamOptionsRtwListener(this));
+		_considerRTWCheckbox.addActionListener(new DownstreamOptionsThirdActionListener(this));
 		
-		_resetDefaultsButton.addActionListener(new DownstreamOptionsResetListener(this));
+		_resetDefaultsButton.addActionListener(new DownstreamOptionsResetDefaultsListener(this));
 		
-		DownstreamOptionsAttenuationListener attenuationListener = new DownstreamOptionsAttenuationListener(this);
+		DownstreamOptionsFourthActionListener attenuationListener = new DownstreamOptionsFourthActionListener(this);
 		_option1Radio.addActionListener(attenuationListener);
 		_option2Radio.addActionListener(attenuationListener);
 		_option3Radio.addActionListener(attenuationListener);
@@ -530,7 +530,7 @@ public class DownstreamOptionsDlg extends RmaJDialog {
 		_useDefaultOptionsRadio.addActionListener(useOptionListener);
 		_useRuleSpecificOptionsRadio.addActionListener(useOptionListener);
 		
-		_cmdPanel.addCmdPanelListener(new DownstreamOptionsCmdListener(this));
+		_cmdPanel.addCmdPanelListener(new DownstreamOptionsButtonListener(this));
 		
 	}
 	

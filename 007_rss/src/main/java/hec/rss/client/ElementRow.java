@@ -4,6 +4,7 @@ import hec.rss.model.Element;
 
 /**
  * A row holds one element and its selection flag; it starts unselected.
+ * One table row: an element and its check state, false until set.
  */
 class ElementRow
 {

@@ -782,36 +782,49 @@ public class JFirmEnergyRulePanel extends DefaultJPanel implements ItemListener,
 
 class MonthlyCellEditorListener implements javax.swing.event.CellEditorListener
 {
-  JFirmEnergyRulePanel panel;
+  final JFirmEnergyRulePanel panel;
   MonthlyCellEditorListener(JFirmEnergyRulePanel panel)
   {
 	  this.panel = panel;
   }
+  /**
+   * A finished monthly cell edit redraws the panel plot; canceling an edit does nothing.
+   */
+  @Override
   public void editingStopped(ChangeEvent changeEvent)
   {
   	JFirmEnergyRulePanel.updatePlotFor(panel);
   }
+  @Override
   public void editingCanceled(ChangeEvent changeEvent){}
 }
 
+/**
+ * Button handler that opens the generation pattern dialog of the firm energy rule panel.
+ */
 class PatternButtonListener implements ActionListener
 {
-	JFirmEnergyRulePanel panel;
+	final JFirmEnergyRulePanel panel;
 	PatternButtonListener(JFirmEnergyRulePanel panel)
 	{
 	  this.panel = panel;
 	}
 
+	@Override
 	public void actionPerformed(java.awt.event.ActionEvent e)
 	{
 		panel.showGenerationPatternDlg();
 	}
 }
 
+/**
+ * Opens the system generation requirement dialog of the firm energy rule panel.
+ */
 class OptionsButtonListener implements ActionListener
 {
-	JFirmEnergyRulePanel panel;
+	final JFirmEnergyRulePanel panel;
 	OptionsButtonListener(JFirmEnergyRulePanel panel) {this.panel = panel;}
+	@Override
 	public void actionPerformed(ActionEvent e)
 	{
 	  panel.showSystemGenerationReqDialog();
@@ -820,14 +833,19 @@ class OptionsButtonListener implements ActionListener
 
 class SeasonalCellEditorListener implements javax.swing.event.CellEditorListener
 {
-  JFirmEnergyRulePanel panel;
+  final JFirmEnergyRulePanel panel;
   SeasonalCellEditorListener(JFirmEnergyRulePanel panel)
   {
 	  this.panel = panel;
   }
+  /**
+   * The plot is redrawn only after an edit is committed; canceled edits change nothing.
+   */
+  @Override
   public void editingStopped(ChangeEvent changeEvent)
   {
   	JFirmEnergyRulePanel.updatePlotFor(panel);
   }
+  @Override
   public void editingCanceled(ChangeEvent changeEvent){}
 }

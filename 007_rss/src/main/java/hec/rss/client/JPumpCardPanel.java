@@ -152,7 +152,7 @@ public class JPumpCardPanel extends PhysicalTreeCardPanel
 		// Negative pump counts are rejected; zero is allowed and gives an operating limits table
 		// with no rows.
 		m_numPumpsTxt.setMinValue(0);
-		m_numPumpsTxt.addFocusListener(new NumPumpsFocusListener(this));
+		m_numPumpsTxt.addFocusListener(new PumpCountFocusListener(this));
 		
 		label = new JLabel("Operating Limits");
 		gbc.set(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, RmaInsets.INSETS5505, 0, 0);
@@ -184,7 +184,7 @@ public class JPumpCardPanel extends PhysicalTreeCardPanel
 		gbc.set(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.INSETS5505, 0, 0);
 		volumePanel.add(m_capacityComboBox,gbc);
 		m_capacityComboBox.setModifiable(true);
-		m_capacityComboBox.addActionListener(new CapacityTypeActionListener(this));
+		m_capacityComboBox.addActionListener(new PumpCardCapacityListener(this));
 		gbc.set(0, 1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, RmaInsets.INSETS5505, 0, 0);
 		volumePanel.add(new JSeparator(), gbc);
 		gbc.set(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, RmaInsets.INSETS0000, 0, 0);
@@ -212,7 +212,7 @@ public class JPumpCardPanel extends PhysicalTreeCardPanel
 		m_pumpCapacityTable.setDoubleCellEditor(true);
 		m_pumpCapacityTable.setPrecision(2);
 		functionPanel.add(new JScrollPane(m_pumpCapacityTable),gbc);
-		m_pumpCapacityTable.addCellEditorListener(new PumpCapacityCellEditorListener(this));
+		m_pumpCapacityTable.addCellEditorListener(new PumpCardCellEditorListener(this));
 		m_pumpCapacityTable.getRowCount();
 		//make the plot 
 		PlotDefaults currDefaults = PlotDefaultsManager.getDefaults();

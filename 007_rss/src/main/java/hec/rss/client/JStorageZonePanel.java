@@ -63,6 +63,37 @@ import rma.swing.RmaJTextField;
 import rma.swing.event.ReflectMultiListener;
 import rma.util.RMAIO;
 import rma.util.RmaDrawConst;
+import hec.heclib.util.Heclib;
+import java.awt.Component;
+import java.awt.LayoutManager;
+import javax.swing.event.ChangeEvent;
+import rma.swing.event.TableChangeListener;
+import rma.swing.event.TableUpdateEvent;
+import hec.gfx2d.SimpleSeasonalData;
+import javax.swing.ScrollPaneConstants;
+import hec.model.SeasonalRecWithTimeTableModel;
+import rma.swing.RmaJ24HourTimeField;
+import rma.swing.table.RmaDateTimeEditor;
+import rma.swing.table.RmaDateTimeRenderer;
+import hec.heclib.util.HecTimeArray;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import hec.gfx2d.G2dDialog;
+import hec.model.PairedValuesExtTableModel;
+import java.util.Arrays;
+import javax.swing.table.TableColumnModel;
+import rma.swing.table.ColumnGroup;
+import rma.swing.table.GroupableTableHeader;
+import rma.swing.table.RmaTableModel;
+import hec.gfx2d.SimplePairedValuesData;
+import hec.model.PairedValuesTableModel;
+import hec.gfx2d.PairedValuesExtData;
+import rma.util.RMAConst;
+import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
+import hec.geometry.WorldRect;
+import javax.swing.JTable;
+import rma.swing.table.UnitsHeaderRenderer;
 
 /**
  * The JStorageZonePanel.java contains all the methods needed to create, edit, and store Storage Zone information
@@ -153,6 +184,82 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	 * This table is only read by the plot when no zone data has been set.
 	 */
 	RmaJTable jStorageZoneTable = new RmaJTable(this, _colLabels2) {
+		public boolean isValid(boolean warn)
+		{
+			Object nextValue		= null;
+			int nextRow			= -1;	
+
+
+			// Only an edit in the date column matters here. Its uncommitted editor value replaces that
+			// row's stored cell, so the check sees what is being typed.
+			if ( (nextRow = getEditingRow()) != -1 )
+			{
+
+				if ( getEditingColumn() == 0 )
+				{
+					nextValue =  getCellEditor().getCellEditorValue() ;
+				}
+			}
+
+			String		prevDate = "";
+			// The year starts at 1900. It goes up by one each time a row's day falls before the
+			// previous row's day, meaning the dates wrapped.
+			int			year = 1900;
+			String    nextDate = "";
+			int []			nextJul = new int [1];
+			int []			firstJul = new int [1];
+			for ( int i = 0; i < getNumRows(); i++ )
+			{
+				// the row being edited uses the editor's value
+				Object cellValue;
+				if ( i == nextRow )
+				{
+					cellValue = nextValue;
+				}
+				else
+				{
+					cellValue = getValueAt(i,0);
+				}
+
+				// Null or empty cells are skipped, so blank rows neither advance the year nor move
+				// prevDate.
+				if ( cellValue != null  && !cellValue.toString().equals("") )
+				{
+
+					nextDate = cellValue.toString();
+					if( i == 0)
+					{
+						prevDate = nextDate + Integer.toString(year);
+						Heclib.Hec_datjul( prevDate, firstJul );
+					}
+					else
+					{
+						nextJul = new int [1];
+						int []			prevJul = new int [1];
+						Heclib.Hec_datjul( nextDate, nextJul );
+						Heclib.Hec_datjul( prevDate, prevJul );
+						if ( nextJul[0] < prevJul[0] )
+					    {
+							 ++year;
+					    }
+						prevDate = nextDate;
+						nextDate = nextDate + Integer.toString(year);
+						// After a wrap, any day later than the first row's day would run past one full
+						// year.
+						if(year - 1900 > 0)
+						{
+							if ( nextJul[0] > firstJul[0] )
+							{
+									// entered a date into the next year after advancing the year - not allowed
+								RMAIO.postError(JStorageZonePanel.this, "Cannot enter multi-year data." );
+								return false;
+							}
+						}
+					}
+				}
+			}
+			return true;
+		}
 	};
 	MyG2dPanel storageZonePlot = new MyG2dPanel(this, null);
 	 
@@ -1558,4 +1665,2252 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 		
 	}
 	
+
+	/**
+	 * Parent for any of the panels that use a table to display data
+	 * @see SeasonalRecordExtPanel
+	 * @see PairedValuesExtPanel
+	 * @see TwoVariableRuleCurvesPanel
+	 */
+	public static class ZoneTablePanel extends JPanel implements CellEditorListener,
+	TableChangeListener
+	{
+		/**
+		 * Each table panel holds the storage zone panel it was created for.
+		 */
+		final JStorageZonePanel storagePanel;
+
+	    ZoneTablePanel(JStorageZonePanel panel, LayoutManager lm)
+	    {
+	       super(lm);
+	       storagePanel = panel;
+	    }
+
+		/**
+		 * Required as CellEditorListener but we don't use
+		 * @param e ChangeEvent
+		 */
+		@Override
+		public void editingCanceled(ChangeEvent e)
+		{
+		}
+
+		/**
+		 * Required as CellEditorListener but we don't use
+		 * @param e ChangeEvent
+		 */
+		@Override
+		public void editingStopped(ChangeEvent e)
+		{
+		}
+
+		/**
+		 * Required listener
+		 */
+		public void tableDataChanged(TableUpdateEvent e)
+		{
+			int system = ClientApp.app().getClientUnitSystem();
+		}
+
+	    /**
+	     * The base versions do nothing and report no data. Subclasses override the ones their table
+	     * supports.
+	     */
+	    void setTableValue(Object value)
+	    {
+
+	       return;
+	    }
+
+	    Object getTableValue()
+	    {
+	        return null;
+	    }
+
+	    Object saveTable()
+	    {
+	        return null;
+	    }
+
+	    void replot()
+	    {
+	        return;
+	    }
+
+
+	    boolean hasTableData()
+	    {
+	        return false;
+	    }
+
+	    void reset()
+	    {
+	        return;
+	    }
+
+	}
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+	/// TABLE PANEL DEFINITION
+	/// .... DateTable
+	/// .... DateTimeTable
+	//////////////////////////////////////////////////////////////////////////////////////////////////// 
+	static class DateTablePanel extends ZoneTablePanel 
+	{
+		RmaJTable			_dateTable;
+		final JStorageZonePanel zonePanel;
+
+	DateTablePanel(final JStorageZonePanel rJStorageZonePanel)
+	{
+		super(rJStorageZonePanel, new GridBagLayout() );
+		zonePanel = rJStorageZonePanel;
+		// This panel is passed twice: once as the owning table panel and once as the parent component.
+		_dateTable	= new RmaJTable(this) {
+			/**
+			 * ValidityCheck is used to ensure that any edits made to the seasonal data are valid.
+			 */
+		public boolean isValid(boolean warn)
+		{
+			Object nextValue		= null;
+			String		prevDate		= "";
+			int			year			= 1900;
+			int [] firstJul = new int[1];
+			int			nextRow			= -1;	
+			// Only column-0 edits are checked. That row then uses the pending editor value instead of the
+			// stored one.
+			if ( (nextRow = getEditingRow () ) != -1 )
+			{
+				if ( getEditingColumn() == 0  )
+				{
+					nextValue = getCellEditor().getCellEditorValue();
+				}
+			}
+			for ( int i = 0; i < getNumRows(); i++ )
+			{
+				// the row being edited uses the editor's value
+				Object cellValue;
+				if ( i == nextRow )
+				{
+					cellValue = nextValue;
+				}
+				else
+				{
+					cellValue = getValueAt(i,0);
+				}
+				String nextDate;
+				if ( cellValue != null  && !cellValue.toString().equals("") )
+				{
+					nextDate = cellValue.toString();
+					if( i == 0)
+					{
+						// The first row gets the base year appended. Its Julian day is kept as the
+						// one-year limit.
+						prevDate = nextDate + Integer.toString(year);
+						Heclib.Hec_datjul( prevDate, firstJul );
+					}
+					else
+					{
+						int []			nextJul = new int [1];
+						int []			prevJul = new int [1];
+						Heclib.Hec_datjul( nextDate, nextJul );
+						Heclib.Hec_datjul( prevDate, prevJul );
+						// A day earlier than the previous row's day counts as crossing into the following
+						// year.
+						if ( nextJul[0] < prevJul[0] )
+						{
+							 ++year;
+						}
+						prevDate = nextDate;
+						nextDate += Integer.toString(year);
+						// Once the year has advanced, a day past the first row's day is refused, and an
+						// error is posted on the outer panel.
+						if(year - 1900 > 0)
+						{
+							if ( nextJul[0] > firstJul[0] )
+							{
+									// entered a date into the next year after advancing the year - not allowed
+								RMAIO.postError(DateTablePanel.this.zonePanel, "Cannot enter multi-year data." );
+								return false;
+							}
+						}
+					}
+				}
+			}
+			return true;
+
+		}
+		};
+
+
+		_dateTable.setModel( 
+					new SeasonalRecordTableModel(
+					JStorageZonePanel.getColumnLabels( rJStorageZonePanel ), 
+					new boolean[]{true, true} ));
+
+		_dateTable.setUnitsHeaderRenderer();
+		_dateTable.setDoubleCellEditor(1);
+		_dateTable.setDateCellEditor(0,"DDMMM");
+		_dateTable.setHorizontalAlignment(2, 0);
+		_dateTable.setNumRows(10);
+
+		_dateTable.getScrollPane().setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
+
+		// The first row's date cell is locked and shaded, so that date cannot be edited in the table.
+		_dateTable.setCellEnabled(false, 0, 0);
+		_dateTable.setFirstFixedRow(true);	
+		_dateTable.setCellBackground(0, 0, Color.lightGray);
+
+		add( _dateTable.getScrollPane(), 
+			new RmaGridBagConstraints( 0, 0, 1, 1, 1.0, 1.0, 
+					GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 
+					new Insets( 5, 0, 5, 2 ), 0, 0 ) 
+		);
+
+		_dateTable.addCellEditorListener( this );
+		_dateTable.addTableChangeListener( this );
+
+	}
+
+
+		/**
+		 * clearPanel
+		 * Clears the entire tablemodel
+		 */
+		public void clearPanel()
+		{
+			_dateTable.clearCells();
+		}
+
+
+		/**
+		 * Sets the new seasonal table value.
+		 * 
+		 *@param obj the object containing the new seasonal table values.
+		 */
+		@Override
+		void setTableValue(Object obj)
+		{
+			//Check the type
+			if(!(obj instanceof SeasonalRecord))
+			{
+				return;
+			}
+			//Place the data record in the table
+			SeasonalRecord data = (SeasonalRecord)obj;
+			// Keeps only the first five characters, matching the DDMMM format of column 0. A start
+			// string shorter than five characters throws StringIndexOutOfBoundsException.
+			String tab = JStorageZonePanel.getWaterYearStart(zonePanel).substring(0,5);
+			((SeasonalRecordTableModel)_dateTable.getModel()).setSeasonalRecord(data,tab);
+		}
+
+		/**
+		 * Saves the seasonal table data in a permanent seasonal record.
+		 */
+		@Override
+		Object saveTable()
+		{
+			// Commits any edit in progress first, so the value being typed is stored too.
+			_dateTable.commitEdit(true);
+			SeasonalRecord srec = new SeasonalRecord();
+			((SeasonalRecordTableModel)_dateTable.getModel()).storeData(srec);
+			return srec;
+		}
+
+		@Override
+		boolean hasTableData()
+		{
+			SeasonalRecord srec = (SeasonalRecord)saveTable();
+			// Returns true when the stored record holds fewer than two entries, otherwise false. Every
+			// call commits the pending edit.
+			if(srec.size()<2)
+			{
+				return true;
+			}
+			else
+			{	
+				return false;
+			}
+		}
+
+
+		/**
+		 * Returns a copy of the seasonal data that is in the table.
+		 *@return Object represents a simpleseasonaldata object.
+		 */	
+		@Override
+		Object getTableValue()
+		{
+			SimpleSeasonalData ssd = new SimpleSeasonalData();
+			ssd.setData((SeasonalRecord)saveTable());
+			ssd.xunits = "Minutes";
+			// The literal %S stays inside the parentheses. reset() builds the same text for the value
+			// column label.
+			ssd.yunits =
+				JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() +
+				" (" +
+				"%S" +
+				zonePanel.getAdditionalYUnitsString() +
+				")";
+			return ssd;
+		}
+
+		/**
+		 * This method adds extra data to the YParamString as well as updating 
+		 * the tablemodel and resetting its horizontal values.
+		 */
+		@Override
+		void reset()
+		{
+			// The data is round-tripped through saveTable and setTableValue, so it reloads carrying
+			// the current parameter id. Index 1 is the value column.
+			String[] horizontalHeaders = _dateTable.getColumnLabels();
+
+			SeasonalRecord srec = (SeasonalRecord)saveTable();
+			srec.setParameterId( JStorageZonePanel.getYParamId(zonePanel) );
+			setTableValue(srec);
+			horizontalHeaders[1] = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() +
+			" (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+			_dateTable.setColumnLabels(horizontalHeaders);
+		}
+	}
+
+	static class DateTimeTablePanel extends ZoneTablePanel 
+	{
+		RmaJTable			_dateTimeTable;
+		/**
+		 * The %S in the third label belongs to the value column. reset() rewrites index 2 with the
+		 * current parameter.
+		 */
+		String[]			_colLabels = { "Date", "Time", "Top Elevation (%S)" };
+		final JStorageZonePanel zonePanel;
+
+	DateTimeTablePanel(final JStorageZonePanel rJStorageZonePanel ) 
+	{
+		super(rJStorageZonePanel, new GridBagLayout());
+
+		zonePanel = rJStorageZonePanel;
+		_dateTimeTable	= new RmaJTable(this) {
+
+			/**
+			 * Pastes a date or time cell, combining it with the row's existing date/time.
+			 */
+			@Override
+			protected int pasteCell(String nextCell,int row, int col)
+			{
+				//If we're not in the first or second column don't do anything special
+				if (col > 1)
+				{
+					return super.pasteCell(nextCell,row,col);
+				}
+				//If we're pasting over the first row don't do anything else
+				if (row == 0)
+				{
+					// The first row is fixed. Pasting onto it changes nothing and still returns 0.
+					return 0;
+				}
+				HecTimeArray htarray = (HecTimeArray)getModel().getValueAt(row,col);
+
+				HecTime ht_row = htarray.element(0);//get the dateTime of the row we are pasting into
+
+				String nextDate;
+				String nextTime;
+				String nextDateTime;
+				Date tempDate = null;
+				if(col==0)
+				{
+					nextDate = nextCell;
+					if(ht_row.isDefined())
+					{
+						// the time must match the HHmm pattern
+						nextTime = ht_row.time().replace(":", "");
+					}
+					else
+					{
+						// With no existing time, 0100 is combined with the pasted date.
+						nextTime = "0100";
+					}
+				}
+				else
+				{
+					if(ht_row.isDefined())
+					{
+						// The first five characters of date(4) give the ddMMM part, for example "15MAR".
+						nextDate = ht_row.date(4).substring(0,5);
+					}
+					else
+					{
+						nextDate = "01JAN";
+					}
+					nextTime = nextCell;
+				}
+
+				nextDateTime = nextDate+" "+nextTime;
+				// The text has the form "15MAR 0130" and is parsed in the workspace time zone.
+				SimpleDateFormat sdf = new SimpleDateFormat("ddMMM HHmm");
+				TimeZone tz = ClientApp.Workspace().getTimeZone();
+				try
+				{
+					sdf.setTimeZone(tz);
+					tempDate = sdf.parse(nextDateTime);
+				}
+				catch (Exception ex)
+				{
+				}
+				// Parse exceptions are swallowed. A null result prints a message and returns 0 without
+				// touching the model.
+				if (tempDate == null) 
+				{
+					System.out.println("ERROR with Date/Time Parse");
+					return 0;//ERROR with Date/Time Parse
+				}
+				// The raw offset is in milliseconds, so -21600000 / 60000 gives -360 minutes. Daylight
+				// saving is not included.
+				HecTime nextOp = new HecTime(tempDate, tz.getRawOffset()/60000);
+				//Change the date or time in the array
+				htarray.set(0,nextOp);
+
+				getModel().setValueAt(htarray,row,col);
+				return 0;
+			}
+
+			/**
+			 * ValidityCheck is used to ensure that any edits made to the seasonal data are valid.
+			 */
+			public boolean isValid(boolean check)
+			{
+
+				Object nextValue		= null;
+				String		prevDate		= "";
+				int			nextRow			= -1;	
+				int	prevRow		= -1;
+				// Compares the edited row's date with the row above. When no row is being edited, the
+				// outcome depends on getValueAt(-1, 0), which is not shown here.
+				if ( (nextRow = getEditingRow()) != -1 )
+				{
+					prevRow = nextRow - 1;
+				}
+				// Reads the model's current value, not the editor's pending value.
+				nextValue = getValueAt(nextRow, 0);
+				if(nextRow > 0 && (nextValue != null  && !nextValue.toString().equals("")))
+				{
+					String nextDate = nextValue.toString();
+					if(prevRow == -1)
+					{
+						prevDate = getValueAt(0,0).toString();
+					}
+					else
+					{
+						prevDate = getValueAt(prevRow,0).toString();
+					}
+
+					HecTime nextRowHecTime = new HecTime(nextDate);
+					HecTime prevRowHecTime = new HecTime(prevDate);
+					// The date must be strictly later than the previous row's date. Otherwise an error is
+					// posted and the edit is cancelled, yet true is still returned.
+					if(nextRowHecTime.greaterThan(prevRowHecTime))
+					{
+						return true;
+					}
+					else
+					{
+						RMAIO.postError(DateTimeTablePanel.this.zonePanel, "Cannot enter multi-year data." );
+						cellEditor.cancelCellEditing();
+						return true;
+					}
+				}
+				return true;
+
+			}
+		};
+
+		_dateTimeTable.setModel( new 
+					SeasonalRecWithTimeTableModel(
+					_colLabels,
+					new boolean[]{true,true,true}));
+
+		_dateTimeTable.setUnitsHeaderRenderer();
+
+		// The date and time renderers and editors all ignore time-zone adjustments, so display and
+		// editing treat stored times the same way.
+		RmaDateTimeRenderer dateRenderer = new RmaDateTimeRenderer(0, "ddMMM");
+		dateRenderer.setIgnoreTimeZoneAdjustments(true);
+		_dateTimeTable.getColumnModel().getColumn(0).setCellRenderer(dateRenderer);
+
+		RmaDateTimeRenderer timeRenderer = new RmaDateTimeRenderer(1);
+		timeRenderer.setIgnoreTimeZoneAdjustments(true);
+		_dateTimeTable.getColumnModel().getColumn(1).setCellRenderer(timeRenderer);
+
+		RmaDateTimeEditor dateEditor = new RmaDateTimeEditor( new RmaJCalendarField("ddMMM", "") );
+		dateEditor.setIgnoreTimeZoneAdjustments(true);
+		_dateTimeTable.getColumnModel().getColumn(0).setCellEditor(dateEditor);
+
+		RmaDateTimeEditor timeEditor = new RmaDateTimeEditor( new RmaJ24HourTimeField() );
+		timeEditor.setIgnoreTimeZoneAdjustments(true);
+		_dateTimeTable.getColumnModel().getColumn(1).setCellEditor(timeEditor);
+
+		_dateTimeTable.setDoubleCellEditor(2);
+		// The first row's date and time are both locked, so the starting point cannot be edited in the
+		// table.
+		_dateTimeTable.setCellEnabled(false, 0, 0);
+		_dateTimeTable.setCellEnabled(false, 0, 1);
+		_dateTimeTable.setFirstFixedRow(true);	
+		_dateTimeTable.setNumRows(10);
+
+
+		_dateTimeTable.getScrollPane().setVerticalScrollBarPolicy( ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS );
+		_dateTimeTable.getScrollPane().setHorizontalScrollBarPolicy( ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
+		add( _dateTimeTable.getScrollPane(), 
+			new RmaGridBagConstraints( 0, 0, 1, 1, 1.0, 1.0, 
+					GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, 
+					new Insets( 5, 0, 5, 2 ), 0, 0 ) 
+		);
+
+		_dateTimeTable.addCellEditorListener( this );
+		_dateTimeTable.addTableChangeListener( this );
+	}
+
+
+	/**
+	* clearPanel
+	*
+	*/
+	public void clearPanel()
+	{
+		_dateTimeTable.clearCells();
+	}
+
+
+
+	/**
+	 * setYParameterName
+	 *@param s the name of the parameter 
+	 */
+	public void setYParameterName(String s)
+	{
+
+	}
+
+
+	/**
+	 * This method sets a new value in the tablemodel.
+	 *@param obj The object is typically a seasonalrecord to be loaded into the table.
+	 */
+	@Override
+	void setTableValue(Object obj)
+	{
+		//if the object is not a seasonal record then do nothing
+		if(!(obj instanceof SeasonalRecord))
+		{
+			return;
+		}
+		SeasonalRecord data = (SeasonalRecord)obj;
+		// The full water-year start string is passed, unlike the date-only panel, which cuts it to
+		// five characters.
+		String tab = JStorageZonePanel.getWaterYearStart(zonePanel);
+		((SeasonalRecWithTimeTableModel)_dateTimeTable.getModel()).setSeasonalRecord(data,tab);
+
+	}
+
+	/**
+	 * Saves the table's data to a permanent seasonal record.
+	 */
+	@Override
+	Object saveTable()
+	{
+		// Commits a pending edit so an in-progress value is stored.
+		_dateTimeTable.commitEdit(true);
+		SeasonalRecord srec = new SeasonalRecord();
+		((SeasonalRecWithTimeTableModel)_dateTimeTable.getModel()).storeData(srec);
+		return srec;
+	}
+
+	@Override
+	boolean hasTableData()
+	{
+			SeasonalRecord srec = (SeasonalRecord)saveTable();
+			// True when fewer than two entries are stored, otherwise false. Each call also commits the
+			// pending edit.
+			if(srec.size()<2)
+			{
+				return true;
+			}
+			else
+			{	
+				return false;
+			}
+	}
+
+
+
+	/**
+	 * Returns a copy of seasonal data that is in the table.
+	 *@return Object represents a simpleseasonaldata object.
+	 */
+	@Override
+	Object getTableValue()
+	{
+		SimpleSeasonalData ssd = new SimpleSeasonalData();
+		ssd.setData((SeasonalRecord)saveTable());
+		// Same units layout as the date-only panel. The literal %S stays in the y units.
+		ssd.xunits = "Minutes";
+		ssd.yunits =
+				JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() +
+				" (" +
+				"%S" +
+				zonePanel.getAdditionalYUnitsString() +
+				")";
+		return ssd;
+	}
+	/**
+	 * Reloads the table for the current parameter and updates the value column label.
+	 */
+	@Override
+	void reset()
+	{
+		// Reloads the data under the current parameter id. It then relabels column 2 with the same
+		// text used for the y units.
+		String[] horizontalHeaders = _dateTimeTable.getColumnLabels();
+		SeasonalRecord srec = (SeasonalRecord)saveTable();
+		srec.setParameterId(JStorageZonePanel.getYParamId(zonePanel));
+		setTableValue(srec);
+		horizontalHeaders[2] = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() +
+								" (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+		_dateTimeTable.setColumnLabels(horizontalHeaders);
+	}
+	}
+
+	////////////////////////////////////////////////////////////////////////////////////////////////////
+	/// HEC G2DPANEL THAT KEEPS ITS PARENT PANEL
+	////////////////////////////////////////////////////////////////////////////////////////////////////       
+	static class MyG2dPanel extends G2dPanel{
+		final JStorageZonePanel zonePanel;
+
+		/**
+		 * Private. The outer panel reaches it through the package-private constructor below, whose
+		 * marker argument is ignored.
+		 */
+		private MyG2dPanel(JStorageZonePanel panel){
+			super();
+			zonePanel = panel;
+		}
+
+		public void showPopupPlot() 
+		{
+			// The popup plot dialog is shown with a fixed title.
+			G2dDialog d = createPopupPlot();
+			d.setTitle( "Storage Zones: " );
+			d.setVisible( true );
+		}
+
+		// lets the outer panel reach the private constructor
+		MyG2dPanel(JStorageZonePanel panel, Object marker){
+			this(panel);
+		}
+	}
+
+	/**
+	 * used to manage the paired values ext table, which has a table header.
+	 *
+	 */
+	static class PairedValuesExtPanel extends ZoneTablePanel {
+
+	    /**
+	     * Table showing column 0 as the x values and every later column as one curve of y values, all
+	     * grouped under a single y header.
+	     */
+	    RmaJTable _pveTable;
+	    int _xInterpolation = 0;
+
+	    // paired values ext table attributes
+	    private GroupableTableHeader _pveTableHeader;
+	    private String _pveHeaders[];
+	    private RmaTableModel _pveTableModel;
+	    private ColumnGroup _pveColumnGroup;
+	    private PairedValuesExtTableModel _pveDataModel;
+	    boolean[] _pveEditable = { true, true };
+
+	    final JStorageZonePanel zonePanel;
+
+	    /**
+	     * Starts with two blank columns so the header group has a column 1 to hold before any data is
+	     * loaded; loadValues replaces both the model and the group.
+	     */
+	    PairedValuesExtPanel(JStorageZonePanel aStorageZone) {
+	        super(aStorageZone, new GridBagLayout());
+	        final JStorageZonePanel aStorageZone1 = aStorageZone;
+	        zonePanel = aStorageZone1;
+
+	        String[] _pveTableLabels;
+
+	        _pveTableLabels = new String[] { "", "" };
+
+	        _pveTable = new RmaJTable(this, _pveTableLabels);
+	        // This header is replaced a few lines below by one kept in _pveTableHeader, which is the
+	        // one later column-group changes are applied to.
+	        _pveTable.setTableHeader(new GroupableTableHeader(_pveTable.getColumnModel()));
+
+	        _pveTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+
+	        add(_pveTable.getScrollPane(), new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
+	                new Insets(5, 0, 5, 2), 0, 0));
+
+	        TableColumnModel cm1 = _pveTable.getColumnModel();
+	        _pveTableHeader = new GroupableTableHeader(cm1);
+	        _pveTable.setTableHeader(_pveTableHeader);
+
+	        // The "%S" is left in the label for the units header renderer to fill with the display
+	        // units.
+	        _pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(aStorageZone1),
+	                JStorageZonePanel.getYParamString(aStorageZone1) + aStorageZone1.getAdditionalYParamString() + " (" + "%S" + aStorageZone1.getAdditionalYUnitsString() + ")");
+	        // Only column 1 exists at this point, so the group holds just the single y column until
+	        // data is loaded.
+	        _pveColumnGroup.add(cm1.getColumn(1));
+	        _pveTableHeader.addColumnGroup(_pveColumnGroup);
+
+	        _pveTable.addCellEditorListener(this);
+	        _pveTable.addTableChangeListener(this);
+	    }
+
+	    /**
+	     * This method loads the data values into the table. Only PairedValuesExt objects that are not SeasonalRecordExt objects
+	     * are loaded.
+	     *
+	     * @param data
+	     *            A PairedValuesExt object to be loaded into the table.
+	     */
+	    @Override
+	    void loadValues(Object data) {
+
+	        PairedValuesExtTableModel model;
+	        // Any other type, including SeasonalRecordExt, leaves the table and its header unchanged.
+	        if (data instanceof PairedValuesExt) {
+	            if (!(data instanceof SeasonalRecordExt)) {
+	                int unitSystem = ClientApp.app().getClientUnitSystem();
+	                PairedValuesExt temp = (PairedValuesExt) data;
+	                // The unit system is set on the data before the model wraps it, so values are
+	                // shown in the client's current units.
+	                temp.setUnitSystem(unitSystem);
+
+	                JStorageZonePanel.getColumnLabels(zonePanel)[0] = Parameter.getParamString(temp.getParamXId());
+	                // Appends to the shared label array on every load, so repeated loads keep adding
+	                // "(%S)" to that entry.
+	                JStorageZonePanel.getColumnLabels(zonePanel)[1] += "(%S)";
+	                String[] curveLabels = temp.getCurveLabels();
+	                // With no curve labels the default labels are used, so the table always has at
+	                // least one y column.
+	                if (curveLabels == null || curveLabels.length < 1) {
+	                    curveLabels = JStorageZonePanel.DEFAULT_CURVE_LABELS;
+	                }
+	                // One column for x plus one per curve; for 3 curve labels this gives 4 columns,
+	                // all editable.
+	                String[] labels = new String[curveLabels.length + 1];
+	                labels[0] = JStorageZonePanel.getColumnLabels(zonePanel)[0];
+	                for (int i = 0; i < curveLabels.length; i++) {
+	                    labels[i + 1] = curveLabels[i];
+	                }
+	                boolean[] editable = new boolean[labels.length];
+	                Arrays.fill(editable, true);
+
+	                model = new PairedValuesExtTableModel(labels, temp, editable);
+	                _pveHeaders = labels;
+	                _pveEditable = editable;
+
+	                _pveTable.setDisplayUnitsSystem(unitSystem);
+
+	                _pveDataModel = model;
+	                _pveTable.setModel(_pveDataModel);
+	                ((PairedValuesExtTableModel) _pveTable.getModel()).setShouldAddBlankRows(true);
+	                // Pads the table to at least 10 rows so there are blank rows to type into; 4 data
+	                // rows get 6 blank rows added.
+	                if (temp.size() < 10) {
+	                    _pveTable.appendRows(10 - temp.size());
+	                }
+	                _pveTable.setUnitsHeaderRenderer();
+	                _pveTable.setDoubleCellEditor();
+	                _pveTable.setEditable(true);
+
+	                // must be done after intializing the data values
+	                TableColumnModel cm1 = _pveTable.getColumnModel();
+
+	                // The old group still refers to columns of the previous model, so it is dropped
+	                // and a new one is built over every y column of the new model.
+	                _pveTableHeader.removeAllColumnGroups();
+
+	                _pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(zonePanel),
+	                        JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")");
+	                for (int i = 1; i < cm1.getColumnCount(); i++) {
+	                    _pveColumnGroup.add(cm1.getColumn(i));
+	                }
+	                _pveTableHeader.addColumnGroup(_pveColumnGroup);
+	                // Setting the header again makes the table show the rebuilt groups.
+	                _pveTable.setTableHeader(_pveTableHeader);
+
+	            }
+	        }
+	    }
+
+	    /**
+	     * This method rebuilds the model for the paired values ext table when the number of columns changes.
+	     *
+	     * @param headers
+	     *            The new headers for the model.
+	     * @return The new TableModel.
+	     */
+	    private RmaTableModel rebuildModel(String[] headers) {
+	        // Rebuilds the table for a new set of curve labels while keeping the x values and the y
+	        // values of any column whose heading matches a new label.
+	        RmaTableModel model = new RmaTableModel();
+
+	        // get the headers of the new model
+	        String labels[] = new String[headers.length + 1];
+	        // Uses the first two saved headers, so loadValues must have run first; label 1 is then
+	        // overwritten by headers[0] in the loop, and an empty headers array leaves only these two.
+	        labels[0] = _pveHeaders[0];
+	        labels[1] = _pveHeaders[1];
+	        for (int i = 0; i < headers.length; i++) {
+	            labels[i + 1] = String.valueOf(headers[i]);
+	        }
+	        boolean editable[] = new boolean[labels.length];
+	        Arrays.fill(editable, true);
+
+	        // create a new table model using the headers
+	        model = new PairedValuesExtTableModel(labels, editable);
+
+	        // create a new PairedValuesExt object and set its attributes
+	        PairedValuesExt createdPves = new PairedValuesExt();
+	        createdPves.setUnitSystem(ClientApp.app().getClientUnitSystem());
+	        createdPves.setParamXId(JStorageZonePanel.getXParamId(zonePanel));
+	        createdPves.setParamYId(JStorageZonePanel.getYParamId(zonePanel));
+	        createdPves.setNumY(headers.length);
+	        createdPves.setCurveLabels(headers);
+
+	        // set the pves table model to contain the new pves
+	        ((PairedValuesExtTableModel) model).setPairedValues(createdPves);
+
+	        // set all the x values to match that of the current table
+	        for (int row = 0; row < _pveTable.getRowCount(); row++) {
+	            // Copies x values row by row up to the current row count, so the new model has the
+	            // same row count as the old table.
+	            model.setValueAt(_pveTable.getValueAt(row, 0), row, 0);
+	        }
+
+	        // set all of the y values that match in column header to the new table
+	        // if the new table contains y values from the previous table
+	        if (model.getColumnCount() > 1 && _pveTable.getColumnCount() > 1) {
+	            // start at column 1
+	            for (int column = 1; column < model.getColumnCount(); column++) {
+	                String tempColumnHeading = model.getColumnName(column);
+
+	                // start at column 1 to search
+	                for (int scol = 1; scol < _pveTable.getColumnCount(); scol++) {
+	                    // see if the strings match
+	                    if (tempColumnHeading.equalsIgnoreCase(_pveTable.getColumnName(scol))) {
+	                        // since they match, we want to transfer that column info into the new table
+	                        for (int row = 0; row < _pveTable.getRowCount(); row++) {
+	                            model.setValueAt(_pveTable.getValueAt(row, scol), row, column);
+	                        }
+	                        break;
+	                    }
+	                }
+	            }
+	        }
+
+	        // set the current table model to be the new model we just created
+	        _pveTableModel = model;
+	        _pveTable.setModel(_pveTableModel);
+
+
+	        TableColumnModel cm1 = _pveTable.getColumnModel();
+	        _pveTableHeader.removeAllColumnGroups();
+
+	        _pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(zonePanel),
+	                JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")");
+	        for (int i = 1; i < cm1.getColumnCount(); i++) {
+	            _pveColumnGroup.add(cm1.getColumn(i));
+	        }
+	        _pveTableHeader.addColumnGroup(_pveColumnGroup);
+	        _pveTable.setTableHeader(_pveTableHeader);
+
+	        // return the new model
+	        return model;
+	    }
+
+	    /**
+	     * This method creates a RmaTableModel with the correct type of data and headers.
+	     *
+	     * @param createModelPairedValuesExt
+	     *            The PairedValuesExt data object that contains data for the model.
+	     * @param headers
+	     *            The curve labels used as headers of the model.
+	     * @return RmaTableModel The new table model containing the newly set data.
+	     */
+	    private RmaTableModel createModel(PairedValuesExt createModelPairedValuesExt, String[] headers) {
+	        // Builds the same label layout as rebuildModel: the saved x header, then one label per
+	        // curve, with headers[0] replacing the second saved header.
+	        String labels[] = new String[headers.length + 1];
+	        labels[0] = _pveHeaders[0];
+	        labels[1] = _pveHeaders[1];
+	        for (int i = 0; i < headers.length; i++) {
+	            labels[i + 1] = String.valueOf(headers[i]);
+	        }
+	        boolean editable[] = new boolean[labels.length];
+	        Arrays.fill(editable, true);
+
+	        PairedValuesExtTableModel model = new PairedValuesExtTableModel(labels, editable);
+	        model.setPairedValues(createModelPairedValuesExt);
+	        return model;
+	    }
+
+	    /**
+	     * This method determines whether the current table contains any values other than the default NaN values.
+	     *
+	     * @return True if the table has all NaN values, False if it has values other than NaN.
+	     */
+	    @Override
+	    boolean isEmpty() {
+	        // Any other model type counts as empty without reading the table.
+	        if (!(_pveTable.getModel() instanceof PairedValuesExtTableModel)) {
+	            return true;
+	        }
+	        // This commits any open edit, because saveTable does so before reading the model.
+	        PairedValuesExt temp = (PairedValuesExt) saveTable();
+	        if (temp.size() < 1) {
+	            return true;
+	        }
+	        return false;
+	    }
+
+	    /**
+	     * This method saves the currently displayed values in the user's chosen format.
+	     *
+	     * @return Object representing the currently viewed plot saved as a PairedValuesExt object, or null.
+	     */
+	    @Override
+	    Object saveTable() {
+	        // With no current zone, null is returned and the pending edit is not committed.
+	        if (JStorageZonePanel.getCurrentZone(zonePanel) == null) {
+	            return null;
+	        }
+	        // Commits the cell being edited so its value is included in the stored data.
+	        _pveTable.commitEdit(true);
+
+	        RmaTableModel aModel = (RmaTableModel) _pveTable.getModel();
+
+	        // Set the table to the current unit system
+	        int mySystem = ClientApp.app().getClientUnitSystem();
+	        PairedValuesExt myPairedValuesExt = new PairedValuesExt();
+	        myPairedValuesExt.setUnitSystem(mySystem);
+
+	        // A seasonal record model is excluded, so only plain paired-values-ext data is saved here.
+	        if (aModel instanceof PairedValuesExtTableModel && !(aModel instanceof SeasonalRecordTableModel)) {
+	            // get paired values data
+	            ((PairedValuesExtTableModel) aModel).storeData(myPairedValuesExt);
+	            // Curve labels come from the independent-variable settings, not from the table
+	            // headers.
+	            myPairedValuesExt.setCurveLabels(JStorageZonePanel.getIndependentVariable(zonePanel).getTwoVariableColumnValues());
+	            return myPairedValuesExt;
+	        }
+	        return null;
+	    }
+	}
+
+	/**
+	 * used to manage the paired values table which lacks a custom table header
+	 *
+	 */
+	static class PairedValuesPanel extends ZoneTablePanel {
+	    /**
+	     * Two-column table of x values and y values with a plain header.
+	     */
+	    RmaJTable _pvTable = new RmaJTable(this);
+
+	    final JStorageZonePanel zonePanel;
+
+	    PairedValuesPanel(JStorageZonePanel aStorageZone) {
+	        super(aStorageZone, new GridBagLayout());
+	        final JStorageZonePanel aStorageZone1 = aStorageZone;
+	        zonePanel = aStorageZone1;
+
+	        _pvTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+	        add(_pvTable.getScrollPane(), new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
+	                new Insets(5, 0, 5, 2), 0, 0));
+
+	        _pvTable.addCellEditorListener(this);
+	        _pvTable.addTableChangeListener(this);
+	    }
+
+	    /**
+	     * Clears all data in the current panel.
+	     *
+	     *
+	     */
+	    public void clearPanel() {
+	        _pvTable.clearCells();
+	    }
+
+	    /**
+	     * This method loads the data values into the appropriate table, depending on the data values passed in.
+	     *
+	     * @param data
+	     *            A PairedValues, or SeasonalPairedValues object to be loaded into the table.
+	     */
+	    @Override
+	    void loadValues(Object data) {
+	        PairedValues temp;
+
+	        if (data instanceof SeasonalPairedValues) {
+	            temp = ((SeasonalPairedValues) data).getPairedValues();
+	        } else {
+	            if (data instanceof PairedValues) {
+	                temp = (PairedValues) data;
+	            } else {
+	                return;
+	            }
+	        }
+
+	        // The x label is written into the shared label array, which the model below also uses.
+	        JStorageZonePanel.getColumnLabels(zonePanel)[0] = Parameter.getParamString(temp.getParamXId());
+	        JStorageZonePanel.getColumnLabels(zonePanel)[0] += "(%S)";
+
+	        PairedValuesTableModel model = new PairedValuesTableModel(JStorageZonePanel.getColumnLabels(zonePanel), temp, new boolean[] { true, true });
+
+	        int mySystem = ClientApp.app().getClientUnitSystem();
+	        _pvTable.setDisplayUnitsSystem(mySystem);
+
+	        _pvTable.setModel(model);
+	        ((PairedValuesTableModel) _pvTable.getModel()).setShouldAddBlankRows(true);
+	        // Pads to at least 10 rows; 3 data rows get 7 blank rows added.
+	        if (temp.size() < 10) {
+	            _pvTable.appendRows(10 - temp.size());
+	        }
+
+	        _pvTable.setUnitsHeaderRenderer();
+	        _pvTable.setDoubleCellEditor();
+	        _pvTable.setEditable(true);
+	    }
+
+	    /**
+	     * This method saves the currently displayed values in the user's chosen format.
+	     *
+	     * @return Object representing the currently viewed plot saved as a PairedValues object.
+	     */
+	    @Override
+	    Object saveTable() {
+	        // Commits the cell being edited so its value is included in the stored data.
+	        _pvTable.commitEdit(true);
+	        PairedValues myPairedValues = new PairedValues();
+	        ((PairedValuesTableModel) _pvTable.getModel()).storeData(myPairedValues);
+	        return myPairedValues;
+	    }
+
+	    /**
+	     * This method determines whether the current table contains any values other than the default NaN values.
+	     *
+	     * @return True if the table has all NaN values, False if it has values other than NaN.
+	     */
+	    @Override
+	    boolean isEmpty() {
+	        if (!(_pvTable.getModel() instanceof PairedValuesTableModel)) {
+	            return true;
+	        }
+	        // Reading the table through saveTable commits any open edit.
+	        PairedValues temp = (PairedValues) saveTable();
+	        if (temp.size() < 1) {
+	            return true;
+	        }
+	        return false;
+	    }
+
+	    /**
+	     * This method returns the currently displayed data as the object type of plot that can be displayed on in the StorageZone
+	     * Picture.
+	     *
+	     * @return Object representing the currently viewed plot, repackaged as a SimplePairedValuesData object.
+	     */
+	    @Override
+	    Object getPlotData() {
+	        PairedValues temp = (PairedValues) saveTable();
+	        SimplePairedValuesData pvData = new SimplePairedValuesData(false);
+	        pvData.setData(temp);
+
+	        // An x parameter id of -1 has no units, so no "(%S)" units placeholder is added.
+	        if (JStorageZonePanel.getXParamId(zonePanel) == -1) {
+	            pvData.xunits = JStorageZonePanel.getXParamString(zonePanel);
+	        } else {
+	            pvData.xunits = JStorageZonePanel.getXParamString(zonePanel) + " (" + "%S" + ")";
+	        }
+
+	        pvData.yunits = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+
+	        return pvData;
+	    }
+
+	    /**
+	     * Rebuilds the labels from the current x and y parameters and reloads the data so the new y
+	     * parameter id is applied.
+	     */
+	    @Override
+	    void refreshColumnLabels() {
+	        String[] newColumnLabels = _pvTable.getColumnLabels();
+	        newColumnLabels[1] = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+
+	        // reload the table with the current y parameter
+	        PairedValues _pairedValues = (PairedValues) saveTable();
+	        // The y parameter id is set on the saved data before reloading it so the reloaded model
+	        // uses the current y parameter.
+	        _pairedValues.setParamYId(JStorageZonePanel.getYParamId(zonePanel));
+
+	        loadValues(_pairedValues);
+
+	        if (JStorageZonePanel.getXParamId(zonePanel) == -1) {
+	            newColumnLabels[0] = JStorageZonePanel.getXParamString(zonePanel);
+	        } else {
+	            newColumnLabels[0] = JStorageZonePanel.getXParamString(zonePanel) + " (" + "%S" + ")";
+	        }
+
+	        // The labels are set after loadValues, because loadValues installs a new model and its own
+	        // labels.
+	        _pvTable.setColumnLabels(newColumnLabels);
+	    }
+
+	}
+
+	/**
+	 * used to manage the seasonal paired values table which has a table header.
+	 *
+	 */
+	static class SeasonalPairedValuesPanel extends ZoneTablePanel {
+
+	    // seasonal paired values
+	    RmaJTable _spvTable;
+	    /**
+	     * Time interpolation type kept by the panel and written into every save, because the table
+	     * itself does not hold it.
+	     */
+	    int _timeInterpolation = 0;
+
+	    final JStorageZonePanel zonePanel;
+
+	    /**
+	     * Starts with two blank columns and a groupable header; loadValues later installs the seasonal
+	     * model.
+	     */
+	    SeasonalPairedValuesPanel(JStorageZonePanel aStorageZone) {
+	        super(aStorageZone, new GridBagLayout());
+	        final JStorageZonePanel aStorageZone1 = aStorageZone;
+	        zonePanel = aStorageZone1;
+
+	        String[] _spvTableLabels;
+
+	        _spvTableLabels = new String[] { "", "" };
+
+	        _spvTable = new RmaJTable(this, _spvTableLabels);
+
+	        GroupableTableHeader gheader = new GroupableTableHeader(_spvTable.getColumnModel());
+
+	        _spvTable.setTableHeader(gheader);
+
+	        _spvTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+	        add(_spvTable.getScrollPane(), new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,
+	                new Insets(5, 0, 5, 2), 0, 0));
+
+	        _spvTable.addCellEditorListener(this);
+	        _spvTable.addTableChangeListener(this);
+	    }
+
+	    /**
+	     * Swaps in a one-row blank model with two non-editable columns, so saveTable and isEmpty treat
+	     * the panel as having no seasonal data.
+	     */
+	    public void clearPanel() {
+	        String[] labels = new String[] { "", "" };
+	        Object[][] data = new Object[1][labels.length];
+	        boolean[] editables = new boolean[labels.length];
+	        RmaTableModel model = new RmaTableModel(labels, data, editables);
+
+	        _spvTable.setModel(model);
+	    }
+
+	    /**
+	     * This method loads the data values into the table.
+	     *
+	     * @param data
+	     *            A SeasonalPairedValues object to be loaded into the table.
+	     */
+	    @Override
+	    void loadValues(Object data) {
+
+
+	        SeasonalPairedValuesTableModel model;
+	        // Any other data type leaves the table unchanged.
+	        if (!(data instanceof SeasonalPairedValues))
+	            return;
+
+	        SeasonalPairedValues temp = (SeasonalPairedValues) data;
+
+	        String label = JStorageZonePanel.getXParamString(zonePanel) + " (" + "%S" + ")";
+	        model = new SeasonalPairedValuesTableModel(label, temp, "");
+
+	        _spvTable.setModel(model);
+	        _spvTable.setDoubleCellEditor();
+	        _spvTable.setEditable(true);
+
+	        int mySystem = ClientApp.app().getClientUnitSystem();
+	        _spvTable.setDisplayUnitsSystem(mySystem);
+	        _spvTable.setUnitsHeaderRenderer();
+
+	        // The interpolation type is taken from the loaded data so the next save writes it back.
+	        _timeInterpolation = temp.getTimeInterpolationType();
+	    }
+
+	    /**
+	     * This method determines whether the current table contains any values other than the default NaN values.
+	     *
+	     * @return True if the table has all NaN values, False if it has values other than NaN.
+	     */
+	    @Override
+	    boolean isEmpty() {
+	        if (!(_spvTable.getModel() instanceof SeasonalPairedValuesTableModel))
+	            return true;
+
+	        SeasonalPairedValues temp = (SeasonalPairedValues) saveTable();
+	        // saveTable returns null when the model is not the seasonal model.
+	        if (temp == null || temp.size() < 1)
+	            return true;
+	        // A single row counts as empty unless at least one of its curve y values is valid.
+	        if (temp.size() == 1) {
+	            for (int i = 0, size = temp.getNumberCurves(); i < size; i++) {
+	                if (RMAConst.isValidValue(temp.getYValue(0, i)))
+	                    return false;
+	            }
+	            return true;
+	        }
+	        return false;
+	    }
+
+	    /**
+	     * This method handles the screen updating when a time release is added/deleted/changed by the user. All of the columns are
+	     * rebuilt with the correct header names and data values.
+	     *
+	     * @param oldColumns
+	     *            An integer array containing the times used for the column names.
+	     * @param newColumns
+	     *            An integer array containing the columns that correspond to the new index of times on the x axes.
+	     */
+	    void updateColumns(int[] oldColumns, int[] newColumns) {
+	        // For each new time, newColumns holds that time's column in the old table, or a negative
+	        // value for a time that is new.
+	        if (oldColumns == null || newColumns == null)
+	            return;
+	        // nothing to update when there is only a single time
+	        if (oldColumns.length == 1)
+	            return;
+	        // Pending edits are committed before columns are moved so no typed value is lost.
+	        _spvTable.commitEdit(true);
+
+	        SeasonalPairedValuesTableModel aModel = (SeasonalPairedValuesTableModel) _spvTable.getModel();
+	        int pos = -1;
+	        // if there are more times in the new time array then many times must be
+	        // inserted into the table
+	        for (int i = 0; i < newColumns.length; i++) {
+	            // Table column i + 1 holds time i, because column 0 is the x column.
+	            if (newColumns[i] < 0) {
+	                aModel.insertColumn(SeasonalPairedValues.getDateString(oldColumns[i]), i + 1);
+	            } else if ((newColumns[i] - pos) > 1) {
+	                for (; (newColumns[i] - pos) > 1; pos++) {
+	                    aModel.deleteColumn(i + 1);
+	                }
+	                aModel.setColumnName(SeasonalPairedValues.getDateString(oldColumns[i]), i + 1);
+	                pos = newColumns[i];
+
+	            } else {
+	                aModel.setColumnName(SeasonalPairedValues.getDateString(oldColumns[i]), i + 1);
+	                pos = newColumns[i];
+	            }
+	        }
+	        int curColCount = aModel.getColumnCount();
+	        // now delete remaining columns from table that do not represent times
+	        // in new time array
+	        for (int j = curColCount; j > newColumns.length + 1; j = aModel.getColumnCount()) {
+	            aModel.deleteColumn(j - 1);
+	        }
+	        _spvTable.setDoubleCellEditor();
+	        _spvTable.setEditable(true);
+
+	        int mySystem = ClientApp.app().getClientUnitSystem();
+	        _spvTable.setDisplayUnitsSystem(mySystem);
+	        _spvTable.setUnitsHeaderRenderer();
+
+
+	    }
+
+	    /**
+	     * This method retrieves the time array from the seasonal paired values table.
+	     *
+	     * @return An integer array containing the times from the seasonal paired values table.
+	     */
+	    int[] getTimeArray3() {
+	        int[] times = null;
+	        // Returns null when the table does not hold seasonal data.
+	        Object data = saveTable();
+	        if (data == null) {
+	            return null;
+	        }
+	        SeasonalPairedValues temp = (SeasonalPairedValues) data;
+	        times = temp.getTimeArray();
+	        return times;
+	    }
+
+	    /**
+	     * This method sets the time interpolation method.
+	     *
+	     * @param aTimeInterpolation
+	     *            An integer representing the method to be used.
+	     */
+	    void setTimeInterpolation(int aTimeInterpolation) {
+	        _timeInterpolation = aTimeInterpolation;
+	    }
+
+	    /**
+	     * This method returns the method of time interpolation.
+	     *
+	     * @return An integer representing the current method of time interpolation.
+	     */
+	    int getTimeInterpolation() {
+	        return _timeInterpolation;
+	    }
+
+	    /**
+	     * This method saves the currently displayed values in the user's chosen format.
+	     *
+	     * @return Object representing the currently viewed plot saved as a SeasonalPairedValues object, or null.
+	     */
+	    @Override
+	    Object saveTable() {
+	        // Returns null unless the seasonal model is installed, for example after clearPanel.
+	        if (!(_spvTable.getModel() instanceof SeasonalPairedValuesTableModel))
+	            return null;
+	        SeasonalPairedValues myExt = new SeasonalPairedValues();
+	        _spvTable.commitEdit(true);
+	        ((SeasonalPairedValuesTableModel) _spvTable.getModel()).storeData(myExt);
+	        // The stored interpolation type is added because it does not come from the table model.
+	        myExt.setTimeInterpolationType(_timeInterpolation);
+
+	        return myExt;
+	    }
+
+	    /**
+	     * This method returns the currently displayed data as the object type of plot that can be displayed on in the StorageZone
+	     * Picture.
+	     *
+	     * @return Object representing the currently viewed plot, repackaged as a PairedValuesExtData object.
+	     */
+	    @Override
+	    Object getPlotData() {
+	        SeasonalPairedValues temp = (SeasonalPairedValues) saveTable();
+	        PairedValuesExtData pveData = new PairedValuesExtData(false);
+	        pveData.setData(temp);
+
+	        // An x parameter id of -1 has no units, so no "(%S)" units placeholder is added.
+	        if (JStorageZonePanel.getXParamId(zonePanel) == -1) {
+	            pveData.xunits = JStorageZonePanel.getXParamString(zonePanel);
+	        } else {
+	            pveData.xunits = JStorageZonePanel.getXParamString(zonePanel) + " (" + "%S" + ")";
+	        }
+
+	        pveData.yunits = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+
+	        return pveData;
+	    }
+
+	    /**
+	     * This method resets the column headers from the current x and y parameters.
+	     *
+	     */
+	    void updateHeaders() {
+	        String[] labels = new String[2];
+	        if (JStorageZonePanel.getXParamId(zonePanel) == -1) {
+	            labels[0] = JStorageZonePanel.getXParamString(zonePanel);
+	        } else {
+	            labels[0] = JStorageZonePanel.getXParamString(zonePanel) + "(" + "%S" + ")";
+	        }
+	        labels[1] = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+
+	        _spvTable.setColumnLabels(labels);
+
+	        // alert the renders that a change has been made so they can update
+	        _spvTable.setUnitsHeaderRenderer();
+
+	    }
+
+	    /**
+	     * This method reloads the table with the current y parameter and refreshes the column labels from the current x and y
+	     * parameters.
+	     *
+	     */
+	    @Override
+	    void refreshColumnLabels() {
+
+	        String[] newColumnLabels = _spvTable.getColumnLabels();
+	        // Compares by reference with "==", so only that exact string object triggers the default
+	        // date label.
+	        if (newColumnLabels[1] == " " || newColumnLabels[0].length() == 0) {
+	            newColumnLabels[1] = "01Jan";
+	        }
+
+	        SeasonalPairedValues _seasonPV = (SeasonalPairedValues) saveTable();
+	        // After clearPanel there is no seasonal model, so nothing is reloaded and only the labels
+	        // change.
+	        if (_seasonPV != null) {
+	            _seasonPV.setParamYId(JStorageZonePanel.getYParamId(zonePanel));
+	            loadValues(_seasonPV);
+	        }
+
+	        if (JStorageZonePanel.getXParamId(zonePanel) == -1) {
+	            newColumnLabels[0] = JStorageZonePanel.getXParamString(zonePanel);
+	        } else {
+	            newColumnLabels[0] = JStorageZonePanel.getXParamString(zonePanel) + "(" + "%S" + ")";
+	        }
+	        newColumnLabels[1] = JStorageZonePanel.getYParamString(zonePanel) + zonePanel.getAdditionalYParamString() + " (" + "%S" + zonePanel.getAdditionalYUnitsString() + ")";
+
+	        // Labels are applied after the reload so loadValues does not replace them, then the
+	        // renderers are updated to match.
+	        _spvTable.setColumnLabels(newColumnLabels);
+	        _spvTable.setUnitsHeaderRenderer();
+	    }
+
+	    protected void enableTable(boolean aflag) {
+	        // allows for graying out and clearing table if false
+	        _spvTable.setEnabled(aflag);
+	        _spvTable.setBackground(aflag ? Color.white : JStorageZonePanel.DISABLED_COLOR);
+	        _spvTable.setEnabled(aflag);
+	        // Commits any open edit before the cells may be cleared below.
+	        _spvTable.commitEdit(true);
+
+	        if (!aflag) {
+	            // Disabling the table also clears its cells, so the data is lost unless it was saved
+	            // first.
+	            _spvTable.clearCells();
+	        }
+	    }
+	}
+
+	/**
+	   A panel for editing seasonal records in a table.
+	 */
+	static class SeasonalRecordExtPanel extends ZoneTablePanel {
+	        /**
+	         * Enclosing panel, used for the y parameter, water-year start, independent variable and
+	         * current zone on every rebuild.
+	         */
+	        final JStorageZonePanel owner;
+
+		RmaJTable _sreTable;
+		int _timeInterpolation = 0;
+
+		private GroupableTableHeader _sreTableHeader;
+		private String[] _sreHeaders = {"Date", "Top Elevation"};
+		private RmaTableModel _sreTableModel;
+		private ColumnGroup _sreColumnGroup;
+		private hec.model.SeasonalRecordTableModel _sreDateModel;
+		private hec.model.SeasonalRecWithTimeTableModel _sreDateAndTimeModel;
+		boolean[] _sreEditable = {true, true};
+		boolean _isDateAndTime = false;
+
+		/**
+		 * Builds a two-column placeholder table whose second column sits under a grouped y-parameter
+		 * header; setData replaces the model and headers once a record arrives.
+		 */
+		SeasonalRecordExtPanel(final JStorageZonePanel owner) {
+		        super(owner, new GridBagLayout());
+	                this.owner = owner;
+
+			// initialize table
+			String[] dummyColumnHeaders = {"", ""};
+			_sreTable = new RmaJTable(this, dummyColumnHeaders);
+			_sreTable.setTableHeader(new GroupableTableHeader(_sreTable.getColumnModel()));
+			_sreTable.getScrollPane().setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);	
+			add(_sreTable.getScrollPane(), new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0
+				, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 5, 2), 0, 0));
+			_sreTable.setUnitsHeaderRenderer();
+			_sreTable.setDoubleCellEditor(1);
+			_sreTable.setDateCellEditor(0, "DDMMM");
+			_sreTable.setHorizontalAlignment(2, SwingConstants.CENTER);
+			// Row 0 of the date column is locked, and setFirstFixedRow keeps that first row fixed.
+			_sreTable.setCellEnabled(false, 0, 0);
+			_sreTable.setFirstFixedRow(true);
+
+			// start with two-column *dummy* table - will change when y-param displayed
+			TableColumnModel tcm = _sreTable.getColumnModel();
+			_sreTableHeader = new GroupableTableHeader(tcm);
+			_sreTable.setTableHeader(_sreTableHeader);		
+			// The group title carries "%S" inside the parentheses for the units string.
+			_sreColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(owner), 
+	                        JStorageZonePanel.getYParamString(owner)
+	                        + owner.getAdditionalYParamString() + " (%S" + 
+	                        owner.getAdditionalYUnitsString() + ")");
+	                _sreColumnGroup.add(tcm.getColumn(1));
+			_sreTableHeader.addColumnGroup(_sreColumnGroup);
+
+			// listen for cell editor events
+			_sreTable.addCellEditorListener(this);
+
+			// also listen for table change events
+			_sreTable.addTableChangeListener(this);
+		}
+
+
+	    @Override
+	    void setData(Object data) {
+		// Anything other than a SeasonalRecordExt is ignored and the table keeps its current model.
+		if (!(data instanceof SeasonalRecordExt))
+		    return;
+
+		// update the UC to hold the applied unit system
+		int unitSystem = ClientApp.app().getClientUnitSystem();
+		SeasonalRecordExt sre = (SeasonalRecordExt) data;
+		// Writes the client unit system into the record itself, so values the model reads match the
+		// display units.
+		sre.setUnitSystem(unitSystem);
+
+
+		String startDay = JStorageZonePanel.getWaterYearStart(owner);
+		String[] headers = sre.getCurveLabels();
+		if (headers == null || headers.length < 1)
+		    headers = JStorageZonePanel.DEFAULT_CURVE_LABELS;
+	        // Count of leading non-curve columns: 1 for date only, 2 for date and time. Curve labels
+	        // start at this index.
+	        int additionalColumns = 1;
+		// date only
+		if (JStorageZonePanel.getIndependentVariable(owner).getRowVariable().getType() == 0) {
+		    String[] headersRM = new String[headers.length + additionalColumns];
+		    headersRM[0] = "Date";
+	            for (int i = 0; i < headers.length; i++)
+	                headersRM[i + additionalColumns] = headers[i];
+	            boolean[] isEditable = new boolean[headersRM.length];
+	            Arrays.fill(isEditable, true);
+		    hec.model.SeasonalRecordTableModel srm = new hec.model.SeasonalRecordTableModel(headersRM, isEditable);
+	            _sreHeaders = headersRM;
+	            _sreEditable = isEditable;
+		    // The date-only model gets just the first five characters of the water-year start, while
+		    // the date-and-time model gets the whole string.
+		    srm.setSeasonalRecord(sre, startDay.substring(0, 5));
+		    srm.setUnitSystem(unitSystem);
+		    _sreTableModel = srm;
+		}
+		// date and time
+		else if (JStorageZonePanel.getIndependentVariable(owner).getRowVariable().getType() == 1) {
+	            additionalColumns = 2;
+		    String[] headersRM = new String[headers.length + additionalColumns];
+		    headersRM[0] = "Date";
+	            headersRM[1] = "Time";
+	            for (int i = 0; i < headers.length; i++)
+	                headersRM[i + additionalColumns] = headers[i];
+	            boolean[] isEditable = new boolean[headersRM.length];
+	            Arrays.fill(isEditable, true);
+		    _sreDateAndTimeModel = new hec.model.SeasonalRecWithTimeTableModel(headersRM, isEditable);
+	            _sreHeaders = headersRM;
+	            _sreEditable = isEditable;
+		    _sreDateAndTimeModel.setSeasonalRecord(sre, startDay);
+		    _sreDateAndTimeModel.setUnitSystem(unitSystem);
+		    _sreTableModel = _sreDateAndTimeModel;
+		}
+
+	        else {
+	            // Neither row type 0 nor 1, so the previously built model is reused. _sreDateModel is
+	            // never assigned in this class.
+	            if (_sreDateAndTimeModel == null)
+	                _sreTableModel = _sreDateModel;
+	            else
+	                _sreTableModel = _sreDateAndTimeModel;
+	        }
+
+
+		// Fewer than five records pads to ten rows; with 3 records, 7 blank rows are appended.
+		if (sre.size() < 5)
+		    _sreTable.appendRows(10 - sre.size());
+
+		_sreTable.setModel(_sreTableModel);
+		_sreTable.setEditable(true);
+		_sreTable.setDisplayUnitsSystem(unitSystem);
+		_sreTable.setUnitsHeaderRenderer();
+		// Must run after setModel, because it regroups columns from the new column model.
+		updateHeaders(additionalColumns);
+	    }
+
+		/**
+		 * Rebuilds the table model from new curve headers with an empty record, then copies over the
+		 * old date/time cells and any curve columns whose names match.
+		 */
+		private RmaTableModel buildModel(String[] columnHeaders) {
+			RmaTableModel tableModel = new RmaTableModel();
+	                int additionalColumns = 1;
+			int numberCols = columnHeaders.length;
+			// date and time
+			if (JStorageZonePanel.getIndependentVariable(owner) != null && JStorageZonePanel.getIndependentVariable(owner).getRowVariable() != null &&
+			    JStorageZonePanel.getIndependentVariable(owner).getRowVariable().getType() == 1) {
+	                    additionalColumns = 2;
+	                    String[] headersRM = new String[numberCols + additionalColumns];
+	                    headersRM[0] = "Date";
+	                    headersRM[1] = "Time";
+
+			    for (int i = 0; i < columnHeaders.length; i++)
+	                        headersRM[i + additionalColumns] = String.valueOf(columnHeaders[i]);
+
+	                    boolean[] isEditable = new boolean[headersRM.length];
+	                    Arrays.fill(isEditable, true);
+	                    tableModel = new hec.model.SeasonalRecWithTimeTableModel(headersRM, isEditable);
+	                    SeasonalRecordExt sre = new SeasonalRecordExt();
+	                    sre.setUnitSystem(ClientApp.app().getClientUnitSystem());
+	                    sre.setParameterId(JStorageZonePanel.getYParamId(owner));
+	                    sre.setCurveLabels(columnHeaders);
+	                    String startDay = JStorageZonePanel.getWaterYearStart(owner);
+	                    ((hec.model.SeasonalRecWithTimeTableModel)tableModel).setSeasonalRecord(sre, startDay);
+	                }
+			// date only
+			else if (JStorageZonePanel.getIndependentVariable(owner) != null && JStorageZonePanel.getIndependentVariable(owner).getRowVariable() != null &&
+			         JStorageZonePanel.getIndependentVariable(owner).getRowVariable().getType() == 0) {
+
+	                    String[] headersRM = new String[columnHeaders.length + additionalColumns];
+	                    headersRM[0] = "Date";
+	                    for (int i = 0; i < columnHeaders.length; i++)
+	                        headersRM[i + additionalColumns] = String.valueOf(columnHeaders[i]);
+	                    boolean[] isEditable = new boolean[headersRM.length];
+	                    Arrays.fill(isEditable, true);
+	                    tableModel = new hec.model.SeasonalRecordTableModel(headersRM, isEditable);
+	                    SeasonalRecordExt sre = new SeasonalRecordExt();
+	                    sre.setUnitSystem(ClientApp.app().getClientUnitSystem());
+	                    sre.setParameterId(JStorageZonePanel.getYParamId(owner));
+	                    sre.setCurveLabels(columnHeaders);
+	                    String startDay = JStorageZonePanel.getWaterYearStart(owner);
+	                    startDay = startDay.substring(0, 5);
+	                    ((hec.model.SeasonalRecordTableModel)tableModel).setSeasonalRecord(sre, startDay);
+	                }
+
+	                // restore beginning part of table including the date and time columns
+	                for (int i = 0; i < _sreTable.getRowCount(); i++) {
+	                    // Copies columns 0 and 1 row by row. In date-only mode column 1 is the first
+	                    // curve.
+	                    tableModel.setValueAt(_sreTable.getValueAt(i, 0), i, 0);
+	                    tableModel.setValueAt(_sreTable.getValueAt(i, 1), i, 1);
+	                }
+
+	                // restore any columns in new table that match by header any
+	                // column in old table
+	                if (tableModel.getColumnCount() > 1 && _sreTable.getColumnCount() > 1) {
+	                    // Matching starts at column 2 on both sides and ignores case. The first old
+	                    // column with the same name wins.
+	                    for (int col = 2; col < tableModel.getColumnCount(); col++) {
+	                        String colHead = tableModel.getColumnName(col);
+	                        for (int i = 2; i < _sreTable.getColumnCount(); i++) {
+	                            if (colHead.equalsIgnoreCase(_sreTable.getColumnName(i))) {
+	                                for (int j = 0; j < _sreTable.getRowCount(); j++) {
+	                                    tableModel.setValueAt(_sreTable.getValueAt(j, i), j, col);
+	                                }
+	                                break;
+	                            }
+	                        }            
+	                    }
+	                }
+	                _sreTableModel = tableModel;
+			_sreTable.setModel(tableModel);
+	                updateHeaders(additionalColumns);
+
+			return tableModel;
+		}
+
+	        /**
+	         * Updates the headers in the storage zone table used for editing
+	         * @param additionalColumns Number of additional columns in the table - normally 
+	         * just the start of year (date) parameter but can be date and time
+	         */
+	        private void updateHeaders(int additionalColumns) {
+			TableColumnModel tcm = _sreTable.getColumnModel();
+	                _sreTableHeader.removeAllColumnGroups();
+			_sreColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(owner), 
+	                        JStorageZonePanel.getYParamString(owner) 
+	                        + owner.getAdditionalYParamString() + " (%S" + 
+	                        owner.getAdditionalYUnitsString() + ")");
+	                for (int i = additionalColumns; i < tcm.getColumnCount(); i++ )
+	                    _sreColumnGroup.add(tcm.getColumn(i));
+			_sreTableHeader.addColumnGroup(_sreColumnGroup);
+			_sreTable.setTableHeader(_sreTableHeader);
+	                _sreTable.setUnitsHeaderRenderer();
+	                // separate date and time columns
+	                if (additionalColumns == 2) {
+	                    // Date and time share one value but render in separate columns, with time-zone
+	                    // shifts off. This keeps a stored day or hour from moving when displayed.
+	                    RmaDateTimeRenderer dtr = new RmaDateTimeRenderer(0, "ddMMM");
+	                    dtr.setIgnoreTimeZoneAdjustments(true);
+	                    _sreTable.getColumnModel().getColumn(0).setCellRenderer(dtr);
+	                    RmaDateTimeRenderer dtr1 = new RmaDateTimeRenderer(1);
+	                    dtr1.setIgnoreTimeZoneAdjustments(true);
+	                    _sreTable.getColumnModel().getColumn(1).setCellRenderer(dtr1);
+			    RmaJCalendarField dateField = new RmaJCalendarField("ddMMM","");
+	                    RmaDateTimeEditor dce = new RmaDateTimeEditor(dateField);
+	                    dce.setIgnoreTimeZoneAdjustments(true);
+	                    _sreTable.getColumnModel().getColumn(0).setCellEditor(dce);
+	                    RmaDateTimeEditor dce1 = new RmaDateTimeEditor(new RmaJ24HourTimeField());
+	                    dce1.setIgnoreTimeZoneAdjustments(true);
+	                    _sreTable.getColumnModel().getColumn(1).setCellEditor(dce1);
+	                    _sreTable.setDoubleCellEditor(2);
+	                    // In date-and-time mode both the date and the time cells of row 0 are
+	                    // disabled.
+	                    _sreTable.setCellEnabled(false, 0, 0);
+	                    _sreTable.setCellEnabled(false, 0, 1);
+	                }
+	                else {
+	                    _sreTable.setDoubleCellEditor(1);
+	                    _sreTable.setDateCellEditor(0, "DDMMM");
+	                    _sreTable.setHorizontalAlignment(2, SwingConstants.CENTER);
+	                    _sreTable.setCellEnabled(false, 0, 0);
+	                }
+			_sreTable.setFirstFixedRow(true);
+	        }
+
+	        /**
+	         * Only handles row type 0 and returns null for anything else.
+	         */
+	        private RmaTableModel buildSeasonalModel(SeasonalRecordExt sre, String[] columnHeaders) {
+
+			String startDay = JStorageZonePanel.getWaterYearStart(owner);
+			// date only
+			if (JStorageZonePanel.getIndependentVariable(owner) != null && JStorageZonePanel.getIndependentVariable(owner).getRowVariable() != null &&
+				JStorageZonePanel.getIndependentVariable(owner).getRowVariable().getType() == 0) {
+				String[] headersRM = new String[columnHeaders.length + 1];
+				headersRM[0] = _sreHeaders[0];
+				// Index 1 is overwritten by the first curve header straight after, unless
+				// columnHeaders is empty.
+				headersRM[1] = _sreHeaders[1];
+				for (int i = 0; i < columnHeaders.length; i++)
+					headersRM[i + 1] = String.valueOf(columnHeaders[i]);
+				boolean[] isEditable = new boolean[headersRM.length];
+				Arrays.fill(isEditable, true);
+	                        hec.model.SeasonalRecordTableModel tableModel =  new hec.model.SeasonalRecordTableModel(headersRM, isEditable);
+				tableModel.setSeasonalRecord(sre, JStorageZonePanel.getWaterYearStart(owner).substring(0, 5));
+				return tableModel;
+			}
+			return null;
+		}
+
+		@Override
+		boolean isEmpty() {
+			// Both instanceof tests must hold at once, or the table is reported empty.
+			if (_sreTable.getModel() instanceof hec.model.SeasonalRecordTableModel &&
+	                    _sreTable.getModel() instanceof hec.model.SeasonalRecWithTimeTableModel) {
+				// if any date values and any y values are valid, not empty
+				SeasonalRecordExt sre = (SeasonalRecordExt) saveTable();
+				double[][] y2 = sre.getDataArray();
+
+				if (y2 == null || y2.length < 1)
+					return true;
+
+	                        int[] times = sre.getTimeArray();
+	                        // Fewer than two time entries also counts as empty.
+	                        if (times == null || times.length < 2)
+	                            return true;
+
+
+				for (int i = 0; i < y2.length; i++) {
+					if (y2[i].length < 1)
+						return true;	// bad data
+					// Only column 0 of each row is tested. The first valid value means the table is
+					// not empty.
+					if (RMAConst.isValidValue(y2[i][0]))
+						return false;
+				}
+				return true;
+			}
+			return true;
+		}
+
+		/**
+		 * Return an object that represents values in the table.
+		 */
+		@Override
+		Object saveTable() {
+
+			// With no current zone there is nothing to save, so the method returns null before
+			// committing any edit.
+			if (JStorageZonePanel.getCurrentZone(owner) == null) {
+				return null;
+			}
+			//make sure edit has been commited
+			_sreTable.commitEdit(true);
+
+			// The model may hold either record model type. Curve labels always come from the
+			// independent variable, not from the table headers.
+			RmaTableModel _tempTableModel = (RmaTableModel) _sreTable.getModel();
+				int uc = ClientApp.app().getClientUnitSystem();
+				SeasonalRecordExt sre = new SeasonalRecordExt();
+				sre.setUnitSystem(uc);
+				//store the table data in the sre
+				if (_tempTableModel instanceof hec.model.SeasonalRecordTableModel) {
+					((hec.model.SeasonalRecordTableModel) _tempTableModel).storeData(sre);
+					sre.setCurveLabels(JStorageZonePanel.getIndependentVariable(owner).getTwoVariableColumnValues());
+					return sre;
+				}
+				if (_tempTableModel instanceof hec.model.SeasonalRecWithTimeTableModel) {
+					hec.model.SeasonalRecWithTimeTableModel  _swtTableModel = (hec.model.SeasonalRecWithTimeTableModel) _tempTableModel;
+					_swtTableModel.storeData(sre);
+					_swtTableModel.storeData(sre);
+					sre.setCurveLabels(JStorageZonePanel.getIndependentVariable(owner).getTwoVariableColumnValues());
+					return sre;
+				}
+
+			// Reached when the table holds neither seasonal model, such as the initial placeholder.
+			return null;
+		}
+	}
+
+	static class SimpleSeasonData2 extends SimpleSeasonalData {
+	  final JStorageZonePanel owner;
+
+	  private SimpleSeasonData2(JStorageZonePanel owner) {
+	    this.owner = owner;
+	  }
+
+	  // lets the outer panel reach the private constructor; the marker argument is ignored
+	  SimpleSeasonData2(JStorageZonePanel owner, Object marker) {
+	    this(owner);
+	  }
+
+	  /**
+	   * Returns the bounds, moving an s value of 0 to -1
+	   * @return the bounds
+	   */
+	  @Override
+	  public WorldRect getBounds() {
+	    // An s of 0 in the parent's bounds is returned as -1, and any other value is unchanged.
+	    WorldRect bounds = super.getBounds();
+	    if (bounds != null && bounds.s == 0)
+	      bounds.s = -1;
+
+	    return bounds;
+	  }
+	}
+
+	/**
+	 * Panel for rule curves that involve two variables. Shows either a seasonal record table
+	 * or a paired values table in a card layout.
+	 */
+	public static class TwoVariableRuleCurvesPanel extends ZoneTablePanel
+	{
+	    SeasonalRecordExtPanel _seasonalRecordExtPanel;
+	    PairedValuesExtPanel _pairedValuesExtPanel;
+	    JPanel _tvCardPanel;
+	    /**
+	     * Stays null until setTableValue receives a SeasonalRecordExt or PairedValuesExt. saveTable,
+	     * hasTableData, replot and createTableModel all go through whichever card panel it names.
+	     */
+	    ZoneTablePanel _tvCurrentPanel;
+
+	    private GroupableTableHeader _tableHeader;
+	    private String[] _headers = {"Date", "Top Elevation"};
+	    private RmaTableModel _tableModel;
+	    private PairedValuesExtData _elevReleaseData;		// used to plot the induced surcharge envelope
+	    private ColumnGroup _columnGroup;
+
+	    private SeasonalRecordTableModel _dateModel;
+	    private SeasonalRecWithTimeTableModel _dateAndTimeModel;
+	    private PairedValuesExtTableModel _pairedValuesExtModel;
+
+
+	    private boolean _fillingForm;
+
+	    boolean[] _editable = { true, true };
+
+	    protected String[] _colLabels;
+	    static final String DEFAULT_START_DATE = "01JAN";
+	    static final int NONE = 0;
+	    final Color DISABLED_COLOR = UIManager.getColor("TextField.disabledBackground");
+	    final JStorageZonePanel storagePanel;
+
+	    public TwoVariableRuleCurvesPanel(JStorageZonePanel panel)
+	    {
+	    	super(panel, new GridBagLayout());
+	    	// This class keeps its own storagePanel field alongside the parent's, so it must be set
+	    	// here before _colLabels, buildControls and initListeners read it.
+	    	storagePanel = panel;
+	        // The %S is kept in the label as a units marker, to be filled in when the header is
+	        // rendered.
+	        _colLabels = new String[] { "Date", JStorageZonePanel.getYParamString(storagePanel)+storagePanel.getAdditionalYParamString()+" ("+
+	                                       "%S" + storagePanel.getAdditionalYUnitsString()+")" };
+
+
+	        buildControls();
+	        initListeners();
+	    }
+
+	    protected void buildControls()
+	    {
+	        GridBagConstraints constraints = new GridBagConstraints();
+
+	        _tvCardPanel = new JPanel(new CardLayout());     // CardLayout involves two or more panels overlapping, but we only observe one of them
+	        constraints.gridx = 0;
+	        constraints.gridy = 0;
+	        constraints.weightx = 1.0;
+	        constraints.weighty = 1.0;
+	        constraints.anchor = GridBagConstraints.NORTHWEST;
+	        constraints.fill = GridBagConstraints.BOTH;
+	        constraints.insets = RmaInsets.INSETS5505;
+	        this.add(_tvCardPanel, constraints);
+
+	        _seasonalRecordExtPanel = new SeasonalRecordExtPanel(storagePanel);
+	        _pairedValuesExtPanel = new PairedValuesExtPanel(storagePanel);
+	        // now add the seasonal and paired panels to the card frame
+	        _tvCardPanel.add(JStorageZonePanel.ELEVATION_FUNCTIONS[0], _seasonalRecordExtPanel);
+	        // These card names must match the ones passed to CardLayout.show in setTableValue, or the
+	        // wrong card stays visible.
+	        _tvCardPanel.add(JStorageZonePanel.ELEVATION_FUNCTIONS[2], _pairedValuesExtPanel);
+
+	        // empty panel below the card panel
+	        JPanel panel = new JPanel(new GridBagLayout());
+	        constraints.gridx = 0;
+	        constraints.gridy = 1;
+	        constraints.weightx = 1.0;
+	        // Zero vertical weight lets the card panel above take all extra height.
+	        constraints.weighty = 0.0;
+	        constraints.anchor = GridBagConstraints.NORTHWEST;
+	        constraints.fill = GridBagConstraints.HORIZONTAL;
+	        constraints.insets = RmaInsets.INSETS5505;
+	        this.add(panel, constraints);
+
+
+	        // empty panel to the right, spanning both rows
+	        JPanel panel1 = new JPanel(new GridBagLayout());
+	        constraints.gridx = 1;
+	        constraints.gridy = 0;
+	        // Zero horizontal weight keeps this column from taking width away from the card panel.
+	        constraints.weightx = 0.0;
+	        constraints.weighty = 1.0;
+	        constraints.gridheight = 2;
+	        constraints.anchor = GridBagConstraints.NORTHWEST;
+	        constraints.fill = GridBagConstraints.BOTH;
+	        constraints.insets = RmaInsets.INSETS5505;
+	        this.add(panel1, constraints);
+	    }
+
+
+	    private void initListeners()
+	    {
+	        // The edit button belongs to the shared storage panel. The listener is given this panel to
+	        // act on.
+	        JStorageZonePanel.getEditColumnValuesButton(storagePanel).addActionListener(new JStorageZoneEditColumnsListener(this));
+	    }
+
+	    /**
+	     * Creates empty plot data for the elevation vs. release curve
+	     */
+	    private PairedValuesExtData createElevReleaseData()
+	    {
+	        // create a PairedValuesData to hold the curves and their attributes
+	        PairedValuesExtData elevReleaseData = new PairedValuesExtData();
+	        // set axis units
+	        elevReleaseData.xunits = "undef x (%S)";
+	        elevReleaseData.yunits = "undef y (%S)";
+
+	        // create a curve to show
+	        PairedValuesExt elevReleaseCurve = new PairedValuesExt();
+	        // Interpolation type is set from this class's NONE constant.
+	        elevReleaseCurve.setInterpolationType(NONE);
+	        elevReleaseData.setPlotXvsY(true);
+	        elevReleaseData.resetData();
+
+	        return elevReleaseData;
+	    }
+
+	    /**
+	     * Clears and reconfigures the storage zone plot, then plots the elevation vs. release data if there is any
+	     */
+	    @Override
+	    protected void replot()
+	    {
+	        // rebuild the zone plots when the seasonal table is shown
+	        if (_tvCurrentPanel == _seasonalRecordExtPanel)
+	            JStorageZonePanel.rebuildZonePlotsOf(storagePanel);
+
+	        // clear out this panel
+	        storagePanel.storageZonePlot.clearPanel();
+	        // The plot is cleared and reconfigured before any curve check, so a replot with no curve
+	        // leaves an empty plot.
+	        JStorageZonePanel.configurePanelOf(storagePanel, storagePanel.storageZonePlot);
+
+	        Vector plotObjects = new Vector();
+	        PairedValuesExt ogcElevReleaseCurve = null;
+
+	        PairedValuesExt elevReleaseCurve = new PairedValuesExt();
+	        if (ogcElevReleaseCurve == null)
+	        {
+	        	return;
+	        }
+
+	        _elevReleaseData.setPlotXvsY(true);
+	        _elevReleaseData.setData(ogcElevReleaseCurve);
+	        _elevReleaseData.calcPlotArrays();
+	        _elevReleaseData.name = "Induced Surcharge Envelope";
+
+	        plotObjects.addElement(_elevReleaseData);
+
+	        storagePanel.storageZonePlot.setPlotObjects(plotObjects);
+	        storagePanel.storageZonePlot.revalidate();
+	        storagePanel.storageZonePlot.paintGfx();
+	        storagePanel.storageZonePlot.repaint();
+	    }
+
+	    /**
+	     * Lets the user edit the column values and rebuilds the table model from them
+	    **/
+	    protected void editColumnValuesAction()
+	    {
+	        Window window = SwingUtilities.windowForComponent(this);
+	        // The dialog needs a ReservoirJFrame owner. In any other window the action does nothing.
+	        if (!(window instanceof ReservoirJFrame))
+	        {
+	        	return;
+	        }
+
+	        String[] columnValues = getColumnValues();
+	        TwoVariableColumnValuesDialog columnDialog = new TwoVariableColumnValuesDialog((ReservoirJFrame)window, true, JStorageZonePanel.getYParamString(storagePanel) + " ("+ "%S" + ")");
+	        columnDialog.fillForm(columnValues, ClientApp.app().getClientUnitSystem(), 0.0);
+	        columnDialog.pack();
+	        columnDialog.setVisible(true);
+	        // Cancelling, or returning no values, leaves the stored column values and the table model
+	        // as they were.
+	        if (columnDialog.isOk() && columnDialog.getTableValues().length > 0)
+	        {
+	            String[] newColumnValues = columnDialog.getTableValues();
+	            String[] stringColumnValues = new String[newColumnValues.length];
+	            for (int i = 0; i < newColumnValues.length; i++)
+	                stringColumnValues[i] = newColumnValues[i].toString();
+
+	            // let the framework know of the new column headings
+	            JStorageZonePanel.getIndependentVariable(storagePanel).setTwoVariableColumnValues(stringColumnValues);
+	            JStorageZonePanel.getCurrentZone(storagePanel).setUserDefinedColumnValues(stringColumnValues);
+
+	            // The new model follows the currently shown card. It is null when no table value has
+	            // been set yet.
+	            _tableModel = createTableModel(stringColumnValues);
+	        }
+	    }
+
+	    private RmaTableModel createTableModel(String[] columnValues)
+	    {
+	        if (_tvCurrentPanel == _seasonalRecordExtPanel)
+	            return SeasonalRecordExtPanel.buildModelFor(_seasonalRecordExtPanel, columnValues);
+	        else if (_tvCurrentPanel == _pairedValuesExtPanel)
+	        {
+	            return PairedValuesExtPanel.rebuildModel(_pairedValuesExtPanel, columnValues);
+	        }
+	        return null;
+	    }
+
+	    // kind of a convenience method
+	    private RmaTableModel createSeasonalTableModel(SeasonalRecordExt rec, String[] columnValues)
+	    {
+	        return SeasonalRecordExtPanel.buildSeasonalModelFor(_seasonalRecordExtPanel, rec, columnValues);
+	    }
+
+	    private RmaTableModel createPairedValuesTableModel(PairedValuesExt pairedValues, String[] columnValues)
+	    {
+	        return PairedValuesExtPanel.createModel(_pairedValuesExtPanel, pairedValues, columnValues);
+	    }
+
+	    // column values to show in the edit dialog
+	    private String[] getColumnValues()
+	    {
+	        // if nothing has been set yet, return a single blank value
+	        if (JStorageZonePanel.getIndependentVariable(storagePanel).getTwoVariableColumnValues() == null)
+	        {
+	            String[] val = { " " };
+	            return val;
+	        }
+	        else
+	            return JStorageZonePanel.getIndependentVariable(storagePanel).getTwoVariableColumnValues();
+	    }
+
+	    public void setParent(JPanel parent)
+	    {
+	        // The parent must be a JOperationsPanel. Any other JPanel throws ClassCastException on the
+	        // cast.
+	        JStorageZonePanel.setParentPanel(storagePanel, (JOperationsPanel)parent);
+	    }
+
+	    private void configurePlot(G2dPanel plotPanel)
+	    {
+	        // configurePanel runs while HotPlotDefaults are active. The previous defaults are restored
+	        // once configuration is done.
+	        PlotDefaults prevDefaults = PlotDefaultsManager.getDefaults();
+	        PlotDefaultsManager.setDefaults(new HotPlotDefaults());
+
+	        G2dPanelProp panelProp = new G2dPanelProp();
+	        panelProp.hasTitle = false;
+	        panelProp.hasToolbar = false;
+
+	        panelProp.hasLegend = false;
+	        G2dPlotProp plotProp = new G2dPlotProp();
+	        plotProp.hasXScroll = false;
+	        plotProp.hasYScroll = false;
+	        plotProp.x1AxisProp.name = "Release (%S)";
+	        plotProp.y1AxisProp.name = "Top Elevation (%S)";
+	        // A reversed Y axis draws values increasing downward.
+	        plotProp.y1AxisProp.isReversed = true;
+	        panelProp.addPlotProp(plotProp);
+	        plotPanel.configurePanel(panelProp);
+
+
+	        PlotDefaultsManager.setDefaults(prevDefaults);
+	    }
+
+	    @Override
+	    public Object saveTable()
+	    {
+	        // Delegates to whichever card was last given a table value.
+	        return _tvCurrentPanel.saveTable();
+	    }
+
+	    /**
+	     * Passes a table value to the panel for display. Only a SeasonalRecordExt or
+	     * PairedValuesExt is shown; anything else is ignored.
+	     * @param table
+	     */
+	    @Override
+	    void setTableValue(Object table)
+	    {
+	        if (table instanceof SeasonalRecordExt)
+	        {
+	            _seasonalRecordExtPanel.setTableValue(table);
+	            _tvCurrentPanel = _seasonalRecordExtPanel;
+	            // Switches to the card registered under the same name in buildControls.
+	            CardLayout cl = (CardLayout)(_tvCardPanel.getLayout());
+	            cl.show(_tvCardPanel, JStorageZonePanel.ELEVATION_FUNCTIONS[0]);
+	        }
+	        else if (table instanceof PairedValuesExt)
+	        {
+	            _pairedValuesExtPanel.setTableValue(table);
+	            _tvCurrentPanel = _pairedValuesExtPanel;
+	            CardLayout cl = (CardLayout)(_tvCardPanel.getLayout());
+	            cl.show(_tvCardPanel, JStorageZonePanel.ELEVATION_FUNCTIONS[2]);
+	        }
+	        else
+	        	return;
+	    }
+
+	    /**
+	     * Whether the currently shown table panel has table data
+	     */
+	    @Override
+	    boolean hasTableData()
+	    {
+	        return _tvCurrentPanel.hasTableData();
+	    }
+
+	    void updateHeaders()
+	    {
+
+	         // A missing independent variable or row variable falls back to the two-column Date
+	         // header.
+	         if (JStorageZonePanel.getIndependentVariable(storagePanel) == null || JStorageZonePanel.getIndependentVariable(storagePanel).getRowVariable() == null)
+	        {
+	            _headers = new String[] { "Date", " " };
+	        }
+	        else
+	        {
+	            // Type 1 adds a Time column, giving three headers. Types other than 1 through 4 fall
+	            // back to Date.
+	            if (JStorageZonePanel.getIndependentVariable(storagePanel).getRowVariable().getType() == 1)
+	                _headers = new String[] { "Date", "Time", " " };
+	            else if (JStorageZonePanel.getIndependentVariable(storagePanel).getRowVariable().getType() == 2)
+	                _headers = new String[] { "Model Variable", " " };
+	            else if (JStorageZonePanel.getIndependentVariable(storagePanel).getRowVariable().getType() == 4)
+	                _headers = new String[] { "State Variable", " " };
+	            else if (JStorageZonePanel.getIndependentVariable(storagePanel).getRowVariable().getType() == 3)
+	                _headers = new String[] { "External Variable", " " };
+	            else
+	                _headers = new String[] { "Date", " " };
+	        }
+	    }
+
+	    public void clearPanel()
+	    {
+	        // Only the cached table models are dropped. The card panels keep their tables and
+	        // contents.
+	        String[] labels = { "", "" };
+	        _pairedValuesExtModel = null;
+	        _dateModel = null;
+	        _dateAndTimeModel = null;
+	    }
+
+
+	    /**
+	     * Builds a seasonal table model for the given panel
+	     * @param panel
+	     * @param rec
+	     * @param columnValues
+	     */
+	    static RmaTableModel seasonalTableModelOf(TwoVariableRuleCurvesPanel panel, SeasonalRecordExt rec, String[] columnValues)
+	    {
+	        return panel.createSeasonalTableModel(rec, columnValues);
+	    }
+
+	    static RmaTableModel pairedTableModelOf(TwoVariableRuleCurvesPanel panel, PairedValuesExt values, String[] columnValues)
+	    {
+	        return panel.createPairedValuesTableModel(values, columnValues);
+	    }
+
+	  static class MyG2dPanel extends G2dPanel {
+	    final TwoVariableRuleCurvesPanel owner;
+	    /**
+	     * Empty on purpose, so this plot panel never opens a popup plot.
+	     */
+	    public void showPopupPlot() {
+	          // no popup for this panel
+	      }
+	    private MyG2dPanel(TwoVariableRuleCurvesPanel owner) {
+	      this.owner = owner;
+	    }
+	  }
+	}
+
+	/**
+	 * Header renderer that fills in the elevation units of the current unit system
+	 * where a column header holds the %S placeholder.
+	 */
+	static class twoVariableTableHeaderRender extends UnitsHeaderRenderer
+	{
+
+	    final JStorageZonePanel storagePanel;
+		public twoVariableTableHeaderRender(JStorageZonePanel panel)
+		{
+	       super();
+	       storagePanel = panel;
+		}
+
+	    /**
+	     * Overridden method from UnitsHeaderRenderer that also replaces the first %S
+	     * with the elevation units.
+	     * @param table Header table
+	     * @param str Header text
+	     * @param col Column of current request
+	     * @return the header text with units filled in
+	     */
+	    @Override
+	    protected String replaceUnitTemplate(JTable table, String str, int col)
+	    {
+	        // The superclass substitution runs first. Only the first %S left afterwards becomes
+	        // elevation units, whatever the column's parameter.
+	        String superStr = super.replaceUnitTemplate(table, str, col);
+	        int currentSystem = ClientApp.app().getClientUnitSystem();
+	        // Units follow the client's current unit system each time a header is drawn.
+	        String units = Parameter.getUnitsStringForSystem(Parameter.PARAMID_ELEV, currentSystem);
+
+	        // replace %S with the units
+	        int percentSLoc = superStr.indexOf("%S");
+	        // Text with no %S is returned unchanged. Any second %S is also left as is.
+	        if (percentSLoc == -1)
+	        	return superStr;
+	        StringBuffer convStr = new StringBuffer(superStr);
+	        return convStr.replace(percentSLoc, percentSLoc+"%S".length(), units).toString();
+	    }
+	}
 }

@@ -104,7 +104,30 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 				_system);
 
 		reservoirStorage = getReservoirElement().getStorageFunction();
-		
+
+		// The step arrays span the compute window, one more than its steps as fillPatternTS needs;
+		// the generation history is the plant's generation series.
+		int steps = _system.runTimeWindow == null ? 1 : _system.runTimeWindow.getNumSteps() + 1;
+		SectionProperties.array = new double[steps];
+		EnergyPatternArray.array = new double[steps];
+		hec.heclib.util.doubleArrayContainer generation = powerPlant.getAdjustableFlow().getTSContainer(53);
+		InflowHistory.array = generation != null && generation.array != null ? generation.array : new double[steps];
+		// release overrides of the rule's outlet (keyed by its outflow node) at the steps, 0 where none
+		OverrideRecord.array = new double[steps];
+		Element outlet = getController() == null ? null : getController().getReleaseElement();
+		ReleaseOverrides overrides = _system.getRssRun() == null ? null : _system.getRssRun().getReleaseOverrides();
+		if (outlet != null && outlet.getDownstreamNode() != null && overrides != null && _system.runTimeWindow != null)
+		{
+			java.util.Hashtable values = overrides.getReleaseValues(_system.getKeyStringForObject(outlet.getDownstreamNode()));
+			for (int i = 0; values != null && i < steps - 1; i++)
+			{
+				Object v = values.get(Integer.valueOf(_system.runTimeWindow.getTimeAtStep(i).value()));
+				if (v instanceof Double && RMAConst.isValidValue(((Double) v).doubleValue()))
+				{
+					OverrideRecord.array[i] = ((Double) v).doubleValue();
+				}
+			}
+		}
 		
 		return true;
 	}

@@ -729,7 +729,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 
 		// With several decision steps, the most restrictive value wins. MAX keeps the smallest
 		// result and MIN keeps the largest.
-		int subSteps = _controller.decisionSchedule.getNumDecisionSteps(rtw);
+		int subSteps = _controller.opSet.getDecisionSchedule().getNumDecisionSteps(rtw);
 		if (subSteps > 1) {
 			RunTimeStep pw = new RunTimeStep(rtw);
 			for (int iDecision = 1; iDecision < subSteps; iDecision++) {

@@ -11,8 +11,16 @@ public class ImportData
 	public List upstreamList = new ArrayList();
 	public List downstreamList = new ArrayList();
 	
+	/** The entries of the reservoir and its parts to import. */
+	public List entries = new ArrayList();
+	/** The names of the state variables the import brought along. */
+	public List stateVariables = new ArrayList();
+	/** The reservoir imported into: the same as element. */
+	public ReservoirElement reservoir;
+
 	public ImportData(ReservoirElement element)
 	{
 		this.element = element;
+		this.reservoir = element;
 	}
 }

@@ -18,13 +18,16 @@ public class ImportEntry
 	public ImportEntry(RuleConnectivity container)
 	{
 		this.container = container;
+		this.rule = container;
 	}
 
 	/** constructor */
 	public ImportEntry(RuleConnectivity container, Object data)
 	{
 		this.container = container;
+		this.rule = container;
 		this.data = data;
+		this.resolved = data;
 	}
 
 	/** Copies the from/to elements of the given assignment, or clears them when it is null */
@@ -39,6 +42,8 @@ public class ImportEntry
 			to = entry.to;
 			from = entry.from;
 		}
+		element = from;
+		source = to;
 	}
 
 	/** the container of this entry */
@@ -46,5 +51,9 @@ public class ImportEntry
 
 	/** additional data from the model */
 	public Object data;
+	/** the rule connectivity to resolve: the same as container */
+	public RuleConnectivity rule;
+	/** what the connectivity was resolved to in the network imported into: the same as data */
+	public Object resolved;
 
 }

@@ -1,5 +1,10 @@
 package hec.rss.model;
 
-public class InflowHistory 
+/**
+ * The generation of the power plant at the steps computed so far, which a scheduled hydropower rule
+ * sums over the current period to know the energy still to generate.
+ */
+class InflowHistory
 {
+	static double[] array;
 }

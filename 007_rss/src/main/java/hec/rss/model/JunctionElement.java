@@ -1049,13 +1049,13 @@ public class JunctionElement extends Element
 		// or CP index. The rating curve is cloned so the two junctions never share one
 		// PairedValues.
 		boolean result = true;
-		if(!(ie.element instanceof JunctionElement)) {
+		if(!(ie.source instanceof JunctionElement)) {
 			System.out.println("importFrom: can't import a JunctionElement from a " +
-					ie.element);
+					ie.source);
 			return false;
 		} // sanity check on class of passed element
 
-		JunctionElement elm = (JunctionElement)ie.element;
+		JunctionElement elm = (JunctionElement)ie.source;
 		setDescription(elm.getDescription());
 		PairedValues new_pv = ((Junction)elm.getFunction()).getRatingCurve();
 		JunctionData jd = new JunctionData();

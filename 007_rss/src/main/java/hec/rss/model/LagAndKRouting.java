@@ -164,7 +164,7 @@ public class LagAndKRouting extends Routing
         {
             return;
         }
-        state.copyFrom(carryOver);
+        state.copyStateFrom(carryOver);
     }
 
     public void restoreFunctionState(int func)
@@ -186,7 +186,7 @@ public class LagAndKRouting extends Routing
         {
             carryOver = new LagAndKCarryOver();
         }
-        carryOver.copyFrom(state);
+        carryOver.copyStateFrom(state);
         // Restoring function 6 loads its state but leaves the carry-over flagged unset, so the
         // next compute reinitializes from inflow.
         if (func == 6)
@@ -266,9 +266,9 @@ public class LagAndKRouting extends Routing
         {
             carryOver = new LagAndKCarryOver();
             double value = inflowSeries[currStep];
-            carryOver.setInflow(value);
-            carryOver.setOutflow(value);
-            carryOver.setStorage( findStorage(value) );
+            carryOver.setInflowState(value);
+            carryOver.setOutflowState(value);
+            carryOver.setStorageState( findStorage(value) );
             setCarryOverSet(true);
         }
         dt = step.getTimeStepMinutes() / 60.0;
@@ -297,8 +297,8 @@ public class LagAndKRouting extends Routing
         if (!isCarryOverSet())
         {
             carryOver = new LagAndKCarryOver();
-            carryOver.setInflow(q1);
-            carryOver.setOutflow(q1);
+            carryOver.setInflowState(q1);
+            carryOver.setOutflowState(q1);
             setCarryOverSet(true);
         }
         double qI[] = new double[2];
@@ -319,8 +319,8 @@ public class LagAndKRouting extends Routing
      */
     protected double[] lagInflow(double dt, LagAndKCarryOver carryOver, double qI[])
     {
-        double qIPrev[] = carryOver.getLaggedFlows();
-        double tIPrev[] = carryOver.getLaggedTimes();
+        double qIPrev[] = carryOver.getInflowArray();
+        double tIPrev[] = carryOver.getTimeArray();
         int num = qIPrev.length + qI.length;
         double qILagged[] = new double[num];
         double tILagged[] = new double[num];
@@ -436,7 +436,7 @@ public class LagAndKRouting extends Routing
             ++pos;
         }
 
-        carryOver.setLaggedValues(qShort, tShort);
+        carryOver.setArrays(qShort, tShort);
 
         // insert a point wherever lagged times are more than two steps apart
         for (int i = 1; i < num; i++)
@@ -573,9 +573,9 @@ public class LagAndKRouting extends Routing
         double theta = dt * SEC_PER_HR;
         double dT = dt / 2.0;
 
-        s1 = carryOver.getStorage();
-        q1 = carryOver.getInflow();
-        double Q = carryOver.getOutflow();
+        s1 = carryOver.getStorageState();
+        q1 = carryOver.getInflowState();
+        double Q = carryOver.getOutflowState();
 
         double k1;
         double k2;
@@ -645,9 +645,9 @@ public class LagAndKRouting extends Routing
 	        }
 	        // Saves the last inflow, outflow and storage so the next call continues from this
 	        // state. computeRoutingStep then shifts the lagged times back by dt.
-	        carryOver.setInflow(q2);
-	        carryOver.setOutflow(qOut);
-	        carryOver.setStorage(sOut);
+	        carryOver.setInflowState(q2);
+	        carryOver.setOutflowState(qOut);
+	        carryOver.setStorageState(sOut);
 
         } //END L1
         
@@ -795,7 +795,7 @@ public class LagAndKRouting extends Routing
          {
         	this.carryOver = new LagAndKCarryOver();
          }
-         carryOver.copyFrom(state);
+         carryOver.copyStateFrom(state);
          setCarryOverSet(true);
          if (carryOverStates == null)
         {
@@ -806,7 +806,7 @@ public class LagAndKRouting extends Routing
            return true;
        }
        // Also stores the state in slot func when that slot exists. The result is always true.
-       carryOverStates[func].copyFrom(state);
+       carryOverStates[func].copyStateFrom(state);
        return true;
      }
 

@@ -2075,14 +2075,11 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         currentOpValue.init(opValue);
         return opValue;
     }
-    transient boolean controllerActive, hasPendingChange, initialized;
-    transient double[] ruleIds, constraintIds;
+    transient boolean initialized;
     transient List allocationEntries;
     transient List allocatedControllers;
     transient Map allocationByIndex;
-    transient boolean[] activeFlags, excludedFlags;
-    transient double[] lowerLimits, maxFlowValues, initialValues, currentValues;
-    transient OpValue curMinOpValue, curMaxOpValue;
+    transient boolean[] excludedFlags;
 
     /**
      * Calculates a detailed balanced downstream distribution of releases for the given opValue.

@@ -10,6 +10,7 @@ import hec.io.TimeSeriesContainer;
 import hec.lang.NamedType;
 import hec.model.ConditionalBlock;
 import hec.model.PairedValues;
+import hec.model.PairedValuesExt;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.SeasonalPairedValues;
@@ -214,7 +215,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
 	    //first check any legacy rate of change parameters
         StorageZone z = this.getTopZone();
         double zElev = z.getFirstElevation();
-        Discharge zRel = _resOp.getReservoirElement().getCompositeRelease();
+        PairedValuesExt zRel = _resOp.getReservoirElement().getCompositeRelease();
         double zMaxRel = zRel.interpolate(zElev);
         //if greater than 0 then compute roc value
         double maxVal = 0;

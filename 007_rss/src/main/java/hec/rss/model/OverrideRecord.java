@@ -12,9 +12,17 @@ public class OverrideRecord {
   boolean active;
 
   /**
-   * Stays null unless the two-argument constructor supplies a table.
+   * The override values by time (minutes); stays null unless the two-argument constructor supplies
+   * a table or the values are set.
    */
-  Hashtable overrideTable = null;
+  Hashtable values = null;
+  /** Set when the values were looked for in the DSS file and were not there. */
+  boolean missing = false;
+  /**
+   * The release overrides of the outlet of the scheduled hydropower rule being computed, at each
+   * step of the compute window.
+   */
+  static double[] array;
 
   int selectedIndex = -1;
 
@@ -22,7 +30,7 @@ public class OverrideRecord {
     overrides = inOr;
     modified = false;
     active = false;
-    overrideTable = null;
+    values = null;
     selectedIndex = -1;
   }
 
@@ -36,11 +44,11 @@ public class OverrideRecord {
     overrides = inOr;
     modified = false;
     active = false;
-    overrideTable = null;
+    values = null;
     selectedIndex = -1;
 
     // Keeps the caller's table object itself, so changes made through either reference are shared.
-    overrideTable = inOvTbl;
+    values = inOvTbl;
   }
 
 

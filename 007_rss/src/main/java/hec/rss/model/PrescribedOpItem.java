@@ -129,6 +129,7 @@ public class PrescribedOpItem
 	protected HecTime _endTime;
 	protected int _opCode;
 	protected double _value;
+	protected String _units = "";
 
 	public PrescribedOpItem()
 	{
@@ -225,6 +226,83 @@ public class PrescribedOpItem
 	
 	public int getUnitsParamId() {
 		return PRESCRIB_OP_UNITS_PARAMID[_opCode];
+	}
+
+	/**
+	 * The start and end times as the rule table shows them, "DDMonYYYY HHMM" (empty when unset).
+	 */
+	public TimeWindow getTimeWindow()
+	{
+		return new TimeWindow(timeText(_startTime), timeText(_endTime));
+	}
+
+	private static String timeText(HecTime t)
+	{
+		if (t == null || !t.isDefined())
+		{
+			return "";
+		}
+		return t.date(4) + " " + t.hourMinutes();
+	}
+
+	/**
+	 * Takes the start and end times from the table's text; an empty or unreadable end time means
+	 * none.
+	 */
+	public void setTimeWindow(TimeWindow tw)
+	{
+		if (tw == null)
+		{
+			return;
+		}
+		_startTime = parseTime(tw.getStartTime());
+		_endTime = parseTime(tw.getEndTime());
+	}
+
+	private static HecTime parseTime(String text)
+	{
+		if (text == null || text.trim().length() == 0)
+		{
+			return null;
+		}
+		HecTime t = new HecTime();
+		return t.set(text.trim()) == 0 ? t : null;
+	}
+
+	public String getOperator()
+	{
+		return getOpCodeString();
+	}
+
+	public void setOperator(String op)
+	{
+		setOpCodeString(op);
+	}
+
+	/**
+	 * @return the value, null when unset
+	 */
+	public Double getV1()
+	{
+		return _value == Double.NEGATIVE_INFINITY ? null : Double.valueOf(_value);
+	}
+
+	public void setV1(Double value)
+	{
+		_value = value == null ? Double.NEGATIVE_INFINITY : value.doubleValue();
+	}
+
+	/**
+	 * The units the value is shown in.
+	 */
+	public String getUnits()
+	{
+		return _units;
+	}
+
+	public void setUnits(String units)
+	{
+		_units = units == null ? "" : units;
 	}
 	
 	@Override

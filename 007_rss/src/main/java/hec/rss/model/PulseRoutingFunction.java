@@ -7,6 +7,7 @@ import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import rma.util.RMAConst;
 
@@ -15,6 +16,8 @@ import rma.util.RMAConst;
  */
 public class PulseRoutingFunction extends Function
 {
+    /** The function's list of time series proxies. */
+    transient Vector b = tsProxies;
     transient boolean enabled;	//  this function will generate pulses
     transient double[] outputSeries;	//  time series to write output
     transient double[] defaultSeries = {Double.NEGATIVE_INFINITY};	//  dummy time series for pulse outlet

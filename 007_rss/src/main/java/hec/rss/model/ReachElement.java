@@ -142,13 +142,13 @@ public class ReachElement extends Element
 	 */
 	public double calcSeepageFlow(double flowIn){
 		double seepage = 0;
-		if(_seepageType == SEEPAGE_CONSTANT){
+		if(_seepageType == SEEPAGE_CONST){
 			seepage = _constSeepage;	
 		}
-		else if (_seepageType == SEEPAGE_PERCENT_RETURN){
+		else if (_seepageType == SEEPAGE_RETURN_RATIO){
 			seepage = flowIn * (1 - _returnRatio);
 		}
-		else if (_seepageType == SEEPAGE_TABLE){
+		else if (_seepageType == SEEPAGE_FUNC){
 			seepage = _seepageValues.interpolateValue(flowIn);
 		}
 		// an unset constant seepage counts as no seepage
@@ -509,11 +509,11 @@ public class ReachElement extends Element
 		 * the two elements share neither. Both this element and its system are marked modified.
 		 */
 		public boolean importFrom(ImportEntry impFrom) {
-			if (!(impFrom.element instanceof ReachElement)) {
-				System.out.println("importFrom: can't import a ReachElement from a " + impFrom.element);
+			if (!(impFrom.source instanceof ReachElement)) {
+				System.out.println("importFrom: can't import a ReachElement from a " + impFrom.source);
 				return false;
 			}
-			ReachElement from = (ReachElement) impFrom.element;
+			ReachElement from = (ReachElement) impFrom.source;
 			setDescription(from.getDescription());
 			setFunction((Function) from.getFunction().clone());
 			setSeepageType(from.getSeepageType());
@@ -592,7 +592,7 @@ public class ReachElement extends Element
 		if (((AltInputReportNode) options.getNodeMap().get(AltInputReportEnums.REACH_LOSSES)).isSelected()) {
 			org.jdom.Element lossesElement = new org.jdom.Element("Losses");
 			reachElement.addContent(lossesElement);
-			if (_seepageType == ReachElement.SEEPAGE_CONSTANT){
+			if (_seepageType == ReachElement.SEEPAGE_CONST){
 				lossesElement.setAttribute("ConstantSeepage",Double.toString(_constSeepage));
 			}
 			else {

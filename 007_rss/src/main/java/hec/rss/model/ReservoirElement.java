@@ -295,7 +295,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
     * Recomputes the composite release on every call and caches it for getTotalCompositeRelease.
     */
    public PairedValuesExt getCompositeRelease() {
-      this.compositeRelease = CompositeReleaseCalculator.getCompositeRelease(this);
+      this.compositeRelease = releaseCalculator.getCompositeRelease(this);
       return this.compositeRelease;
    }
 
@@ -923,7 +923,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
          for(int i = 0; i < line.size(); ++i) {
             Object pt = line.elementAt(i);
-            worldLine.pts.addElement(pt);
+            worldLine.pts.addElement((WorldPt)pt);
          }
 
          del.setLine(worldLine);
@@ -2341,7 +2341,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
     */
    public boolean importFrom(ImportData dataTable, StringBuffer reportBuf) {
       Element storage = this.getStorageElement();
-      ReservoirElement otherReservoir = (ReservoirElement)((ImportEntry)dataTable.entries.get(0)).sourceElement;
+      ReservoirElement otherReservoir = (ReservoirElement)((ImportEntry)dataTable.entries.get(0)).source;
       if (otherReservoir == null) {
          reportBuf.append("<font=+0 color=red> Import Failed. Import from Element is not a Reservoir</font><br>");
          System.out.println("importFrom: failed import. Import From Element is not a Reservoir ");
@@ -2359,7 +2359,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          // Duplicate target and source pairs are dropped, so each element is imported once.
          for(int i = 0; i < dataTable.entries.size(); ++i) {
             ImportEntry ie = (ImportEntry)dataTable.entries.get(i);
-            ImportAssignment action = new ImportAssignment(ie.targetElement, ie.sourceElement);
+            ImportAssignment action = new ImportAssignment(ie.element, ie.source);
             if (!uniqueAssignments.contains(action)) {
                uniqueAssignments.add(action);
             }
@@ -2403,9 +2403,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
       for(int assignment = 0; assignment < elementAssignments.size(); ++assignment) {
          ImportAssignment nextAssignment = (ImportAssignment)elementAssignments.get(assignment);
          int i;
-         if (nextAssignment.targetElement instanceof ReservoirDamElement && nextAssignment.sourceElement instanceof ReservoirDamElement) {
-            ReservoirDamElement reservoirDam = (ReservoirDamElement)nextAssignment.targetElement;
-            ReservoirDamElement importDam = (ReservoirDamElement)nextAssignment.sourceElement;
+         if (nextAssignment.element instanceof ReservoirDamElement && nextAssignment.source instanceof ReservoirDamElement) {
+            ReservoirDamElement reservoirDam = (ReservoirDamElement)nextAssignment.element;
+            ReservoirDamElement importDam = (ReservoirDamElement)nextAssignment.source;
             reportBuf.append("Importing Dam <b>" + importDam.getName() + "</b> into Dam <b>" + reservoirDam.getName() + "</b><br>");
             this.addIdMapping(elementIdLookup, importDam, reservoirDam);
             reservoirDam.setName(importDam.getName());
@@ -2464,9 +2464,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             if (importDam.hasTailElev()) {
                reservoirDam.setHasTailElev(true);
             }
-         } else if (nextAssignment.targetElement instanceof DivertedOutletElement && nextAssignment.sourceElement instanceof DivertedOutletElement) {
-            DivertedOutletElement reservoirOutlet = (DivertedOutletElement)nextAssignment.targetElement;
-            DivertedOutletElement importOutlet = (DivertedOutletElement)nextAssignment.sourceElement;
+         } else if (nextAssignment.element instanceof DivertedOutletElement && nextAssignment.source instanceof DivertedOutletElement) {
+            DivertedOutletElement reservoirOutlet = (DivertedOutletElement)nextAssignment.element;
+            DivertedOutletElement importOutlet = (DivertedOutletElement)nextAssignment.source;
             reportBuf.append("Importing Diverted Outlet <b>" + importOutlet.getName() + "</b> into <b>" + reservoirOutlet.getName() + "</b><br>");
             this.addIdMapping(elementIdLookup, importOutlet, reservoirOutlet);
             reservoirOutlet.setName(importOutlet.getName());
@@ -2600,12 +2600,12 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
          for(int i = 0; i < mapData.entries.size(); ++i) {
             ImportEntry entry = (ImportEntry)mapData.entries.get(i);
-            if (entry.ruleRef == null) {
+            if (entry.rule == null) {
                if (canDebug) {
-                  System.out.println("importOperations: no ruleRef for " + entry.mapping);
+                  System.out.println("importOperations: no ruleRef for " + entry.resolved);
                }
             } else {
-               Object someRule = entry.ruleRef.getRule();
+               Object someRule = entry.rule.getRule();
                OpRule fromRule;
                if (someRule instanceof OpRule) {
                   fromRule = (OpRule)someRule;
@@ -2633,23 +2633,23 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
                         if (fromRule instanceof DownstreamCntrlOpRule) {
                            DownstreamCntrlOpRule toDownstreamRule = (DownstreamCntrlOpRule)toRule;
-                           if (entry.mapping == null) {
+                           if (entry.resolved == null) {
                               tmpOperationsCopy.deleteOpRule(toRule);
-                           } else if (entry.mapping instanceof RssNode) {
-                              toDownstreamRule.setDownstreamControlLocationID(((RssNode)entry.mapping).getIndex());
+                           } else if (entry.resolved instanceof RssNode) {
+                              toDownstreamRule.setDownstreamControlLocationID(((RssNode)entry.resolved).getIndex());
                            } else {
-                              System.out.println("importOperations: found DownstreamCntrlOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
+                              System.out.println("importOperations: found DownstreamCntrlOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
                            }
                         }
 
                         if (fromRule instanceof TandemOpRule) {
                            TandemOpRule toTandemRule = (TandemOpRule)toRule;
-                           if (entry.mapping == null) {
+                           if (entry.resolved == null) {
                               tmpOperationsCopy.deleteOpRule(toRule);
-                           } else if (entry.mapping instanceof ReservoirElement) {
-                              toTandemRule.setReservoirIndex(((ReservoirElement)entry.mapping).getIndex());
+                           } else if (entry.resolved instanceof ReservoirElement) {
+                              toTandemRule.setReservoirIndex(((ReservoirElement)entry.resolved).getIndex());
                            } else {
-                              System.out.println("importOperations: found TandemOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
+                              System.out.println("importOperations: found TandemOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
                            }
                         }
 
@@ -2665,14 +2665,14 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                        this.getSystem().newStateVariable(variblesStateVariable.getName(), variblesStateVariable);
                                     }
 
-                                    mapData.stateVariableNames.add(variblesStateVariable.getName());
+                                    mapData.stateVariables.add(variblesStateVariable.getName());
                                     ((ReleaseFuncOpRule)fromRule)._independentVariable.setStateVariable(this.getSystem().getStateVariable(variblesStateVariable.getName()));
                                  }
                               }
                            }
 
-                           if (entry.mapping instanceof VariableBinding) {
-                              VariableBinding varBinding = (VariableBinding)entry.mapping;
+                           if (entry.resolved instanceof VariableBinding) {
+                              VariableBinding varBinding = (VariableBinding)entry.resolved;
                               if (canDebug) {
                                  System.out.println("importOperations: setting ModelVariable info to " + varBinding);
                               }
@@ -2688,7 +2688,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                           this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                                        }
 
-                                       mapData.stateVariableNames.add(variablesStateVariable.getName());
+                                       mapData.stateVariables.add(variablesStateVariable.getName());
                                        toFuncRule._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                                     }
                                  }
@@ -2706,7 +2706,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                  newObjectForRemappedIndex = varBinding.element;
                               }
 
-                              String myTsProxyName = varBinding.tsProxy.getName();
+                              String myTsProxyName = varBinding.tsRecord.getName();
                               NamedType namedType = this.getSystem().getObjectForKeyString(myTsProxyName);
                               if (namedType != null) {
                                  intContainer finalIndex = (intContainer)elementIdMapping.get(new intContainer(namedType.getIndex()));
@@ -2718,22 +2718,22 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                               }
 
                               if (canDebug) {
-                                 System.out.println("importOperations: setting updated ModelVariable info to TSProxy" + myTsProxyName + " Element=" + newObjectForRemappedIndex + " ModelVariable=" + varBinding.modelVariable);
+                                 System.out.println("importOperations: setting updated ModelVariable info to TSProxy" + myTsProxyName + " Element=" + newObjectForRemappedIndex + " ModelVariable=" + varBinding.variable);
                               }
 
-                              independentVariable.setModelVariableInfo(myTsProxyName, newObjectForRemappedIndex.getIndex(), varBinding.modelVariable);
+                              independentVariable.setModelVariableInfo(myTsProxyName, newObjectForRemappedIndex.getIndex(), varBinding.variable);
                            } else {
-                              System.out.println("importOperations: found ReleaseFuncOpRule. Expecting IndependentVariableInfo but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
+                              System.out.println("importOperations: found ReleaseFuncOpRule. Expecting IndependentVariableInfo but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
                            }
                         } else if (fromRule instanceof FlowLimitOpRule) {
                            FlowLimitOpRule toFlowRule = (FlowLimitOpRule)toRule;
-                           if (entry.mapping instanceof RssNode) {
-                              toFlowRule.setRssNodeIndex(((RssNode)entry.mapping).getIndex());
+                           if (entry.resolved instanceof RssNode) {
+                              toFlowRule.setRssNodeIndex(((RssNode)entry.resolved).getIndex());
                            } else {
-                              System.out.println("importOperations: found FlowLimitOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
+                              System.out.println("importOperations: found FlowLimitOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
                            }
-                        } else if (fromRule instanceof SystemHydropowerOpRule && entry.mapping instanceof ReservoirElement) {
-                           ReservoirElement reservoirElement = (ReservoirElement)entry.mapping;
+                        } else if (fromRule instanceof SystemHydropowerOpRule && entry.resolved instanceof ReservoirElement) {
+                           ReservoirElement reservoirElement = (ReservoirElement)entry.resolved;
                            SystemHydropowerOpRule toHydropowerRule = (SystemHydropowerOpRule)fromRule;
                            SystemHydropowerOpRule fromHydropowerRule = (SystemHydropowerOpRule)fromRule;
                            int[] reservoirIndexArray = fromHydropowerRule.getReservoirIndexArray();
@@ -2789,7 +2789,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                           this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                                        }
 
-                                       mapData.stateVariableNames.add(variablesStateVariable.getName());
+                                       mapData.stateVariables.add(variablesStateVariable.getName());
                                        releaseFuncRule._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                                     }
                                  }
@@ -2823,8 +2823,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                while(outagesIterator.hasNext()) {
                   intContainer elementIndexKey = (intContainer)outagesIterator.next();
                   Element importElement = importFrom.getElement(elementIndexKey.value);
-                  if (mapData.target.getElementByName(importElement._name) != null) {
-                     Element correspondingMyElement = mapData.target.getElementByName(importElement._name);
+                  if (mapData.reservoir.getElementByName(importElement._name) != null) {
+                     Element correspondingMyElement = mapData.reservoir.getElementByName(importElement._name);
                      List outagesDatesAndDurations = (List)outagesHashMap.get(elementIndexKey);
                      elementIndexKey.value = correspondingMyElement._index;
                      importOutagesHashMap.put(elementIndexKey, outagesDatesAndDurations);
@@ -2846,7 +2846,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                            this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                         }
 
-                        mapData.stateVariableNames.add(variablesStateVariable.getName());
+                        mapData.stateVariables.add(variablesStateVariable.getName());
                         zone._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                      }
                   }

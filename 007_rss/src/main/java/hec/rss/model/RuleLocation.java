@@ -677,13 +677,13 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         // get the firm yield rule for this model
         if (rule == null) {
             if (!isInitialized()) {
-                initializeData(run.model.getSystem());
+                initializeData(run.alternative.getSystem());
             }
         }
 
         if (rule == null) {
             System.out.println("The Firm Yield Rule was Null. ");
-            run.model.getSystem().printErrorMessage("Firm Yield Rule is Null.  Please check the Firm Yield Data in the Alternative Editor");
+            run.alternative.getSystem().printErrorMessage("Firm Yield Rule is Null.  Please check the Firm Yield Data in the Alternative Editor");
         }
 
         DSSManager dm = null;
@@ -903,12 +903,12 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         //get the firm yield rule for this model
         if (rule == null) {
             if (!isInitialized()) {
-                initializeData(run.model.getSystem());
+                initializeData(run.alternative.getSystem());
             }
         }
         if (rule == null) {
             System.out.println("The Firm Yield Rule is Null. ");
-            run.model.getSystem().printErrorMessage("Firm Yield Rule is Null. Please check the Firm Yield Data in the Alternative Editor");
+            run.alternative.getSystem().printErrorMessage("Firm Yield Rule is Null. Please check the Firm Yield Data in the Alternative Editor");
             rval[0] = FYTEST_RULENOTFOUND_ERROR;
             return rval;
         }
@@ -929,7 +929,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         int nReservoirs = reservoirs.size();
         if (nReservoirs < 1) {
             System.out.println("The Firm Yield Rule " + rule.getName() + " was not found in any reservoirs.");
-            run.model.getSystem().printErrorMessage("The Firm Yield Rule " + rule.getName() + " was not found in any reservoirs. Please check the Firm Yield Data in the Alternative Editor");
+            run.alternative.getSystem().printErrorMessage("The Firm Yield Rule " + rule.getName() + " was not found in any reservoirs. Please check the Firm Yield Data in the Alternative Editor");
             rval[0] = FYTEST_RULENOTFOUND_ERROR;
             return rval;
         }
@@ -961,7 +961,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             StorageZone firmYieldZone = getZoneForReservoir(reservoir);
             if (firmYieldZone == null) {
                 System.out.println("The Firm Yield Rule " + rule.getName() + " has a Null Zone Specification. ");
-                run.model.getSystem().printErrorMessage("The Firm Yield Rule " + rule.getName() + " has a Null Zone Specification. Please check the Firm Yield Data in the Alternative Editor");
+                run.alternative.getSystem().printErrorMessage("The Firm Yield Rule " + rule.getName() + " has a Null Zone Specification. Please check the Firm Yield Data in the Alternative Editor");
                 rval[0] = FYTEST_RULENOTFOUND_ERROR;
                 return rval;
             }
@@ -996,7 +996,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
                                 + reservoir.getName() + " is absent from zone " + zoneCur.getName()
                                 + " which is above the upper limit of the firm yield rule zone "
                                 + firmYieldZone.getName());
-                        run.model.getSystem().printErrorMessage("The firm yield rule " + rule.getName() + " in reservoir "
+                        run.alternative.getSystem().printErrorMessage("The firm yield rule " + rule.getName() + " in reservoir "
                                 + reservoir.getName() + " is absent from zone " + zoneCur.getName()
                                 + " which is above the upper limit of the firm yield rule zone "
                                 + firmYieldZone.getName()
@@ -1012,7 +1012,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
                             + reservoir.getName() + " is present in zone " + zoneCur.getName()
                             + " which is below the upper limit of the firm yield rule zone "
                             + firmYieldZone.getName());
-                    run.model.getSystem().printErrorMessage("The firm yield rule " + rule.getName() + " in reservoir "
+                    run.alternative.getSystem().printErrorMessage("The firm yield rule " + rule.getName() + " in reservoir "
                             + reservoir.getName() + " is present in zone " + zoneCur.getName()
                             + " which is below the upper limit of the firm yield rule zone "
                             + firmYieldZone.getName()

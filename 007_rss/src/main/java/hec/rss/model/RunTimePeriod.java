@@ -8,7 +8,12 @@ import hec.model.RunTimeStep;
  */
 public class RunTimePeriod {
 
+    /** The current step. */
     public RunTimeStep step;
+    /** Number of steps in the period. */
+    public int periodSteps;
+    /** Index of the current step within the period, counted from 0. */
+    public int stepInPeriod;
     /**
      * Index bounds of the period. Nothing here checks their order or range.
      */

@@ -13,4 +13,19 @@ public class SectionProperties {
 	double maxFlow;
 	double minStorage;
 	double maxStorage;
+
+	/** Depth of water at the section. */
+	double depth;
+	/** Width of the water surface at the depth. */
+	double topWidth;
+	/** Flow area at the depth. */
+	double area;
+	/** Conveyance at the depth (flow for a unit friction slope). */
+	double conveyance;
+
+	/**
+	 * The power pattern (percent of the plant's power) at each step of the compute window, which a
+	 * scheduled hydropower rule fills at the first step of a compute and reads at each step.
+	 */
+	static double[] array;
 }

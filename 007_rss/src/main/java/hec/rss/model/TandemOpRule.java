@@ -242,7 +242,7 @@ public class TandemOpRule extends OpRule implements DemandRuleInf
 		if (previousOpPriorityValue < 0)
 			return null;
 		
-		TandemOpBalancer tandemParent = getSystem().getTandemOp();
+		TandemOpSystem tandemParent = getSystem().getTandemOp();
 		// On the first call the rule only registers itself with the balancer; the balanced value
 		// is asked for in a later call with getRequiredValue set.
 		if(!getRequiredValue)

@@ -187,7 +187,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
                 // When the ref holds no zone object, the zone is looked up by op set id and zone
                 // index. If no ref matches the reservoir, the zone stays null.
                 if (sZone == null) {
-                    ResOpSet resOpSet = this.reservoir.getReservoirOp();
+                    ReservoirOp resOpSet = this.reservoir.getReservoirOp();
                     OpSet opSet = resOpSet.getOperationSet(sZoneRef.getOpsetId());
                     sZone = opSet.getZone(sZoneRef.getZoneIndex());
                 }
@@ -321,7 +321,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
             YieldAnalysisRuleRef theRef = this.getRuleRefs().get(i);
             theRef.initializeData(_system);
 
-            OpRuleInf rule = theRef.getRule();
+            RssTSLocationObject rule = theRef.getRule();
             if (rule == null) {
                 continue;
             }
@@ -943,7 +943,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
         double storageElev = storage.storageToElevation(newStorage);
    
         //guide curve in elevation ... 
-        ResOpSet opSet = reservoir.getReservoirOp();
+        ReservoirOp opSet = reservoir.getReservoirOp();
         OpSet activeOpSet = opSet.getActiveOpSet();
         StorageZone gcZone = activeOpSet.getGuideCurveZone();
         double gcElev = gcZone.getElevation(timeStep);
@@ -1517,7 +1517,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
             if (this.reservoir.getIndex() == resIndex) {
                 sZone = sZoneRef.getStorageZone();
                 if (sZone == null) {
-                    ResOpSet resOpSet = this.reservoir.getReservoirOp();
+                    ReservoirOp resOpSet = this.reservoir.getReservoirOp();
                     OpSet opSet = resOpSet.getOperationSet(sZoneRef.getOpsetId());
                     sZone = opSet.getZone(sZoneRef.getZoneIndex());
                 }

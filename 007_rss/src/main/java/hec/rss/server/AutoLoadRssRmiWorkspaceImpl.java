@@ -267,7 +267,14 @@ public class AutoLoadRssRmiWorkspaceImpl
 			return;
 		}
 
-		this.setIdentifier(UserId.getUserId(), myfId);
+		try
+		{
+			this.setIdentifier(UserId.getUserId(), myfId);
+		}
+		catch (RemoteException e)
+		{
+			throw rethrowUnchecked(e);
+		}
         this.load();
 	}
 	

@@ -26,10 +26,10 @@ class CmdPanelListener
 				this.dialog.apply_Action();
 				break;
 			case 4:
-				RssSpecifyReleaseDialog.runApplyAndHide(this.dialog);
+				RssSpecifyReleaseDialog.invokeApplyAndHide(this.dialog);
 				break;
 			case 8:
-				RssSpecifyReleaseDialog.runCloseDialogs(this.dialog);
+				RssSpecifyReleaseDialog.invokeCloseBrowseAndHide(this.dialog);
 				break;
 			default:
 				break;

@@ -3,6 +3,7 @@ package hec.rss.server;
 import hec.client.ClientApp;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.gfx2d.G2dDialog;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.G2dPanelProp;
 import hec.gfx2d.G2dPlotProp;
@@ -12,6 +13,7 @@ import hec.gfx2d.PlotDefaultsManager;
 import hec.gfx2d.SimpleJTableData;
 import hec.gfx2d.SimpleJTableStepData;
 import hec.heclib.util.HecTime;
+import hec.heclib.util.HecTimeArray;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
 import hec.model.ParamDoubleTableModel;
@@ -46,6 +48,7 @@ import java.awt.Insets;
 import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.SimpleTimeZone;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -66,6 +69,7 @@ import rma.swing.RmaJLabel;
 import rma.swing.RmaJTable;
 import rma.swing.table.RmaDateTimeEditor;
 import rma.swing.table.RmaDateTimeRenderer;
+import rma.swing.table.RmaTableModel;
 import rma.util.RMAIO;
 
 /**
@@ -91,7 +95,7 @@ public class DiversionPanel
    * Seasonal data needs its own step-data subclass because its date column holds HecTimeArray
    * cells, which must become minutes before they can be plotted.
    */
-  DiversionPanel$SeasonalModel _seasonalData;
+  SeasonalModel _seasonalData;
   SimpleJTableStepData _monthData;
   SimpleJTableData _minMaxData1, _minMaxData2;
   RssSystem _system;
@@ -120,22 +124,22 @@ public class DiversionPanel
   RmaJDecimalField constantText;
   JPanel monthlyPanel;
   RmaJTable monthTable;
-  DiversionPanel$MyG2dPanel monthPlot;
+  MyG2dPanel monthPlot;
   JPanel seasonalPanel;
   RmaJTable seasonalTable;
-  DiversionPanel$MyG2dPanel seasonalPlot;
+  MyG2dPanel seasonalPlot;
   JPanel flowPanel;
   RmaJComboBox flowCombo;
   RmaJTable flowTable;
-  DiversionPanel$MyG2dPanel flowPlot;
+  MyG2dPanel flowPlot;
   JPanel poolPanel;
   RmaJComboBox reservoirCombo;
   RmaJTable poolTable;
-  DiversionPanel$MyG2dPanel poolPlot;
+  MyG2dPanel poolPlot;
   JPanel timeSeriesPanel;
   JPanel minMaxPanel;
   RmaJTable minMaxTable;
-  DiversionPanel$MyG2dPanel minMaxPlot;
+  MyG2dPanel minMaxPlot;
 
   DiversionRulePanel _diversionRulePanel = new DiversionRulePanel();
 
@@ -352,7 +356,7 @@ public class DiversionPanel
     monthlyPanel.add(monthTable.getScrollPane(), g);
 
     //Create G2dPanel
-    DiversionPanel$MyG2dPanel monthGPanel = new DiversionPanel$MyG2dPanel(this, null);
+    MyG2dPanel monthGPanel = new MyG2dPanel(this, null);
     monthPlot = monthGPanel;
     GridBagConstraints g1 = new GridBagConstraints();
     g1.gridx = 1;
@@ -390,7 +394,7 @@ public class DiversionPanel
     seasonalTable = new RmaJTable(seasonalPanel, cols);
 
     // The model starts with no rows; setNumRows below gives the user ten blank rows to type into.
-    DiversionPanel$SeasonalTableModel mdl = new DiversionPanel$SeasonalTableModel(
+    SeasonalTableModel mdl = new SeasonalTableModel(
         this, cols, new Object[][] {}, new boolean[] {true, true});
     seasonalTable.setModel(mdl);
     seasonalTable.setColumnParameters(new int[] {-1,
@@ -429,7 +433,7 @@ public class DiversionPanel
     seasonalPanel.add(seasonalTable.getScrollPane(), g);
 
     //Create G2dPanel
-    DiversionPanel$MyG2dPanel seasonalGPanel = new DiversionPanel$MyG2dPanel(this, null);
+    MyG2dPanel seasonalGPanel = new MyG2dPanel(this, null);
     seasonalPlot = seasonalGPanel;
     GridBagConstraints g1 = new GridBagConstraints();
     g1.gridx = 1;
@@ -525,7 +529,7 @@ public class DiversionPanel
     functionOfFlowPanel.add(flowTable.getScrollPane(), g3);
 
     //Create G2dPanel
-    DiversionPanel$MyG2dPanel flowGPanel = new DiversionPanel$MyG2dPanel(this, null);
+    MyG2dPanel flowGPanel = new MyG2dPanel(this, null);
     flowPlot = flowGPanel;
     GridBagConstraints g5 = new GridBagConstraints();
     g5.gridx = 3;
@@ -618,7 +622,7 @@ public class DiversionPanel
     functionOfElevationPanel.add(poolTable.getScrollPane(), g3);
 
     //Create G2dPanel
-    DiversionPanel$MyG2dPanel elevationGPanel = new DiversionPanel$MyG2dPanel(this, null);
+    MyG2dPanel elevationGPanel = new MyG2dPanel(this, null);
     poolPlot = elevationGPanel;
     GridBagConstraints g5 = new GridBagConstraints();
     g5.gridx = 3;
@@ -692,7 +696,7 @@ public class DiversionPanel
     minMaxPanel.add(minMaxTable.getScrollPane(), g);
 
     //Add plot
-    DiversionPanel$MyG2dPanel minMaxGPanel = new DiversionPanel$MyG2dPanel(this, null);
+    MyG2dPanel minMaxGPanel = new MyG2dPanel(this, null);
     minMaxPlot = minMaxGPanel;
     GridBagConstraints g1 = new GridBagConstraints();
     g1.gridx = 1;
@@ -989,9 +993,9 @@ public class DiversionPanel
     return modData;
   }
 
-  DiversionPanel$SeasonalModel createSeasonalData()
+  SeasonalModel createSeasonalData()
   {
-    DiversionPanel$SeasonalModel modData = new DiversionPanel$SeasonalModel(this, null);
+    SeasonalModel modData = new SeasonalModel(this, null);
     modData.xunits = "Minutes";
     modData.yunits = "Diversion(%S)";
     modData.setXAxisType(1);
@@ -1178,7 +1182,7 @@ public class DiversionPanel
       values = getDefaultWaterYearStart();
     }
 
-    ( (DiversionPanel$SeasonalTableModel) seasonalTable.getModel()).setData(values);
+    ( (SeasonalTableModel) seasonalTable.getModel()).setData(values);
     updateSeasonalPlot();
 
   }
@@ -1326,7 +1330,7 @@ public class DiversionPanel
 
   void saveSpecifiedRelease(SpecifiedRelease sr)
   {
-    String values = ( (DiversionPanel$SeasonalTableModel) seasonalTable.getModel()).getData();
+    String values = ( (SeasonalTableModel) seasonalTable.getModel()).getData();
     sr.removeAllReleaseValues();
     sr.setReleaseValues(values);
 
@@ -1690,4 +1694,411 @@ public class DiversionPanel
     panel.updateMinMaxPlot();
   }
 
+  static class MyG2dPanel
+    extends G2dPanel
+  {
+    final DiversionPanel diversionPanel;
+
+    /**
+     * The popup is titled with the diversion's name and is skipped when no diversion has been loaded
+     * yet.
+     */
+    public void showPopupPlot()
+    {
+
+      if(diversionPanel._diversion == null)
+        return;
+
+      G2dDialog g2dPopupPlot = createPopupPlot();
+
+      String name  = diversionPanel._diversion.getName();
+
+      g2dPopupPlot.setTitle("Diversion Flow: "+name);
+
+      g2dPopupPlot.setVisible(true);
+
+    }
+
+
+    private MyG2dPanel(DiversionPanel panel)
+    {
+        super();
+        diversionPanel = panel;
+        }
+
+    /**
+     * The listener argument is ignored; every caller in this panel passes null.
+     */
+    MyG2dPanel(DiversionPanel panel, MethodItemListener listener)
+    {
+        this(panel);
+    }
+  }
+
+  static class SeasonalModel
+      extends SimpleJTableStepData
+  {
+    private static NumberFormatException checkNumberFormat(NumberFormatException nfe)
+    {
+      return nfe;
+    }
+
+    /**
+     * Converts the date column to minutes of year since 01Jan, so a date earlier than the row before
+     * it rolls over into the next year; in step mode each value is written twice.
+     */
+    protected int fillData(RmaJTable table, double[] data, int column,
+                              int tColumn, boolean mode)
+    {
+      int n = 0;
+
+      int start_min = 0;
+
+      HecTime hecTime = null;
+
+      if (tColumn == 1)
+      {
+        hecTime = new HecTime();
+      }
+      Object cell;
+      double cdata;
+      String dateStr;
+      int min = 0;
+      int nyr=0;
+
+      HecTime lastHT = new HecTime();
+
+      // A row whose date is not defined ends the scan, while blank rows are skipped, so data after
+      // the first undefined date is not read.
+      for (int i = _startRow; i < table.getRowCount(); i++)
+      {
+        try
+        {
+          cell = table.getCell(i, column);
+
+          if (cell.toString().trim().equals("")) {
+            continue;
+          }
+
+          if (tColumn == 1)
+          {
+            try
+            {
+              cell = ( (HecTimeArray) cell).element(0);
+              if (! ( (HecTime) cell).isDefined()) {
+                break;
+              }
+              else
+              {
+                dateStr = ( (HecTime) cell).date(14);
+
+                // Drops the last two characters of the formatted date, which sets lastHT with no
+                // year, so every row lands in the same base year.
+                dateStr = dateStr.substring(0, dateStr.length() - 2);
+
+                lastHT.setDate(dateStr);
+
+                lastHT.setTime( ( (HecTime) cell).time());
+
+                // Shifts by one day (1440 minutes) so the first day of the year plots at minute 1440
+                // and not at 0.
+                min = (int) (lastHT.getTimeInMillis() / 60000) + (1440);
+                if(DiversionPanel.isDebug())
+                {
+                  System.out.println("Row("+i+") = "+min+"\t\t"+lastHT.date(4));
+                }
+              }
+            }
+            catch (NumberFormatException nfe)
+            {
+              hecTime.set(cell.toString());
+              min = (int) (hecTime.getTimeInMillis() / 60000 + 1440);
+            }
+
+            if (i == _startRow)
+            {
+              start_min = min;
+            }
+            else
+            {
+              try
+              {
+                // a date earlier than the previous row starts a new year
+                if(min < start_min)
+                {
+                  nyr++;
+                }
+              }
+              catch(NumberFormatException nfe2)
+              {
+                throw checkNumberFormat(nfe2);
+              }
+
+              start_min = min;
+
+              // Each rollover adds 365 days of minutes; for example 01Feb after 01Dec gets 1 ×
+              // 525600 added.
+              min = min + nyr*1440*365;
+            }
+
+            try
+            {
+              data[n++] = min;
+              if (mode)
+              {
+                if (n > 1)
+                  data[n++] = min;
+              }
+            }
+            catch (NumberFormatException ex)
+            {
+              throw checkNumberFormat(ex);
+            }
+
+            continue;
+          }
+
+          try
+          {
+            // An unparsable value becomes -901.10, so a bad row is still plotted and never stops the
+            // fill.
+            cdata = RMAIO.parseDouble(cell.toString(), -901.10);
+
+            data[n++] = cdata;
+            if (mode)
+            {
+              data[n++] = cdata;
+              continue;
+            }
+          }
+          catch (NumberFormatException ex)
+          {
+            throw checkNumberFormat(ex);
+          }
+          data[n++] = cdata;
+
+        }
+        catch (Exception ex)
+        {
+          System.out.println("fillData: exception " + ex);
+          continue;
+        }
+
+      }
+
+      return n;
+    }
+
+
+    private SeasonalModel(DiversionPanel panel)
+    {
+        super();
+        diversionPanel = panel;
+        }
+
+    final DiversionPanel diversionPanel;
+
+    SeasonalModel(DiversionPanel panel, MethodItemListener listener)
+    {
+        this(panel);
+    }
+  }
+
+  static class SeasonalTableModel
+      extends RmaTableModel
+  {
+    @Override
+    public void setValueAt(Object value, int row, int col)
+    {
+      if (col == 0)
+      {
+        super.setValueAt(value, row, 0);
+      }
+      else
+      {
+        super.setValueAt(value, row, col);
+      }
+    }
+
+    @Override
+    public Object getValueAt(int row, int col)
+    {
+      if (col == 0)
+      {
+        Object val = super.getValueAt(row, 0);
+        // An empty date cell is shown as an empty HecTimeArray in the workspace GMT offset, so the
+        // date editor always gets a time array rather than a blank.
+        if (val == null || val.toString().equals(""))
+        {
+          val = new HecTimeArray(0);
+          ((HecTimeArray)val).setTimeZone(
+              new SimpleTimeZone(ClientApp.Workspace().getGmtOffset() *60 *60 *1000
+                                 ,"CWMS/Waterhsed"));
+        }
+        return val;
+      }
+      else
+      {
+        Object val = super.getValueAt(row, col);
+        // Plain text or numbers are turned into a flow ParamDouble in the workspace unit system, so
+        // the units renderer can convert them.
+        if (! (val instanceof ParamDouble))
+        {
+          double dVal = RMAIO.parseDouble(val);
+          ParamDouble pd = new ParamDouble(dVal, Parameter.PARAMID_FLOW);
+          pd.setUnitSystem(ClientApp.Workspace().getUnitSystem());
+          return pd;
+        }
+        return val;
+      }
+    }
+
+    @Override
+    public int getColumnParameter(int col)
+    {
+      if (col < 0 || col == 0)
+        return -1; //Date cell does not have a param id
+      return Parameter.PARAMID_FLOW;
+    }
+
+    @Override
+    public int getUnitSystem()
+    {
+      return ClientApp.Workspace().getUnitSystem();
+    }
+
+    public int getGmtOffset()
+    {
+      return ClientApp.Workspace().getGmtOffset();
+    }
+
+    /**
+     * Fills one row per "date[ time], value" pair, with the time defaulting to 0000. An odd number
+     * of tokens leaves a final date with no value, and the tokenizer then throws.
+     */
+    public void setData(String strData)
+    {
+        StringTokenizer tokenList = new StringTokenizer(strData, ",", false);
+
+        StringTokenizer dateToken;
+
+        HecTimeArray timeArray;
+        int rowCount = 0;
+        double cellValueD;
+        String date;
+        String time;
+
+        while(tokenList.hasMoreTokens())
+        {
+
+          dateToken = new StringTokenizer(tokenList.nextToken(), " ", false);
+
+          date = dateToken.nextToken();
+
+          if(dateToken.hasMoreTokens())
+          {
+            time = dateToken.nextToken();
+          } else
+          {
+            time = "0000";
+          }
+
+          timeArray = new HecTimeArray(1);
+          timeArray.setElementAt(new HecTime(date, time), 0);
+          timeArray.setTimeZone(ClientApp.Workspace().getTimeZone());
+          super.setValueAt(timeArray, rowCount, 0);
+
+          cellValueD = RMAIO.parseDouble(tokenList.nextToken());
+          if(cellValueD != Double.NEGATIVE_INFINITY)
+          {
+            // Values go through the panel's table, not this model, so both branches store a
+            // ParamDouble even when the value is missing.
+            diversionPanel.seasonalTable.setCell(new ParamDouble(cellValueD, Parameter.PARAMID_FLOW,ClientApp.Workspace().getUnitSystem()),rowCount,1);
+          }
+          else {
+            diversionPanel.seasonalTable.setCell(new ParamDouble(Double.NEGATIVE_INFINITY, Parameter.PARAMID_FLOW,ClientApp.Workspace().getUnitSystem()),rowCount,1);
+          }
+          rowCount++;
+
+        }
+    }
+
+    public String getData()
+    {
+      StringBuffer xvalues = new StringBuffer();
+
+      HecTimeArray timeArray;
+      HecTime hecTime;
+      double cellValue;
+      String newDate;
+      for(int r = 0; r < this.getRowCount(); r++)
+      {
+        Object tmpDate = this.getValueAt(r, 0);
+        if(tmpDate != null && tmpDate instanceof HecTimeArray)
+        {
+        timeArray = (HecTimeArray) tmpDate;
+
+        if(timeArray.numberElements() != 0)
+        {
+
+          hecTime = timeArray.element(0);
+
+          if(hecTime.isDefined())
+          {
+
+            // Keeps the day-month part of the date, for example "01Jan", followed by " " and the
+            // time; undefined dates are left out of the output.
+            newDate = hecTime.date(14);
+
+            newDate = newDate.substring(0, 5);
+
+            newDate += " " + hecTime.time();
+
+            cellValue = RMAIO.parseDouble(this.getValueAt(r,1));
+
+            xvalues.append(newDate).append(", ").append(cellValue).append(", ");
+
+            System.out.println(" Div save "+newDate);
+          }
+        }
+
+        }
+      }
+
+      if(xvalues.length() > 2)
+      {
+        return xvalues.substring(0, xvalues.length() - 2);
+      }
+      else
+      {
+        return xvalues.toString();
+
+      }
+
+    }
+
+    @Override
+    public boolean isCellEditable(int row, int column)
+    {
+      // The first row's date cannot be edited, which keeps the starting date of the season fixed.
+      if (row == 0 && column == 0)
+      {
+        return false;
+      }
+      return super.isCellEditable(row,column);
+    }
+
+    /** Constructor
+        * Make a table model from the given data, including a column header
+        * and boolean to determine if any column is editable or not
+     */
+    public SeasonalTableModel(DiversionPanel panel, String[] colNames, Object[][] data, boolean[] isEditable)
+    {
+      super(colNames, data, isEditable);
+        this.diversionPanel = panel;
+    }
+
+    final DiversionPanel diversionPanel;
+
+  }
 }

@@ -205,7 +205,7 @@ public class JRatingCurvePanel extends JPanel
 		docName = docName + "\n ";
 		docName = docName + "ResSim System: " + system.getName();
 		docName = docName + "\n ";
-		docName = docName + "Junction: " + jndata.name;
+		docName = docName + "Junction: " + jndata.defaultName;
 		docName = docName + "\n ";
 		docName = docName + "Rating Curve";
 		docName = docName + " \n ";

@@ -5,16 +5,25 @@ import hec.data.DataSetIllegalArgumentException;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.gfx2d.G2dData;
+import hec.gfx2d.G2dDialog;
 import hec.gfx2d.G2dPanel;
 import hec.gfx2d.G2dPanelProp;
 import hec.gfx2d.G2dPlotProp;
 import hec.gfx2d.HotPlotDefaults;
+import hec.gfx2d.PairedValuesExtData;
 import hec.gfx2d.PlotDefaults;
 import hec.gfx2d.PlotDefaultsManager;
+import hec.gfx2d.SimpleJTableData;
+import hec.gfx2d.SimplePairedValuesData;
 import hec.model.ModelVariable;
 import hec.model.PairedValues;
 import hec.model.PairedValuesExt;
+import hec.model.PairedValuesExtTableModel;
+import hec.model.PairedValuesTableModel;
+import hec.model.SeasonalRecordExt;
+import hec.model.SeasonalRecordTableModel;
 import hec.rss.client.IndependentVariableDialog;
+import hec.rss.client.TwoVariableColumnValuesDialog;
 import hec.rss.model.Element;
 import hec.rss.model.IndependentVariable;
 import hec.rss.model.RssRatingObject;
@@ -27,7 +36,10 @@ import java.awt.Dialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.LayoutManager;
+import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -35,18 +47,32 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+import javax.swing.table.TableColumnModel;
 
 import rma.swing.DefaultJPanel;
 import rma.swing.RmaGridBagConstraints;
 import rma.swing.RmaInsets;
 import rma.swing.RmaJCheckBox;
 import rma.swing.RmaJDecimalField;
+import rma.swing.RmaJDialog;
 import rma.swing.RmaJLabel;
 import rma.swing.RmaJRadioButton;
+import rma.swing.RmaJTable;
 import rma.swing.RmaJTextField;
+import rma.swing.event.TableChangeListener;
+import rma.swing.event.TableUpdateEvent;
 import rma.swing.print.PageText;
+import rma.swing.table.ColumnGroup;
+import rma.swing.table.GroupableTableHeader;
+import rma.swing.table.RmaTableModel;
+import rma.swing.table.UnitsHeaderRenderer;
+import rma.util.RMAIO;
 
 /**
  * JRatingCurvePanel is the UI panel for entering data for Rating Curve
@@ -80,22 +106,22 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 	/**
 	 * Shown when the independent variable is of type 5, with one Y column per column label value.
 	 */
-	protected JRatingCurvePanel2$PairedValuesExtPanel _twoVariableStagePanel;	// Lookup table for custom functions
+	protected PairedValuesExtPanel _twoVariableStagePanel;	// Lookup table for custom functions
 	/**
 	 * Shown while "Simple Rating" is selected; it holds flow in column 0 and stage in column 1.
 	 */
-	protected JRatingCurvePanel2$RatingCurvePanel _ratingCurvePanel;		// Stage lookup table
+	protected RatingCurvePanel _ratingCurvePanel;		// Stage lookup table
 	/**
 	 * Shown for function types 2, 3 and 4, with one X column and one stage column.
 	 */
-	protected JRatingCurvePanel2$PairedValuesPanel _modelVariablePanel;	// Lookup table for single variable functions
+	protected PairedValuesPanel _modelVariablePanel;	// Lookup table for single variable functions
 	private JPanel _cardPanel;							// The container for the panel being displayed
 	protected JPanel _rcPanel;
 	/**
 	 * The function panel shown when "Rating Function" is selected; null until a function is loaded
 	 * or defined, and reset to null by clearPanel.
 	 */
-	JRatingCurvePanel2$RatingTablePanel _currentPanel;
+	RatingTablePanel _currentPanel;
 	JButton _editColumnValuesButton = new JButton("Edit Column Values");
 	
 	private RmaJRadioButton _rcRadio;
@@ -269,7 +295,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 		
 		
 		//----RatingCurve plot panel
-		_ratingCurvePlot = new JRatingCurvePanel2$MyG2dPanel(this);
+		_ratingCurvePlot = new MyG2dPanel(this);
 		gbc1.gridx = 1;
 		gbc1.gridy = 0;
 		gbc1.gridwidth = 1;
@@ -286,7 +312,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 		panel.add( _ratingCurvePlot, gbc1);
 		
 		//----card -RC panel
-		_ratingCurvePanel = new JRatingCurvePanel2$RatingCurvePanel(this);
+		_ratingCurvePanel = new RatingCurvePanel(this);
 	    // The card name has to match what selectRadioAction passes to CardLayout.show.
 	    _cardPanel.add(_ratingCurvePanel, RATING_CURVE_TYPE);
 
@@ -352,11 +378,11 @@ public class JRatingCurvePanel2 extends DefaultJPanel
         _functionOfRadio.addActionListener(radioListener);
 		// The PairedValuesExtPanel constructor adds a listener to _editColumnValuesButton, so that
 		// button has to exist before this line.
-		_twoVariableStagePanel = new JRatingCurvePanel2$PairedValuesExtPanel(this);
+		_twoVariableStagePanel = new PairedValuesExtPanel(this);
 		// selectRadioAction shows the card named by getName(), so each panel's name has to equal
 		// its card key.
 		_twoVariableStagePanel.setName(TWO_VARIABLE_TYPE);
-		_modelVariablePanel = new JRatingCurvePanel2$PairedValuesPanel(this);
+		_modelVariablePanel = new PairedValuesPanel(this);
     	_modelVariablePanel.setName(PAIRED_VALUES_TYPE);
     	_cardPanel.add(_modelVariablePanel, PAIRED_VALUES_TYPE);
     	_cardPanel.add(_twoVariableStagePanel, TWO_VARIABLE_TYPE);
@@ -407,7 +433,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 		printTitle += "ResSim System: ";
 		printTitle += rssSystem.getName();
 		printTitle += "\n ";
-		printTitle += "Junction: " + editData.name;
+		printTitle += "Junction: " + editData.defaultName;
 		printTitle += "\n " + "Rating Curve";
 		printTitle += " \n ";
 		PageText print = new PageText(printTitle, 0);
@@ -831,9 +857,9 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 				
 				// The types changed, so the old grid is emptied before setFunctionType loads null
 				// values.
-				if(_currentPanel instanceof JRatingCurvePanel2$PairedValuesExtPanel)
+				if(_currentPanel instanceof PairedValuesExtPanel)
 				{
-					((JRatingCurvePanel2$PairedValuesExtPanel)_currentPanel).clearPanel();	
+					((PairedValuesExtPanel)_currentPanel).clearPanel();	
 				}
 	
 			}
@@ -1047,7 +1073,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 				
 				// The model built here is not installed; the table comes from loadValues on the
 				// line above.
-				JRatingCurvePanel2$PairedValuesExtPanel.createTableModel( _twoVariableStagePanel, (PairedValuesExt)values, colValues);
+				PairedValuesExtPanel.createTableModel( _twoVariableStagePanel, (PairedValuesExt)values, colValues);
 
 			}
 		}
@@ -1338,5 +1364,935 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 	private static DataSetIllegalArgumentException wrapException(
 			DataSetIllegalArgumentException e) {
 		return e;
+	}
+
+	static class MyG2dPanel extends G2dPanel
+	{
+		final JRatingCurvePanel2 owner;
+
+		MyG2dPanel(JRatingCurvePanel2 owner)
+		{
+			super();
+			this.owner = owner;
+		}
+
+		public void showPopupPlot()
+		{
+			G2dDialog plotDialog;
+			plotDialog = createPopupPlot();
+			// Use the title set for the popup plot
+			plotDialog.setTitle(owner._plotTitle);
+			plotDialog.setVisible(true);
+		}
+	}
+
+	/**
+	* This is a panel that is used by the JRatingCurvePanel to display the 
+	* table values and gives each display object a name so it can be displayed
+	* in the correct card panel.
+	*/
+	public static class RatingTablePanel
+	extends DefaultJPanel
+	implements CellEditorListener, TableChangeListener
+	{
+		// The rating curve panel that owns this table panel
+		final JRatingCurvePanel2 owner;
+
+		RatingTablePanel(JRatingCurvePanel2 owner, LayoutManager layout)
+		{
+			super(layout);
+			this.owner = owner;
+		}
+
+		@Override
+		public void editingStopped(ChangeEvent e)
+		{
+			// Every finished cell edit and every table change leads to onDataChanged; the subclasses
+			// use it to replot.
+			onDataChanged();
+		}
+
+		@Override
+		public void editingCanceled(ChangeEvent e) {}
+		// called when changes are made to table
+		public void tableDataChanged(TableUpdateEvent e)
+		{
+			onDataChanged();
+		}
+
+		/**
+		 * Base versions do nothing; each subclass overrides only what its card needs.
+		 */
+		void loadValues(Object value)
+		{
+		}
+
+		void refreshColumnLabels()
+		{
+		}
+		Object getData()
+		{
+			return null;
+		}
+
+		Object getValues()
+		{
+			return null;
+		}
+		void onDataChanged()
+		{
+		}
+
+		/**
+		 * The base panel reports itself as never empty, so panels that do not override this count as
+		 * having values.
+		 */
+		boolean isEmpty()
+		{
+			return false;
+		}
+
+	} // End of RatingTablePanel
+
+	public static class RatingCurvePanel
+		extends RatingTablePanel
+	{
+		RmaJTable _ratingCurveTable;
+		SimpleJTableData _ratingCurveData;
+	    String colLabels [] = {"Flow (%S)","Stage (%S)"};
+		RatingCurvePanel(JRatingCurvePanel2 owner)
+		{
+			super(owner, new GridBagLayout());
+
+			_ratingCurveTable = new RmaJTable(this);
+			_ratingCurveTable.setModel(new PairedValuesTableModel(colLabels,new boolean[] {true,true}));		
+			_ratingCurveTable.setDoubleCellEditor();
+			((PairedValuesTableModel)_ratingCurveTable.getModel()).setShouldAddBlankRows(true);
+			_ratingCurveTable.setPrecision(2);
+			_ratingCurveTable.setUnitsHeaderRenderer();
+			_ratingCurveTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+			_ratingCurveTable.getScrollPane().setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+			this.add(_ratingCurveTable.getScrollPane(), 
+									new RmaGridBagConstraints(0,0,1,1,1,1,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,5,0),0,0));
+			 // Add a cell listener when a rating curve is being changed
+			_ratingCurveTable.addCellEditorListener(new RatingCurveEditListener(this, owner));
+			// The shared plot is configured and given empty data before any table data exists.
+			owner.configureRatingCurvePlot(owner._ratingCurvePlot);
+
+	        Vector data = new Vector();
+	        _ratingCurveData = createDefaultData();
+			//set dummy data for RatingCurvePlot so it looks correct for poor data
+	        data.addElement(_ratingCurveData);
+	        owner._ratingCurvePlot.setPlotObjects(data);
+		}
+
+		@Override
+		public void setEnabled(boolean b)
+		{
+			super.setEnabled(b);
+
+			_ratingCurveTable.setBackground(b ? Color.white : JRatingCurvePanel2.DISABLED_COLOR);
+		}
+		/**
+		 * Set the titles for the jtable print output
+		 */
+		public void setPrintTitle(PageText title)
+		{
+			_ratingCurveTable.setPrintTitle(title);
+		}
+
+		/**
+		 *  Store the paired values into the JRatingCurvePanel's base table model value
+		 * @param obj paired values to be saved to the rating table panel
+		 */ 
+		@Override
+		void loadValues(Object obj)
+		{
+			PairedValues pairedValues;
+			// Listening is paused while the table is cleared and refilled, so no replot happens
+			// partway through.
+			_ratingCurveTable.removeTableChangeListener(this);
+			clearPanel();
+			if(obj instanceof PairedValues)
+			{
+			    pairedValues = (PairedValues)obj;
+			    // This check can never be true, because a null object fails the instanceof test above;
+			    // in that case the table is simply left empty.
+			    if(pairedValues == null)
+			    {
+			        _ratingCurveTable.addTableChangeListener(this);
+			        return;
+			    }
+
+			    ParamDouble datum = new ParamDouble();			   
+			    pairedValues.getDatum(datum);
+
+			    // The datum stored in the curve is shown in the form's datum field.
+			    owner._datumTxt.setValue(datum);
+
+			    // Switch the x and the y value in the table
+			    PairedValues pairedValueTrans = (PairedValues)pairedValues.clone();
+			    pairedValueTrans.setParamXId(pairedValues.getParamYId());
+			    pairedValueTrans.setParamYId(pairedValues.getParamXId());
+			    pairedValueTrans.clearValues();
+
+			    int size = pairedValues.size();
+			    for (int i = 0; i < size; i++)
+			    {
+			        pairedValueTrans.addPair(pairedValues.getYValue(i), pairedValues.getXValue(i));
+			    }
+
+			    ((PairedValuesTableModel) _ratingCurveTable.getModel()).setPairedValues(pairedValueTrans);
+			}
+			_ratingCurveTable.addTableChangeListener(this);
+		}
+
+		public void clearPanel()
+		{
+			_ratingCurveTable.commitEdit(true);
+			_ratingCurveTable.clearCells();
+
+		}
+
+		 /**
+		 *  Return the paired values 
+		 * @param pairedValues to fill with RatingCurvePanel table data
+		 */ 
+		public PairedValues saveTable(PairedValues pairedValues)
+		{
+		    // The argument is filled in place and returned as well.
+		    pairedValues.clearValues();
+		    _ratingCurveTable.commitEdit(true);
+
+		    double previousX = Double.NEGATIVE_INFINITY;
+		    double nextX = previousX;
+
+			double stage; 
+			double discharge;
+			Vector rateCurveVector = _ratingCurveTable.getCells();
+			for (int i = 0; i < rateCurveVector.size(); i++)
+			{
+				if ( rateCurveVector.elementAt(i) != null)
+				{
+					// Rows with fewer than two cells are skipped.
+					if ( ((Vector)rateCurveVector.elementAt(i)).size() >= 2)
+					{
+						Object obj = ((Vector)rateCurveVector.elementAt(i)).elementAt(0);
+						stage = RMAIO.parseDouble( ((Vector)rateCurveVector.elementAt(i)).elementAt(1));
+						discharge = RMAIO.parseDouble(obj);
+						// nextX is never changed, so a row is dropped only when both cells parse to
+						// negative infinity. Each row is stored as (stage, flow), the reverse of its
+						// column order.
+						if ( nextX != stage || discharge != nextX)
+						{
+							pairedValues.addPair(stage,discharge);
+						}
+					}
+				}
+			}
+		    return pairedValues;
+		}
+
+		/**
+		 * Create the container for getting the data for the plot.
+		 * @return new instance of the G2dData implementation that is used for thise table type.
+		 */
+		private SimpleJTableData createDefaultData()
+		{
+			SimpleJTableData pdata = new SimpleJTableData();
+			pdata.xunits = "Flow (%S)";
+			pdata.yunits = "Stage (%S)";
+			pdata.setData(null, -1, -1);
+			// The false argument asks the plot container not to reverse the pairs.
+			pdata.addToPairedDataContainerReveresed(false);
+			return pdata;
+		}
+
+		/**
+		 * Get the Data of the plot panel which is currently being displayed.
+		 */
+		@Override
+		Object getData()
+		{
+			// The plot reads directly from the table, with flow in column 0 as X and stage in column 1
+			// as Y.
+			_ratingCurveData.setData(_ratingCurveTable, 0, 1);		
+			_ratingCurveData.name = owner._plotLegendName;
+			return _ratingCurveData; 
+		}
+
+		@Override
+		void onDataChanged()
+		{
+			owner.plotTable();
+		}
+
+	}
+
+	static class PairedValuesPanel
+	 extends RatingTablePanel
+	{
+		RmaJTable _pvTable;
+		String[] _colLabels = {"Discharge", "Stage (%S)"};
+
+		PairedValuesPanel(JRatingCurvePanel2 owner)
+		{
+			super(owner, new GridBagLayout());
+
+			_pvTable = new RmaJTable(this); 
+			_pvTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+			this.add(_pvTable.getScrollPane(), 
+									new RmaGridBagConstraints(0,0,1,1,1,1,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,5,2),0,0));
+
+			_pvTable.addCellEditorListener(this);
+			_pvTable.addTableChangeListener(this);
+		}
+
+		public void clearPanel()
+		{
+			_pvTable.commitEdit(true);
+			_pvTable.clearCells();
+
+		}
+		@Override
+		public void setEnabled(boolean b)
+		{
+			super.setEnabled(b);
+
+			_pvTable.setBackground(b ? Color.white : JRatingCurvePanel2.DISABLED_COLOR);
+		}
+
+		/**
+		 * Load the paired values into the table
+		 * @param obj PairedValues or PairedValuesExt to display
+		 */
+		@Override
+		void loadValues(Object obj)
+		{
+			PairedValues pairedValues = null;
+
+			if(obj instanceof PairedValues)
+			{
+			    pairedValues = (PairedValues)obj;
+			}
+			else if (obj instanceof PairedValuesExt)
+			{
+				PairedValuesExt pairedValuesExt;
+				pairedValuesExt = (PairedValuesExt)obj;
+			    // An Ext is shown as an empty PairedValues carrying only its parameter ids; its curve
+			    // data is not shown.
+			    pairedValues = new PairedValues();
+			    pairedValues.setParamXId(pairedValuesExt.getParamXId());
+			    pairedValues.setParamYId(pairedValuesExt.getParamYId());
+			    pairedValues.setUnitSystem(pairedValuesExt.getUnitSystem());
+			}
+			else
+			{
+				return;
+			}
+
+			if(owner._xParamId == -1)
+			{
+				_colLabels[0] = owner._xParamString + " (n/a)" ;
+			}
+			else
+			{
+				_colLabels[0] = Parameter.getParamString(pairedValues.getParamXId());
+				_colLabels[0] += "(%S)";
+			}
+
+			PairedValuesTableModel tableModel = new PairedValuesTableModel(_colLabels, pairedValues,  new boolean[] {true,true});
+			int unitSystem = ClientApp.app().getClientUnitSystem();
+			_pvTable.setDisplayUnitsSystem(unitSystem);
+			_pvTable.setModel(tableModel);
+
+			((PairedValuesTableModel)_pvTable.getModel()).setShouldAddBlankRows(true);
+			_pvTable.removeTableChangeListener(this);
+			// The table is padded to at least 10 rows; for example, 4 pairs get 6 blank rows.
+			if (pairedValues.size() < 10)
+			{
+				_pvTable.appendRows( 10 - pairedValues.size() );
+			}
+
+			_pvTable.setUnitsHeaderRenderer();
+			_pvTable.setDoubleCellEditor();
+			_pvTable.setEditable(true);
+
+			_pvTable.addTableChangeListener(this);
+
+		}
+
+		/**
+		 * Update the table column labels due to a state variable or model variable change
+		 */
+		@Override
+		void refreshColumnLabels()
+		{
+			// The labels are applied after loadValues, because loadValues replaces the table model and
+			// its headers.
+			String[] columnLabels = _pvTable.getColumnLabels();
+
+			columnLabels[1] = owner._yParamString + " (" + "%S" + ")";
+
+			PairedValues pairedValues = (PairedValues)getValues();
+			pairedValues.setParamYId(owner._yParamId);
+			pairedValues.setParamXId(owner._xParamId);
+			loadValues(pairedValues);
+
+			if(owner._xParamId == -1)
+			{
+				columnLabels[0] = owner._xParamString + " (n/a)" ;
+			}
+			else
+			{
+				columnLabels[0] = owner._xParamString + " (" + "%S" + ")";
+			}
+			_pvTable.setColumnLabels(columnLabels);
+		}
+
+		/**
+		 * Return the pairedValues from the table
+		 * @return PairedValues in table 
+		 */
+		@Override
+		Object getValues()
+		{
+		    _pvTable.commitEdit(true);
+		    PairedValues pvs = new PairedValues();
+		    ((PairedValuesTableModel) _pvTable.getModel()).storeData(pvs);
+
+		    // Non-increasing X shows an error dialog but the values are still returned; storeForm does
+		    // the check that blocks saving.
+		    if (pvs.size() > 1 && !pvs.canInterpX())
+		    {
+		        String xLabel = Parameter.getParamString(pvs.getParamXId());
+		    	JOptionPane.showMessageDialog(this, 
+						"The " + xLabel 
+						+ " values of your function must be a continuously "
+						+ "increasing sequence.",
+						"Error", JOptionPane.ERROR_MESSAGE);
+
+		    }
+		    return pvs;
+		}
+
+		/**
+		 * Return if this panel is empty meaning there ar no paired values
+		 * @return boolean if this panel has values to save
+		 */
+		@Override
+		boolean isEmpty()
+		{
+			if(!(_pvTable.getModel() instanceof PairedValuesTableModel))
+			{
+
+				return true;
+			}
+			else
+			{
+				// Calling getValues here can show the non-increasing-X error dialog as a side effect.
+				PairedValues pairedValues = (PairedValues)getValues();
+				if(pairedValues.size() < 1)
+				{
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/**
+		 * Return the G2dData for the plot that was used to display the data. 
+		 */
+		@Override
+		Object getData()
+		{
+			PairedValues pvs = (PairedValues)getValues();
+
+			SimplePairedValuesData pdata = new SimplePairedValuesData(false);
+			pdata.setData(pvs);
+
+			if(owner._xParamId == -1)
+			{
+				pdata.xunits = owner._xParamString;
+			}
+			else
+			{
+				pdata.xunits = owner._xParamString + " (" +  "%S" + ")";
+			}
+		    pdata.yunits = owner._yParamString + getYParamSuffix() +  " (" + "%S" + getYUnitsSuffix() + ")";
+		    pdata.setYParameterId(owner._yParamId);
+		    pdata.setXParameterId(owner._xParamId);
+
+			return pdata;
+		}
+
+		String getYParamSuffix()
+		{
+			return "";
+		}
+
+		String getYUnitsSuffix()
+		{
+			return "";
+		}
+		@Override
+		void onDataChanged()
+		{
+		    owner.plotTable(); 
+		}
+
+	}
+
+	static class PairedValuesExtPanel
+	extends RatingTablePanel
+	{
+		RmaJTable _pveTable;
+		int _xInterpolation = 0;
+		private GroupableTableHeader _pveTableHeader;
+		private String [] _pveHeaders;
+		private RmaTableModel _pveTableModel;
+		private ColumnGroup _pveColumnGroup;
+		private PairedValuesExtTableModel _pveDataModel;
+		/**
+		 * Replaced by loadValues so that there is one flag per column.
+		 */
+		boolean [] _pveEditable = {true, true};
+		String[] _colLabels = {"Discharge", "Stage (%S)"};
+
+		PairedValuesExtPanel(JRatingCurvePanel2 owner)
+		{
+			super(owner, new GridBagLayout());
+
+			// The two blank headers are placeholders; loadValues installs the real labels and columns.
+			String [] headers = {"",""}; // The column headers will be set when the table model is created
+			_pveTable = new RmaJTable(this, headers); 
+			_pveTable.setTableHeader(new GroupableTableHeader(_pveTable.getColumnModel()));
+			_pveTable.getScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+			this.add(_pveTable.getScrollPane(), 
+									new RmaGridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,new Insets(5,0,5,2),0,0));
+			TableColumnModel tcm = _pveTable.getColumnModel();
+			_pveTableHeader = new GroupableTableHeader(tcm);
+			_pveTable.setTableHeader(_pveTableHeader);
+			twoVariableTableHeaderRender headerRenderer =
+					new twoVariableTableHeaderRender();
+			// At this point column 1 is the only Y column; loadValues regroups every Y column later.
+			_pveColumnGroup = new ColumnGroup(headerRenderer, owner._yParamString+getYParamSuffix() + " (" + "%S" + getYUnitsSuffix() + ")");// add parameter data
+			_pveColumnGroup.add(tcm.getColumn(1));
+			_pveTableHeader.addColumnGroup(_pveColumnGroup);
+
+			 // Add a cell listener when the table is being changed
+			_pveTable.addCellEditorListener(this);
+			_pveTable.addTableChangeListener(this);
+			addListeners();
+		}
+
+		/**
+		 * Add listeners necessary for panel
+		 */
+		private void addListeners()
+		{
+			// Listener for the two variable Panel
+			// Edit column values button
+			// it will pop up a Two Variable column values dialog
+			owner._editColumnValuesButton.addActionListener(new EditColumnValuesListener(this));
+		}
+
+		/**
+		 * Take the values getting the Top Column Labels from
+		 * a dialog with items in the table model column labels.
+		 */
+		protected void editColumnValuesAction()
+		{
+			Window parentDialog =  SwingUtilities.windowForComponent(this);
+			// Editing works only when the panel is hosted in an RmaJDialog; in any other window it
+			// does nothing.
+			if(!(parentDialog instanceof RmaJDialog))
+				return;
+
+			String[] values = getColumnValues();
+			TwoVariableColumnValuesDialog _columnLabelDialog = new TwoVariableColumnValuesDialog((RmaJDialog)parentDialog,
+					true, owner._zLocationName + " " +owner._zParamString );
+			int unitSystem = ClientApp.app().getClientUnitSystem();
+			_columnLabelDialog.fillForm(values, unitSystem, 0.0, owner._zParamId);
+			_columnLabelDialog.pack();
+			_columnLabelDialog.setVisible(true); 
+
+	        // Cancelling, or returning no values, leaves both the labels and the table as they are.
+	        if(_columnLabelDialog.isOk() 
+	        		&& _columnLabelDialog.getTableValues().length > 0)
+	        {
+	           String[] stringValues = _columnLabelDialog.getTableValues();
+	           String[] newValues = new String[stringValues.length];
+			   for(int i = 0; i < stringValues.length; i++)
+			   {
+				   newValues[i] = stringValues[i].toString();				   
+				}
+
+	           // The new labels are stored on the independent variable, and getValues later copies
+	           // them onto the saved curves.
+	           owner._independentVariable.setTwoVariableColumnValues(newValues);
+	           _pveTableModel = rebuildTableFromLabels(newValues);	           
+	        }
+		}
+
+		/**
+		 * Return the two variable column values of the independent variable,
+		 * or a single blank label when none are set.
+		 * @return column values
+		 */
+		private String[] getColumnValues()
+		{
+			// With no labels set, a single blank label is used, so the table still has one Y column.
+			if(owner._independentVariable.getTwoVariableColumnValues() == null)
+			{
+				String[] colValues = new String[1];
+				colValues[0] = " ";
+				return colValues;
+			}
+			else
+			{
+				return owner._independentVariable.getTwoVariableColumnValues();
+			}
+		}
+
+		String getYParamSuffix()
+		{
+			return "";
+		}
+
+		String getYUnitsSuffix()
+		{
+			return "";
+		}
+
+		public void clearPanel()
+		{
+			_pveTable.commitEdit(true);
+			_pveTable.clearCells();
+			owner.plotTable();
+		}
+
+		@Override
+		public void setEnabled(boolean b)
+		{
+			super.setEnabled(b);
+
+			_pveTable.setBackground(b ? Color.white : JRatingCurvePanel2.DISABLED_COLOR);
+		}
+
+		@Override
+		void loadValues(Object obj)
+		{
+			if(obj instanceof PairedValuesExt
+					&& !(obj instanceof SeasonalRecordExt))
+			{
+				PairedValuesExt pairedValuesExt = (PairedValuesExt)obj;
+				// Use the client unit system to display information to the panel
+				int unitSystem = ClientApp.app().getClientUnitSystem();
+				// The unit system of the argument is changed here, so the caller's object now uses
+				// display units.
+				pairedValuesExt.setUnitSystem(unitSystem);
+
+				if(owner._xParamId == -1)
+				{
+					_colLabels[0] = owner._xParamString + " (n/a)" ;
+				}
+				else
+				{
+					_colLabels[0] = Parameter.getParamString(pairedValuesExt.getParamXId());
+					_colLabels[0] += " (" + "%S" + ")";
+				}
+
+				// Build labels from the pairedValue data
+			   String[] pveLabels = pairedValuesExt.getCurveLabels();
+			   // A curve without labels is given one blank label, so the table always has at least one
+			   // Y column.
+			   if (pveLabels == null || pveLabels.length < 1)
+			   {
+			   	pveLabels = JRatingCurvePanel2.DEFAULT_CURVE_LABELS;
+			   }
+
+			    String[] colLabels = new String[pveLabels.length + 1];
+			    colLabels[0] = _colLabels[0];
+				// Add in all y labels before rebuilding the table
+				for(int i = 0; i < pveLabels.length; i++)
+				{
+					colLabels[i + 1] = pveLabels[i];
+				} 
+
+				// Create heading and boolean arrays that is used
+				// to get types and define labels
+			   boolean[] bvalues = new boolean[colLabels.length];
+			   // Default all values to true.
+			   Arrays.fill(bvalues, true);
+			   PairedValuesExtTableModel pveTableModel = new PairedValuesExtTableModel(colLabels, pairedValuesExt, bvalues);
+			   _pveHeaders = colLabels;
+			   _pveEditable = bvalues;
+			   _pveTable.setDisplayUnitsSystem(unitSystem);
+			   _pveDataModel = pveTableModel;
+			   _pveTable.setModel(_pveDataModel);
+
+				// The listener is removed during the rebuild, so padding with blank rows does not set
+				// off a replot on every row; it is added back at the end of this method.
+				_pveTable.removeTableChangeListener(this);
+				((PairedValuesExtTableModel)_pveTable.getModel()).setShouldAddBlankRows(true);
+				// The table is padded to at least 10 rows; for example, 3 pairs get 7 blank rows.
+				if (pairedValuesExt.size() < 10)
+				{
+					_pveTable.appendRows( 10 - pairedValuesExt.size() );
+				}
+
+				_pveTable.setUnitsHeaderRenderer();
+				_pveTable.setDoubleCellEditor();
+				_pveTable.setEditable(true);
+
+
+				TableColumnModel tcm = _pveTable.getColumnModel();
+				_pveTableHeader.removeAllColumnGroups();
+				if(owner._zParamId == -1)
+				{
+					// _zParamString is overwritten here with the units text only, so the parameter
+					// name set by setFunctionType is lost.
+					owner._zParamString = " (n/a)";
+				}
+				else
+				{
+					String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, unitSystem);
+					owner._zParamString = " (" + unitStr + ")";
+				}
+				_pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(), owner._yParamString+ " (" + "%S" + ")" +"\nFor " + owner._zLocationName + " " + owner._zParamString);
+				// Column 0 holds X; every other column is a stage column grouped under the Z header.
+				for (int i=1; i<tcm.getColumnCount(); i++) { 
+			    	 _pveColumnGroup.add(tcm.getColumn(i));
+				}
+				_pveTableHeader.addColumnGroup(_pveColumnGroup);
+				_pveTable.setTableHeader(_pveTableHeader);
+
+				_pveTable.addTableChangeListener(this);
+			}
+		}
+
+		/**
+	     * Take the default top column headers and adjust the 
+	     * existing column labels based on the size of the new
+	     * one.  Values in the column names will be preserved.
+	     *	 
+	     * @param columnHeaders - String [] of the top column values
+	     * @return The new table model to use
+	     */
+	    private RmaTableModel rebuildTableFromLabels(String [] columnHeaders)
+	    {
+	        boolean bValues[];
+	    	RmaTableModel newModel = new RmaTableModel();
+	    	// One extra column is added for X. For example, labels {"10","20"} give 3 columns: X, 10,
+	    	// 20.
+	    	int columns = columnHeaders.length + 1;  // This is needed because the x,y column headings be added
+	    	int unitSystem = ClientApp.app().getClientUnitSystem();
+
+	    	// Build the new column header array containing the x,y,labels 	    		    	
+	    	// Add in the column header array for pairedValuesExt object including the x values
+	    	String [] headerValues = new String [columns];
+	    	headerValues[0] = _pveHeaders[0];  // Column header for the x value 
+	    	// This Y header is overwritten by the first label in the loop below.
+	    	headerValues[1] = _pveHeaders[1];  // Column header for the y value
+	    	for(int i = 0; i < columnHeaders.length; i++)
+	    	{
+	    		headerValues[i + 1] = String.valueOf(columnHeaders[i]);
+	    	}
+
+	    	// create the boolean array for the table model
+	    	bValues = new boolean[headerValues.length];
+	    	Arrays.fill(bValues, true);
+	    	newModel = new PairedValuesExtTableModel(headerValues, bValues);
+
+	    	PairedValuesExt pairedValuesExt = new PairedValuesExt();
+	    	pairedValuesExt.setUnitSystem(unitSystem);
+			pairedValuesExt.setParamXId(owner._xParamId);
+			pairedValuesExt.setParamYId(owner._yParamId);
+			pairedValuesExt.setParamZId(owner._zParamId);
+			pairedValuesExt.setNumY(columnHeaders.length);
+			pairedValuesExt.setCurveLabels(columnHeaders);
+
+			((PairedValuesExtTableModel)newModel).setPairedValues(pairedValuesExt);
+
+	    	// Copy the existing column information from the current cell into the new data model that was created
+			// for the x values
+			for(int i = 0; i < _pveTable.getRowCount(); i++)
+			{
+				// Rows past the end of the new model depend on how setValueAt handles them.
+				newModel.setValueAt(_pveTable.getValueAt(i,0), i, 0);
+			}
+
+			// Check to see if there are any other column headings from the current table
+			// and use those column as part of the new data model
+			if(newModel.getColumnCount() > 1 && _pveTable.getColumnCount() > 1)
+			{
+			    for(int columnNew = 1; columnNew < newModel.getColumnCount(); columnNew++)
+			    {
+			        String newColumnName = newModel.getColumnName(columnNew);
+			        boolean foundNewColumnName = false;
+			        for(int columnCurrent = 1; columnCurrent < _pveTable.getColumnCount() && !foundNewColumnName; columnCurrent++)
+			        {
+			            if(newColumnName.equalsIgnoreCase(_pveTable.getColumnName(columnCurrent)))
+			            {
+			                foundNewColumnName = true;
+			                for(int rowNew = 0; rowNew < _pveTable.getRowCount(); rowNew++)
+			                {
+			                    newModel.setValueAt(_pveTable.getValueAt(rowNew, columnCurrent), rowNew, columnNew);
+			                }
+			            }
+			        }
+			    }
+
+			}
+
+			_pveTable.setDisplayUnitsSystem(unitSystem);
+		    _pveTableModel = newModel;
+		    _pveTable.setModel(newModel);
+		    _pveTable.setUnitsHeaderRenderer();
+
+			// Redo the column grouping for the columns
+			TableColumnModel tcm = _pveTable.getColumnModel();
+			_pveTableHeader.removeAllColumnGroups();
+			if(owner._zParamId == -1)
+			{
+				owner._zParamString = " (n/a)";
+			}
+			else
+			{
+				String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, unitSystem);
+				owner._zParamString = " (" + unitStr + ")";
+			}
+			_pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(), owner._yParamString+ " (" + "%S" + ")" +"\nFor " + owner._zLocationName + " " + owner._zParamString);
+			for (int i=1; i<tcm.getColumnCount(); i++) { 
+		    	 _pveColumnGroup.add(tcm.getColumn(i));
+			}
+			_pveTableHeader.addColumnGroup(_pveColumnGroup);
+			_pveTable.setTableHeader(_pveTableHeader);			
+
+			// The table change listener is added again here without first being removed.
+			_pveTable.addTableChangeListener(this);
+
+			return newModel;
+
+	    } // end rebuildTableFromLabels
+
+		/**
+		 * Create a table model for the paired values using the given column labels.
+		 */
+		private RmaTableModel buildTableModel(PairedValuesExt pairedValuesExt, String[] pveLabels)
+		{				
+			boolean[] bvalues;
+			String[] colLabels = new String[pveLabels.length + 1];
+			colLabels[0] = _pveHeaders[0];
+			colLabels[1] = _pveHeaders[1];
+			// Add in all y labels before rebuilding the table
+			for(int i = 0; i < pveLabels.length; i++)
+			{
+				colLabels[i + 1] = String.valueOf(pveLabels[i]);
+			}
+
+			bvalues = new boolean[colLabels.length];
+			// Default all values to true,
+			Arrays.fill(bvalues, true);
+			PairedValuesExtTableModel pveTableModel = new PairedValuesExtTableModel(colLabels, bvalues);
+			pveTableModel.setPairedValues(pairedValuesExt);
+
+			return pveTableModel;
+
+		}
+
+		/**
+		 * Return the pairedValues from the table
+		 * @return PairedValues in table 
+		 */
+		@Override
+		Object getValues()
+		{
+			_pveTable.commitEdit(true);
+		    RmaTableModel model = (RmaTableModel)_pveTable.getModel();
+		    int unitSystem = ClientApp.app().getClientUnitSystem();
+		    PairedValuesExt pveExt = new PairedValuesExt();
+		    pveExt.setUnitSystem(unitSystem);
+
+		    if(model instanceof PairedValuesExtTableModel
+					&& !(model instanceof SeasonalRecordTableModel))
+		    {
+			    ((PairedValuesExtTableModel) model).storeData(pveExt);
+			    // The curve labels come from the independent variable and not from the table headers,
+			    // so _independentVariable must not be null here.
+			    pveExt.setCurveLabels(owner._independentVariable.getTwoVariableColumnValues());
+		    }
+		    else // Seasonal paired value exts are not yet handled.
+		    {
+		    	// A seasonal model yields null, and getData then passes that null on to the plot data.
+		    	return null;
+		    }
+
+		    return pveExt;
+		}
+
+		/**
+		 * Return the G2dData for the plot that was used to display the data. 
+		 */
+		@Override
+		Object getData()
+		{
+			PairedValuesExt pvs = (PairedValuesExt)getValues();
+
+			PairedValuesExtData pdata = new PairedValuesExtData(false);
+			pdata.setData(pvs);
+
+			if(owner._xParamId == -1)
+			{
+				pdata.xunits = owner._xParamString + " (n/a)";
+			}
+			else
+			{
+				pdata.xunits = owner._xParamString + " (" +  "%S" + ")";
+			}
+			pdata.yunits = owner._yParamString + getYParamSuffix() +  " (" + "%S" + getYUnitsSuffix() + ")";
+			pdata.setXParameterId(owner._xParamId);
+			pdata.setYParameterId(owner._yParamId);
+
+			return pdata;
+		}
+
+		@Override
+		void onDataChanged()
+		{
+		    owner.plotTable(); 
+		}
+
+		/**
+		 * Build a table model for the given panel, paired values and column labels.
+		 **/
+		static RmaTableModel createTableModel( PairedValuesExtPanel panel, PairedValuesExt  pairedValuesExt, String[] pveLabels)
+		{
+			return panel.buildTableModel(pairedValuesExt, pveLabels);	
+		}
+
+		static class twoVariableTableHeaderRender extends UnitsHeaderRenderer
+		{
+		  // Replace the units template with the actual units
+		  @Override
+		  protected String replaceUnitTemplate(JTable table, String unitName, int column)
+		  {
+		    unitName = super.replaceUnitTemplate(table, unitName,  column);
+		        int unitSystem = ClientApp.app().getClientUnitSystem();
+		        // Every "%S" is filled with elevation units, whatever the column's own parameter is.
+		        String unitStr = Parameter.getUnitsStringForSystem(Parameter.PARAMID_ELEV, unitSystem);
+
+		    // Only the first "%S" is replaced.
+		    int unitStart = unitName.indexOf("%S");
+		          if (unitStart == -1)
+		              return unitName;
+
+		          StringBuffer newUnitName = new StringBuffer(unitName);
+		          newUnitName.replace(unitStart, unitStart + "%S".length(), unitStr);
+		          return newUnitName.toString();
+		  }
+
+		}
 	}
 }

@@ -241,30 +241,30 @@ public class JnctInfo extends JPanel {
 	 */
 	public JunctionData storeForm(JunctionData dataForm) {
 		isM=false;
-		dataForm.station=_stationTxt.getValue();
+		dataForm.defaultValue=_stationTxt.getValue();
 		String[] trsL=new String[((RmaListModel)triList.getModel()).size()];
 		((RmaListModel)triList.getModel()).copyInto(trsL);
-		dataForm.tributaries=trsL;
-		dataForm.labelPosition=_labelPositionCombo.getSelectedIndex();
+		dataForm.defaultItems=trsL;
+		dataForm.position=_labelPositionCombo.getSelectedIndex();
 		if(_cpIndexTxt.isVisible())
-			dataForm.cpIndex=_cpIndexTxt.getValue();
+			dataForm.count=_cpIndexTxt.getValue();
 		return dataForm;
 	}
 
 	public void fillForm(JunctionData DataForm) {
 		isM=false;
-		_streamTxt.setText(DataForm.stream);
-		_stationTxt.setValue(DataForm.station);
-		if (DataForm.tributaries != null) {
-			for (int i = 0; i < DataForm.tributaries.length; i++)
-				((RmaListModel)triList.getModel()).addElement(DataForm.tributaries[i]);
+		_streamTxt.setText(DataForm.defaultStream);
+		_stationTxt.setValue(DataForm.defaultValue);
+		if (DataForm.defaultItems != null) {
+			for (int i = 0; i < DataForm.defaultItems.length; i++)
+				((RmaListModel)triList.getModel()).addElement(DataForm.defaultItems[i]);
 		}
-		_labelPositionCombo.setSelectedIndex(DataForm.labelPosition);
+		_labelPositionCombo.setSelectedIndex(DataForm.position);
 		if(_cpIndexTxt.isVisible()){
 			// A zero or negative index leaves the field as it was, so call clearForm first to
 			// avoid showing an old value.
-			if(DataForm.cpIndex>0){
-				_cpIndexTxt.setValue(DataForm.cpIndex);
+			if(DataForm.count>0){
+				_cpIndexTxt.setValue(DataForm.count);
 			}
 		}
 		// A positive stationLock always makes the station read-only, whatever

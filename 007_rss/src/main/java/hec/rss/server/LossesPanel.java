@@ -689,6 +689,14 @@ public class LossesPanel extends JPanel implements RmaValidComponent
 	  }
 
 	  /**
+	   * Updates the panel's seepage plot from its table.
+	   */
+	  static void update(LossesPanel panel)
+	  {
+	    panel.updateSeepagePlot();
+	  }
+
+	  /**
 	   * Restricts the panel to return ratio input.
 	   */
 	  public void setupForRssLp()
@@ -702,7 +710,7 @@ public class LossesPanel extends JPanel implements RmaValidComponent
 	   * Plot that titles its popup with the current element's name. The title is just "Seepage: "
 	   * before any element has been filled.
 	   */
-	  private class MyG2dPanel extends G2dPanel
+	  class MyG2dPanel extends G2dPanel
 	  {
 	    private MyG2dPanel()
 	    {

@@ -17,6 +17,6 @@ class PlotButtonListener
 	public void actionPerformed(ActionEvent e)
 	{
 		// Every action on this button shows the plot for its dialog.
-		RssSpecifyReleaseDialog.runShowPlot(this.dialog);
+		RssSpecifyReleaseDialog.invokeShowSpecifiedPlot(this.dialog);
 	}
 }

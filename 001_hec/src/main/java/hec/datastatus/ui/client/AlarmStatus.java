@@ -209,8 +209,8 @@ public class AlarmStatus extends JDialog {
 					detailsArea.setText("No alarms for " + component + ".");
 					enableAlarmButtons(false);
 				} else {
+					// choosing an entry asks for its details through AlarmSelectionListener
 					alarmList.setSelectedIndex(select >= 0 ? select : 0);
-					requestAlarmDetails();
 				}
 			}
 		});

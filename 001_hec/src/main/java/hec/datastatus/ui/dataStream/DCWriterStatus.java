@@ -63,7 +63,7 @@ public class DCWriterStatus extends StatusClient
 		statusPanel.setLayout(new BorderLayout(5, 5));
 		JPanel readouts = new JPanel(new GridLayout(1, COUNT_KEYS.length + 1, 5, 2));
 		readouts.setBackground(backgroundColor);
-		readouts.add(LabelValuePairFactory.createLabelValuePair(new JLabel("Last report:"), lastReportLabel, new Dimension(200, 22)));
+		readouts.add(LabelValuePairFactory.createLabelValuePair(new JLabel("Last report:"), lastReportLabel, null));
 		for (int i = 0; i < COUNT_KEYS.length; i++) {
 			countReadouts[i] = new JLabel("---");
 			readouts.add(LabelValuePairFactory.createLabelValuePair(new JLabel(COUNT_TITLES[i] + ":"), countReadouts[i], new Dimension(70, 22)));

@@ -27,7 +27,8 @@ import rma.swing.RmaInsets;
 import rma.swing.RmaJCheckBox;
 import rma.swing.RmaJTable;
 import rma.swing.event.ReflectMultiListener;
-
+import rma.swing.table.AbstractRmaTableModel;
+import rma.util.RMAIO;
 /**
  * The Block Editing JPanel.
  */
@@ -43,8 +44,8 @@ public class ReportsContentsTab extends CutCopyPastePanel {
     private JButton _moveUpButton;
     private JButton _moveDownButton;
 
-    private ReportsContentsTab$ReportBlocksTableModel _blockTableModel;
-    private ReportsContentsTab$StatsTableModel _statsTableModel;
+    private ReportBlocksTableModel _blockTableModel;
+    private StatsTableModel _statsTableModel;
 
     /**
      * Report whose blocks and summary are shown; null means nothing is loaded and savePanel only
@@ -98,7 +99,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
             }
         };
 
-        _blockTableModel = new ReportsContentsTab$ReportBlocksTableModel(this);
+        _blockTableModel = new ReportBlocksTableModel(this);
         _blocksTable.setModel(_blockTableModel);
         // Column 3 is the Stats Only column, matching STATS_ONLY_COLUMN_INDEX in the block model.
         _blocksTable.setCheckBoxCellEditor(3);
@@ -108,7 +109,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
         _blocksTable.setAddRemoveEnabled(false);
 
 
-        JButton editButton = _blocksTable.setButtonCellEditor(ReportsContentsTab$ReportBlocksTableModel.BUTTON_COLUMN_INDEX);
+        JButton editButton = _blocksTable.setButtonCellEditor(ReportBlocksTableModel.BUTTON_COLUMN_INDEX);
         // Five widths, one per block model column: index, label, headers, stats only, edit button.
         _blocksTable.setColumnWidths(new int[]{35, 74, 210, 80, 75});
         // Only the scroll pane should span one cell here; the constraints object is reused for
@@ -177,7 +178,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
                 return d;
             }
         };
-        _statsTableModel = new ReportsContentsTab$StatsTableModel(this);
+        _statsTableModel = new StatsTableModel(this);
         _statsTable.setModel(_statsTableModel);
         _statsTable.setHorizontalAlignment(SwingConstants.CENTER,0);
         // Columns 1 to 5 are Max, Min, Avg, Sum and Count; column 0 is the read-only row label.
@@ -294,11 +295,11 @@ public class ReportsContentsTab extends CutCopyPastePanel {
             maxColumns = Math.max(block.getColumnList().size(),maxColumns);
         }
 
-        int currSize = ReportsContentsTab$StatsTableModel.getData(_statsTableModel).size();
+        int currSize = StatsTableModel.getData(_statsTableModel).size();
         if (maxColumns < currSize) {
             // Rows are removed from the end down so the indexes still to be removed stay valid.
             for (int i=currSize-1; i >= maxColumns; i--) {
-                ReportsContentsTab$StatsTableModel.getData(_statsTableModel).remove(i);
+                StatsTableModel.getData(_statsTableModel).remove(i);
             }
             _statsTableModel.fireTableDataChanged();
 
@@ -306,7 +307,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
             // Rows are added with default stats, so settings already chosen for existing columns
             // stay in place.
             for (int i=currSize; i < maxColumns; i++) {
-                ReportsContentsTab$StatsTableModel.getData(_statsTableModel).add(new UserReportColumnStats());
+                StatsTableModel.getData(_statsTableModel).add(new UserReportColumnStats());
              }
             _statsTableModel.fireTableDataChanged();
         }
@@ -407,7 +408,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
      * so callers must fire one.
      */
     protected void swapTableRow(int row1, int row2) {
-        List blockList = ReportsContentsTab$ReportBlocksTableModel.getBlockList(_blockTableModel);
+        List blockList = ReportBlocksTableModel.getBlockList(_blockTableModel);
         blockList.add(row2, blockList.remove(row1));
     }
 
@@ -455,7 +456,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
         _statsTable.commitEdit(true);
         UserReportColumnSummary summary = _selectedReport.getColumnSummary();
         summary.setShowColumnSummary(_showStatsCheck.isSelected());
-        List statsData = ReportsContentsTab$StatsTableModel.getData(_statsTableModel);
+        List statsData = StatsTableModel.getData(_statsTableModel);
         summary.setColumnStatsList(statsData);
 
          return true;
@@ -496,4 +497,248 @@ public class ReportsContentsTab extends CutCopyPastePanel {
         return reportsContentsTab._statsTable;
     }
 
+	/**
+	 * Table model over the report's blocks. Column 0 shows the 1-based row number, not stored data, so
+	 * it renumbers after moves and deletes.
+	 */
+	static class ReportBlocksTableModel extends AbstractRmaTableModel {
+
+	      private List _blockList = new ArrayList();
+	        final ReportsContentsTab tab;
+
+	        ReportBlocksTableModel(ReportsContentsTab reportscontentstab)
+	        {
+	            super();
+	            tab = reportscontentstab;
+
+
+	            m_columnNames = (new String[] {
+	            	" ", " Label", "Column Headers",  "Stats Only"," "
+	            });
+	        }
+	        /**
+	         * Fires an update for this row only; the list size must already cover the index.
+	         */
+	        public void setReportBlockAt(int index, UserReportBlock block) {
+	            _blockList.set(index, block);
+	            fireTableRowsUpdated(index,index);
+	        }
+
+	        /**
+	         * The list passed in is copied, so later changes here do not reach it until getData is
+	         * saved back.
+	         */
+	        public void setData(List blockList) {
+	            _blockList.clear();
+	            if (blockList != null) _blockList.addAll(blockList);
+	            fireTableDataChanged();
+	        }
+
+	        public UserReportBlock getReportBlockAt(int rowIndex) {
+	            // Out-of-range rows give null instead of an exception.
+	            if (rowIndex < 0 || rowIndex >= _blockList.size()) return null;
+	            return (UserReportBlock) _blockList.get(rowIndex);
+	        }
+
+	        /**
+	         * Returns the live list, not a copy.
+	         */
+	        public List getData() {
+	            return _blockList;
+
+	        }
+	        /**
+	         * Ignores out-of-range rows and marks the panel modified.
+	         */
+	        public void deleteBlockAt(int row) {
+	            if (row < 0 || row >= _blockList.size()) return;
+	            _blockList.remove(row);
+	            fireTableRowsDeleted(row, row);
+	            tab.setModified(true);
+	        }
+
+	        static final int INDEX_COLUMN_INDEX = 0;
+	        static final int LABEL_COLUMN_INDEX = 1;
+	        static final int COLUMN_HEADERS_COLUMN_INDEX = 2;
+	        static final int STATS_ONLY_COLUMN_INDEX = 3;
+	        static final int BUTTON_COLUMN_INDEX = 4;
+
+	        /**
+	         * Index and Column Headers are read-only; the headers can only be changed in the block
+	         * editor.
+	         */
+	        public boolean isCellEditable(int row, int col) {
+	            return !(col == INDEX_COLUMN_INDEX || col == COLUMN_HEADERS_COLUMN_INDEX) ;
+	        }
+
+	        public void clearAll() {
+	            _blockList.clear();
+	            fireTableDataChanged();
+	        }
+	        public Object getValueAt(int row, int col)
+	        {
+	            // The index is worked out before the bounds check, so column 0 has a value for any
+	            // row.
+	            if (col == INDEX_COLUMN_INDEX) return String.valueOf(row + 1);
+	            if (row >= _blockList.size()) return null;
+	            UserReportBlock block = (UserReportBlock)_blockList.get(row);
+
+	            switch (col)
+	            {
+	            case BUTTON_COLUMN_INDEX: return "Edit";
+	            case LABEL_COLUMN_INDEX:
+	                return block.getLabel();
+	            case COLUMN_HEADERS_COLUMN_INDEX:
+	                List list = block.getColumnList();
+	                // Prints the column list without brackets, for example "A, B" for a two-entry
+	                // list; an empty list shows as blank.
+	                if (list.size() == 0) return "";
+	                String s = list.toString();
+	                s = RMAIO.removeChar(s,'[');
+	                s = RMAIO.removeChar(s,']');
+	                return s;
+
+	            case STATS_ONLY_COLUMN_INDEX:
+	                return block.isStatsOnly()?Boolean.TRUE:Boolean.FALSE;
+
+	            default: return null;
+	            }
+
+	        }
+
+	        public int getRowCount() {
+	            return _blockList.size();
+	        }
+	        /**
+	         * Null blocks are ignored, and each added block marks the panel modified.
+	         */
+	        public void addBlock(UserReportBlock block) {
+	           if (block == null) return;
+	           _blockList.add(block);
+	           int lastIndex = _blockList.size();
+	           fireTableRowsInserted(lastIndex,lastIndex);
+	           tab.setModified(true);
+
+	        }
+
+	       public void setValueAt(Object value,int row, int col) {
+	            if (col == INDEX_COLUMN_INDEX || col == BUTTON_COLUMN_INDEX) return;
+	            if (row >= _blockList.size()) return;
+
+	            UserReportBlock block = (UserReportBlock)_blockList.get(row);
+	            switch(col) {
+	                case LABEL_COLUMN_INDEX: {
+	                    block.setLabel(value.toString());
+	                    break;
+	                }
+	                case STATS_ONLY_COLUMN_INDEX: {
+	                    // The checkbox value arrives as a Boolean or a string; anything but "true", in
+	                    // any case, clears the flag.
+	                    block.setStatsOnly("true".equalsIgnoreCase(value.toString()));
+	                }
+	            }
+	        }
+
+	        /**
+	         * Removes the block without firing a table event or marking the panel modified.
+	         */
+	        public void deleteRow(int row) {
+	            _blockList.remove(row);
+	        }
+
+	        static List getBlockList(ReportBlocksTableModel model) {
+	            return model._blockList;
+	        }
+
+	    }
+
+	/**
+	 * Model for per-column summary statistics: row n is column C(n+1), and columns 1 to 5 are the Max,
+	 * Min, Avg, Sum and Count flags.
+	 */
+	static class StatsTableModel extends AbstractRmaTableModel {
+	    private List _data = new ArrayList();
+	        final ReportsContentsTab tab;
+
+	        StatsTableModel(ReportsContentsTab reportscontentstab)
+	        {
+	            super();
+	            tab = reportscontentstab;
+
+
+	            m_columnNames = (new String[] {
+	                " ", "Max","Min","Avg","Sum","Count"
+	            });
+	        }
+
+	        /**
+	         * Copies the list passed in; savePanel hands the model's own list back to the summary.
+	         */
+	        public void setData(List list) {
+	            _data.clear();
+	            if (list != null) _data.addAll(list);
+	            fireTableDataChanged();
+	        }
+
+	        public boolean isCellEditable(int row, int col) {
+	           // Editing depends on the table's editable flag, which fillPanel turns off, as well as
+	           // on the column.
+	           if (!ReportsContentsTab.getStatsTable(tab).isEditable()) return false;
+	            return col != 0;
+	        }
+
+	        public Object getValueAt(int row, int col)
+	        {
+	            if (row < 0 || row >= _data.size()) return null;
+	            UserReportColumnStats stats = (UserReportColumnStats) _data.get(row);
+	            boolean value = false;
+	            switch (col)
+	            {
+	                case 0: return "C" + (row + 1);
+	                case 1: value = stats.isMaximumStats();break;
+	                case 2: value = stats.isMinimumStats();break;
+	                case 3: value = stats.isAverageStats(); break;
+	                case 4: value = stats.isSumStats(); break;
+	                case 5: value = stats.isCountStats(); break;
+	            }
+
+	            // Unknown columns give FALSE, not null.
+	            return value?Boolean.TRUE:Boolean.FALSE;
+	        }
+
+	        public void setValueAt(Object value,int row, int col) {
+	            if (col == 0) return;
+	            // Null is ignored so a cancelled edit leaves the flags as they were.
+	            if (value == null) return;
+
+	            if (row < 0 || row >= _data.size()) return;
+
+	           UserReportColumnStats stats = (UserReportColumnStats)_data.get(row);
+	           boolean bool = "true".equalsIgnoreCase(value.toString());
+
+	           switch (col) {
+	               case 1: stats.setMaximumStats(bool); break;
+	               case 2: stats.setMinimumStats(bool); break;
+	               case 3: stats.setAverageStats(bool); break;
+	               case 4: stats.setSumStats(bool); break;
+	               case 5: stats.setCountStats(bool); break;
+	           }
+
+	        }
+
+	        public int getRowCount() {
+	            return _data.size();
+	        }
+
+	        public void clearAll() {
+	            int lastRow = _data.size();
+	            _data.clear();
+	            // The end index equals the old size, one past the last removed row.
+	            fireTableRowsDeleted(0,lastRow);
+	        }
+
+	        static List getData(StatsTableModel model) {
+	            return model._data;
+	        }
+	    }
 }

@@ -3,7 +3,9 @@ package hec.rss.plugins.factories;
 import hec.rss.plugins.model.MissingAltPluginData;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class AltPluginDataFactory {
 
@@ -54,6 +56,13 @@ public class AltPluginDataFactory {
 		return new MissingAltPluginData();
 	}
 	
+	/**
+	 * The data types registered so far, a copy.
+	 */
+	public Set<String> getAltPluginDataTypes() {
+		return new HashSet<String>(classRegistry.keySet());
+	}
+
 	public void addAltPluginData(String altPluginDataType, Class dataClass) {
 		
 		// The first class registered for a type stays in place; later registrations are ignored.

@@ -43,7 +43,6 @@ import hec.rss.plugins.w2.model.VerticalProfileDataSet;
 import hec.rss.plugins.w2.model.W2Alt;
 import hec.rss.plugins.w2.model.W2Model;
 import hec.rss.plugins.w2.model.W2OutputConnection;
-import hec.rss.plugins.w2.server.W2RmiWorkspace;
 import hec.rss.plugins.w2.server.W2RmiWorkspaceImpl;
 import hec.server.RmiWorkspaceImpl;
 import hec.supplemental.model.ProgramOrderItem;

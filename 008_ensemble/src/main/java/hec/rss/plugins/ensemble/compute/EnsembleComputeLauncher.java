@@ -28,7 +28,7 @@ public class EnsembleComputeLauncher extends MultithreadedComputeLauncher {
     	
     	int runStart = 0;
     	int runEnd = 0;
-    	List<Integer> collections = mainData.getCollectionNumbers(mainAlt, getComputeInfo().runTimeWindow.getStartTime());
+    	List<String> collections = mainData.getCollectionNumbers(mainAlt, getComputeInfo().runTimeWindow.getStartTime());
     	// No collections aborts setup.
     	if(collections == null || collections.size() == 0) {
     		return false;
@@ -93,7 +93,7 @@ public class EnsembleComputeLauncher extends MultithreadedComputeLauncher {
 	protected int trimRunsToJobSize(int numThreads) {
     	RssAlt mainAlt = getAlternative();
  		EnsembleAltPluginData mainData = (EnsembleAltPluginData) mainAlt.getAltPluginData(AltPluginDataFactory.ENSEMBLE);
-    	List<Integer> collections = mainData.getCollectionNumbers(mainAlt, getComputeInfo().runTimeWindow.getStartTime());
+    	List<String> collections = mainData.getCollectionNumbers(mainAlt, getComputeInfo().runTimeWindow.getStartTime());
     	if(collections == null || collections.size() == 0) {
     		return numThreads;
     	}

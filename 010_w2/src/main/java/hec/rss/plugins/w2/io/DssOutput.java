@@ -197,6 +197,10 @@ public class DssOutput {
 		_year = year;
 	}
 
+	public String getYear() {
+		return _year;
+	}
+
 	public void add(DssOutData data) {
 		_dssOutDataList.add(data);
 	}

@@ -1,5 +1,7 @@
 package hec.rss.plugins.w2.model;
 
+import hec.csinterface.DSSManager;
+import hec.csinterface.RmiWorkspace;
 import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.lang.UserId;
@@ -7,6 +9,8 @@ import hec.model.Manager;
 import hec.model.ManagerProxyList;
 import hec.model.ManagerProxyListContainer;
 import hec.model.XMLManager;
+import hec.server.DSSManagerImpl;
+import hec.server.RemoteWrapper;
 
 import java.io.BufferedWriter;
 import java.rmi.RemoteException;
@@ -340,6 +344,28 @@ public class W2Alt extends XMLManager
 		return copy;
 	}
 
+
+	/**
+	 * @return the DSS manager of the alternative's workspace; outside a workspace, one on the
+	 * folder of the alternative's file
+	 */
+	public DSSManager getDSSFileManager()
+	{
+		try
+		{
+			RemoteWrapper wrapper = getWorkspace();
+			if(wrapper != null && wrapper.getRemote() instanceof RmiWorkspace)
+			{
+				return (DSSManager)((RmiWorkspace)wrapper.getRemote()).getDSSFileManager().getRemote();
+			}
+			return new DSSManagerImpl(RMAIO.getDirectoryFromPath(getIdentifier().getPath()));
+		}
+		catch(RemoteException e)
+		{
+			System.out.println("getDSSFileManager: RemoteException " + e);
+			return null;
+		}
+	}
 
 	/**
 	 * @param models the models to set

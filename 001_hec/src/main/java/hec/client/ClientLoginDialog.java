@@ -1,0 +1,5 @@
+package hec.client;
+
+public abstract class ClientLoginDialog extends hec.login.gui.AbstractLoginDialog
+{
+}

@@ -1,0 +1,5 @@
+package hec.client;
+
+public class HecClientFrame extends javax.swing.JFrame
+{
+}

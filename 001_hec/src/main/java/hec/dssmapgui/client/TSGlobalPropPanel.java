@@ -1,6 +1,0 @@
-package hec.dssmapgui.client;
-
-// SKELETON12
-public class TSGlobalPropPanel
-{
-}

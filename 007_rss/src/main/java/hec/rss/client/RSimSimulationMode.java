@@ -1,0 +1,5 @@
+package hec.rss.client;
+
+public class RSimSimulationMode extends hec.client.ClientMode
+{
+}

@@ -1,0 +1,5 @@
+package hec.rss.client;
+
+public class RssFrame extends hec.client.HecClientFrame
+{
+}

@@ -1,5 +1,0 @@
-package hec.rss.model;
-
-public class TandemOpBalancer 
-{
-}

@@ -1,0 +1,30 @@
+package hec.rss.server;
+
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+
+/**
+ * Replots the diversion panel's min max table each time an edit in it is committed; canceled
+ * edits change nothing.
+ */
+class MinMaxCellEditorListener
+	implements CellEditorListener
+{
+	final DiversionPanel panel;
+
+	MinMaxCellEditorListener(DiversionPanel p)
+	{
+		this.panel = p;
+	}
+
+	@Override
+	public void editingCanceled(ChangeEvent event)
+	{
+	}
+
+	@Override
+	public void editingStopped(ChangeEvent event)
+	{
+		DiversionPanel.updateMinMaxPlotFor(this.panel);
+	}
+}
