@@ -17,9 +17,10 @@
  *   OUT FREQ   days between outputs (one day when the card is absent)
  *   HABTATC    habitat volume is computed when columns 25 to 32 of the next line hold ON
  * and the sections "qin file.", "tin file." and "qot file.", each a list of "element file"
- * lines ended by a blank line, naming the inflow, inflow temperature and outflow files. Those
- * files hold "julian day, value" lines (other lines are headers); values are interpolated in
- * time. Habitat volume takes its fish groups from w2_habitat.npt.
+ * lines ended by a blank line, naming the inflow, inflow temperature (in the order of the
+ * inflows) and outflow files. Those files hold "julian day, value" lines (other lines are
+ * headers); values are interpolated in time. Habitat volume takes its fish groups from
+ * w2_habitat.npt.
  *
  * Each output step the volume changes by inflow less outflow and the inflow mixes with the
  * water that stays. It writes tsr_1_seg1.opt (time series), two_1.opt and qwo_1.opt (temperature
@@ -386,7 +387,7 @@ public class W2ModelExe
 				int minutes = (int) Math.round((r[0] - 1.) * 1440.);
 				LocalDateTime date = LocalDateTime.of(_year, 1, 1, 0, 0).plusMinutes(minutes);
 				String gdate = date.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
-				out.println(f("%8.3f   %-11s%4d%8.3f%4d", r[0], gdate, top, zdev, 1));
+				out.println(f("%8.3f  %-11s%4d%8.3f%4d", r[0], gdate, top, zdev, 1));
 				writeProfile(out, r, gridTop, layers);
 			}
 		}

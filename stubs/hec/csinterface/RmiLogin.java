@@ -32,5 +32,13 @@ public interface RmiLogin extends Remote
 
 	LoginListenerUrl getLoginListenerUrl(int index) throws RemoteException;
 
+	/**
+	 * Logs the user in to the application named.
+	 *
+	 * @return the user's profile with the permissions granted, null when the name or password is wrong
+	 */
+	hec.security.UserProfile login(String user, String password, String application)
+		throws RemoteException, hec.lang.LoginException;
+
 	void logout(String user, String password) throws RemoteException;
 }

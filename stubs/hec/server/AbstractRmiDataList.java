@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client/server framework's base of a workspace's data list: it belongs to a
  * container and holds objects of one class. Told its class, a list joins its container under
- * that class, when the container is a workspace of this process.
+ * that class, when the container is a workspace (or a container one made) of this process.
  */
 package hec.server;
 
@@ -32,6 +32,10 @@ public abstract class AbstractRmiDataList implements RmiDataList
 		if (_container instanceof RmiWorkspaceImpl)
 		{
 			((RmiWorkspaceImpl) _container).putDataList(className, this);
+		}
+		else if (_container instanceof RmiWorkspaceImpl.DataListContainer)
+		{
+			((RmiWorkspaceImpl.DataListContainer) _container).putDataList(className, this);
 		}
 	}
 

@@ -2,9 +2,11 @@
  * Stand-in for the client/server framework's workspace server object. Stand-alone, the
  * workspace works in the caller's process on the files of this machine: a folder (the
  * workspace path) and a workspace file (the identifier) that keeps the description, time
- * zone, unit system, settings and the list of the workspace's managers in ascii serialized
- * form. Plug-ins keep child workspaces of their own kinds in it; the class of each kind is
- * registered with {@link #addChildWorkspaceMapping(String, String)}.
+ * zone, unit system, settings, the list of the workspace's managers, its map layers, extents
+ * and coordinate system in ascii serialized form. Plug-ins keep child workspaces of their own
+ * kinds in it; the class of each kind is registered with
+ * {@link #addChildWorkspaceMapping(String, String)}. The managers of another kind are reached
+ * through the child workspace of that kind.
  */
 package hec.server;
 
@@ -12,22 +14,38 @@ import hec.csinterface.HecRmiWorkspace;
 import hec.csinterface.RmiDataList;
 import hec.csinterface.RmiDataListContainer;
 import hec.csinterface.RmiFileManager;
+import hec.csinterface.RmiWkspCallBack;
 import hec.csinterface.RmiWorkspace;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
 import hec.io.HecFile;
 import hec.io.Identifier;
+import hec.io.ProcessOutput;
+import hec.map.MapIdentifier;
+import hec.map.WorldRect;
+import hec.map.transform.CoordinateInfo;
+import hec.model.AltItem;
+import hec.model.Manager;
+import hec.model.ManagerProxy;
 import hec.model.ManagerProxyList;
+import hec.model.TSDataSet;
+import hec.model.TSRecord;
+import hec.model.WkspExportOptions;
+import hec.util.ExportResults;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.rmi.RemoteException;
+import java.rmi.server.UID;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -39,6 +57,10 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 	 * Workspace classes by child workspace kind.
 	 */
 	private static final Hashtable<String, String> CHILD_WORKSPACE_CLASSES = new Hashtable<>();
+	/**
+	 * The extension of a workspace file.
+	 */
+	private static final String WORKSPACE_FILE_EXT = ".wksp";
 
 	/**
 	 * What the workspace file keeps.
@@ -50,6 +72,35 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		int unitSystem;
 		Properties properties;
 		ManagerProxyList managers;
+		String name;
+		long managersModifiedTime;
+		Vector managerOrder;
+		Vector maps;
+		WorldRect extents;
+		boolean growToExtents;
+		CoordinateInfo coordSys;
+		String iconQualityInformation;
+		Hashtable workspaceMappings;
+	}
+
+	/**
+	 * A container of data lists apart from the workspace's own (a list gives itself to its
+	 * container when it is told its class).
+	 */
+	public static class DataListContainer implements RmiDataListContainer
+	{
+		private final Map<String, RmiDataList> _lists = new HashMap<>();
+
+		@Override
+		public synchronized RmiDataList getDataList(String className) throws RemoteException
+		{
+			return _lists.get(className);
+		}
+
+		public synchronized void putDataList(String className, RmiDataList list)
+		{
+			_lists.put(className, list);
+		}
 	}
 
 	protected int _port;
@@ -71,6 +122,27 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 	private RemoteWrapper _dssManager;
 	private final Map<String, RmiWorkspace> _childWorkspaces = new HashMap<>();
 	private final Map<String, RmiDataList> _dataLists = new HashMap<>();
+	/**
+	 * Other workspaces opened or made through this one, by workspace file.
+	 */
+	private final Map<String, RmiWorkspaceImpl> _workspaces = new HashMap<>();
+	private final Vector<RmiWkspCallBack> _callBacks = new Vector<>();
+	private final Vector<Serializable> _wkspCallBacks = new Vector<>();
+	/**
+	 * Folders the workspace's paths were under, and the folders they are under now.
+	 */
+	private Hashtable<String, String> _workspaceMappings = new Hashtable<>();
+	private long _managersModifiedTime;
+	private Vector _managerOrder = new Vector();
+	/**
+	 * The map layers, MapIdentifiers.
+	 */
+	private Vector _maps = new Vector();
+	private WorldRect _extents;
+	private boolean _growToExtents;
+	private CoordinateInfo _coordSys;
+	private String _iconQualityInformation;
+	private String _error;
 
 	/**
 	 * @param port the port the workspace would be exported on to serve other processes
@@ -296,6 +368,14 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		return workspace;
 	}
 
+	/**
+	 * The list of the managers the workspace file keeps.
+	 */
+	public ManagerProxyList getManagerProxyList()
+	{
+		return _managerProxys;
+	}
+
 	@Override
 	public TimeZone getTimeZone() throws RemoteException
 	{
@@ -331,14 +411,44 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 			|| (path.length() > 1 && path.charAt(1) == ':');
 	}
 
+	/**
+	 * The path made absolute against the workspace folder; a path under a folder the workspace
+	 * was moved from is taken under the folder it was moved to.
+	 */
 	@Override
 	public String makeAbsolutePath(String path) throws RemoteException
 	{
+		path = mapPath(path);
 		if (path == null || isFullPath(path) || _workspacePath == null)
 		{
 			return path;
 		}
 		return _workspacePath + "/" + path.replace('\\', '/');
+	}
+
+	/**
+	 * The path under the folder its folder is mapped to, if any.
+	 */
+	private synchronized String mapPath(String path)
+	{
+		if (path == null || _workspaceMappings.isEmpty())
+		{
+			return path;
+		}
+		String normal = path.replace('\\', '/');
+		for (Map.Entry<String, String> mapping : _workspaceMappings.entrySet())
+		{
+			String from = mapping.getKey();
+			if (normal.equalsIgnoreCase(from))
+			{
+				return mapping.getValue();
+			}
+			if (normal.regionMatches(true, 0, from + "/", 0, from.length() + 1))
+			{
+				return mapping.getValue() + normal.substring(from.length());
+			}
+		}
+		return path;
 	}
 
 	@Override
@@ -502,6 +612,27 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		{
 			_managerProxys = record.managers;
 		}
+		if (identifier != null && record.name != null)
+		{
+			identifier.setName(record.name);
+		}
+		_managersModifiedTime = record.managersModifiedTime;
+		if (record.managerOrder != null)
+		{
+			_managerOrder = record.managerOrder;
+		}
+		if (record.maps != null)
+		{
+			_maps = record.maps;
+		}
+		_extents = record.extents;
+		_growToExtents = record.growToExtents;
+		_coordSys = record.coordSys;
+		_iconQualityInformation = record.iconQualityInformation;
+		if (record.workspaceMappings != null)
+		{
+			_workspaceMappings = record.workspaceMappings;
+		}
 	}
 
 	/**
@@ -519,6 +650,15 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		record.unitSystem = _unitSystem;
 		record.properties = _properties;
 		record.managers = _managerProxys;
+		record.name = identifier == null ? null : identifier.getName();
+		record.managersModifiedTime = _managersModifiedTime;
+		record.managerOrder = _managerOrder;
+		record.maps = _maps;
+		record.extents = _extents;
+		record.growToExtents = _growToExtents;
+		record.coordSys = _coordSys;
+		record.iconQualityInformation = _iconQualityInformation;
+		record.workspaceMappings = _workspaceMappings;
 		BufferedWriter writer = file.getBufferedWriter();
 		if (writer == null)
 		{
@@ -569,5 +709,936 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		{
 			child.saveWorkspace(user);
 		}
+	}
+
+	//=======================================================
+	//--  Users and workspaces
+	//=======================================================
+	/**
+	 * Removes the user from those who have the workspace and its child workspaces open; a user
+	 * who held the workspace for editing lets it go.
+	 */
+	@Override
+	public synchronized void removeUser(String user) throws RemoteException
+	{
+		_users.remove(user);
+		if (user != null && user.equals(_lockedBy))
+		{
+			_lockedBy = null;
+		}
+		for (RmiWorkspace child : _childWorkspaces.values())
+		{
+			child.removeUser(user);
+		}
+	}
+
+	@Override
+	public synchronized boolean checkUser(String user) throws RemoteException
+	{
+		return user != null && _users.contains(user);
+	}
+
+	@Override
+	public synchronized Vector getUsers() throws RemoteException
+	{
+		return new Vector(_users);
+	}
+
+	/**
+	 * The user leaves the workspace. When no user is left, its child workspaces are closed, its
+	 * loaded managers let go (they are read again when next asked for) and its callbacks
+	 * dropped; nothing is written.
+	 */
+	@Override
+	public synchronized void closeWorkspace(String user) throws RemoteException
+	{
+		removeUser(user);
+		if (!_users.isEmpty())
+		{
+			return;
+		}
+		for (RmiWorkspace child : _childWorkspaces.values())
+		{
+			child.closeWorkspace(user);
+		}
+		_childWorkspaces.clear();
+		Vector proxies = _managerProxys.getManagerProxies();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			((ManagerProxy) proxies.get(i)).dropManager();
+		}
+		_callBacks.clear();
+		_wkspCallBacks.clear();
+	}
+
+	/**
+	 * The key of a path: absolute against the workspace folder and normalized.
+	 */
+	private String pathKey(String path) throws RemoteException
+	{
+		return new File(makeAbsolutePath(path)).getAbsoluteFile().toPath().normalize().toString();
+	}
+
+	private boolean samePath(Identifier a, Identifier b) throws RemoteException
+	{
+		return a != null && b != null && a.getPath() != null && b.getPath() != null
+			&& pathKey(a.getPath()).equals(pathKey(b.getPath()));
+	}
+
+	/**
+	 * Opens the workspace file id names, in a workspace of this one's class; the same file is
+	 * opened once and shared by the users who open it.
+	 *
+	 * @param user who opens it
+	 */
+	@Override
+	public synchronized RmiWorkspace openWorkspace(Identifier id, String user) throws RemoteException
+	{
+		if (id == null || id.getPath() == null)
+		{
+			return null;
+		}
+		if (samePath(id, identifier))
+		{
+			addUser(user);
+			return this;
+		}
+		String key = pathKey(id.getPath());
+		RmiWorkspaceImpl workspace = _workspaces.get(key);
+		if (workspace == null)
+		{
+			Identifier fileId = new Identifier(id);
+			fileId.setPath(key);
+			workspace = newWorkspace(getClass().getName(), _port);
+			Identifier opened = workspace.getFileManager().openFile(user, fileId);
+			if (opened == null)
+			{
+				return null;
+			}
+			workspace.setIdentifier(user, opened);
+			workspace._lockedBy = user;
+			workspace.load();
+			_workspaces.put(key, workspace);
+		}
+		workspace.addUser(user);
+		return workspace;
+	}
+
+	/**
+	 * Makes a workspace of this one's class in the new workspace file id names, and writes it.
+	 *
+	 * @param user who makes it
+	 */
+	@Override
+	public synchronized RmiWorkspace newWorkspace(Identifier id, String user) throws RemoteException
+	{
+		if (id == null || id.getPath() == null)
+		{
+			return null;
+		}
+		String key = pathKey(id.getPath());
+		Identifier fileId = new Identifier(id);
+		fileId.setPath(key);
+		RmiWorkspaceImpl workspace = newWorkspace(getClass().getName(), _port);
+		Identifier created = workspace.getFileManager().newFile(user, fileId);
+		if (created == null)
+		{
+			return null;
+		}
+		workspace.setIdentifier(user, created);
+		workspace._lockedBy = user;
+		workspace.addUser(user);
+		workspace.saveWorkspace(user);
+		_workspaces.put(key, workspace);
+		return workspace;
+	}
+
+	@Override
+	public void changeName(String oldName, String newName) throws RemoteException
+	{
+		if (identifier == null || newName == null || (oldName != null && !oldName.equals(getName())))
+		{
+			return;
+		}
+		identifier.setName(newName);
+	}
+
+	@Override
+	public String getWorkspaceFile() throws RemoteException
+	{
+		return identifier == null ? null : identifier.getPath();
+	}
+
+	@Override
+	public String getWorkspaceType() throws RemoteException
+	{
+		return _typeOfWorkspace;
+	}
+
+	/**
+	 * The workspace file (or, without one, the workspace folder) as a file URL.
+	 */
+	@Override
+	public String getUrl() throws RemoteException
+	{
+		String path = identifier != null && identifier.getPath() != null ? makeAbsolutePath(identifier.getPath())
+			: _workspacePath;
+		return path == null ? null : new File(path).getAbsoluteFile().toURI().toString();
+	}
+
+	@Override
+	public String getParentTitleName() throws RemoteException
+	{
+		return getBaseWorkspace().getTitleName();
+	}
+
+	@Override
+	public synchronized Vector getOpenChildWorkspaces() throws RemoteException
+	{
+		return new Vector(_childWorkspaces.values());
+	}
+
+	@Override
+	public synchronized void addWorkspaceMapping(String origPath, String newPath) throws RemoteException
+	{
+		if (origPath == null || newPath == null)
+		{
+			return;
+		}
+		_workspaceMappings.put(trimFolder(origPath), trimFolder(newPath));
+	}
+
+	private static String trimFolder(String path)
+	{
+		String folder = path.replace('\\', '/');
+		while (folder.length() > 1 && folder.endsWith("/"))
+		{
+			folder = folder.substring(0, folder.length() - 1);
+		}
+		return folder;
+	}
+
+	/**
+	 * Keeps the callback while the workspace is open.
+	 */
+	@Override
+	public synchronized void addCallBack(RmiWkspCallBack callBack) throws RemoteException
+	{
+		if (callBack != null && !_callBacks.contains(callBack))
+		{
+			_callBacks.add(callBack);
+		}
+	}
+
+	@Override
+	public synchronized void removeCallBack(RmiWkspCallBack callBack) throws RemoteException
+	{
+		_callBacks.remove(callBack);
+	}
+
+	@Override
+	public synchronized void addWkspCallBack(Serializable callBack) throws RemoteException
+	{
+		if (callBack != null && !_wkspCallBacks.contains(callBack))
+		{
+			_wkspCallBacks.add(callBack);
+		}
+	}
+
+	@Override
+	public Serializable createWkspHandle() throws RemoteException
+	{
+		return new UID();
+	}
+
+	@Override
+	public RmiDataListContainer createDataListContainer() throws RemoteException
+	{
+		return new DataListContainer();
+	}
+
+	//=======================================================
+	//--  Managers
+	//=======================================================
+	/**
+	 * The workspace that keeps the managers of the kind: this one for its own kind, else the
+	 * base workspace or its child workspace of that kind; null when there is none.
+	 */
+	private RmiWorkspace getManagerWorkspace(String managerType) throws RemoteException
+	{
+		if (managerType == null || managerType.equalsIgnoreCase(_typeOfWorkspace))
+		{
+			return this;
+		}
+		RmiWorkspace base = getBaseWorkspace();
+		if (base != this && managerType.equalsIgnoreCase(base.getWorkspaceType()))
+		{
+			return base;
+		}
+		return base.getChildWorkspace(managerType);
+	}
+
+	/**
+	 * The workspace whose file id names, among this one, its base and their child and opened
+	 * workspaces; this one when id is null.
+	 */
+	private RmiWorkspace getWorkspaceOf(Identifier id) throws RemoteException
+	{
+		if (id == null || samePath(id, identifier))
+		{
+			return this;
+		}
+		List<RmiWorkspace> workspaces = new ArrayList<>();
+		RmiWorkspace base = getBaseWorkspace();
+		workspaces.add(base);
+		workspaces.addAll(base.getOpenChildWorkspaces());
+		synchronized (this)
+		{
+			workspaces.addAll(_childWorkspaces.values());
+			workspaces.addAll(_workspaces.values());
+		}
+		for (RmiWorkspace workspace : workspaces)
+		{
+			if (samePath(id, workspace.getIdentifier()))
+			{
+				return workspace;
+			}
+		}
+		return null;
+	}
+
+	private void managersChanged()
+	{
+		_managersModifiedTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * Takes a listed proxy out of the workspace's list, letting go of its manager; its file
+	 * stays.
+	 */
+	private synchronized boolean removeManagerProxy(ManagerProxy proxy)
+	{
+		Vector proxies = _managerProxys.getManagerProxies();
+		if (proxy == null || !proxies.remove(proxy))
+		{
+			return false;
+		}
+		proxy.dropManager();
+		_managerProxys.clear();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			_managerProxys.addManagerProxy((ManagerProxy) proxies.get(i));
+		}
+		managersChanged();
+		return true;
+	}
+
+	@Override
+	public ManagerProxyList getManagers() throws RemoteException
+	{
+		return _managerProxys;
+	}
+
+	/**
+	 * The workspace's list becomes the proxies of managerList; a manager already listed keeps
+	 * its proxy (and, loaded, its manager), one no longer listed is let go of.
+	 */
+	@Override
+	public synchronized void setManagers(String user, ManagerProxyList managerList) throws RemoteException
+	{
+		Vector proxies = new Vector();
+		if (managerList != null)
+		{
+			Vector given = managerList.getManagerProxies();
+			for (int i = 0; i < given.size(); i++)
+			{
+				ManagerProxy proxy = (ManagerProxy) given.get(i);
+				ManagerProxy listed = _managerProxys.getManagerProxy(proxy.getId());
+				proxies.add(listed != null ? listed : proxy);
+			}
+		}
+		Vector old = _managerProxys.getManagerProxies();
+		for (int i = 0; i < old.size(); i++)
+		{
+			if (!proxies.contains(old.get(i)))
+			{
+				((ManagerProxy) old.get(i)).dropManager();
+			}
+		}
+		_managerProxys.clear();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			_managerProxys.addManagerProxy((ManagerProxy) proxies.get(i));
+		}
+		managersChanged();
+	}
+
+	/**
+	 * Lists the manager in the workspace of its kind, unless its file is listed there already.
+	 */
+	@Override
+	public void addManager(String managerType, ManagerProxy proxy) throws RemoteException
+	{
+		if (proxy == null)
+		{
+			return;
+		}
+		RmiWorkspace workspace = getManagerWorkspace(managerType);
+		if (workspace == null)
+		{
+			throw new RemoteException("No workspace of kind " + managerType);
+		}
+		if (workspace != this)
+		{
+			workspace.addManager(managerType, proxy);
+			return;
+		}
+		synchronized (this)
+		{
+			if (proxy.getId() == null || _managerProxys.getManagerProxy(proxy.getId()) == null)
+			{
+				_managerProxys.addManagerProxy(proxy);
+				managersChanged();
+			}
+		}
+	}
+
+	@Override
+	public boolean removeManager(String managerType, Identifier id) throws RemoteException
+	{
+		RmiWorkspace workspace = getManagerWorkspace(managerType);
+		if (workspace == null)
+		{
+			return false;
+		}
+		if (workspace != this)
+		{
+			return workspace.removeManager(managerType, id);
+		}
+		return removeManagerProxy(_managerProxys.getManagerProxy(id));
+	}
+
+	/**
+	 * Takes the manager out of the list of its kind: the listed proxy of its file, else of its
+	 * class and index.
+	 */
+	@Override
+	public void removeManager(String managerType, ManagerProxy proxy) throws RemoteException
+	{
+		if (proxy == null)
+		{
+			return;
+		}
+		RmiWorkspace workspace = getManagerWorkspace(managerType);
+		if (workspace == null)
+		{
+			return;
+		}
+		if (workspace != this)
+		{
+			workspace.removeManager(managerType, proxy);
+			return;
+		}
+		ManagerProxy listed = _managerProxys.getManagerProxy(proxy.getId());
+		if (listed == null)
+		{
+			listed = _managerProxys.getManagerProxy(proxy.getClassName(), proxy.getIndex());
+		}
+		removeManagerProxy(listed);
+	}
+
+	@Override
+	public Manager getManager(String managerType, Identifier id) throws RemoteException
+	{
+		RmiWorkspace workspace = getManagerWorkspace(managerType);
+		if (workspace == null)
+		{
+			return null;
+		}
+		if (workspace != this)
+		{
+			return workspace.getManager(managerType, id);
+		}
+		return _managerProxys.openManager(id);
+	}
+
+	/**
+	 * Renames the manager of the index (and of the old name, when given) and writes it: to the
+	 * new file id names when it is another than its own (its old file is deleted), else to its
+	 * own file.
+	 */
+	@Override
+	public boolean renameManager(String wkspName, String oldManagerName, String newManagerName, int managerIndex,
+		Identifier id) throws RemoteException
+	{
+		RmiWorkspace workspace = getManagerWorkspace(wkspName);
+		if (workspace == null || newManagerName == null)
+		{
+			return false;
+		}
+		if (workspace != this)
+		{
+			return workspace.renameManager(wkspName, oldManagerName, newManagerName, managerIndex, id);
+		}
+		synchronized (this)
+		{
+			ManagerProxy proxy = null;
+			Vector proxies = _managerProxys.getManagerProxies();
+			for (int i = 0; i < proxies.size() && proxy == null; i++)
+			{
+				ManagerProxy p = (ManagerProxy) proxies.get(i);
+				if (p.getIndex() == managerIndex && (oldManagerName == null || oldManagerName.equals(p.getName())))
+				{
+					proxy = p;
+				}
+			}
+			if (proxy == null)
+			{
+				return false;
+			}
+			Manager manager = proxy.loadManager(null, null);
+			if (manager == null)
+			{
+				return false;
+			}
+			try
+			{
+				Identifier oldId = proxy.getId();
+				manager.setName(newManagerName);
+				boolean saved;
+				if (id != null && id.getPath() != null && !samePath(id, oldId))
+				{
+					saved = _managerProxys.saveManagerAs(manager, id);
+					if (saved && oldId != null && oldId.getPath() != null)
+					{
+						getFileManager().deleteFile(makeAbsolutePath(oldId.getPath()));
+					}
+				}
+				else
+				{
+					saved = _managerProxys.saveManager(_managerProxys.getModel(), manager);
+				}
+				if (saved)
+				{
+					managersChanged();
+				}
+				return saved;
+			}
+			finally
+			{
+				proxy.unloadManager();
+			}
+		}
+	}
+
+	@Override
+	public synchronized int getNextManagerIndex() throws RemoteException
+	{
+		int next = 0;
+		Vector proxies = _managerProxys.getManagerProxies();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			next = Math.max(next, ((ManagerProxy) proxies.get(i)).getIndex() + 1);
+		}
+		return next;
+	}
+
+	@Override
+	public synchronized List getManagerOrder() throws RemoteException
+	{
+		return new Vector(_managerOrder);
+	}
+
+	@Override
+	public synchronized boolean setManagerOrder(String user, List managerOrderList) throws RemoteException
+	{
+		_managerOrder = managerOrderList == null ? new Vector() : new Vector(managerOrderList);
+		return true;
+	}
+
+	/**
+	 * @return 0 when no workspace reached from this one has the file workspaceID names
+	 */
+	@Override
+	public long getManagersModifiedTime(Identifier workspaceID) throws RemoteException
+	{
+		RmiWorkspace workspace = getWorkspaceOf(workspaceID);
+		if (workspace == this)
+		{
+			return _managersModifiedTime;
+		}
+		return workspace == null ? 0 : workspace.getManagersModifiedTime(workspaceID);
+	}
+
+	@Override
+	public boolean setManagersModifiedTime(String user, Identifier workspaceID, long newTime) throws RemoteException
+	{
+		RmiWorkspace workspace = getWorkspaceOf(workspaceID);
+		if (workspace == this)
+		{
+			_managersModifiedTime = newTime;
+			return true;
+		}
+		return workspace != null && workspace.setManagersModifiedTime(user, workspaceID, newTime);
+	}
+
+	/**
+	 * Copies the file of the model alternative (found by name, preferring the one of its index)
+	 * into the model's folder of the workspace file wkspName (with or without its extension)
+	 * in wkspPath, and lists it there under the next index.
+	 */
+	@Override
+	public AltItem copyModelAltTo(String wkspPath, String wkspName, String modelName, AltItem newAlt, String user)
+		throws IllegalArgumentException, RemoteException
+	{
+		if (wkspPath == null || wkspName == null || newAlt == null)
+		{
+			throw new IllegalArgumentException("No workspace or alternative given");
+		}
+		String model = modelName != null ? modelName : newAlt.getProgram();
+		RmiWorkspace from = getManagerWorkspace(model);
+		if (from == null)
+		{
+			throw new IllegalArgumentException("No workspace of kind " + model);
+		}
+		ManagerProxy source = null;
+		Vector proxies = from.getManagers().getManagerProxies();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			ManagerProxy p = (ManagerProxy) proxies.get(i);
+			if (newAlt.getAltName() != null && newAlt.getAltName().equals(p.getName())
+				&& (source == null || p.getIndex() == newAlt.getAltIndex()))
+			{
+				source = p;
+			}
+		}
+		if (source == null || source.getId() == null || source.getId().getPath() == null)
+		{
+			throw new IllegalArgumentException("No alternative " + newAlt.getAltName() + " in " + model);
+		}
+		String workspaceFile = wkspPath.replace('\\', '/') + "/" + wkspName;
+		if (!new File(workspaceFile).isFile())
+		{
+			workspaceFile += WORKSPACE_FILE_EXT;
+		}
+		RmiWorkspace target = getBaseWorkspace().openWorkspace(new Identifier(workspaceFile), user);
+		if (target == null)
+		{
+			throw new IllegalArgumentException("No workspace " + workspaceFile);
+		}
+		RmiWorkspace targetModel = model.equalsIgnoreCase(target.getWorkspaceType()) ? target
+			: target.getChildWorkspace(model);
+		if (targetModel == null)
+		{
+			throw new IllegalArgumentException("No workspace of kind " + model + " in " + workspaceFile);
+		}
+		Vector listed = targetModel.getManagers().getManagerProxies();
+		for (int i = 0; i < listed.size(); i++)
+		{
+			ManagerProxy p = (ManagerProxy) listed.get(i);
+			if (source.getClassName().equals(p.getClassName()) && source.getName().equals(p.getName()))
+			{
+				throw new IllegalArgumentException(workspaceFile + " has an alternative " + source.getName() + " already");
+			}
+		}
+		Identifier fromId = new Identifier(from.makeAbsolutePath(source.getId().getPath()));
+		Identifier toId = new Identifier(targetModel.getWorkspacePath() + "/" + model + "/"
+			+ new File(fromId.getPath()).getName());
+		if (getFileManager().fileExists(toId) || !getFileManager().copyFile(fromId, toId))
+		{
+			throw new IllegalArgumentException("Unable to copy " + fromId.getPath() + " to " + toId.getPath());
+		}
+		toId.setName(source.getName());
+		toId.setDescription(source.getDescription());
+		toId.setClassName(source.getClassName());
+		int index = targetModel.getNextManagerIndex();
+		targetModel.addManager(model, new ManagerProxy(source.getClassName(), index, toId));
+		targetModel.saveWorkspace(user);
+		return new AltItem(newAlt.getProgram(), source.getName(), newAlt.getModelPosition(), index);
+	}
+
+	/**
+	 * The DSS pathnames of the records of the model kind's time series sets, each once.
+	 */
+	@Override
+	public Vector getModelInputPathnames(String modelKey) throws RemoteException
+	{
+		RmiWorkspace workspace = getManagerWorkspace(modelKey);
+		if (workspace == null)
+		{
+			return new Vector();
+		}
+		if (workspace != this)
+		{
+			return workspace.getModelInputPathnames(modelKey);
+		}
+		Vector pathnames = new Vector();
+		Vector proxies = _managerProxys.getManagerProxies();
+		for (int i = 0; i < proxies.size(); i++)
+		{
+			ManagerProxy proxy = (ManagerProxy) proxies.get(i);
+			if (!isTSDataSet(proxy.getClassName()))
+			{
+				continue;
+			}
+			Manager manager = proxy.loadManager(null, null);
+			if (manager == null)
+			{
+				continue;
+			}
+			for (TSRecord record : ((TSDataSet) manager).getTSRecords())
+			{
+				String pathname = record.getDSSPathname();
+				if (pathname != null && !pathname.isEmpty() && !pathnames.contains(pathname))
+				{
+					pathnames.add(pathname);
+				}
+			}
+			proxy.unloadManager();
+		}
+		return pathnames;
+	}
+
+	private static boolean isTSDataSet(String className)
+	{
+		try
+		{
+			return className != null && TSDataSet.class.isAssignableFrom(Class.forName(className));
+		}
+		catch (ClassNotFoundException e)
+		{
+			return false;
+		}
+	}
+
+	//=======================================================
+	//--  Map
+	//=======================================================
+	@Override
+	public synchronized Vector getMaps() throws RemoteException
+	{
+		return new Vector(_maps);
+	}
+
+	@Override
+	public synchronized boolean setMaps(String user, Vector newMaps) throws RemoteException
+	{
+		_maps = newMaps == null ? new Vector() : new Vector(newMaps);
+		return true;
+	}
+
+	/**
+	 * The place of the layer: of the same file, or (a layer without a file) of the same name.
+	 */
+	private int indexOfMap(MapIdentifier mapId) throws RemoteException
+	{
+		for (int i = 0; i < _maps.size(); i++)
+		{
+			MapIdentifier map = (MapIdentifier) _maps.get(i);
+			if (map == mapId || samePath(map, mapId)
+				|| (map.getPath() == null && mapId.getPath() == null && map.getName() != null && map.getName().equals(mapId.getName())))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Adds the layer under the title, unless it is there.
+	 */
+	@Override
+	public synchronized boolean addMap(String title, MapIdentifier mapId) throws RemoteException
+	{
+		if (mapId == null || indexOfMap(mapId) >= 0)
+		{
+			return false;
+		}
+		if (title != null)
+		{
+			mapId.setName(title);
+		}
+		_maps.add(mapId);
+		return true;
+	}
+
+	/**
+	 * Removes the layer, or without one the layer of the title.
+	 */
+	@Override
+	public synchronized boolean removeMap(String title, MapIdentifier mapId) throws RemoteException
+	{
+		int index = mapId == null ? -1 : indexOfMap(mapId);
+		for (int i = 0; i < _maps.size() && index < 0 && title != null; i++)
+		{
+			if (title.equals(((MapIdentifier) _maps.get(i)).getName()))
+			{
+				index = i;
+			}
+		}
+		if (index < 0)
+		{
+			return false;
+		}
+		_maps.remove(index);
+		return true;
+	}
+
+	@Override
+	public synchronized WorldRect getExtents() throws RemoteException
+	{
+		return _extents == null ? null : new WorldRect(_extents);
+	}
+
+	@Override
+	public synchronized boolean setExtents(String user, WorldRect extents) throws RemoteException
+	{
+		if (extents == null)
+		{
+			return false;
+		}
+		_extents = new WorldRect(extents);
+		return true;
+	}
+
+	@Override
+	public boolean getGrowToExtents() throws RemoteException
+	{
+		return _growToExtents;
+	}
+
+	@Override
+	public boolean setGrowToExtents(String user, boolean grow) throws RemoteException
+	{
+		_growToExtents = grow;
+		return true;
+	}
+
+	@Override
+	public CoordinateInfo getCoordSys() throws RemoteException
+	{
+		return _coordSys;
+	}
+
+	@Override
+	public boolean setCoordSys(String user, CoordinateInfo info) throws RemoteException
+	{
+		if (info == null)
+		{
+			return false;
+		}
+		_coordSys = info;
+		return true;
+	}
+
+	@Override
+	public String getIconQualityInformation() throws RemoteException
+	{
+		return _iconQualityInformation;
+	}
+
+	@Override
+	public void setIconQualityInformation(String qualityStr) throws RemoteException
+	{
+		_iconQualityInformation = qualityStr;
+	}
+
+	//=======================================================
+	//--  Errors, commands and the server
+	//=======================================================
+	@Override
+	public String getError() throws RemoteException
+	{
+		return _error;
+	}
+
+	@Override
+	public void setError(String user, String error) throws RemoteException
+	{
+		_error = error;
+	}
+
+	/**
+	 * Runs the command in the workspace folder; when it fails, the error tells its exit code
+	 * and its last line of output.
+	 */
+	@Override
+	public boolean exec(String cmd) throws RemoteException
+	{
+		String[] words = splitCommand(cmd);
+		if (words.length == 0)
+		{
+			return false;
+		}
+		ProcessOutput output = getFileManager().executeProcess(words);
+		if (output.getExitCode() != 0)
+		{
+			List<String> lines = output.getProcessOutput();
+			_error = cmd + ": exit code " + output.getExitCode()
+				+ (lines == null || lines.isEmpty() ? "" : ": " + lines.get(lines.size() - 1));
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The words of a command line; a part in double quotes stays in one word.
+	 */
+	private static String[] splitCommand(String cmd)
+	{
+		List<String> words = new ArrayList<>();
+		if (cmd == null)
+		{
+			return new String[0];
+		}
+		StringBuilder word = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < cmd.length(); i++)
+		{
+			char c = cmd.charAt(i);
+			if (c == '"')
+			{
+				quoted = !quoted;
+			}
+			if (Character.isWhitespace(c) && !quoted)
+			{
+				if (word.length() > 0)
+				{
+					words.add(word.toString());
+					word.setLength(0);
+				}
+			}
+			else
+			{
+				word.append(c);
+			}
+		}
+		if (word.length() > 0)
+		{
+			words.add(word.toString());
+		}
+		return words.toArray(new String[0]);
+	}
+
+	/**
+	 * Writes the workspace, its changed managers and its child workspaces to their files.
+	 */
+	@Override
+	public ExportResults export(WkspExportOptions options) throws RemoteException
+	{
+		saveWorkspace(_lockedBy);
+		return new ExportResults();
+	}
+
+	@Override
+	public long getCurrentTime() throws RemoteException
+	{
+		return System.currentTimeMillis();
+	}
+
+	@Override
+	public String lnSeparator() throws RemoteException
+	{
+		return System.lineSeparator();
 	}
 }

@@ -118,13 +118,18 @@ public class PairedValuesPanel extends JPanel
 		_model.setPairedValues(pv);
 	}
 
-	public void storeForm(PairedValues pv)
+	/**
+	 * Replaces the pairs of the paired values with those of the table.
+	 * @return the paired values
+	 */
+	public PairedValues storeForm(PairedValues pv)
 	{
 		if (_table.isEditing())
 		{
 			_table.getCellEditor().stopCellEditing();
 		}
 		_model.storeData(pv);
+		return pv;
 	}
 
 	@Override

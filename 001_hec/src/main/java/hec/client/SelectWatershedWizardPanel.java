@@ -16,6 +16,7 @@ import hec.csinterface.RmiWorkspace;
 import hec.gui.WizardPanel;
 import hec.io.Identifier;
 import hec.model.WatershedLocation;
+import hec.server.RemoteWrapper;
 
 /**
  * Wizard page that picks the watershed to import from: the workspace files (".wksp") of the
@@ -160,7 +161,7 @@ public class SelectWatershedWizardPanel extends WizardPanel
 			try
 			{
 				RmiWorkspace workspace = _appServer.openWorkspace(ClientApp.app().getUser(), new Identifier(path), null, null);
-				_openWorkspace = workspace == null ? null : new ClientWorkspace(workspace);
+				_openWorkspace = workspace == null ? null : new ClientWorkspace(ClientApp.app(), new RemoteWrapper(workspace));
 			}
 			catch (RemoteException ex)
 			{

@@ -1,5 +1,30 @@
 package hec.client;
 
-public interface SimulationModule
+import hec.model.SimulationRun;
+
+/**
+ * A module of the main window that computes the runs of a simulation: one run is active, its
+ * compute button follows the active run, and a run is computed on request.
+ */
+public interface SimulationModule extends SimulationClientMode
 {
+	/**
+	 * Computes the run through the workspace.
+	 */
+	public void computeRun(SimulationRun run);
+
+	/**
+	 * @return the active run, null when none is
+	 */
+	public SimulationRun getActiveRun();
+
+	/**
+	 * Enables the compute button for the active run.
+	 */
+	public void updateComputeButton();
+
+	/**
+	 * Shows the active run's managers on the map.
+	 */
+	public void updateManagerMaps();
 }

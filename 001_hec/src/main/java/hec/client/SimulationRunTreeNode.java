@@ -274,7 +274,7 @@ public class SimulationRunTreeNode extends DefaultMutableTreeNode implements Act
 		}
 		setSelected(true);
 		((SimulationModule)mode).updateComputeButton();
-		((SimulationModule)mode).computeRun(m_simulationRun);
+		((SimulationModule)mode).computeRun(m_simulationRun, -1, true);
 	}
 
 	public void onSetActiveMenuItem()

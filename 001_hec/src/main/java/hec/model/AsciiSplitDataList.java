@@ -126,11 +126,9 @@ public class AsciiSplitDataList extends CommonDataList
 		}
 	}
 
-	public long addNewObject(DataObject object)
+	public boolean addNewObject(DataObject object)
 	{
-		long id = super.addNewObject(object);
-		saveObject(object);
-		return id;
+		return super.addNewObject(object) && saveObject(object);
 	}
 
 	public boolean removeObject(long id)

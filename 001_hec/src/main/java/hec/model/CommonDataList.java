@@ -16,4 +16,29 @@ public class CommonDataList extends DataList
 	{
 		super(rdl, container, fileName);
 	}
+
+	/**
+	 * Makes an object of the list's class, not yet in the list.
+	 * @return the object; null when the class cannot be made
+	 */
+	public DataObject newDataObject(String name, String description)
+	{
+		try
+		{
+			Object obj = Class.forName(getObjectClassName()).getDeclaredConstructor().newInstance();
+			if (!(obj instanceof DataObject))
+			{
+				return null;
+			}
+			DataObject object = (DataObject) obj;
+			object.setName(name);
+			object.setDescription(description);
+			return object;
+		}
+		catch (ReflectiveOperationException | RuntimeException e)
+		{
+			System.out.println("CommonDataList: cannot make a " + getObjectClassName() + ": " + e);
+			return null;
+		}
+	}
 }

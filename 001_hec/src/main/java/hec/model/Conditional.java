@@ -143,6 +143,65 @@ public class Conditional extends NamedType
 		return removed;
 	}
 
+	/**
+	 * Nests a block in the branch, after its other rules and blocks.
+	 */
+	public void addConditionalBlock(ConditionalBlock block)
+	{
+		if (block == null)
+		{
+			return;
+		}
+		block.setParent(this);
+		_rulesList.add(block);
+		setModified(true);
+	}
+
+	/**
+	 * Moves a rule or nested block of the branch one place up (earlier in the list, higher
+	 * priority).
+	 */
+	public void increaseConditionalObjectPriority(Object obj)
+	{
+		moveConditionalObject(obj, _rulesList.indexOf(obj) - 1);
+	}
+
+	/**
+	 * Moves a rule or nested block of the branch one place down (lower priority).
+	 */
+	public void decreaseConditionalObjectPriority(Object obj)
+	{
+		moveConditionalObject(obj, _rulesList.indexOf(obj) + 1);
+	}
+
+	/**
+	 * Makes a rule or nested block the first of the branch.
+	 */
+	public void moveToTopPriority(Object obj)
+	{
+		moveConditionalObject(obj, 0);
+	}
+
+	/**
+	 * Makes a rule or nested block the last of the branch.
+	 */
+	public void moveToBottomPriority(Object obj)
+	{
+		moveConditionalObject(obj, _rulesList.size() - 1);
+	}
+
+	private void moveConditionalObject(Object obj, int newIndex)
+	{
+		int index = _rulesList.indexOf(obj);
+		if (index < 0 || newIndex < 0 || newIndex >= _rulesList.size() || newIndex == index)
+		{
+			return;
+		}
+		_rulesList.remove(index);
+		_rulesList.add(newIndex, obj);
+		setModified(true);
+	}
+
 	public ConditionalBlock getParent()
 	{
 		return _conditionalBlock;

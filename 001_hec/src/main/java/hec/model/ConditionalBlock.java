@@ -38,6 +38,46 @@ public class ConditionalBlock extends NamedType
 		setModified(true);
 	}
 
+	/**
+	 * Removes a branch from the block.
+	 * @return true when it was in the block
+	 */
+	public boolean remove(Conditional conditional)
+	{
+		boolean removed = _conditionals.remove(conditional);
+		if (removed)
+		{
+			setModified(true);
+		}
+		return removed;
+	}
+
+	/**
+	 * @return true when the block has an ELSE branch
+	 */
+	public boolean hasElse()
+	{
+		for (int i = 0; i < _conditionals.size(); i++)
+		{
+			if (((Conditional) _conditionals.get(i)).getConditionalType() == Conditional.ELSE)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Adds copies of the branches of this block to another block.
+	 */
+	public void duplicateConditionals(ConditionalBlock target)
+	{
+		for (int i = 0; i < _conditionals.size(); i++)
+		{
+			target.addConditional(((Conditional) _conditionals.get(i)).clone());
+		}
+	}
+
 	public Object getParent()
 	{
 		return _parent;

@@ -140,11 +140,15 @@ public abstract class DataList
 	}
 
 	/**
-	 * Adds an object with the next free id.
-	 * @return the id given to it
+	 * Adds an object with the next free id (which it is given).
+	 * @return true when it was added; false for null
 	 */
-	public long addNewObject(DataObject object)
+	public boolean addNewObject(DataObject object)
 	{
+		if (object == null)
+		{
+			return false;
+		}
 		long id = 0;
 		for (int i = 0; i < _objects.size(); i++)
 		{
@@ -156,7 +160,7 @@ public abstract class DataList
 			((AbstractDataObject) object).setDataList(this);
 		}
 		_objects.add(object);
-		return id;
+		return true;
 	}
 
 	/**

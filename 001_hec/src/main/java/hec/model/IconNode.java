@@ -7,7 +7,6 @@ public class IconNode extends Node
 {
 	private static final long serialVersionUID = 1L;
 
-	protected String _name = "";
 	protected String _iconName = "";
 
 	public IconNode()
@@ -26,6 +25,6 @@ public class IconNode extends Node
 
 	public String toString()
 	{
-		return _name;
+		return getName();
 	}
 }

@@ -125,6 +125,14 @@ public class Manager extends NamedType
 	}
 
 	/**
+	 * Reads the manager's own file again unless a write is under way.
+	 */
+	public boolean reLoadFile()
+	{
+		return _identifier != null && reLoadFile(_identifier);
+	}
+
+	/**
 	 * Reads the file again unless a write is under way.
 	 */
 	public boolean reLoadFile(Identifier id)

@@ -93,7 +93,7 @@ public class ManagerProxy implements Serializable
 	/**
 	 * Takes the manager this proxy stands for (a new one, not read from a file).
 	 */
-	void setManager(Manager manager)
+	public void setManager(Manager manager)
 	{
 		_manager = manager;
 		if (manager != null)

@@ -6,6 +6,7 @@ import hec.io.Identifier;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.rmi.RemoteException;
 import java.util.Vector;
 
 /**
@@ -142,6 +143,15 @@ public class ManagerProxyList implements Serializable
 	}
 
 	/**
+	 * @return the proxy of the manager of the class kept in the file, null when it is not listed
+	 */
+	public ManagerProxy getManagerProxy(String className, Identifier id) throws RemoteException
+	{
+		ManagerProxy p = getManagerProxy(id);
+		return p != null && (className == null || className.equals(p.getClassName())) ? p : null;
+	}
+
+	/**
 	 * @return the proxy of the manager of the file, null when it is not listed
 	 */
 	public ManagerProxy getManager(Identifier id)
@@ -178,7 +188,7 @@ public class ManagerProxyList implements Serializable
 	/**
 	 * @return the first index no manager of the list has
 	 */
-	private int nextIndex()
+	int nextIndex()
 	{
 		int next = 0;
 		for (int i = 0; i < _proxies.size(); i++)
@@ -256,6 +266,14 @@ public class ManagerProxyList implements Serializable
 	/**
 	 * @return the manager of the class with the name, loaded; null when there is none
 	 */
+	public Manager loadManagerByName(String className, String name)
+	{
+		return openManagerByName(className, name);
+	}
+
+	/**
+	 * @return the manager of the class with the name, loaded; null when there is none
+	 */
 	public Manager openManagerByName(String className, String name)
 	{
 		for (int i = 0; i < _proxies.size(); i++)
@@ -304,6 +322,40 @@ public class ManagerProxyList implements Serializable
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Writes the manager to another file: its proxy (or a new one) is given the file, and the
+	 * manager is written there.
+	 * @return true when it was written
+	 */
+	public boolean saveManagerAs(Manager manager, Identifier id)
+	{
+		if (manager == null || id == null)
+		{
+			return false;
+		}
+		String className = manager.getClass().getName();
+		ManagerProxy proxy = getManagerProxy(id);
+		if (proxy == null)
+		{
+			proxy = getManagerProxy(className, manager.getIndex());
+			if (proxy != null && proxy.getManager() != manager)
+			{
+				manager.setIndex(nextIndex());
+				proxy = null;
+			}
+		}
+		if (proxy != null)
+		{
+			proxy.setId(id);
+			if (proxy.getManager() != manager)
+			{
+				proxy.setManager(manager);
+			}
+		}
+		manager.setIdentifier(id);
+		return saveManager(_model, manager);
 	}
 
 	/**

@@ -136,6 +136,15 @@ public class ManagerProxyListManager implements ManagerProxyListContainer
 		return getManagerProxyList(workspaceName).saveManager(workspaceName, manager);
 	}
 
+	/**
+	 * Writes the manager of the kind of workspace to the file id names, listing it there.
+	 * @return true when it was written
+	 */
+	public boolean saveManagerAs(String workspaceName, Manager manager, Identifier id)
+	{
+		return getManagerProxyList(workspaceName).saveManagerAs(manager, id);
+	}
+
 	public void unloadManager(String workspaceName, Identifier id)
 	{
 		getManagerProxyList(workspaceName).unloadManager(id);

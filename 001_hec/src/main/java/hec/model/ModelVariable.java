@@ -18,6 +18,8 @@ public class ModelVariable implements Serializable
 	private int _paramId = -1;
 	private int _dataSetId;
 	private int _scaleIndex = -1;
+	/** false for a variable left out of the lists variables are chosen from */
+	private boolean _selectable = true;
 
 	public ModelVariable(String objectType, String name, int type, int paramId)
 	{
@@ -32,6 +34,24 @@ public class ModelVariable implements Serializable
 		_nameQualifier = nameQualifier;
 		_paramId = paramId;
 		_dataSetId = dataSetId;
+	}
+
+	/**
+	 * @param selectable false for a variable left out of the lists variables are chosen from
+	 */
+	public ModelVariable(int type, String objectType, String name, String nameQualifier, int paramId, int dataSetId,
+			boolean selectable)
+	{
+		this(type, objectType, name, nameQualifier, paramId, dataSetId);
+		_selectable = selectable;
+	}
+
+	/**
+	 * @return false for a variable left out of the lists variables are chosen from
+	 */
+	public boolean isSelectable()
+	{
+		return _selectable;
 	}
 
 	/**

@@ -478,7 +478,7 @@ public class PairedValues implements Serializable, Cloneable
 		return s.toString();
 	}
 
-	public Object clone()
+	public PairedValues clone()
 	{
 		try
 		{

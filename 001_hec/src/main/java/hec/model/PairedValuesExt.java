@@ -255,6 +255,19 @@ public class PairedValuesExt implements Serializable, Cloneable
 	}
 
 	/**
+	 * @return the y at x of the last curve (in a family ending in the total of the others,
+	 * the total), by the table's interpolation type
+	 */
+	public double interpolate(double x)
+	{
+		if (_yValues.length < 1)
+		{
+			return Double.NEGATIVE_INFINITY;
+		}
+		return interpolateCurve(x, _yValues.length - 1);
+	}
+
+	/**
 	 * @return the y at x between the curves whose label values bracket z, linearly in z; the
 	 * first or last curve for z outside the labels
 	 */
@@ -452,7 +465,7 @@ public class PairedValuesExt implements Serializable, Cloneable
 		return sb.toString();
 	}
 
-	public Object clone()
+	public PairedValuesExt clone()
 	{
 		try
 		{

@@ -267,7 +267,7 @@ public class SeasonalPairedValues extends PairedValuesExt
 		return SeasonalRecord.interpolate(_times, v, SeasonalRecord.seasonalTime(time), _timeInterpolationType);
 	}
 
-	public Object clone()
+	public SeasonalPairedValues clone()
 	{
 		SeasonalPairedValues spv = (SeasonalPairedValues) super.clone();
 		spv._times = (int[]) _times.clone();

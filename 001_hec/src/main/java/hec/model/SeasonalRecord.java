@@ -148,6 +148,14 @@ public class SeasonalRecord implements Serializable, Cloneable
 	}
 
 	/**
+	 * @return the value at the time, by the interpolation type
+	 */
+	public double interpolate(HecTime time)
+	{
+		return interpolate(_times, _values, seasonalTime(time), _interpolationType);
+	}
+
+	/**
 	 * @return the value at the time (minutes), linearly interpolated
 	 */
 	public double interpolateValue(int time)

@@ -83,6 +83,77 @@ public class TSDataSet extends Manager
 	}
 
 	/**
+	 * @return the record of the name and variable, added when the set has none
+	 */
+	public TSRecord createTSRecord(String name, int variableId, String paramName)
+	{
+		TSRecord r = getTSRecord(name, variableId);
+		if (r != null)
+		{
+			return r;
+		}
+		TSRecordImpl record = TSRecordImplFactory.createTSRecord(this, variableId);
+		record.setName(name);
+		record.setParamName(paramName);
+		_records.add(record);
+		setModified(true);
+		return record;
+	}
+
+	/**
+	 * Removes all the records.
+	 */
+	public void clearTSRecordList()
+	{
+		_records.clear();
+		setModified(true);
+	}
+
+	/**
+	 * Lets go of the values of all the records (they are read again when needed).
+	 */
+	public void unloadTSRecord()
+	{
+		for (int i = 0; i < _records.size(); i++)
+		{
+			_records.get(i).unloadTSData();
+		}
+	}
+
+	/**
+	 * Brings the records in line with the time series of the manager the set belongs to: the
+	 * records of time series it no longer has are dropped, and the set is tied to it.
+	 */
+	public void updateTSRecordVector(TSManager network)
+	{
+		if (network == null)
+		{
+			return;
+		}
+		Vector proxies = network.getTSRecordProxies();
+		for (int i = _records.size() - 1; i >= 0; i--)
+		{
+			TSRecord r = _records.get(i);
+			boolean found = false;
+			for (int j = 0; proxies != null && j < proxies.size() && !found; j++)
+			{
+				TSRecordProxy p = (TSRecordProxy) proxies.get(j);
+				found = p != null && p.getVariableId() == r.getVariableId() && p.getName() != null
+						&& p.getName().equals(r.getName());
+			}
+			if (!found)
+			{
+				_records.remove(i);
+				setModified(true);
+			}
+		}
+		if (network instanceof Manager && ((Manager) network).getIdentifier() != null)
+		{
+			setParentPath(((Manager) network).getIdentifier().getPath(), network.getClass().getName());
+		}
+	}
+
+	/**
 	 * Records the manager the set belongs to: its file and its class.
 	 */
 	public void setParentPath(String path, String className)

@@ -6,4 +6,9 @@ package hec.model;
 public interface TSManager
 {
 	public TSRecordProxy newTSRecordProxy(TSLocation location);
+
+	/**
+	 * @return the proxies (TSRecordProxy) of the time series of the manager's objects
+	 */
+	public java.util.Vector getTSRecordProxies();
 }

@@ -24,6 +24,7 @@ public class TSRecordProxy implements Serializable, Cloneable
 	private int _index = -1;
 	private transient TSLocation _parent;
 	private transient TSRecord _record;
+	private transient String _dssPathname;
 
 	public TSRecordProxy()
 	{
@@ -157,10 +158,25 @@ public class TSRecordProxy implements Serializable, Cloneable
 		return r == null ? null : r.getDSSFilename();
 	}
 
+	/**
+	 * @return the pathname set on the proxy, else that of its record
+	 */
 	public String getDSSPathname()
 	{
+		if (_dssPathname != null)
+		{
+			return _dssPathname;
+		}
 		TSRecord r = getTSRecord();
 		return r == null ? null : r.getDSSPathname();
+	}
+
+	/**
+	 * Sets the pathname of the proxy's record in DSS, for use without the record.
+	 */
+	public void setDSSPathname(String pathname)
+	{
+		_dssPathname = pathname;
 	}
 
 	/**

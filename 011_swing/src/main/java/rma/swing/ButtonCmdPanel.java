@@ -114,6 +114,19 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 	}
 
 	/**
+	 * Enables or disables the button with the given flag; a button the panel does not show is
+	 * ignored.
+	 */
+	public void setButtonEnable(int id, boolean enable)
+	{
+		JButton button = getButton(id);
+		if (button != null)
+		{
+			button.setEnabled(enable);
+		}
+	}
+
+	/**
 	 * @param command the command of the button, e.g. CMD_OK
 	 * @return the button, or null if the panel does not show it
 	 */

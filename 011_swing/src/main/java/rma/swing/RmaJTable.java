@@ -1912,6 +1912,37 @@ public class RmaJTable extends JTable
 	// -------------------------------------------------------------------
 
 	/**
+	 * Selects the rows from index0 to index1 and, when scroll is true, scrolls the first of them
+	 * into view.
+	 */
+	public void setRowSelectionInterval(int index0, int index1, boolean scroll)
+	{
+		setRowSelectionInterval(index0, index1);
+		if (scroll)
+		{
+			scrollRectToVisible(getCellRect(index0, 0, true));
+		}
+	}
+
+	/**
+	 * @return the model row of the selected row, through the sorter the table shows the model with;
+	 * -1 with no selection
+	 */
+	public int getSelectedRowModelIndex()
+	{
+		int row = getSelectedRow();
+		if (row < 0)
+		{
+			return -1;
+		}
+		if (getModel() instanceof rma.swing.table.RmaTableSorter)
+		{
+			return ((rma.swing.table.RmaTableSorter)getModel()).getModelRow(row);
+		}
+		return convertRowIndexToModel(row);
+	}
+
+	/**
 	 * Changes the selection as a click would (see JTable.changeSelection) and scrolls the cell
 	 * into view.
 	 */

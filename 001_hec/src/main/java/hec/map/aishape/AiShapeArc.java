@@ -81,9 +81,19 @@ public class AiShapeArc extends AiShapeObject
 		}
 	}
 
-	public void writeRecord(EndianOutputStream fileStream) throws IOException
+	/**
+	 * Writes the record to the stream; an error is printed, as the Z and M records do.
+	 */
+	public void writeRecord(EndianOutputStream fileStream)
 	{
-		writeRecord((EndianDataOutput)fileStream);
+		try
+		{
+			writeRecord((EndianDataOutput)fileStream);
+		}
+		catch (IOException e)
+		{
+			System.out.println("AiShapeArc.writeRecord: " + e);
+		}
 	}
 
 	/**

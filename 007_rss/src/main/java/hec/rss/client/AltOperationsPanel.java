@@ -677,4 +677,18 @@ public class AltOperationsPanel extends AbstractEditorPanel implements Alternati
             }
         }
     }
+
+    /**
+     * Static entry points that take the panel explicitly, letting the listener classes reach the
+     * private water account handling.
+     */
+    static void applyWaterAccountSelection(AltOperationsPanel panel)
+    {
+        panel.applyWaterAccountSelection();
+    }
+
+    static void refreshWaterAccountCombo(AltOperationsPanel panel)
+    {
+        panel.refreshWaterAccountCombo();
+    }
 }

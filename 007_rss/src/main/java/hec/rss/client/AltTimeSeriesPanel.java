@@ -671,6 +671,13 @@ public class AltTimeSeriesPanel extends AbstractTimeSeriesPanel implements Chang
 	}
 
 	/**
+	 * The title of this panel's tab in the alternative editor.
+	 */
+	public String getTabname() {
+		return "Time-Series";
+	}
+
+	/**
 	 * Static access to the menu for helper classes in this package.
 	 */
 	static JMenu getVariantMenu(AltTimeSeriesPanel altTimeSeriesPanel) {

@@ -373,7 +373,7 @@ public class AltYieldAnalysisPanel extends AbstractEditorPanel implements Altern
 	/**
 	 * Static accessors let the listener and runnable classes in this package reach private state.
 	 */
-	static void updateHeuristicField(AltYieldAnalysisPanel panel)
+	static void updateHeuristicIterationField(AltYieldAnalysisPanel panel)
 	{
 		panel.updateHeuristicIterationField();
 	}

@@ -15,6 +15,97 @@ import java.rmi.server.RMIClassLoader;
 public class ClientSecurityManager extends RMISecurityManager
 {
     /**
+     * True while a host lookup made by a check is running.
+     */
+    protected boolean inCheck;
+
+    /**
+     * The classes on the call stack, most recent first, as seen from the check method that asked:
+     * entry 0 is that check method's class.
+     */
+    private Class[] callStack()
+    {
+        Class[] context = getClassContext();
+        // entry 0 is this method and entry 1 the helper that called it
+        int skip = Math.min(2, context.length);
+        Class[] stack = new Class[context.length - skip];
+        System.arraycopy(context, skip, stack, 0, stack.length);
+        return stack;
+    }
+
+    /**
+     * A loader counts as a class loader of its own unless it is the bootstrap, platform or system
+     * loader, from which the program itself comes.
+     */
+    private static boolean isLoadedClass(Class c)
+    {
+        ClassLoader loader = c.getClassLoader();
+        return loader != null && loader != ClassLoader.getSystemClassLoader()
+            && loader != ClassLoader.getPlatformClassLoader();
+    }
+
+    /**
+     * The stack depth of the most recent method of a class from a class loader of its own, or -1
+     * when there is none.
+     */
+    protected int classLoaderDepth()
+    {
+        Class[] stack = callStack();
+        for(int i = 0; i < stack.length; i++)
+        {
+            if(isLoadedClass(stack[i]))
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * The class loader of the most recent method of a class from a class loader of its own, or
+     * null when there is none.
+     */
+    protected ClassLoader currentClassLoader()
+    {
+        Class[] stack = callStack();
+        for(int i = 0; i < stack.length; i++)
+        {
+            if(isLoadedClass(stack[i]))
+                return stack[i].getClassLoader();
+        }
+        return null;
+    }
+
+    /**
+     * True when a method of a class from a class loader of its own is on the stack.
+     */
+    protected boolean inClassLoader()
+    {
+        return currentClassLoader() != null;
+    }
+
+    /**
+     * The stack depth of the most recent method of the named class, or -1 when it is not on the
+     * stack.
+     */
+    protected int classDepth(String name)
+    {
+        Class[] stack = callStack();
+        for(int i = 0; i < stack.length; i++)
+        {
+            if(stack[i].getName().equals(name))
+                return i;
+        }
+        return -1;
+    }
+
+    /**
+     * True when a method of the named class is on the stack.
+     */
+    protected boolean inClass(String name)
+    {
+        return classDepth(name) >= 0;
+    }
+
+    /**
      * Any class-loaded frame on the stack counts as untrusted.
      */
     private boolean isUntrustedCaller()

@@ -360,6 +360,13 @@ public class ConnectivityDlg extends RmaJDialog implements FindListener {
     }
 
     /**
+     * Closes the dialog, as the network module does when the network it shows goes away.
+     */
+    public void dismissDialog() {
+        closeDialog();
+    }
+
+    /**
      * this method displays the find dialog
      */
     public void findAction() {

@@ -355,4 +355,21 @@ public class DecisionIntervalPanel extends DefaultJPanel implements OperationsTa
     {
         showMessage( message, title, messageType );
     }
+
+    // Static forms of the accessors, for the listener classes.
+
+    static void setCurrentCardPanel( DecisionIntervalPanel panel, int cardPanel )
+    {
+        panel.setCurrentCardPanel( cardPanel );
+    }
+
+    static RmaJComboBox getIntervalOptionCombo( DecisionIntervalPanel panel )
+    {
+        return panel.getIntervalOptionCombo();
+    }
+
+    static JPanel getCardPanel( DecisionIntervalPanel panel )
+    {
+        return panel.getCardPanel();
+    }
 }

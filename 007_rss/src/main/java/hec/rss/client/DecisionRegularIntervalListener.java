@@ -10,33 +10,33 @@ import java.awt.event.ActionListener;
 class DecisionRegularIntervalListener
   implements ActionListener
 {
-  final DecisionIntervalPanel.RegularIntervalPanel regularIntervalPanel; 
+  final RegularIntervalPanel regularIntervalPanel; 
 
-  DecisionRegularIntervalListener(DecisionIntervalPanel.RegularIntervalPanel adaptee){
+  DecisionRegularIntervalListener(RegularIntervalPanel adaptee){
     this.regularIntervalPanel = adaptee; 
   }
   
   @Override
   public void actionPerformed(ActionEvent e){
-    String intervalSelection = (String) DecisionIntervalPanel.RegularIntervalPanel.getIntervalChoicesCombo(regularIntervalPanel).getSelectedItem(); 
+    String intervalSelection = (String) regularIntervalPanel.getIntervalChoicesCombo().getSelectedItem(); 
     // The interval combo must hold Strings; a null selection would throw here, so it must never be
     // left empty when this fires.
     if (intervalSelection.equals("Weekly")){
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setEnabled(true);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setSelectedIndex(0);
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setEnabled(true);
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setSelectedIndex(0);
       // Index -1 clears the selection, so a disabled combo never carries a stale day value.
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setSelectedIndex(-1);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setEnabled(false);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setSelectedIndex(-1);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setEnabled(false);
     } else if (intervalSelection.equals("Monthly")){
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setEnabled(true);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setSelectedIndex(0);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setEnabled(false);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setSelectedIndex(-1);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setEnabled(true);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setSelectedIndex(0);
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setEnabled(false);
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setSelectedIndex(-1);
     } else {
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setEnabled(false);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfWeekChoicesCombo(regularIntervalPanel).setSelectedIndex(-1);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setEnabled(false);
-      DecisionIntervalPanel.RegularIntervalPanel.getDayOfMonthChoicesCombo(regularIntervalPanel).setSelectedIndex(-1);     
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setEnabled(false);
+      regularIntervalPanel.getDayOfWeekChoicesCombo().setSelectedIndex(-1);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setEnabled(false);
+      regularIntervalPanel.getDayOfMonthChoicesCombo().setSelectedIndex(-1);     
     }
     
   }

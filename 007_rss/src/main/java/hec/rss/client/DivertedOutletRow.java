@@ -5,23 +5,23 @@ import hec.rss.model.ReservoirElement;
 
 public class DivertedOutletRow {
     ReservoirElement reservoirElement;
-    Element element;
+    Element outletElement;
     final ResolveComputationPointsPanel _panel;
 
     DivertedOutletRow(ResolveComputationPointsPanel panel, ReservoirElement res_element, Element elem) {
         _panel = panel;
         reservoirElement = res_element;
-        element = elem;
+        outletElement = elem;
     }
 
     /**
-     * Shown as "reservoir-element". Both reservoirElement and element must be non-null.
+     * Shown as "reservoir-element". Both reservoirElement and outletElement must be non-null.
      */
     public String toString() {
-        return  reservoirElement.toString()+"-"+element.toString();
+        return  reservoirElement.toString()+"-"+outletElement.toString();
     }
 
     public String getElementType() {
-        return element.getElementType();
+        return outletElement.getElementType();
     }
 }

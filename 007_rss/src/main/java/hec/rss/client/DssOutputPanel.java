@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
@@ -454,4 +455,30 @@ public class DssOutputPanel extends EnabledJPanel
     return true;
   }
 
+  /**
+   * A change here is a change of the alternative panel this panel belongs to.
+   */
+  public void setModified(boolean modified)
+  {
+    if (_parentPanel != null)
+    {
+      _parentPanel.setModified(modified);
+    }
+  }
+
+  /**
+   * The container frame this panel sits in, or null when it sits in none.
+   */
+  RSSContainerFrame getDummyRSSContainerParent()
+  {
+    return (RSSContainerFrame) SwingUtilities.getAncestorOfClass(RSSContainerFrame.class, this);
+  }
+
+  /**
+   * The alternative panel this panel belongs to, for the listener classes.
+   */
+  static AlternativePanel getParentPanel(DssOutputPanel panel)
+  {
+    return panel._parentPanel;
+  }
 }

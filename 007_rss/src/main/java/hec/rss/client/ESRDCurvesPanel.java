@@ -843,4 +843,28 @@ public class ESRDCurvesPanel extends DefaultJPanel {
 			showEsrdPlot();
 		}
 	}
+
+	/*
+	 * Static entry points that take the panel explicitly, letting the listener classes reach the
+	 * panel's private actions.
+	 */
+	static void invokePlotUpdate(ESRDCurvesPanel panel) {
+		panel.updatePlot();
+	}
+
+	static void invokeModelSwitch(ESRDCurvesPanel panel) {
+		panel.switchCurveModel();
+	}
+
+	static void invokeInflowOptions(ESRDCurvesPanel panel) {
+		panel.showInflowOptions();
+	}
+
+	static void invokeOutletOptions(ESRDCurvesPanel panel) {
+		panel.showOutletOptions();
+	}
+
+	static JButton getEditEsrdInflowsButton(ESRDCurvesPanel panel) {
+		return panel._editEsrdInflowsButton;
+	}
 }

@@ -378,7 +378,7 @@ public class FlowContingencyDialog extends RmaJDialog
   /**
    * Lets the separate listener classes reach this private method.
    */
-  static void updateControlStatesFor(FlowContingencyDialog dialog)
+  static void contingencyAction(FlowContingencyDialog dialog)
   {
     dialog.updateControlStates();
   }
@@ -386,7 +386,7 @@ public class FlowContingencyDialog extends RmaJDialog
   /**
    * Lets the separate listener classes reach this private method.
    */
-  static boolean applyRuleFor(FlowContingencyDialog dialog)
+  static boolean prepareOkAction(FlowContingencyDialog dialog)
   {
     return dialog.applyRule();
   }

@@ -469,8 +469,8 @@ public class IndependentVariableDialog extends RmaJDialog
     _releaseFunctionCombo.setModel(rmaListModel);
   }
   public void setExternalVariableName(String extName){
-    TimeSeriesPanel.getNameField(_timeSeriesPanel).setText(extName);
-    TimeSeriesPanel.getNameField(_timeSeriesPanel).setEditable(false);
+    TimeSeriesPanel.getNameTxt(_timeSeriesPanel).setText(extName);
+    TimeSeriesPanel.getNameTxt(_timeSeriesPanel).setEditable(false);
   }
   public void setVariableTypeLabel(String label, char mnemonic) {
     _variableTypeLabel.setText(label);
@@ -552,7 +552,7 @@ public class IndependentVariableDialog extends RmaJDialog
             _timeSeriesPanel.setTimeSeriesOptions(IndependentVariable.TS_FUNCTION_STRINGS[0],
                                                   independentVariable.getTimeSeriesLag(),
                                                   independentVariable.getTimeSeriesPeriod());
-            TimeSeriesPanel.getOptionsPanel(_timeSeriesPanel).disableAllFields();
+            TimeSeriesPanel.getTsOptionsPanel(_timeSeriesPanel).disableAllFields();
           } 
           _timeSeriesPanel.jDefineZoneWithTimeSeriesCheck.setSelected(independentVariable.isTSOptChecked());
         }
@@ -1187,7 +1187,7 @@ public class IndependentVariableDialog extends RmaJDialog
 		 */
 		void setRssSystem(RssSystem rssSystem)
 		{
-			IndependentVariableDialog.setNetwork2(this.dialog,rssSystem);
+			IndependentVariableDialog.assignNetwork(this.dialog,rssSystem);
 			// Empty filters list every allowed proxy for the new network.
 			applyFilters("", "", "");
 		}
@@ -1482,11 +1482,11 @@ public class IndependentVariableDialog extends RmaJDialog
 			return element;
 		}
 
-		static TSRecordProxy selectedTSProxyOf(ModelVariablePanel panel) {
+		static TSRecordProxy getTSProxyOf(ModelVariablePanel panel) {
 			return panel._selectedTSProxy;
 		}
 
-		static Element elementForProxy(ModelVariablePanel panel, TSRecordProxy proxy) {
+		static Element findElementOf(ModelVariablePanel panel, TSRecordProxy proxy) {
 			return panel.findElementForProxy(proxy);
 		}
 
@@ -2065,7 +2065,7 @@ public class IndependentVariableDialog extends RmaJDialog
 	        add(this._tsOptionsPanel, cons);
 
 	        // the checkbox is only added when the dialog offers it
-	        if(IndependentVariableDialog.isDefineZoneOptionShown(this._dialog))
+	        if(IndependentVariableDialog.isTimeSeries(this._dialog))
 	        {        
 	        jDefineZoneWithTimeSeriesCheck = new RmaJCheckBox("Define Zone with Time-Series"); 
 	        cons = new GridBagConstraints();
@@ -2079,7 +2079,7 @@ public class IndependentVariableDialog extends RmaJDialog
 	        // The initial state comes from the dialog. When checked, every option field is disabled;
 	        // otherwise only the define-zone fields are enabled. The listener is attached afterwards,
 	        // and setSelected fires no action event anyway.
-	        jDefineZoneWithTimeSeriesCheck.setSelected(IndependentVariableDialog.isDefineZoneWithTimeSeries(this._dialog));
+	        jDefineZoneWithTimeSeriesCheck.setSelected(IndependentVariableDialog.hasTimeSeriesChecked(this._dialog));
 	        if(jDefineZoneWithTimeSeriesCheck.isSelected()){
 	           this._tsOptionsPanel.disableAllFields();
 	        }
@@ -2206,7 +2206,7 @@ public class IndependentVariableDialog extends RmaJDialog
 	        return panel._nameTxt;
 	    }
 
-	    static TimeSeriesOptionsPanel getOptionsPanel(TimeSeriesPanel panel)
+	    static TimeSeriesOptionsPanel getTsOptionsPanel(TimeSeriesPanel panel)
 	    {
 	        return panel._tsOptionsPanel;
 	    }
@@ -2606,7 +2606,7 @@ public class IndependentVariableDialog extends RmaJDialog
 	      case 3: // External Variable
 	        // When the dialog's time-series option is checked, only the flag and name are stored.
 	        // Otherwise the name goes in together with function, lag and period from the panel.
-	        if (IndependentVariableDialog.isTimeSeriesChecked2(owner)) {
+	        if (IndependentVariableDialog.hasTimeSeriesChecked(owner)) {
 	          data.setTimeSeriesOptions(true);
 	          data.setTimeSeriesName(_tvRowTimeSeriesPanel.getTimeSeriesName());
 	        }else{
@@ -2657,7 +2657,7 @@ public class IndependentVariableDialog extends RmaJDialog
 	                _tvColModelVariablePanel.getTimeSeriesOptionPeriod());
 	        break;
 	      case 3: // External Variable
-	        if (IndependentVariableDialog.isTimeSeriesChecked2(owner)) {
+	        if (IndependentVariableDialog.hasTimeSeriesChecked(owner)) {
 	          data.setTimeSeriesOptions(true);
 	          data.setTimeSeriesName(_tvColTimeSeriesPanel.getTimeSeriesName());
 	        }else{
@@ -2956,6 +2956,13 @@ public class IndependentVariableDialog extends RmaJDialog
 	  private void setColEditButtonVisible(boolean v){
 	    if (_editColValuesButton.isVisible() != v)
 	      _editColValuesButton.setVisible(v);
+	  }
+
+	  /**
+	   * Lets the dialog reach the private column values button switch.
+	   */
+	  static void setColEditButtonVisibleOf(TwoVariablePanel panel, boolean v){
+	    panel.setColEditButtonVisible(v);
 	  }
 	}
 }

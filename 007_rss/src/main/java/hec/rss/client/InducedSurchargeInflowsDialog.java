@@ -4,6 +4,7 @@ import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.model.ParamDoubleTableModel;
 
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -35,6 +36,12 @@ public class InducedSurchargeInflowsDialog extends RmaJDialog implements ButtonC
 	private double _maxValue = 0.0;
 
 	public InducedSurchargeInflowsDialog(Frame parent, boolean isModal)
+	{
+		super(parent, isModal);
+		initLayout();
+	}
+
+	public InducedSurchargeInflowsDialog(Dialog parent, boolean isModal)
 	{
 		super(parent, isModal);
 		initLayout();

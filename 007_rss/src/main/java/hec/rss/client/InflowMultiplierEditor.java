@@ -653,6 +653,25 @@ public class InflowMultiplierEditor extends RmaJDialog
 			this.setTitle(_title);
 		}
 	}
+	/*
+	 * Static entry points that take the editor explicitly, letting the command panel listener
+	 * reach the editor's private state.
+	 */
+	static void reloadForm(InflowMultiplierEditor editor)
+	{
+		editor.loadForm();
+	}
+
+	static RssAlt getAlt(InflowMultiplierEditor editor)
+	{
+		return editor._alt;
+	}
+
+	static RmaJDialog getAltEditor(InflowMultiplierEditor editor)
+	{
+		return editor._altEditor;
+	}
+
 	/**
 	 * A non-modal window showing factor, multiplier and product for each local-flow row of the
 	 * editor's table.

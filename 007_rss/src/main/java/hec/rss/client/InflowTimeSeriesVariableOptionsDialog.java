@@ -329,6 +329,14 @@ public class InflowTimeSeriesVariableOptionsDialog extends IndependentVariableDi
     }
   }
 
+  /**
+   * A choice between the default inflow and a user-selected variable: the variable pickers follow
+   * it.
+   */
+  static void variableAction(InflowTimeSeriesVariableOptionsDialog dialog) {
+    dialog.updateFieldStates();
+  }
+
   protected void functionComboSelected() {
     int index = _functionCombo.getSelectedIndex();
     // -1 means nothing is selected, so both fields are disabled.

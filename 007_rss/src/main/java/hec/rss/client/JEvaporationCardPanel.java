@@ -399,4 +399,12 @@ public  class JEvaporationCardPanel extends PhysicalTreeCardPanel
 
 	}
 
+	/**
+	 * Lets the cell editor listener reach the private evaporation data refresh.
+	 */
+	static void refreshEvapData(JEvaporationCardPanel panel)
+	{
+		panel.updateEvapData();
+	}
+
 }//JEvaporationCardPanel

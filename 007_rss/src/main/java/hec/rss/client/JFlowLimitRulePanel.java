@@ -639,7 +639,7 @@ public class JFlowLimitRulePanel extends DefaultJPanel implements CellEditorList
 	/**
 	 * Gives package code, such as FlowLimitRuleListener, access to the private check box refresh.
 	 */
-	static void syncMultiplierCheck(JFlowLimitRulePanel panel) {
+	static void performFlowLimitAction(JFlowLimitRulePanel panel) {
 		panel.updateMultiplierCheck();
 	}
 }

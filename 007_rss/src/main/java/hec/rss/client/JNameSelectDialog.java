@@ -134,7 +134,7 @@ public class JNameSelectDialog extends RmaJDialog
     // EVENT SERVICES
     // ************************************************************
 
-    void handleWindowClosing(WindowEvent event)
+    void closeWindow(WindowEvent event)
     {
         setVisible(false);
         dispose();

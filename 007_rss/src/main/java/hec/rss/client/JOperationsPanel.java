@@ -146,36 +146,24 @@ public class JOperationsPanel extends DefaultJPanel
   ClipboardOwner, FindListener {
 	  
   JDialog  _parent    = null;
-
   boolean _controlsCreated = false;
-
   
   ReservoirElement _reservoir = null;
-
   ReservoirOp      _resOp     = null;
 
-
   Vector  _opSetList = null;
-
   //hold the current select opset so we can validate before changing
   //it will be set to the current selected child of the _resOp
   OpSet   _currentOpSet = null;
-
   
   Conditional     _currentConditional = null;
-
   ConditionalBlock  _currentIfBlock = null;
-
   //keep track of the current zone in the zone tree
   StorageZone     _currentZone = null;
-
   OpRuleRef        _currentRuleRef = null;
-
   OpRule          _currentRule = null;
-
    
   DefaultJPanel _currentPanel = null;
-
   
   // Construct the root node of the tree
   /**
@@ -183,132 +171,78 @@ public class JOperationsPanel extends DefaultJPanel
    */
   DefaultMutableTreeNode  _root = new DefaultMutableTreeNode("root");
 
-
-  Map _selectedOpSets = new HashMap();
- // <String(reservoir.name), String (name of last selected opset)>
+  Map _selectedOpSets = new HashMap(); // <String(reservoir.name), String (name of last selected opset)>
 
   // dialog for editing generic rule info (name, label, etc)
   RuleDlg _ruleDlg;
 
-
   //guide curve dialog 
   SelectGCJDialog _selectGCJDialog;
-
   
   // label for controller reservoir
   RmaJLabel _controllerLabel;
-
   private final String controllerLabeltxt = "Operates Release From: ";
-
 
   // rule panels
 
   JElevReleaseRulePanel jElevReleaseRulePanel;
-
   JStorageZonePanel jStorageZonePanel;
-
   JFlowLimitRulePanel jFlowLimitRulePanel;
-
   JSpecFlowRulePanel jSpecFlowRulePanel;
-
   JReleaseInflowRulePanel jReleaseInflowRulePanel;
-
   JVariableRateChangeFlowPanel jRateChangeLimitRulePanel;
-
   JRateChangeElevLimitRulePanel jRateChangeElevLimitRulePanel;
-
   JInducedSurchargeRulePanel jInducedSurchargeRulePanel;
-
   JInputTSBasedRulePanel jInputTSBasedRulePanel;
-
   JVariableTSBasedRulePanel jVariableTSBasedRulePanel;
-
   JPowerGuideCurveRulePanel jPowerGuideCurveRulePanel;
-
   JFirmEnergyRulePanel jFirmEnergyRulePanel;
-
   JPeakingPowerTSRulePanel jPeakingPowerTsRulePanel;
-
   RulePanel jReleaseFuncRulePanel;
-
   DownstreamRulePanel jDownstreamCntrlRulePanel;
-
   TandemOpRulePanel jTandemOpRulePanel;
-
   ScriptOpRulePanel scriptOpRulePanel;
-
   JPrescribedOpRulePanel jPrescribedOpRulePanel;
-
   SystemHydropowerRulePanel jHydroPowerRulePanel;
-
   PumpOpRulePanel jPumpOpRulePanel;
-
   
   //conditional and if blocks
   
   ConditionalPanel conditionalPanel;
-
   IfBlockPanel     ifBlockPanel;
 
-
   JPanel panel1;
-
   JPanel emptyPanel;
-
   //card panel that shows the panel for the selected tree node
   JPanel cardPanel;
-
   JSplitPane jSplitPane;
-
   //cntrl tree that displays the zones and their rules
   JTree jZoneTree;
-
   JLabel jOpsLabel;
-
   JLabel jDescriptionLabel;
-
   RmaJComboBox jOpsComboBox;
-
   //description of the current opSet
   RmaJDescriptionField jDescriptionTxt;
 
-
   // popup menus
   JPopupMenu _zonePopup;
-
   JPopupMenu _rulePopup;
-
   JPopupMenu _conditionalPopup;
-
   JPopupMenu _conditionalBlockPopup;
-
   JMenuItem _ruleIncreasePriorityMenuItem;
-
   JMenuItem _ruleDecreasePriorityMenuItem;
-
   JMenuItem _ruleMoveToTopMenuItem;
-
   JMenuItem _ruleMoveToBottomMenuItem;
-
   JMenuItem _ruleRenameMenuItem;
-
   JMenuItem _deleteConditionalMenu;
-
   JMenuItem _pasteConditionalMenu;
-
   JMenuItem _conditionalBlockIncreasePriorityMenuItem;
-
   JMenuItem _conditionalBlockDecreasePriorityMenuItem;
-
   JMenuItem _conditionalBlockTopPriorityMenuItem;
-
   JMenuItem _conditionalBlockBottomPriorityMenuItem;
-
   //tabbed panels
   JTabbedPane tabbedPane;
-
   DefaultJPanel _currentTab = null;
-
   
   /**
    * 3 is only the initial capacity; the Vector grows as more menus are added.
@@ -316,106 +250,59 @@ public class JOperationsPanel extends DefaultJPanel
    * then, so methods that touch them must run after the menus are built.
    */
   Vector  _menus = new Vector(3);
-
   // menus
   JMenu      jOperationsMenu;
-
   JMenuItem jNewOpsSetMenuItem;
-
   JMenuItem jRenameOpsSetMenuItem;
-
   JMenuItem jRemoveOpsSetMenuItem;
-
   JMenuItem jDuplicateOpsSetMenuItem;
-
   JMenuItem jDecisionIntervalOpSetMenuItem;
-
   JMenuItem jSelectGuideCurveOpSetMenuItem;
-
   JMenuItem _removeRuleFromAllZonesMenuItem;
-
   JMenuItem _addRuleToAllZonesMenuItem;
-
   JCheckBoxMenuItem jUseCapacitySchedule;
-
   JCheckBoxMenuItem jUseDecisionInterval;
-
   JCheckBoxMenuItem jUseStorageCredit;
-
   JCheckBoxMenuItem jComputeProjectElevation;
 
-
   JMenu     jZoneMenu;
-
   JMenuItem jNewZoneMenuItem;
-
   JMenuItem jRemoveZoneMenuItem;
-
   JMenuItem jRenameZoneMenuItem;
-
   JMenuItem jRemoveAllRulesMenuItem;
-
   JMenuItem jRemoveAllIfBlocksMenuItem;
-
   JMenuItem jRemoveIfBlockAllZonesMenuItem;
-
-  JMenuItem jCopyZonesMenuItem;
-    
+  JMenuItem jCopyZonesMenuItem;    
   JMenu     jRuleMenu;
-
   JMenu     jConditionalBlockMenu;
-
   
   JMenuItem jNewConditionalBlockMenuItem;
-
   JMenuItem jDeleteConditionalBlockMenuItem;
-
   JMenuItem jDuplicateConditionalBlockMenuItem;
-
   JMenuItem jRenameConditionBlockMenuItem;
-
   JMenuItem jRemoveConditionBlockMenuItem;
-
   JMenuItem jUseExistingConditionBlockMenuItem;
-
   JMenuItem jAddIfBlockToAllZonesMenuItem;
-
   JMenuItem jNewRuleMenuItem;
-
   JMenuItem jRemoveRuleMenuItem;
-
   JMenuItem jRemoveRuleFromAllZonesMenuItem;
-
   JMenuItem jRenameRuleMenuItem;
-
   JMenuItem jDeleteRuleMenuItem;
-
   JMenuItem jUseExistingRuleMeunItem;
-
   JMenuItem jIncreasePriorityRuleMenuItem;
-
   JMenuItem jDecreasePriorityRuleMenuItem;
-
   
   
   JMenuItem _ifConditionMenuItem;
-
   JMenuItem _elseIfConditionMenuItem;
-
   JMenuItem _elseConditionMenuItem;
-
   
 
   public static final String USE_SPECIFIED_RELEASE_ALLCOATION = "UseSpecifiedReleaseAllocation";
-
   public static final String USE_CAPACITY_SCHEDULE = "UseCapacitySchedule";
-
   public static final String USE_STORAGE_CREDIT = "UseStorageCredit";
-
   public static final String USE_DECISION_INTERVAL = "UseDecisionInterval";
-
   public static final String COMPUTE_PROJECTED_ELEVATION = "ComputeProjectElevation";
-
 
   /**
    * Parallel to TAB_NAMES: entry i here is the menu name for tab i there. Both arrays must keep
@@ -428,77 +315,43 @@ public class JOperationsPanel extends DefaultJPanel
     USE_DECISION_INTERVAL,
     COMPUTE_PROJECTED_ELEVATION};
 
-
   // popup menu actions
   public static final String NEW_OPERATION_SET = "NewOperationsSet";
-
   public static final String RENAME_OPERATION_SET = "RenameOperationSet";
-
   public static final String DELETE_OPERATION_SET = "DeleteOperationSet";
-
   public static final String DUPLICATE_OPERATION_SET = "DuplicateOperationSet";
-
   public static final String DECISION_INTERVAL = "DecisionIntervalSet";
-
   public static final String NEW_ZONE = "NewZone";
-
   public static final String REMOVE_ZONE = "RemoveZone";
-
   public static final String RENAME_ZONE = "RenameZone";
-
   public static final String REMOVE_RULES_ZONE = "RemoveAllRules";
-
   public static final String REMOVE_IF_BLOCKS_ZONE = "RemoveAllIfBlocks";
-
   public static final String REMOVE_IF_BLOCK_ALL_ZONE = "RemoveIfBlockAllZones";
-
   public static final String REMOVE_RULE_FROM_ZONES = "RemoveRuleFromZones";
-
   public static final String ADD_RULE_TO_ALL_ZONES = "AddRuleToAllZones";
-
   public static final String SELECT_GUIDE_CURVE = "SelectGuideCurve";
-
   public static final String COPY_ZONE = "CopyZone";
-
   public static final String NEW_RULE = "NewRule";
-
   public static final String DELETE_RULE = "DeleteRule";
-
   public static final String REMOVE_RULE = "RemoveRule";
-
   public static final String INCREASE_RULE_PRIORITY = "IncreaseRulePriority";
-
   public static final String DECREASE_RULE_PRIORITY = "DecreaseRulePriority";
-
   public static final String TOP_RULE_PRIORITY = "TopRulePriority";
-
   public static final String BOTTOM_RULE_PRIORITY = "BottomRulePriority";
-
   public static final String USE_EXISTING_RULE = "UseExistingRule";
-
   public static final String ADD_IF_CONDITION = "AddIFCondition";
-
   public static final String ADD_ELSE_IF_CONDITION = "AddElseIfCondition";
-
   public static final String ADD_ELSE_CONDITION = "AddElseCondition";
 
-
   public static final int NODE_NAME_CHANGE = 0;
-
   public static final int NODE_ORDER_CHANGE = 1;
-
 
   // panel names
   private static final String RELEASE_ALLOCATION_TAB = "Rel. Alloc.";
-
   private static final String CAPACITY_SCHEDULE_TAB = "Outages";
-
   private static final String STORAGE_CREDIT_TAB = "Stor. Credit";
-
   private static final String DECISION_INTERVAL_TAB = "Dec. Sched.";
-
   private static final String COMPUTE_PROJECTED_ELEV_TAB = "Projected Elev";
-
 
   /**
    * Mirrors TAB_MENU_NAMES position for position, so reorder or extend both together.
@@ -510,73 +363,42 @@ public class JOperationsPanel extends DefaultJPanel
     DECISION_INTERVAL_TAB,
     COMPUTE_PROJECTED_ELEV_TAB};
 
-
   // tab panels
   private ReleaseAllocationPanel _releaseAllocationPanel;
-
   private CapacitySchedulePanel _capacitySchedulePanel;
-
   private SelectGCPanel _selectGCPanel;
-
   private DecisionIntervalPanel _decisionIntervalPanel;
-
   private CompProjectedElevPanel _computeProjectElevPanel;
 
 
-
   private static final String STORAGEZONE = "StorageZone";
-
   private static final String FLOWLIMITRULE = "FlowLimitRule";
-
   private static final String SPECFLOWRULE = "SpecFlowRule";
-
   private static final String FLOWRELEASERULE = "FlowReleaseRule";
-
   private static final String RELEASEINFLOWRULE = "ReleaseInflowRule";
-
   private static final String RATECHANGERULE = "RateChangeRule";
-
   private static final String RATECHANGEELEVRULE = "RateChangeElevRule";
-
   private static final String INDUCEDSURCHARGERULE = "InducedSurchargeRule";
-
   private static final String TSPARAMBASEDRULE = "TSParamBasedRule";
-
   private static final String VARTSBASEDRULE = "VariableTSBasedRule";
-
   private static final String POWERGUIDECURVERULE = "PowerGuideCurveOpRule";
-
   private static final String FIRMENERGYRULE = "FirmEnergyOpRule";
-
   private static final String PEAKINGPOWERTSRULE = "PeakingPowerTsOpRule";
-
   private static final String RELEASEFUNCRULE = "ReleaseFuncOpRule";
-
   private static final String DOWNSTREAMCNTRLRULE = "DowstreamCntrlOpRule";
-
   private static final String TANDEMOPRULE = "TandemOpRule";
-
   private static final String TANDEMSYSOPRULE = "TandemSysOpRule";
-
   private static final String SCRIPTOPRULE = "ScriptOpRule";
-
   private static final String PRESCRIBEDOPRULE = "PrescribedOpRule";
-
   private static final String HYDROPOWERRULE = "HydropowerRule";
-
   private static final String PUMPOPRULE = "PumpOpRule";
-
   private static final String CONDITIONALPANEL = "ConditionalPanel";
-
   private static final String IFBLOCKPANEL = "IfBlockPanel";
-
 
   private ReflectMultiListener _listener = new ReflectMultiListener();
 
 
-
   private String _lastSearch;
-
 
 
   /**
@@ -586,23 +408,16 @@ public class JOperationsPanel extends DefaultJPanel
   int[] intarray = new int[1];
 
 
-
   private RmaJCheckBox _addToAllZonesCheck;
-
 
 
   private JMenuItem _conditionalBlockAddToAllZonesMenuItem;
 
 
-
   private JMenuItem _conditionalBlockDuplicateMenuItem;
-
   JMenuItem _guideCurveMenuItem;
-
   JMenuItem _inactivePoolMenuItem;
-
   private RssAlt _rssAlt;
-
 
   /**
    * Controls are built lazily, only on the first show. The divider is set back to 170 pixels on
@@ -618,7 +433,6 @@ public class JOperationsPanel extends DefaultJPanel
       this.jSplitPane.setDividerLocation(170);
     }
   }
-
 
   /**
    * Does nothing until the controls exist, so a model passed before the first show is dropped and
@@ -637,7 +451,6 @@ public class JOperationsPanel extends DefaultJPanel
     this.jDownstreamCntrlRulePanel.setDownstreamLocationComboModel(model);
   }
 
-
   /**
    * Same early return as above. The one model is handed to both the tandem and the pump panel.
    */
@@ -649,11 +462,9 @@ public class JOperationsPanel extends DefaultJPanel
     this.jPumpOpRulePanel.setDownstreamReservoirComboModel(model);
   }
 
-
   public void setParent(JDialog parent) {
     _parent = parent;
   }
-
 
   /**
    * Records which op set was showing for the outgoing reservoir before switching. The combo must
@@ -674,7 +485,6 @@ public class JOperationsPanel extends DefaultJPanel
 
 
 
-
   /**
    * _modified is set first, so isModified already reports the new state while RMAUtil runs. A true
    * flag goes to setParentModified, a false one to setChildrenUnmodified.
@@ -689,7 +499,6 @@ public class JOperationsPanel extends DefaultJPanel
     }
   }
 
-
   /**
    * Returns the reservoir last given to setData, or null before the first call.
    */
@@ -697,12 +506,10 @@ public class JOperationsPanel extends DefaultJPanel
     return _reservoir;
   }
 
-
   @Override
   public boolean isModified() {
     return _modified;
   }
-
 
   /**
    * Reports _controlsCreated. setVisible calls createControls only while this returns false, and
@@ -946,12 +753,10 @@ public class JOperationsPanel extends DefaultJPanel
   }
 
 
-
   protected void printZoneTree()
   {
     PrintUtilities.printComponent(jZoneTree);
   }
-
 
   protected void findTreeNodeAction()
   {
@@ -963,7 +768,6 @@ public class JOperationsPanel extends DefaultJPanel
     dlg.pack();
     dlg.setVisible(true);
   }
-
 
   public boolean selectFirstRecord(String value, boolean caseSensitive, boolean regex, boolean loopAround)
   {
@@ -983,7 +787,6 @@ public class JOperationsPanel extends DefaultJPanel
     return searchTree(top, value, caseSensitive, loopAround);
   }
 
-
   /**
    * Backward search is not supported and always reports no match.
    */
@@ -991,7 +794,6 @@ public class JOperationsPanel extends DefaultJPanel
   {
     return false;
   }
-
 
   // Selects the first node after start (in row order) whose text contains value.
   private boolean searchTree(DefaultMutableTreeNode start, String value, boolean caseSensitive, boolean regex)
@@ -1046,7 +848,6 @@ public class JOperationsPanel extends DefaultJPanel
     return false;
   }
 
-
   protected void treeNodeExpanded(TreePath path, boolean b)
   {
     if (path == null) return;
@@ -1059,7 +860,6 @@ public class JOperationsPanel extends DefaultJPanel
       ((TreeNodeStateListener)mtn).setTreeNodeExpanded(b);
     }
   }
-
 
 
   //------------------------------------------------------------------------------
@@ -1077,7 +877,6 @@ public class JOperationsPanel extends DefaultJPanel
     }
   }
 
-
   private void setTabShown(String tabName, boolean shown)
   {
     if (shown) {
@@ -1093,12 +892,11 @@ public class JOperationsPanel extends DefaultJPanel
     }
   }
 
-
 //----------------------------------------------
 //----------------------------------------------
 //----------------------------------------------
 
-private void updateMenuItemStates()
+void updateMenuItemStates()
 {
   // Both items are re-enabled first, so every early return below leaves them enabled.
   _guideCurveMenuItem.setEnabled(true);
@@ -1132,7 +930,6 @@ private void updateMenuItemStates()
     _inactivePoolMenuItem.setEnabled(false);
 }
 
-
 public void mSetZoneGuideCurve_ActionPerformed()
 {
   if (_currentOpSet == null)
@@ -1160,7 +957,6 @@ public void mSetZoneGuideCurve_ActionPerformed()
   setModified(true);
 }
 
-
 public void mSetZoneInactive_ActionPerformed()
 {
   if (_currentOpSet == null)
@@ -1176,7 +972,6 @@ public void mSetZoneInactive_ActionPerformed()
 
   _currentOpSet.setInactiveZoneIndex(sz.getIndex());
 }
-
 
 //----------------------------------------------
 //----------------------------------------------
@@ -1206,7 +1001,6 @@ public void mSetZoneInactive_ActionPerformed()
     }
   }
 
-
   private String tabNameForMenu(String str)
   {
     // Starts at 1 because index 0 is an empty placeholder. TAB_NAMES must stay parallel to
@@ -1218,7 +1012,6 @@ public void mSetZoneInactive_ActionPerformed()
     }
     return null;
   }
-
 
   private void setTabState(String tabName, boolean show, boolean check)
   {
@@ -1243,7 +1036,6 @@ public void mSetZoneInactive_ActionPerformed()
       tabbedPane.setSelectedIndex(0);
     }
   }
-
 
 
 /**
@@ -1652,9 +1444,7 @@ public void valueChanged(TreeSelectionEvent treeSelectionEvent)
 	}
 }
 
-
 public void refresh() {}
-
 
 
 
@@ -1762,6 +1552,12 @@ public void refresh() {}
   }
 
 
+  /**
+   * Shows the operation set again after it was changed elsewhere (its tree, tabs and menus).
+   */
+  public void refreshOpSet(OpSet opSet) {
+    updateForOpSet(opSet);
+  }
 
   /**
    * Sets are matched by name, not identity, so an OpSet from another copy selects the matching
@@ -1782,7 +1578,6 @@ public void refresh() {}
       }
     }
   }
-
 
   /**
    * Takes all the information given by the user and puts it in the Model's data structures.
@@ -1926,7 +1721,6 @@ public void refresh() {}
     return true;
   }
 
-
   /**
    * This method clears the GUI so that new information can be entered.
    */
@@ -1977,7 +1771,6 @@ public void refresh() {}
     // Keeps user from manipulating menu items until a combo box is selected
     setOperationsMenuEnabled(false);
   }
-
 
   /**
    * If something changes in a panel, the tree must be updated appropriately.
@@ -2066,7 +1859,6 @@ public void refresh() {}
     jZoneTree.addTreeSelectionListener(this);
   }
 
-
   /**
    * Reloads the operation set selected in the combo box, saving pending changes first.
    */
@@ -2091,11 +1883,9 @@ public void refresh() {}
     updateForOpSet(opSet);
   }
 
-
   private void emptyHook() {
 
   }
-
 
   /* *************************************************************************************/
   /* ************************** OPERATIONS MENU METHODS **********************************/
@@ -2148,7 +1938,6 @@ public void refresh() {}
     this.setModified(true);
 
   }
-
 
   /**
    * This method brings up JNameSelectDialog to allow the user to pick an Operation Set to delete.
@@ -2218,7 +2007,6 @@ public void refresh() {}
     this.setModified(true);
   }
 
-
   /**
    * This method brings up dialog to allow the user to rename the selected operation set.
    */
@@ -2262,7 +2050,6 @@ public void refresh() {}
     this.setModified(true);
   }
 
-
   /**
    * This brings up dialog to allow the user to choose the name for this new OperationSet.
    * <p/>
@@ -2278,7 +2065,7 @@ public void refresh() {}
     nDlg.setTitle("Duplicate Operation Set");
     // Existing names are passed to the dialog for its own checks. Here only a blank name is
     // rejected.
-    nDlg.setExistingNames(_resOp.getOperationSetNames());
+    nDlg.setExistingNames(java.util.Arrays.asList(_resOp.getOperationSetNames()));
     nDlg.setVisible(true);
 
     if (nDlg.isCanceled()) {
@@ -2308,7 +2095,6 @@ public void refresh() {}
     this.setModified(true);
   }
 
-
   /**
    * This method brings up ResDecisionIntervalEditor to allow the user to change the
    * decision interval of the current operations set.
@@ -2332,7 +2118,6 @@ public void refresh() {}
       this.setModified(true);
     }
   }
-
 
   /* *************************************************************************************/
   /* ************************** ZONE MENU METHODS ****************************************/
@@ -2412,7 +2197,6 @@ public void refresh() {}
     this.setModified(true);
   }
 
-
   public void mRemoveZone_ActionPerformed() {
     if (_currentZone == null) {
       JOptionPane.showMessageDialog(this,
@@ -2440,7 +2224,6 @@ public void refresh() {}
     updateForOpSet(_currentOpSet);
     this.setModified(true);
   }
-
 
     public void mRenameZone_ActionPerformed()
     {
@@ -2479,7 +2262,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
    public void mRenameRule_ActionPerformed()
     {
         if(_currentRule == null)
@@ -2516,7 +2298,6 @@ public void refresh() {}
         setModified(true);
         jZoneTree.setSelectionPath(path);
     }
-
 
     /**
      * Create a new rule. A zone must be selected in order to create rules.
@@ -2661,7 +2442,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
 	public void mAddRuleToAllZones_ActionPerformed()
 	{
 		if(_currentRule == null)
@@ -2691,7 +2471,6 @@ public void refresh() {}
 		setModified(true);
 	}
 
-
 	public void mRemoveAllRulesInZone_ActionPerformed()
 	{
 		if(_currentZone == null)
@@ -2718,7 +2497,6 @@ public void refresh() {}
 		setModified(true);
 	}
 
-
 	public void mRemoveAllIfBlocksInZone_ActionPerformed()
 	{
 		if(_currentZone == null)
@@ -2744,7 +2522,6 @@ public void refresh() {}
 		updateForOpSet(_currentOpSet);
 		setModified(true);
 	}
-
 
 	public void mRemoveIfBlockInAllZone_ActionPerformed()
 	{
@@ -2775,7 +2552,6 @@ public void refresh() {}
 		setModified(true);
 	}
 
-
 	/**
 	 * Add the selected If block to all the active Zones.
 	 */
@@ -2796,7 +2572,6 @@ public void refresh() {}
 
 		this.addIfBlockAllZones(_currentIfBlock);
 	}
-
 	
 	/**
 	 * add an IF block to all active zones of the current operations set
@@ -2848,7 +2623,6 @@ public void refresh() {}
 			}
 		}	
 	}
-
 	
 	private DefaultMutableTreeNode getNodeForZone(StorageZone zone)
 	{
@@ -2869,7 +2643,6 @@ public void refresh() {}
 		System.out.println("getNodeForZone:no Zone node found for " + zone);
 		return null;	
 	}
-
 	
 	  /**
      * Copy the conditional contents.
@@ -2892,7 +2665,6 @@ public void refresh() {}
         clipbd.setContents(new NodeInfo(_currentConditional), this);
         _pasteConditionalMenu.setEnabled(true);
     }
-
 
     /**
      * Paste the clipboard contents into the panel.
@@ -2928,7 +2700,6 @@ public void refresh() {}
             _pasteConditionalMenu.setEnabled(false);
         }
     }
-
 
     /**
      * Delete the selected and clear GUI.
@@ -2971,7 +2742,6 @@ public void refresh() {}
         jZoneTree.setSelectionPath(treepath.getParentPath());
         setModified(true);
     }
-
 
     /**
      * Duplicate the selected If Block, or one picked from a list, into the selected zone.
@@ -3048,7 +2818,6 @@ public void refresh() {}
     }
 
 
-
     //perform the duplication of the IfBlock
 	private void duplicateIfBlock(ConditionalBlock block, DefaultMutableTreeNode selNode
 			, DefaultMutableTreeNode zoneNode, StorageZone zone)
@@ -3122,7 +2891,6 @@ public void refresh() {}
                 jZoneTree.addTreeSelectionListener(this);
         }
     }
-
 
     /**
      * Deletes a conditional block from the reservoir, from every operation set and from every tree
@@ -3202,7 +2970,6 @@ public void refresh() {}
 
     }
 
-
     public void mRenameConditionBlock_ActionPerformed() {
         if (_currentIfBlock == null) {
             RMAIO.postError(this, "Must select a valid IF Block!");
@@ -3236,7 +3003,6 @@ public void refresh() {}
         ifBlockPanel.fillNameDescription(_currentIfBlock.getName(), _currentIfBlock.getDescription());
         setModified(true);
     }
-
 
     /**
      * Deletes the picked rules everywhere; cancel, an empty pick or a declined prompt changes
@@ -3279,7 +3045,6 @@ public void refresh() {}
 
     }
 
-
     public void mDeleteRules(ReservoirOp resOp, ArrayList<OpRule> rules, boolean updateTree) {
         for (int ii = 0; ii < rules.size(); ii++) {
             OpRule rule = rules.get(ii);
@@ -3287,7 +3052,6 @@ public void refresh() {}
             mDeleteRule(_resOp, rule, true);
         }
     }
-
 
     /**
      * Deletes one rule from the reservoir, clears it from the rule panels, operation sets,
@@ -3381,7 +3145,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
     /**
      * Removes the selected IF block from its owning zone or conditional only; the block itself
      * stays in the reservoir.
@@ -3442,7 +3205,6 @@ public void refresh() {}
 
     }
 
-
     /**
      * Removes the selected rule or rule reference from all zones of the current operation set.
      */
@@ -3488,7 +3250,6 @@ public void refresh() {}
 
         setModified(true);
     }
-
 
     /**
      * Removes the selected rule or rule reference from the zone or conditional that holds it.
@@ -3540,7 +3301,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
     public void mIncreaseConditionalChildPriority_ActionPerformed() {
 
         TreePath path = jZoneTree.getSelectionPath();
@@ -3582,7 +3342,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
     public void mDecreaseConditionalChildPriority_ActionPerformed() {
         TreePath path = jZoneTree.getSelectionPath();
         if (path == null) {
@@ -3620,7 +3379,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
     public void mToTopConditionalChildPriority_ActionPerformed() {
         TreePath path = jZoneTree.getSelectionPath();
         if (path == null) {
@@ -3657,7 +3415,6 @@ public void refresh() {}
         setModified(true);
     }
 
-
     public void mToBottomConditionalChildPriority_ActionPerformed() {
         TreePath path = jZoneTree.getSelectionPath();
         if (path == null) {
@@ -3693,7 +3450,6 @@ public void refresh() {}
 
         setModified(true);
     }
-
 
     /**
      * Moves the selected node one place up among its siblings in both the tree and the zone's
@@ -3759,7 +3515,6 @@ public void refresh() {}
 
         setModified(true);
     }
-
 	
 	/**
 	 * Moves the selected node one place down among its siblings. Under a storage zone the zone's
@@ -3820,7 +3575,6 @@ public void refresh() {}
 
 	
 	}
-
 	/**
 	 * Adds a conditional of the given type to the nearest enclosing conditional block. The callers
 	 * below pass 1 for ELSE IF and 2 for ELSE.
@@ -3881,7 +3635,6 @@ public void refresh() {}
 		jZoneTree.setSelectionPath(path);
 		
 	}
-
 
 	/**
 	 * Either adds a conditional to the selected block reference, or creates a new named block
@@ -3984,16 +3737,13 @@ public void refresh() {}
 		
 	}
 
-
 	public void addElseIfCondition()	{
 		addConditional(1); 
 	}
-
 	
 	public void addElseCondition()	{
 		addConditional(2); 
 	}
-
 		
 	public void mBottomRulePriority_ActionPerformed()
 	{
@@ -4045,7 +3795,6 @@ public void refresh() {}
 		setModified(true);
 
 	}
-
 	
 	public void mTopRulePriority_ActionPerformed( )
 	{
@@ -4092,7 +3841,6 @@ public void refresh() {}
 		setModified(true);
 
 	}
-
 	
     /**
      * Builds the rules offered by "use existing rule": this operation's own rules, plus
@@ -4167,7 +3915,6 @@ public void refresh() {}
             nonTandemRules.addAll(tandemOps);
         return nonTandemRules;
     }
-
 
 	public void mUseExistingRule_ActionPerformed()
 	{
@@ -4342,7 +4089,6 @@ public void refresh() {}
 		
 	}
 
-
 	/**
 	 * Returns true when some conditional of the referenced block owns a nested block that contains
 	 * c, and that owning conditional's rules include ruleObject.
@@ -4372,7 +4118,6 @@ public void refresh() {}
 
 		return false;
 	}
-
     
 	
 	
@@ -4404,7 +4149,6 @@ public void refresh() {}
 			addChildToMatchingNode(model,childNode, matchObject, childObject);
 		}
 	}
-
 
 	public void mUseExistingIF_ActionPerformed(){
 		// One-element arrays act as out-parameters filled by chooseExistingBlock.
@@ -4462,7 +4206,6 @@ public void refresh() {}
 			setModified(true);
 		}
 	}
-
 	
 	/**
 	 * Chooses an IF block among all the existing (eg, used in the model or not) IF blocks that currently are in 
@@ -4597,7 +4340,6 @@ public void refresh() {}
 			return (ConditionalBlock)(selected.get(0));
 		}
 	}
-
 	
 	private boolean isBlockInList(ConditionalBlock block, List activeBlocks, Object comp, StorageZone zone){
 		int ii = 0;
@@ -4613,7 +4355,6 @@ public void refresh() {}
 		
 		return false;
 	}
-
 	
 	private boolean blockSharesRules(ConditionalBlock block, Object comp, StorageZone zone){
 		List rules = new ArrayList();
@@ -4649,7 +4390,6 @@ public void refresh() {}
 				
 		return false;
 	}
-
 
 	/*
 	 * Put data from the reservoir operations file into the tree and visible panels.
@@ -4851,7 +4591,6 @@ public void refresh() {}
 		}
 	}
 
-
 	private boolean saveAllPanels()
 	{
 		// With nothing built or loaded there is nothing to save, which counts as success.
@@ -4885,7 +4624,6 @@ public void refresh() {}
 			
 		return true;
 	}
-
 	
 	private boolean saveOpSetSettings() {
 		boolean ok = true;
@@ -4925,7 +4663,6 @@ public void refresh() {}
 		return ok;
 	}
 
-
 	//expands every row except nodes that ask not to be expanded
 	private void expandTreeNodes()
 	{		
@@ -4946,7 +4683,6 @@ public void refresh() {}
 		}
 	}
 
-
 	void showZoneTreePopup(MouseEvent event){
 		if(event == null) return;
 	
@@ -4959,7 +4695,6 @@ public void refresh() {}
 		if(popup == null) return;
 		popup.show(jZoneTree, event.getX(), event.getY());
 	}
-
 
   /**
    * Picks the popup for the node's user object, or returns null for any other type. Each popup is
@@ -5042,7 +4777,6 @@ public void refresh() {}
     return pm;
   }
 
-
   void createConditionalPopup()
   {
     _conditionalPopup = new JPopupMenu();
@@ -5077,7 +4811,6 @@ public void refresh() {}
     _deleteConditionalMenu.addActionListener(_listener.add(this, _deleteConditionalMenu, "mDeleteConditional_ActionPerformed"));
     _conditionalPopup.add(_deleteConditionalMenu);
   }
-
 
   void createConditionalBlockPopup()
   {
@@ -5116,7 +4849,6 @@ public void refresh() {}
     _conditionalBlockPopup.add(this._conditionalBlockDuplicateMenuItem);
   }
 
-
   void createRulePopup()
   {
     _rulePopup = new JPopupMenu();
@@ -5152,7 +4884,6 @@ public void refresh() {}
     this._addRuleToAllZonesMenuItem.addActionListener(_listener.add(this, this._addRuleToAllZonesMenuItem, "mAddRuleToAllZones_ActionPerformed"));
     _rulePopup.add(_addRuleToAllZonesMenuItem);
   }
-
 
   void createZonePopup()
   {
@@ -5199,7 +4930,6 @@ public void refresh() {}
     menuItem.addActionListener(_listener.add(this, menuItem, "mRemoveZone_ActionPerformed"));
     _zonePopup.add(menuItem);
   }
-
 
   /**
    * Places the shared ELSE IF and ELSE items in the given popup and enables them to suit the node.
@@ -5299,7 +5029,6 @@ public void refresh() {}
     _elseIfConditionMenuItem.setEnabled(enElseIf);
   }
 
-
   @Override
   public void stateChanged(ChangeEvent ce)
   {
@@ -5329,7 +5058,6 @@ public void refresh() {}
   }
 
 
-
   private void clearOperationsTabs()
   {
     if (tabbedPane == null)
@@ -5342,7 +5070,6 @@ public void refresh() {}
       opt.clearForm();
     }
   }
-
 
 
 	/**
@@ -5388,7 +5115,6 @@ public void refresh() {}
 			_computeProjectElevPanel.fillPanel();
 		}		
 	}
-
 	
 	/**
 	 * Only the zone, rule and IF_Block menus are switched. The Operations menu keeps its state.
@@ -5399,7 +5125,6 @@ public void refresh() {}
 		jRuleMenu.setEnabled(enable);
 		jConditionalBlockMenu.setEnabled(enable);
 	}
-
 	
 	/**
 	 * Returns the zone at or above the node, or null if there is none, including for a null node.
@@ -5411,7 +5136,6 @@ public void refresh() {}
 		}
 		return null;
 	}
-
 
 	/**
 	 * For a conditional node of type 0, collects the following sibling
@@ -5444,7 +5168,6 @@ public void refresh() {}
 		return list;
 	}
 
-
 	
 	
 	/**
@@ -5456,7 +5179,6 @@ public void refresh() {}
 		DefaultMutableTreeNode parNode = (DefaultMutableTreeNode) selectedNode.getParent();
 		return getZoneNodeForNode(parNode);
 	}
-
 	
 	public Vector getPanelMenus(){
 		
@@ -5665,7 +5387,6 @@ public void refresh() {}
 		return _menus;
 	}
 
-
 	/**
 	 * Runs when another owner replaces this panel's clipboard contents, so pasting a conditional
 	 * is disabled. _pasteConditionalMenu must be assigned before this panel takes clipboard
@@ -5676,11 +5397,9 @@ public void refresh() {}
 		_pasteConditionalMenu.setEnabled(false);
 	}
 
-
 	public void setAlternative(RssAlt alt) {
 		_rssAlt = alt;
 	}
-
 	
 	/**
 	 * Returns the rules whose controller releases exactly this element, matched by reference with

@@ -12,9 +12,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemListener;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -522,6 +526,69 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 				data.add(v);
 			}
 			super.setData(data);
+		}
+
+		/**
+		 * The messages of the last time check that failed.
+		 */
+		private StringBuilder _errorMsgBuf = new StringBuilder();
+
+		StringBuilder getErrorMsgBuf()
+		{
+			return _errorMsgBuf;
+		}
+
+		void setErrorMsgBuf(StringBuilder buf)
+		{
+			_errorMsgBuf = buf == null ? new StringBuilder() : buf;
+		}
+
+		/**
+		 * @return the time window of the row, kept as the first entry of the row as setData puts
+		 * it, or null past the last row
+		 */
+		TimeWindow getTimeWindow(int row)
+		{
+			Vector rows = getDataVector();
+			if (row < 0 || row >= rows.size())
+				return null;
+			return (TimeWindow)((Vector)rows.get(row)).get(0);
+		}
+
+		void setTimeWindow(int row, TimeWindow tw)
+		{
+			Vector rows = getDataVector();
+			if (row < 0 || row >= rows.size())
+				return;
+			((Vector)rows.get(row)).set(0, tw);
+		}
+
+		/**
+		 * Sets the row's window to start and end at the given time; an empty time clears it.
+		 */
+		void setTimeWindow(int row, String time)
+		{
+			setTimeWindow(row, new TimeWindow(time, time));
+		}
+
+		/**
+		 * @return the time of a "ddMMMyyyy HHmm" string in milliseconds, for comparing times;
+		 * Long.MIN_VALUE for a string that is not such a time
+		 */
+		long stringDateToNumTime(String sdate)
+		{
+			if (sdate == null)
+				return Long.MIN_VALUE;
+			SimpleDateFormat format = new SimpleDateFormat("ddMMMyyyy HHmm", Locale.US);
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
+			try
+			{
+				return format.parse(sdate.trim()).getTime();
+			}
+			catch (ParseException e)
+			{
+				return Long.MIN_VALUE;
+			}
 		}
 
 		/**

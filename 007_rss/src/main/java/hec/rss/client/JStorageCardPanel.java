@@ -609,7 +609,7 @@ public class JStorageCardPanel extends PhysicalTreeCardPanel implements CellEdit
 	/**
 	 *   Lets the initial conic depth focus listener recompute the conic storage.
 	 */
-	static void recomputeConicStorageFor(JStorageCardPanel panel)
+	static void saveStorageFields(JStorageCardPanel panel)
 	{
 		panel.recomputeConicStorage();
 	}

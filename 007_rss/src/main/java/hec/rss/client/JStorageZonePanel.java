@@ -1672,6 +1672,73 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	 * @see PairedValuesExtPanel
 	 * @see TwoVariableRuleCurvesPanel
 	 */
+	/*
+	 * Static entry points that take the panel explicitly, letting the nested table panels and the
+	 * listener classes reach the panel's private state.
+	 */
+	static IndependentVariable getIndependentVariable(JStorageZonePanel panel)
+	{
+		return panel._independentVariable;
+	}
+
+	static int getXParamId(JStorageZonePanel panel)
+	{
+		return panel._xParamId;
+	}
+
+	static String getXParamString(JStorageZonePanel panel)
+	{
+		return panel._xParamString;
+	}
+
+	static int getYParamId(JStorageZonePanel panel)
+	{
+		return panel._yParamId;
+	}
+
+	static String getYParamString(JStorageZonePanel panel)
+	{
+		return panel._yParamString;
+	}
+
+	static String[] getColumnLabels(JStorageZonePanel panel)
+	{
+		return panel._colLabels;
+	}
+
+	static StorageZone getCurrentZone(JStorageZonePanel panel)
+	{
+		return panel._currentZone;
+	}
+
+	/**
+	 * The start of the water year, "ddMMM 0000"; empty when the workspace cannot tell it.
+	 */
+	static String getWaterYearStart(JStorageZonePanel panel)
+	{
+		return panel.waterYearStart();
+	}
+
+	static JButton getEditColumnValuesButton(JStorageZonePanel panel)
+	{
+		return panel._editColumnValuesButton;
+	}
+
+	static void setParentPanel(JStorageZonePanel panel, JOperationsPanel parent)
+	{
+		panel._parent = parent;
+	}
+
+	static void rebuildZonePlotsOf(JStorageZonePanel panel)
+	{
+		panel.rebuildZonePlots();
+	}
+
+	static void configurePanelOf(JStorageZonePanel panel, G2dPanel plotPanel)
+	{
+		panel.configurePlot(plotPanel);
+	}
+
 	public static class ZoneTablePanel extends JPanel implements CellEditorListener,
 	TableChangeListener
 	{
@@ -1714,15 +1781,30 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 
 	    /**
 	     * The base versions do nothing and report no data. Subclasses override the ones their table
-	     * supports.
+	     * supports: the date tables setTableValue, hasTableData and reset, the paired values tables
+	     * loadValues (or setData), isEmpty, getPlotData and refreshColumnLabels.
 	     */
 	    void setTableValue(Object value)
 	    {
+	       loadValues(value);
+	    }
 
-	       return;
+	    void loadValues(Object data)
+	    {
+	        setData(data);
+	    }
+
+	    void setData(Object data)
+	    {
+	        return;
 	    }
 
 	    Object getTableValue()
+	    {
+	        return getPlotData();
+	    }
+
+	    Object getPlotData()
 	    {
 	        return null;
 	    }
@@ -1738,14 +1820,51 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	    }
 
 
+	    /**
+	     * As in the subclasses, true when the table holds no usable data.
+	     */
 	    boolean hasTableData()
 	    {
-	        return false;
+	        return isEmpty();
+	    }
+
+	    boolean isEmpty()
+	    {
+	        return true;
 	    }
 
 	    void reset()
 	    {
+	        refreshColumnLabels();
+	    }
+
+	    void refreshColumnLabels()
+	    {
 	        return;
+	    }
+
+	    /**
+	     * Puts the data in the table; the zone panel calls this whatever kind of table it shows.
+	     */
+	    void loadTable(Object data)
+	    {
+	        setTableValue(data);
+	    }
+
+	    /**
+	     * True when the table holds no usable data, so there is nothing to carry over.
+	     */
+	    boolean isTableEmpty()
+	    {
+	        return hasTableData();
+	    }
+
+	    /**
+	     * Reloads the table for the zone panel's current parameter and relabels its columns.
+	     */
+	    void refreshTable()
+	    {
+	        reset();
 	    }
 
 	}
@@ -2456,6 +2575,20 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	     *            The new headers for the model.
 	     * @return The new TableModel.
 	     */
+	    /**
+	     * For the two-variable panel: the model of the table rebuilt for new curve headers.
+	     */
+	    static RmaTableModel rebuildModel(PairedValuesExtPanel panel, String[] headers) {
+	        return panel.rebuildModel(headers);
+	    }
+
+	    /**
+	     * For the two-variable panel: a model of the given curves under the given headers.
+	     */
+	    static RmaTableModel createModel(PairedValuesExtPanel panel, PairedValuesExt values, String[] headers) {
+	        return panel.createModel(values, headers);
+	    }
+
 	    private RmaTableModel rebuildModel(String[] headers) {
 	        // Rebuilds the table for a new set of curve labels while keeping the x values and the y
 	        // values of any column whose heading matches a new label.
@@ -3242,6 +3375,20 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 		 * Rebuilds the table model from new curve headers with an empty record, then copies over the
 		 * old date/time cells and any curve columns whose names match.
 		 */
+		/**
+		 * For the two-variable panel: the model of the table rebuilt for new curve headers.
+		 */
+		static RmaTableModel buildModelFor(SeasonalRecordExtPanel panel, String[] columnHeaders) {
+			return panel.buildModel(columnHeaders);
+		}
+
+		/**
+		 * For the two-variable panel: a model of the given record under the given curve headers.
+		 */
+		static RmaTableModel buildSeasonalModelFor(SeasonalRecordExtPanel panel, SeasonalRecordExt sre, String[] columnHeaders) {
+			return panel.buildSeasonalModel(sre, columnHeaders);
+		}
+
 		private RmaTableModel buildModel(String[] columnHeaders) {
 			RmaTableModel tableModel = new RmaTableModel();
 	                int additionalColumns = 1;
@@ -3856,6 +4003,30 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	    static RmaTableModel pairedTableModelOf(TwoVariableRuleCurvesPanel panel, PairedValuesExt values, String[] columnValues)
 	    {
 	        return panel.createPairedValuesTableModel(values, columnValues);
+	    }
+
+	    /**
+	     * Shows the seasonal curves under the user-defined column values, when there are any;
+	     * otherwise the curves keep their own labels.
+	     */
+	    static void loadSeasonalCurves(TwoVariableRuleCurvesPanel panel, SeasonalRecordExt rec, String[] columnValues)
+	    {
+	        if (rec == null || columnValues == null || columnValues.length < 1)
+	            return;
+	        rec.setCurveLabels(columnValues);
+	        panel.setTableValue(rec);
+	    }
+
+	    /**
+	     * Shows the paired value curves under the user-defined column values, when there are any;
+	     * otherwise the curves keep their own labels.
+	     */
+	    static void loadPairedCurves(TwoVariableRuleCurvesPanel panel, PairedValuesExt values, String[] columnValues)
+	    {
+	        if (values == null || columnValues == null || columnValues.length < 1)
+	            return;
+	        values.setCurveLabels(columnValues);
+	        panel.setTableValue(values);
 	    }
 
 	  static class MyG2dPanel extends G2dPanel {

@@ -588,4 +588,13 @@ public class JVariableTSBasedRulePanel extends DefaultJPanel implements ItemList
     {
         instance.refreshPlotData();
     }
+
+    /**
+     * Lets the interpolation listener refresh the fields that follow the rule's settings: the
+     * plot of the rule's values.
+     */
+    static void updateRuleFields(JVariableTSBasedRulePanel instance)
+    {
+        instance.refreshPlotData();
+    }
 }

@@ -23,7 +23,7 @@ class NewSystemOpSetDialogWindowAdapter extends WindowAdapter
 		// ignored.
 		if (e.getSource() == dialog)
 		{
-			dialog.closeWindow(e);
+			dialog.handleWindowClose(e);
 		}
 	}
 }

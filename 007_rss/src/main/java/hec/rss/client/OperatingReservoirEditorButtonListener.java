@@ -26,7 +26,7 @@ public void buttonCmdActionPerformed(ActionEvent e)
 		{
 			if ( editor.isModified() )
 			{
-				editor.applyChanges(editor);
+				OperatingReservoirEditor.runApplyRuleRemoval(editor);
 			}
 			editor.setVisible(false);
 			break;

@@ -23,7 +23,7 @@ public void buttonCmdActionPerformed(ActionEvent e)
 			boolean success = true;
 			// The dialog stays open when removing the rules fails; with no changes it simply
 			// closes.
-			if (dialog.isModified()) success=OperationSetRemoveRuleDialog.removeRules(dialog);
+			if (dialog.isModified()) success=OperationSetRemoveRuleDialog.runConfirmRemoval(dialog);
 			if (success)
 			{
 				dialog.setVisible(false);

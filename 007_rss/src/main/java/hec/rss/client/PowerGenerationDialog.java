@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.CmdPanelListener;
 import rma.swing.RmaGridBagConstraints;
 import rma.swing.RmaInsets;
 import rma.swing.RmaJComboBox;
@@ -97,7 +98,7 @@ public class PowerGenerationDialog
         scrollablePanel.add(m_seasonalPanel, gbc);
 
         m_checkBoxEditPanel.addItemListener(new PowerGenerationSeasonalItemListener());
-        m_checkBoxEditPanel.addActionListener(new PowerGenerationSeasonalEditAction());
+        m_checkBoxEditPanel.addActionListener(new PowerGenerationSeasonalEditAction(this));
 
         m_navigationPanel.setDescriptionPanelVisible(false);
         m_navigationPanel.setSortingEnabled(false);
@@ -187,7 +188,7 @@ public class PowerGenerationDialog
                 RmaInsets.INSETS5555, 0, 0);
         container.add(cmdPanel, gbc);
 
-        m_patternCombo.addActionListener(new PatternComboActionListener());
+        m_patternCombo.addActionListener(new PowerGenerationTableViewListener(this));
 
         cmdPanel.addCmdPanelListener(new PowerGenerationButtonListener());
     }
@@ -354,23 +355,6 @@ public class PowerGenerationDialog
         }
     }
 
-    private class PowerGenerationSeasonalEditAction
-        implements ActionListener
-    {
-        public void actionPerformed( ActionEvent ae)
-        {
-        }
-    }
-
-    private class PatternComboActionListener
-        implements ActionListener
-    {
-        public void actionPerformed( ActionEvent e )
-        {
-
-        }
-    }
-
     private class NavigationSelectionListener
         implements ItemListener
     {
@@ -394,6 +378,43 @@ public class PowerGenerationDialog
             }
         }
 
+    }
+
+    /**
+     * Static access for the listener classes of this dialog.
+     */
+    static void saveChanges(PowerGenerationDialog dialog)
+    {
+        dialog.applyAndClose();
+    }
+
+    static void cancelChanges(PowerGenerationDialog dialog)
+    {
+        dialog.close();
+    }
+
+    static boolean isHandleNavigationEvents(PowerGenerationDialog dialog)
+    {
+        return dialog.m_handleNavigationEvents;
+    }
+
+    static void callStoreToPattern(PowerGenerationDialog dialog)
+    {
+        dialog.storeToPattern();
+    }
+
+    static void callShowPattern(PowerGenerationDialog dialog, SystemPwrGenerationPattern pattern)
+    {
+        dialog.showPattern(pattern);
+    }
+
+    /**
+     * Stores the table into the selected pattern, so the container holds the edits before it is
+     * rebuilt for new seasons.
+     */
+    static void updatePatternContainer(PowerGenerationDialog dialog)
+    {
+        dialog.storeToPattern();
     }
 
     public static void main( String[] args)

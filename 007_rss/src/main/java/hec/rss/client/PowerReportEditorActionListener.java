@@ -13,7 +13,7 @@ PowerReportEditorActionListener(PowerReportEditor editor)
 final PowerReportEditor editor;
 public void actionPerformed( ActionEvent e)
 {
-	// Any action rebuilds the report.
-	PowerReportEditor.refreshReport( editor );
+	// Any action opens the editor of the report variable list.
+	PowerReportEditor.openVariableListEditor( editor );
 }
 }

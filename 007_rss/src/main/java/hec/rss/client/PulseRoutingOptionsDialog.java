@@ -540,6 +540,15 @@ public class PulseRoutingOptionsDialog extends RmaJDialog
   }
 
   /**
+   * Sets the canceled flag, for the button listener.
+   */
+  static void setCanceled(PulseRoutingOptionsDialog dialog, boolean canceled)
+  {
+    dialog._isCanceled = canceled;
+  }
+
+
+  /**
   *main
   */
   public

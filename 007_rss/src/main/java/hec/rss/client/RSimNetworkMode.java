@@ -627,7 +627,14 @@ public class RSimNetworkMode extends ClientMode
     if (checkAndSaveManagerChanges("rss", this.network, "hec.rss.model.RssSystem", "Reservoir Network") < 1) {
       return;
     }
-    ManagerChooser chooser = new NewNetworkChooser(this, this._frame, true, 3, 3L);
+    ManagerChooser chooser = new ManagerChooser(this._frame, true, 3, 3L)
+    {
+      @Override
+      protected void buildDefaultComponents(int access)
+      {
+        super.buildDefaultComponents(access);
+      }
+    };
     // Names must start with '#', '_' or an ASCII letter or digit, and the second character may not
     // be ':'.
     chooser.setNameFilter("^[#_a-zA-Z0-9][^:].*");

@@ -20,13 +20,13 @@ class ReleaseAllocationListener implements ActionListener
 	{
 		Object moog = ae.getSource();
 		// both sources trigger the same panel action
-		if (moog == ReleaseAllocationPanel.getFirstSource(panel))
+		if (moog == ReleaseAllocationPanel.getDefaultBalancedAllocationRadio(panel))
 		{
-			ReleaseAllocationPanel.handleSourceAction(panel);
+			ReleaseAllocationPanel.fireStrategyChanged(panel);
 		}
-		else if (moog == ReleaseAllocationPanel.getSecondSource(panel))
+		else if (moog == ReleaseAllocationPanel.getReleaseAllocationRadio(panel))
 		{
-			ReleaseAllocationPanel.handleSourceAction(panel);
+			ReleaseAllocationPanel.fireStrategyChanged(panel);
 		}
 
 	}

@@ -392,7 +392,7 @@ public class ReleaseAllocationPanel extends DefaultJPanel implements OperationsT
 		/**
 		 * The owning panel; never reassigned.
 		 */
-		final ReleaseAllocationPanel panel;
+		final ReleaseAllocationPanel releaseAllocationPanel;
 
 		/**
 		 * Default constructor.
@@ -400,7 +400,7 @@ public class ReleaseAllocationPanel extends DefaultJPanel implements OperationsT
 		AllocationPanel(ReleaseAllocationPanel owner)
 		{
 			super(new GridBagLayout());
-			this.panel = owner;
+			this.releaseAllocationPanel = owner;
 			buildControls();
 		}
 
@@ -653,7 +653,7 @@ public class ReleaseAllocationPanel extends DefaultJPanel implements OperationsT
 			 * The node last passed to populateFromNode; read through getNode.
 			 */
 			private OpControllerTreeNode _node;
-			final AllocationPanel panel;
+			final AllocationPanel allocationPanel;
 
 			/**
 			 * Default constructor.
@@ -661,7 +661,7 @@ public class ReleaseAllocationPanel extends DefaultJPanel implements OperationsT
 			SequentialPanel(AllocationPanel owner)
 			{
 				super(new GridBagLayout());
-				this.panel = owner;
+				this.allocationPanel = owner;
 				buildControls();
 			}
 

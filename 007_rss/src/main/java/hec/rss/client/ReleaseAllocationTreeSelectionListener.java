@@ -12,7 +12,7 @@ class ReleaseAllocationTreeSelectionListener implements TreeSelectionListener {
   @Override
   public void valueChanged(TreeSelectionEvent tse) {
     // Every tree selection change, including clearing it, is passed with its event to the panel.
-    ReleaseAllocationPanel.handleTreeSelection(this.panel, tse);
+    ReleaseAllocationPanel.fireTreeSelectionChanged(this.panel, tse);
   }
 
   final ReleaseAllocationPanel panel;

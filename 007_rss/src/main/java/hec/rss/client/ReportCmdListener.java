@@ -27,7 +27,7 @@ class ReportCmdListener implements ButtonCmdPanelListener {
         case 8: // ok
 
             // If validation fails, the dialog stays open and the canceled flag is left as it was.
-            if (ReleaseDecisionReportEditor.validateInput(_releaseDecisionReportEditor)) {
+            if (ReleaseDecisionReportEditor.checkTimes(_releaseDecisionReportEditor)) {
                 // only save and close if validate successful
                 _releaseDecisionReportEditor.save();
 

@@ -295,22 +295,22 @@ public class ResSimComputeOptionsPanel extends DefaultJPanel {
 	}
 
 	// Accessors used by the button listeners
-	static RssRmiWorkspace getWorkspace(ResSimComputeOptionsPanel panel)
+	static RssRmiWorkspace rssWorkspaceOf(ResSimComputeOptionsPanel panel)
 	{
 		return panel.getRssWorkspace();
 	}
 
-	static RmaJIntegerField getMinPassesField(ResSimComputeOptionsPanel panel)
+	static RmaJIntegerField minPassesFieldOf(ResSimComputeOptionsPanel panel)
 	{
 		return panel._minPassesText;
 	}
 
-	static RmaJIntegerField getSubstepsField(ResSimComputeOptionsPanel panel)
+	static RmaJIntegerField substepsFieldOf(ResSimComputeOptionsPanel panel)
 	{
 		return panel._substepsText;
 	}
 
-	static RmaJDecimalField getStorErrFacField(ResSimComputeOptionsPanel panel)
+	static RmaJDecimalField storErrFacFieldOf(ResSimComputeOptionsPanel panel)
 	{
 		return panel._storErrFacText;
 	}

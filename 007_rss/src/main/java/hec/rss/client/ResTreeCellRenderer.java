@@ -41,7 +41,7 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 		if (_reservoirIcon != null)
 		{
 			_iconMap.put(ReservoirElement.class, _reservoirIcon);
-			_iconMap.put(ReservoirTreeNode.class,_reservoirIcon);
+			_iconMap.put(ReservoirNode.class,_reservoirIcon);
 		}
 		
 		ImageIcon damIcon = RmaImage.getImageIcon("Images/rss/treeIcons/Dam.gif");
@@ -298,7 +298,7 @@ public class ResTreeCellRenderer extends DefaultTreeCellRenderer
 		return retIcon;
 	}
 	
-	Icon iconForClass(Class c)
+	Icon getNodeIcon(Class c)
 	{
 		return (Icon) _iconMap.get(c);
 	}

@@ -612,7 +612,7 @@ public class ReservoirJFrame extends RmaJDialog implements ActionListener,
 
     }
 
-    void setPhysicalMenuItems(String title, Vector physicalMenuItems) {
+    void showMenu(String title, Vector physicalMenuItems) {
         // remove any current children
         jPhysicalMenu.setText(title);
         jPhysicalMenu.removeAll();

@@ -3,6 +3,7 @@ package hec.rss.client;
 import hec.appInterface.AppDaddy;
 import hec.client.ClientApp;
 import hec.gui.NameDialog;
+import hec.io.FileLock;
 import hec.lang.NamedType;
 import hec.map.LocalPt;
 import hec.map.MapGlyph;
@@ -721,6 +722,18 @@ public class RssSystemGlyph extends MapGlyph
 			return;
 		}
 		attributeSet.setShown(visible);
+	}
+
+	/**
+	 * @return true when this user holds the write lock of the network, so that it may be edited
+	 * on the map
+	 */
+	public boolean isWriteLocked()	{
+		if (system == null)	{
+			return false;
+		}
+		int lockType = system.getLockType();
+		return lockType == FileLock.WRITE_LOCK || lockType == FileLock.EXCLUSIVE_LOCK;
 	}
 
 	////////////////////////////////////////////////////////////////////////////

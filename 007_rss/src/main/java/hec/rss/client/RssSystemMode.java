@@ -2386,6 +2386,17 @@ public class RssSystemMode extends ClientMode implements ActionListener,
     }
 
     /**
+     * Access for the unlock notice task.
+     */
+    static javax.swing.Icon getUnlockIcon(RssSystemMode mode) {
+	return mode._unlockIcon;
+    }
+
+    static void setModeEditable(RssSystemMode mode, boolean editable) {
+	mode.setModeEditable(editable);
+    }
+
+    /**
      * Carries the notice's type, user name and user id to the event thread. managerName and
      * ownerId are stored but only owner is shown.
      */

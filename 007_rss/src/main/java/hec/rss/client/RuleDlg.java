@@ -1,11 +1,13 @@
 package hec.rss.client;
 
+import hec.rss.model.DiversionConstants;
 import hec.rss.model.OpController;
 import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssNode;
 import hec.rss.model.RuleTypes;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -30,7 +32,8 @@ import rma.swing.RmaJTextField;
 
 /**
  * Dialog for a new operating rule: its name, its type and the release location (controller) it
- * acts on; a downstream control rule also needs the downstream location it controls.
+ * acts on; a downstream control rule also needs the downstream location it controls. It also
+ * names a new diversion rule and its type.
  */
 public class RuleDlg extends RmaJDialog
 {
@@ -40,11 +43,24 @@ public class RuleDlg extends RmaJDialog
 	private static final String[] SYSTEM_RULE_TYPES = {RuleTypes.RULESTR_TANDEMSYSOP,
 		RuleTypes.RULESTR_POWERSYSTEMSCHED};
 
+	/**
+	 * The types of a diversion rule, as named by the rule factory.
+	 */
+	private static final String[] DIVERSION_RULE_TYPES = {DiversionConstants.CONSTANT,
+		DiversionConstants.MONTHLY, DiversionConstants.SEASONAL, DiversionConstants.FLOW,
+		DiversionConstants.POOL, DiversionConstants.TIMESERIES};
+
+	/**
+	 * The minimum and maximum diversion rule type of the "RssLp" model.
+	 */
+	private static final String MIN_MAX_RULE_TYPE = "Min Max";
+
 	private ReservoirOp _resOp;
 	private boolean _canceled = true;
 
 	private RmaJTextField _nameTxt;
 	private RmaJComboBox _typeCombo;
+	private JLabel _controllerLabel;
 	private RmaJComboBox _controllerCombo;
 	private JLabel _dnstrmLabel;
 	private RmaJComboBox _dnstrmCombo;
@@ -56,6 +72,18 @@ public class RuleDlg extends RmaJDialog
 		super(parent, "New Rule", modal);
 		buildControls();
 		setResOpSetRules(resOp);
+		addWindowListener(new RuleDlgWindowListener(this));
+		pack();
+		setLocationRelativeTo(parent);
+	}
+
+	/**
+	 * A dialog for a new diversion rule; setDiversionRules lists the diversion rule types.
+	 */
+	public RuleDlg(Frame parent, boolean modal)
+	{
+		super(parent, "New Rule", modal);
+		buildControls();
 		addWindowListener(new RuleDlgWindowListener(this));
 		pack();
 		setLocationRelativeTo(parent);
@@ -78,7 +106,8 @@ public class RuleDlg extends RmaJDialog
 				_typeCombo.addItem(RuleTypes.RULESTRARRAY[i]);
 			}
 		}
-		addRow(panel, row++, "Operates Release From:", 'O', _controllerCombo = new RmaJComboBox());
+		_controllerCombo = new RmaJComboBox();
+		_controllerLabel = addRow(panel, row++, "Operates Release From:", 'O', _controllerCombo);
 		addRow(panel, row++, "Rule Type:", 'T', _typeCombo);
 		_dnstrmCombo = new RmaJComboBox();
 		_dnstrmLabel = addRow(panel, row++, "Downstream Location:", 'D', _dnstrmCombo);
@@ -189,6 +218,37 @@ public class RuleDlg extends RmaJDialog
 				_dnstrmCombo.addItem(loc);
 			}
 		}
+	}
+
+	/**
+	 * Lists the types of a diversion rule instead of an operating rule; a diversion rule has no
+	 * release location or downstream location to choose.
+	 */
+	public void setDiversionRules()
+	{
+		setDiversionRules(null);
+	}
+
+	/**
+	 * Lists the types of a diversion rule of the model; the "RssLp" model also has minimum and
+	 * maximum rules.
+	 */
+	public void setDiversionRules(String modelName)
+	{
+		_typeCombo.removeAllItems();
+		for (int i = 0; i < DIVERSION_RULE_TYPES.length; i++)
+		{
+			_typeCombo.addItem(DIVERSION_RULE_TYPES[i]);
+		}
+		if ("RssLp".equalsIgnoreCase(modelName))
+		{
+			_typeCombo.addItem(MIN_MAX_RULE_TYPE);
+		}
+		_controllerLabel.setVisible(false);
+		_controllerCombo.setVisible(false);
+		_dnstrmLabel.setVisible(false);
+		_dnstrmCombo.setVisible(false);
+		pack();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package hec.rss.client;
 
-import hec.rss.client.StateVariableDialog.ScriptBuilderPanel;
 
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -8,9 +7,9 @@ import javax.swing.event.CaretListener;
 class ScriptBuilderCaretListener implements CaretListener
 {
 	final StateVariableDialog dialog;
-	final hec.rss.client.StateVariableDialog.ScriptBuilderPanel panel;
+	final ScriptBuilderPanel panel;
 			
-	ScriptBuilderCaretListener(hec.rss.client.StateVariableDialog.ScriptBuilderPanel panel, StateVariableDialog dialog)
+	ScriptBuilderCaretListener(ScriptBuilderPanel panel, StateVariableDialog dialog)
 	{
 		this.panel = panel;
 		this.dialog = dialog;

@@ -1,7 +1,6 @@
 package hec.rss.client;
 
 import hec.rss.model.RssSystem;
-import hec.script.AbstractScriptBuilderPanel;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -70,17 +69,17 @@ class ScriptBuilderPanel extends AbstractScriptBuilderPanel
 	/**
 	 * These three accessors return the same text area.
 	 */
-	static ScriptTextArea scriptTextAreaOf(ScriptBuilderPanel panel)
+	static ScriptTextArea getMenuArea(ScriptBuilderPanel panel)
 	{
 		return panel._scriptText;
 	}
 
-	static ScriptTextArea textAreaOf(ScriptBuilderPanel panel)
+	static ScriptTextArea getCaretArea(ScriptBuilderPanel panel)
 	{
 		return panel._scriptText;
 	}
 
-	static ScriptTextArea editorAreaOf(ScriptBuilderPanel panel)
+	static ScriptTextArea getEditorArea(ScriptBuilderPanel panel)
 	{
 		return panel._scriptText;
 	}

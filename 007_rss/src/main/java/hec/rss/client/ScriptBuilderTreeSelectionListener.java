@@ -1,6 +1,5 @@
 package hec.rss.client;
 
-import hec.rss.client.StateVariableDialog.ScriptBuilderPanel;
 import hec.script.ScriptTreeNode;
 
 import javax.swing.JTree;
@@ -12,9 +11,9 @@ class ScriptBuilderTreeSelectionListener implements TreeSelectionListener
 {
 	final StateVariableDialog dialog;
 	final JTree tree;
-	final hec.rss.client.StateVariableDialog.ScriptBuilderPanel panel;
+	final ScriptBuilderPanel panel;
 		
-	ScriptBuilderTreeSelectionListener(hec.rss.client.StateVariableDialog.ScriptBuilderPanel panel, StateVariableDialog dialog, JTree tree)
+	ScriptBuilderTreeSelectionListener(ScriptBuilderPanel panel, StateVariableDialog dialog, JTree tree)
 	{
 		this.panel = panel;
 		this.dialog = dialog;

@@ -26,6 +26,10 @@ import rma.swing.RmaJDescriptionField;
 import rma.swing.RmaJDssPathPartField;
 import rma.swing.RmaJTextField;
 import rma.util.RMAIO;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JTree;
+import rma.swing.RmaImage;
 
 /**
  * Editor panel for one scripted operation rule: name, description, optional Java class mode and
@@ -110,7 +114,7 @@ public class ScriptOpRulePanel extends DefaultJPanel
 		add(_javaClassPathField, c);
 		// The script panel sits on row 4 and is the only child with weighty 1, so it receives all
 		// extra vertical space when the panel is resized.
-		_scriptPanel = new ScriptOpRulePanel$ScriptPanel(this);
+		_scriptPanel = new ScriptPanel(this);
 		c.gridx = 0; 
 		c.gridy = 4;
 		c.gridwidth = 4;
@@ -311,8 +315,86 @@ public class ScriptOpRulePanel extends DefaultJPanel
 	private RmaJTextField _funcDescTxt;
 	private JLabel _descriptionLabel;
 	private RmaJDescriptionField _descriptionTxt;
-	private ScriptOpRulePanel$ScriptPanel _scriptPanel;
+	private ScriptPanel _scriptPanel;
 	private RmaJCheckBox _useJavaClass;
 	private RmaJTextField _javaClassPathField;
 	private RssAdvancedOptions _opt = null;
+
+	/**
+	 * Script editor inside ScriptOpRulePanel; adds a maximize/restore toggle and a compile button to
+	 * the script scroll pane and reaches the owner's fields through its static accessors.
+	 */
+	static class ScriptPanel extends AbstractScriptBuilderPanel
+	{
+	    private ImageIcon _maxImage;
+	    private JButton _maxRestoreBtn;
+	    private ImageIcon _restoreImage;
+	    private JButton _compileBtn;
+	    final ScriptOpRulePanel rulePanel;
+
+	    ScriptPanel(ScriptOpRulePanel scriptoprulepanel)
+	    {
+	        super();
+	        rulePanel = scriptoprulepanel;
+	        // The function definition text is kept hidden; it only holds the rule's function signature
+	        // for the builder.
+	        _functionText.setVisible(false);
+	        _functionText.setText(ScriptOpRule.getFuncDefinition());
+	        JTree jtree = getTree();
+	        jtree.addTreeSelectionListener(new TreeSelectionHandler(this, scriptoprulepanel, jtree));
+	        _maxImage = RmaImage.getImageIcon("Images/Maximize.gif");
+	        _restoreImage = RmaImage.getImageIcon("Images/restoreDown.gif");
+	        _maxRestoreBtn = new JButton(_maxImage);
+	        _maxRestoreBtn.setToolTipText("Maximize");
+	        _scriptTextScrollPane.setCorner("LOWER_RIGHT_CORNER", _maxRestoreBtn);
+	        _maxRestoreBtn.addActionListener(new MaxRestoreListener(this, scriptoprulepanel));
+	        ImageIcon imageicon = RmaImage.getImageIcon("Images/C.gif");
+	        // This compile button is shown only while the editor is maximized, in the lower-left
+	        // corner, taking the place of the regular compile button that is hidden then.
+	        _compileBtn = new JButton(imageicon);
+	        _compileBtn.setToolTipText("Compile Script");
+	        _compileBtn.addActionListener(new CompileListener(this, scriptoprulepanel));
+	    }
+
+	    protected void maxRestoreAction()
+	    {
+	        // The current icon is the mode flag: the maximize icon means the panel is in normal mode,
+	        // and this call switches to maximized.
+	        if(_maxRestoreBtn.getIcon() == _maxImage)
+	        {
+	            _maxRestoreBtn.setIcon(_restoreImage);
+	            // Hides the owner's header fields so the editor fills the space; the Java class
+	            // controls are not among them and keep their visibility.
+	            ScriptOpRulePanel.getRuleNameLabel(rulePanel).setVisible(false);
+	            ScriptOpRulePanel.getRuleNameTxt(rulePanel).setVisible(false);
+	            ScriptOpRulePanel.getFuncDescTxt(rulePanel).setVisible(false);
+	            ScriptOpRulePanel.getDescriptionLabel(rulePanel).setVisible(false);
+	            ScriptOpRulePanel.getDescriptionTxt(rulePanel).setVisible(false);
+	            _compileScriptBtn.setVisible(false);
+	            // The external editor button may not exist, so it is null-checked.
+	            if(_externalEditorBtn != null)
+	                _externalEditorBtn.setVisible(false);
+	            _maxRestoreBtn.setToolTipText("Restore");
+	            _scriptTextScrollPane.setCorner("LOWER_LEFT_CORNER", _compileBtn);
+	        } else
+	        {
+	            _maxRestoreBtn.setIcon(_maxImage);
+	            ScriptOpRulePanel.getRuleNameLabel(rulePanel).setVisible(true);
+	            ScriptOpRulePanel.getRuleNameTxt(rulePanel).setVisible(true);
+	            ScriptOpRulePanel.getFuncDescTxt(rulePanel).setVisible(true);
+	            ScriptOpRulePanel.getDescriptionLabel(rulePanel).setVisible(true);
+	            ScriptOpRulePanel.getDescriptionTxt(rulePanel).setVisible(true);
+	            _compileScriptBtn.setVisible(true);
+	            if(_externalEditorBtn != null)
+	                _externalEditorBtn.setVisible(true);
+	            _maxRestoreBtn.setToolTipText("Maximize");
+	            _scriptTextScrollPane.setCorner("LOWER_LEFT_CORNER", null);
+	        }
+	    }
+
+	    static void compileScript(ScriptPanel panel)
+	    {
+	        panel.compileScript();
+	    }
+	}
 }

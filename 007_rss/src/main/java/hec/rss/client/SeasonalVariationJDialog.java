@@ -262,6 +262,13 @@ public class SeasonalVariationJDialog extends RmaJDialog
         this.dispose();
     }
 
+    /**
+     * Closing the window cancels the dialog.
+     */
+    void onWindowClosing(java.awt.event.WindowEvent e) {
+        cmdCancel_Action();
+    }
+
     public void fillForm(int dates[])
     {
         fillForm(dates, true, 0);

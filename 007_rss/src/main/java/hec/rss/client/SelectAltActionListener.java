@@ -17,6 +17,6 @@ class SelectAltActionListener implements ActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		UseAltResultsEditor.selectAlternative(editor);
+		UseAltResultsEditor.refreshCollectionSequence(editor);
 	}
 }

@@ -97,5 +97,16 @@ public class SelectElementDialog extends RmaJDialog {
     {
         _elementList.setModel(new RmaListModel(true, list));
     }
-    
+
+    // Access for the button listener.
+
+    static RmaJList getElementList(SelectElementDialog dialog)
+    {
+        return dialog._elementList;
+    }
+
+    static void setCanceled(SelectElementDialog dialog, boolean canceled)
+    {
+        dialog._canceled = canceled;
+    }
 }

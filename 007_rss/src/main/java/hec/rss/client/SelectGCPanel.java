@@ -549,6 +549,63 @@ public class SelectGCPanel extends DefaultJPanel implements OperationsTab {
         jPlotPanelCredit.setDisplayUnitsSystem(units);
     }
 
+    // Access for the listener classes of this panel.
+
+    static JPanel getCardPanel(SelectGCPanel panel) {
+        return panel._cardPanel;
+    }
+
+    static RuleTablePanel getCurrentPanel(SelectGCPanel panel) {
+        return panel._currentPanel;
+    }
+
+    static void setCurrentPanel(SelectGCPanel panel, RuleTablePanel current) {
+        panel._currentPanel = current;
+    }
+
+    static SeasonalPairedValuesPanel getSeasonalVariablePanel(SelectGCPanel panel) {
+        return panel._seasonalVariablePanel;
+    }
+
+    static PairedValuesPanel getPairedValuesPanel(SelectGCPanel panel) {
+        return panel._pairedValuesPanel;
+    }
+
+    static G2dPanel getStoragePlotPanel(SelectGCPanel panel) {
+        return panel.jPlotPanelStorage;
+    }
+
+    static G2dPanel getCreditPlotPanel(SelectGCPanel panel) {
+        return panel.jPlotPanelCredit;
+    }
+
+    static RmaJTable getCreditPoolTable(SelectGCPanel panel) {
+        return panel._creditPoolTable;
+    }
+
+    static OpSet getCurrentOpSet(SelectGCPanel panel) {
+        return panel._currentOpSet;
+    }
+
+    /**
+     * The reservoirs listed for the credit pool table's reservoir column.
+     */
+    static Vector getPoolModel(SelectGCPanel panel) {
+        return panel._model;
+    }
+
+    static Vector getReservoirVector(SelectGCPanel panel) {
+        return panel._reservoirVector;
+    }
+
+    static void setCreditReservoirRef(SelectGCPanel panel, CreditReservoirRef ref) {
+        panel._creditReservoirRef = ref;
+    }
+
+    static void setCreditReservoirRefVec(SelectGCPanel panel, Vector refs) {
+        panel._creditReservoirRefVec = refs;
+    }
+
     static final String DEFAULT_START_DATE = "01JAN";
 
     /**

@@ -10,9 +10,9 @@ import rma.swing.ButtonCmdPanelListener;
 class ShowProductsWindowButtonListener
 implements ButtonCmdPanelListener
 {
-	final InflowMultiplierEditor$ShowProductsWindow window; 
+	final InflowMultiplierEditor.ShowProductsWindow window; 
 
-	ShowProductsWindowButtonListener(InflowMultiplierEditor$ShowProductsWindow adaptee){
+	ShowProductsWindowButtonListener(InflowMultiplierEditor.ShowProductsWindow adaptee){
 		this.window = adaptee; 
 	}
 

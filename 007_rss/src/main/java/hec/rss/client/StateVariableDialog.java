@@ -1564,7 +1564,7 @@ public class StateVariableDialog extends RmaJDialog
 		return dialog._selectorPanel;
 	}
 
-	static void applyControlStates(StateVariableDialog dialog)
+	static void refreshControlStates(StateVariableDialog dialog)
 	{
 		dialog.updateControlStates();
 	}

@@ -123,6 +123,13 @@ public class StorageBalancePlotPanel extends JPanel {
    private void refreshPlots() {
       fillPlots(_resSysOp);
    }   
+
+   /**
+    * Fills the plots again, for the date field's listener.
+    */
+   static void updatePlot(StorageBalancePlotPanel panel) {
+      panel.refreshPlots();
+   }
    
    /**
     * Fill the plots with data.

@@ -17,6 +17,6 @@ class StorageOnlyListener implements ActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		SystemHydropowerRulePanel.toggleStorageOnly(panel);
+		SystemHydropowerRulePanel.markModifiedFor(panel);
 	}
 }

@@ -13,6 +13,6 @@ class TimeModeListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ReleaseDecisionReportEditor.timeModeChanged(_releaseDecisionReportEditor);
+        ReleaseDecisionReportEditor.refreshTimeFields(_releaseDecisionReportEditor);
     }
 }

@@ -20,13 +20,13 @@ implements ActionListener
                 // records the check.
                 IndependentVariableDialog.TimeSeriesPanel.getNameTxt(timeSeriesPanel).setEnabled(false);
                 IndependentVariableDialog.TimeSeriesPanel.getTsOptionsPanel(timeSeriesPanel).disableAllFields();
-                IndependentVariableDialog.setTimeSeriesChecked(timeSeriesPanel.this$0, true);
+                IndependentVariableDialog.setTimeSeriesChecked(timeSeriesPanel._dialog, true);
             } else
             {
                 // Unchecked re-enables only the option fields; the name field keeps its current
                 // enabled state.
                 IndependentVariableDialog.TimeSeriesPanel.getTsOptionsPanel(timeSeriesPanel).enableAllFields();
-                IndependentVariableDialog.setTimeSeriesChecked(timeSeriesPanel.this$0, false);
+                IndependentVariableDialog.setTimeSeriesChecked(timeSeriesPanel._dialog, false);
             }
     }
 

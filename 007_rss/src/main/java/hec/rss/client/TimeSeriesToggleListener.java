@@ -17,6 +17,6 @@ class TimeSeriesToggleListener implements ActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		SystemHydropowerRulePanel.toggleTimeSeries(panel);
+		SystemHydropowerRulePanel.updateEnabledFor(panel);
 	}
 }

@@ -22,7 +22,7 @@ class UseAltResultsButtonListener implements ButtonCmdPanelListener
 		// Stores the chosen alternative data in the parent dialog's release panel before closing;
 		// _saveForm marks that the user accepted.
 		case 8: // ok
-			UseAltResultsEditor.getParentDialog(editor)._releasePanel.setSelectedAltData();
+			UseAltResultsEditor.parentDialogOf(editor)._releasePanel.setSelectedAltData();
 			editor._saveForm = true;
 			editor.setVisible(false);
 			break;

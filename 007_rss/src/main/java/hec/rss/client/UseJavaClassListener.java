@@ -17,6 +17,6 @@ class UseJavaClassListener implements ItemListener
 	 */
 	public void itemStateChanged(ItemEvent itemevent)
 	{
-		ScriptOpRulePanel.updateEnabledState(panel);
+		ScriptOpRulePanel.updateJavaClassMode(panel);
 	}
 }

@@ -17,6 +17,6 @@ class WaterAccountFilterListener implements ItemListener
 	 */
 	public void itemStateChanged(ItemEvent e)
 	{
-		WaterAccountPanel.syncStorageFields(panel);
+		WaterAccountPanel.refreshStorageFields(panel);
 	}
 }

@@ -17,6 +17,6 @@ class WaterAccountToggleListener implements ItemListener
 	 */
 	public void itemStateChanged(ItemEvent i)
 	{
-		WaterAccountPanel.syncStorageFields(panel);
+		WaterAccountPanel.refreshStorageFields(panel);
 	}
 }

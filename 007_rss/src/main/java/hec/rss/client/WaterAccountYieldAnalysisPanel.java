@@ -239,4 +239,11 @@ public class WaterAccountYieldAnalysisPanel extends JPanel{
 		_maxIterationFld.setValue(25);
 		_waterAccountCombo.setSelectedIndex(-1);
 	}
+
+	/**
+	 * Fills the demand table again, for the action listener.
+	 */
+	static void refreshDemandTable(WaterAccountYieldAnalysisPanel panel){
+		panel.fillDemandTable();
+	}
 }

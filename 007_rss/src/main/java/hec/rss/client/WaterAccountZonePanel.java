@@ -268,4 +268,14 @@ public class WaterAccountZonePanel extends DefaultJPanel{
 		_editor._currentWaterSet.setResZoneRefs(zoneList);
 		return true;
 	}
+
+	// Access for the combo listener.
+
+	static RmaJTable getReservoirTable(WaterAccountZonePanel panel){
+		return panel._reservoirTable;
+	}
+
+	static WaterAccountSetEditor getEditor(WaterAccountZonePanel panel){
+		return panel._editor;
+	}
 }

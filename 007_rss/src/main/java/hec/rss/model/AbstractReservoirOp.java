@@ -12,6 +12,11 @@ public class AbstractReservoirOp extends AbstractDataObject
 {
 	static final long serialVersionUID = 6522903488353291849L;
 
+	// set once loadData has read the object from its data list
+	protected transient boolean _loaded = false;
+	// set when the object in the data list changed after it was loaded, so loadData reads it again
+	protected transient boolean _outOfDateData = false;
+
 	public AbstractReservoirOp()
 	{
 		super();
@@ -36,6 +41,15 @@ public class AbstractReservoirOp extends AbstractDataObject
 		}
 	}
 
+	/**
+	 * The unit system of the network the operation belongs to (1 English, otherwise SI). The base
+	 * object knows no network and reports 0; the reservoir and system operations override it.
+	 */
+	public int getUnitSystem()
+	{
+		return 0;
+	}
+
 	public boolean loadId()
 	{
 		return false;
@@ -58,7 +72,11 @@ public class AbstractReservoirOp extends AbstractDataObject
 	
 	public void DataChanged(DataChangeEvent evt)
 	{
-
+		// a loaded object is read again from its list on the next loadData
+		if (_loaded)
+		{
+			_outOfDateData = true;
+		}
 	}
 
 	public void locked(LockEvent evt)

@@ -584,7 +584,7 @@ public class AdjustableParameter extends NamedType
 	 * Adds the flow to element 0 of the first array for adjustable flows and of the second for
 	 * control structures, so both arrays are used as accumulators.
 	 */
-	double accumulateFlow(RunTimeStep paramRunTimeStep, double paramDouble, double[] paramArrayOfDouble1, double[] paramArrayOfDouble2)
+	public double getInstFlowCap(RunTimeStep paramRunTimeStep, double paramDouble, double[] paramArrayOfDouble1, double[] paramArrayOfDouble2)
 	{
 		double d = 0.0D;
 		if ((this._function instanceof AdjustableFlow)) {

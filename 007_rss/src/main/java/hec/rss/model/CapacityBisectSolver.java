@@ -36,7 +36,7 @@ class CapacityBisectSolver implements RmaSVFunction
 	/**  
 	 * Create the CapacityBisectSolver object to compute the solution for pool elevation.
 	 */
-	private CapacityBisectSolver(ReservoirElement element)
+	CapacityBisectSolver(ReservoirElement element)
 	{
 		this.element = element;
 		storage = element.getStorageFunction();

@@ -77,6 +77,13 @@ public class ConditionalBlockRef
     return _parent;
   }
   
+  /**
+   * The index of the referenced block in its reservoir op; -1 when none.
+   */
+  public int getConditionalBlockId() {
+    return m_conditionalBlockId;
+  }
+  
   public float getPriority() {
     return m_priority;
   }

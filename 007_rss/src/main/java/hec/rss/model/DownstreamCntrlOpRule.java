@@ -66,14 +66,14 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule implements DemandRul
 			// A null value or negative infinity leaves the stored op value as given and writes
 			// -Float.MAX_VALUE into the rule array for this step.
 			if (opValue == null || opValue.value == Double.NEGATIVE_INFINITY) {
-				ruleArray.array[rtStep.step] = -Float.MAX_VALUE;
+				tsContainer.array[rtStep.step] = -Float.MAX_VALUE;
 			} else {
 				if (getLimitType() == 1) {
 					opValue.type = 2;
 				} else {
 					opValue.type = 0;					
 				}
-				ruleArray.array[rtStep.step] = opValue.value;
+				tsContainer.array[rtStep.step] = opValue.value;
 			}
 		} catch (IllegalArgumentException e) {
 			throw (e);
@@ -147,15 +147,15 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule implements DemandRul
 		// A missing or negative-infinite limit is recorded as -Float.MAX_VALUE, the same marker
 		// setOpValue writes for an empty step.
 		if (flowLimit == null || flowLimit.value == Double.NEGATIVE_INFINITY) {
-			if (ruleArray.array != null) {
-				ruleArray.array[rtStep.step] = -Float.MAX_VALUE;
+			if (tsContainer.array != null) {
+				tsContainer.array[rtStep.step] = -Float.MAX_VALUE;
 			} else {
 				return null;
 			}
 			return null;
 		}
-		if (ruleArray.array != null) {
-			ruleArray.array[rtStep.step] = flowLimit.value;
+		if (tsContainer.array != null) {
+			tsContainer.array[rtStep.step] = flowLimit.value;
 		}
 
 		// A limit type of 1 maps the op value type to 2 and every other limit type maps to 0, the
@@ -174,7 +174,7 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule implements DemandRul
 	@Override
 	public boolean initializeCompute() {
 		super.initializeCompute();
-		if (ruleArray == null) {
+		if (tsContainer == null) {
 			_controller.getSystem().printErrorMessage("DownstreamCntrlOpRule.initializeCompute: Failed to get rule array for rule "+ getName());
 			opValues = null;
 			return false;
@@ -198,10 +198,10 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule implements DemandRul
 		}
 		parentRule.addChildRule( this);
 		
-		// ruleArray was checked non-null above, so opValues gets one slot per entry of the rule
+		// tsContainer was checked non-null above, so opValues gets one slot per entry of the rule
 		// array; setOpValue and getOpValue index both by rtStep.step, so they must stay the same
 		// length.
-		opValues = new OpValue[ruleArray.array.length];
+		opValues = new OpValue[tsContainer.array.length];
 		
 		// A Java array allocation never yields null, so this branch is not reached; running out of
 		// memory throws instead.

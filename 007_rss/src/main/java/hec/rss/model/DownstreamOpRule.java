@@ -50,6 +50,8 @@ public class DownstreamOpRule
     private transient PairedValues ratingCurve;
     transient doubleArrayContainer limitContainer;
     transient doubleArrayContainer stageLimitContainer;
+    // the flow limit of each step (a stage limit converted through the rating), written by getLimitValue
+    transient doubleArrayContainer limitValueContainer;
     transient SysStorageDefinition systemDef;
     transient ReservoirElement reservoirs[];
     transient Object pulseContainers[];
@@ -660,6 +662,8 @@ public class DownstreamOpRule
       this.systemDef = ReservoirSysOp.getSystemDefinition( _system, reservoirs);
 
     this.initializeCompute();
+    // the rule's own limit series (min, max or specified flow) receives the flow limit of each step
+    limitValueContainer = tsContainer;
 
     return 0;
   }

@@ -176,8 +176,8 @@ public class DssOutputData implements  Cloneable, AltInputReportInfc
     else if (parent instanceof OpSet)
     {
       OpSet opSet= (OpSet)parent;
-      element = ((OpSet)parent)._resOp.reservoirElement.getElementType();
-      index = ((OpSet)parent)._resOp.reservoirElement.getIndex();
+      element = ((OpSet)parent)._resOp.reservoir.getElementType();
+      index = ((OpSet)parent)._resOp.reservoir.getIndex();
     }
     else if (parent instanceof Rule)
     {
@@ -232,8 +232,8 @@ public class DssOutputData implements  Cloneable, AltInputReportInfc
     }
     else if (parent instanceof OpController)
     {
-      element = ((OpController)parent).getReservoirOp().reservoirElement.getElementType() ;
-      index = ((OpController)parent).getReservoirOp().reservoirElement.getIndex();
+      element = ((OpController)parent).getReservoirOp().reservoir.getElementType() ;
+      index = ((OpController)parent).getReservoirOp().reservoir.getIndex();
     }
     return writeRecord(element, index, recordProxy.getVariableId());
   }

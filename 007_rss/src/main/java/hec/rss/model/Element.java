@@ -1240,6 +1240,28 @@ public class Element extends RssTSLocationObject implements Cloneable
 	}
 
 	/**
+	 * The proxies this element computes: those its function computes (the flows of its downstream
+	 * nodes, for most functions) and those of its children.
+	 */
+	public Vector getComputedTSRecordProxies()
+	{
+		Vector v = new Vector();
+		if (_function != null)
+		{
+			addNew(v, _function.getComputedTSRecordProxies());
+		}
+		for (int i = 0; i < _elemVector.size(); i++)
+		{
+			Element child = (Element) _elemVector.elementAt(i);
+			if (child != null)
+			{
+				addNew(v, child.getComputedTSRecordProxies());
+			}
+		}
+		return v;
+	}
+
+	/**
 	 * The computed flows of the inflow nodes, which must be known before this element computes.
 	 */
 	public Vector getRequiredTSRecordProxies()

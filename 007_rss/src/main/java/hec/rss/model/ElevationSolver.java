@@ -31,7 +31,7 @@ class ElevationSolver implements RmaSVFunction {
   /**
    * @param reservoirOp The reservoir operation that owns this solver
    */
-  private ElevationSolver (ReservoirOp reservoirOp) {
+  ElevationSolver (ReservoirOp reservoirOp) {
     outflowCapacity = new double[1];
     outflowCapacityPart = new double[1];
     this.reservoirOp = reservoirOp;
@@ -128,6 +128,24 @@ class ElevationSolver implements RmaSVFunction {
       - capacity - previousOutflow)/2.) / Storage.DSDT_TO_Q 
       * timeStep.getTimeStepSeconds();
     return storage.elevationToStorage(elevation) - currentStorage;
+  }
+
+
+  /**
+   * Package entry points to the per-step methods: initialize loads the step's storage and flows,
+   * and the two bounds bracket the root for the bisection (the previous elevation and the
+   * explicit estimate made with the capacity at the previous elevation).
+   */
+  static void initialize(ElevationSolver solver, OpController controller, RunTimeStep newTimeStep) {
+    solver.initialize(controller, newTimeStep);
+  }
+
+  static double getLowerBound(ElevationSolver solver) {
+    return solver.getPreviousElevation();
+  }
+
+  static double getUpperBound(ElevationSolver solver) {
+    return solver.computeElevation();
   }
 
 }

@@ -78,7 +78,7 @@ class ForecastStepper implements RmaDerivFunction
 	 * Create a pool storage ODE integrator.
 	 * @param element reservoir whose pool storage is integrated.
 	 */
-	private ForecastStepper(ReservoirElement element)
+	ForecastStepper(ReservoirElement element)
 	{
 		this.element = element;
 		storageState = new double[1];

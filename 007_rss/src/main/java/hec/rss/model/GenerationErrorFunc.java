@@ -100,24 +100,24 @@ class GenerationErrorFunc implements RmaSVFunction {
 	for (int i = 0; i < groupCount; ++i) {
 	    // Only active groups get the new release; inactive groups keep their current one.
 	    if (ReservoirGroupSet.getActiveFlags(solver)[i]) {
-		solver.groups[i].setRelease(ReservoirGroupSet.getTempValues(solver)[i]);
+		solver.groups[i].setStorage(ReservoirGroupSet.getTempValues(solver)[i]);
 	    }
 	}
 
 	// initialize energy
 	for (int i = 0; i < groupCount; ++i) {
-	    solver.groups[i].initializeEnergy(state);
+	    solver.groups[i].initStep(state);
 	}
 
 	// determine energy reserve
 	for (int i = 0; i < groupCount; ++i) {
-	    solver.groups[i].computeEnergyReserve(state);
+	    solver.groups[i].computeBalance(state);
 	}
 
 	// determine MWH
 	availableMWH = 0.0;
 	for (int i = 0; i < groupCount; ++i) {
-	    availableMWH += solver.groups[i].getAvailableMWH(state);
+	    availableMWH += solver.groups[i].computePower(state);
 	}
 	return (availableMWH - target);
     }

@@ -45,7 +45,7 @@ public void updateTSProxyList(){
     // was added.
     if (getTSRecordProxy(16) == null){
     	trp = RssModelVariableSet.newTSRecordProxy(this.element.getSystem(),((ReservoirElement)element).getStorageFunction(),16);
-    	if( trp != null )proxyList.addElement(trp);
+    	if( trp != null )tsProxies.addElement(trp);
     }
     if( trp != null )setModified(true);
 }

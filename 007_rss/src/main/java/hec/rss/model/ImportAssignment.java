@@ -10,10 +10,16 @@ public class ImportAssignment
 	{
 		this.from = from;
 		this.to = to;
+		this.element = from;
+		this.source = to;
 	}
 
 	public Element from;
 	public Element to;
+	/** The element imported into: the same as from. */
+	public Element element;
+	/** The element imported from: the same as to. */
+	public Element source;
 
 
 	@Override

@@ -28,13 +28,13 @@ public class MuskingumCungeHotstartState extends FunctionHotstartState {
 
 	// When the function has no flow pools there is nothing to restore, and this still reports
 	// success.
-	if ((function.flowPools!=null) && (0<function.flowPools.length)) {
-	  double[] pool = (double[]) function.flowPools[0];
+	if ((function.stateBuffers!=null) && (0<function.stateBuffers.length)) {
+	  double[] pool = (double[]) function.stateBuffers[0];
 	  // The pool is replaced only when it is missing or shorter than the saved flows; a longer
 	  // pool keeps its extra tail values.
 	  if (_flowAtNode==null || pool==null || _flowAtNode.length < pool.length) {
-		function.flowPools[0] = new double[_flowAtNode.length];
-		pool = (double[]) function.flowPools[0];
+		function.stateBuffers[0] = new double[_flowAtNode.length];
+		pool = (double[]) function.stateBuffers[0];
 	  }
 	  System.arraycopy(_flowAtNode, 0, pool, 0, _flowAtNode.length);
 	} else {
@@ -52,15 +52,15 @@ public class MuskingumCungeHotstartState extends FunctionHotstartState {
     MuskingumCungeRouting function = (MuskingumCungeRouting) getFunction();
 	// Nothing is saved unless totalTribs is a valid index into flowPools; _flowAtNode then keeps
 	// its previous value.
-	if ((null==function.flowPools) || (totalTribs>=function.flowPools.length))  return;
+	if ((null==function.stateBuffers) || (totalTribs>=function.stateBuffers.length))  return;
 
-	if (null == function.nodeFlows) return;
+	if (null == function.flows) return;
 
 	// A new array is allocated so the saved state does not change as nodeFlows keeps being
 	// updated.
-	_flowAtNode = new double[function.nodeFlows.length];
+	_flowAtNode = new double[function.flows.length];
 
-	System.arraycopy(function.nodeFlows, 0, _flowAtNode, 0, function.nodeFlows.length);
+	System.arraycopy(function.flows, 0, _flowAtNode, 0, function.flows.length);
   }
 
   public Object getFieldObject(Field field) {

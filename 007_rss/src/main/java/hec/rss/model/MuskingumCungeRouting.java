@@ -551,7 +551,6 @@ public class MuskingumCungeRouting extends Routing {
     return true;
   }
 
-  @Override
   public boolean isValid() {
     int bad = 0;
     if (!RMAConst.isValidValue(_maximumExpectedFlow)) {

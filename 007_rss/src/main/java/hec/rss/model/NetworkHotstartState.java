@@ -60,6 +60,18 @@ public class NetworkHotstartState extends HotstartState {
 	void setSystem(RssSystem system) {
 		this.system = system;
 	}
+
+	/**
+	 * Attaches a state read back from a file to the network it is restored into; the system is
+	 * not part of the saved state. The child states find their elements later, in findElements.
+	 */
+	public void initialize(RssSystem system) {
+		this.system = system;
+		if (getName() == null || getName().length() == 0) {
+			setName(system.getName());
+			setObjectClass(system.getClass().getName());
+		}
+	}
 	
 	/**
 	 * Always reports success. The real restore happens per child state inside findElements.

@@ -42,6 +42,37 @@ public class OpController extends RssTSLocationObject implements OpControllable
    */
   static final RuleTypes ruleFactory = new RuleTypes();
 
+  /** The release the rules allow, as the step's operation proceeds. */
+  transient OpValue X;
+  /** The guide curve release of the step's operation. */
+  transient OpValue K;
+  /** The rule responsible for the decision at each step. */
+  transient double[] v;
+
+  /** The committed decision of the last step, which a hotstart saves. */
+  transient int activeRuleId = Integer.MIN_VALUE;
+  transient double curFlow = Double.NEGATIVE_INFINITY;
+  transient double curMaxFlow = Double.NEGATIVE_INFINITY;
+  transient double curMinFlow = Double.NEGATIVE_INFINITY;
+  transient int curMaxRuleId = Integer.MIN_VALUE;
+  transient int curMinRuleId = Integer.MIN_VALUE;
+  transient OpValue curOpValue;
+  transient OpValue largestMin;
+  transient OpValue smallestMax;
+
+  /** The decision restored from a hotstart, in element 0; null outside a compute. */
+  transient int[] hotstartActiveRuleId;
+  transient double[] hotstartCurFlow;
+  transient double[] hotstartCurMaxFlow;
+  transient double[] hotstartCurMinFlow;
+  transient int[] hotstartCurMaxRuleId;
+  transient int[] hotstartCurMinRuleId;
+  transient OpValue[] hotstartCurOpValue;
+  transient OpValue[] hotstartCurMinOpValue;
+  transient OpValue[] hotstartCurMaxOpValue;
+  transient OpValue[] hotstartLargestMin;
+  transient OpValue[] hotstartSmallestMax;
+
     /**
      * Whether or not the rate of change consideration (i.e. max rise and
      * fall rates) should be considered by the controller
@@ -1057,6 +1088,13 @@ transient Hashtable ruleCache ;
         return 0;
     }
 
+
+    /**
+     * Makes the value the controller's decision for the step, distributed over its controllables.
+     */
+    public void applyOpValue(RunTimeStep step, OpValue opValue) {
+        distributeRelease(step, opValue);
+    }
 
     public OpValue getCurrentOpValue(RunTimeStep step) {
         return currentOpValue;
@@ -2394,6 +2432,16 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         } else {
             this.constraintIds[s.step] = Double.NEGATIVE_INFINITY;
         }
+        // The committed decision is the controller's state a hotstart keeps.
+        activeRuleId = currentOpValue.ruleid;
+        curFlow = currentOpValue.value;
+        curMinFlow = curMinOpValue.value;
+        curMaxFlow = curMaxOpValue.value;
+        curMinRuleId = curMinOpValue.ruleid;
+        curMaxRuleId = curMaxOpValue.ruleid;
+        curOpValue = new OpValue(currentOpValue);
+        largestMin = new OpValue(curMinOpValue);
+        smallestMax = new OpValue(curMaxOpValue);
 
         int numberControllable = _controllableVec.size();
         for (i = 0; i < numberControllable; ++i) {
@@ -2979,6 +3027,21 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         maxOpValue = new OpValue();
         targetOpValue = new OpValue();
         capOpValue = new OpValue();
+        // The release the rules allow and the guide curve release are read from the current
+        // operation value as the step's operation proceeds.
+        X = currentOpValue;
+        K = currentOpValue;
+        hotstartActiveRuleId = new int[1];
+        hotstartCurFlow = new double[1];
+        hotstartCurMaxFlow = new double[1];
+        hotstartCurMinFlow = new double[1];
+        hotstartCurMaxRuleId = new int[1];
+        hotstartCurMinRuleId = new int[1];
+        hotstartCurOpValue = new OpValue[1];
+        hotstartCurMinOpValue = new OpValue[1];
+        hotstartCurMaxOpValue = new OpValue[1];
+        hotstartLargestMin = new OpValue[1];
+        hotstartSmallestMax = new OpValue[1];
 
         // These per-controllable arrays are allocated only when there is at least one
         // controllable. With none, they keep what they held before, which is null until a
@@ -3040,6 +3103,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         lowerHistory = getTSContainer( 74 );
         decisionValues = getTSArray( 70 );
         ruleIds = getTSArray( 71 );
+        v = ruleIds;
         constraintIds = getTSArray( 73 );
         maxFlowArray = getTSArray( 72 );
         // Only these three arrays are required. constraintIds and the two containers may be left

@@ -116,6 +116,30 @@ public class OpControllerHotstartState
 		}
 	}
 
+	/**
+	 * Puts the saved decision back as the controller's current one.
+	 */
+	void restoreCurrentToController(OpController c) {
+		c.activeRuleId = _activeRuleIdState;
+		c.curFlow = _curFlowState;
+		c.curMaxFlow = _curMaxFlowState;
+		c.curMinFlow = _curMinFlowState;
+		c.curMaxRuleId = _curMaxRuleIdState;
+		c.curMinRuleId = _curMinRuleIdState;
+		c.curOpValue = _curOpValueState;
+		c.largestMin = _largestMinState;
+		c.smallestMax = _smallestMaxState;
+		if (_curOpValueState != null && c.currentOpValue != null) {
+			c.currentOpValue.init(_curOpValueState);
+		}
+		if (_curMinOpValueState != null && c.curMinOpValue != null) {
+			c.curMinOpValue.init(_curMinOpValueState);
+		}
+		if (_curMaxOpValueState != null && c.curMaxOpValue != null) {
+			c.curMaxOpValue.init(_curMaxOpValueState);
+		}
+	}
+
 	void setController(OpController c) {
 		controller = c;
 	}

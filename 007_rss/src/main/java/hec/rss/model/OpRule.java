@@ -35,6 +35,8 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 	protected transient RssSystem _system;
 
 	transient doubleArrayContainer tsContainer; // rule limit time series, set by initializeCompute
+	// the references (OpRuleRef) told when the rule's name or description changes
+	private transient Vector ruleRefs;
 	transient boolean demandScaleEnabled = false;
 	transient double demandScale = 1.0;
 
@@ -56,6 +58,68 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 	public OpRule()
 	{
 		super();
+	}
+
+	/**
+	 * Registers a reference to be told of name and description changes.
+	 */
+	public void addObserver(OpRuleRef ref)
+	{
+		if (ref == null)
+		{
+			return;
+		}
+		if (ruleRefs == null)
+		{
+			ruleRefs = new Vector();
+		}
+		if (!ruleRefs.contains(ref))
+		{
+			ruleRefs.addElement(ref);
+		}
+	}
+
+	public void deleteObserver(OpRuleRef ref)
+	{
+		if (ruleRefs != null)
+		{
+			ruleRefs.removeElement(ref);
+		}
+	}
+
+	private void notifyRuleRefs(String change)
+	{
+		if (ruleRefs == null)
+		{
+			return;
+		}
+		Object[] refs = ruleRefs.toArray();
+		for (int i = 0; i < refs.length; i++)
+		{
+			((OpRuleRef) refs[i]).update(this, change);
+		}
+	}
+
+	@Override
+	public void setName(String name)
+	{
+		String old = getName();
+		super.setName(name);
+		if (old == null ? name != null : !old.equals(name))
+		{
+			notifyRuleRefs("NAME_CHANGED");
+		}
+	}
+
+	@Override
+	public void setDescription(String description)
+	{
+		String old = getDescription();
+		super.setDescription(description);
+		if (old == null ? description != null : !old.equals(description))
+		{
+			notifyRuleRefs("DESCRIPTION_CHANGED");
+		}
 	}
 
 	public OpRule(String name)
@@ -315,6 +379,7 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 		// also not deep-copied here, and a failed day-of-week clone leaves whatever super.clone
 		// produced.
 		cloned._controller = _controller; // not cloned, just copied
+		cloned.ruleRefs = null; // the references point at this rule, not at the copy
 		if (_multiplier != null)
 		{
 			try

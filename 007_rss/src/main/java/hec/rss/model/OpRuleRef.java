@@ -7,8 +7,6 @@ import hec.rss.model.reports.AltInputReportPreferences;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Observable;
-import java.util.Observer;
 import java.util.Vector;
 
 import org.jdom.Element;
@@ -17,7 +15,7 @@ import org.jdom.Element;
  * A reference to an OpRule held by index (controller index plus rule index) so it can be
  * re-resolved after deserialization, when the transient rule is gone.
  */
-public class OpRuleRef extends NamedType implements Observer, ZoneObject, AltInputReportInfc
+public class OpRuleRef extends NamedType implements ZoneObject, AltInputReportInfc
 {	
 	static final long serialVersionUID = -1961897039481103754L;
 	
@@ -250,9 +248,9 @@ public class OpRuleRef extends NamedType implements Observer, ZoneObject, AltInp
 	 * Only OpRule events with a non-null argument matter; the two argument strings are checked
 	 * independently.
 	 */
-	public void update(Observable observable, Object arg) 
+	public void update(OpRule observable, Object arg) 
 	{
-		if(!(observable instanceof OpRule))
+		if(observable == null)
 		{
 			return;
 		}
@@ -264,12 +262,12 @@ public class OpRuleRef extends NamedType implements Observer, ZoneObject, AltInp
 
 		if(arg.equals("NAME_CHANGED"))
 		{
-			setName(((OpRule)observable).getName());
+			setName(observable.getName());
 		}
 		
 		if(arg.equals("DESCRIPTION_CHANGED"))
 		{
-			setDescription(((OpRule)observable).getDescription());
+			setDescription(observable.getDescription());
 		}
 	}
 

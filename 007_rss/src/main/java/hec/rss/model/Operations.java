@@ -303,6 +303,24 @@ public class Operations extends Manager implements TSManager
 		return true;
 	}
 	
+	/**
+	 * Writes the "ModifiedTime=" line that readFile reads back into the last modified time.
+	 */
+	void writeLastModTime( BufferedWriter bfout )
+	{
+		RMAIO.fout( bfout, "ModifiedTime=" + getLastModifiedTime() );
+	}
+
+	/**
+	 * The unit system of the network the operations belong to; 0 before the network is set.
+	 */
+	public int getUnitSystem()
+	{
+		if( system == null )
+			return 0;
+		return system.getUnitSystem();
+	}
+
 	@Override
 	public boolean writeFile( Identifier id )
 	{

@@ -113,7 +113,7 @@ public class PowerPlant extends NamedType
   // The B part for power results is the flow's path parts followed by POWERPLANT, made unique by
   // the system.
   protected String getOutputBPart() {
-    List patterns = _adjustableFlow.getPathPartList();
+    List patterns = _adjustableFlow.getPathParts();
     if (patterns == null) {
       patterns = new ArrayList();
     }

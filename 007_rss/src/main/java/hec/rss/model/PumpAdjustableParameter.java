@@ -29,7 +29,7 @@ public class PumpAdjustableParameter extends AdjustableParameter {
 	public double getValue( RunTimeStep aRunTimeStep ) {
 		double computedValue = _value;
 		// A value series, when present, replaces the scalar value for the step.
-		if( valueSeries != null ) computedValue = valueSeries.array[ aRunTimeStep.step ];
+		if( tsContainer != null ) computedValue = tsContainer.array[ aRunTimeStep.step ];
 		
 		// check if we are within min and maxes
 		if( computedValue < _minValue ) computedValue = _minValue;

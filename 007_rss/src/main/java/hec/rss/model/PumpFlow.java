@@ -41,12 +41,12 @@ public class PumpFlow extends AdjustableFlow {
 	}
 	
 	public double getCurrentPumpCapacity( RunTimeStep aRunTimeStep ){
-		double maxCapacity = pumpCapacitySeries.array[ aRunTimeStep.step ];
+		double maxCapacity = elevationSeries.array[ aRunTimeStep.step ];
 		
 		if( RMAConst.isValidValue( maxCapacity ) == false ){
 			// Fall back to the prior step's value
 			int tempStep = ( aRunTimeStep.step > 0 )?( aRunTimeStep.step - 1 ):0;
-			maxCapacity = pumpCapacitySeries.array[ tempStep ];
+			maxCapacity = elevationSeries.array[ tempStep ];
 		}
 		
 		// The value taken from the series is passed in as headwater elevation, and the result is
@@ -59,7 +59,7 @@ public class PumpFlow extends AdjustableFlow {
 	}
 	
 	public int computeForecastStep( RunTimeStep aRunTimeStep ){
-		if( ( flowSeries == null ) || ( outputFlowSeries == null ) ){
+		if( ( flowSeries == null ) || ( upstreamFlowSeries == null ) ){
 			printErrorMessage( "computeForecastStep", "missing timeseries arrays" + _hindcastCondition );
 			element.getSystem().printMessage( "Date and Time: " + aRunTimeStep.dateTimeString() );
 			return 1;
@@ -79,7 +79,7 @@ public class PumpFlow extends AdjustableFlow {
 		if( flowValue < minFlow ) flowValue = minFlow;
 		
 		flowSeries.array[ aRunTimeStep.step ] = flowValue; 
-		outputFlowSeries.array[ aRunTimeStep.step ] = flowSeries.array[ aRunTimeStep.step ];
+		upstreamFlowSeries.array[ aRunTimeStep.step ] = flowSeries.array[ aRunTimeStep.step ];
 		return 0;
 	}
 	
@@ -96,7 +96,7 @@ public class PumpFlow extends AdjustableFlow {
 		_flowParam.setMaxValue( 0.0 );
 		_flowParam.setMinValue( 0.0 );
 		_flowParam.setValue( flowSeries.array[ aRunTimeStep.step ] );
-		outputFlowSeries.array[ aRunTimeStep.step ] = flowSeries.array[ aRunTimeStep.step ];
+		upstreamFlowSeries.array[ aRunTimeStep.step ] = flowSeries.array[ aRunTimeStep.step ];
 		return 0;
 	}
 	

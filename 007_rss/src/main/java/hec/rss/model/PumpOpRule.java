@@ -505,7 +505,7 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 		// The controller index is shifted into the upper 16 bits and the rule index fills the
 		// lower 16. Example: controller 3 and rule 5 give 0x30005, which is 196613. The rule index
 		// must stay below 65536 for the two parts to remain separate.
-		_controller.setActiveRuleKey( rts, containerKey );
+		_controller.setStepIndex( rts, containerKey );
 	
 		if( tsContainer != null )
 			tsContainer.array[rts.step] = 0.;

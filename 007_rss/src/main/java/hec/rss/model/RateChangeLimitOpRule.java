@@ -309,7 +309,6 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 	 *	need a non-null PairedValues with at least 2 points
 	 *	and x-values that can be interpolated.
 	 */
-	@Override
 	public boolean isValid()
 	{
 		// A constant rule needs only a valid _maxRate and never checks the curve.

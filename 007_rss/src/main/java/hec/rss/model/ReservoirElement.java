@@ -1001,8 +1001,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    /**
     * Mode 0 is regulated: it needs an alternative with an operation set selected for this
     * reservoir, where Integer.MIN_VALUE means none, and loaded operations. Other modes set up the
-    * bisection solver, the forecast stepper and storage overrides instead. A null child makes the
-    * setup fail.
+    * storage overrides instead. Every mode gets the bisection solver and the forecast stepper. A
+    * null child makes the setup fail.
     */
    public boolean initialize(RunTimeWindow w) {
       if (!super.initialize(w)) {
@@ -1019,6 +1019,10 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             }
          }
 
+         // Both solvers are needed by computeForecastStep with flag 0, the regulated compute
+         // included: the pool of the step is solved against the outlets' releases.
+         this.capBisectSolver = new CapacityBisectSolver(this);
+         this.forecastStepper = new ForecastStepper(this);
          if (this.computeMode == 0) {
             RssAlt alternative = this._system.getAlternative();
             if (alternative == null) {
@@ -1041,8 +1045,6 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                }
             }
          } else {
-            this.capBisectSolver = new CapacityBisectSolver(this, null);
-            this.forecastStepper = new ForecastStepper(this, null);
             this.storageOverrideType = this.getSystem().getRssRun().getStorageOverrideType();
             this.storageOverrideValues = null;
             ReleaseOverrides v = null;
@@ -1433,8 +1435,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             CapacityBisectSolver.setStep(this.capBisectSolver, t);
             double rootFinderMaxError = 0.001D;
             int maxIterations = 200;
-            double lowFlow = CapacityBisectSolver.getLowFlow(this.capBisectSolver);
-            double hiFlow = CapacityBisectSolver.getHighFlow(this.capBisectSolver);
+            double lowFlow = CapacityBisectSolver.peekPreviousElevation(this.capBisectSolver);
+            double hiFlow = CapacityBisectSolver.computeElevation(this.capBisectSolver);
             double finalValue = RmaMath.bisectRoot(this.capBisectSolver, lowFlow, hiFlow, maxIterations, rootFinderMaxError);
             if (Logger.canDebug("ResSimOperations")) {
                System.out.println("ResElem Cap bisect search " + t.dateTimeString() + ", " + finalValue);
@@ -1478,8 +1480,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                storage = s.elevationToStorage(elevation);
             }
 
-            s.storageValues.array[t.step] = storage;
-            s.elevationValues.array[t.step] = elevation;
+            s.storageContainer.array[t.step] = storage;
+            s.elevationContainer.array[t.step] = elevation;
          }
       }
 
@@ -2157,8 +2159,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             for(j = 0; j < size; ++j) {
                Element e = (Element)outletElements.get(j);
                OpController control = this.reservoirOp.getController(e);
-               limX.minReleaseLimits[j][i] = control.getEstimatedCurLimit(0);
-               limX.maxReleaseLimits[j][i] = control.getEstimatedCurLimit(2);
+               // positions a and c hold the limits of types 0 (minimum) and 2 (maximum)
+               limX.valuesA[j][i] = control.getEstimatedCurLimit(0);
+               limX.valuesC[j][i] = control.getEstimatedCurLimit(2);
             }
 
             for(j = 0; j < gateCount; ++j) {
@@ -2721,7 +2724,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                  System.out.println("importOperations: setting updated ModelVariable info to TSProxy" + myTsProxyName + " Element=" + newObjectForRemappedIndex + " ModelVariable=" + varBinding.variable);
                               }
 
-                              independentVariable.setModelVariableInfo(myTsProxyName, newObjectForRemappedIndex.getIndex(), varBinding.variable);
+                              independentVariable.setModelVariableFields(myTsProxyName, newObjectForRemappedIndex.getIndex(), varBinding.variable);
                            } else {
                               System.out.println("importOperations: found ReleaseFuncOpRule. Expecting IndependentVariableInfo but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
                            }

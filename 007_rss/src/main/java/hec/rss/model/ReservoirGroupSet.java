@@ -38,12 +38,12 @@ public class ReservoirGroupSet {
         buildSystem(res);
     }
 
-    void setListener(SysStorageDefinition listener) {
+    void setSystemDefinition(SysStorageDefinition listener) {
         balanceListener = listener;
     }
 
     // Solves for the system balance value and distributes the result to each reservoir group.
-    void balance(RunTimePeriod period, double totalRelease, double totalNonHydropowerRelease, double[] powerStorage, doubleArrayContainer[] totalStorage, doubleArrayContainer intervalTurbineContainer, double[] finalEnergyStorages) {
+    void computeReservoirEnergy(RunTimePeriod period, double totalRelease, double totalNonHydropowerRelease, double[] powerStorage, doubleArrayContainer[] totalStorage, doubleArrayContainer intervalTurbineContainer, double[] finalEnergyStorages) {
         if (groups == null) {
             return;
         }
@@ -80,6 +80,22 @@ public class ReservoirGroupSet {
         }
         // Logged as iteration 0; this does nothing unless initBalDebugOutput opened the writer.
         this.writeBalDebugOutput(period, 0);
+    }
+
+    /**
+     * Ends a compute: closes the debug output and drops the groups and the solver, so the
+     * reservoirs of the run are no longer referenced.
+     */
+    void dispose() {
+        closeBalDebugOutput();
+        balDebugWriter = null;
+        balanceSolver = null;
+        balanceListener = null;
+        groups = null;
+        elements = null;
+        activeFlags = null;
+        bufferValues = null;
+        tempValues = null;
     }
 
     /**
@@ -184,7 +200,7 @@ public class ReservoirGroupSet {
             // The list is reused, so it is cleared to keep one group's rules from leaking into the
             // next.
             bRules.clear();
-            this.groups[idx].getReservoir().getOperationSet(false).getActiveRules(step, bRules);
+            this.groups[idx].getReservoir().loadReservoirOp(false).getActiveRules(step, bRules);
             for (bIdx = 0; bIdx < (nBRules = bRules.size()); ++bIdx) {
                 OpRule bRule = (OpRule)bRules.get(bIdx);
                 if (!(bRule instanceof SystemHydropowerOpRule) || ((SystemHydropowerOpRule)bRule).getParentRule() != sysRule) continue;

@@ -152,6 +152,39 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 	}
 	
 	/**
+	 * The flow change of the reservoir's controlled outlets and the largest rate-of-change ratio
+	 * for a decreasing release at the step, as computeDecrROCLimit gives them. A downstream rule
+	 * divides the summed changes of its reservoirs by the largest ratio to get the rate at which
+	 * the release may fall.
+	 * @param delQ receives the total flow change in [0]
+	 * @param rocRatio receives the largest ratio in [0], NEGATIVE_INFINITY when none
+	 */
+	public void getRatioDemands(RunTimeStep rts, double[] delQ, double[] rocRatio)
+	{
+		delQ[0] = 0.0;
+		rocRatio[0] = Double.NEGATIVE_INFINITY;
+		if (activeOpSet == null || reservoir == null || _controller == null)
+		{
+			return;
+		}
+		computeDecrROCLimit(rts, delQ, rocRatio);
+	}
+
+	/**
+	 * As getRatioDemands, for an increasing release (computeIncrROCLimit).
+	 */
+	public void getAltRatioDemands(RunTimeStep rts, double[] delQ, double[] rocRatio)
+	{
+		delQ[0] = 0.0;
+		rocRatio[0] = Double.NEGATIVE_INFINITY;
+		if (activeOpSet == null || reservoir == null || _controller == null)
+		{
+			return;
+		}
+		computeIncrROCLimit(rts, delQ, rocRatio);
+	}
+
+	/**
 	 * given a rule ID, return the name of the OpRule
 	 * 
 	 * @param id - rule id
@@ -1588,7 +1621,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 			// precedence.
 			if (saveReleaseToGuideCurve == true)
 			{
-				_controller.saveReleaseToGuideCurve(rs);
+				_controller.computeGuideCurveFlow(rs);
 			}
 			_controller.applyReleaseOverrides(rs);
 			if (elevationOverrides != null)
@@ -2013,10 +2046,10 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 		pumpDebug = Boolean.getBoolean("RS_DEBUGPUMP");
 		
 		// initialize solver used to solve for reservoir elevation that corresponds to user entered release.
-		physicalLimitSolver = new ElevationSolver(this,null);
+		physicalLimitSolver = new ElevationSolver(this);
 		
 		// initialize per average physical limits
-		perAvgPhysicalLimits = new PerAvgPhysicalLimits(this,null);
+		perAvgPhysicalLimits = new PerAvgPhysicalLimits(this);
 		
 		// initialize projected elevation buffers.
 		if (activeOpSet.computingProjectedElevation())
@@ -2352,7 +2385,10 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
                         if (obj instanceof ReservoirOp) copyInto((ReservoirOp)obj);
                         // restore super fields from data list
                         if (super.loadData())
+                        {
                             _loaded = true;
+                            _outOfDateData = false;
+                        }
 			// bootstrap necessary data
 			_controller.setReservoirOp(this);
 			_controller.resetChildOwnership();

@@ -100,7 +100,7 @@ public class ReservoirOutletElement extends Element{
 		if (res == null){
 			return null;
 		}
-		OpController controller = res.getControllerSet(false).getControllerForElement(this);
+		OpController controller = res.loadReservoirOp(false).getControllerForElement(this);
 		if (controller == null){
 			return null;
 		}

@@ -48,6 +48,17 @@ public class ReservoirSysOp extends AbstractReservoirOp
 	}
 	
 	/**
+	 * The unit system of the network set through setRssSystem; 0 before it is set.
+	 */
+	@Override
+	public int getUnitSystem() {
+		if (rssSystem == null) {
+			return 0;
+		}
+		return rssSystem.getUnitSystem();
+	}
+
+	/**
 	 * Returns the system energy balance type.
 	 * @return DEFAULT_BALANCE
 	 */
@@ -1533,6 +1544,7 @@ public class ReservoirSysOp extends AbstractReservoirOp
 			// again.
 			if (super.loadData()) {
 				_loaded = true;	
+				_outOfDateData = false;
 			}
 			// Follows copyInto, which marks the model modified, so a fresh load ends unmodified.
 			setModified(false);

@@ -219,6 +219,20 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		return _runTimeWindow;
 	}
 
+	/**
+	 * The window the network is computing now (a compute phase may run over a window of its own);
+	 * the run's window when no compute is under way.
+	 */
+	public RunTimeWindow getCurrentComputeBlockRunTimeWindow()
+	{
+		RssSystem sys = getNetwork();
+		if (sys != null && sys.runTimeWindow != null)
+		{
+			return sys.runTimeWindow;
+		}
+		return _runTimeWindow;
+	}
+
 	public void setTimeWindow(RunTimeWindow window)
 	{
 		_runTimeWindow = window;

@@ -52,7 +52,7 @@ import rma.util.RMAIO;
  * and the paired data (rating and seepage curves) in a DSS file beside it. During a compute the
  * network holds the alternative, the run and the time series data sets, and runs the time loop.
  */
-public class RssSystem extends Manager implements AsciiSerializable, RssReturnStatusConstants
+public class RssSystem extends Manager implements AsciiSerializable, RssReturnStatusConstants, hec.model.TSManager
 {
 	static final long serialVersionUID = -3381126940455532791L;
 

@@ -969,7 +969,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
 
             //check here to see whether the rule appears in other zones greater than the 
             //top of the zone.
-            zoneSet = reservoir.reservoirOp.opSet.getZoneVector();//get the zones in the current reservoir
+            zoneSet = reservoir.reservoirOp.activeOpSet.getZoneVector();//get the zones in the current reservoir
             // Every zone above the firm yield zone must hold the rule, and no other zone may hold
             // it. The Inactive zone is never checked.
             for (int iZone = 0; iZone < zoneSet.size(); iZone++) {

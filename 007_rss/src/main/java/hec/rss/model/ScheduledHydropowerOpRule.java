@@ -185,7 +185,7 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 			powerRateSeries.array[rts.step] = powerGenerationRate;
 
 			
-			limit  = _controller.getReleaseForPowerRate(rts, powerGenerationRate);
+			limit  = _controller.getPowerPlantRelease(rts, powerGenerationRate);
 
 			tsContainer.array[rts.step] = limit;
 			if(!RMAConst.isValidValue(limit))

@@ -509,7 +509,6 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		return instantaneousInput;
 	}
 
-	@Override
 	Vector getExtraTSProxies() {
 		return null;
 	}
@@ -715,8 +714,8 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	@Override
 	public Vector getTSRecordProxies() {
 		Vector v = new Vector();
-		for( int i = 0; i < tsRecordProxyVector.size(); i++ ) {
-			TSRecordProxy proxy = (TSRecordProxy)tsRecordProxyVector.elementAt(i);
+		for( int i = 0; i < tsProxies.size(); i++ ) {
+			TSRecordProxy proxy = (TSRecordProxy)tsProxies.elementAt(i);
 			if( proxy == null ) continue;
 			// Known elevation and storage inputs are hidden unless the hindcast condition uses
 			// that time series.

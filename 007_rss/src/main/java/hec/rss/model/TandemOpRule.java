@@ -26,6 +26,8 @@ public class TandemOpRule extends OpRule implements DemandRuleInf
 	transient double[]    flowValues;
 	transient Vector      ruleList;
 	private transient doubleArrayContainer storageContainer;
+	// the rule's specified-flow series (the limit series of OpRule), holding the balancing flow
+	transient doubleArrayContainer secondaryContainer;
 	transient WaterAccount waterAccount;
     private Hashtable _childFractionTable;
 	
@@ -163,8 +165,11 @@ public class TandemOpRule extends OpRule implements DemandRuleInf
 	{
 		// Cleared first so a failed initialization leaves no stale container from an earlier run.
 		storageContainer = null;
+		secondaryContainer = null;
 		if (! super.initializeCompute())
 			return false;
+		// getRuleLimitType is specified, so the base class found the required-flow series
+		secondaryContainer = tsContainer;
 
 		ReservoirElement res = _controller.getReservoirOp().getReservoirElement();
 		if (res == null)

@@ -3,6 +3,7 @@ package hec.rss.model;
 import hec.data.DataSetIllegalArgumentException;
 import hec.data.Parameter;
 import hec.io.AsciiSerializable;
+import hec.model.ModelVariable;
 import hec.model.RunTimeWindow;
 import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
