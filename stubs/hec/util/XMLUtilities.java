@@ -43,6 +43,20 @@ public class XMLUtilities
 		}
 	}
 
+	/**
+	 * A table: one "Row" element (with its index) a row, holding the row's values.
+	 */
+	public static void createArrayElements(Element parent, double[][] values)
+	{
+		for (int i = 0; values != null && i < values.length; i++)
+		{
+			Element row = new Element("Row");
+			row.setAttribute(INDEX, Integer.toString(i));
+			createArrayElements(row, values[i]);
+			parent.addContent(row);
+		}
+	}
+
 	public static void createArrayElements(Element parent, int[] values)
 	{
 		for (int i = 0; values != null && i < values.length; i++)

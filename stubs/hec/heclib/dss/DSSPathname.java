@@ -216,6 +216,26 @@ public class DSSPathname implements Serializable
 	 * Makes the path the member sequence of its collection: the F part gets the prefix "C:nnnnnn|"
 	 * in place of any it had.
 	 */
+	/**
+	 * Sets the collection sequence from its text, such as "000012"; text that is not a number
+	 * leaves the pathname unchanged.
+	 */
+	public void setCollectionSequence(String sequence)
+	{
+		if (sequence == null)
+		{
+			return;
+		}
+		try
+		{
+			setCollectionSequence(Integer.parseInt(sequence.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			// not a collection sequence
+		}
+	}
+
 	public void setCollectionSequence(int sequence)
 	{
 		String rest = _parts[5];

@@ -254,7 +254,7 @@ public class HecDataManager
 	{
 		if (messageLevel() >= 4)
 		{
-			System.out.println("Record store" + (_programName.length() > 0 ? " (" + _programName + ")" : "") + ": " + text);
+			log(System.out, "Record store" + (_programName.length() > 0 ? " (" + _programName + ")" : "") + ": " + text);
 		}
 	}
 
@@ -262,7 +262,35 @@ public class HecDataManager
 	{
 		if (messageLevel() >= 1)
 		{
-			System.err.println("Record store error: " + text);
+			log(System.err, "Record store error: " + text);
 		}
+	}
+
+	private static String _messageFile;
+
+	/**
+	 * Writes the store's messages to the file (appended) instead of the console; null for the
+	 * console.
+	 */
+	public static void setMessageFile(String fileName)
+	{
+		_messageFile = fileName == null || fileName.trim().length() == 0 ? null : fileName;
+	}
+
+	private static synchronized void log(java.io.PrintStream console, String line)
+	{
+		if (_messageFile != null)
+		{
+			try (java.io.PrintWriter out = new java.io.PrintWriter(new java.io.FileWriter(_messageFile, true)))
+			{
+				out.println(line);
+				return;
+			}
+			catch (IOException ex)
+			{
+				console.println("Cannot write " + _messageFile + ": " + ex.getMessage());
+			}
+		}
+		console.println(line);
 	}
 }

@@ -633,11 +633,7 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 		{
 			return true;
 		}
-		Identifier id = manager.getIdentifier();
-		if (callBack != null && id != null && id.getFile() instanceof HecFileImpl)
-		{
-			((HecFileImpl) id.getFile()).removeCallBack(callBack.getRemoteReference());
-		}
+		removeCallback(callBack, manager.getIdentifier());
 		if (manager.getLockType() == 0)
 		{
 			if (editItem != null)
@@ -656,6 +652,17 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 			editItem.setSelected(false);
 		}
 		return true;
+	}
+
+	/**
+	 * Stops the watcher from being told of changes to the file.
+	 */
+	public void removeCallback(RmiFileCallBackImpl callBack, Identifier id)
+	{
+		if (callBack != null && id != null && id.getFile() instanceof HecFileImpl)
+		{
+			((HecFileImpl) id.getFile()).removeCallBack(callBack.getRemoteReference());
+		}
 	}
 
 	/**

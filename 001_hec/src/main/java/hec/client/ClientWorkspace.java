@@ -11,6 +11,7 @@ import hec.model.DataListContainer;
 import hec.model.Manager;
 import hec.model.ManagerProxy;
 import hec.model.ManagerProxyList;
+import hec.model.ManagerProxyListContainer;
 import hec.model.ManagerProxyListManager;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
@@ -30,7 +31,7 @@ import rma.util.RMAIO;
  * alignment), and the list of a child workspace for each kind of module. This object reaches
  * them by kind, opens, saves and lets go of the managers, and gives the files of the workspace.
  */
-public class ClientWorkspace implements Workspace
+public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 {
 	/**
 	 * The kind of the managers that belong to the whole workspace.
@@ -159,7 +160,8 @@ public class ClientWorkspace implements Workspace
 	/**
 	 * @return the workspace server object, wrapped
 	 */
-	public RemoteWrapper getServer()
+	@Override
+	public RemoteWrapper getWorkspace()
 	{
 		return _server;
 	}
@@ -283,6 +285,7 @@ public class ClientWorkspace implements Workspace
 	/**
 	 * @return the unit system of the workspace's data
 	 */
+	@Override
 	public int getUnitSystem()
 	{
 		try
@@ -344,6 +347,7 @@ public class ClientWorkspace implements Workspace
 	 * @return the list of the workspace's common data of the class; a list of the data list
 	 * container when it has one, else the list the workspace keeps for the kind
 	 */
+	@Override
 	public CommonDataList getCommonDataList(String className, String workspaceName)
 	{
 		DataList list = _dataListContainer.getDataList(className);
@@ -361,6 +365,7 @@ public class ClientWorkspace implements Workspace
 	/**
 	 * @return the list of the managers of the kind of workspace
 	 */
+	@Override
 	public ManagerProxyList getManagerProxyList(String workspaceName)
 	{
 		return _container.getManagerProxyList(workspaceName);
@@ -420,18 +425,19 @@ public class ClientWorkspace implements Workspace
 		return _container.getManagerIdentifier(workspaceName, className, name, ext);
 	}
 
+	@Override
 	public ManagerProxy getManagerProxy(String workspaceName, String className, int index)
 	{
 		return getManagerProxyList(workspaceName).getManagerProxy(className, index);
 	}
 
 	/**
-	 * @return the manager of the file if it is loaded, else null
+	 * @return the proxy of the manager of the file in the kind of workspace, null when it is not
+	 * listed
 	 */
-	public Manager getManager(String workspaceName, Identifier id)
+	public ManagerProxy getManager(String workspaceName, Identifier id)
 	{
-		ManagerProxy proxy = getManagerProxyList(workspaceName).getManagerProxy(id);
-		return proxy == null ? null : proxy.getManager();
+		return getManagerProxyList(workspaceName).getManagerProxy(id);
 	}
 
 	/**
@@ -446,6 +452,7 @@ public class ClientWorkspace implements Workspace
 	 * Makes a new manager of the class in the kind of workspace, listed there and not yet
 	 * written.
 	 */
+	@Override
 	public Manager newManager(String workspaceName, String className)
 	{
 		Manager manager = _container.newManager(workspaceName, className);
@@ -468,6 +475,7 @@ public class ClientWorkspace implements Workspace
 	 * Opens the manager of the file in the kind of workspace, listing it when it is not yet;
 	 * each open is matched by an unloadManager.
 	 */
+	@Override
 	public Manager openManager(String workspaceName, Identifier id)
 	{
 		if (id == null)
@@ -477,11 +485,13 @@ public class ClientWorkspace implements Workspace
 		return _container.openManager(workspaceName, id);
 	}
 
+	@Override
 	public Manager openManager(String workspaceName, String className, int index)
 	{
 		return _container.openManager(workspaceName, className, index);
 	}
 
+	@Override
 	public Manager openManagerByName(String className, String workspaceName, String name)
 	{
 		return _container.openManagerByName(className, workspaceName, name);
@@ -521,6 +531,7 @@ public class ClientWorkspace implements Workspace
 	 *
 	 * @return true when it was written
 	 */
+	@Override
 	public boolean saveManager(String workspaceName, Manager manager)
 	{
 		if (manager == null)
@@ -603,6 +614,7 @@ public class ClientWorkspace implements Workspace
 	/**
 	 * Lets go of the manager of the file for one of its users.
 	 */
+	@Override
 	public void unloadManager(String workspaceName, Identifier id)
 	{
 		if (id != null)

@@ -10,8 +10,11 @@ public interface SimulationModule extends SimulationClientMode
 {
 	/**
 	 * Computes the run through the workspace.
+	 *
+	 * @param computeType the kind of compute (ComputeInfo.computeType), -1 for the module's own
+	 * @param force whether the run is computed even when nothing changed since its last compute
 	 */
-	public void computeRun(SimulationRun run);
+	public void computeRun(SimulationRun run, int computeType, boolean force);
 
 	/**
 	 * @return the active run, null when none is

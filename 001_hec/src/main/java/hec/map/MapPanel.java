@@ -196,6 +196,22 @@ public class MapPanel extends JPanel
 	}
 
 	/**
+	 * Shows the glyphs of the managers given, in their order, in place of those shown; a manager
+	 * that is no map object is left out.
+	 */
+	public void resetManagerMaps(List managers)
+	{
+		resetManagerMaps();
+		for (int i = 0; managers != null && i < managers.size(); i++)
+		{
+			if (managers.get(i) instanceof MapObjectInterface)
+			{
+				addManagerMap((MapObjectInterface)managers.get(i));
+			}
+		}
+	}
+
+	/**
 	 * Moves a layer glyph one place up (over the next) or down in the drawing order.
 	 */
 	public void moveGlyph(MapGlyph glyph, boolean up)

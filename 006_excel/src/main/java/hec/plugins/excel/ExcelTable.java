@@ -246,7 +246,7 @@ public class ExcelTable extends ImportTable
         int i = 0;
         for (; i < array.length; i++)
         {
-            if (Character.isLetter(array[i]))
+            if (Character.isDigit(array[i]))
             {
                 break;
             }

@@ -1204,7 +1204,7 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 			cell.setPrecision(precision);
 		} else {
 			new ParamDouble();
-			double valueToUse = RMAIO.setPrecision2(value, numberDecimals);
+			double valueToUse = RMAIO.round(value, numberDecimals);
 			table.setValueAt(new Double(valueToUse), row, col);
 		}
 

@@ -3,6 +3,8 @@ package hec.rss.client;
 import hec.client.Report;
 import hec.model.ManagerProxyListContainer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -154,6 +156,25 @@ public class RssReportsJFrame extends RmaJFrame implements ActionListener,
     public RmaJTable getTable()
     {
     	return _rrp.getTable();
+    }
+
+    /**
+     * @return the unit system the report shows its values in
+     */
+    public int getUnitDisplaySystem()
+    {
+    	return getUnitSystem();
+    }
+
+    /**
+     * Applies the display time zone to the report's window.
+     *
+     * @return true when a display time zone was applied
+     */
+    public boolean updateTimeZone(Container callingFrame)
+    {
+    	super.updateTimeZone((Component) callingFrame);
+    	return getTimeZone() != null;
     }
     
     private void setReportPanel(RssReportsJPanel rrp)

@@ -82,7 +82,8 @@ public class RssSimEditDialog extends RmaJDialog implements CallBackInterface
 	public void fillForm(ModelAlt alt, SimulationRun run)
 	{
 		unlockRun();
-		_rssAlt = alt instanceof RssAlt ? (RssAlt) alt : null;
+		Object altObject = alt;
+		_rssAlt = altObject instanceof RssAlt ? (RssAlt) altObject : null;
 		_simulationRun = run;
 		_rssRun = findRssRun(_rssAlt, run);
 		String title = TITLE;

@@ -3712,6 +3712,47 @@ public class RssSystemGlyph extends MapGlyph
 			WorldLine world,
 			String string, 
 			double station) {
+		drawConformingString(g, scale, world, string, station, 0, 1);
+	}
+
+	/**
+	 * Draw a string along a conforming line, in a font and color, set off further from the line
+	 *   @param offset - pixels the string is set off from the line beyond the font's own offset,
+	 *                   such as the half width of the line drawn
+	 *   @param font - font of the string
+	 *   @param color - color of the string
+	 *   @param side - 1 for the left side of the line (looking downstream), -1 for the right side
+	 *   @param level - glyph level of the string; the string is drawn when called, above what the
+	 *                  glyph has drawn so far
+	 */
+	public void drawConformingString(
+			Graphics g,
+			MapScale scale,
+			WorldLine world,
+			String string,
+			double station,
+			int offset,
+			Font font,
+			Color color,
+			int side,
+			float level) {
+		Font oldFont = g.getFont();
+		Color oldColor = g.getColor();
+		g.setFont(font);
+		g.setColor(color);
+		drawConformingString(g, scale, world, string, station, offset, side);
+		g.setFont(oldFont);
+		g.setColor(oldColor);
+	}
+
+	private void drawConformingString(
+			Graphics g,
+			MapScale scale,
+			WorldLine world,
+			String string,
+			double station,
+			int offset,
+			int side) {
 		// Check station value
 		if ((station < 0.0) || (station > 1.0)) {
 			return;
@@ -3743,8 +3784,7 @@ public class RssSystemGlyph extends MapGlyph
 		// Build a displacement line offset from the conforming line
 		WorldLine displacement = 
 			new WorldLine();
-		double doubleDisplace = 2.0 * averageWidth;
-		int side = 1;
+		double doubleDisplace = 2.0 * averageWidth + offset / stretch;
 		// The offset line covers west..east around station, stepping half a font height at a time.
 		double west = station - windowWidth / 2.0;
 		double east = station + windowWidth / 2.0;

@@ -130,7 +130,7 @@ public class SeasonalPairedValuesGlyph extends G2dGlyph {
         } catch(HecDataException he) {
               //keep old value
         }
-        yval = RMAIO.setPrecision2(yval, 0);
+        yval = RMAIO.round(yval, 0);
         toolTipText = new String("[" + dt + " ," + yval + "]");
         return toolTipText;
       }

@@ -199,7 +199,8 @@ public class WaterAccountPanel extends DefaultJPanel implements TreeSelectionLis
 		//RULE SELECTION
 		//*****************
 		_waTableModel = new WaterAccountTableModel();
-		_ruleTable = new RmaJTable(_waTableModel);
+		_ruleTable = new RmaJTable(this);
+		_ruleTable.setModel(_waTableModel);
 		_ruleTable.setIsEditable(false);
 		_ruleTable.setAddRemoveEnabled(false);
 		_ruleTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -91,30 +91,18 @@ AltInputReportInfc {
       CapacityOutage clonedObject = (CapacityOutage)super.clone();
 
       // clone the references
-      try {
-        // HecTime is copied so that the clone does not share mutable times with this outage.
-        if(_startTime != null){
-          clonedObject._startTime = new hec.heclib.util.HecTime(_startTime);
-        }
-      } catch(CloneNotSupportedException e) {
-        throw e;
+      // HecTime is copied so that the clone does not share mutable times with this outage.
+      if(_startTime != null){
+        clonedObject._startTime = new hec.heclib.util.HecTime(_startTime);
       }
 
-      try {
-        if(_endTime != null){
-          clonedObject._endTime = new hec.heclib.util.HecTime(_endTime);
-        }
-      } catch(CloneNotSupportedException e) {
-        throw e;
+      if(_endTime != null){
+        clonedObject._endTime = new hec.heclib.util.HecTime(_endTime);
       }
 
-      try {
-        if(_repeatInterval != null){
-          clonedObject._repeatInterval = 
-            (RepeatInterval)_repeatInterval.clone();
-        }
-      } catch(CloneNotSupportedException e) {
-        throw e;
+      if(_repeatInterval != null){
+        clonedObject._repeatInterval = 
+          (RepeatInterval)_repeatInterval.clone();
       }
       
       //return the clone

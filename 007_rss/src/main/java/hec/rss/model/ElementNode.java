@@ -1,86 +1,100 @@
 package hec.rss.model;
 
 /**
- * An inflow node of an element of a reservoir group's tree. Its child group is the group of the
- * element the node's water comes from; a node with none is an inflow of the group: a headwater, or
- * the outflow of an element of another reservoir (which the group then lists as linked).
+ * An inflow node of an element of a reservoir group's tree. It follows its node upstream and opens
+ * a child ElementGroup for the element above it. A node whose child group is pruned away (nothing
+ * above it leads to another reservoir of the set) is an inflow node of the reservoir group.
  */
 class ElementNode
 {
-	final ReservoirGroup group;
-	/** The element group the node is an inflow node of. */
-	final ElementGroup owner;
-	final RssNode node;
-	ElementGroup childGroup;
 
-	ElementNode(ReservoirGroup group, ElementGroup owner, RssNode node)
-	{
-		this.group = group;
-		this.owner = owner;
-		this.node = node;
-	}
+    final ReservoirGroup network;
+    /** The element group the node is an inflow node of. */
+    ElementGroup rootTracker;
+    ElementGroup childTracker;
+    RssNode upstreamNode;
 
-	RssNode getNode()
-	{
-		return node;
-	}
+    ElementNode(ReservoirGroup network, ElementGroup en,
+            RssNode node)
+    {
+        this.network = network;
+        rootTracker = en;
+        upstreamNode = node;
+    }
 
-	ElementGroup getChildGroup()
-	{
-		return childGroup;
-	}
+    RssNode getNode()
+    {
+        return upstreamNode;
+    }
 
-	void setChildGroup(ElementGroup childGroup)
-	{
-		this.childGroup = childGroup;
-	}
+    /**
+     * Builds the group of the element upstream of the node and, through it, the groups further up.
+     * At an element of one of the limit reservoirs the walk stops: the outlet of that reservoir is
+     * recorded among the group's elements. A group that leads to no limit is dropped again.
+     */
+    void buildChildGroup(Element[] upstreamLimits, boolean scanChannels)
+    {
+        if (upstreamNode == null)
+        {
+            return;
+        }
+        //Set the firstElement that we can find a Node
+        Element firstElement = upstreamNode.getUpstreamElement();
+        if (firstElement == null)
+        {
+            return;
+        }
+        //Find Most Upstream Element on this River
+        Element upstreamTop = firstElement.getTopParent();
+        //Create a new group to process
+        childTracker = new ElementGroup(this.network, this, firstElement);
+        network.elementGroups.add(childTracker);
 
-	/**
-	 * Builds the group of the element upstream of the node and, through it, the groups further up,
-	 * stopping at the reservoirs of the set: an element of one of them is recorded among the group's
-	 * elements (an outlet of another reservoir feeding this one). An element already in a group is
-	 * linked to, not built again; with buildRefLinkList the link is also recorded on that group.
-	 */
-	void buildChildGroup(Element[] elements, boolean buildRefLinkList)
-	{
-		childGroup = null;
-		if (node == null)
-		{
-			return;
-		}
-		Element up = node.getUpstreamElement();
-		if (up == null)
-		{
-			return;
-		}
-		Element top = up.getTopParent();
-		for (int i = 0; elements != null && i < elements.length; i++)
-		{
-			if (elements[i] == top)
-			{
-				if (!group.elements.contains(up))
-				{
-					group.elements.add(up);
-				}
-				return;
-			}
-		}
-		for (int i = 0; i < group.elementGroups.size(); i++)
-		{
-			ElementGroup existing = group.elementGroups.get(i);
-			if (existing.element == up)
-			{
-				childGroup = existing;
-				if (buildRefLinkList && !existing.linkedNodes.contains(this))
-				{
-					existing.linkedNodes.add(this);
-				}
-				return;
-			}
-		}
-		ElementGroup child = new ElementGroup(group, this, up);
-		group.elementGroups.add(child);
-		childGroup = child;
-		child.buildNodes(elements, buildRefLinkList);
-	}
+        //Do we know about this traceing limit?
+        for (int i = 0; upstreamLimits != null && i < upstreamLimits.length; i++)
+        {
+            // Limits are matched by identity against the top parent of the first element.
+            if (upstreamTop == upstreamLimits[i])
+            {
+                //This is a limit that we should note and walk out
+                Element tempElement = firstElement;
+                // Walks up through the parents until it reaches a reservoir outlet or runs out of
+                // parents.
+                while (!(tempElement instanceof ReservoirOutletElement)
+                        && tempElement != null)
+                {
+                    tempElement = tempElement.getParent();
+                }
+                if (tempElement instanceof ReservoirOutletElement)
+                {
+                    //Add to list of Elements
+                    if (!network.elements.contains(tempElement))
+                    {
+                        network.elements.add(tempElement);
+                    }
+                }
+                // At a limit no nodes are built, and the child group stays in elementGroups.
+                return;
+            }
+        }
+        childTracker.buildNodes(upstreamLimits, scanChannels);
+        if (childTracker.isFree())
+        {
+            //remove it from the NodeGroups list because it was not used
+            network.elementGroups.remove(childTracker);
+            // Also drops the reference, so getChildGroup returns null afterwards.
+            childTracker.clearNodes(false);
+            childTracker = null;
+        }
+    }
+
+    ElementGroup getChildGroup()
+    {
+        return childTracker;
+    }
+
+    void setChildGroup(ElementGroup childTracker)
+    {
+        this.childTracker = childTracker;
+    }
 }

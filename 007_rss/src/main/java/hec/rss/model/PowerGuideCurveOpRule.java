@@ -125,7 +125,7 @@ public class PowerGuideCurveOpRule extends ScheduledHydropowerOpRule
 		return _generatePowerBelowPowerPool;
 	}
 
-	private double getDayOfWeekFactor(RunTimeStep timeStep)
+	public double getDayOfWeekFactor(RunTimeStep timeStep)
 	{
 		DayOfWeekMultiplier multiplier = getMultiplier();
 		if (multiplier == null || useDayOfWeekMultiplier() == false)
@@ -139,7 +139,7 @@ public class PowerGuideCurveOpRule extends ScheduledHydropowerOpRule
 	 * Returns 1.0 when there is no time-of-day multiplier or it is switched off. Otherwise it uses
 	 * the same hour selection as getPatternFactor.
 	 */
-	private double getTimeOfDayFactor(RunTimeStep timeStep)
+	public double getTimeOfDayFactor(RunTimeStep timeStep)
 	{
 		int hour = timeStep.getHecTime().hour();
 		int minute = timeStep.getHecTime().minute();

@@ -94,7 +94,16 @@ public class ReleaseAllocation implements AsciiSerializable,Cloneable,AltInputRe
 			 if( val instanceof IntToDoubleArrayContainer )
 			 {
 				 IntToDoubleArrayContainer cont = (IntToDoubleArrayContainer)val;
-				 r._releaseList.add(cont.clone()); 
+				 // a copy with its own list of values
+				 IntToDoubleArrayContainer copy = new IntToDoubleArrayContainer(cont.intValue);
+				 if (cont.doubleVector != null)
+				 {
+					 for (int k = 0; k < cont.doubleVector.size(); k++)
+					 {
+						 copy.doubleVector.add(cont.doubleVector.get(k));
+					 }
+				 }
+				 r._releaseList.add(copy); 
 			 }
 			}
 		}

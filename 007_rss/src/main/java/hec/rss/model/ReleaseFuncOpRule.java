@@ -591,28 +591,14 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
     public Object clone() {
 	ReleaseFuncOpRule result = null;
 
-	// Deep-copies the function data so the clone can be edited without changing this rule; any
-	// clone failure returns null.
-	try {
-	    result = (ReleaseFuncOpRule) super.clone();
+	// Deep-copies the function data so the clone can be edited without changing this rule.
+	result = (ReleaseFuncOpRule) super.clone();
 
-	} catch (CloneNotSupportedException e) {
-	    return null;
+	if (_seasonalPairedValues != null) {
+	    result._seasonalPairedValues = (SeasonalPairedValues) _seasonalPairedValues.clone();
 	}
-
-	try {
-	    if (_seasonalPairedValues != null) {
-		result._seasonalPairedValues = _seasonalPairedValues.clone();
-	    }
-	} catch (CloneNotSupportedException e) {
-	    return null;
-	}
-	try {
-	    if (_seasonalRecord != null) {
-		result._seasonalRecord = (SeasonalRecord) _seasonalRecord.clone();
-	    }
-	} catch (CloneNotSupportedException e) {
-	    return null;
+	if (_seasonalRecord != null) {
+	    result._seasonalRecord = (SeasonalRecord) _seasonalRecord.clone();
 	}
 	if (_independentVariable != null) {
 	    result._independentVariable = (IndependentVariable) _independentVariable.clone();

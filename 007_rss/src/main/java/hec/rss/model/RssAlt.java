@@ -1,12 +1,10 @@
 package hec.rss.model;
 
 import hec.csinterface.RmiWorkspace;
-import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializable;
-import hec.io.AsciiSerializer;
-import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.model.Manager;
+import hec.model.ModelAlt;
 import hec.model.TSDataSet;
 import hec.model.TSRecord;
 import hec.model.TsVariant;
@@ -37,7 +35,7 @@ import java.util.Vector;
  * .ralt file. The parts other objects write as text (the plug-in data, the DSS output choices, the
  * yield analysis and the hotstart options) are kept in the file as their text.
  */
-public class RssAlt extends Manager implements AsciiSerializable, AltInputReportInfc
+public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputReportInfc
 {
 	static final long serialVersionUID = 5187750237763201955L;
 
@@ -83,6 +81,10 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 	String _yieldAnalysisText;
 	/** Type name and text of each plug-in's data, in pairs. */
 	Vector _pluginDataText = new Vector();
+	// release overrides: whether every outlet takes its releases from another alternative's
+	// results, and per outlet key the alternative (and collection member) chosen for it
+	boolean _replaceAllReleaseOverrides = false;
+	Hashtable _releaseOverridesAlts = new Hashtable();
 
 	//--- transient members (temporary data that does not get written to disk)
 
@@ -270,6 +272,19 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 			inputTSDataSet = openDataSet(_dataSetPath);
 		}
 		return inputTSDataSet;
+	}
+
+	/**
+	 * @return the input data set the network computes from: the one a run set into the network
+	 * (a variant's, for instance), else the alternative's own
+	 */
+	public TSDataSet getInputITSDataSet()
+	{
+		if (system != null && system.inputTSDataSet != null)
+		{
+			return system.inputTSDataSet;
+		}
+		return getInputTSDataSet();
 	}
 
 	/**
@@ -499,6 +514,14 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 		setModified(true);
 	}
 
+	/**
+	 * @return true when the program chooses between period average and instantaneous flows
+	 */
+	public boolean isDefaultFlowCompute()
+	{
+		return _flowComputeType == 0;
+	}
+
 	public int getFlowComputeType()
 	{
 		return _flowComputeType;
@@ -616,6 +639,107 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 	public void setHindcastData(Vector data)
 	{
 		_hindcastData = data == null ? new Vector() : data;
+		setModified(true);
+	}
+
+	// -------------------------------------------------------------
+	//--- release overrides from other alternatives
+
+	/**
+	 * Chooses whether all outlets take their release overrides from another alternative's results.
+	 */
+	public void setReplaceAll(boolean yes)
+	{
+		if (_replaceAllReleaseOverrides != yes)
+		{
+			_replaceAllReleaseOverrides = yes;
+			setModified(true);
+		}
+	}
+
+	public boolean replaceAllReleaseOverrides()
+	{
+		return _replaceAllReleaseOverrides;
+	}
+
+	private AltSelection releaseOverridesAlt(String key)
+	{
+		if (key == null || _releaseOverridesAlts == null)
+		{
+			return null;
+		}
+		return (AltSelection) _releaseOverridesAlts.get(key);
+	}
+
+	/**
+	 * @return true when the outlet of the key takes its releases from another alternative
+	 */
+	public boolean useOtherAltResults(String key)
+	{
+		AltSelection sel = releaseOverridesAlt(key);
+		return sel != null && sel.useAnotherAlt();
+	}
+
+	public void setUseOtherAltResults(boolean yes, String key)
+	{
+		if (key == null)
+		{
+			return;
+		}
+		AltSelection sel = releaseOverridesAlt(key);
+		if (sel == null)
+		{
+			if (!yes)
+			{
+				return;
+			}
+			sel = new AltSelection(true, null, null);
+			setReleaseOverridesAlt(key, sel);
+			return;
+		}
+		if (sel.useAnotherAlt() != yes)
+		{
+			sel.setUseAlt(yes);
+			setModified(true);
+		}
+	}
+
+	/**
+	 * @return the run key of the other alternative chosen for the outlet, null when none
+	 */
+	public String getUseOtherAltName(String key)
+	{
+		AltSelection sel = releaseOverridesAlt(key);
+		return sel == null ? null : sel.getSelectedAltName();
+	}
+
+	/**
+	 * @return the collection member of the other alternative's results, null when not a collection
+	 */
+	public String getUseOtherAltCollectionSequence(String key)
+	{
+		AltSelection sel = releaseOverridesAlt(key);
+		return sel == null ? null : sel.getCollectionSequence();
+	}
+
+	public void setReleaseOverridesAlt(String key, AltSelection selection)
+	{
+		if (key == null)
+		{
+			return;
+		}
+		if (_releaseOverridesAlts == null)
+		{
+			_releaseOverridesAlts = new Hashtable();
+		}
+		if (selection == null)
+		{
+			_releaseOverridesAlts.remove(key);
+		}
+		else
+		{
+			_releaseOverridesAlts.put(key, selection);
+		}
 		setModified(true);
 	}
 
@@ -955,6 +1079,10 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 		}
 	}
 
+	/**
+	 * Puts the parts kept as text into their fields, then writes the alternative (ModelAlt writes
+	 * every field through the AsciiSerializable writer).
+	 */
 	@Override
 	public boolean writeFile(Identifier id)
 	{
@@ -962,56 +1090,31 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 		{
 			return false;
 		}
-		HecFile file = id.getFile();
-		setReloadOk(false);
 		try
 		{
-			super.writeFile(id);
 			storeText();
-			BufferedWriter writer = file.getBufferedWriter();
-			if (writer == null)
-			{
-				return false;
-			}
-			boolean ok = new AsciiSerializer(writer).serializeObject(this);
-			writer.close();
-			if (ok)
-			{
-				setModified(false);
-			}
-			return ok;
 		}
 		catch (IOException e)
 		{
-			printErrorMessage("Unable to write " + id.getPath() + ": " + e);
+			printErrorMessage("Unable to write the parts of " + getName() + " kept as text: " + e);
 			return false;
 		}
-		finally
-		{
-			setReloadOk(true);
-		}
+		return super.writeFile(id);
 	}
 
+	/**
+	 * Reads the alternative back (ModelAlt reads every field through the AsciiSerializable reader)
+	 * and lets go of what was made from the old contents.
+	 */
 	@Override
 	public boolean readFile(Identifier id)
 	{
-		if (!super.readFile(id))
-		{
-			return false;
-		}
 		setIgnoreModifiedEvents(true);
 		try
 		{
-			BufferedReader reader = id.getFile().getBufferedReader();
-			boolean ok = new AsciiDeserializer(reader).deserializeObject(this);
-			reader.close();
+			boolean ok = super.readFile(id);
 			init();
 			return ok;
-		}
-		catch (IOException e)
-		{
-			printErrorMessage("Unable to read " + id.getPath() + ": " + e);
-			return false;
 		}
 		finally
 		{
@@ -1037,6 +1140,10 @@ public class RssAlt extends Manager implements AsciiSerializable, AltInputReport
 		if (_pluginDataText == null)
 		{
 			_pluginDataText = new Vector();
+		}
+		if (_releaseOverridesAlts == null)
+		{
+			_releaseOverridesAlts = new Hashtable();
 		}
 		system = null;
 		inputTSDataSet = null;

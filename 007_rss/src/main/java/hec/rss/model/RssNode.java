@@ -1,5 +1,6 @@
 package hec.rss.model;
 
+import hec.heclib.util.doubleArrayContainer;
 import hec.lang.ObjectReference;
 import hec.map.WorldPt;
 import hec.model.Node;
@@ -585,6 +586,50 @@ public class RssNode extends Node implements TSLocation, RssReturnStatusConstant
    
    // -------------------------------------------------------------
    
+   /**
+    * The timeseries array of the proxy of the variable (specified via VariableSet ID), null when
+    * the node has none or its data is not loaded.
+    */
+   public double[] getTSArray(int variableID)
+   {
+      doubleArrayContainer container = getTSContainer(variableID);
+      if(container == null)
+         return null;
+      return container.array;
+   }
+
+   /**
+    * The first proxy of the given parameter name (ignoring case) that is an input (isInput) or an
+    * output (!isInput) of the node, null when there is none.
+    */
+   public TSRecordProxy getTSRecordProxy(String paramName, boolean isInput)
+   {
+      if(paramName == null)
+         return null;
+      for(int ii = 0; ii < _tsrecordVector.size(); ++ii)
+      {
+         TSRecordProxy proxy = (TSRecordProxy) _tsrecordVector.elementAt(ii);
+         if(proxy != null && proxy.isInput() == isInput
+               && paramName.equalsIgnoreCase(proxy.getParamName()))
+         {
+            return proxy;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * The timeseries array of the proxy getTSRecordProxy(paramName, isInput) finds, null when
+    * there is none.
+    */
+   public double[] getTSArray(String paramName, boolean isInput)
+   {
+      TSRecordProxy proxy = getTSRecordProxy(paramName, isInput);
+      if(proxy == null)
+         return null;
+      return proxy.getTSArray();
+   }
+
    /**
     * Method to return the timeseries array of the proxy with the given parameter name
     * 

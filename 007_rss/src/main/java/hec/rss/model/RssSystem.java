@@ -13,8 +13,11 @@ import hec.io.dbf.AsciiSerializableDbfHeader;
 import hec.io.dbf.DbfFile;
 import hec.io.dbf.DbfRecord;
 import hec.io.dbf.DbfRecordSet;
+import hec.map.MapIdentifier;
+import hec.map.MapObjectInterface;
 import hec.map.WorldLine;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.map.WorldRegion;
 import hec.model.CommonDataList;
 import hec.model.Manager;
@@ -28,7 +31,9 @@ import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
 import hec.rss.server.RssComputeOptions;
 import hec.server.DSSManagerImpl;
+import hec.watershed.model.ComputationPoint;
 import hec.watershed.model.Condition;
+import hec.watershed.model.Study;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,7 +57,8 @@ import rma.util.RMAIO;
  * and the paired data (rating and seepage curves) in a DSS file beside it. During a compute the
  * network holds the alternative, the run and the time series data sets, and runs the time loop.
  */
-public class RssSystem extends Manager implements AsciiSerializable, RssReturnStatusConstants, hec.model.TSManager
+public class RssSystem extends Manager implements AsciiSerializable, RssReturnStatusConstants, hec.model.TSManager,
+	MapObjectInterface
 {
 	static final long serialVersionUID = -3381126940455532791L;
 
@@ -74,6 +80,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	int _unitSystem = 1;
 	int _gmtOffset = 0;
 	long _configurationId = Long.MIN_VALUE;
+	// the name of the network this one was copied from (a simulation's copy), null for an original
+	String _originalNetworkName;
 	int _nextElementIndex = 0;
 	int _nextNodeIndex = 0;
 	int _nextResOpId = 0;
@@ -121,6 +129,9 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	transient Vector reservoirSysOps;
 	transient ShortPathPartGenerator pathPartGenerator;
 	transient Condition configuration;
+	// the network as a map layer: the extent set for it and the layer's identifier
+	transient WorldRect mapExtent;
+	transient MapIdentifier mapIdentifier;
 	transient StreamAlignment alignment;
 	transient boolean alignmentCleared = false;
 	transient boolean conversionOccurred = false;
@@ -347,6 +358,74 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		_configurationId = condition == null ? Long.MIN_VALUE : condition.getId();
 		alignment = null;
 		alignmentCleared = false;
+	}
+
+	/**
+	 * Lays a new network on a configuration of the study: the network keeps the configuration's
+	 * id, and the study's computation points that nodes and junctions name by id are attached
+	 * again.
+	 */
+	public void setConfiguration(Study study, Condition condition)
+	{
+		setConfigurationForImport(condition);
+		if (study != null)
+		{
+			Object[] points = study.getComputationPointList();
+			for (int i = 0; points != null && i < points.length; i++)
+			{
+				if (!(points[i] instanceof ComputationPoint))
+				{
+					continue;
+				}
+				ComputationPoint cp = (ComputationPoint) points[i];
+				for (int n = 0; n < _nodeVector.size(); n++)
+				{
+					RssNode node = (RssNode) _nodeVector.elementAt(n);
+					if (node != null && node._computationPointId == cp.getId())
+					{
+						node.computationPoint = cp;
+					}
+				}
+				for (int e = 0; e < _elementVector.size(); e++)
+				{
+					Object el = _elementVector.elementAt(e);
+					if (el instanceof JunctionElement
+							&& ((JunctionElement) el).getComputationPointId() == cp.getId())
+					{
+						((JunctionElement) el).computationPoint = cp;
+					}
+				}
+			}
+		}
+		setModified(true);
+	}
+
+	/**
+	 * @return the name of the network this one is a copy of (a simulation copies the networks of
+	 * its alternatives), the network's own name when it is no copy
+	 */
+	public String getOriginalNetworkName()
+	{
+		if (_originalNetworkName != null && _originalNetworkName.length() > 0)
+		{
+			return _originalNetworkName;
+		}
+		return getName();
+	}
+
+	/**
+	 * Takes over the data of another network; a copy remembers the network it was made from.
+	 */
+	@Override
+	public boolean refreshData(Manager source)
+	{
+		String original = source instanceof RssSystem ? ((RssSystem) source).getOriginalNetworkName() : null;
+		boolean ok = super.refreshData(source);
+		if (ok && original != null)
+		{
+			_originalNetworkName = original;
+		}
+		return ok;
 	}
 
 	/**
@@ -2374,11 +2453,54 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		return null;
 	}
 
+	/**
+	 * @return the stored name of a reservoir system operation for the name the user gave it: the
+	 * name without surrounding blanks, with no '/' (the name goes into DSS pathname parts)
+	 */
+	public String createReservoirSysOpName(String userName)
+	{
+		if (userName == null)
+		{
+			return "";
+		}
+		return userName.trim().replace('/', '-');
+	}
+
+	/**
+	 * Renames the reservoir system operation of the old name and writes it to its table.
+	 * @return false when the network has no operation of that name, or another has the new name
+	 */
+	public boolean renameReservoirSysOp(String oldName, String newUserName)
+	{
+		ReservoirSysOp op = getReservoirSysOp(oldName);
+		if (op == null)
+		{
+			return false;
+		}
+		String newName = createReservoirSysOpName(newUserName);
+		ReservoirSysOp other = getReservoirSysOp(newName);
+		if (other != null && other != op)
+		{
+			printErrorMessage("Another reservoir system is named " + newName);
+			return false;
+		}
+		op.setName(newName);
+		op.setUserName(newUserName);
+		DbfFile dbf = getResSysOpDbfFile();
+		if (dbf != null)
+		{
+			writeRecord(dbf, op.getIndex(), op.getName(), op.getDescription(), op);
+		}
+		setModified(true);
+		return true;
+	}
+
 	public ReservoirSysOp createNewReservoirSysOp(String name, String description)
 	{
 		getReservoirSysOps();
 		ReservoirSysOp op = new ReservoirSysOp();
-		op.setName(name);
+		op.setName(createReservoirSysOpName(name));
+		op.setUserName(name);
 		op.setDescription(description);
 		op.setIndex(_nextResSysOpIndex++);
 		op.setRssSystem(this);
@@ -3029,6 +3151,97 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		{
 			setReloadOk(true);
 		}
+	}
+
+	// -------------------------------------------------------------
+	//--- the network as a map layer
+
+	/**
+	 * Reads the network from its file when it holds nothing yet (a layer shown before it was read).
+	 */
+	public void load() throws IOException
+	{
+		if (!_elementVector.isEmpty() || !_nodeVector.isEmpty())
+		{
+			return;
+		}
+		Identifier id = getIdentifier();
+		if (id == null || id.getFile() == null)
+		{
+			return;
+		}
+		if (!readFile(id))
+		{
+			throw new IOException("Unable to read the network " + id.getPath());
+		}
+	}
+
+	/**
+	 * Lets go of what the network made for computes and drawing: the layer is no longer shown.
+	 */
+	public void unload()
+	{
+		unloading();
+		mapExtent = null;
+	}
+
+	/**
+	 * @return the extent set for the layer, else the rectangle around the nodes, the elements'
+	 * reference points and the lines of the reaches and diversions
+	 */
+	public WorldRect getExtent()
+	{
+		if (mapExtent != null && mapExtent.isValid())
+		{
+			return mapExtent;
+		}
+		WorldRect r = new WorldRect();
+		for (int i = 0; i < _nodeVector.size(); i++)
+		{
+			RssNode node = (RssNode) _nodeVector.elementAt(i);
+			if (node != null)
+			{
+				r.grow(node.getLocation());
+			}
+		}
+		for (int i = 0; i < _elementVector.size(); i++)
+		{
+			Element e = (Element) _elementVector.elementAt(i);
+			if (e == null)
+			{
+				continue;
+			}
+			r.grow(e.getReferencePt());
+			WorldLine line = null;
+			if (e instanceof ReachElement)
+			{
+				line = ((ReachElement) e).getLine();
+			}
+			else if (e instanceof DiversionElement)
+			{
+				line = ((DiversionElement) e).getLine();
+			}
+			if (line != null)
+			{
+				r.grow(line.getBounds());
+			}
+		}
+		return r;
+	}
+
+	public void setExtent(WorldRect extent)
+	{
+		mapExtent = extent;
+	}
+
+	public MapIdentifier getMapIdentifier()
+	{
+		return mapIdentifier;
+	}
+
+	public void setMapIdentifier(MapIdentifier mapId)
+	{
+		mapIdentifier = mapId;
 	}
 
 	/**

@@ -27,15 +27,10 @@ public class SpecFlowOpRule extends OpRule {
 	public synchronized Object clone()
 	{
 	   SpecFlowOpRule newTs=null;
-	   try{
-		  newTs = (SpecFlowOpRule) super.clone();			 
-		  // The seasonal record is cloned too, so edits to the copy's table do not reach this
-		  // rule.
-		  newTs._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
-		  }
-	   catch(CloneNotSupportedException e){
-		  return null;
-	   }
+	   newTs = (SpecFlowOpRule) super.clone();			 
+	   // The seasonal record is cloned too, so edits to the copy's table do not reach this
+	   // rule.
+	   newTs._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
  
 	   return newTs;
 	}	

@@ -447,19 +447,12 @@ public class StorageZoneRules extends NamedType implements Cloneable {
 				retVal._zoneIndex = this._zoneIndex;
 				Enumeration ee = _opRuleTable.keys();
 				retVal._opRuleTable = new Hashtable();
-				try
-				{
-					while (ee.hasMoreElements()) {
-						intContainer ik = (intContainer) ee.nextElement();
-						ZoneObject or = (ZoneObject) _opRuleTable.get(ik);
-						ZoneObject newOr = (ZoneObject) or.clone();
-						if(or == null)continue;
-						retVal._opRuleTable.put(new intContainer(ik.value), newOr);
-					}
-				}
-				catch( CloneNotSupportedException cnse)
-				{
-					throw cnse;
+				while (ee.hasMoreElements()) {
+					intContainer ik = (intContainer) ee.nextElement();
+					ZoneObject or = (ZoneObject) _opRuleTable.get(ik);
+					ZoneObject newOr = (ZoneObject) or.clone();
+					if(or == null)continue;
+					retVal._opRuleTable.put(new intContainer(ik.value), newOr);
 				}
 			}
 			catch( CloneNotSupportedException cnse)

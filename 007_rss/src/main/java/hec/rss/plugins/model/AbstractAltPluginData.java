@@ -2,6 +2,11 @@ package hec.rss.plugins.model;
 
 import hec.rss.compute.ResSimComputeLauncher;
 import hec.rss.model.RssAlt;
+import hec.rss.model.reports.AltInputReportPreferences;
+import hec.rss.model.reports.AlternativeInputReport;
+import hec.rss.model.reports.b;
+
+import org.jdom.Element;
 
 public abstract class AbstractAltPluginData implements AltPluginData {
 	
@@ -41,6 +46,26 @@ public abstract class AbstractAltPluginData implements AltPluginData {
 	}
 	protected RssAlt getAlt(){
 		return _alt;
+	}
+
+	/**
+	 * Writes the plug-in's part of the alternative input report. Plug-ins write it through
+	 * outputReport(AlternativeInputReport, Element), or through outputReport(b, Element) under the
+	 * name some were built against; this passes the report on to both.
+	 */
+	@Override
+	public void outputReport(AltInputReportPreferences prefs, Element root) {
+		outputReport(new b(prefs), root);
+	}
+
+	public void outputReport(b report, Element root) {
+		outputReport((AlternativeInputReport) report, root);
+	}
+
+	/**
+	 * A plug-in without report content writes nothing.
+	 */
+	public void outputReport(AlternativeInputReport report, Element root) {
 	}
 
 }

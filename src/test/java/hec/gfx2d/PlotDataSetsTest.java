@@ -1,0 +1,109 @@
+package hec.gfx2d;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.geometry.Axis;
+import hec.geometry.WorldRect;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.server.DSSManagerImpl;
+
+import java.nio.file.Path;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rma.util.RMAConst;
+
+/**
+ * Issues 11 and 12: a time series handed from the record store to a plot by its DSSIdentifier, and
+ * the plot's rules for placing data sets on viewports and fitting the axes to them.
+ */
+class PlotDataSetsTest
+{
+	@TempDir
+	Path dir;
+
+	static final int T0 = new HecTime("01Jan2020", "0100").value();
+
+	static TimeSeriesContainer series(String param, String units, String type, int start, double... values)
+	{
+		TimeSeriesContainer t = new TimeSeriesContainer();
+		t.fullName = "/B/LOC/" + param + "//1HOUR/OBS/";
+		t.location = "LOC";
+		t.parameter = param;
+		t.units = units;
+		t.type = type;
+		t.times = new int[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			t.times[i] = start + 60 * i;
+		}
+		t.values = values;
+		t.numberValues = values.length;
+		t.startTime = start;
+		t.endTime = t.times[values.length - 1];
+		return t;
+	}
+
+	@Test
+	void storeHandsTheRecordWithinTheIdentifiersWindowToThePlot() throws Exception
+	{
+		TimeSeriesContainer tsc = series("FLOW", "CFS", "INST-VAL", T0, 1, 2, 3, 4, 5);
+		tsc.fileName = dir.resolve("obs.dss").toString();
+		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		SimpleDSSDataFactory factory = new SimpleDSSDataFactory(new DSSManagerImpl(dir.toString()));
+		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) factory.newSimpleDSSData("obs.dss", tsc.fullName,
+				"01Jan2020 0200 01Jan2020 0400");
+		TimeSeriesContainer got = data.getTimeSeriesContainer();
+		assertArrayEquals(new double[] { 2, 3, 4 }, got.values);
+		assertEquals(T0 + 60, got.startTime);
+		assertEquals("CFS", got.units);
+		assertEquals("01Jan2020 0200 01Jan2020 0400", data.getDSSIdentifier().getTimeWindow());
+		assertNull(factory.newSimpleDSSData("obs.dss", "/B/LOC/STAGE//1HOUR/OBS/", ""));
+	}
+
+	@Test
+	void plotStacksOneViewportForEachYAxisAndFitsTheAxes()
+	{
+		G2dPanel plot = new G2dPanel();
+		Vector v = new Vector();
+		v.add(series("FLOW", "CFS", "INST-VAL", T0, 10, 30, 20));
+		v.add(series("FLOW", "CFS", "INST-VAL", T0, 5, 50));
+		v.add(series("STAGE", "FEET", "INST-VAL", T0 + 60, 1, 2));
+		plot.buildComponents(v, null, false, false);
+		Viewport[] vps = plot.getViewports();
+		assertEquals(2, vps.length);
+		assertEquals(2, vps[0].getGlyphVector().size());
+		Axis x = vps[0].getMasterAxis(0);
+		assertSame(x, vps[1].getMasterAxis(0));
+		assertArrayEquals(new double[] { T0 + 60, T0 + 120 }, vps[1].getDataRange(x)); // the stage only
+		Axis y = vps[0].getMasterAxis(1);
+		assertArrayEquals(new double[] { 5, 50 }, vps[0].getDataRange(y));
+		assertTrue(y.getMin() <= 5 && y.getMax() >= 50, y.getMin() + " " + y.getMax());
+		assertTrue(x.getMin() <= T0 && x.getMax() >= T0 + 120);
+		assertEquals("Flow (cfs)", vps[0].getAxisLabel("Y1").getText().trim());
+		plot.setDisplayUnitsSystem(2);
+		assertEquals("Stage (m)", vps[1].getAxisLabel("Y1").getText().trim());
+	}
+
+	@Test
+	void periodDataGetsALeadingPointAndBoundsSkipMissingValues()
+	{
+		TimeSeriesDataSet per = new TimeSeriesDataSet(series("FLOW", "CFS", "PER-AVER", T0, RMAConst.UNDEF_DOUBLE, 10, 30));
+		double[] x = per.getXValues();
+		assertEquals(4, x.length);
+		assertEquals(T0 - 60, x[0]); // one interval before the first value
+		WorldRect b = per.getBounds();
+		assertEquals(T0 - 60, b.w);
+		assertEquals(T0 + 120, b.e);
+		assertEquals(10, b.s);
+		assertEquals(30, b.n);
+		assertEquals(3, new TimeSeriesDataSet(series("FLOW", "CFS", "INST-VAL", T0, 1, 2, 3)).getXValues().length);
+		WorldRect empty = new TimeSeriesDataSet(series("FLOW", "CFS", "INST-VAL", T0, RMAConst.UNDEF_DOUBLE)).getBounds();
+		assertEquals(0, empty.s);
+		assertEquals(10, empty.n);
+	}
+}

@@ -1,0 +1,101 @@
+package hec.login;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.login.data.ServerConnectionInfo;
+import hec.login.data.ServerLoginState;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 13: the login stays in force: without a server (and without a trusted client certificate)
+ * nothing is granted.
+ */
+class LoginRulesTest
+{
+	@TempDir
+	Path dir;
+
+	private static ServerConnectionInfo server() throws Exception
+	{
+		ServerConnectionInfo info = new ServerConnectionInfo();
+		info.setHost("localhost");
+		try (ServerSocket s = new ServerSocket(0))
+		{
+			info.setPort(s.getLocalPort()); // nothing listens there once closed
+		}
+		return info;
+	}
+
+	@Test
+	void loginWithoutAServerGrantsNothing() throws Exception
+	{
+		ServerConnectionInfo info = server();
+		LoginManager.login("user", info);
+		assertFalse(LoginManager.isConnected());
+		assertEquals(ServerLoginState.FAILED, LoginManager.getState());
+		assertNull(LoginManager.getServerSuite());
+		assertNull(LoginManager.getUserProfile());
+		assertNull(LoginManager.getDssManager());
+		assertNull(LoginManager.getFileManager());
+		assertTrue(LoginManager.lookupServers(info).isEmpty());
+	}
+
+	private Path emptyStore(String name, String type) throws Exception
+	{
+		KeyStore ks = KeyStore.getInstance(type);
+		ks.load(null, null);
+		Path p = dir.resolve(name);
+		try (OutputStream out = Files.newOutputStream(p))
+		{
+			ks.store(out, "pw".toCharArray());
+		}
+		return p;
+	}
+
+	@Test
+	void clientCertificateIsRefusedWithoutATrustedOne() throws Exception
+	{
+		String[] keys = { "javax.net.ssl.cwms.trustStore", "javax.net.ssl.keyStore", "javax.net.ssl.keyStoreType",
+				"javax.net.ssl.keyStorePassword" };
+		String[] old = new String[keys.length];
+		for (int i = 0; i < keys.length; i++)
+		{
+			old[i] = System.clearProperty(keys[i]);
+		}
+		try
+		{
+			assertThrows(KeyStoreException.class, ClientKeyManager::new); // no truststore named
+			System.setProperty(keys[0], emptyStore("trust.jks", "JKS").toString());
+			System.setProperty(keys[1], emptyStore("keys.p12", "PKCS12").toString());
+			System.setProperty(keys[2], "PKCS12");
+			System.setProperty(keys[3], "pw");
+			KeyStoreException e = assertThrows(KeyStoreException.class, ClientKeyManager::new);
+			assertTrue(e.getMessage().startsWith("No client certificate"), e.getMessage());
+			assertNull(LoginManager.getCACUserProfile(server()));
+			assertNull(CertKeyPairUtils.getKeyPair(null, null, null));
+		}
+		finally
+		{
+			for (int i = 0; i < keys.length; i++)
+			{
+				if (old[i] == null)
+				{
+					System.clearProperty(keys[i]);
+				}
+				else
+				{
+					System.setProperty(keys[i], old[i]);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package rma.swing;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.data.ParamDouble;
+import hec.data.Parameter;
+import hec.data.Units;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import rma.swing.table.RmaTableModel;
+
+/**
+ * Issue 7: the rules of the controls every window is built from.
+ */
+class SwingControlsTest
+{
+	@Test
+	void decimalFieldParsesAndFormatsNumbers()
+	{
+		RmaJDecimalField field = new RmaJDecimalField();
+		field.setValue(1234.5);
+		assertEquals("1234.5", field.getText());
+		field.setPrecision(2);
+		assertEquals("1234.50", field.getText());
+		field.setText("-0.125");
+		assertEquals(-0.125, field.getValue());
+		field.setText("12,5");
+		assertEquals(Double.NEGATIVE_INFINITY, field.getValue());
+		assertFalse(field.isValid(false));
+		field.setText("");
+		assertEquals(7.0, field.getValueUndefined(7.0));
+	}
+
+	@Test
+	void decimalFieldShowsParameterInDisplayUnitsAndReadsBackInDataUnits()
+	{
+		RmaJDecimalField field = new RmaJDecimalField();
+		field.setValue(new ParamDouble(1.0, Parameter.PARAMID_ELEV, Units.SI_ID, 2));
+		assertEquals("1.00", field.getText());
+		field.setDisplayUnitsSystem(Units.ENGLISH_ID);
+		// 1 m = 3.28084 ft, shown with 2 decimals; the value itself is not rounded
+		assertEquals("3.28", field.getText());
+		assertEquals(1.0, field.getValue());
+		field.setText("10");
+		assertEquals(3.048, field.getValue(), 1e-12);
+		assertEquals(Units.SI_ID, field.getParamValue().getUnitSystem());
+	}
+
+	@Test
+	void tableModelHoldsAndEditsRows()
+	{
+		RmaTableModel model = new RmaTableModel(new Object[] { "Name", "Flow" },
+			new Object[][] { { "A", 1.0 }, { "B", 2.0 } }, new boolean[] { false, true });
+		List<String> events = new ArrayList<String>();
+		model.addTableModelListener(e -> events.add(e.getType() + ":" + e.getFirstRow()));
+		model.setValueAt(5.0, 1, 1);
+		model.addRow(new Object[] { "C" });
+		model.removeRow(0);
+		assertEquals(2, model.getRowCount());
+		assertEquals("B", model.getValueAt(0, 0));
+		assertEquals(5.0, model.getValueAt(0, 1));
+		assertNull(model.getValueAt(1, 1));
+		assertFalse(model.isCellEditable(0, 0));
+		assertTrue(model.isCellEditable(0, 1));
+		// TableModelEvent UPDATE 0, INSERT 1, DELETE -1
+		assertEquals(List.of("0:1", "1:2", "-1:0"), events);
+	}
+
+	@Test
+	void tableModelKeepsDisabledRowsAndCellsWithTheirRows()
+	{
+		RmaTableModel model = new RmaTableModel(new Object[] { "X" }, 3, null, 0.0);
+		model.setRowEnabled(false, 1);
+		model.setCellEnabled(false, 2, 0);
+		model.insertRow(0, new Object[] { 9.0 });
+		assertTrue(model.isRowEnabled(1));
+		assertFalse(model.isRowEnabled(2));
+		assertFalse(model.isCellEditable(3, 0));
+		model.removeRow(2);
+		assertFalse(model.isCellEditable(2, 0));
+		for (int r = 0; r < 3; r++)
+		{
+			assertTrue(model.isRowEnabled(r));
+		}
+		model.setColEnabled(false, 0);
+		assertFalse(model.isCellEditable(0, 0));
+	}
+
+	@Test
+	void commandPanelFiresItsButtonsToItsListeners()
+	{
+		ButtonCmdPanel panel = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON);
+		List<String> fired = new ArrayList<String>();
+		panel.addCmdPanelListener((ButtonCmdPanelListener) e -> fired.add(e.getID() + " " + e.getActionCommand()));
+		panel.addCmdPanelListener(new CmdPanelAdapter()
+		{
+			public void okEvent(CmdPanelEvent e)
+			{
+				fired.add("ok");
+			}
+
+			public void cancelEvent(CmdPanelEvent e)
+			{
+				fired.add("cancel " + e.getID());
+			}
+		});
+		panel.getButton(ButtonCmdPanel.OK_BUTTON).doClick(0);
+		panel.getButton(ButtonCmdPanel.CMD_CANCEL).doClick(0);
+		assertEquals(List.of("8 OK", "ok", "4 Cancel", "cancel 4"), fired);
+		assertNull(panel.getButton(ButtonCmdPanel.APPLY_BUTTON));
+	}
+
+	@Test
+	void applyButtonFollowsModifiedStateUnlessAlwaysOn()
+	{
+		ButtonCmdPanel panel = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.APPLY_BUTTON);
+		panel.setModified(true);
+		assertTrue(panel.getButton(ButtonCmdPanel.APPLY_BUTTON).isEnabled());
+		panel.setModified(false);
+		assertFalse(panel.getButton(ButtonCmdPanel.APPLY_BUTTON).isEnabled());
+		panel.setApplyAlwaysOn(true);
+		assertTrue(panel.getButton(ButtonCmdPanel.APPLY_BUTTON).isEnabled());
+		int[] applied = new int[1];
+		panel.addCmdPanelListener(new CmdPanelListener()
+		{
+			public void apply()
+			{
+				applied[0]++;
+			}
+		});
+		panel.getButton(ButtonCmdPanel.OK_BUTTON).doClick(0);
+		panel.getButton(ButtonCmdPanel.APPLY_BUTTON).doClick(0);
+		assertEquals(2, applied[0]);
+	}
+}
