@@ -26,7 +26,7 @@ public interface BaseDSSManager
 	 * @param trimMissing drop the missing values at the ends
 	 * @return the record, or null when there is none
 	 */
-	TimeSeriesContainer readTS(DSSIdentifier id, boolean trimMissing) throws RemoteException;
+	TimeSeriesContainer readTS(DSSIdentifier id, boolean trimMissing) throws RemoteException, java.io.FileNotFoundException;
 
 	/**
 	 * Reads the paired data record.

@@ -234,7 +234,7 @@ public class CombinedDataManager
 			}
 			return tsc;
 		}
-		catch (RemoteException e)
+		catch (RemoteException | java.io.FileNotFoundException e)
 		{
 			System.out.println("read: " + pathname + " " + e);
 			return null;

@@ -54,8 +54,7 @@ import rma.swing.RmaImage;
  * workspace keeps in the folder of that name</li>
  * <li>client.workspace: the class of the open workspace (a ClientWorkspace)</li>
  * <li>plugins: the plug-in classes; at the program's start each one's main(String[]) runs, and
- * main(Object[]) runs with the application server when the workspace server side starts. The
- * system property "<i>appType</i>.plugins" replaces the list.</li>
+ * main(Object[]) runs with the application server when the workspace server side starts.</li>
  * </ul>
  */
 public abstract class ClientApp implements Application
@@ -74,7 +73,6 @@ public abstract class ClientApp implements Application
 	private static final String VUE_DIR_PROP = "vueDirectory";
 	private static final String DSS_LIST_DIR_PROP = "dssListDefaultDirectory";
 	private static final String WAIT_TIME_PROP = "slnsWaitTime";
-	private static final String GIT_DIR_PROP = "gitInstallDirectory";
 	private static final String UNIT_SYSTEM_PROP = "displayUnitSystem";
 	private static final String TIME_ZONE_PROP = "clientTimeZone";
 	private static final String LAST_WORKSPACE_PROP = "lastWorkspace";
@@ -98,7 +96,6 @@ public abstract class ClientApp implements Application
 	 */
 	protected boolean _showConfirmOnExit = true;
 
-	protected LoginInfo _loginInfo;
 	protected ClientWorkspace _workspace;
 	private String _appServerUrl;
 	private RmiApp _appServer;
@@ -108,22 +105,17 @@ public abstract class ClientApp implements Application
 	private boolean _pluginsStarted;
 	private final List<Class> _optionPanelClasses = new ArrayList<Class>();
 
-	private String _xmlDirectory;
-	private String _dssVueDirectory;
-	private String _vueDirectory;
 	private String _dssListDefaultDirectory;
-	private int _slnsWaitTime;
-	private String _gitInstallDirectory;
 
 	/**
 	 * @param loginInfo what the login at the start decided
 	 */
 	public ClientApp(LoginInfo loginInfo)
 	{
-		_loginInfo = loginInfo == null ? new LoginInfo() : loginInfo;
-		networked = !_loginInfo.standAlone;
-		_appServerUrl = _loginInfo.appServer;
-		_serverDisplayName = _loginInfo.serverDisplayName;
+		LoginInfo info = loginInfo == null ? new LoginInfo() : loginInfo;
+		networked = !info.standAlone;
+		_appServerUrl = info.appServer;
+		_serverDisplayName = info.serverDisplayName;
 		AppDaddy.setApp(this);
 		loadDirectories(getPropertiesClassString());
 	}
@@ -351,14 +343,6 @@ public abstract class ClientApp implements Application
 	}
 
 	/**
-	 * @return what the login at the start decided
-	 */
-	public LoginInfo getLoginInfo()
-	{
-		return _loginInfo;
-	}
-
-	/**
 	 * @return the id of the user in this session, as file locks carry it
 	 */
 	public String getUser()
@@ -442,36 +426,21 @@ public abstract class ClientApp implements Application
 	}
 
 	/**
-	 * Reads the folders the program remembers from the settings of the class named.
+	 * Reads the folders the program remembers (the one DSS file lists start in) from the
+	 * settings of the class named.
 	 */
 	public void loadDirectories(String propertiesClassName)
 	{
-		HECProperties props = propertiesOf(propertiesClassName);
-		_xmlDirectory = props.getProp(XML_DIR_PROP);
-		_dssVueDirectory = props.getProp(DSSVUE_DIR_PROP);
-		_vueDirectory = props.getProp(VUE_DIR_PROP);
-		_dssListDefaultDirectory = props.getProp(DSS_LIST_DIR_PROP);
-		_gitInstallDirectory = props.getProp(GIT_DIR_PROP);
-		try
-		{
-			_slnsWaitTime = Integer.parseInt(props.getProp(WAIT_TIME_PROP, "0").trim());
-		}
-		catch (NumberFormatException e)
-		{
-			_slnsWaitTime = 0;
-		}
+		_dssListDefaultDirectory = propertiesOf(propertiesClassName).getProp(DSS_LIST_DIR_PROP);
 	}
 
 	/**
-	 * Writes the folders the program remembers into the settings of the class named.
+	 * Writes the folders the program remembers and the wait time into the settings of the class
+	 * named.
 	 */
 	public void saveDirectories(String xmlDir, String dssVueDir, String vueDir, String dssListDir, int slnsWaitTime, String propertiesClassName)
 	{
-		_xmlDirectory = xmlDir;
-		_dssVueDirectory = dssVueDir;
-		_vueDirectory = vueDir;
 		_dssListDefaultDirectory = dssListDir;
-		_slnsWaitTime = slnsWaitTime;
 		HECProperties props = propertiesOf(propertiesClassName);
 		props.setProp(XML_DIR_PROP, xmlDir);
 		props.setProp(DSSVUE_DIR_PROP, dssVueDir);
@@ -501,31 +470,6 @@ public abstract class ClientApp implements Application
 			return _dssListDefaultDirectory;
 		}
 		return _workspace == null ? System.getProperty("user.dir") : _workspace.getWorkspacePath();
-	}
-
-	public String getXmlDirectory()
-	{
-		return _xmlDirectory;
-	}
-
-	public String getDssVueDirectory()
-	{
-		return _dssVueDirectory;
-	}
-
-	public String getVueDirectory()
-	{
-		return _vueDirectory;
-	}
-
-	public int getSlnsWaitTime()
-	{
-		return _slnsWaitTime;
-	}
-
-	public String getGitInstallDirectory()
-	{
-		return _gitInstallDirectory;
 	}
 
 	/**
@@ -630,16 +574,11 @@ public abstract class ClientApp implements Application
 	//--------------------------------------------------------------------------
 
 	/**
-	 * @return the classes of the plug-ins to load: the system property "appType.plugins", else
-	 * the setting "plugins"
+	 * @return the classes of the plug-ins to load, the setting "plugins"
 	 */
 	public String[] getPluginClassNames()
 	{
-		String list = System.getProperty(getAppType() + ".plugins");
-		if (list == null)
-		{
-			list = getStartSettings().getProperty("plugins", "");
-		}
+		String list = getStartSettings().getProperty("plugins", "");
 		List<String> names = new ArrayList<String>();
 		StringTokenizer tokenizer = new StringTokenizer(list, " \t\r\n,;");
 		while (tokenizer.hasMoreTokens())
@@ -940,7 +879,10 @@ public abstract class ClientApp implements Application
 		}
 		try
 		{
-			RmiWorkspace rmiWorkspace = server.openWorkspace(getUser(), new Identifier(file.getPath()), null, null);
+			Identifier id = new Identifier(file.getPath());
+			String name = file.getName();
+			id.setName(name.toLowerCase().endsWith(WORKSPACE_EXT) ? name.substring(0, name.length() - WORKSPACE_EXT.length()) : name);
+			RmiWorkspace rmiWorkspace = server.openWorkspace(getUser(), id, null, null);
 			if (rmiWorkspace == null)
 			{
 				postError("Unable to open workspace " + file, "Open Workspace");
@@ -1043,6 +985,10 @@ public abstract class ClientApp implements Application
 			return false;
 		}
 		ClientWorkspace workspace = _workspace;
+		if (workspace.isModified())
+		{
+			workspace.saveWorkspaceFile();
+		}
 		_workspace = null;
 		workspace.close();
 		if (_clientFrame != null)

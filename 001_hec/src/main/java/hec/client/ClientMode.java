@@ -46,11 +46,6 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 {
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * The access level of checkModePermission that allows editing.
-	 */
-	public static final int EDIT_ACCESS = 3;
-
 	protected HecClientFrame _frame;
 	protected String _menuName = "";
 	protected MapToolPanel _mapTools;
@@ -85,11 +80,6 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 	public static ImageIcon getUnlockIcon(ClientMode mode)
 	{
 		return mode._unlockIcon;
-	}
-
-	public static ImageIcon getLockIcon(ClientMode mode)
-	{
-		return mode._lockIcon;
 	}
 
 	//--------------------------------------------------------------------------
@@ -135,21 +125,6 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 	public JMenu[] getMenus()
 	{
 		return _menus.toArray(new JMenu[_menus.size()]);
-	}
-
-	/**
-	 * @return the module's menu with the text, null when it has none
-	 */
-	public JMenu getMenu(String text)
-	{
-		for (int i = 0; i < _menus.size(); i++)
-		{
-			if (_menus.get(i).getText().equals(text))
-			{
-				return _menus.get(i);
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -225,11 +200,6 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 		return _mapTools;
 	}
 
-	public Vector getSelectedObjects()
-	{
-		return _selectedObjects;
-	}
-
 	/**
 	 * @return the option panels of the module, shown in the window's options dialog
 	 */
@@ -267,7 +237,7 @@ public abstract class ClientMode extends JPanel implements MapApplicationModule,
 	}
 
 	/**
-	 * @param accessLevel the access asked for (EDIT_ACCESS to edit)
+	 * @param accessLevel the access asked for (3 to edit)
 	 * @return true when the user's permissions give the access in this module
 	 */
 	public boolean checkModePermission(int accessLevel)

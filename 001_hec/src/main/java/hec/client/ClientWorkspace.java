@@ -4,6 +4,7 @@ import hec.appInterface.Workspace;
 import hec.csinterface.DSSManager;
 import hec.csinterface.RmiFileManager;
 import hec.csinterface.RmiWorkspace;
+import hec.data.Units;
 import hec.io.Identifier;
 import hec.model.CommonDataList;
 import hec.model.DataList;
@@ -18,6 +19,8 @@ import hec.server.RmiWorkspaceImpl;
 
 import java.io.File;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -43,6 +46,10 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 	protected RmiWorkspace _rmiWorkspace;
 	private final WorkspaceContainer _container = new WorkspaceContainer();
 	private final DataListContainer _dataListContainer = new DataListContainer();
+	/**
+	 * The lists whose managers' files were checked (see resolve).
+	 */
+	private final List<ManagerProxyList> _resolvedLists = new ArrayList<ManagerProxyList>();
 	private boolean _modified;
 
 	/**
@@ -91,7 +98,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 			{
 				list.setContainer(this);
 			}
-			return list;
+			return checked(list);
 		}
 
 		/**
@@ -142,6 +149,30 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return _server;
 		}
+	}
+
+	/**
+	 * Makes a path of the identifier that is relative (to the workspace folder) absolute; a file
+	 * of the identifier that is not the file of its path (as one read back from the workspace
+	 * file) is let go, to be opened anew.
+	 */
+	protected Identifier resolve(Identifier id)
+	{
+		if (id == null || id.getPath() == null)
+		{
+			return id;
+		}
+		String folder = getWorkspacePath();
+		if (folder != null && !new File(id.getPath()).isAbsolute())
+		{
+			id.setPath(RMAIO.concatPath(folder, id.getPath()));
+		}
+		String filePath = id.getFile() == null ? null : id.getFile().getPath();
+		if (filePath == null || !new File(filePath).getAbsoluteFile().equals(new File(id.getPath()).getAbsoluteFile()))
+		{
+			id.setFile(null);
+		}
+		return id;
 	}
 
 	private static boolean isMain(String workspaceName)
@@ -283,14 +314,14 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 	}
 
 	/**
-	 * @return the unit system of the workspace's data
+	 * @return the unit system of the workspace's data; English when the workspace names none
 	 */
 	@Override
 	public int getUnitSystem()
 	{
 		try
 		{
-			if (_rmiWorkspace != null)
+			if (_rmiWorkspace != null && _rmiWorkspace.getUnitSystem() > 0)
 			{
 				return _rmiWorkspace.getUnitSystem();
 			}
@@ -299,7 +330,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			System.out.println("getUnitSystem: " + e);
 		}
-		return _app == null ? 1 : _app.getClientUnitSystem();
+		return Units.ENGLISH_ID;
 	}
 
 	/**
@@ -369,6 +400,23 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 	public ManagerProxyList getManagerProxyList(String workspaceName)
 	{
 		return _container.getManagerProxyList(workspaceName);
+	}
+
+	/**
+	 * The first time a list of a server is reached, the files of its managers are checked.
+	 */
+	private ManagerProxyList checked(ManagerProxyList list)
+	{
+		if (!_resolvedLists.contains(list))
+		{
+			_resolvedLists.add(list);
+			Vector proxies = list.getManagerProxies();
+			for (int i = 0; i < proxies.size(); i++)
+			{
+				resolve(((ManagerProxy) proxies.get(i)).getId());
+			}
+		}
+		return list;
 	}
 
 	/**
@@ -482,7 +530,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return null;
 		}
-		return _container.openManager(workspaceName, id);
+		return _container.openManager(workspaceName, resolve(id));
 	}
 
 	@Override
@@ -538,6 +586,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return false;
 		}
+		resolve(manager.getIdentifier());
 		if (!_container.saveManager(workspaceName, manager))
 		{
 			return false;
@@ -555,7 +604,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return false;
 		}
-		if (!getManagerProxyList(workspaceName).saveManagerAs(manager, id))
+		if (!getManagerProxyList(workspaceName).saveManagerAs(manager, resolve(id)))
 		{
 			return false;
 		}

@@ -67,10 +67,6 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 	private final JScrollPane _controlScroll = new JScrollPane();
 	private final JSplitPane _splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 	private final JLabel _statusLine = new JLabel(" ");
-	private JMenuItem _saveWorkspaceItem;
-	private JMenuItem _closeWorkspaceItem;
-	private JRadioButtonMenuItem _englishItem;
-	private JRadioButtonMenuItem _siItem;
 	private int _displayUnitSystem;
 	private boolean _changingMode;
 	private int _busy;
@@ -288,21 +284,6 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 	}
 
 	/**
-	 * @return the module with the name, null when there is none
-	 */
-	public ClientMode getModeByName(String name)
-	{
-		for (int i = 0; i < _modes.size(); i++)
-		{
-			if (_modes.get(i).menuName().equals(name))
-			{
-				return _modes.get(i);
-			}
-		}
-		return null;
-	}
-
-	/**
 	 * Shows the menus, tool bar components, map tools and control panel of the module shown.
 	 */
 	public void updateModeComponents()
@@ -348,8 +329,8 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 		{
 			getContentPane().add(_mapArea, BorderLayout.CENTER);
 		}
-		getContentPane().validate();
-		getContentPane().repaint();
+		getRootPane().revalidate();
+		getRootPane().repaint();
 	}
 
 	/**
@@ -385,16 +366,16 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 		viewMenu.setMnemonic('V');
 		JMenu unitsMenu = new JMenu("Display Units");
 		ButtonGroup group = new ButtonGroup();
-		_englishItem = new JRadioButtonMenuItem("English");
-		_siItem = new JRadioButtonMenuItem("SI");
-		group.add(_englishItem);
-		group.add(_siItem);
-		_englishItem.setSelected(getDisplayUnitSystem() != Units.SI_ID);
-		_siItem.setSelected(getDisplayUnitSystem() == Units.SI_ID);
-		_englishItem.addActionListener(e -> setDisplayUnitSystem(Units.ENGLISH_ID));
-		_siItem.addActionListener(e -> setDisplayUnitSystem(Units.SI_ID));
-		unitsMenu.add(_englishItem);
-		unitsMenu.add(_siItem);
+		JRadioButtonMenuItem englishItem = new JRadioButtonMenuItem("English");
+		JRadioButtonMenuItem siItem = new JRadioButtonMenuItem("SI");
+		group.add(englishItem);
+		group.add(siItem);
+		englishItem.setSelected(getDisplayUnitSystem() != Units.SI_ID);
+		siItem.setSelected(getDisplayUnitSystem() == Units.SI_ID);
+		englishItem.addActionListener(e -> setDisplayUnitSystem(Units.ENGLISH_ID));
+		siItem.addActionListener(e -> setDisplayUnitSystem(Units.SI_ID));
+		unitsMenu.add(englishItem);
+		unitsMenu.add(siItem);
 		viewMenu.add(unitsMenu);
 		menuBar.add(viewMenu);
 
@@ -426,22 +407,22 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 		openItem.setName("openWorkspace");
 		openItem.addActionListener(e -> openWorkspaceAction());
 		fileMenu.add(openItem);
-		_saveWorkspaceItem = new JMenuItem("Save Workspace", KeyEvent.VK_S);
-		_saveWorkspaceItem.setName("saveWorkspace");
-		_saveWorkspaceItem.addActionListener(e -> saveWorkspaceAction());
-		fileMenu.add(_saveWorkspaceItem);
-		_closeWorkspaceItem = new JMenuItem("Close Workspace", KeyEvent.VK_C);
-		_closeWorkspaceItem.setName("closeWorkspace");
-		_closeWorkspaceItem.addActionListener(e -> closeWorkspaceAction());
-		fileMenu.add(_closeWorkspaceItem);
+		JMenuItem saveWorkspaceItem = new JMenuItem("Save Workspace", KeyEvent.VK_S);
+		saveWorkspaceItem.setName("saveWorkspace");
+		saveWorkspaceItem.addActionListener(e -> saveWorkspaceAction());
+		fileMenu.add(saveWorkspaceItem);
+		JMenuItem closeWorkspaceItem = new JMenuItem("Close Workspace", KeyEvent.VK_C);
+		closeWorkspaceItem.setName("closeWorkspace");
+		closeWorkspaceItem.addActionListener(e -> closeWorkspaceAction());
+		fileMenu.add(closeWorkspaceItem);
 		fileMenu.addSeparator();
 		JMenuItem exitItem = new JMenuItem("Exit", KeyEvent.VK_X);
 		exitItem.setName("exit");
 		exitItem.addActionListener(e -> exitAction());
 		fileMenu.add(exitItem);
 		boolean open = ClientApp.Workspace() != null;
-		_saveWorkspaceItem.setEnabled(open);
-		_closeWorkspaceItem.setEnabled(open);
+		saveWorkspaceItem.setEnabled(open);
+		closeWorkspaceItem.setEnabled(open);
 		return fileMenu;
 	}
 

@@ -40,12 +40,4 @@ public class LoginInfo
 	public LoginInfo()
 	{
 	}
-
-	/**
-	 * @return the id of the logged in user, null when no one logged in
-	 */
-	public String getUserId()
-	{
-		return user == null ? null : user.getUserId();
-	}
 }

@@ -59,6 +59,14 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 	protected Vector _scrollBars = new Vector();
 	protected Vector _selectionListeners = new Vector();
 	protected Vector _popupWindows = new Vector();
+	/** makes the popup plot: by default a copy of the plot (see copyToPopupPlot) */
+	protected PopupPlotCreator m_popupPlotCreator = new PopupPlotCreator()
+	{
+		public G2dDialog createPopupPlot(G2dPanel plotPanel)
+		{
+			return plotPanel.copyToPopupPlot();
+		}
+	};
 	protected int _displayUnitSystem = 0;
 	protected TimeZone _timeZone = null;
 	protected int _viewportSpacing = 4;
@@ -1178,10 +1186,18 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 	}
 
 	/**
+	 * The popup plot, made by the panel's popup plot creator.
+	 */
+	protected G2dDialog createPopupPlot()
+	{
+		return m_popupPlotCreator.createPopupPlot(this);
+	}
+
+	/**
 	 * A dialog with a copy of this plot: the same plot regions, with a toolbar and a legend, and
 	 * the same data sets drawn the same way.
 	 */
-	protected G2dDialog createPopupPlot()
+	G2dDialog copyToPopupPlot()
 	{
 		Window w = SwingUtilities.getWindowAncestor(this);
 		Frame owner = w instanceof Frame ? (Frame)w : null;

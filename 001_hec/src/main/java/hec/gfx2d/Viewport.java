@@ -214,7 +214,7 @@ public class Viewport extends JPanel implements G2dComponent, G2dZoomComponent
 		_selectionListeners.remove(l);
 	}
 
-	protected void fireObjectSelectionEvent(Object source)
+	public void fireObjectSelectionEvent(Object source)
 	{
 		ObjectSelectionEvent e = new ObjectSelectionEvent(source);
 		Object[] ls = _selectionListeners.toArray();

@@ -42,6 +42,7 @@ public class MapCanvas extends JPanel
 				if (first)
 				{
 					_mapPanel.scale().showAll();
+					_mapPanel._observable.notifyChange("showAll");
 				}
 				_mapPanel.updateScrollbars();
 			}

@@ -264,7 +264,7 @@ public class MapGlyph implements Serializable
 	/**
 	 * The first selected element, or null.
 	 */
-	public Object getSelectedObject()
+	public NamedType getSelectedObject()
 	{
 		NamedType[] s = getSelections();
 		return s == null || s.length == 0 ? null : s[0];

@@ -10,6 +10,8 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -38,6 +40,17 @@ public class MapPanel extends JPanel
 	protected MapTool _mapTool = null;
 	protected MapToolClassLoader _toolClassLoader;
 	boolean _updatingScrollbars = false;
+	/** tells its observers of changes of the view: "zoomByFactor", "showAll" */
+	protected MapObservable _observable = new MapObservable();
+
+	static class MapObservable extends Observable
+	{
+		void notifyChange(Object what)
+		{
+			setChanged();
+			notifyObservers(what);
+		}
+	}
 
 	public MapPanel()
 	{
@@ -250,6 +263,7 @@ public class MapPanel extends JPanel
 			if (first)
 			{
 				_scale.showAll();
+				_observable.notifyChange("showAll");
 			}
 		}
 		updateScrollbars();
@@ -260,6 +274,20 @@ public class MapPanel extends JPanel
 		_scale.zoomByFactor(factor);
 		updateScrollbars();
 		paintMap();
+		_observable.notifyChange("zoomByFactor");
+	}
+
+	/**
+	 * Adds an observer told of changes of the view, with "zoomByFactor" or "showAll".
+	 */
+	public void addObserver(Observer o)
+	{
+		_observable.addObserver(o);
+	}
+
+	public void deleteObserver(Observer o)
+	{
+		_observable.deleteObserver(o);
 	}
 
 	/**

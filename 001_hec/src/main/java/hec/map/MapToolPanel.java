@@ -113,6 +113,20 @@ public class MapToolPanel extends JPanel
 	}
 
 	/**
+	 * Selects the button at the index and makes its tool the map's active tool, whether or
+	 * not the button was selected already.
+	 */
+	public void forceSelectButton(int idx)
+	{
+		if (idx >= 0 && idx < _buttons.size())
+		{
+			JToggleButton button = _buttons.get(idx);
+			button.setSelected(true);
+			miButton_Action(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+		}
+	}
+
+	/**
 	 * A tool button was pressed: its tool becomes the map's active tool.
 	 */
 	void miButton_Action(ActionEvent e)

@@ -34,6 +34,14 @@ public class WorldRect implements Serializable, Cloneable
 		init(p1.e, p1.n, p2.e, p2.n);
 	}
 
+	/**
+	 * The square reaching the distance from the center point on every side.
+	 */
+	public WorldRect(WorldPt center, double distance)
+	{
+		init(center.e - distance, center.n - distance, center.e + distance, center.n + distance);
+	}
+
 	public WorldRect(WorldRect r)
 	{
 		init(r);

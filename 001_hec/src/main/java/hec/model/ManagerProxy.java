@@ -165,10 +165,16 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
-	 * Drops the loaded manager whatever its users; it is read again when next asked for.
+	 * Drops the loaded manager unless users other than the caller still hold it; it is read
+	 * again when next asked for.
+	 * @return true when it was dropped, false when other users still hold it
 	 */
-	public void dropManager()
+	public boolean dropManager()
 	{
+		if (_observers > 1)
+		{
+			return false;
+		}
 		if (_manager != null)
 		{
 			_manager.unloading();
@@ -177,6 +183,7 @@ public class ManagerProxy implements Serializable
 		}
 		_manager = null;
 		_observers = 0;
+		return true;
 	}
 
 	/**

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * kind of object it belongs to, its name and name qualifier, its parameter and the data set
  * it is kept in (0 output, other values input).
  */
-public class ModelVariable implements Serializable
+public class ModelVariable implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 
@@ -101,6 +101,21 @@ public class ModelVariable implements Serializable
 	public int getScaleIndex()
 	{
 		return _scaleIndex;
+	}
+
+	/**
+	 * @return a copy of the variable
+	 */
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new InternalError(e.toString());
+		}
 	}
 
 	public String toString()

@@ -1,6 +1,7 @@
 package hec.model;
 
 import hec.heclib.dss.DSSPathname;
+import hec.heclib.util.HecTime;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
 import hec.io.Identifier;
@@ -8,6 +9,7 @@ import hec.io.Identifier;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -228,6 +230,57 @@ public class TSDataSet extends Manager
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Loads the record of the name and parameter over a time window written as a start and
+	 * an end date and time, such as "01Jan2000, 0100 05Jan2000, 2400"; without a window that
+	 * can be read, over the window of the set.
+	 * @return the record, null when the set has none such or it could not be loaded
+	 */
+	public TSRecord loadTSRecord(String name, String paramName, String timeWindow)
+	{
+		TSRecord r = null;
+		for (int i = 0; i < _records.size() && r == null; i++)
+		{
+			TSRecord rec = _records.get(i);
+			if (name != null && name.equals(rec.getName())
+					&& (paramName == null ? rec.getParamName() == null : paramName.equals(rec.getParamName())))
+			{
+				r = rec;
+			}
+		}
+		if (r == null)
+		{
+			printErrorMessage("No time series " + name + " " + paramName + " to load");
+			return null;
+		}
+		String[] tokens = new String[4];
+		int n = 0;
+		StringTokenizer st = new StringTokenizer(timeWindow == null ? "" : timeWindow, " ,;");
+		while (st.hasMoreTokens() && n < 4)
+		{
+			tokens[n++] = st.nextToken();
+		}
+		boolean ok;
+		if (n == 4)
+		{
+			ok = r.loadTSData(new HecTime(tokens[0], tokens[1]), new HecTime(tokens[2], tokens[3]));
+		}
+		else
+		{
+			if (_window != null && r.getTSContainer() == null)
+			{
+				r.initialize(_window);
+			}
+			ok = r.loadTSData();
+		}
+		if (!ok)
+		{
+			printErrorMessage("Unable to load " + r.getDSSPathname() + " from " + r.getDSSFilename());
+			return null;
+		}
+		return r;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package hec.model;
 
+import hec.heclib.util.HecTime;
 import hec.heclib.util.doubleArrayContainer;
 import hec.io.TimeSeriesContainer;
 
@@ -69,6 +70,11 @@ public interface TSRecord
 	 * Reads the record and puts its values at the steps of the window.
 	 */
 	public boolean loadTSData();
+
+	/**
+	 * Reads the record and puts its values at the steps from the start to the end time.
+	 */
+	public boolean loadTSData(HecTime start, HecTime end);
 
 	/**
 	 * Reads the record as it is in the DSS file, over the window.

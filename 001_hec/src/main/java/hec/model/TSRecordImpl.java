@@ -330,6 +330,34 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		return true;
 	}
 
+	/**
+	 * Sets the record up for the steps from the start to the end time (the time step, and a
+	 * lookback before the start, are those of the window the record or its data set has) and
+	 * loads it.
+	 */
+	public boolean loadTSData(HecTime start, HecTime end)
+	{
+		if (start == null || end == null || !start.isDefined() || !end.isDefined())
+		{
+			return false;
+		}
+		RunTimeWindow base = _window != null ? _window : (_tsDataSet == null ? null : _tsDataSet.getRunTimeWindow());
+		RunTimeWindow window = base == null ? new RunTimeWindow() : new RunTimeWindow(base);
+		HecTime lookback = new HecTime(window.getLookbackTime());
+		window.setStartTime(start);
+		window.setEndTime(end);
+		if (base == null || !lookback.isDefined() || lookback.greaterThan(start))
+		{
+			lookback = start;
+		}
+		window.setLookbackTime(lookback);
+		if (!initialize(window))
+		{
+			return false;
+		}
+		return loadTSData();
+	}
+
 	private static double valueAt(int[] times, double[] values, int n, int t)
 	{
 		for (int k = 0; k < n; k++)

@@ -263,7 +263,6 @@ public class RmaJLockableButton
 
   private void registerCallBack(Identifier id)
   {
-    try
     {
       // Only one callback is kept. Any earlier callback is removed first, but against the new id
       // rather than the id it was registered with.
@@ -287,16 +286,11 @@ public class RmaJLockableButton
         }
         ( (HecFileImpl) file).setCallBack(_callBack.getRemoteReference());
       }
-    }//try
-    catch(RemoteException rexc)
-    {
-      // file not reachable: no callback registered
     }
   }//registerCallBack()
 
   private void unregisterCallBack(Identifier id)
   {
-    try
     {
       if(_callBack == null || id == null || id.getFile() == null)
         return;
@@ -319,10 +313,6 @@ public class RmaJLockableButton
         ( (HecFileImpl) file).removeCallBack(_callBack.getRemoteReference());
       }
       _callBack = null;
-    }//try
-    catch(RemoteException rexc)
-    {
-      // file not reachable: callback stays as it is
     }
   }//unregisterCallBack()
 

@@ -172,11 +172,6 @@ public class StreamAlignmentGlyph extends MapGlyph
 		_highlighted.clear();
 	}
 
-	public Object getSelectedObject()
-	{
-		return _selected.isEmpty() ? null : _selected.get(0);
-	}
-
 	/**
 	 * The reach nearest the pixel within SNAP_PIXELS of it, or null.
 	 */
@@ -207,6 +202,14 @@ public class StreamAlignmentGlyph extends MapGlyph
 			}
 		}
 		return nearest;
+	}
+
+	/**
+	 * The reach of the index in the glyph's alignment, or null.
+	 */
+	public StreamElement findReach(int index)
+	{
+		return _alignment == null ? null : _alignment.findReach(index);
 	}
 
 	/**

@@ -1037,17 +1037,12 @@ public class ImportAlternativeDialog extends WizardDialog {
 			sys.resetAndSaveOperations();
 		}
 		
-		try {
-			source.writeFile(rfileId);
-			// The original values are restored only if writeFile succeeds; on a RemoteException
-			// the source keeps the new name, description and, for a network, the new identifier.
-			source.setName(tmpName);
-			source.setDescription(tmpDesc);
-			if (source instanceof RssSystem){
-				source.setIdentifier(tempId);
-			}
-		} catch (RemoteException e) {
-			throw sneakyThrow(e);
+		source.writeFile(rfileId);
+		// The original values are restored once the source is written.
+		source.setName(tmpName);
+		source.setDescription(tmpDesc);
+		if (source instanceof RssSystem){
+			source.setIdentifier(tempId);
 		}
 
 		// Read new saved file into new manager

@@ -122,6 +122,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	{
 		super(frame);
 		setMenuName(MODE_NAME);
+		setMapTools(RssFrame.createNavigationTools(frame.getMapPanel()));
 		createModeMenu();
 		createControlPanel();
 		updateMenus();

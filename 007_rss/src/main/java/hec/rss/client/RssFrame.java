@@ -7,6 +7,7 @@ import hec.client.HecClientFrame;
 import hec.heclib.dss.HecDataManager;
 import hec.io.Identifier;
 import hec.map.ButtonGifStrings;
+import hec.map.MapPanel;
 import hec.map.MapToolPanel;
 import hec.map.MousePanAdapter;
 import hec.map.streamAlignment.StreamAlignmentIfc;
@@ -36,7 +37,6 @@ public class RssFrame extends HecClientFrame
 	public static final String PROGRAM_TITLE = "RSS - Reservoir System Simulation";
 
 	protected RSS _rssApp;
-	private String _dssLogFile;
 
 	public RssFrame()
 	{
@@ -70,13 +70,45 @@ public class RssFrame extends HecClientFrame
 	 */
 	public void setDssLogFile(String fileName)
 	{
-		_dssLogFile = fileName == null || fileName.trim().length() == 0 ? null : fileName.trim();
-		HecDataManager.setMessageFile(_dssLogFile);
+		HecDataManager.setMessageFile(fileName == null ? null : fileName.trim());
 	}
 
-	public String getDssLogFile()
+	/**
+	 * @return the pointer, zoom and pan tools of the map, the pointer chosen
+	 */
+	static MapToolPanel createNavigationTools(MapPanel mapPanel)
 	{
-		return _dssLogFile;
+		MapToolPanel tools = new MapToolPanel(mapPanel);
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridx = 0;
+		constraints.gridy = GridBagConstraints.RELATIVE;
+		constraints.anchor = GridBagConstraints.NORTH;
+
+		ButtonGifStrings strings = new ButtonGifStrings();
+		strings.up = "Images/Point.gif";
+		strings.down = "Images/Point.gif";
+		strings.over = "Images/Point.gif";
+		strings.on = "Images/Point.gif";
+		strings.toolTipText = "Pointer Tool";
+		strings.borderPainted = true;
+		strings.adapter = "hec.map.PointerMouseAdapter";
+		tools.addToolButton(new JToggleButton(), strings, constraints);
+
+		strings = new ButtonGifStrings();
+		strings.up = "Images/ZoomUp.gif";
+		strings.down = "Images/ZoomDown.gif";
+		strings.over = "Images/ZoomUp.gif";
+		strings.on = "Images/ZoomDown.gif";
+		strings.toolTipText = "Zoom Tool";
+		strings.borderPainted = true;
+		strings.adapter = "hec.map.MouseZoomAdapter";
+		strings.cursorType = 1;
+		tools.addToolButton(new JToggleButton(), strings, constraints);
+
+		constraints.weighty = 1.0;
+		tools.addToolButton(new JToggleButton(), MousePanAdapter.buildDefaultButtonGifStrings(), constraints);
+		tools.selectButton(0);
+		return tools;
 	}
 
 	/**
@@ -109,45 +141,8 @@ public class RssFrame extends HecClientFrame
 			menu.add(_saveItem);
 			addMenu(menu);
 			addToolBarComponent(_alignmentLabel);
-			createModeToolbar();
+			setMapTools(createNavigationTools(_frame.getMapPanel()));
 			updateControls();
-		}
-
-		/**
-		 * The pointer, zoom and pan tools of the map.
-		 */
-		private void createModeToolbar()
-		{
-			setMapTools(new MapToolPanel(_frame.getMapPanel()));
-			GridBagConstraints constraints = new GridBagConstraints();
-			constraints.gridx = 0;
-			constraints.gridy = GridBagConstraints.RELATIVE;
-			constraints.anchor = GridBagConstraints.NORTH;
-
-			ButtonGifStrings strings = new ButtonGifStrings();
-			strings.up = "Images/Point.gif";
-			strings.down = "Images/Point.gif";
-			strings.over = "Images/Point.gif";
-			strings.on = "Images/Point.gif";
-			strings.toolTipText = "Pointer Tool";
-			strings.borderPainted = true;
-			strings.adapter = "hec.map.PointerMouseAdapter";
-			_mapTools.addToolButton(new JToggleButton(), strings, constraints);
-
-			strings = new ButtonGifStrings();
-			strings.up = "Images/ZoomUp.gif";
-			strings.down = "Images/ZoomDown.gif";
-			strings.over = "Images/ZoomUp.gif";
-			strings.on = "Images/ZoomDown.gif";
-			strings.toolTipText = "Zoom Tool";
-			strings.borderPainted = true;
-			strings.adapter = "hec.map.MouseZoomAdapter";
-			strings.cursorType = 1;
-			_mapTools.addToolButton(new JToggleButton(), strings, constraints);
-
-			constraints.weighty = 1.0;
-			_mapTools.addToolButton(new JToggleButton(), MousePanAdapter.buildDefaultButtonGifStrings(), constraints);
-			_mapTools.selectButton(0);
 		}
 
 		@Override

@@ -201,20 +201,14 @@ public class SeasonalRecordJDialog extends RmaJDialog implements ButtonCmdPanelL
 	}
 
 	/**
-	 * A copy is stored so that editing never changes the caller's record. If cloning fails, the
-	 * previous record stays.
+	 * A copy is stored so that editing never changes the caller's record.
 	 */
 	public void setData(SeasonalRecord seasonalRecord) {
 		if (seasonalRecord == null) {
 			return;
 		}
-		try {
-			Object obj = seasonalRecord.clone();
-			_seasonalRecord = (SeasonalRecord)obj;
-		} catch (CloneNotSupportedException e) {
-			System.out.println(
-			"SeasonalRecordJDialog.setData: CloneNotSupportedException ");
-		}
+		Object obj = seasonalRecord.clone();
+		_seasonalRecord = (SeasonalRecord)obj;
 		
 	}
 

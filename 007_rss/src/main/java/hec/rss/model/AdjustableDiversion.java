@@ -56,7 +56,8 @@ public class AdjustableDiversion extends ControlStructure
 			return 1;
 		
 		int firstHindcastStep = window.getNumLookbackSteps();
-		int lastForecastStep = window.getNumSteps();
+		// the series hold getNumSteps() values here, so the last index is one less
+		int lastForecastStep = Math.min(window.getNumSteps(), flowSettingContainer.array.length - 1);
 		// Fills from the first hindcast step through getNumSteps inclusive, so the flow setting
 		// array needs getNumSteps + 1 entries; every forecast step starts from the release at the
 		// first hindcast step.

@@ -3478,10 +3478,10 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         return ((_nextRuleIndex) - 1);
     }
 
-    public OpRule newRule( String name, String type, int index )
+    public OpRule newRule( String type, String name, int index )
     {
         OpRule rule;
-        rule = ruleFactory.newRule( name, type, index );
+        rule = ruleFactory.newRule( type, name, index );
 
         if ( rule == null )
         {

@@ -13,6 +13,8 @@ import java.util.Vector;
 
 import org.jdom.Element;
 
+import rma.util.RMAConst;
+
 /**
  * Base class for an operation rule. Includes the day-of-week multiplier, the time-of-day multiplier and the
  * rising/falling condition evaluation.
@@ -37,6 +39,9 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 	transient doubleArrayContainer tsContainer; // rule limit time series, set by initializeCompute
 	// the references (OpRuleRef) told when the rule's name or description changes
 	private transient Vector ruleRefs;
+	// the limit evaluateLimits found, and the step it is for
+	private transient int evaluatedStep = Integer.MIN_VALUE;
+	private transient OpValue evaluatedValue;
 	transient boolean demandScaleEnabled = false;
 	transient double demandScale = 1.0;
 
@@ -167,13 +172,58 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 
 	}
 
+	/**
+	 * The limit of the step, as evaluateLimits found it; for a rule whose limit series holds the
+	 * step's value (written by the rule itself), that value, typed by the limit type. Null when the
+	 * rule sets no limit at the step.
+	 */
 	public OpValue getOpValue(RunTimeStep rtStep)
 	{
-		return null;
+		if (rtStep == null)
+		{
+			return null;
+		}
+		if (evaluatedStep == rtStep.step && evaluatedValue != null)
+		{
+			return new OpValue(evaluatedValue);
+		}
+		if (tsContainer == null || tsContainer.array == null || rtStep.step < 0
+			|| rtStep.step >= tsContainer.array.length || !RMAConst.isValidValue(tsContainer.array[rtStep.step]))
+		{
+			return null;
+		}
+		OpValue opValue = new OpValue();
+		opValue.value = tsContainer.array[rtStep.step];
+		opValue.type = getRuleLimitType() == RULETYPE_MAX ? 2 : getRuleLimitType() == RULETYPE_SPEC ? 1 : 0;
+		return opValue;
 	}
 
+	/**
+	 * Evaluates the rule for the step before the decisions (rules that compute their limit from
+	 * the state of the step override this) and keeps the result for getOpValue; the limit series,
+	 * when the rule has one, gets the value (the lowest float when there is none).
+	 */
 	public void evaluateLimits(RunTimeStep RTS, int opCtrlSlotNo)
 	{
+		evaluatedStep = Integer.MIN_VALUE;
+		evaluatedValue = null;
+		if (RTS == null || _controller == null)
+		{
+			return;
+		}
+		OpValue current = _controller.getCurOpValue();
+		double release = current == null || !RMAConst.isValidValue(current.value) ? 0.0 : current.value;
+		OpValue opValue = evaluateRule(RTS, release, opCtrlSlotNo);
+		if (opValue != null && opValue.value == Double.NEGATIVE_INFINITY)
+		{
+			opValue = null;
+		}
+		evaluatedStep = RTS.step;
+		evaluatedValue = opValue;
+		if (tsContainer != null && tsContainer.array != null && RTS.step >= 0 && RTS.step < tsContainer.array.length)
+		{
+			tsContainer.array[RTS.step] = opValue == null ? -Float.MAX_VALUE : opValue.value;
+		}
 	}
 
 	public void evaulatePerformance(RunTimeWindow runTimeWindow)

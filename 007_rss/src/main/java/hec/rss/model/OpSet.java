@@ -1323,7 +1323,9 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
         // If the workspace cannot supply a time zone, the offset stays 0 and the written series is
         // stored without an offset.
         try {
-			timeZoneOffset = ((RmiWorkspace)sys.getWorkspace().getRemote()).getTimeZone().getRawOffset();
+			if (sys.getWorkspace() != null && sys.getWorkspace().getRemote() instanceof RmiWorkspace) {
+				timeZoneOffset = ((RmiWorkspace)sys.getWorkspace().getRemote()).getTimeZone().getRawOffset();
+			}
 		} catch (RemoteException ex) {
 			System.out.println("buildCapacityFactorArray: failed to get TZ offset " + ex);
 		}

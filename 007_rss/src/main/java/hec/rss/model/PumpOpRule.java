@@ -469,6 +469,14 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 		
 	
 	/**
+	 * The pumping of a step is decided in computePumpbackStep, which writes the rule's limit
+	 * series; there is nothing to evaluate before the decisions.
+	 */
+	public void evaluateLimits(RunTimeStep rts, int pass)
+	{
+	}
+
+	/**
 	 * Assumes a source reservoir exists. It clears that reservoir's pump volume for the step.
 	 */
 	public int initPumpbackStep(RunTimeStep rts)

@@ -1247,10 +1247,10 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 		int numRules = activeRules.size();
 		for (int i = 0; i < numRules; i++)
 		{   
-            // Entries are cast as OpRuleRef here, though other callers cast the same list to
-            // OpRule.
-            OpRuleRef rulRef = (OpRuleRef) activeRules.get(i);
-            if (rulRef.getRule() == rule)
+            // The zone lists the rules themselves (getActiveRules resolves the references).
+            Object entry = activeRules.get(i);
+            OpRule activeRule = entry instanceof OpRuleRef ? ((OpRuleRef) entry).getRule() : (OpRule) entry;
+            if (activeRule == rule)
             	return true;
 		}
 		return false;

@@ -1051,6 +1051,9 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 			StringWriter sw = new StringWriter();
 			BufferedWriter bw = new BufferedWriter(sw);
 			dssOutputData.write(bw);
+			// the choices end at this line, where DssOutputData.read stops
+			bw.write("DssOutputDataEnd");
+			bw.newLine();
 			bw.flush();
 			_dssOutputText = sw.toString();
 		}

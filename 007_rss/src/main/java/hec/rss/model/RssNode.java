@@ -337,6 +337,16 @@ public class RssNode extends Node implements TSLocation, RssReturnStatusConstant
       _system = system;
       // Keeps the local system field and the inherited manager pointing at the same system.
       setManager(system);
+      // The proxies' link to their node is not saved, so a node read from a file gets it back
+      // here; without it they find no records.
+      for(int i = 0; _tsrecordVector != null && i < _tsrecordVector.size(); i++)
+      {
+         TSRecordProxy proxy = (TSRecordProxy)_tsrecordVector.elementAt(i);
+         if(proxy != null && proxy.getParent() != this)
+         {
+            proxy.setParent(this);
+         }
+      }
     }
 
    // -------------------------------------------------------------

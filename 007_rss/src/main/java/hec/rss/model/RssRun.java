@@ -10,6 +10,7 @@ import hec.io.AsciiSerializer;
 import hec.io.HecFile;
 import hec.io.Identifier;
 import hec.model.Manager;
+import hec.model.ModelConst;
 import hec.model.ModelVariable;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
@@ -477,8 +478,10 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	/**
 	 * @return the DSS pathname the proxy's results are written under: the location's name as the B
-	 * part, its parameter as the C part, the window's step as the E part and the output F part with
-	 * the suffix as the F part
+	 * part, its parameter as the C part, the window's step as the E part and the run's output F part.
+	 * The suffix names the compute: for a flow, stage or elevation it is added to the parameter
+	 * ("FLOW-UNREG", "FLOW-CUMLOC"), except "-REG", the regulated results, which keep the plain
+	 * parameter; a proxy without a parameter takes the suffix as its C part.
 	 */
 	public String constructTSRecordProxyDssPath(TSRecordProxy proxy, String suffix)
 	{
@@ -489,10 +492,21 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		parts.add(name);
 		path.setAPart("");
 		path.setBPart(sys == null ? name : sys.generateUniquePathPart(parts, "-"));
-		path.setCPart(proxy.getParamName() == null ? "" : proxy.getParamName());
+		String param = proxy.getParamName() == null ? "" : proxy.getParamName();
+		boolean regulated = suffix == null || suffix.equals("-REG");
+		if (param.length() == 0)
+		{
+			param = suffix == null ? "" : suffix;
+		}
+		else if (!regulated && (param.equalsIgnoreCase(ModelConst.PARAMSTR_FLOW)
+				|| param.equalsIgnoreCase(ModelConst.PARAMSTR_STAGE) || param.equalsIgnoreCase(ModelConst.PARAMSTR_ELEV)))
+		{
+			param = param + suffix;
+		}
+		path.setCPart(param);
 		path.setDPart("");
 		path.setEPart(_runTimeWindow == null ? "" : _runTimeWindow.getTimeStepString(0));
-		path.setFPart(getOutputFPart() + (suffix == null ? "" : suffix));
+		path.setFPart(getOutputFPart());
 		return path.getPathname();
 	}
 
@@ -631,17 +645,29 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
-	 * Writes the records of the output chosen in the alternative's DSS output choices.
+	 * Writes the records of the output chosen in the alternative's DSS output choices. The computes
+	 * other than the regulated one write only their own results (those whose parameter names the
+	 * compute, such as FLOW-UNREG), so the regulated records under the same F part stay as they are.
 	 * @return true when they were all written
 	 */
-	boolean writeOutput(TSDataSet ds)
+	boolean writeOutput(TSDataSet ds, int type)
 	{
 		DssOutputData choices = getAlternative().getWriteDSSOutputDataTable();
 		boolean ok = true;
+		String typeSuffix = "-" + RssSystem.COMPUTE_TYPE_NAMES[type];
 		Vector<TSRecord> records = ds.getTSRecords();
 		for (int i = 0; i < records.size(); i++)
 		{
 			TSRecord record = records.get(i);
+			if (type != 0)
+			{
+				String path = record.getDSSPathname();
+				String cPart = path == null ? "" : new DSSPathname(path).getCPart();
+				if (!cPart.toUpperCase().endsWith(typeSuffix))
+				{
+					continue;
+				}
+			}
 			if (!choices.writeRecord(record))
 			{
 				continue;
@@ -842,7 +868,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				return rc;
 			}
 			summarizeOutput(ds, type);
-			if (!writeOutput(ds))
+			if (!writeOutput(ds, type))
 			{
 				printWarningMessage("Not all of the " + RssSystem.COMPUTE_TYPE_NAMES[type] + " results could be written");
 			}
@@ -864,7 +890,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		try
 		{
 			RssSystem sys = getNetwork();
-			if (sys == null || sys._downstreamOps.isEmpty())
+			if (sys == null || (sys._downstreamOps.isEmpty() && !sys.hasLocationFlowRules()))
 			{
 				return RTN_NOPROBLEM;
 			}
@@ -885,11 +911,13 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
-	 * The cumulative local flows, computed along with the unregulated flows.
+	 * The cumulative local flows, computed along with the unregulated flows, and whenever a rule
+	 * limits the flow at a location (it reads them).
 	 */
 	public int cumLocCompute(long[] time)
 	{
-		if (!_computeUnReg)
+		RssSystem sys = getNetwork();
+		if (!_computeUnReg && (sys == null || !sys.hasLocationFlowRules()))
 		{
 			time[0] = 0;
 			return RTN_NOPROBLEM;

@@ -201,14 +201,40 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		_defaultPulseFlow = value.getValue();
 	}
 
+	/**
+	 * @return the compute options the workspace set, the default options when it set none (a
+	 * network computed outside a workspace)
+	 */
 	public RssComputeOptions getComputeOptions()
 	{
+		if (computeOptions == null)
+		{
+			computeOptions = new RssComputeOptions();
+		}
 		return computeOptions;
 	}
 
 	public void setComputeOptions(RssComputeOptions options)
 	{
 		computeOptions = options;
+	}
+
+	/**
+	 * @return true when a rule of the reservoirs' operations limits the flow at a location; such a
+	 * rule works from the cumulative local flows there and the pulse response of its reservoir
+	 * (computes of their own, before the regulated one)
+	 */
+	public boolean hasLocationFlowRules()
+	{
+		Vector reservoirs = getElementVectorByClass(ReservoirElement.class);
+		for (int r = 0; r < reservoirs.size(); r++)
+		{
+			if (!locationFlowRules((ReservoirElement) reservoirs.elementAt(r)).isEmpty())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -2895,7 +2921,9 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	/**
 	 * The pulse responses of the reservoirs' outlets at the downstream control locations: each
 	 * outlet of each reservoir above a location releases a pulse in turn (the reservoirs otherwise
-	 * pass their inflow) and each downstream operation records the response at its location.
+	 * pass their inflow) and each downstream operation records the response at its location. A
+	 * reservoir's rules that limit the flow at a location take the response there to the pulse of
+	 * its first outlet.
 	 * @param ds the data set the pulse computes write into
 	 */
 	int computePulseRouting(RunTimeWindow rtw, TSDataSet ds)
@@ -2913,17 +2941,39 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			}
 			ops.addElement(op);
 		}
-		if (ops.isEmpty())
-		{
-			return RTN_NOPROBLEM;
-		}
 		Vector reservoirs = getElementVectorByClass(ReservoirElement.class);
+		Hashtable flowRules = new Hashtable();
 		for (int r = 0; r < reservoirs.size(); r++)
 		{
 			ReservoirElement res = (ReservoirElement) reservoirs.elementAt(r);
+			Vector locationRules = locationFlowRules(res);
+			if (!locationRules.isEmpty())
+			{
+				flowRules.put(res, locationRules);
+			}
+		}
+		if (ops.isEmpty() && flowRules.isEmpty())
+		{
+			return RTN_NOPROBLEM;
+		}
+		for (int r = 0; r < reservoirs.size(); r++)
+		{
+			ReservoirElement res = (ReservoirElement) reservoirs.elementAt(r);
+			Vector locationRules = (Vector) flowRules.get(res);
+			if (ops.isEmpty() && locationRules == null)
+			{
+				continue;
+			}
+			boolean first = true;
 			for (int outlet = 1; outlet < res.getChildElementCount(); outlet++)
 			{
 				if (!(res.getChildElementAt(outlet) instanceof ReservoirOutletElement))
+				{
+					continue;
+				}
+				boolean forRules = first && locationRules != null;
+				first = false;
+				if (ops.isEmpty() && !forRules)
 				{
 					continue;
 				}
@@ -2946,10 +2996,47 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				{
 					((DownstreamOp) ops.elementAt(i)).computePulseResponse(res, outlet, t);
 				}
+				Function f = res.getChildElementAt(outlet).getFunction();
+				if (forRules && f instanceof PulseRoutingFunction)
+				{
+					PulseRoutingFunction pulse = (PulseRoutingFunction) f;
+					for (int i = 0; i < locationRules.size(); i++)
+					{
+						FlowLimitOpRule rule = (FlowLimitOpRule) locationRules.elementAt(i);
+						if (!rule.computePulseResponse(t, pulse.getPulseQ(), pulse.getOutletQ(), pulse.getPulseStep()))
+						{
+							printWarningMessage("No pulse response at the location of rule " + rule.getName() + " of "
+									+ res.getName());
+						}
+					}
+				}
 			}
 		}
 		prepareElements(0);
 		return RTN_NOPROBLEM;
+	}
+
+	/**
+	 * @return the reservoir's rules that limit the flow at a location
+	 */
+	private Vector locationFlowRules(ReservoirElement res)
+	{
+		Vector v = new Vector();
+		ReservoirOp op = res.loadReservoirOp(false);
+		if (op == null)
+		{
+			return v;
+		}
+		Vector rules = op.getRules();
+		for (int i = 0; i < rules.size(); i++)
+		{
+			Object rule = rules.elementAt(i);
+			if (rule instanceof FlowLimitOpRule && ((FlowLimitOpRule) rule).getRssNodeIndex() >= 0)
+			{
+				v.addElement(rule);
+			}
+		}
+		return v;
 	}
 
 	/**
@@ -2999,6 +3086,11 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			if (!((Element) order.get(i)).initLoop(rtw, true))
 			{
 				return RTN_PROBLEM;
+			}
+			// the releases decided from here on start from the last known release
+			if (type == 0 && order.get(i) instanceof ReleaseElement && ((Element) order.get(i)).isActive())
+			{
+				((ReleaseElement) order.get(i)).initForecastOperations(rtw);
 			}
 		}
 		boolean tandem = type == 0 && hasTandemRules(order);
@@ -3297,6 +3389,23 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		if (_waterAccountSets == null)
 		{
 			_waterAccountSets = new ArrayList<WaterAccountSet>();
+		}
+		// a node an element links to belongs to the network, even when the list had lost it
+		Vector linked = new Vector();
+		for (int i = 0; i < _elementVector.size(); i++)
+		{
+			Element e = (Element) _elementVector.elementAt(i);
+			if (e != null)
+			{
+				e.collectNodes(linked);
+			}
+		}
+		for (int i = 0; i < linked.size(); i++)
+		{
+			if (!_nodeVector.contains(linked.elementAt(i)))
+			{
+				_nodeVector.addElement(linked.elementAt(i));
+			}
 		}
 		for (int i = 0; i < _nodeVector.size(); i++)
 		{

@@ -175,7 +175,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 				// Walks upward from start to end inclusive. For example "3-5" adds 000003, 000004
 				// and 000005. The start was already added above, so the loop only adds the
 				// following numbers.
-				while(member != null){
+				while(start < end){
 					//increment start by one and add to list
 					start = start + 1;
 					member = Integer.toString(start);
@@ -222,9 +222,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 		String basePath = alt.getWorkspacePath();
 		
 		// The basePath lookup has its own catch, so a failure there only logs and falls back to
-		// the alternative's workspace path. A RemoteException from getRemote() is rethrown
-		// unchecked instead.
-		try {
+		// the alternative's workspace path.
 			RmiWorkspace ws = (RmiWorkspace) alt.getWorkspace().getRemote();
 			try {
 				RmiWorkspace baseWorkspace = ws.getChildWorkspace("");
@@ -273,9 +271,6 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 						collectionNumbers.add(path);
 				}
 			}
-		}
-		}catch(RemoteException e){
-			throw rethrow(e);
 		}
 	}
 	/**
@@ -523,7 +518,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 			recordType = RMAIO.getType(recordLine, ":");
 			recordParam = RMAIO.getParam(recordLine, ":");
 			if(recordType.equals("PlugInEnd"))
-				return;
+				break;
 				// The key spelling must stay identical to the one used in write, or saved arrays
 				// will not be read back.
 				if (recordType.equals("EnsembleMemebersArray")) {

@@ -1,0 +1,97 @@
+package hec.rss.plugins.opsupport;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.rss.plugins.opsupport.model.OSAltPluginData;
+import hec.rss.plugins.opsupport.model.OSVerifyTSDataSet;
+import hec.rss.plugins.opsupport.model.OpSupportConfig;
+import hec.rss.plugins.opsupport.model.OpSupportModelVariable;
+import hec.rss.plugins.opsupport.model.OpSupportTabConfig;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 19: the operation support configuration kept with an alternative, and the plot's editable
+ * series.
+ */
+class OpSupportConfigTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void configSavedWithTheAlternativeReadsBackTabsAndVariables() throws Exception
+	{
+		OSAltPluginData data = new OSAltPluginData();
+		OpSupportConfig config = data.getOSConfig();
+		config.setColumnWidth(120);
+		config.setDecimalPrecision(3);
+		OpSupportModelVariable inflow = config.addTab("Tributary Inflow").addModelVariable("Dam A Inflow");
+		inflow.setVarType(OpSupportModelVariable.OPVAR_TYPE_LOCAL);
+		inflow.setRecessionConst(0.85);
+		inflow.setMaxLimit(5000.);
+		config.getTabConfig("Tributary Inflow").addModelVariable("Dam B Inflow");
+		config.addTab("Releases").addModelVariable("Dam A Release");
+
+		Path file = dir.resolve("alt.os");
+		try (BufferedWriter w = Files.newBufferedWriter(file))
+		{
+			data.write(w);
+		}
+		OSAltPluginData back = new OSAltPluginData();
+		try (BufferedReader r = Files.newBufferedReader(file))
+		{
+			back.read(r);
+		}
+
+		OpSupportConfig c = back.getOSConfig();
+		assertEquals(120, c.getColumnWidth());
+		assertEquals(3, c.getDecimalPrecision());
+		assertEquals(2, c.getTabCount());
+		OpSupportTabConfig tab = c.getTabConfig(0);
+		assertEquals("Tributary Inflow", tab.getName());
+		assertEquals(2, tab.getNumModelVariables());
+		OpSupportModelVariable mv = tab.getModelVariable(0);
+		assertEquals("Dam A Inflow", mv.getName());
+		assertEquals(OpSupportModelVariable.OPVAR_TYPE_LOCAL, mv.getVarType());
+		assertEquals(0.85, mv.getRecessionConst());
+		assertEquals(5000., mv.getMaxLimit());
+		assertEquals("Dam B Inflow", tab.getModelVariable(1).getName());
+		assertEquals("Releases", c.getTabConfig(1).getName());
+		assertEquals("Dam A Release", c.getTabConfig(1).getModelVariable(0).getName());
+	}
+
+	@Test
+	void plotEditsReachTheSeriesOnlyInsideTheRunWindow()
+	{
+		int t0 = new HecTime("01Jan2020", "0100").value();
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "/B/DAM A/FLOW-LOCAL//1HOUR/OS/";
+		tsc.location = "DAM A";
+		tsc.parameter = "Flow";
+		tsc.units = "cfs";
+		tsc.type = "PER-AVER";
+		tsc.times = new int[] {t0, t0 + 60, t0 + 120};
+		tsc.values = new double[] {10., 20., 30.};
+		tsc.numberValues = 3;
+		// the run window starts at the second value
+		OSVerifyTSDataSet vts = new OSVerifyTSDataSet(t0 + 60, t0 + 120, null, tsc);
+		vts.setDirectEdit(true);
+
+		// value, estimate and revised all start as the series' own values
+		assertArrayEquals(tsc.values, vts.getEstimateData());
+		assertTrue(vts.setPointValue(2, 35.));
+		assertEquals(35., tsc.values[2]);
+		assertEquals(35., vts.getRevisedData()[2]);
+		assertFalse(vts.setPointValue(0, 99.));
+		assertEquals(10., tsc.values[0]);
+	}
+}
