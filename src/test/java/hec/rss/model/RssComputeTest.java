@@ -1,0 +1,153 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.model.ComputeInfo;
+import hec.model.ManagerProxyList;
+import hec.model.RunTimeWindow;
+import hec.model.TSDataSet;
+import hec.rss.server.RssRmiWorkspaceImpl;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 14: a small network (a headwater junction, a reservoir, a reach below it) computed by the
+ * workspace's compute of an alternative, as the program runs it.
+ */
+class RssComputeTest
+{
+	@TempDir
+	Path dir;
+
+	private static HecTime at(String hhmm)
+	{
+		return new HecTime("01Jan2020", hhmm);
+	}
+
+	/**
+	 * Builds the network J1 -> reservoir -> J2 -> reach -> J3 in a workspace in the folder, with
+	 * the inflow (cfs, one value an hour from 00:00) at J1, and computes it from 01:00 to 04:00 with
+	 * 00:00 as lookback. The pool holds 100 acre-feet a foot and starts at 5000 (elevation 50); one
+	 * gate passes 200 cfs at any pool (and did in the lookback); the guide curve is at the given
+	 * elevation.
+	 * @return the pool's storage, its outflow and the reach's outflow at each step
+	 */
+	private double[][] compute(double guideCurve, double[] inflow, boolean perAvg) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		JunctionElement j1 = sys.newJunctionElement("J1");
+		JunctionElement j2 = sys.newJunctionElement("J2");
+		JunctionElement j3 = sys.newJunctionElement("J3");
+		RssNode n0 = sys.createNode(new WorldPt(0, 3));
+		RssNode n1 = sys.createNode(new WorldPt(0, 2));
+		j1.addNode(n0, 0);
+		j2.addNode(n1, 1);
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(n0, n1)), new Vector(List.of(1, 0)), 0, "Res", "");
+		ReachElement reach = sys.createReach(j2, j3, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)), "Reach");
+		j3.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "1.0", null, null });
+		j1.setLocalFlowVector(local);
+
+		Storage pool = res.getStorageFunction();
+		pool.addCapacityRecord(new CapacityRecord(0, 0, 100));
+		pool.addCapacityRecord(new CapacityRecord(100, 10000, 100));
+		pool.setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
+		pool.setInitialStorage(5000);
+		Element gate = sys.newElement(false);
+		gate.setName("Gate");
+		gate.setFunction(FunctionFactory.newFunction(gate, "AdjustableFlow"));
+		res.getChildElementAt(1).addChildElement(gate);
+		AdjustableFlow flow = (AdjustableFlow) gate.getFunction();
+		flow.getCapacityValues().addPair(0, 200);
+		flow.getCapacityValues().addPair(100, 200);
+		flow.setInitialRelease(200);
+		OpSet set = res.getReservoirOp().addNewOpSet("Ops");
+		double[] tops = { 100, guideCurve, 0 };
+		for (int i = 0; i < 3; i++)
+		{
+			((StorageZone) set.getZoneVector().get(i)).setConstantElevation(tops[i]);
+		}
+		assertTrue(ws.saveManager("rss", sys));
+
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = dir.resolve("input.dss").toString();
+		tsc.fullName = "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/OBS/";
+		tsc.times = new int[inflow.length];
+		for (int i = 0; i < inflow.length; i++)
+		{
+			tsc.times[i] = at("0000").value() + 60 * i;
+		}
+		tsc.values = inflow;
+		tsc.numberValues = inflow.length;
+		tsc.units = "CFS";
+		tsc.type = perAvg ? "PER-AVER" : "INST-VAL";
+		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		TSDataSet input = (TSDataSet) list.newManager(TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
+		assertTrue(ws.saveManager("rss", input));
+
+		RssAlt alt = (RssAlt) list.newManager(RssAlt.class.getName());
+		alt.setSystem(sys);
+		alt.setDataSetPath(input.getIdentifier().getPath());
+		alt.addResOpSetSelection(res.getIndex(), set.getIndex());
+		if (perAvg)
+		{
+			alt.setPerAvgFlow(true);
+		}
+		assertTrue(ws.saveManager("rss", alt));
+
+		ComputeInfo info = new ComputeInfo();
+		info.modelAltname = alt.getName();
+		info.runTimeWindow = new RunTimeWindow(at("0100"), at("0400"), at("0000"));
+		assertEquals(0, ws.computeAlternative(info));
+		return new double[][] { pool.getTSRecordProxy(11).getTSArray(), pool.getTSRecordProxy(21).getTSArray(),
+				reach.getDownstreamNode().getTSRecordProxy(0).getTSArray() };
+	}
+
+	/**
+	 * Period-average flows: storage[t] = storage[t-1] + (inflow - outflow) * dt, where a net 121
+	 * cfs for an hour is 121 * 3600 / 43560 = 10 acre-feet. Steps 0 and 1 are the lookback (5000).
+	 * The pool starts 0.2 ft (20 acre-feet) below the guide curve, so the gate lets out only what
+	 * fills it: 321 - 20 * 12.1 = 79 cfs (5020); then the pool is at the guide curve and the gate
+	 * passes its 200 cfs: 5020 + (442 - 200) / 12.1 = 5040, 5040 + (200 - 200) / 12.1 = 5040. The
+	 * reach passes the release on as it is.
+	 */
+	@Test
+	void poolStorageKeepsContinuity() throws Exception
+	{
+		double[][] r = compute(50.2, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5040 }, r[0], 1e-6);
+		assertArrayEquals(new double[] { 200, 200, 79, 200, 200 }, r[1], 1e-6);
+		assertArrayEquals(r[1], r[2], 1e-9);
+	}
+
+	/**
+	 * Instantaneous flows (the program's choice for hourly steps) average the net flows at both
+	 * ends of the step. The pool (50) is below the guide curve (60), so the gate shuts from the
+	 * first forecast step on, starting from the lookback release of 200:
+	 * 5000 + ((321 - 200) + (363 - 0)) / 2 / 12.1 = 5020, 5020 + (363 + 121) / 2 / 12.1 = 5040,
+	 * 5040 + (121 + 121) / 2 / 12.1 = 5050.
+	 */
+	@Test
+	void gateShutsBelowGuideCurveWithInstantaneousFlows() throws Exception
+	{
+		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
+		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
+		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+}
