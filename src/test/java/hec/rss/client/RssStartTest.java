@@ -1,0 +1,98 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.client.ClientApp;
+import hec.rss.plugins.w2.W2Plugin;
+import hec.rss.plugins.w2.client.W2OptionPanel;
+import hec.supplemental.model.ProgramOrderItem;
+import hec.watershed.client.StreamAlignmentMode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 17: RSS.main builds the main window with its three modules and starts the plug-ins the
+ * program's settings name; opening a workspace starts their server side.
+ */
+class RssStartTest
+{
+	@TempDir
+	Path dir;
+
+	/**
+	 * Adds the texts of the buttons, menu items and tabs in the component and below it.
+	 */
+	private static void texts(Component c, List<String> out)
+	{
+		if (c instanceof AbstractButton)
+		{
+			out.add(((AbstractButton) c).getText());
+		}
+		if (c instanceof JTabbedPane)
+		{
+			for (int i = 0; i < ((JTabbedPane) c).getTabCount(); i++)
+			{
+				out.add(((JTabbedPane) c).getTitleAt(i));
+			}
+		}
+		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children)
+		{
+			texts(child, out);
+		}
+	}
+
+	@Test
+	void startBuildsTheModulesAndStartsThePlugins() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		EventQueue.invokeAndWait(() -> { }); // the start was queued on the event thread before this
+		RssFrame frame = RSS.rssFrame();
+		assertFalse(frame.isVisible());
+		assertEquals(3, frame.getModes().length);
+		assertNotNull(frame.getModeByClass(StreamAlignmentMode.class));
+		assertNotNull(frame.getModeByClass(RSimNetworkMode.class));
+		RSimSimulationMode simulation = (RSimSimulationMode) frame.getModeByClass(RSimSimulationMode.class);
+
+		// each plug-in's main(String[]): OpSupport's Simulation menu item, W2's report and edit
+		// menus and option panel
+		List<String> texts = new ArrayList<String>();
+		for (JMenu menu : simulation.getMenus())
+		{
+			texts(menu, texts);
+		}
+		for (Component item : simulation.getEditMenuItems())
+		{
+			texts(item, texts);
+		}
+		assertTrue(texts.containsAll(List.of("Operation Support Interface", "W2", "Run DssOut")), texts.toString());
+		assertTrue(RSS.rssApp().getOptionPanelClasses().contains(W2OptionPanel.class));
+
+		// opening a workspace folder starts the server side: W2's main(Object[]) enters its model
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		assertFalse(ProgramOrderItem.getProgramOrderItems().contains(W2Plugin.getPlugin().getProgramOrderItem()));
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		assertEquals(folder.getCanonicalFile(), new File(ClientApp.Workspace().getWorkspacePath()).getCanonicalFile());
+		assertTrue(ProgramOrderItem.getProgramOrderItems().contains(W2Plugin.getPlugin().getProgramOrderItem()));
+
+		// and the Ensemble and W2 tabs of the alternative editor (of an open workspace)
+		texts.clear();
+		texts(new AlternativeEditor(frame, false), texts);
+		assertTrue(texts.containsAll(List.of("Ensemble", "CE-QUAL-W2")), texts.toString());
+	}
+}
