@@ -153,9 +153,9 @@ class ModelFilesAndTablesTest
 		RunTimeWindow w = new RunTimeWindow(new HecTime("01Jan2020", "0600"), new HecTime("02Jan2020", "0000"),
 				new HecTime("01Jan2020", "0000"));
 		w.setTimeStep(6, HecTime.HOUR_INCREMENT);
-		assertEquals(5, w.getNumSteps());
+		assertEquals(4, w.getNumSteps()); // 0000 to 0000 the next day: the last of 5 steps
 		assertEquals(1, w.getNumLookbackSteps());
-		assertEquals(4, w.getForecastSteps());
+		assertEquals(3, w.getForecastSteps());
 		assertEquals(1, w.getStepAtTime(new HecTime("01Jan2020", "0900"))); // at or before
 		assertEquals(-1, w.getStepAtTime(new HecTime("31Dec2019", "2300")));
 		assertEquals(new HecTime("01Jan2020", "1200").value(), w.getTimeAtStep(2).value());
@@ -164,10 +164,10 @@ class ModelFilesAndTablesTest
 		w.setTimeStep(15, HecTime.MINUTE_INCREMENT);
 		assertEquals("15MIN", w.getTimeStepString(0));
 		assertEquals("15 Minute", w.getTimeStepString(1));
-		assertEquals(97, w.getNumSteps()); // 24 * 4 + 1
+		assertEquals(96, w.getNumSteps()); // 24 * 4
 
 		RunTimeWindow noLookback = new RunTimeWindow(new HecTime("01Jan2020", "0600"), new HecTime("01Jan2020", "1200"), null);
 		assertEquals(0, noLookback.getNumLookbackSteps());
-		assertEquals(7, noLookback.getNumSteps());
+		assertEquals(6, noLookback.getNumSteps());
 	}
 }

@@ -28,7 +28,7 @@ public class RunTimeStep implements Serializable, Cloneable
 	{
 		rtw = window;
 		step = 0;
-		nstep = window.getNumSteps();
+		nstep = window.getNumSteps() + 1;
 	}
 
 	public RunTimeStep(RunTimeStep rts)
@@ -75,7 +75,7 @@ public class RunTimeStep implements Serializable, Cloneable
 	 */
 	public int getTotalNumSteps()
 	{
-		return rtw.getNumSteps() - 1;
+		return rtw.getNumSteps();
 	}
 
 	public int getTimeStepSeconds()

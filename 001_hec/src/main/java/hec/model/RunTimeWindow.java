@@ -8,7 +8,8 @@ import java.io.Serializable;
  * The time window of a compute: the lookback time, where the compute starts from the known
  * state of the system, the start time of the forecast and the end time, and the time step
  * that divides the window. Step 0 is at the lookback time, step getNumLookbackSteps() at the
- * start time and step getNumSteps()-1 at the end time.
+ * start time and step getNumSteps() at the end time, so a series over the window holds
+ * getNumSteps()+1 values.
  */
 public class RunTimeWindow implements Serializable, Cloneable
 {
@@ -171,11 +172,11 @@ public class RunTimeWindow implements Serializable, Cloneable
 	}
 
 	/**
-	 * @return the number of steps from the lookback time to the end time, both included
+	 * @return the number of steps from the lookback time to the end time, the index of the last step
 	 */
 	public int getNumSteps()
 	{
-		return getStepAtTime(_endTime) + 1;
+		return getStepAtTime(_endTime);
 	}
 
 	/**
@@ -187,7 +188,7 @@ public class RunTimeWindow implements Serializable, Cloneable
 	}
 
 	/**
-	 * @return the number of steps from the start time to the end time, both included
+	 * @return the number of steps from the start time to the end time, those after the start time
 	 */
 	public int getForecastSteps()
 	{

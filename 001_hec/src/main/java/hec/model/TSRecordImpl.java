@@ -153,7 +153,7 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 	public boolean initialize(RunTimeWindow window)
 	{
 		_window = window;
-		int n = window.getNumSteps();
+		int n = window.getNumSteps() + 1;
 		double[] values = new double[Math.max(0, n)];
 		Arrays.fill(values, RMAConst.UNDEF_DOUBLE);
 		_tsContainer = new doubleArrayContainer(values);

@@ -56,8 +56,7 @@ public class AdjustableDiversion extends ControlStructure
 			return 1;
 		
 		int firstHindcastStep = window.getNumLookbackSteps();
-		// the series hold getNumSteps() values here, so the last index is one less
-		int lastForecastStep = Math.min(window.getNumSteps(), flowSettingContainer.array.length - 1);
+		int lastForecastStep = window.getNumSteps();
 		// Fills from the first hindcast step through getNumSteps inclusive, so the flow setting
 		// array needs getNumSteps + 1 entries; every forecast step starts from the release at the
 		// first hindcast step.

@@ -113,8 +113,7 @@ public class AdjustableFlow extends ControlStructure
 
     /// set flowSetting to last known flow value
     int istep1 = window.getNumLookbackSteps();
-    // the series hold getNumSteps() values here, so the last index is one less
-    int istep2 = Math.min(window.getNumSteps(), flowSettingSeries.array.length - 1);
+    int istep2 = window.getNumSteps();
     // istep1 is the index equal to the lookback step count. The flow there is copied through
     // istep2 inclusive, so flowSettingSeries needs at least getNumSteps()+1 entries. Example: 3
     // lookback steps and 10 steps fill indices 3 to 10.

@@ -1544,7 +1544,7 @@ public class Element extends RssTSLocationObject implements Cloneable
 		}
 		RunTimeStep t = new RunTimeStep(window);
 		t.flag = mode;
-		for (int step = window.getNumLookbackSteps() + 1; step < window.getNumSteps(); ++step)
+		for (int step = window.getNumLookbackSteps() + 1; step <= window.getNumSteps(); ++step)
 		{
 			t.setStep(step);
 			if (computeForecastStep(t) != 0)

@@ -105,7 +105,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 
 		reservoirStorage = getReservoirElement().getStorageFunction();
 
-		// The step arrays span the compute window, one more than its steps as fillPatternTS needs;
+		// The step arrays hold steps 0 through getNumSteps(), as fillPatternTS needs;
 		// the generation history is the plant's generation series.
 		int steps = _system.runTimeWindow == null ? 1 : _system.runTimeWindow.getNumSteps() + 1;
 		SectionProperties.array = new double[steps];
@@ -119,7 +119,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		if (outlet != null && outlet.getDownstreamNode() != null && overrides != null && _system.runTimeWindow != null)
 		{
 			java.util.Hashtable values = overrides.getReleaseValues(_system.getKeyStringForObject(outlet.getDownstreamNode()));
-			for (int i = 0; values != null && i < steps - 1; i++)
+			for (int i = 0; values != null && i < steps; i++)
 			{
 				Object v = values.get(Integer.valueOf(_system.runTimeWindow.getTimeAtStep(i).value()));
 				if (v instanceof Double && RMAConst.isValidValue(((Double) v).doubleValue()))

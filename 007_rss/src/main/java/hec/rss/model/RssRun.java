@@ -415,7 +415,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			names[i] = ((TSRecordProxy) proxies.elementAt(i)).getName();
 		}
 		ro.setReleaseTimes(_runTimeWindow.getStartTime().value(), _runTimeWindow.getTimeStepMinutes(),
-				_runTimeWindow.getNumSteps());
+				_runTimeWindow.getNumSteps() + 1);
 		ro.updateReleases(names, ReleaseOverrides.OUTLET_RELEASE);
 		ro.updateAltData();
 		setModified(true);
@@ -807,7 +807,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				printErrorMessage("Run " + getName() + ": no network to compute");
 				return RTN_PROBLEM;
 			}
-			if (_runTimeWindow == null || _runTimeWindow.getNumSteps() < 2)
+			if (_runTimeWindow == null || _runTimeWindow.getNumSteps() < 1)
 			{
 				printErrorMessage("Run " + getName() + ": the time window has no steps to compute");
 				return RTN_PROBLEM;

@@ -2637,7 +2637,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		{
 			return false;
 		}
-		int last = runTimeWindow.getNumSteps() - 1 - runTimeWindow.getNumRoutingSteps();
+		int last = runTimeWindow.getNumSteps() - runTimeWindow.getNumRoutingSteps();
 		if (options.shouldSaveAtEndofSim() && step == last)
 		{
 			return true;
@@ -2991,7 +2991,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				}
 				RunTimeStep t = new RunTimeStep(rtw);
 				t.step = rtw.getNumLookbackSteps() + 1;
-				t.nstep = rtw.getNumSteps() - t.step;
+				t.nstep = rtw.getNumSteps() - rtw.getNumLookbackSteps();
 				for (int i = 0; i < ops.size(); i++)
 				{
 					((DownstreamOp) ops.elementAt(i)).computePulseResponse(res, outlet, t);
@@ -3071,7 +3071,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		RunTimeStep t = new RunTimeStep(rtw);
 		t.flag = type;
 		t.nstep = 1;
-		for (int step = 0; step <= rtw.getNumLookbackSteps() && step < rtw.getNumSteps(); step++)
+		for (int step = 0; step <= rtw.getNumLookbackSteps() && step <= rtw.getNumSteps(); step++)
 		{
 			t.setStep(step);
 			for (int i = 0; i < _stateVariables.size(); i++)
@@ -3094,7 +3094,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			}
 		}
 		boolean tandem = type == 0 && hasTandemRules(order);
-		int last = rtw.getNumSteps() - 1;
+		int last = rtw.getNumSteps();
 		for (int step = rtw.getNumLookbackSteps() + 1; step <= last; step++)
 		{
 			if (computeCanceled || (getUserInterface() != null && getUserInterface().isCanceled()))

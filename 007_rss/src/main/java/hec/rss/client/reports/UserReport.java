@@ -184,7 +184,7 @@ public class UserReport extends NamedType
      */
     protected int[][] computeTimeSeriesIndex(RunTimeWindow rtw)
     {
-        int numSteps = rtw.getNumSteps();
+        int numSteps = rtw.getNumSteps() + 1;
         int firstStep = Math.max(0, Math.min(rtw.getNumLookbackSteps(), numSteps - 1));
         int interval = _options.getReportInterval();
         int hourOffset = parseHourOfDay(_options.getHourOfDay());
