@@ -1,0 +1,182 @@
+package hec.rss.plugins.ensemble;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.model.ComputeInfo;
+import hec.model.ManagerProxyList;
+import hec.model.RunTimeWindow;
+import hec.model.TSDataSet;
+import hec.model.TSRecordProxy;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.ReachElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
+import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
+import hec.rss.plugins.factories.AltPluginDataFactory;
+import hec.rss.server.RssRmiWorkspaceImpl;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 18: an alternative with ensemble data computed once per member, as the workspace computes
+ * it, each member's results written under its own collection sequence.
+ */
+class EnsembleComputeTest
+{
+	@TempDir
+	Path dir;
+
+	private static HecTime at(String hhmm)
+	{
+		return new HecTime("01Jan2020", hhmm);
+	}
+
+	/** The plug-in's data, made by the factory the plug-in registers with (as the alternative editor does). */
+	private static EnsembleAltPluginData pluginData(String members)
+	{
+		EnsemblePlugin.getPlugin();
+		EnsembleAltPluginData pd = (EnsembleAltPluginData) AltPluginDataFactory.getFactory()
+				.getAltPluginData(AltPluginDataFactory.ENSEMBLE);
+		pd.setEnsembleMembersString(members);
+		pd.setUseCompute(true);
+		return pd;
+	}
+
+	/**
+	 * J1 (local inflow, cfs an hour from 00:00, a member per collection sequence) -> reach -> J2,
+	 * computed from 01:00 to 04:00 with 00:00 as lookback; the reach passes its inflow on, so each
+	 * member's reach outflow is its inflow.
+	 */
+	private void computeMembers(boolean multithreaded) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		JunctionElement j1 = sys.newJunctionElement("J1");
+		JunctionElement j2 = sys.newJunctionElement("J2");
+		ReachElement reach = sys.createReach(j1, j2, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)), "Reach");
+		j2.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "1.0", null, null });
+		j1.setLocalFlowVector(local);
+		assertTrue(ws.saveManager("rss", sys));
+
+		String inFile = dir.resolve("input.dss").toString();
+		double[][] members = { { 100, 110, 120, 130, 140 }, { 200, 190, 180, 170, 160 } };
+		for (int m = 0; m < 2; m++)
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fileName = inFile;
+			tsc.fullName = "/BASIN/INFLOW/FLOW//1HOUR/C:00000" + (m + 1) + "|FCST/";
+			tsc.times = new int[5];
+			for (int i = 0; i < 5; i++)
+			{
+				tsc.times[i] = at("0000").value() + 60 * i;
+			}
+			tsc.values = members[m];
+			tsc.numberValues = 5;
+			tsc.units = "CFS";
+			tsc.type = "INST-VAL";
+			assertEquals(0, new HecTimeSeries(inFile).write(tsc));
+		}
+		TSDataSet input = (TSDataSet) list.newManager(TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, inFile, "/BASIN/INFLOW/FLOW//1HOUR/C:000001|FCST/");
+		assertTrue(ws.saveManager("rss", input));
+
+		RssAlt alt = (RssAlt) list.newManager(RssAlt.class.getName());
+		alt.setSystem(sys);
+		alt.setDataSetPath(input.getIdentifier().getPath());
+		EnsembleAltPluginData pd = pluginData("1-2");
+		pd.setUseMultithreadedCompute(multithreaded);
+		alt.addAltPluginData(pd);
+		assertTrue(ws.saveManager("rss", alt));
+
+		ComputeInfo info = new ComputeInfo();
+		info.modelAltname = alt.getName();
+		info.runTimeWindow = new RunTimeWindow(at("0100"), at("0400"), at("0000"));
+		assertEquals(0, ws.computeAlternative(info));
+
+		// each member's reach outflow, found by the member's collection sequence in the run's output path
+		RssRun run = (RssRun) list.openManagerByName(RssRun.class.getName(), alt.getName());
+		TSRecordProxy outflow = reach.getDownstreamNode().getTSRecordProxy(0);
+		for (int m = 0; m < 2; m++)
+		{
+			DSSPathname path = new DSSPathname(run.constructTSRecordProxyDssPath(outflow, "-REG"));
+			path.setCollectionSequence(m + 1);
+			TimeSeriesContainer out = new TimeSeriesContainer();
+			out.fileName = run.getDSSOutputFile();
+			out.fullName = path.getPathname();
+			assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
+			assertArrayEquals(members[m], out.values, 1e-6, out.fullName);
+		}
+	}
+
+	@Test
+	void eachMemberIsComputedIntoItsOwnCollectionRecord() throws Exception
+	{
+		computeMembers(false);
+	}
+
+	/** The ensemble launcher splits the members over runs computing side by side. */
+	@Test
+	void membersSplitOverThreadsGiveTheSameRecords() throws Exception
+	{
+		computeMembers(true);
+	}
+
+	/**
+	 * Members "2-4, 9,6-6,3" are 000002 to 000004, 000009 and 000006 (3 only once); a range whose
+	 * start is its end is that one member.
+	 */
+	@Test
+	void membersTextGivesSixDigitCollectionNumbersOnce()
+	{
+		EnsembleAltPluginData pd = pluginData("2-4, 9,6-6,3");
+		List<String> numbers = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> pd.getCollectionNumbers(null, null));
+		assertEquals(List.of("000002", "000003", "000004", "000009", "000006"), numbers);
+	}
+
+	/**
+	 * The data as the alternative keeps it (write, then read through the factory); with the
+	 * multithreaded choice the ensemble launcher computes it.
+	 */
+	@Test
+	void pluginDataReadsBackWhatItWrote() throws Exception
+	{
+		EnsembleAltPluginData pd = pluginData("1-10,15");
+		pd.setUseMultithreadedCompute(true);
+		pd.setEnsembleArray(new int[] { 1, 15 });
+		StringWriter sw = new StringWriter();
+		BufferedWriter bw = new BufferedWriter(sw);
+		pd.write(bw);
+		bw.flush();
+		EnsembleAltPluginData back = (EnsembleAltPluginData) AltPluginDataFactory.getFactory()
+				.getAltPluginData(AltPluginDataFactory.ENSEMBLE);
+		back.read(new BufferedReader(new StringReader(sw.toString())));
+		assertEquals("1-10,15", back.getEnsembleMembersString());
+		assertTrue(back.useCompute());
+		assertArrayEquals(new int[] { 1, 15 }, back.getEnsembleArray());
+		assertTrue(back.getComputeLauncher() instanceof hec.rss.plugins.ensemble.compute.EnsembleComputeLauncher);
+		back.setUseMultithreadedCompute(false);
+		assertNull(back.getComputeLauncher());
+	}
+}
