@@ -331,6 +331,23 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 	}
 
 	/**
+	 * @return the workspace's data list of the class, made the first time it is asked for
+	 */
+	public synchronized RmiDataList openDataList(String className) throws RemoteException
+	{
+		RmiDataList list = _dataLists.get(className);
+		if (list == null)
+		{
+			AbstractRmiDataList newList = new AbstractRmiDataList(this)
+			{
+			};
+			newList.setObjectClass(className);
+			list = newList;
+		}
+		return list;
+	}
+
+	/**
 	 * Opens the child workspace of the kind, the first time it is asked for: a workspace of the
 	 * class registered for the kind, in the same folder, whose configuration file is
 	 * "kind/type.conf" there (type is the child's workspace type).

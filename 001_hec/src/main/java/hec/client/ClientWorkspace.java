@@ -16,6 +16,12 @@ import hec.model.ManagerProxyListContainer;
 import hec.model.ManagerProxyListManager;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
+import hec.watershed.model.ComputationPoint;
+import hec.watershed.model.ComputationPointDataList;
+import hec.watershed.model.Condition;
+import hec.watershed.model.ConditionDataList;
+import hec.watershed.model.Study;
+import hec.watershed.model.StudyDataList;
 
 import java.io.File;
 import java.rmi.RemoteException;
@@ -62,6 +68,44 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		_server = server;
 		_rmiWorkspace = server == null ? null : (RmiWorkspace) server.getRemote();
 		_container.setWorkspacePath(getWorkspacePath());
+		openDataLists();
+	}
+
+	/**
+	 * Opens the lists of the watershed's common data that the workspace keeps in its folder
+	 * ("watershed"): the study, its configurations and its computation points, each on the
+	 * workspace server's list of its class. A workspace without a study gets one, named after
+	 * the workspace, with a first configuration.
+	 */
+	protected void openDataLists()
+	{
+		if (!(_rmiWorkspace instanceof RmiWorkspaceImpl) || getWorkspacePath() == null)
+		{
+			return;
+		}
+		RmiWorkspaceImpl server = (RmiWorkspaceImpl) _rmiWorkspace;
+		String folder = RMAIO.concatPath(getWorkspacePath(), "watershed");
+		try
+		{
+			StudyDataList studies = new StudyDataList(server.openDataList(Study.class.getName()), _dataListContainer, RMAIO.concatPath(folder, "study"));
+			ConditionDataList conditions = new ConditionDataList(server.openDataList(Condition.class.getName()), _dataListContainer, RMAIO.concatPath(folder, "condition"));
+			_dataListContainer.addDataList(studies);
+			_dataListContainer.addDataList(conditions);
+			_dataListContainer.addDataList(new ComputationPointDataList(server.openDataList(ComputationPoint.class.getName()), _dataListContainer, RMAIO.concatPath(folder, "computationpoint")));
+			conditions.init();
+			if (studies.getOpenStudy() == null)
+			{
+				studies.addNewObject(studies.newDataObject(getName(), null));
+				if (conditions.getObjectCount() == 0)
+				{
+					conditions.addNewObject(conditions.newDataObject(getName(), null));
+				}
+			}
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("openDataLists: " + e);
+		}
 	}
 
 	/**

@@ -426,6 +426,11 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	public String getDSSOutputFile()
 	{
+		if (_dssOutputFile == null && _forecastDir != null && _forecastDir.length() > 0)
+		{
+			// a simulation's compute: its DSS file, named after its folder, in its folder
+			return RMAIO.concatPath(_forecastDir, new File(_forecastDir).getName() + ".dss");
+		}
 		if (_dssOutputFile == null && getIdentifier() != null && getIdentifier().getPath() != null)
 		{
 			String path = getIdentifier().getPath();

@@ -1,5 +1,6 @@
 package hec.rss.server;
 
+import hec.csinterface.RmiDataList;
 import hec.csinterface.RmiProgress;
 import hec.heclib.util.HecTime;
 import hec.io.AsciiDeserializer;
@@ -7,6 +8,8 @@ import hec.io.AsciiSerializer;
 import hec.io.HecFile;
 import hec.io.HecFileImpl;
 import hec.io.Identifier;
+import hec.model.AsciiSplitDataList;
+import hec.model.CommonDataList;
 import hec.model.ComputeCanceledCallback;
 import hec.model.ComputeInfo;
 import hec.model.Manager;
@@ -33,6 +36,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import rma.lang.NestingException;
+import rma.util.RMAIO;
 
 /**
  * The simulation workspace of RSS. It holds the managers (systems, alternatives, runs and time
@@ -124,6 +128,32 @@ public class RssRmiWorkspaceImpl
 		public RemoteWrapper getWorkspace()
 		{
 			return new RemoteWrapper(RssRmiWorkspaceImpl.this);
+		}
+
+		/**
+		 * The common data of the class is the workspace's: a list over the workspace's data list
+		 * of the class, read from its folder in "watershed" as the client keeps it; the
+		 * container's own list when the workspace has none of the class.
+		 */
+		@Override
+		public CommonDataList getCommonDataList(String className, String workspaceName)
+		{
+			try
+			{
+				RmiDataList rdl = RssRmiWorkspaceImpl.this.getBaseWorkspace().getDataList().getDataList(className);
+				if (rdl != null)
+				{
+					CommonDataList list = new AsciiSplitDataList(rdl, null, RMAIO.concatPath(getWorkspacePath(),
+						"watershed/" + className.substring(className.lastIndexOf('.') + 1).toLowerCase()));
+					list.init();
+					return list;
+				}
+			}
+			catch (RemoteException e)
+			{
+				System.out.println("getCommonDataList: " + className + " " + e);
+			}
+			return super.getCommonDataList(className, workspaceName);
 		}
 	}
 

@@ -1,0 +1,129 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.client.ClientApp;
+import hec.client.ClientWorkspace;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.model.SimulationPeriod;
+import hec.model.SimulationRun;
+import hec.model.TSDataSet;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssSystem;
+import hec.rss.plugins.w2.W2Plugin;
+import hec.supplemental.model.ProgramOrderItem;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Simulation module makes a simulation of an alternative over a time window, opens it and
+ * computes its run through the workspace; the results go in the simulation's DSS file.
+ */
+class SimulationComputeTest
+{
+	@TempDir
+	Path dir;
+
+	/**
+	 * Opening the workspace entered W2 in the program order; RssStartTest, in the same JVM,
+	 * starts from a program that opened none.
+	 */
+	@AfterEach
+	void removeW2ProgramOrderItem()
+	{
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+	}
+
+	private static HecTime at(String hhmm)
+	{
+		return new HecTime("01Jan2020", hhmm);
+	}
+
+	/**
+	 * One junction whose local flow is twice the inflow record (100, 110, ... cfs an hour from
+	 * 00:00), computed from 01:00 to 04:00 with 00:00 as lookback: its flow is 200, 220, ... 280.
+	 */
+	@Test
+	void simulationRunComputesIntoTheSimulationsDssFile() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		EventQueue.invokeAndWait(() -> { });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		ClientWorkspace ws = ClientApp.Workspace();
+
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		JunctionElement j1 = sys.newJunctionElement("J1");
+		j1.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "2.0", null, null });
+		j1.setLocalFlowVector(local);
+		assertTrue(ws.saveManager("rss", sys));
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = new File(folder, "input.dss").getPath();
+		tsc.fullName = "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/OBS/";
+		tsc.times = new int[5];
+		tsc.values = new double[5];
+		for (int i = 0; i < 5; i++)
+		{
+			tsc.times[i] = at("0000").value() + 60 * i;
+			tsc.values[i] = 100 + 10 * i;
+		}
+		tsc.numberValues = 5;
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
+		assertTrue(ws.saveManager("rss", input));
+		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt.setSystem(sys);
+		alt.setDataSetPath(input.getIdentifier().getPath());
+		assertTrue(ws.saveManager("rss", alt));
+
+		RSimSimulationMode mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
+		CountDownLatch computed = new CountDownLatch(1);
+		mode.addRunObserver(run -> computed.countDown());
+		SimulationPeriod[] sim = new SimulationPeriod[1];
+		SimulationRun[] run = new SimulationRun[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			sim[0] = mode.createSimulation("Sim", "", at("0000"), at("0100"), at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
+			mode.openSimulation(sim[0]);
+			run[0] = mode.getActiveRun();
+			mode.computeRun(run[0], -1, mode.getForceRecompute());
+		});
+		assertTrue(computed.await(60, TimeUnit.SECONDS));
+		// the compute thread ends by queueing the simulation's save, which runs before this empty event
+		for (Thread t : Thread.getAllStackTraces().keySet())
+		{
+			if (t.getName().startsWith("Compute "))
+			{
+				t.join();
+			}
+		}
+		EventQueue.invokeAndWait(() -> {});
+		assertTrue(sim[0].getLastComputeTime(run[0].getIndex()) > 0);
+
+		TimeSeriesContainer out = new TimeSeriesContainer();
+		out.fileName = sim[0].getOutputDSSFilePath();
+		out.fullName = "//J1/Flow//1HOUR/" + alt.getName() + "/";
+		assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
+		assertArrayEquals(new double[] { 200, 220, 240, 260, 280 }, out.values, 1e-6);
+	}
+}
