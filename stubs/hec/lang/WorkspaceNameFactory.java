@@ -15,7 +15,7 @@ public class WorkspaceNameFactory
 
 	static
 	{
-		addStandardModel("ResSim", "rss");
+		addStandardModel(hec.map.ModelAttributes.RSS_MODEL, "rss");
 		addStandardModel("RSS", "rss");
 	}
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 class RecordFile
 {
-	private static final String MAGIC = "HEC record store 2";
+	private static final String MAGIC = "DSS record store 2";
 	private static final long COMPACT_MIN_BYTES = 1L << 20;
 	private static final Hashtable<String, RecordFile> _open = new Hashtable<String, RecordFile>();
 

@@ -185,7 +185,7 @@ public abstract class ColorBarBaseContainer
 	}
 
 	/**
-	 * The present time, in minutes of the HEC time count.
+	 * The present time, in minutes of the program's time count.
 	 */
 	public static long nowMinutes()
 	{

@@ -3,12 +3,12 @@ package hec.dssmapgui.client;
 import hec.client.HecClientFrame;
 
 /**
- * The main window of HEC-DSS MapVue: the client frame (map, modes, menus) of the HecDssMapVue
+ * The main window of the DSS map viewer: the client frame (map, modes, menus) of the HecDssMapVue
  * application, titled with the program's name and version.
  */
 public class HecDssMapVueFrame extends HecClientFrame
 {
-	public static final String PROGRAM_NAME = "HEC-DSS MapVue";
+	public static final String PROGRAM_NAME = "DSS Map Viewer";
 
 	protected HecDssMapVue _hecDssMapVueApp;
 	protected String _versionNumber = "";
@@ -54,7 +54,7 @@ public class HecDssMapVueFrame extends HecClientFrame
 	}
 
 	/**
-	 * Titles the frame "HEC-DSS MapVue version".
+	 * Titles the frame with the program's name and version.
 	 */
 	public void updateTitle()
 	{
