@@ -610,9 +610,9 @@ public class DataStreamSchematic extends JFrame implements MessageConst {
 							// - yes, so update the status for that component . . .
 							Properties partStatus = (Properties)statusProp.get(propName);								
 								
-								// lastAlarmStatus starts at 0, so the first scan counts every
-								// existing entry, even one left over from an earlier refresh.
-								if ( ((Long)partStatus.get(TIMESTAMP_KEY)).longValue() > lastAlarmStatus) {
+								// Counts only a reply other than the one last taken for this
+								// component, so an old entry is not counted twice.
+								if (partStatus != componentStatus[c]) {
 									if (DEBUG) {logMessage("Property has been changed since " +
 										new Date(lastAlarmStatus) + ": " +
 										new Date(((Long)partStatus.get(TIMESTAMP_KEY)).longValue()));}
@@ -634,7 +634,7 @@ public class DataStreamSchematic extends JFrame implements MessageConst {
 						// done looking for components for propName . . . 
 					} // done with property changes
 
-					// Later scans count only entries stamped after this moment.
+					// The time of this scan, for the log of the next one.
 					lastAlarmStatus=System.currentTimeMillis();
 				} catch (Exception e){
 						logMessage("updateStatus().wait timed out: " + e);

@@ -264,8 +264,7 @@ public class DataStreamStatus extends ComponentStatusFrame
         final long TIMEOUT_MSEC = 10000L;
         final int SLEEP_TIME_MSEC = 1000;
 
-		// Counts requests sent to enabled panels only; each reply whose timestamp is newer than
-		// the last pass lowers it by one.
+		// Counts requests sent to enabled panels only; each reply not yet taken lowers it by one.
 		int numToGet = 0;
 		for (int j = 0; j < componentIDNames.length; ++j) {
 			if (componentPanels[j].isEnabled() == true) {
@@ -277,7 +276,6 @@ public class DataStreamStatus extends ComponentStatusFrame
 
 		/* wait for all components for which request was sent to come back
 		 */
-		long prevTimeStamp = 0L;
 		// Deadline for the whole loop, so about ten one-second waits on statusProp.
 		long waitUntil = System.currentTimeMillis() + TIMEOUT_MSEC;
 		Properties workProps = null;
@@ -307,19 +305,15 @@ public class DataStreamStatus extends ComponentStatusFrame
 
 						if (kx < doUpdate.length) {
 							workProps = (Properties)statusProp.get(idName);
-							// Accepts only replies newer than the previous pass, so an old entry
-							// is not counted twice. The first pass uses 0, so any reply already
-							// stored counts.
-							if (((Long)workProps.get("TimeStamp")) > prevTimeStamp) {
+							// Accepts only a reply other than the one last taken for this
+							// component, so an old entry is not counted twice.
+							if (workProps != componentStatus[kx]) {
 								doUpdate[kx] = true;	/* this one is ready */
 								--numToGet;
 								componentStatus[kx] = workProps;
 							}
 						}
 					} // while enumerating properties
-					// Marks the end of this pass; the next pass accepts only timestamps later than
-					// this.
-					prevTimeStamp = System.currentTimeMillis();
 				}
 				catch (Exception e) {
 					// an interrupted wait or a bad reply ends this pass only
