@@ -10,7 +10,7 @@ import java.util.Map;
  * Stands in for the database access library's factory manager: makes the factory of a connection
  * through its plug-in and keeps the factories made, one a connection. A plug-in is a
  * DataAccessFactory subclass with a constructor taking the DbConnection, registered by name, or
- * named by the system property hec.db.plugin.NAME.
+ * named by the system property hec.db.plugin.NAME; hec.db.jdbc.JdbcDataAccessFactory is registered.
  */
 public class DataAccessFactoryManager
 {
@@ -18,6 +18,12 @@ public class DataAccessFactoryManager
 		new LinkedHashMap<String, Class<? extends DataAccessFactory>>();
 	private static final Map<DbConnection, DataAccessFactory> INSTANCES =
 		new LinkedHashMap<DbConnection, DataAccessFactory>();
+
+	static
+	{
+		// the plug-in that ships: the database kept in a JDBC database on this machine
+		PLUGINS.put(hec.db.jdbc.JdbcDataAccessFactory.PLUGIN_NAME, hec.db.jdbc.JdbcDataAccessFactory.class);
+	}
 
 	private DataAccessFactoryManager()
 	{

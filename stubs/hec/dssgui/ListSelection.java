@@ -1886,10 +1886,18 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 				DSSPathname path = new DSSPathname(pathname);
 				String[] parts = {path.getAPart(), path.getBPart(), path.getCPart(), path.getDPart(),
 					path.getEPart(), path.getFPart()};
+				String[] idParts = pathname.split("\\.", -1);
+				boolean isId = !pathname.startsWith("/") && idParts.length == 6;
+				if (isId)
+				{
+					// a time series id of a database: its six parts are split at the dots, and it
+					// is its own series
+					parts = idParts;
+				}
 				if (_viewState == VIEW_CONDENSED)
 				{
 					path.setDPart("");
-					String series = path.getPathname();
+					String series = isId ? pathname : path.getPathname();
 					Entry entry = bySeries.get(series);
 					if (entry == null)
 					{
@@ -1903,7 +1911,7 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 				else
 				{
 					path.setDPart("");
-					Entry entry = new Entry(path.getPathname(), parts);
+					Entry entry = new Entry(isId ? pathname : path.getPathname(), parts);
 					entry.pathnames.add(pathname);
 					_allEntries.add(entry);
 				}

@@ -284,6 +284,20 @@ public class CwmsDataManager extends CombinedDataManager
 		return super.DSSFileName();
 	}
 
+	/**
+	 * A DSS file given to the manager takes the place of the database, until the database is set
+	 * again.
+	 */
+	@Override
+	public void setDSSFileName(String fileName)
+	{
+		if (isCwmsDb())
+		{
+			setDbiUnavailable();
+		}
+		super.setDSSFileName(fileName);
+	}
+
 	@Override
 	public boolean fileOpened()
 	{

@@ -1040,8 +1040,10 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 				_viewState = 2;
 		}
 		boolean isRemote = false;
-		// A leading "/" marks the file as remote.
-		if (fileName.startsWith("/"))
+		// A leading "/" marks the file as remote when server files are reached, as the File menu
+		// takes it; otherwise it is a file of this machine.
+		Application app = AppDaddy.getApp();
+		if (fileName.startsWith("/") && _allowRemote && app != null && app.isNetworked())
 			isRemote = true;
 		boolean success = this.openDSSFile(fileName, fromSelection,
 			isRemote, forceReadOnly);

@@ -7,12 +7,15 @@ import hec.csinterface.DSSManager;
 import hec.cwmsVue.CwmsVueBrowserInterface;
 import hec.dataui.summary.awt.DataStatusSummary;
 import hec.db.DataAccessFactory;
+import hec.db.DbConnectionException;
 import hec.io.DssManagerBridge;
 import hec.io.ConsoleWindow;
 import hec.login.LoginManager;
+import hec.server.DSSManagerImpl;
 
 import java.awt.event.ActionListener;
 import java.awt.event.MouseListener;
+import java.rmi.RemoteException;
 import java.util.Observer;
 import java.util.TimeZone;
 import java.util.prefs.Preferences;
@@ -91,7 +94,34 @@ class StandaloneSummary extends DataStatusSummary implements ActionListener, Mou
  ServiceLookup.getTimeZoneDisplayService().setTimeZone(TimeZone.getDefault());
 
  DataAccessFactory factory = LoginManager.getDataAccessFactory();
+ if(factory == null)
+ {
+  // Not logged in to the servers: the database the login setting names, through its plug-in.
+  factory = LoginManager.getUnconnectedDataAccessFactory();
+  try
+  {
+   if(factory != null)
+    factory.connect();
+  }
+  catch(DbConnectionException dbex)
+  {
+   System.out.println(dbex.getMessage());
+   factory = null;
+  }
+ }
  DSSManager dssManager = LoginManager.getDssManager();
+ if(dssManager == null)
+ {
+  // The DSS files of this machine, reached as the program's other starts reach them.
+  try
+  {
+   dssManager = new DSSManagerImpl(null);
+  }
+  catch(RemoteException rex)
+  {
+   System.out.println(rex.getMessage());
+  }
+ }
     DssManagerBridge dssBridge = new DssManagerBridgeAdapter(dssManager);
   StandaloneSummary summary = new StandaloneSummary(null, TimeZone.getDefault(), factory, 1, dssBridge);
   summary.setPreferences(preferences);

@@ -33,7 +33,8 @@ public class VerifyDataDlg extends JDialog implements ActionListener
   private final TsDataEditor _editor;
   private final JComboBox<String> _dataSetCombo = new JComboBox<String>();
   private final ValueTableModel _tableModel = new ValueTableModel();
-  private final JTable _table = new JTable(_tableModel);
+  /** made once the editor is set: the table asks the model for its columns */
+  private final JTable _table;
   private final JLabel _unitsLabel = new JLabel();
   private final JButton _saveButton = new JButton("Save");
   private final JButton _saveAsButton = new JButton("Save As...");
@@ -48,6 +49,7 @@ public class VerifyDataDlg extends JDialog implements ActionListener
   {
     super();
     _editor = editor;
+    _table = new JTable(_tableModel);
     setTitle(editor.hasQuality() ? "Verify Data and Quality" : "Verify Data");
     setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(5, 5));

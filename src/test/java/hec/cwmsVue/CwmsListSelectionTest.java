@@ -1,0 +1,76 @@
+package hec.cwmsVue;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.dataui.tx.QualityTsDataEditor;
+import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import java.nio.file.Path;
+import java.util.Vector;
+
+import javax.swing.JTable;
+import javax.swing.WindowConstants;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The list selection window and the time series editor it opens.
+ */
+class CwmsListSelectionTest
+{
+	@TempDir
+	Path dir;
+
+	private static TimeSeriesContainer series(String fileName)
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "//KEYS/FLOW/01JAN2020/1HOUR/OBS/";
+		tsc.fileName = fileName;
+		tsc.startTime = new HecTime("01Jan2020", "0100").value();
+		tsc.interval = 60;
+		tsc.numberValues = 2;
+		tsc.times = new int[] {tsc.startTime, tsc.startTime + 60};
+		tsc.values = new double[] {1, 2};
+		tsc.quality = new int[] {0, 0};
+		tsc.units = "cfs";
+		return tsc;
+	}
+
+	@Test
+	void localFileWithAFullPathOpens()
+	{
+		String file = dir.resolve("local.dss").toString();
+		assertEquals(0, new HecTimeSeries(file).write(series(file)));
+		CwmsListSelection window = new CwmsListSelection("Test", WindowConstants.DISPOSE_ON_CLOSE, true, false);
+		try
+		{
+			assertTrue(window.openDSSFile(file, false, false));
+		}
+		finally
+		{
+			window.dispose();
+		}
+	}
+
+	@Test
+	void qualityEditorShowsValuesAndQuality()
+	{
+		Vector data = new Vector();
+		data.add(series(null));
+		VerifyDataDlg dialog = new VerifyDataDlg(new QualityTsDataEditor(new HecTime(), new HecTime(), data));
+		try
+		{
+			JTable table = (JTable)((javax.swing.JScrollPane)dialog.getContentPane().getComponent(1)).getViewport().getView();
+			assertEquals(3, table.getColumnCount());
+			assertEquals(2, table.getRowCount());
+		}
+		finally
+		{
+			dialog.dispose();
+		}
+	}
+}

@@ -1,0 +1,83 @@
+package hec.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.data.cwmsRating.io.RatingContainer;
+import hec.data.tx.DataSetTx;
+import hec.data.tx.DataSetTxTemplate;
+import hec.data.tx.DescriptionTx;
+import hec.dataui.cwmsRating.RatingDataSource;
+import hec.login.LoginManager;
+
+import java.nio.file.Path;
+import java.sql.Connection;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The database the login setting names, reached through the plug-in the login finds by name: time
+ * series stored are read back within a window, ratings stored are read back for the rating editor.
+ */
+class DatabasePluginTest
+{
+	@TempDir
+	Path dir;
+	private DataAccessFactory factory;
+	private Connection conn;
+
+	@BeforeEach
+	void connect() throws Exception
+	{
+		System.setProperty("cwms.dbi.server", dir.resolve("db").toString());
+		factory = LoginManager.getUnconnectedDataAccessFactory();
+		factory.connect();
+		conn = factory.getPooledConnection();
+	}
+
+	@AfterEach
+	void close()
+	{
+		factory.closeConnection(conn, false);
+		System.clearProperty("cwms.dbi.server");
+	}
+
+	@Test
+	void timeSeriesStoredAreReadInTheirWindowInAnyOffice() throws Exception
+	{
+		TimeSeriesDao dao = factory.getDao(TimeSeriesDao.class, conn);
+		String id = "KEYS.Flow.Inst.1Hour.0.Raw";
+		dao.storeTimeSeriesData(new DataSetTx(new DescriptionTx("SWT", id), new long[] {0, 3600000, 7200000},
+			new double[] {1, 2, 3}, null, "cfs"), 0, false);
+		dao.commitConnection();
+		DataSetTx read = dao.retrieveDataSetTx(new DataSetTxTemplate(new DescriptionTx(null, id.toLowerCase()), 3600000, 7200000));
+		assertArrayEquals(new double[] {2, 3}, read.getValues());
+		assertArrayEquals(new long[] {3600000, 7200000}, read.getTimes());
+		assertEquals("SWT", read.getDescriptionTx().getOfficeId());
+		assertEquals("cfs", read.getTimeSeriesContainer().units);
+		assertThrows(DbNoDataFoundException.class,
+			() -> dao.retrieveDataSetTx(new DataSetTxTemplate(new DescriptionTx("NWK", id), 0, 7200000)));
+	}
+
+	@Test
+	void ratingStoredIsReadBackForTheEditor() throws Exception
+	{
+		RatingContainer rating = new RatingContainer();
+		rating.a = "SWT";
+		rating.b = "KEYS.Elev;Stor.Linear.Step";
+		rating.e = 1000000;
+		rating.indValues = new double[] {700, 720};
+		rating.depValues = new double[] {1, 3};
+		rating.notes = new String[2];
+		factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false);
+		factory.closeConnection(conn, true);
+		conn = factory.getPooledConnection();
+		RatingContainer read = (RatingContainer)new RatingDataSource("*", rating.b, 2000000, 2000000)
+			.retrieveValueRatingContainer(factory).getAbstractRatingContainer();
+		assertArrayEquals(rating.depValues, read.depValues);
+		assertEquals(rating.e, read.e);
+		assertThrows(DbIoException.class, () -> factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false));
+	}
+}
