@@ -4,6 +4,8 @@
  */
 package hec.geometry;
 
+import hec.heclib.util.HecTime;
+
 public class AxisIterator
 {
 	protected final Axis _axis;
@@ -69,10 +71,17 @@ public class AxisIterator
 	}
 
 	/**
-	 * The value as a label: divided by the axis' thousands scale, with the decimals it needs.
+	 * The value as a label: on a time axis its date (and time of day when the tics are less than a
+	 * day apart), else divided by the axis' thousands scale, with the decimals it needs.
 	 */
 	public String getValueString()
 	{
+		if (_axis._type == Axis.TIME)
+		{
+			HecTime time = new HecTime();
+			time.set((int) Math.round(_value));
+			return _axis.getMajorTic() < 1440 ? time.dateAndTime(4) : time.date(4);
+		}
 		double v = _value / _axis.getThousScale();
 		return String.format(java.util.Locale.US, "%." + Math.max(0, getSigFig()) + "f", v);
 	}

@@ -703,7 +703,7 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 	}
 
 	/**
-	 * Shows the option panels of the program and of its modules; OK saves them.
+	 * Shows the option panels of the program and of its modules, each filled; OK saves each.
 	 */
 	protected void showOptions()
 	{
@@ -760,6 +760,7 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 			{
 				title = panel.getClass().getSimpleName().replace("OptionPanel", "").replace("OptionsPanel", "").replace("Panel", "");
 			}
+			panel.fillPanel();
 			tabs.addTab(title, panel);
 		}
 		JDialog dialog = new JDialog(this, _appTitle + " Options", true);
@@ -768,10 +769,7 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 		ok.addActionListener(e -> {
 			for (int i = 0; i < panels.size(); i++)
 			{
-				if (panels.get(i).isModified())
-				{
-					panels.get(i).savePanel();
-				}
+				panels.get(i).savePanel();
 			}
 			dialog.setVisible(false);
 		});

@@ -77,7 +77,8 @@ public interface TSRecord
 	public boolean loadTSData(HecTime start, HecTime end);
 
 	/**
-	 * Reads the record as it is in the DSS file, over the window.
+	 * Reads the record as it is in the DSS file, over the window; an initialized record takes
+	 * the values at the steps' own times, which its container then holds.
 	 */
 	public boolean loadRawTSData();
 

@@ -9,6 +9,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 import rma.util.RMAConst;
+import rma.util.RMAIO;
+import hec.csinterface.RmiWorkspace;
 
 /**
  * A time series record of a data set kept in a DSS file. For a compute it is initialized to
@@ -244,7 +246,7 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		return true;
 	}
 
-	public boolean loadRawTSData()
+	private boolean readRawTSData()
 	{
 		if (_dssFilename == null || _dssPathname == null)
 		{
@@ -252,8 +254,8 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		}
 		TimeSeriesContainer tsc = getTimeSeriesContainer();
 		tsc.fullName = _dssPathname;
-		tsc.fileName = _dssFilename;
-		HecTimeSeries dss = new HecTimeSeries(_dssFilename);
+		tsc.fileName = getFullPath(_dssFilename);
+		HecTimeSeries dss = new HecTimeSeries(tsc.fileName);
 		if (_window != null)
 		{
 			// one step (at least a day) more on each side so that the edge steps can be
@@ -280,13 +282,42 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		return true;
 	}
 
+	/**
+	 * Reads the record; a record with a window (initialized again when unloaded) takes the values
+	 * at the steps' own times, and its container then holds the steps, sharing their values, so an
+	 * edit of one is an edit of both.
+	 */
+	public boolean loadRawTSData()
+	{
+		if (!readRawTSData())
+		{
+			return false;
+		}
+		if (_tsContainer == null && _window != null)
+		{
+			initialize(_window);
+		}
+		if (_tsContainer != null && _times != null && _tsc.times != null && _tsc.values != null)
+		{
+			int n = Math.min(_tsc.times.length, _tsc.values.length);
+			for (int i = 0; i < _times.length && i < _tsContainer.array.length; i++)
+			{
+				_tsContainer.array[i] = valueAt(_tsc.times, _tsc.values, n, _times[i]);
+			}
+			_tsc.times = _times;
+			_tsc.values = _tsContainer.array;
+			_tsc.numberValues = _times.length;
+		}
+		return true;
+	}
+
 	public boolean loadTSData()
 	{
 		if (_window == null || _tsContainer == null)
 		{
 			return false;
 		}
-		if (!loadRawTSData())
+		if (!readRawTSData())
 		{
 			return false;
 		}
@@ -449,7 +480,7 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		}
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = _dssPathname;
-		tsc.fileName = fileName;
+		tsc.fileName = getFullPath(fileName);
 		tsc.times = (int[]) _times.clone();
 		tsc.values = (double[]) _tsContainer.array.clone();
 		tsc.numberValues = tsc.values.length;
@@ -458,7 +489,27 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		tsc.interval = _window == null ? 0 : _window.getTimeStepMinutes();
 		tsc.units = _units;
 		tsc.type = _unitsType;
-		return new HecTimeSeries(fileName).write(tsc) == 0;
+		return new HecTimeSeries(tsc.fileName).write(tsc) == 0;
+	}
+
+	/**
+	 * @return the DSS file name, a relative one resolved against the workspace of the data set
+	 */
+	private String getFullPath(String fileName)
+	{
+		if (_tsDataSet == null || _tsDataSet.getWorkspace() == null
+			|| !(_tsDataSet.getWorkspace().getRemote() instanceof RmiWorkspace))
+		{
+			return fileName;
+		}
+		try
+		{
+			return RMAIO.makeAbsolutePath(((RmiWorkspace) _tsDataSet.getWorkspace().getRemote()).getWorkspacePath(), fileName);
+		}
+		catch (java.rmi.RemoteException e)
+		{
+			return fileName;
+		}
 	}
 
 	public boolean writeTSData()

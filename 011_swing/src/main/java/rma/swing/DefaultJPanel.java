@@ -76,6 +76,13 @@ public class DefaultJPanel extends RmaJPanel implements RmaInsets, ActionListene
 	}
 
 	/**
+	 * Fills the controls from the values the panel edits; a panel that has values overrides it.
+	 */
+	public void fillPanel()
+	{
+	}
+
+	/**
 	 * Saves the panel and marks it unmodified.
 	 * @return true if the panel was saved
 	 */

@@ -31,6 +31,11 @@ public class ColumnGroup
 	 */
 	public ColumnGroup(TableCellRenderer renderer, String text)
 	{
+		if (renderer == null)
+		{
+			renderer = (table, value, selected, focus, row, col) -> table.getTableHeader().getDefaultRenderer()
+				.getTableCellRendererComponent(table, value, selected, focus, row, col);
+		}
 		this.renderer = renderer;
 		this.text = text;
 	}

@@ -2,8 +2,12 @@ package hec.rss.plugins.opsupport;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.model.RunTimeWindow;
+import hec.model.TSDataSet;
+import hec.model.TSRecord;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.plugins.opsupport.model.OSVerifyTSDataSet;
 import hec.rss.plugins.opsupport.model.OpSupportConfig;
@@ -67,6 +71,50 @@ class OpSupportConfigTest
 		assertEquals("Dam B Inflow", tab.getModelVariable(1).getName());
 		assertEquals("Releases", c.getTabConfig(1).getName());
 		assertEquals("Dam A Release", c.getTabConfig(1).getModelVariable(0).getName());
+	}
+
+	/**
+	 * A variable's record, loaded raw for the run's window, starts from the record's values at
+	 * the steps; an edit in the plot is written back by the record.
+	 */
+	@Test
+	void variableStartsFromTheRunsValuesAndPlotEditsAreSaved() throws Exception
+	{
+		HecTime t0 = new HecTime("01Jan2020", "0000");
+		TimeSeriesContainer in = new TimeSeriesContainer();
+		in.fileName = dir.resolve("input.dss").toString();
+		in.fullName = "/BASIN/J1/FLOW/01JAN2020/1HOUR/OBS/";
+		in.times = new int[6];
+		in.values = new double[6];
+		for (int i = 0; i < 6; i++)
+		{
+			in.times[i] = t0.value() + 60 * i;
+			in.values[i] = 100 + 10 * i;
+		}
+		in.numberValues = 6;
+		in.units = "CFS";
+		in.type = "INST-VAL";
+		assertEquals(0, new HecTimeSeries(in.fileName).write(in));
+		TSDataSet set = new TSDataSet();
+		TSRecord rec = set.addTSRecord("Inflow", 4, in.fileName, in.fullName);
+		HecTime start = new HecTime(t0);
+		start.addMinutes(60);
+		HecTime end = new HecTime(t0);
+		end.addMinutes(240);
+		set.initialize(new RunTimeWindow(start, end, t0));
+
+		assertTrue(rec.loadRawTSData());
+		assertArrayEquals(new double[] {100, 110, 120, 130, 140}, rec.getTSContainer().array);
+		TimeSeriesContainer tsc = rec.getTimeSeriesContainer();
+		OSVerifyTSDataSet vts = new OSVerifyTSDataSet(tsc.times[0], tsc.times[4], null, tsc);
+		vts.setDirectEdit(true);
+		assertTrue(vts.setPointValue(2, 500.));
+		assertTrue(rec.writeTSData());
+		TimeSeriesContainer back = new TimeSeriesContainer();
+		back.fileName = in.fileName;
+		back.fullName = in.fullName;
+		assertEquals(0, new HecTimeSeries(back.fileName).read(back, true));
+		assertEquals(500., back.values[2]);
 	}
 
 	@Test
