@@ -167,7 +167,7 @@ public class HecFileImpl extends SimpleHecFile
 	/**
 	 * Adds a callback (a wrapped RmiFileCallBack) to tell when the file changes.
 	 */
-	public void setCallBack(RemoteWrapper callBack)
+	public void setCallBack(RemoteWrapper callBack) throws RemoteException
 	{
 		if (_callBacks == null)
 		{

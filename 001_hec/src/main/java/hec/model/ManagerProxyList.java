@@ -266,7 +266,7 @@ public class ManagerProxyList implements Serializable
 	/**
 	 * @return the manager of the class with the name, loaded; null when there is none
 	 */
-	public Manager loadManagerByName(String className, String name)
+	public Manager loadManagerByName(String className, String name) throws RemoteException
 	{
 		return openManagerByName(className, name);
 	}
@@ -377,7 +377,13 @@ public class ManagerProxyList implements Serializable
 		{
 			id.setFile(new HecFileImpl(id.getPath()));
 		}
-		if (getManagerProxy(id) == null)
+		ManagerProxy own = getManagerProxy(manager.getClass().getName(), manager.getIndex());
+		if (getManagerProxy(id) == null && own != null && own.getManager() == manager)
+		{
+			// a new manager given another file before its first save keeps its one entry
+			own.setId(id);
+		}
+		else if (getManagerProxy(id) == null)
 		{
 			ManagerProxy proxy = new ManagerProxy(manager.getClass().getName(), manager.getIndex(), id);
 			addManagerProxy(proxy);

@@ -263,6 +263,7 @@ public class RmaJLockableButton
 
   private void registerCallBack(Identifier id)
   {
+    try
     {
       // Only one callback is kept. Any earlier callback is removed first, but against the new id
       // rather than the id it was registered with.
@@ -286,6 +287,10 @@ public class RmaJLockableButton
         }
         ( (HecFileImpl) file).setCallBack(_callBack.getRemoteReference());
       }
+    }//try
+    catch(RemoteException rexc)
+    {
+      // file not reachable: no callback registered
     }
   }//registerCallBack()
 

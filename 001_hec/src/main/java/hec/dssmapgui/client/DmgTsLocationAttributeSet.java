@@ -383,7 +383,10 @@ public class DmgTsLocationAttributeSet extends HecModelDrawingAttributeSet imple
 		// convert from remote file implition of CallBackInterface to CallBackObject
 		RemoteWrapper callbObj = _callBack.getRemoteReference();
 		// assign callback object to HecFileImpl
-		((HecFileImpl)inFile).setCallBack(callbObj);
+		try {
+			((HecFileImpl)inFile).setCallBack(callbObj);
+		} catch (RemoteException e) {
+		}
 	}
 	/**
 	 * Remove Callback

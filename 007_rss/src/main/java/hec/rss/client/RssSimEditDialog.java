@@ -125,7 +125,14 @@ public class RssSimEditDialog extends RmaJDialog implements CallBackInterface
 			String key = run.getRunKey(item);
 			if (key != null)
 			{
-				return (RssRun) alt.getProxyList().loadManagerByName("hec.rss.model.RssRun", key);
+				try
+				{
+					return (RssRun) alt.getProxyList().loadManagerByName("hec.rss.model.RssRun", key);
+				}
+				catch (RemoteException e)
+				{
+					return null;
+				}
 			}
 		}
 		return null;

@@ -1026,6 +1026,9 @@ public class PowerGenerationEnergyPattern implements PowerGenerationOptions
         period.step = rt;
         period.periodSteps = getPeriodSteps(rt);
         period.stepInPeriod = getStepInPeriod(rt);     
+        period.currentStep = period.step;
+        period.length = period.periodSteps;
+        period.elapsedSteps = period.offset = period.stepInPeriod;
         return period;
     }
     // number of steps in a generation period, cached after the first computation

@@ -217,81 +217,80 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 				String altRunKey = getUseOtherAltName(outletName);
 				Identifier identifier = new Identifier(altRunKey);
 				RssRun altRun = null;
-				altRun = (RssRun)run.getAlternative().getProxyList().loadManagerByName("hec.rss.model.RssRun", altRunKey);
-				if(altRun == null){
-					String message = "The Alternative Run: "+altRunKey+ " used in the Release Override for: "+
-						run.getNetwork().getNameForKeyString(outletName)+" is not in this Simulation or needs to be computed.";
-					run.printErrorMessage(message);
-					return false;
-				}
-				String origPath = altRun.getOutputFPart();
-				// With a collection sequence, the other run's output F part is switched to
-				// that collection member, so the path built below reads that member's results.
-				String sequence = getUseOtherAltCollectionSequence(outletName);
-				if(sequence != null && sequence.trim().length() > 0){
-					DSSPathname defPath = new DSSPathname();
-					defPath.setFPart(origPath);
-					// the sequence is kept as text, the member number with its leading zeros
-					try{
-						defPath.setCollectionSequence(Integer.parseInt(sequence.trim()));
-					}catch(NumberFormatException nfe){
-						run.printErrorMessage("The collection member \""+sequence+"\" chosen in the Release Override for: "+
-							run.getNetwork().getNameForKeyString(outletName)+" is not a number.");
+				try{
+					altRun = (RssRun)run.getAlternative().getProxyList().loadManagerByName("hec.rss.model.RssRun", altRunKey);
+					if(altRun == null){
+						String message = "The Alternative Run: "+altRunKey+ " used in the Release Override for: "+
+							run.getNetwork().getNameForKeyString(outletName)+" is not in this Simulation or needs to be computed.";
+						run.printErrorMessage(message);
 						return false;
 					}
-					altRun.setOutputFPart(defPath.getFPart());
-				}
-				String dssFile = null;
-				if(altRun.getDSSOutputFile() != null){
-					dssFile = altRun.getDSSOutputFile();
-				}else{
+					String origPath = altRun.getOutputFPart();
+					// With a collection sequence, the other run's output F part is switched to
+					// that collection member, so the path built below reads that member's results.
+					if(getUseOtherAltCollectionSequence(outletName)!= null && getUseOtherAltCollectionSequence(outletName).length() > 0){
+						DSSPathname defPath = new DSSPathname();
+						defPath.setFPart(origPath);
+						defPath.setCollectionSequence(getUseOtherAltCollectionSequence(outletName));
+						altRun.setOutputFPart(defPath.getFPart());
+					}
+					String dssFile = null;
+					if(altRun.getDSSOutputFile() != null){
+						dssFile = altRun.getDSSOutputFile();
+					}else{
+						String message = "The Alternative Run: "+altRunKey+ " used in the Release Override for: "+
+						run.getNetwork().getNameForKeyString(outletName)+" needs to be computed.";
+						run.printErrorMessage(message);
+						return false;
+					}
+					 // Only flow control records whose name equals the outlet key are read. Their
+					 // regulated output path is built with the "-REG" suffix.
+					 Vector recs = altRun.getNetwork().getFlowContolTSRecordProxies();
+					 if(recs != null && recs.size() > 0){
+						 for (int i = 0; i < recs.size(); i++){
+							 TSRecordProxy recProxy = (TSRecordProxy)recs.elementAt(i);
+							 if(recProxy.getName().equals(outletName)){
+								 String dssPath = altRun.constructTSRecordProxyDssPath(recProxy, "-REG");
+								
+								 DSSIdentifier dssId = new DSSIdentifier();
+								 dssId.setDSSPath(dssPath);
+								 dssId.setFileName(dssFile);
+								 dssId.setTimeWindow(run.getRunTimeWindow().getStartTime(), run.getRunTimeWindow().getEndTime());
+
+								 try {
+									TimeSeriesContainer tsc = altRun.getDSSFileManager().readTS(dssId, true);
+									 Hashtable vals = new Hashtable();
+									 // At most numberOfSteps values are copied, and fewer when the
+									 // other run's series is shorter. If numberOfSteps is still
+									 // -1, nothing is copied and an empty table is stored.
+									 for(int j = 0; j < numberOfSteps; j++){
+										 if(j < tsc.times.length){
+											 vals.put(new Integer(tsc.times[j]), new Double(tsc.values[j]));
+										 }
+										 
+									 }
+									 // Marks the record as modified and records the other
+									 // alternative and collection sequence for this outlet.
+									 this.setReleaseValues(outletName, vals, true, altRun.getName(), getUseOtherAltCollectionSequence(outletName));
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+
+							 }
+						 }
+					 }
+					 // Restores the other run's F part, which may have been overwritten above to
+					 // point at a collection member. An early return or an exception thrown before
+					 // this line leaves it changed.
+					 altRun.setOutputFPart(origPath);
+
+					
+				}catch(RemoteException re){
 					String message = "The Alternative Run: "+altRunKey+ " used in the Release Override for: "+
-					run.getNetwork().getNameForKeyString(outletName)+" needs to be computed.";
+					run.getNetwork().getNameForKeyString(outletName)+" can not referenced.";
 					run.printErrorMessage(message);
 					return false;
 				}
-				 // Only flow control records whose name equals the outlet key are read. Their
-				 // regulated output path is built with the "-REG" suffix.
-				 Vector recs = altRun.getNetwork().getFlowContolTSRecordProxies();
-				 if(recs != null && recs.size() > 0){
-					 for (int i = 0; i < recs.size(); i++){
-						 TSRecordProxy recProxy = (TSRecordProxy)recs.elementAt(i);
-						 if(recProxy.getName().equals(outletName)){
-							 String dssPath = altRun.constructTSRecordProxyDssPath(recProxy, "-REG");
-							
-							 DSSIdentifier dssId = new DSSIdentifier();
-							 dssId.setDSSPath(dssPath);
-							 dssId.setFileName(dssFile);
-							 dssId.setTimeWindow(run.getRunTimeWindow().getStartTime(), run.getRunTimeWindow().getEndTime());
-
-							 try {
-								TimeSeriesContainer tsc = altRun.getDSSFileManager().readTS(dssId, true);
-								 Hashtable vals = new Hashtable();
-								 // At most numberOfSteps values are copied, and fewer when the
-								 // other run's series is shorter. If numberOfSteps is still
-								 // -1, nothing is copied and an empty table is stored.
-								 for(int j = 0; j < numberOfSteps; j++){
-									 if(j < tsc.times.length){
-										 vals.put(new Integer(tsc.times[j]), new Double(tsc.values[j]));
-									 }
-									 
-								 }
-								 // Marks the record as modified and records the other
-								 // alternative and collection sequence for this outlet.
-								 this.setReleaseValues(outletName, vals, true, altRun.getName(), getUseOtherAltCollectionSequence(outletName));
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-
-						 }
-					 }
-				 }
-				 // Restores the other run's F part, which may have been overwritten above to
-				 // point at a collection member. An early return or an exception thrown before
-				 // this line leaves it changed.
-				 altRun.setOutputFPart(origPath);
-
-				
 			
 			}
 		}

@@ -154,7 +154,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         this.pumpInVolume = 0;
         this.pumpOutVolume = 0;
         Storage storageFunc = reservoir.getStorageFunction();
-        runStep.setStep(rtp.step.step);
+        runStep.setStep(rtp.currentStep.step);
         this.previousStorage = storageFunc.getPreviousStorage(runStep);
     }
 
@@ -220,7 +220,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
      */
     double computePower(RunTimePeriod rtp) {
         Storage storageFunc = reservoir.getStorageFunction();
-        runStep.setStep(rtp.step.step);
+        runStep.setStep(rtp.currentStep.step);
         double prevStor = previousStorage;
         double reqStor = releaseVolume;
         if (reqStor < 0) {
@@ -254,8 +254,8 @@ public class ReservoirGroup implements RssModelVariableConstants {
         final double elevAdj = tempElevAdj;
         // Steps left in the period, limited by the steps left in the run. A value of 0 makes
         // storInc and releaseRate divide by zero.
-        int stepCnt = rtp.periodSteps - rtp.stepInPeriod;
-        int diff = rtp.step.getTotalNumSteps() - rtp.step.getStep();
+        int stepCnt = rtp.periodSteps - rtp.elapsedSteps;
+        int diff = rtp.currentStep.getTotalNumSteps() - rtp.currentStep.getStep();
         if (diff < stepCnt) {
            stepCnt = diff;
         }
@@ -265,7 +265,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         double stor0 = prevStor;
         double elev1;
         // diff is reused here to hold the step length in seconds.
-        diff = rtp.step.getTimeStepSeconds();
+        diff = rtp.currentStep.getTimeStepSeconds();
         double releaseRate = clampedStorage / (stepCnt * diff)
                 * Storage.DSDT_TO_Q / powerPlants.length;
         double stepPower;
@@ -276,7 +276,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         maxGen = 0.0;
         for (int i = 0; i < stepCnt; i++) {
             double genPower;
-            runStep.setStep(rtp.step.step + i);
+            runStep.setStep(rtp.currentStep.step + i);
             //step the storage linearly and average the elevations of the step
             stor0 += storInc;
             elev1 = storageFunc.storageToElevation(stor0);
@@ -361,10 +361,10 @@ public class ReservoirGroup implements RssModelVariableConstants {
     void loadStorage(RunTimePeriod rtp) {
         // Last step of the period: current step minus the elapsed steps plus the period length
         // minus 1. Example: step 30, 6 elapsed, 24 in the period gives step 47.
-        runStep.step = rtp.step.step - rtp.stepInPeriod + rtp.periodSteps - 1;
+        runStep.step = rtp.currentStep.step - rtp.elapsedSteps + rtp.periodSteps - 1;
         storage = this.reservoir.getStorageFunction().getStorage(runStep);
         if (active) {
-           runStep.step = rtp.step.step;
+           runStep.step = rtp.currentStep.step;
            storage = this.reservoir.getStorageFunction().getPreviousStorage(
                  runStep);
         }
@@ -475,8 +475,8 @@ public class ReservoirGroup implements RssModelVariableConstants {
     public double calcPreviousGeneration(RunTimePeriod rtp) {
         double sum = 0.0;
         int idx;
-        for (int i = 0; i < rtp.stepInPeriod; i++) {//Period length
-            idx = rtp.step.step - (rtp.stepInPeriod - i);
+        for (int i = 0; i < rtp.elapsedSteps; i++) {//Period length
+            idx = rtp.currentStep.step - (rtp.elapsedSteps - i);
             if (idx >= 0) {
                 for (int j = 0; j < genContainers.length; j++) {//Powerplants
                     if (RMAConst.isValidValue(genContainers[j].array[idx])) {
@@ -499,14 +499,14 @@ public class ReservoirGroup implements RssModelVariableConstants {
      */
     public double calcRemainingPeriodGen(RunTimePeriod rtp) {
         double sum = 0.0;
-        int step = rtp.periodSteps - rtp.stepInPeriod;
-        int model_limit = rtp.step.rtw.getNumSteps();
+        int step = rtp.periodSteps - rtp.elapsedSteps;
+        int model_limit = rtp.currentStep.rtw.getNumSteps();
         if (step > model_limit) {
            step = model_limit;
         }
         for (int i = 0, cnt = genContainers.length; i < cnt; i++) {
             for (int j = 0; j < step; j++) {
-                int k = rtp.step.step + j;
+                int k = rtp.currentStep.step + j;
                 if (k > model_limit) {
                     k = model_limit;
                 }
@@ -522,7 +522,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
      * Storage before the first step of the period, with the step index floored at 0.
      */
     public double getStorage(RunTimePeriod rtp) {
-        int step = rtp.step.step - rtp.stepInPeriod;
+        int step = rtp.currentStep.step - rtp.elapsedSteps;
         if (step < 0) {
             step = 0;
         }
@@ -538,10 +538,10 @@ public class ReservoirGroup implements RssModelVariableConstants {
     public void calcPeriodPowerData(RunTimePeriod period) {
         this.pumpInVolume = 0.0;
         this.pumpOutVolume = 0.0;
-        RunTimeStep basisRts = new RunTimeStep(period.step); // for calculation volumes
-        basisRts.setStep(period.step.step - period.stepInPeriod);
-        calcInflowVol(basisRts, period.stepInPeriod, period.periodSteps);
-        calcResLossVol(basisRts, period.stepInPeriod, period.periodSteps);
+        RunTimeStep basisRts = new RunTimeStep(period.currentStep); // for calculation volumes
+        basisRts.setStep(period.currentStep.step - period.elapsedSteps);
+        calcInflowVol(basisRts, period.elapsedSteps, period.periodSteps);
+        calcResLossVol(basisRts, period.elapsedSteps, period.periodSteps);
         updateStorageTargets(period);
         calcGenerationLimits(period);
         if (this.hasPump) {
@@ -555,9 +555,9 @@ public class ReservoirGroup implements RssModelVariableConstants {
      */
     private double updateStorageTargets(RunTimePeriod rtp) {
         this.initialStorage = getStorage(rtp);
-        runStep.step = rtp.step.step;
-        runStep.step += (rtp.periodSteps - rtp.stepInPeriod);
-        int model_limit = rtp.step.rtw.getNumSteps();
+        runStep.step = rtp.currentStep.step;
+        runStep.step += (rtp.periodSteps - rtp.elapsedSteps);
+        int model_limit = rtp.currentStep.rtw.getNumSteps();
         if (runStep.step > model_limit) {
             runStep.step = model_limit;
         }
@@ -653,9 +653,9 @@ public class ReservoirGroup implements RssModelVariableConstants {
      * @param rtp
      */
     private void calcPumpbackLimits(RunTimePeriod rtp) {
-        runStep.setStep(rtp.step.step);
-        pumpVolumeCap = reservoir.calcPumpbackVolCap(runStep, rtp.stepInPeriod, rtp.periodSteps);
-        pumpVolumeMin = reservoir.calcPumpbackVolMin(runStep, rtp.stepInPeriod, rtp.periodSteps);
+        runStep.setStep(rtp.currentStep.step);
+        pumpVolumeCap = reservoir.calcPumpbackVolCap(runStep, rtp.elapsedSteps, rtp.periodSteps);
+        pumpVolumeMin = reservoir.calcPumpbackVolMin(runStep, rtp.elapsedSteps, rtp.periodSteps);
     }
 
     /**
@@ -671,7 +671,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
             this.minGenLimits = new double[rtp.periodSteps];
         }
         resOp = this.reservoir.loadReservoirOp(false);
-        int modelStepCnt = rtp.step.rtw.getNumSteps();
+        int modelStepCnt = rtp.currentStep.rtw.getNumSteps();
         minGen = 0.0;
         maxGen = 0.0;
         minGenVolume = 0.0;
@@ -682,14 +682,14 @@ public class ReservoirGroup implements RssModelVariableConstants {
         double minOpValue;
         double genLimit0;
         double genLimit1;
-        int timeInc = rtp.step.getTimeStepSeconds();
+        int timeInc = rtp.currentStep.getTimeStepSeconds();
         OpValue opVal = new OpValue();
         // Each step is tested twice: first the max operating value is applied to get the max power
         // flow (genLimit0), then the min value to get the min power flow (genLimit1). The flows
         // times seconds over the factor become volumes. The step is clamped to the range 1 through
         // the step count.
-        for (int i = rtp.stepInPeriod; i < rtp.periodSteps; i++) {
-            int step = rtp.step.step + (i - rtp.stepInPeriod);
+        for (int i = rtp.elapsedSteps; i < rtp.periodSteps; i++) {
+            int step = rtp.currentStep.step + (i - rtp.elapsedSteps);
             if (step < 1) {
                step = 1;
             }
@@ -757,7 +757,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
             pumpVolume = pumpVolumeCap;
         }
         this.pumpInVolume = pumpVolume;
-        List activeRules = reservoir.getReservoirOp().getActiveRules(rtp.step,
+        List activeRules = reservoir.getReservoirOp().getActiveRules(rtp.currentStep,
                 this.startElevation, null);
         int nRules = activeRules.size();
         List ruleSourceList = new ArrayList();

@@ -1062,8 +1062,14 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     // throws NullPointerException.
     RemoteWrapper rw = _callBack.getRemoteReference();
     HecFile hecF = _identifier.getFile();
-    if(hecF instanceof HecFileImpl){
-      ((HecFileImpl)hecF).setCallBack(rw);
+    try{
+      if(hecF instanceof HecFileImpl){
+        ((HecFileImpl)hecF).setCallBack(rw);
+      }
+    }catch(RemoteException e1){
+      // A failure to register the callback reaches the caller as the original RemoteException,
+      // unwrapped, even though this method declares no checked exceptions.
+      throw throwUnchecked(e1);
     }
   }
   public boolean readFile()

@@ -253,10 +253,10 @@ public class SystemHydropowerRule extends OpRule {
 
     private void setEnergyRequirements(RunTimePeriod rtPeriod) {
 
-        if ((scaledPattern == null) || (scaledPattern.length < rtPeriod.periodSteps)) {
-            scaledPattern = new double[rtPeriod.periodSteps];
-            minPattern = new double[rtPeriod.periodSteps];
-            maxPattern = new double[rtPeriod.periodSteps];
+        if ((scaledPattern == null) || (scaledPattern.length < rtPeriod.length)) {
+            scaledPattern = new double[rtPeriod.length];
+            minPattern = new double[rtPeriod.length];
+            maxPattern = new double[rtPeriod.length];
         }
 
         int nSteps = rtPeriod.step.rtw.getNumSteps();
@@ -265,33 +265,33 @@ public class SystemHydropowerRule extends OpRule {
         // inside the period. A negative value means the period began before the window, so copying
         // starts at window step 0 and writes into scaledPattern at -first, with len shortened by
         // the same amount.
-        int first = rtPeriod.step.step - rtPeriod.stepInPeriod;
+        int first = rtPeriod.step.step - rtPeriod.offset;
         int from = (first >= 0) ? first : 0;
         int to = (first >= 0) ? 0 : -first;
-        int len = rtPeriod.periodSteps;
+        int len = rtPeriod.length;
         if (first < 0) {
             len = len + first;
         }
         // If the period runs past the window, trim the copy length. The "- 1" allows for the
         // pattern arrays having numSteps + 1 entries (steps 0..numSteps). Example: nSteps = 24,
         // first = 20, length = 8 gives 8 - (28 - 24 - 1) = 5 values copied, steps 20 through 24.
-        if (first + rtPeriod.periodSteps > nSteps) {
-            len = len - ((first + rtPeriod.periodSteps) - nSteps - 1);
+        if (first + rtPeriod.length > nSteps) {
+            len = len - ((first + rtPeriod.length) - nSteps - 1);
         }
 
         // genLen counts the steps from the current offset to the end of the period, trimmed the
         // same way as len. Only that part of the pattern is rescaled, so steps already generated
         // earlier in the period are left alone.
-        int genLen = rtPeriod.periodSteps - rtPeriod.stepInPeriod;
-        if (first + rtPeriod.periodSteps > nSteps) {
-            genLen = genLen - ((first + rtPeriod.periodSteps) - nSteps - 1);
+        int genLen = rtPeriod.length - rtPeriod.offset;
+        if (first + rtPeriod.length > nSteps) {
+            genLen = genLen - ((first + rtPeriod.length) - nSteps - 1);
         }
 
         int nRes = reservoirEnergy.length;
 
         // Seconds left in the period from the current step on. Example: length 24, offset 6 and
         // hourly steps give 18 * 3600 = 64800 s. The value is not used further below.
-        double dt = (rtPeriod.periodSteps - rtPeriod.stepInPeriod) * rtPeriod.step.getTimeStepSeconds();
+        double dt = (rtPeriod.length - rtPeriod.offset) * rtPeriod.step.getTimeStepSeconds();
 
         for (int nres = 0; nres < nRes; nres++) {
             ReservoirGroup rgroup = groupSet.getReservoirGroup(nres);
@@ -313,11 +313,11 @@ public class SystemHydropowerRule extends OpRule {
 
             // Rescale the remaining pattern steps so they deliver this reservoir's allocated
             // energy reservoirEnergy[nres].
-            PowerGenerationPatternContainer.scalePattern(scaledPattern, reservoirEnergy[nres], rtPeriod.stepInPeriod, genLen, minPattern, maxPattern);
+            PowerGenerationPatternContainer.scalePattern(scaledPattern, reservoirEnergy[nres], rtPeriod.offset, genLen, minPattern, maxPattern);
 
             // Only the current step's value becomes this step's generation target. A negative
             // scaled value is floored to zero.
-            reservoirGeneration[nres] = scaledPattern[rtPeriod.stepInPeriod];
+            reservoirGeneration[nres] = scaledPattern[rtPeriod.offset];
             if (reservoirGeneration[nres] < 0) {
                 reservoirGeneration[nres] = 0;
             }
@@ -330,7 +330,7 @@ public class SystemHydropowerRule extends OpRule {
             // Sum the scaled pattern from the current step to the end of the period. The share of
             // this step within the remaining total decides how much of the reservoir's allocated
             // volume is released now.
-            for (int j = rtPeriod.stepInPeriod; j < rtPeriod.periodSteps; j++) {
+            for (int j = rtPeriod.offset; j < rtPeriod.length; j++) {
                 pat += scaledPattern[j];
             }
 
@@ -338,7 +338,7 @@ public class SystemHydropowerRule extends OpRule {
             // also avoids dividing by zero. Otherwise the current step's share of reservoirFlow is
             // turned into a rate per second and then converted with Storage.DSDT_TO_Q.
             if (pat > 0) {
-                flow = (reservoirFlow[nres] / pat * scaledPattern[rtPeriod.stepInPeriod]) / rtPeriod.step.getTimeStepSeconds() * Storage.DSDT_TO_Q;
+                flow = (reservoirFlow[nres] / pat * scaledPattern[rtPeriod.offset]) / rtPeriod.step.getTimeStepSeconds() * Storage.DSDT_TO_Q;
             }
 
             childRules[nres].setFlowRequirement(rtPeriod.step, flow);
@@ -1180,8 +1180,8 @@ public class SystemHydropowerRule extends OpRule {
 
             _bufout.write(rtPeriod.step.getHecTime().dateAndTime(4));
             _bufout.write(del + rtPeriod.step.step);
-            _bufout.write(del + rtPeriod.stepInPeriod);
-            _bufout.write(del + rtPeriod.periodSteps);
+            _bufout.write(del + rtPeriod.offset);
+            _bufout.write(del + rtPeriod.length);
             _bufout.write(del + RMAIO.setPrecision2(periodEnergyReq, 2));
             _bufout.write(del + RMAIO.setPrecision2(previousGeneration, 2));
             _bufout.write(del + RMAIO.setPrecision2((periodEnergyReq - previousGeneration), 2));
