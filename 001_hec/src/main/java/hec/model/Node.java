@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * A named point of a model's network: where it is on the map and on which reach of the
  * stream alignment (the reach, its station and its coordinate along the reach, 0 at the
- * upstream end and 1 at the downstream end), with the time series records kept at it.
+ * downstream end and 1 at the upstream end), with the time series records kept at it.
  */
 public class Node extends NamedType
 {
@@ -113,8 +113,8 @@ public class Node extends NamedType
 	}
 
 	/**
-	 * @return where on its reach the node lies, 0 at the reach's upstream end and 1 at its
-	 * downstream end
+	 * @return where on its reach the node lies, 0 at the reach's downstream end and 1 at its
+	 * upstream end
 	 */
 	public double getStreamCoord()
 	{

@@ -4,7 +4,11 @@ import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
 import hec.io.HecFile;
 import hec.io.Identifier;
+import hec.map.MapIdentifier;
+import hec.map.MapObjectInterface;
+import hec.map.WorldLine;
 import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 
 import java.io.BufferedReader;
@@ -22,13 +26,14 @@ import java.util.Vector;
  * The streams of the watershed: the reaches (StreamElement) with their lines and stations,
  * kept as a manager in its own file.
  */
-public class StreamAlignment extends Manager implements StreamAlignmentIfc
+public class StreamAlignment extends Manager implements StreamAlignmentIfc, MapObjectInterface
 {
 	private static final long serialVersionUID = 1L;
 
 	public static final String FILE_EXT = ".strm";
 
 	private Vector _elements = new Vector();
+	private transient MapIdentifier _mapIdentifier;
 
 	public StreamAlignment()
 	{
@@ -125,8 +130,8 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 			segment.stream = e.getKey();
 			segment.streamName = e.getKey().getName();
 			segment.streamIndex = e.getKey().getIndex();
-			segment.upstreamCoord = e.getValue()[0];
-			segment.downstreamCoord = e.getValue()[1];
+			segment.upstreamCoord = e.getValue()[1];
+			segment.downstreamCoord = e.getValue()[0];
 			segment.upstreamStation = e.getKey().getStationByCoord(segment.upstreamCoord);
 			segment.downstreamStation = e.getKey().getStationByCoord(segment.downstreamCoord);
 			streamSegmentVector.add(segment);
@@ -135,8 +140,8 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 	}
 
 	/**
-	 * @return the stretches (reach, {from, to} coordinates) walked going downstream from one
-	 * point to another; null when the second is not downstream of the first
+	 * @return the stretches (reach, {downstream, upstream} coordinates) walked going downstream
+	 * from one point to another; null when the second is not downstream of the first
 	 */
 	private List<Object[]> pathDownstream(StreamElement fromStream, double fromCoord, StreamElement toStream, double toCoord)
 	{
@@ -146,14 +151,14 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 		double coord = fromCoord;
 		while (stream != null && visited.add(stream))
 		{
-			if (stream == toStream && toCoord >= coord)
+			if (stream == toStream && toCoord <= coord)
 			{
-				path.add(new Object[] { stream, new double[] { coord, toCoord } });
+				path.add(new Object[] { stream, new double[] { toCoord, coord } });
 				return path;
 			}
-			path.add(new Object[] { stream, new double[] { coord, 1.0 } });
+			path.add(new Object[] { stream, new double[] { 0.0, coord } });
 			stream = nextDownstream(stream);
-			coord = 0.0;
+			coord = 1.0;
 		}
 		return null;
 	}
@@ -243,6 +248,50 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 		return wp.distToPoint(up.getLocation()) <= wp.distToPoint(dn.getLocation()) ? up : dn;
 	}
 
+	// ---------------------------------------------------------------- the streams as a map layer
+
+	/**
+	 * Nothing to read: the workspace reads the streams when it opens the manager.
+	 */
+	public void load()
+	{
+	}
+
+	public void unload()
+	{
+	}
+
+	/**
+	 * @return the rectangle around the lines of the reaches
+	 */
+	public WorldRect getExtent()
+	{
+		WorldRect r = new WorldRect();
+		for (int i = 0; i < _elements.size(); i++)
+		{
+			WorldLine line = ((StreamElement) _elements.get(i)).getLine();
+			if (line != null)
+			{
+				r.grow(line.getBounds());
+			}
+		}
+		return r;
+	}
+
+	public void setExtent(WorldRect extent)
+	{
+	}
+
+	public MapIdentifier getMapIdentifier()
+	{
+		return _mapIdentifier;
+	}
+
+	public void setMapIdentifier(MapIdentifier mapId)
+	{
+		_mapIdentifier = mapId;
+	}
+
 	public boolean readFile(Identifier id)
 	{
 		if (!super.readFile(id))
@@ -252,6 +301,8 @@ public class StreamAlignment extends Manager implements StreamAlignmentIfc
 		HecFile file = id.getFile();
 		try (BufferedReader br = file.getBufferedReader())
 		{
+			// the streams read are the open watershed's, that its configurations' networks lie on
+			DataListLoader.getDataListLoader().setStreamAlignment(this);
 			return new AsciiDeserializer(br).deserializeObject(this);
 		}
 		catch (IOException e)

@@ -6,10 +6,10 @@ import hec.map.WorldPt;
 import java.io.Serializable;
 
 /**
- * A reach of the stream alignment: its line, drawn from the upstream end to the downstream
+ * A reach of the stream alignment: its line, drawn from the downstream end to the upstream
  * end, and the nodes at its ends. A place on the reach is given by its coordinate, 0 at the
- * upstream end and 1 at the downstream end, or by its station, running from the upstream
- * node's station down to the downstream node's.
+ * downstream end and 1 at the upstream end, or by its station, running from the downstream
+ * node's station up to the upstream node's; both fall going downstream.
  */
 public class StreamElement implements Serializable
 {
@@ -64,8 +64,8 @@ public class StreamElement implements Serializable
 	 */
 	public double getStationByCoord(double coord)
 	{
-		double up = _upstreamNode.getStation();
-		return up + (_downstreamNode.getStation() - up) * coord;
+		double dn = _downstreamNode.getStation();
+		return dn + (_upstreamNode.getStation() - dn) * coord;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class StreamElement implements Serializable
 		{
 			return 0.0;
 		}
-		return (station - up) / (dn - up);
+		return (station - dn) / (up - dn);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class StreamSegment implements Serializable
 	public int streamIndex = -1;
 	public double upstreamStation;
 	public double downstreamStation;
-	/** coordinates on the reach, 0 at its upstream end and 1 at its downstream end */
+	/** coordinates on the reach, 0 at its downstream end and 1 at its upstream end */
 	public double upstreamCoord;
 	public double downstreamCoord;
 

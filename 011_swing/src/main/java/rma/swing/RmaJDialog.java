@@ -11,6 +11,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -162,11 +164,24 @@ public class RmaJDialog extends JDialog implements Modifiable
 		}
 	}
 
+	/**
+	 * The components whose setDisplayUnitsSystem is running: a component that asks for its own
+	 * update from there gets only what it holds updated.
+	 */
+	private static final Set<Component> _settingUnits = new HashSet<Component>();
+
 	static void setUnitSystem(Component comp, int unitSystem)
 	{
-		if (comp instanceof UnitsComponent)
+		if (comp instanceof UnitsComponent && _settingUnits.add(comp))
 		{
-			((UnitsComponent)comp).setDisplayUnitsSystem(unitSystem);
+			try
+			{
+				((UnitsComponent)comp).setDisplayUnitsSystem(unitSystem);
+			}
+			finally
+			{
+				_settingUnits.remove(comp);
+			}
 		}
 		if (comp instanceof Container)
 		{

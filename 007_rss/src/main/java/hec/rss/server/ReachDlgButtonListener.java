@@ -2,6 +2,7 @@ package hec.rss.server;
 
 import java.awt.event.ActionEvent;
 
+import rma.swing.ButtonCmdPanel;
 import rma.swing.ButtonCmdPanelListener;
 
 class ReachDlgButtonListener
@@ -15,20 +16,20 @@ implements ButtonCmdPanelListener
 	}
 
 	/**
-	 * Maps button IDs to dialog actions: 2 saves and closes, 4 saves and stays open, 8 cancels and
-	 * closes; other IDs are ignored.
+	 * Maps the buttons to dialog actions: OK saves and closes, Apply saves and stays open, Cancel
+	 * closes; other buttons are ignored.
 	 */
 	public void buttonCmdActionPerformed(ActionEvent evt)
 	{
 		switch(evt.getID())
 			{
-			case 2:
+			case ButtonCmdPanel.OK_BUTTON:
 				this.dialog.saveAndClose();
 				break;
-			case 4:
+			case ButtonCmdPanel.APPLY_BUTTON:
 				this.dialog.saveCurrent();
 				break;
-			case 8:
+			case ButtonCmdPanel.CANCEL_BUTTON:
 				this.dialog.cancelAndClose();
 				break;
 			default:

@@ -200,6 +200,16 @@ public class RmaTableModel extends AbstractTableModel implements RmaTableModelIn
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
+		// a value for a row past the end adds the rows up to it
+		int count = rows.size();
+		for (int i = count; i <= row; i++)
+		{
+			rows.add(justify(new Vector()));
+		}
+		if (row >= count)
+		{
+			fireTableRowsInserted(count, row);
+		}
 		Vector r = justify((Vector)rows.get(row));
 		r.set(column, value);
 		fireTableCellUpdated(row, column);

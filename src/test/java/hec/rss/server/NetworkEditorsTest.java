@@ -1,0 +1,101 @@
+package hec.rss.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.rss.client.RSS;
+import hec.rss.plugins.w2.W2Plugin;
+import hec.supplemental.model.ProgramOrderItem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJDialog;
+import rma.swing.RmaJTable;
+
+/**
+ * The network's element editors: the reach editor's routing panel shown in display units, its
+ * OK button, and a table written past its last row.
+ */
+class NetworkEditorsTest
+{
+	@TempDir
+	static Path dir;
+
+	/** the editors read the workspace's unit system */
+	@BeforeAll
+	static void openWorkspace() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+	}
+
+	/** the model the workspace's opening entered leaves with it, as the other tests expect */
+	@AfterAll
+	static void leaveWorkspace()
+	{
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+	}
+
+	@Test
+	void routingPanelTakesTheDialogsUnitSystem() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			RmaJDialog dialog = new RmaJDialog();
+			RoutingPanel panel = new RoutingPanel();
+			dialog.getContentPane().add(panel);
+			// the panel's setDisplayUnitsSystem asks the dialog to update what it holds
+			dialog.updateUnitSystem(dialog);
+			dialog.dispose();
+		});
+	}
+
+	@Test
+	void reachEditorOkIsNotCancel() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			ReachDlg dialog = new ReachDlg(null, false, "Rss");
+			ButtonCmdPanel buttons = find(dialog.getContentPane());
+			buttons.getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+			assertFalse(dialog.isCanceled());
+			buttons.getButton(ButtonCmdPanel.CANCEL_BUTTON).doClick();
+			assertTrue(dialog.isCanceled());
+		});
+	}
+
+	@Test
+	void tableGrowsToTheRowWritten()
+	{
+		RmaJTable table = new RmaJTable(null, new String[] {"Active", "Reservoir"});
+		table.setValueAt("Upper", 1, 1);
+		assertEquals(2, table.getRowCount());
+		assertEquals("Upper", table.getValueAt(1, 1));
+	}
+
+	private static ButtonCmdPanel find(Container c)
+	{
+		for (Component child : c.getComponents())
+		{
+			ButtonCmdPanel found = child instanceof ButtonCmdPanel ? (ButtonCmdPanel) child
+					: child instanceof Container ? find((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+}
