@@ -205,9 +205,12 @@ public class HecTime implements Serializable, Cloneable, Comparable
 
 	// ---------------------------------------------------------------- state
 
+	/**
+	 * Whether both the date and the time of day were set.
+	 */
 	public boolean isDefined()
 	{
-		return _dateDefined;
+		return _dateDefined && _timeDefined;
 	}
 
 	public boolean isDateDefined()

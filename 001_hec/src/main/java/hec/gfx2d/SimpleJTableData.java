@@ -189,7 +189,7 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 						time.set(cell.toString());
 					}
 				}
-				if (!time.isDefined())
+				if (!time.isDateDefined())
 				{
 					continue;
 				}

@@ -83,7 +83,7 @@ public class SimpleJTableSeasonalData extends G2dData implements G2dObject, Tabl
 					time = new HecTime();
 					time.set(cell.toString());
 				}
-				if (!time.isDefined())
+				if (!time.isDateDefined())
 				{
 					continue;
 				}

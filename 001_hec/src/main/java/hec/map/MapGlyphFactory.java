@@ -19,6 +19,7 @@ public class MapGlyphFactory
 		addMapping("hec.map.flo2d.Flo2dDepthMap", "hec.map.flo2d.Flo2dDepthGlyph");
 		addMapping("hec.map.mrsid.MrSidMap", "hec.map.mrsid.MrSidMapGlyph");
 		addMapping("hec.map.aishape.AiShapeMap", "hec.map.aishape.AiShapeGlyph");
+		addMapping("hec.map.dxf.DxfMap", "hec.map.dxf.DxfGlyph");
 		addMapping("hec.model.StreamAlignment", "hec.map.streamAlignment.StreamAlignmentGlyph");
 		addMapping("hec.model.TSLocationSet", "hec.dssmapgui.client.DmgTSLocationGlyph");
 		addMapping("hec.model.SimulationRun", "hec.client.SimulationRunGlyph");

@@ -1,6 +1,7 @@
 package hec.map;
 
 import hec.appInterface.Workspace;
+import hec.io.HecFileImpl;
 import hec.io.Identifier;
 import hec.map.aidem.AiDemFltMap;
 import hec.map.aishape.AiShapeMap;
@@ -8,10 +9,12 @@ import hec.map.dem.DemMap;
 import hec.map.dxf.DxfMap;
 import hec.map.mrsid.MrSidMap;
 
+import java.io.File;
+
 /**
  * Makes the map object of a map file from the file's extension: .shp shape files, .dem USGS
  * DEMs, .flt ArcInfo float grids, .dxf drawings, .sid images. Other kinds give null. A file
- * that is not open yet is opened through the workspace.
+ * that is not open yet is opened through the workspace, or where it is when there is none.
  */
 public class MapObjectFactory
 {
@@ -28,6 +31,10 @@ public class MapObjectFactory
 			{
 				mapId.setFile(opened.getFile());
 			}
+		}
+		else if (mapId.getFile() == null && new File(mapId.getPath()).isFile())
+		{
+			mapId.setFile(new HecFileImpl(mapId.getPath()));
 		}
 		String path = mapId.getPath().toLowerCase();
 		if (path.endsWith(".shp"))

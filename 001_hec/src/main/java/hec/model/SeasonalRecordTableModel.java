@@ -56,7 +56,7 @@ public class SeasonalRecordTableModel extends RmaTableModel
 			return Integer.MIN_VALUE;
 		}
 		HecTime t = new HecTime(date.toString().trim());
-		if (!t.isDefined())
+		if (!t.isDateDefined())
 		{
 			return Integer.MIN_VALUE;
 		}
@@ -72,7 +72,7 @@ public class SeasonalRecordTableModel extends RmaTableModel
 		if (startDay != null && startDay.trim().length() > 0)
 		{
 			HecTime t = new HecTime(startDay.trim());
-			if (t.isDefined())
+			if (t.isDateDefined())
 			{
 				start = SeasonalRecord.seasonalTime(t);
 			}
@@ -96,6 +96,7 @@ public class SeasonalRecordTableModel extends RmaTableModel
 
 	private void fill(int[] times, double[][] values, int unitSystem, String startDay)
 	{
+		int rowCount = getRowCount();
 		setRowCount(0);
 		setUnitSystem(unitSystem);
 		Integer[] order = order(times, startDay);
@@ -121,6 +122,16 @@ public class SeasonalRecordTableModel extends RmaTableModel
 			}
 			addRow(row);
 		}
+		// the start day heads the table (the tables fix its date there) and the rows the table
+		// had stay for entry
+		HecTime start = new HecTime(startDay == null ? "" : startDay.trim());
+		if (start.isDateDefined() && (getRowCount() == 0 || rowTime(0) != SeasonalRecord.seasonalTime(start)))
+		{
+			Vector row = new Vector();
+			addTimeCells(row, start);
+			insertRow(0, row);
+		}
+		setRowCount(Math.max(getRowCount(), rowCount));
 		fireTableDataChanged();
 	}
 

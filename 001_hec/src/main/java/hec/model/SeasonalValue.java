@@ -40,7 +40,7 @@ public class SeasonalValue extends SeasonalRecord
 				try
 				{
 					HecTime t = new HecTime(entry.substring(0, blank).trim());
-					if (!t.isDefined())
+					if (!t.isDateDefined())
 					{
 						continue;
 					}

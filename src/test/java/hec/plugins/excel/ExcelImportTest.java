@@ -85,6 +85,21 @@ class ExcelImportTest
 	}
 
 	@Test
+	void aDateWithoutATimeOfDayIsTheEndOfThatDay()
+	{
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet("Daily");
+		for (int r = 0; r < 2; r++)
+		{
+			Row row = sheet.createRow(r);
+			row.createCell(0).setCellValue("0" + (r + 1) + "Jan2020");
+			row.createCell(1).setCellValue(10 + r);
+		}
+		TimeSeriesContainer tsc = importRange(workbook, "A1..B2").get(0);
+		assertArrayEquals(new int[] { minutes("01Jan2020", "2400"), minutes("02Jan2020", "2400") }, tsc.times);
+	}
+
+	@Test
 	void columnsAreLetteredLikeTheSheet()
 	{
 		assertEquals("A", ExcelTableModel.convertToLetter(1));

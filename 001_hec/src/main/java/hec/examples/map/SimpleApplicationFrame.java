@@ -45,6 +45,16 @@ public class SimpleApplicationFrame extends JFrame
 	private SimpleModule _module;
 	private JLayerSelector _layerSelector;
 
+	/**
+	 * Shows the frame: File > Add Map adds map files as layers, View > Layers lists them.
+	 */
+	public static void main(String[] args)
+	{
+		SimpleApplicationFrame frame = new SimpleApplicationFrame();
+		frame.setSize(800, 600);
+		frame.setVisible(true);
+	}
+
 	public SimpleApplicationFrame() 
 	{
 		// buildControls must run before addListeners, because the menu items the listeners attach

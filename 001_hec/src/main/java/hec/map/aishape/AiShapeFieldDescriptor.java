@@ -33,6 +33,11 @@ public class AiShapeFieldDescriptor implements Serializable
 			end++;
 		}
 		String name = new String(buffer, 0, end, StandardCharsets.ISO_8859_1).trim();
+		if (buffer[11] == 'C')
+		{
+			// a text field keeps the high byte of its length where the decimal count goes
+			return new AiShapeFieldDescriptor(name, 'C', (buffer[16] & 0xff) | (buffer[17] & 0xff) << 8, 0);
+		}
 		return new AiShapeFieldDescriptor(name, (char)buffer[11], buffer[16] & 0xff, buffer[17] & 0xff);
 	}
 
@@ -46,7 +51,7 @@ public class AiShapeFieldDescriptor implements Serializable
 		System.arraycopy(name, 0, buffer, 0, Math.min(10, name.length));
 		buffer[11] = (byte)_type;
 		buffer[16] = (byte)_length;
-		buffer[17] = (byte)_decimals;
+		buffer[17] = (byte)(_type == 'C' ? _length >> 8 : _decimals);
 	}
 
 	public String getName()

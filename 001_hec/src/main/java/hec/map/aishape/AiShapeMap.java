@@ -210,7 +210,7 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 	}
 
 	/**
-	 * Reads the .dbf table: its field descriptors, then one attribute record per shape.
+	 * Reads the .dbf table: its field descriptors, then one attribute record per shape, in order.
 	 */
 	void readAttributes(byte[] bytes)
 	{
@@ -245,14 +245,10 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 				fields[f] = new Field(value, d, r + 1);
 				fpos += d.getLength();
 			}
-			Attribute attribute = new Attribute(r + 1, fields);
-			for (int s = 0; s < _shapes.size(); s++)
+			// the table's rows follow the shapes in the order the file holds them
+			if (r < _shapes.size())
 			{
-				if (_shapes.get(s).getIndex() == r + 1)
-				{
-					_shapes.get(s).setAttribute(attribute);
-					break;
-				}
+				_shapes.get(r).setAttribute(new Attribute(r + 1, fields));
 			}
 		}
 	}

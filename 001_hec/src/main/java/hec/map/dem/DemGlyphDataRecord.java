@@ -35,7 +35,7 @@ public class DemGlyphDataRecord extends GlyphDataRecord
 	protected int _saturation = 100;
 	protected boolean _aspectEnabled = true;
 	protected double _aspectAngle = 315.;
-	protected int _alpha = 255;
+	protected float _alpha = 1.f;
 	protected transient boolean _set = false;
 	protected transient DemGlyph _glyph = null;
 
@@ -189,14 +189,17 @@ public class DemGlyphDataRecord extends GlyphDataRecord
 		setModified(true);
 	}
 
-	public int getAlpha()
+	/**
+	 * The opacity the DEM is drawn with, 0 (clear) to 1 (opaque).
+	 */
+	public float getAlpha()
 	{
 		return _alpha;
 	}
 
-	public void setAlpha(int alpha)
+	public void setAlpha(float alpha)
 	{
-		_alpha = Math.max(0, Math.min(255, alpha));
+		_alpha = Math.max(0.f, Math.min(1.f, alpha));
 		setModified(true);
 	}
 
@@ -258,7 +261,7 @@ public class DemGlyphDataRecord extends GlyphDataRecord
 		else if (type.equals("Saturation")) _saturation = RMAIO.parseInt(param);
 		else if (type.equals("AspectEnabled")) _aspectEnabled = Boolean.valueOf(param).booleanValue();
 		else if (type.equals("AspectAngle")) _aspectAngle = RMAIO.parseDouble(param);
-		else if (type.equals("Alpha")) _alpha = RMAIO.parseInt(param);
+		else if (type.equals("Alpha")) _alpha = (float)RMAIO.parseDouble(param);
 	}
 
 	protected void write0(BufferedWriter writer) throws IOException

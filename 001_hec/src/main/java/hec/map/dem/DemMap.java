@@ -95,7 +95,8 @@ public class DemMap extends MapObject implements MapObjectInterface, Serializabl
 		{
 			throw new IOException("Bad DEM header in " + _mapId.getPath() + ": " + e);
 		}
-		StringTokenizer st = new StringTokenizer(text.substring(1024));
+		// values fill fixed-width fields, so a full one (a void cell, -32767) meets the one before it
+		StringTokenizer st = new StringTokenizer(text.substring(1024).replaceAll("(?<=[0-9.])-", " -"));
 		double[][] columns = new double[_columns][];
 		double[] starts = new double[_columns];
 		_xmin = Double.POSITIVE_INFINITY;
