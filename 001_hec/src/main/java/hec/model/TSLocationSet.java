@@ -3,6 +3,9 @@ package hec.model;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
 import hec.io.Identifier;
+import hec.map.MapIdentifier;
+import hec.map.MapObjectInterface;
+import hec.map.WorldRect;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -12,13 +15,14 @@ import java.util.Vector;
 /**
  * A set of time series locations shown together (as a map layer), kept in its own file.
  */
-public class TSLocationSet extends Manager
+public class TSLocationSet extends Manager implements MapObjectInterface
 {
 	private static final long serialVersionUID = 1L;
 
 	public static final String FILE_EXT = ".tsl";
 
 	private Vector _locations = new Vector();
+	private transient MapIdentifier _mapIdentifier;
 
 	public TSLocationSet()
 	{
@@ -27,6 +31,49 @@ public class TSLocationSet extends Manager
 	public Vector getLocations()
 	{
 		return _locations;
+	}
+
+	// ---------------------------------------------------------------- the locations as a map layer
+
+	/**
+	 * Nothing to read: the workspace reads the locations when it opens the manager.
+	 */
+	public void load()
+	{
+	}
+
+	public void unload()
+	{
+	}
+
+	/**
+	 * @return the rectangle around the locations
+	 */
+	public WorldRect getExtent()
+	{
+		WorldRect r = new WorldRect();
+		for (int i = 0; i < _locations.size(); i++)
+		{
+			if (_locations.get(i) instanceof Node)
+			{
+				r.grow(((Node) _locations.get(i)).getLocation());
+			}
+		}
+		return r;
+	}
+
+	public void setExtent(WorldRect extent)
+	{
+	}
+
+	public MapIdentifier getMapIdentifier()
+	{
+		return _mapIdentifier;
+	}
+
+	public void setMapIdentifier(MapIdentifier mapId)
+	{
+		_mapIdentifier = mapId;
 	}
 
 	public boolean readFile(Identifier id)

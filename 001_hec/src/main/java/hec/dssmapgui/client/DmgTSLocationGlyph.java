@@ -302,6 +302,7 @@ public class DmgTSLocationGlyph extends IconGlyph
 			return null;
 		}
 		TsNode node = new TsNode();
+		node.setName("Node " + (((TSLocationSet)map).getLocations().size() + 1));
 		node.setLocation(_mapPanel.scale().lp2wp(lp));
 		((TSLocationSet)map).getLocations().add(node);
 		((TSLocationSet)map).setModified(true);
@@ -311,7 +312,8 @@ public class DmgTSLocationGlyph extends IconGlyph
 	}
 
 	/**
-	 * Shows the popup menu of the node under the pixel (selecting it).
+	 * Shows the popup menu of the node under the pixel (selecting it), or of the empty map there
+	 * (adding a node).
 	 */
 	public void nodePopupMenu(LocalPt lp)
 	{
@@ -324,7 +326,7 @@ public class DmgTSLocationGlyph extends IconGlyph
 	}
 
 	@Override
-	public void nodePopupMenu(LocalPt lp, IconNode node)
+	public void nodePopupMenu(final LocalPt lp, IconNode node)
 	{
 		if (_mapPanel == null)
 		{
@@ -332,7 +334,18 @@ public class DmgTSLocationGlyph extends IconGlyph
 		}
 		JPopupMenu menu = new JPopupMenu();
 		final TsNode tsNode = node instanceof TsNode ? (TsNode)node : null;
-		JMenuItem item = new JMenuItem("Properties...");
+		JMenuItem item = new JMenuItem("Add Node...");
+		item.setEnabled(tsNode == null && isWriteLocked());
+		item.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				createNode(lp);
+			}
+		});
+		menu.add(item);
+		menu.addSeparator();
+		item = new JMenuItem("Properties...");
 		item.setEnabled(tsNode != null);
 		item.addActionListener(new ActionListener()
 		{
