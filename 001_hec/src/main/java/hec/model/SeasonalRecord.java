@@ -81,9 +81,12 @@ public class SeasonalRecord implements Serializable, Cloneable
 		return (double[]) _values.clone();
 	}
 
+	/**
+	 * @return the i'th value; NEGATIVE_INFINITY when there is none
+	 */
 	public double getValue(int i)
 	{
-		return _values[i];
+		return i >= 0 && i < _values.length ? _values[i] : Double.NEGATIVE_INFINITY;
 	}
 
 	/**

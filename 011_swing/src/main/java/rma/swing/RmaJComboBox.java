@@ -20,6 +20,7 @@ public class RmaJComboBox extends JComboBox
 {
 	private boolean _modified = false;
 	private boolean _modifiable = true;
+	private boolean _clearing = false;
 
 	public RmaJComboBox()
 	{
@@ -90,10 +91,36 @@ public class RmaJComboBox extends JComboBox
 	}
 
 	/**
-	 * Leaves no item selected.
+	 * Leaves no item selected, without telling the listeners (they read a selection).
 	 */
 	public void clearPerformed()
 	{
-		setSelectedIndex(-1);
+		_clearing = true;
+		try
+		{
+			setSelectedIndex(-1);
+		}
+		finally
+		{
+			_clearing = false;
+		}
+	}
+
+	@Override
+	protected void fireActionEvent()
+	{
+		if (!_clearing)
+		{
+			super.fireActionEvent();
+		}
+	}
+
+	@Override
+	protected void fireItemStateChanged(ItemEvent e)
+	{
+		if (!_clearing)
+		{
+			super.fireItemStateChanged(e);
+		}
 	}
 }

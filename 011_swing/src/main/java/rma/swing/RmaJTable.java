@@ -422,7 +422,8 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * Empties every cell, keeping the rows.
+	 * Empties every cell, keeping the rows: a blank text (a check box cell unchecked), as the
+	 * models' setValueAt takes.
 	 */
 	public void clearCells()
 	{
@@ -436,7 +437,7 @@ public class RmaJTable extends JTable
 				{
 					continue;
 				}
-				model.setValueAt(null, r, c);
+				model.setValueAt(model.getValueAt(r, c) instanceof Boolean ? Boolean.FALSE : "", r, c);
 			}
 		}
 	}

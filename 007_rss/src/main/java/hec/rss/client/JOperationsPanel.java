@@ -6106,7 +6106,9 @@ class JZoneTreeCellRenderer extends ResTreeCellRenderer
             }
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
             Object userObj = node.getUserObject();
-            Font currentFont = this.getFont();
+            // Before the tree has parented the renderer (it lets go of it after each paint) the
+            // renderer has no font of its own: the tree's is used.
+            Font currentFont = this.getFont() != null ? this.getFont() : tree.getFont();
             // The font is reset to plain on every call because one renderer component draws every
             // cell.
             this.setFont(new Font(currentFont.getName(), Font.PLAIN, currentFont.getSize()));

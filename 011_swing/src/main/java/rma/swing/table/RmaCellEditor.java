@@ -99,6 +99,9 @@ public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
 					{
 						ParamDouble pd = (ParamDouble)((ParamDouble)value).clone();
 						pd.setValue(field.getValue());
+						// the digits typed are kept, also past those the cell showed
+						int dot = text.trim().indexOf('.');
+						pd.setPrecision(Math.max(pd.getPrecision(), dot < 0 ? 0 : text.trim().length() - dot - 1));
 						return pd;
 					}
 					return Double.valueOf(field.getValue());

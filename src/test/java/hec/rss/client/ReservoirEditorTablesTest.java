@@ -1,0 +1,96 @@
+package hec.rss.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.data.ParamDouble;
+import hec.data.Parameter;
+import hec.model.SeasonalRecord;
+import hec.model.SeasonalRecordTableModel;
+import hec.rss.model.StorageTableModel;
+import hec.rss.model.StorageZone;
+
+import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+import rma.swing.RmaJComboBox;
+import rma.swing.RmaJTable;
+
+/**
+ * The tables and boxes of the reservoir editor, as its panels use them.
+ */
+class ReservoirEditorTablesTest
+{
+	/** Clearing the editor's form empties the storage table, whose model takes no null. */
+	@Test
+	void clearingTheFormEmptiesAStorageTable()
+	{
+		StorageTableModel model = new StorageTableModel();
+		model.setColumnIdentifiers(new Object[] { "Elevation", "Storage", "Area" });
+		RmaJTable table = new RmaJTable(null);
+		table.setModel(model);
+		Vector row = new Vector();
+		for (int c = 0; c < 3; c++)
+		{
+			row.add(new ParamDouble(10 * c, -1));
+		}
+		model.addRow(row);
+		table.clearPerformed();
+		assertEquals("", model.getValueAt(0, 1).toString());
+	}
+
+	/** A new zone has no elevations yet; the zones still sort by their first one. */
+	@Test
+	void aNewZoneSortsBelowTheOthers()
+	{
+		assertEquals(Double.NEGATIVE_INFINITY, new StorageZone("Flood Control").getFirstElevation());
+	}
+
+	/** Clearing a form leaves its boxes empty without telling their listeners, which read a selection. */
+	@Test
+	void clearingABoxTellsNoListener()
+	{
+		RmaJComboBox box = new RmaJComboBox(new Object[] { "Flow", "Stage" });
+		AtomicInteger told = new AtomicInteger();
+		box.addActionListener(e -> told.incrementAndGet());
+		box.addItemListener(e -> told.incrementAndGet());
+		box.clearPerformed();
+		assertNull(box.getSelectedItem());
+		assertEquals(0, told.get());
+	}
+
+	/** A zone with no elevations gets the year's start date, fixed in the first row, and rows to enter more. */
+	@Test
+	void anEmptyZoneTableHasRowsForEntry()
+	{
+		SeasonalRecordTableModel model = new SeasonalRecordTableModel(new String[] { "Date", "Top Elevation" },
+				new boolean[] { true, true });
+		model.setRowCount(10);
+		SeasonalRecord record = new SeasonalRecord();
+		record.setParameterId(Parameter.PARAMID_ELEV);
+		model.setSeasonalRecord(record, "01Oct");
+		assertEquals(10, model.getRowCount());
+		assertEquals("01Oct", model.getValueAt(0, 0).toString());
+		model.setValueAt("100", 0, 1);
+		model.setValueAt("01Apr", 1, 0);
+		model.setValueAt("110.5", 1, 1);
+		model.storeData(record);
+		assertArrayEquals(new double[] { 110.5, 100 }, record.getDataArray());
+	}
+
+	/** A value typed over a cell shown with one decimal keeps its digits. */
+	@Test
+	void aTypedValueKeepsItsDigits()
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { "Jan", new ParamDouble(0, Parameter.PARAMID_EVAP, 1, 1) } },
+				new String[] { "Month", "Evap" });
+		table.setDoubleCellEditor(1);
+		assertTrue(table.editCellAt(0, 1));
+		((JTextField) table.getEditorComponent()).setText("0.37");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		assertEquals("0.37", table.getValueAt(0, 1).toString());
+	}
+}
