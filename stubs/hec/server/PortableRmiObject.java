@@ -1,10 +1,11 @@
 /*
  * Stand-in for the client/server framework's portable remote object: an object that works as
- * a plain object in its own process and can be handed to other processes, by copy or, once
- * exported (see {@link RemoteWrapper#export()}), by reference.
+ * a plain object in its own process and, handed to another process, travels by reference (as
+ * its stub), exported to the RMI runtime the first time it is sent.
  */
 package hec.server;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -16,5 +17,10 @@ public abstract class PortableRmiObject implements Remote, Serializable
 	protected PortableRmiObject() throws RemoteException
 	{
 		super();
+	}
+
+	protected Object writeReplace() throws ObjectStreamException
+	{
+		return RemoteWrapper.toStub(this, 0);
 	}
 }

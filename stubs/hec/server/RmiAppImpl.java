@@ -1,8 +1,9 @@
 /*
  * Stand-in for the client/server framework's application server. Stand-alone, it runs in the
- * client's own process: it opens the workspaces of its application kind (of the workspace
- * class it is given) on the files of this machine, one workspace object for each workspace
- * file, shared by the users who open it.
+ * client's own process; bound in an RMI registry, it travels to other processes as its stub,
+ * exported on its port the first time it is sent. It opens the workspaces of its application
+ * kind (of the workspace class it is given) on the files of this machine, one workspace object
+ * for each workspace file, shared by the users who open it.
  */
 package hec.server;
 
@@ -11,6 +12,8 @@ import hec.csinterface.RmiWorkspace;
 import hec.io.Identifier;
 
 import java.io.File;
+import java.io.ObjectStreamException;
+import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -18,7 +21,7 @@ import java.util.Map;
 
 import rma.util.JarVersion;
 
-public class RmiAppImpl implements RmiApp
+public class RmiAppImpl implements RmiApp, Serializable
 {
 	protected int _port;
 	private String _name;
@@ -27,11 +30,16 @@ public class RmiAppImpl implements RmiApp
 	private final Map<String, RmiWorkspaceImpl> _workspaces = new HashMap<>();
 
 	/**
-	 * @param port the port the server would serve other processes on
+	 * @param port the port the server serves other processes on (0: any free port)
 	 */
 	public RmiAppImpl(int port) throws RemoteException
 	{
 		_port = port;
+	}
+
+	protected Object writeReplace() throws ObjectStreamException
+	{
+		return RemoteWrapper.toStub(this, _port);
 	}
 
 	public void setName(String name)

@@ -15,6 +15,15 @@ public class RmiFileImpl extends SimpleHecFile
 		super(path);
 	}
 
+	/**
+	 * A file read back without its path (as from a workspace file) goes to another process as
+	 * none; there the identifier's path opens the file anew.
+	 */
+	private Object writeReplace()
+	{
+		return getPath() == null ? null : this;
+	}
+
 	@Override
 	public boolean lockFile(FileLock lock)
 	{

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamException;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.rmi.RemoteException;
@@ -33,7 +35,7 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
-public class RmiFileManagerImpl implements RmiFileManager
+public class RmiFileManagerImpl implements RmiFileManager, Serializable
 {
 	/**
 	 * The locks held, by absolute file path.
@@ -56,6 +58,14 @@ public class RmiFileManagerImpl implements RmiFileManager
 	public RmiFileManagerImpl(String baseDirectory) throws RemoteException
 	{
 		_baseDirectory = baseDirectory;
+	}
+
+	/**
+	 * Sent to another process, the file manager travels as its stub.
+	 */
+	protected Object writeReplace() throws ObjectStreamException
+	{
+		return RemoteWrapper.toStub(this, 0);
 	}
 
 	private File resolve(String path)

@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.rmi.RemoteException;
@@ -51,7 +52,7 @@ import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
 
-public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
+public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer, Serializable
 {
 	/**
 	 * Workspace classes by child workspace kind.
@@ -145,7 +146,7 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 	private String _error;
 
 	/**
-	 * @param port the port the workspace would be exported on to serve other processes
+	 * @param port the port the workspace is exported on to serve other processes (0: any free port)
 	 */
 	public RmiWorkspaceImpl(int port) throws RemoteException
 	{
@@ -155,6 +156,14 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 	public RmiWorkspaceImpl(Integer port) throws RemoteException
 	{
 		this(port.intValue());
+	}
+
+	/**
+	 * Sent to another process, the workspace travels as its stub, exported on its port.
+	 */
+	protected Object writeReplace() throws ObjectStreamException
+	{
+		return RemoteWrapper.toStub(this, _port);
 	}
 
 	/**
@@ -367,7 +376,7 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer
 		}
 		RmiWorkspaceImpl workspace = newWorkspace(className, _port);
 		workspace.setBaseWorkspace(this);
-		workspace.setWorkspacePath(_workspacePath);
+		workspace.setWorkingDirectory(_workspacePath);
 		Identifier id = new Identifier(_workspacePath + "/" + type + "/" + workspace._typeOfWorkspace + ".conf");
 		RmiFileManager fileManager = workspace.getFileManager();
 		Identifier opened = fileManager.openFile(_lockedBy, id);

@@ -1101,10 +1101,4 @@ public abstract class ClientApp implements Application
 			interpreter.cleanup();
 		}
 	}
-
-	@Override
-	public String toString()
-	{
-		return getAppType();
-	}
 }

@@ -26,7 +26,9 @@ import hec.watershed.model.StudyDataList;
 import java.io.File;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -115,6 +117,33 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 	 */
 	private class WorkspaceContainer extends ManagerProxyListManager
 	{
+		private final Map<String, ManagerProxyList> _remoteLists = new HashMap<String, ManagerProxyList>();
+
+		/**
+		 * The list of a child workspace that a server keeps in its own process: a copy of the
+		 * server's list, fetched once.
+		 */
+		private ManagerProxyList remoteManagers(String workspaceName, RmiWorkspace child)
+		{
+			ManagerProxyList list = _remoteLists.get(workspaceName);
+			if (list == null)
+			{
+				try
+				{
+					list = child.getManagers();
+				}
+				catch (RemoteException e)
+				{
+					System.out.println("getManagerProxyList: " + workspaceName + " " + e);
+				}
+				if (list != null)
+				{
+					_remoteLists.put(workspaceName, list);
+				}
+			}
+			return list;
+		}
+
 		@Override
 		public ManagerProxyList getManagerProxyList(String workspaceName)
 		{
@@ -132,6 +161,10 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 				if (child instanceof RmiWorkspaceImpl)
 				{
 					list = ((RmiWorkspaceImpl) child).getManagerProxyList();
+				}
+				else if (child != null)
+				{
+					list = remoteManagers(workspaceName, child);
 				}
 			}
 			if (list == null)

@@ -1,12 +1,21 @@
 package hec.rss.server;
 
+import hec.client.ClientApp;
+import hec.client.LoginJDialog;
 import hec.csinterface.RmiWorkspace;
 import hec.io.Identifier;
+import hec.lang.UserId;
 import hec.rss.RssRmiApp;
+import hec.rss.client.HecRssProperties;
 import hec.server.RemoteWrapper;
 import hec.server.RmiAppImpl;
+import hec.server.RmiLoginImpl;
+import hec.server.RmiWorkspaceImpl;
 
+import java.io.File;
 import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
 
 /**
  * RMI application for RSS. Every workspace it opens is created from RssRmiWorkspaceImpl.
@@ -34,6 +43,44 @@ public class RssServerApp extends RmiAppImpl implements RssRmiApp
         // sets "RssServer".
         this(8089);
         setName(name);
+    }
+
+    /**
+     * Starts the server: the RMI registry on the port of the setting hec.rss.server.RssRMIServer
+     * ("//host:port/name"), the server bound in it under that name and the login server under
+     * LoginServer. A workspace folder (or .wksp file) given as the first argument is opened, its
+     * rss workspace auto-loading the networks, alternatives and runs found in its rss folder.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        String url = new HecRssProperties().getProp("hec.rss.server.RssRMIServer", "//:8089/RssServer");
+        String hostPort = url.substring(url.indexOf("//") + 2, url.lastIndexOf('/'));
+        int port = Integer.parseInt(hostPort.substring(hostPort.lastIndexOf(':') + 1));
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        String host = hostPort.substring(0, hostPort.lastIndexOf(':'));
+        if (host.length() > 0 && System.getProperty("java.rmi.server.hostname") == null)
+        {
+            // the stubs handed to clients name the host of the setting
+            System.setProperty("java.rmi.server.hostname", host);
+        }
+
+        Registry registry = LocateRegistry.createRegistry(port);
+        RssServerApp server = new RssServerApp(port);
+        server.setName(name);
+        registry.rebind(name, server);
+        RmiLoginImpl login = new RmiLoginImpl(port);
+        login.addLoginListenerUrl(url);
+        registry.rebind(LoginJDialog.LOGINSERVER, login);
+        System.out.println(name + ": serving on port " + port);
+
+        if (args.length > 0)
+        {
+            RmiWorkspaceImpl.addChildWorkspaceMapping("rss", AutoLoadRssRmiWorkspaceImpl.class.getName());
+            File file = ClientApp.getWorkspaceFile(args[0]);
+            Identifier id = new Identifier(file.getPath());
+            id.setName(file.getName().replaceFirst("\\.wksp$", ""));
+            server.openWorkspace(UserId.getUserId(), id, null, null).getChildWorkspace("rss");
+        }
     }
 
     /** Opens a local workspace.

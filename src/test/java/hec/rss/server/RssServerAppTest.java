@@ -1,0 +1,69 @@
+package hec.rss.server;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.csinterface.RmiApp;
+import hec.csinterface.RmiLogin;
+import hec.csinterface.RmiWorkspace;
+import hec.io.Identifier;
+import hec.model.ManagerProxy;
+import hec.server.RmiWorkspaceImpl;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.Naming;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The server's start binds the server and the login server in a registry on the port of its
+ * setting; a workspace opened through the registry is served by reference, its rss workspace
+ * holding the networks auto-loaded from the folder given.
+ */
+class RssServerAppTest
+{
+	@TempDir
+	Path dir;
+
+	/** The start maps the rss kind to the auto-load workspace; other tests open the program's own. */
+	@AfterEach
+	void restoreRssWorkspaceClass()
+	{
+		RmiWorkspaceImpl.addChildWorkspaceMapping("rss", RssRmiWorkspaceImpl.class.getName());
+	}
+
+	@Test
+	void startServesTheAutoLoadedWorkspaceOverRmi() throws Exception
+	{
+		int port;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			port = socket.getLocalPort();
+		}
+		Path settings = Files.createDirectories(dir.resolve("settings"));
+		Files.writeString(settings.resolve("hec.rss.properties"), "hec.rss.server.RssRMIServer=//127.0.0.1:" + port + "/TestServer\n");
+		System.setProperty("hec.properties.dir", settings.toString());
+		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
+		Files.createFile(dir.resolve("study/rss/Upper.rsys"));
+
+		RssServerApp.main(new String[] {study.getPath()});
+
+		String base = "//127.0.0.1:" + port + "/";
+		assertTrue(Naming.lookup(base + "LoginServer") instanceof RmiLogin);
+		RmiApp server = (RmiApp) Naming.lookup(base + "TestServer");
+		RmiWorkspace ws = server.openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
+		assertFalse(ws instanceof RmiWorkspaceImpl, "a stub, not a copy");
+		List<String> names = new ArrayList<String>();
+		for (Object proxy : ws.getChildWorkspace("rss").getManagers().getManagerProxies())
+		{
+			names.add(new File(((ManagerProxy) proxy).getId().getPath()).getName());
+		}
+		assertEquals(List.of("Upper.rsys"), names);
+	}
+}
