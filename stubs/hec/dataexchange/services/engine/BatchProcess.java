@@ -17,13 +17,16 @@ import hec.dataexchange.services.exception.DataExchangeXmlException;
 import hec.dataexchange.services.io.DataExchangeIoException;
 import hec.dataexchange.services.io.DataExchangeStatisticsModel;
 import hec.db.DataAccessFactory;
+import hec.db.DbConnectionException;
 import hec.db.DbException;
 import hec.db.TimeSeriesDao;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
 import hec.login.LoginManager;
+import hec.server.DSSManagerImpl;
 
+import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -36,7 +39,8 @@ import java.util.concurrent.Callable;
  * over a time window, reading each time series from one data store and writing it to the other,
  * and counts what it did. DSS file stores are read and written through the DSS manager (from the
  * context, else the logged in one), database stores through the database's time series data
- * access (likewise).
+ * access (likewise); not logged in, the DSS files of this machine and the database the login setting
+ * names.
  */
 public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 {
@@ -184,7 +188,15 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 		}
 		if (manager == null)
 		{
-			throw new DataExchangeIoException("No DSS manager to reach DSS files through");
+			// not logged in: the DSS files of this machine, as the program's other starts reach them
+			try
+			{
+				manager = new DSSManagerImpl(null);
+			}
+			catch (RemoteException e)
+			{
+				throw new DataExchangeIoException("No DSS manager to reach DSS files through", e);
+			}
 		}
 		return (DSSManager)manager;
 	}
@@ -198,7 +210,23 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 		}
 		if (factory == null)
 		{
+			// not logged in: the database the login setting names, through its plug-in
+			factory = LoginManager.getUnconnectedDataAccessFactory();
+		}
+		if (factory == null)
+		{
 			throw new DataExchangeIoException("No database connection to reach database time series through");
+		}
+		if (!((DataAccessFactory)factory).isConnected())
+		{
+			try
+			{
+				((DataAccessFactory)factory).connect();
+			}
+			catch (DbConnectionException e)
+			{
+				throw new DataExchangeIoException("Cannot connect to the database: " + e.getMessage(), e);
+			}
 		}
 		return (DataAccessFactory)factory;
 	}

@@ -1,5 +1,6 @@
 package hec.dataexchange.services.factories;
 
+import hec.dataexchange.services.data.Mapping;
 import hec.dataexchange.services.data.MappingSet;
 import hec.dataexchange.services.data.XmlSerializable;
 import hec.dataexchange.services.exception.DataExchangeXmlException;
@@ -7,7 +8,8 @@ import hec.dataexchange.services.exception.DataExchangeXmlException;
 import org.jdom.Element;
 
 /**
- * Stands in for the data exchange library's mapping set factory (path .../mapping-set/NAME).
+ * Stands in for the data exchange library's mapping set factory (path .../mapping-set/NAME); a copy
+ * (an element of no configuration) starts without mappings.
  */
 public class MappingSetFactory implements DataExchangeFactoryUtil.Factory
 {
@@ -17,6 +19,11 @@ public class MappingSetFactory implements DataExchangeFactoryUtil.Factory
 		if (!MappingSet.ELEMENT.equals(DataExchangeFactoryUtil.last(path, 0)))
 		{
 			throw new DataExchangeXmlException("Not a mapping set: " + path);
+		}
+		if (element.getParent() == null)
+		{
+			// a copy: the set's settings, to which its user adds the mappings one by one
+			element.removeChildren(Mapping.ELEMENT);
 		}
 		return new MappingSet(element);
 	}
