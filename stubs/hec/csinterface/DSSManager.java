@@ -28,7 +28,7 @@ public interface DSSManager extends BaseDSSManager, Remote
 	 *
 	 * @return the arrays, or null when there is no such record
 	 */
-	DSSArrayContainer read(DSSIdentifier id) throws RemoteException;
+	DSSArrayContainer read(DSSIdentifier id) throws RemoteException, java.io.FileNotFoundException;
 
 	PairedDataContainer readPairedDataContainer(DSSIdentifier id) throws RemoteException;
 

@@ -222,7 +222,7 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer, 
 	 * before.
 	 */
 	@Override
-	public void setIdentifier(String user, Identifier id) throws RemoteException
+	public void setIdentifier(String user, Identifier id)
 	{
 		identifier = id;
 		if (_workspacePath == null && id != null && id.getPath() != null)

@@ -23,4 +23,16 @@ public class IntToDoubleArrayContainer implements Serializable
 		intValue = i;
 		doubleVector = new DoubleVector();
 	}
+
+	/** A copy with its own list of values. */
+	@Override
+	public Object clone()
+	{
+		IntToDoubleArrayContainer copy = new IntToDoubleArrayContainer(intValue);
+		for (int k = 0; doubleVector != null && k < doubleVector.size(); k++)
+		{
+			copy.doubleVector.add(doubleVector.get(k));
+		}
+		return copy;
+	}
 }

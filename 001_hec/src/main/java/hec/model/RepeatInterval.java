@@ -122,7 +122,7 @@ public class RepeatInterval implements Serializable, Cloneable
 		return new HecTime[] { start, shift(eventEnd, count) };
 	}
 
-	public Object clone()
+	public Object clone() throws CloneNotSupportedException
 	{
 		return new RepeatInterval(_repeatType, _repeatNumber, _endDate);
 	}

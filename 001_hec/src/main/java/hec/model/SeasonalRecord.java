@@ -269,7 +269,7 @@ public class SeasonalRecord implements Serializable, Cloneable
 		return (day < 10 ? "0" : "") + day + months[t.month() - 1];
 	}
 
-	public Object clone()
+	public Object clone() throws CloneNotSupportedException
 	{
 		try
 		{

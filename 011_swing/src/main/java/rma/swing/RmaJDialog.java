@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.HashSet;
@@ -36,7 +37,7 @@ import rma.util.RMAUtil;
  * the program's display unit system and time zone to its components.
  */
 @SuppressWarnings("serial")
-public class RmaJDialog extends JDialog implements Modifiable
+public class RmaJDialog extends JDialog implements Modifiable, ComponentListener
 {
 	private static final Vector<Window> _openWindows = new Vector<Window>();
 
@@ -300,11 +301,6 @@ public class RmaJDialog extends JDialog implements Modifiable
 	public void setSystemClosable(boolean closable)
 	{
 		_systemClosable = closable;
-	}
-
-	public boolean isSystemClosable()
-	{
-		return _systemClosable;
 	}
 
 	@Override
@@ -634,5 +630,22 @@ public class RmaJDialog extends JDialog implements Modifiable
 	public boolean getIgnoreModifiedEvents()
 	{
 		return _ignoreModifiedEvents;
+	}
+
+	/** A dialog that listens to its own size and place overrides these; here they do nothing. */
+	public void componentResized(ComponentEvent e)
+	{
+	}
+
+	public void componentMoved(ComponentEvent e)
+	{
+	}
+
+	public void componentShown(ComponentEvent e)
+	{
+	}
+
+	public void componentHidden(ComponentEvent e)
+	{
 	}
 }

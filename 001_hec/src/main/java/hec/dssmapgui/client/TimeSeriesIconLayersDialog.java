@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -62,6 +63,7 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog{
     }
     
     private void buildLayout(){
+        addComponentListener(this);
         setPrintLocations(true);
         // Assumes the application frame is a MapApplicationFrame; any other frame type throws
         // ClassCastException here.
@@ -240,6 +242,11 @@ public class TimeSeriesIconLayersDialog extends RmaJDialog{
         super.clearForm();
     }
     
+    public void componentResized(ComponentEvent event)
+    {
+        super.componentResized(event);
+    }
+
     // gives the layer selection listener access to the selection handling
     static void layerSelectionChanged(TimeSeriesIconLayersDialog dialog)
     {

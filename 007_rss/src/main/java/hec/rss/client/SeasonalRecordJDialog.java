@@ -207,8 +207,13 @@ public class SeasonalRecordJDialog extends RmaJDialog implements ButtonCmdPanelL
 		if (seasonalRecord == null) {
 			return;
 		}
-		Object obj = seasonalRecord.clone();
-		_seasonalRecord = (SeasonalRecord)obj;
+		try {
+			Object obj = seasonalRecord.clone();
+			_seasonalRecord = (SeasonalRecord)obj;
+		} catch (CloneNotSupportedException e) {
+			System.out.println(
+			"SeasonalRecordJDialog.setData: CloneNotSupportedException ");
+		}
 		
 	}
 

@@ -100,9 +100,13 @@ AltInputReportInfc {
         clonedObject._endTime = new hec.heclib.util.HecTime(_endTime);
       }
 
-      if(_repeatInterval != null){
-        clonedObject._repeatInterval = 
-          (RepeatInterval)_repeatInterval.clone();
+      try {
+        if(_repeatInterval != null){
+          clonedObject._repeatInterval = 
+            (RepeatInterval)_repeatInterval.clone();
+        }
+      } catch(CloneNotSupportedException e) {
+        throw e;
       }
       
       //return the clone

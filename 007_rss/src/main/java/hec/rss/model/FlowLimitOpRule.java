@@ -200,32 +200,42 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 
 		// Deep copies the seasonal record and the pulse and state arrays, so a clone's compute
 		// cannot change this rule's values.
-		rule = (FlowLimitOpRule)super.clone();
+		try {
+			rule = (FlowLimitOpRule)super.clone();
 
-		// Immutable primitive data type values can be shared
-		rule._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
-		rule._limitType = _limitType;
-		rule._rssNodeIndex = _rssNodeIndex;
-		rule.pulseLength	= pulseLength;
-		rule.routingDelay	= routingDelay;
-		rule.stopIndex	 	= stopIndex;
-		rule.peakIndex	 	= peakIndex;
-		if(pulseWeights != null) {
-			rule.pulseWeights = new double[pulseWeights.length];
-			System.arraycopy(pulseWeights, 0, rule.pulseWeights, 0, pulseWeights.length);
+			try {
+				// Immutable primitive data type values can be shared
+				rule._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
+				rule._limitType = _limitType;
+				rule._rssNodeIndex = _rssNodeIndex;
+				rule.pulseLength	= pulseLength;
+				rule.routingDelay	= routingDelay;
+				rule.stopIndex	 	= stopIndex;
+				rule.peakIndex	 	= peakIndex;
+				if(pulseWeights != null) {
+					rule.pulseWeights = new double[pulseWeights.length];
+					System.arraycopy(pulseWeights, 0, rule.pulseWeights, 0, pulseWeights.length);
+				}
+			}
+			catch (CloneNotSupportedException e) {
+				throw e;
+			}
+
+			// Do not share state arrays
+			if(deconvolvedSeries != null) {
+				rule.deconvolvedSeries = new double[deconvolvedSeries.length];
+				System.arraycopy(deconvolvedSeries, 0, rule.deconvolvedSeries, 0, deconvolvedSeries.length);
+			}
+
+			if(routedRelease != null) {
+				rule.routedRelease = new double[routedRelease.length];
+				System.arraycopy(routedRelease, 0, rule.routedRelease, 0, routedRelease.length);
+			}
+
 		}
-
-		// Do not share state arrays
-		if(deconvolvedSeries != null) {
-			rule.deconvolvedSeries = new double[deconvolvedSeries.length];
-			System.arraycopy(deconvolvedSeries, 0, rule.deconvolvedSeries, 0, deconvolvedSeries.length);
+		catch (CloneNotSupportedException e) {
+			return null;
 		}
-
-		if(routedRelease != null) {
-			rule.routedRelease = new double[routedRelease.length];
-			System.arraycopy(routedRelease, 0, rule.routedRelease, 0, routedRelease.length);
-		}
-
 
 		return rule;
 	}

@@ -281,7 +281,7 @@ public class HotstartContainer implements AsciiSerializable{
 					System.out.println("loadTimeSeries: RemoteException "+ex);
 					ex.printStackTrace();
 					return false;
-				} catch (IOException ex) {
+				} catch (FileNotFoundException ex) {
 					system.printErrorMessage("Hotstart timeseries file "+id.getFileName()+" not found.");
 					System.out.println("loadTimeSeries: FileNotFoundException "+ex);
 					return false;

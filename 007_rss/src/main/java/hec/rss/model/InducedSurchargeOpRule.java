@@ -1589,7 +1589,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
    */
   private boolean prepareUserCurves()
   {
-    userCurves = (PairedValuesExt) _userDefinedIsCurves.clone();
+    userCurves = _userDefinedIsCurves.clone();
     int numberCurves = userCurves.getNumberCurves();;
     int len = userCurves.size();
     curveMinElevations = new double[numberCurves];

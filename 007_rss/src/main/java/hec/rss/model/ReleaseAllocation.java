@@ -94,16 +94,7 @@ public class ReleaseAllocation implements AsciiSerializable,Cloneable,AltInputRe
 			 if( val instanceof IntToDoubleArrayContainer )
 			 {
 				 IntToDoubleArrayContainer cont = (IntToDoubleArrayContainer)val;
-				 // a copy with its own list of values
-				 IntToDoubleArrayContainer copy = new IntToDoubleArrayContainer(cont.intValue);
-				 if (cont.doubleVector != null)
-				 {
-					 for (int k = 0; k < cont.doubleVector.size(); k++)
-					 {
-						 copy.doubleVector.add(cont.doubleVector.get(k));
-					 }
-				 }
-				 r._releaseList.add(copy); 
+				 r._releaseList.add(cont.clone()); 
 			 }
 			}
 		}

@@ -591,14 +591,19 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
     public Object clone() {
 	ReleaseFuncOpRule result = null;
 
-	// Deep-copies the function data so the clone can be edited without changing this rule.
+	// Deep-copies the function data so the clone can be edited without changing this rule; any
+	// clone failure returns null.
 	result = (ReleaseFuncOpRule) super.clone();
 
 	if (_seasonalPairedValues != null) {
-	    result._seasonalPairedValues = (SeasonalPairedValues) _seasonalPairedValues.clone();
+		result._seasonalPairedValues = _seasonalPairedValues.clone();
 	}
-	if (_seasonalRecord != null) {
-	    result._seasonalRecord = (SeasonalRecord) _seasonalRecord.clone();
+	try {
+	    if (_seasonalRecord != null) {
+		result._seasonalRecord = (SeasonalRecord) _seasonalRecord.clone();
+	    }
+	} catch (CloneNotSupportedException e) {
+	    return null;
 	}
 	if (_independentVariable != null) {
 	    result._independentVariable = (IndependentVariable) _independentVariable.clone();

@@ -164,7 +164,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 			ratingObject._independentVariable = (IndependentVariable)_independentVariable.clone();
 		}
 		ratingObject._ivPairedValues = (PairedValues)_ivPairedValues.clone();
-		ratingObject._ivPairedValuesExt = (PairedValuesExt) _ivPairedValuesExt.clone();
+		ratingObject._ivPairedValuesExt = _ivPairedValuesExt.clone();
 		return ratingObject;
 	}
 	
@@ -419,7 +419,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	public PairedValuesExt getIndependentVariableRatingCurveExt() {
 		_ivPairedValuesExt.setUnitSystem(_element.getUnitSystem());
 		_ivPairedValuesExt.setParamYId(Parameter.PARAMID_STAGE);  //stage is the y value
-		return (PairedValuesExt) _ivPairedValuesExt.clone();
+		return _ivPairedValuesExt.clone();
 	}
 	public void setIndependentVariableRatingCurveExt(PairedValuesExt ivRatingCurveExt) {
 		if(ivRatingCurveExt == null) return;

@@ -746,7 +746,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
 
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 return -1;
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 return -1;
             }
@@ -821,7 +821,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             } catch (RemoteException e) {
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 return FYTEST_CONVERGE;
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 return FYTEST_CONVERGE;
             }
@@ -1094,7 +1094,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 rval[0] = FYTEST_DSSREAD_ERROR;//break out with error code
                 return rval;
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 System.out.println("testFirmYield:error in dssFileManger.read " + e);
                 rval[0] = FYTEST_DSSREAD_ERROR;
                 return rval;//break out with error code
@@ -1272,7 +1272,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
 
             System.out.println("testFirmYield:error in dssFileManger.read " + e);
             return -1;
-        } catch (IOException e) {
+        } catch (FileNotFoundException e) {
             System.out.println("testFirmYield:error in dssFileManger.read " + e);
             return -1;
         }

@@ -27,10 +27,15 @@ public class SpecFlowOpRule extends OpRule {
 	public synchronized Object clone()
 	{
 	   SpecFlowOpRule newTs=null;
-	   newTs = (SpecFlowOpRule) super.clone();			 
-	   // The seasonal record is cloned too, so edits to the copy's table do not reach this
-	   // rule.
-	   newTs._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
+	   try{
+		  newTs = (SpecFlowOpRule) super.clone();			 
+		  // The seasonal record is cloned too, so edits to the copy's table do not reach this
+		  // rule.
+		  newTs._seasonalRecord = (SeasonalRecord)_seasonalRecord.clone();
+		  }
+	   catch(CloneNotSupportedException e){
+		  return null;
+	   }
  
 	   return newTs;
 	}	

@@ -1041,7 +1041,7 @@ public class YieldAnalysisRuleRef
       decision[yearId - 1] = -10;
       return -10;
     }
-    catch (IOException fnfe) {
+    catch (FileNotFoundException fnfe) {
       System.out.println("TestYield Analysis error in dssFileManger.read " +
                          fnfe);
       decision[yearId - 1] = -10;
@@ -1262,7 +1262,7 @@ public class YieldAnalysisRuleRef
         decision[yearId - 1] = -10;
         return -10;
       }
-      catch (IOException fnfe) {
+      catch (FileNotFoundException fnfe) {
         System.out.println("TestYieldAnalysis error in  dssFileManger.read " +
                            fnfe);
         decision[yearId - 1] = -10;
@@ -1304,7 +1304,7 @@ public class YieldAnalysisRuleRef
           decision[yearId - 1] = -10;
           return -10;
         }
-        catch (IOException fnfe) {
+        catch (FileNotFoundException fnfe) {
           System.out.println("TestYieldAnalysis error in  dssFileManger.read " +
                              fnfe);
           decision[yearId - 1] = -10;
@@ -1695,7 +1695,7 @@ public class YieldAnalysisRuleRef
               System.out.println("DSS read error in YieldAnalysisRuleRef.getTandemStorage");
               return null;
             }
-            catch (IOException fnfe) {
+            catch (FileNotFoundException fnfe) {
               System.out.println("DSS read error in YieldAnalysisRuleRef.getTandemStorage");
               return null;
             }
@@ -2157,7 +2157,7 @@ public class YieldAnalysisRuleRef
                          remoteException);
       return -1;
     }
-    catch (IOException fnfe) {
+    catch (FileNotFoundException fnfe) {
       System.out.println("CheckSpecRelFirmYield has in dssFileManger.read " +
                          fnfe);
       return -1;

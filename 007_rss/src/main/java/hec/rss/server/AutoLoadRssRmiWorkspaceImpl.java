@@ -267,14 +267,7 @@ public class AutoLoadRssRmiWorkspaceImpl
 			return;
 		}
 
-		try
-		{
-			this.setIdentifier(UserId.getUserId(), myfId);
-		}
-		catch (RemoteException e)
-		{
-			throw rethrowUnchecked(e);
-		}
+		this.setIdentifier(UserId.getUserId(), myfId);
         this.load();
 	}
 	
