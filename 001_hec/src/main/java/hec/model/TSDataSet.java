@@ -53,6 +53,22 @@ public class TSDataSet extends Manager
 	}
 
 	/**
+	 * @return the record of the name and parameter, null when there is none
+	 */
+	public TSRecord getTSRecord(String name, String paramName)
+	{
+		for (int i = 0; i < _records.size(); i++)
+		{
+			TSRecord r = _records.get(i);
+			if (paramName != null && paramName.equals(r.getParamName()) && r.getName() != null && r.getName().equals(name))
+			{
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @return the record of the name and variable, null when there is none
 	 */
 	public TSRecord getTSRecord(String name, int variableId)

@@ -388,7 +388,7 @@ public class PulseRoutingFunction extends Function
 		}
 		
 
-        TSRecord tsrec = tsds.getTSRecord (node.getName (), 0); // the node flow
+        TSRecord tsrec = tsds.getTSRecord (node.getName (), "FLOW");
         try
 		{
 			if (tsrec == null)
@@ -402,7 +402,7 @@ public class PulseRoutingFunction extends Function
         DSSPathString dsspn = new DSSPathString (tsrec.getDSSPathname ());
         dsspn.setCPart ("FLOW");
         tsrec.setDSSPathname (dsspn.getPathname ());
-        tsds.loadTSRecord (tsrec.getName (), tsrec.getVariableId (), "");
+        tsds.loadTSRecord (tsrec.getName (), tsrec.getParamName (), "");
 
         double[] series = tsrec.getTSArray ();
         int nSeries = series.length;
@@ -473,7 +473,7 @@ public class PulseRoutingFunction extends Function
         DSSPathString dsspn = new DSSPathString (tsrec.getDSSPathname ());
         dsspn.setCPart ("FLOW");
         tsrec.setDSSPathname (dsspn.getPathname ());
-        tsds.loadTSRecord (tsrec.getName (), tsrec.getVariableId (), "");
+        tsds.loadTSRecord (tsrec.getName (), tsrec.getParamName (), "");
         double[] simqSeries = getTSArray(0);
         return simqSeries;
     }
