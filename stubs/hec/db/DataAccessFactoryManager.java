@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Stands in for the database access library's factory manager: makes the factory of a connection
  * through its plug-in and keeps the factories made, one a connection. A plug-in is a
- * DataAccessFactory subclass with a constructor taking the DbConnection, registered by name, or
- * named by the system property hec.db.plugin.NAME; hec.db.jdbc.JdbcDataAccessFactory is registered.
+ * DataAccessFactory subclass with a constructor taking the DbConnection, named by the system
+ * property hec.db.plugin.NAME; hec.db.jdbc.JdbcDataAccessFactory is built in.
  */
 public class DataAccessFactoryManager
 {
@@ -27,11 +27,6 @@ public class DataAccessFactoryManager
 
 	private DataAccessFactoryManager()
 	{
-	}
-
-	public static synchronized void registerPlugin(String pluginName, Class<? extends DataAccessFactory> factoryClass)
-	{
-		PLUGINS.put(pluginName, factoryClass);
 	}
 
 	/**

@@ -36,11 +36,6 @@ public class DatabaseDisplay
 		_decimalMask = decimalMask;
 	}
 
-	public int getDecimalMask()
-	{
-		return _decimalMask;
-	}
-
 	/**
 	 * Starts reading on a background thread.
 	 */

@@ -49,11 +49,6 @@ public class DbConnection implements Serializable
 		_userName = userName;
 	}
 
-	public String getSecurityClassName()
-	{
-		return _securityClassName;
-	}
-
 	public void setSecurityClassName(String securityClassName)
 	{
 		_securityClassName = securityClassName;
@@ -72,19 +67,9 @@ public class DbConnection implements Serializable
 		_sessionOfficeId = officeId;
 	}
 
-	public boolean isShowSecurityLogin()
-	{
-		return _showSecurityLogin;
-	}
-
 	public void setShowSecurityLogin(boolean show)
 	{
 		_showSecurityLogin = show;
-	}
-
-	public boolean isAlwaysShowSecurityLogin()
-	{
-		return _alwaysShowSecurityLogin;
 	}
 
 	public void setAlwaysShowSecurityLogin(boolean show)
@@ -92,19 +77,9 @@ public class DbConnection implements Serializable
 		_alwaysShowSecurityLogin = show;
 	}
 
-	public boolean isAssignDefaultUserKey()
-	{
-		return _assignDefaultUserKey;
-	}
-
 	public void setAssignDefaultUserKey(boolean assign)
 	{
 		_assignDefaultUserKey = assign;
-	}
-
-	public boolean isSingleServerMode()
-	{
-		return _singleServerMode;
 	}
 
 	public void setSingleServerMode(boolean singleServerMode)

@@ -173,7 +173,6 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 	private HecTime _startTime;
 	private HecTime _endTime;
 	private boolean _readOnly;
-	private boolean _debug;
 	private String _shefLog = "";
 	private final List<Window> _openWindows = new ArrayList<>();
 
@@ -343,7 +342,6 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 
 		advancedMenu = new JMenu("Advanced");
 		miDebug = new JCheckBoxMenuItem("Debug Messages");
-		miDebug.addActionListener(e -> _debug = miDebug.isSelected());
 		advancedMenu.add(miDebug);
 		miSupplementalInfo = item(advancedMenu, "Supplemental Information", e -> showSupplementalInfo());
 		bar.add(advancedMenu);
@@ -401,20 +399,17 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 			JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	private void debug(String message)
-	{
-		if (_debug)
-		{
-			System.out.println(_programName + ": " + message);
-		}
-	}
-
 	/**
 	 * Whether the window is shown to a user, so that it may ask and tell things in dialogs.
 	 */
 	public boolean isInteractive()
 	{
 		return isShowing();
+	}
+
+	public String getProgramName()
+	{
+		return _programName;
 	}
 
 	/**
@@ -427,7 +422,7 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 	}
 
 	/**
-	 * The manager of a CWMS database; a DSS browser has none.
+	 * The manager of a database; the DSS file browser has none.
 	 */
 	protected CombinedDataManager getCWMSDataManager()
 	{
@@ -554,7 +549,6 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 		{
 			setTitle(file + " - " + _programName);
 		}
-		debug("opened " + file + (fromSelection ? " from the past files" : ""));
 		newTableView(true, false, false);
 		updateFileStats(_dataManager);
 		updateFileMenu();
@@ -1019,7 +1013,6 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 			HecTime start = reference.hasTimeWindow() ? reference.getStartTime() : setStart != null ? setStart : _startTime;
 			HecTime end = reference.hasTimeWindow() ? reference.getEndTime() : setEnd != null ? setEnd : _endTime;
 			DataContainer record = manager.read(reference.pathname(), start, end);
-			debug("read " + reference.pathname() + (record == null ? " failed" : ""));
 			int slot = record instanceof TimeSeriesContainer ? 0 : record instanceof PairedDataContainer ? 1 : -1;
 			if (slot < 0)
 			{

@@ -17,9 +17,4 @@ public class FileSelectedEvent extends EventObject
 		super(source);
 		_filePath = filePath;
 	}
-
-	public String getFilePath()
-	{
-		return _filePath;
-	}
 }

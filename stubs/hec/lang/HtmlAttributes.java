@@ -28,19 +28,9 @@ public class HtmlAttributes implements Serializable
 		return _lineStyle;
 	}
 
-	public void setLineStyle(int lineStyle)
-	{
-		_lineStyle = lineStyle;
-	}
-
 	public String getAlignmentString()
 	{
 		return _alignment;
-	}
-
-	public void setAlignmentString(String alignment)
-	{
-		_alignment = alignment == null ? "LEFT" : alignment.toUpperCase();
 	}
 
 	public int getFontSize()

@@ -27,27 +27,12 @@ public class LocationGroup implements Serializable
 		return _officeId;
 	}
 
-	public String getCategoryId()
-	{
-		return _categoryId;
-	}
-
-	public String getGroupId()
-	{
-		return _groupId;
-	}
-
 	public void addLocationId(String locationId)
 	{
 		if (locationId != null && !contains(locationId))
 		{
 			_locationIds.add(locationId);
 		}
-	}
-
-	public List<String> getLocationIds()
-	{
-		return _locationIds;
 	}
 
 	/**

@@ -104,11 +104,6 @@ public class DescriptionTx implements Serializable
 		return new Interval(intervalMinutes(_interval));
 	}
 
-	public String getDurationId()
-	{
-		return _duration;
-	}
-
 	public Version getVersion()
 	{
 		return _version;

@@ -27,27 +27,12 @@ public class TsGroup implements Serializable
 		return _officeId;
 	}
 
-	public String getCategoryId()
-	{
-		return _categoryId;
-	}
-
-	public String getGroupId()
-	{
-		return _groupId;
-	}
-
 	public void addTimeSeriesId(String timeSeriesId)
 	{
 		if (timeSeriesId != null && !contains(timeSeriesId))
 		{
 			_timeSeriesIds.add(timeSeriesId);
 		}
-	}
-
-	public List<String> getTimeSeriesIds()
-	{
-		return _timeSeriesIds;
 	}
 
 	/**

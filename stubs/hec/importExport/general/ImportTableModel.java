@@ -24,21 +24,6 @@ public abstract class ImportTableModel extends AbstractRmaTableModel
 		super();
 	}
 
-	/**
-	 * Assigns an import action to a column; a negative column takes the action off.
-	 */
-	public void setActionColumn(int action, int column)
-	{
-		if (column < 0)
-		{
-			_actionColumns.remove(action);
-		}
-		else
-		{
-			_actionColumns.put(action, column);
-		}
-	}
-
 	public boolean getActionSet(int action)
 	{
 		return _actionColumns.containsKey(action);

@@ -125,19 +125,6 @@ public class DBFHeader implements Serializable
 	}
 
 	/**
-	 * Offset of a field within its record, past the deletion flag.
-	 */
-	public int getFieldOffset(int index)
-	{
-		int offset = 1;
-		for (int i = 0; i < index; i++)
-		{
-			offset += _fields.get(i).length;
-		}
-		return offset;
-	}
-
-	/**
 	 * Writes the header at the start of the file, stamped with today's date.
 	 */
 	public void write(RandomAccessFile raf) throws IOException

@@ -34,14 +34,6 @@ public class DbfRecord implements Serializable
 		return _data;
 	}
 
-	/**
-	 * Zero based row of the record in its file, or -1 when it has not been read or written.
-	 */
-	public int getRecordNumber()
-	{
-		return _recordNumber;
-	}
-
 	void setRecordNumber(int recordNumber)
 	{
 		_recordNumber = recordNumber;

@@ -38,11 +38,6 @@ public class GraphicElementSelection implements Serializable
 		_type = type;
 	}
 
-	public String getSrc()
-	{
-		return _src;
-	}
-
 	public void setSrc(String src)
 	{
 		_src = src;

@@ -11,7 +11,7 @@ import hec.io.StreamRatingContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8: parameters and units, the stream rating and the interval rules of the data library.
+ * Parameters and units, the stream rating and the interval rules of the data library.
  */
 class DataLibraryTest
 {

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 12: DssTimeSeriesDump lists the hourly series of a record file, read whole and over its
+ * DssTimeSeriesDump lists the hourly series of a record file, read whole and over its
  * fixed window.
  */
 class DssTimeSeriesDumpTest

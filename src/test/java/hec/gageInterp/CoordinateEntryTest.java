@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 13: coordinates written as decimals, degrees with minutes and seconds, or DDDMMSS integers,
+ * Coordinates written as decimals, degrees with minutes and seconds, or DDDMMSS integers,
  * checked against their range.
  */
 class CoordinateEntryTest

@@ -61,7 +61,6 @@ class PlotDataSetsTest
 		assertArrayEquals(new double[] { 2, 3, 4 }, got.values);
 		assertEquals(T0 + 60, got.startTime);
 		assertEquals("CFS", got.units);
-		assertEquals("01Jan2020 0200 01Jan2020 0400", data.getDSSIdentifier().getTimeWindow());
 		assertNull(factory.newSimpleDSSData("obs.dss", "/B/LOC/STAGE//1HOUR/OBS/", ""));
 	}
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 11: the topology file of the COOP hosts and the basin grid cell file, read from small files.
+ * The topology file of the COOP hosts and the basin grid cell file, read from small files.
  */
 class TopologyAndBasinFilesTest
 {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 13: the login stays in force: without a server (and without a trusted client certificate)
+ * The login stays in force: without a server (and without a trusted client certificate)
  * nothing is granted.
  */
 class LoginRulesTest

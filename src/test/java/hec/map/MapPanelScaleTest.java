@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 12: the map panel turns world coordinates into screen points and back, scaled to the
+ * The map panel turns world coordinates into screen points and back, scaled to the
  * panel, and zooms about the point under the mouse.
  */
 class MapPanelScaleTest

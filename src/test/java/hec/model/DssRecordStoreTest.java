@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rma.util.RMAConst;
 
 /**
- * Issue 4: time series and paired data records written to the DSS record store and read back, through
+ * Time series and paired data records written to the DSS record store and read back, through
  * the model's time series records and paired value tables.
  */
 class DssRecordStoreTest

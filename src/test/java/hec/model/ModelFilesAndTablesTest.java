@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 11: the model's text files (hec.io's ascii serializer), paired value and seasonal tables,
+ * The model's text files (hec.io's ascii serializer), paired value and seasonal tables,
  * and the compute's time window and steps.
  */
 class ModelFilesAndTablesTest

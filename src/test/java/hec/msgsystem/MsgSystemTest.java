@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 9: the message relay's server handler (rotating log files, messages forwarded to the client they
+ * The message relay's server handler (rotating log files, messages forwarded to the client they
  * name) and the observable action callback.
  */
 class MsgSystemTest

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import rma.swing.table.RmaTableModel;
 
 /**
- * Issue 7: the rules of the controls every window is built from.
+ * The rules of the controls every window is built from.
  */
 class SwingControlsTest
 {

@@ -103,19 +103,9 @@ public class DataExchangeStatisticsModel implements Serializable
 		_timeZone = timeZone;
 	}
 
-	public long getStartConfigTime()
-	{
-		return _startConfigTime;
-	}
-
 	public void setStartConfigTime(long time)
 	{
 		_startConfigTime = time;
-	}
-
-	public long getEndConfigTime()
-	{
-		return _endConfigTime;
 	}
 
 	public void setEndConfigTime(long time)

@@ -69,7 +69,7 @@ public abstract class ClientApp implements Application
 	public static final String WORKSPACE_EXT = ".wksp";
 
 	private static final String XML_DIR_PROP = "xmlDirectory";
-	private static final String DSSVUE_DIR_PROP = "dssVueDirectory";
+	private static final String DSS_BROWSER_DIR_PROP = "dssBrowserDirectory";
 	private static final String VUE_DIR_PROP = "vueDirectory";
 	private static final String DSS_LIST_DIR_PROP = "dssListDefaultDirectory";
 	private static final String WAIT_TIME_PROP = "slnsWaitTime";
@@ -438,12 +438,12 @@ public abstract class ClientApp implements Application
 	 * Writes the folders the program remembers and the wait time into the settings of the class
 	 * named.
 	 */
-	public void saveDirectories(String xmlDir, String dssVueDir, String vueDir, String dssListDir, int slnsWaitTime, String propertiesClassName)
+	public void saveDirectories(String xmlDir, String dssBrowserDir, String vueDir, String dssListDir, int slnsWaitTime, String propertiesClassName)
 	{
 		_dssListDefaultDirectory = dssListDir;
 		HECProperties props = propertiesOf(propertiesClassName);
 		props.setProp(XML_DIR_PROP, xmlDir);
-		props.setProp(DSSVUE_DIR_PROP, dssVueDir);
+		props.setProp(DSS_BROWSER_DIR_PROP, dssBrowserDir);
 		props.setProp(VUE_DIR_PROP, vueDir);
 		props.setProp(DSS_LIST_DIR_PROP, dssListDir);
 		props.setProp(WAIT_TIME_PROP, String.valueOf(slnsWaitTime));

@@ -53,14 +53,6 @@ public class IdentifierTableModel extends AbstractTableModel
 		return (Identifier)_identifiers.get(row);
 	}
 
-	/**
-	 * @return the identifiers of the table
-	 */
-	public Vector getIdentifiers()
-	{
-		return _identifiers;
-	}
-
 	@Override
 	public Object getValueAt(int row, int column)
 	{

@@ -15,6 +15,7 @@ import hec.db.DbConnectionException;
 import hec.db.DbIoException;
 import hec.db.TimeSeriesDao;
 import hec.dssgui.CombinedDataManager;
+import hec.dssgui.ListSelection;
 import hec.heclib.util.HecTime;
 import hec.io.DataContainer;
 import hec.io.TimeSeriesContainer;
@@ -35,7 +36,7 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 /**
- * Data manager of CWMS-Vue: while it has a connected database (a DataAccessFactory) its records are
+ * Data manager of the database browser: while it has a connected database (a DataAccessFactory) its records are
  * the time series of the database, listed by time series id and read, written and deleted through
  * the database; otherwise it works on a DSS file like any data manager. Records copied between the
  * two are renamed from time series ids to DSS pathnames and back, by default names or by names the
@@ -79,7 +80,7 @@ public class CwmsDataManager extends CombinedDataManager
 	}
 
 	/**
-	 * True while the manager works on a connected CWMS database.
+	 * True while the manager works on a connected database.
 	 */
 	public boolean isCwmsDb()
 	{
@@ -129,7 +130,7 @@ public class CwmsDataManager extends CombinedDataManager
 		{
 			if (_factory == null && _standAlone)
 			{
-				LoginManager.login("CWMS-Vue", null);
+				LoginManager.login(_parentFrame instanceof ListSelection ? ((ListSelection)_parentFrame).getProgramName() : null, null);
 			}
 			if (_factory == null)
 			{

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
 /**
- * CWMS-Vue window used to choose time series identifiers of the database for another program:
+ * Browser window used to choose time series identifiers of the database for another program:
  * Select hands the chosen identifiers to the program, Cancel (or closing the window) hands back
  * nothing. The window is hidden, not closed, so it can be shown again.
  */

@@ -27,7 +27,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * Entry of a new regular time series into the CWMS database: its id, units, first time, interval
+ * Entry of a new regular time series into the database: its id, units, first time, interval
  * and values (separated by spaces or new lines; "M" for a missing value).
  */
 public class DataEntryDialog extends JDialog implements ActionListener {

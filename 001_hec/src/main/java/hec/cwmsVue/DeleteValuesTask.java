@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Deletes values chosen in a table or plot: through the database for time series of a CWMS
+ * Deletes values chosen in a table or plot: through the database for time series of the
  * database, else by writing the records back with those values missing.
  */
 class DeleteValuesTask {

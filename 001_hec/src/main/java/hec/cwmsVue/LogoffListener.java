@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Logs off the servers; a CWMS database reached through them is closed and the window goes back
+ * Logs off the servers; a database reached through them is closed and the window goes back
  * to DSS files.
  */
 class LogoffListener implements ActionListener {

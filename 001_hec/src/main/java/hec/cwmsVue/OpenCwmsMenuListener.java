@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the CWMS database from the File menu.
+ * Opens the database from the File menu.
  */
 class OpenCwmsMenuListener implements ActionListener {
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the CWMS database from the tool bar.
+ * Opens the database from the tool bar.
  */
 class OpenCwmsToolListener implements ActionListener {
 

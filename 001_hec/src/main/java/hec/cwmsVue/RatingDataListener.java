@@ -17,7 +17,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 /**
- * Stores the ratings revised in the rating editor in the CWMS database of the window; plotting,
+ * Stores the ratings revised in the rating editor in the database of the window; plotting,
  * tabulating and deleting values go to the window.
  */
 class RatingDataListener implements TimeSeriesDataEditorListener {
@@ -47,7 +47,7 @@ class RatingDataListener implements TimeSeriesDataEditorListener {
 		}
 		AbstractRatingContainerWrapper wrapper = (AbstractRatingContainerWrapper)data;
 		if (!selection.isCwmsDb()) {
-			JOptionPane.showMessageDialog(selection, "No CWMS database is open to store " + wrapper.fullName + " in.",
+			JOptionPane.showMessageDialog(selection, "No database is open to store " + wrapper.fullName + " in.",
 				"Rating not stored", JOptionPane.WARNING_MESSAGE);
 			return;
 		}

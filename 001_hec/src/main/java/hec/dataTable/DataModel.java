@@ -133,23 +133,6 @@ public abstract class DataModel extends AbstractTableModel
 	}
 
 	/**
-	 * Starts or ends a paste. Errors met while pasting are collected and returned at the end,
-	 * instead of being shown for each cell.
-	 * @return at the end of the paste, the errors met (empty when there were none)
-	 */
-	public String setPasteMode(boolean pasteMode)
-	{
-		_pasteMode = pasteMode;
-		String errors = _firstPasteError == null ? "" : _firstPasteError.toString();
-		_firstPasteError = pasteMode ? new StringBuffer() : null;
-		if (!pasteMode)
-		{
-			fireTableDataChanged();
-		}
-		return errors;
-	}
-
-	/**
 	 * Shows the full definition of the data sets in the header rows (the parts of their names
 	 * as well as units and type).
 	 */

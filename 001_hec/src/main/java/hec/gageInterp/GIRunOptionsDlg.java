@@ -148,8 +148,4 @@ public class GIRunOptionsDlg extends JDialog {
     public boolean isCanceled() {
         return _canceled;
     }
-
-    public GIRunOptions getRunOptions() {
-        return _options;
-    }
 }

@@ -69,13 +69,6 @@ public class AxisTics extends JPanel implements G2dComponent
 		return _viewport;
 	}
 
-	public void setDrawTicLabels(boolean draw)
-	{
-		_drawProp.drawMajorTicLabels = draw;
-		revalidate();
-		repaint();
-	}
-
 	public void setFontSize(int size)
 	{
 		setFont(getFont().deriveFont((float)size));

@@ -55,11 +55,6 @@ public class G2dData extends Observable implements Serializable
 		return _useDisplayUnits;
 	}
 
-	public static void setUseDisplayUnits(boolean use)
-	{
-		_useDisplayUnits = use;
-	}
-
 	public String getName()
 	{
 		return name;
@@ -70,11 +65,6 @@ public class G2dData extends Observable implements Serializable
 		name = n;
 		setChanged();
 		notifyObservers("update data");
-	}
-
-	public String getXUnits()
-	{
-		return xunits;
 	}
 
 	public String getYUnits()
@@ -331,23 +321,6 @@ public class G2dData extends Observable implements Serializable
 	public double getDefaultMaxYValue()
 	{
 		return _defaultMaxY;
-	}
-
-	/**
-	 * A y value that the axis always reaches down to, whatever the data.
-	 */
-	public void setDefaultMinYValue(double value)
-	{
-		_defaultMinY = value;
-		_hasDefaultMinY = true;
-		bounds = null;
-	}
-
-	public void setDefaultMaxYValue(double value)
-	{
-		_defaultMaxY = value;
-		_hasDefaultMaxY = true;
-		bounds = null;
 	}
 
 	/**

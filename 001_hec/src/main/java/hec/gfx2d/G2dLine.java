@@ -207,11 +207,6 @@ public class G2dLine
 		_lineStepStyle = style == null ? "linear" : style;
 	}
 
-	public String getLineStepStyle()
-	{
-		return _lineStepStyle;
-	}
-
 	public void setPeriodStepStyle(String style)
 	{
 		_periodStepStyle = style == null ? "EOP" : style;
@@ -249,11 +244,6 @@ public class G2dLine
 	{
 		clearLineData();
 		addLineData(x, y, n);
-	}
-
-	public int getSegmentCount()
-	{
-		return _segments.size();
 	}
 
 	/**
@@ -578,14 +568,6 @@ public class G2dLine
 		panel.add(new JLabel("Width:"));
 		panel.add(width);
 		return new DefaultJPanel[] {panel};
-	}
-
-	/**
-	 * The editor panels of this line, for the properties dialog.
-	 */
-	public DefaultJPanel[] getPropertiesPanels()
-	{
-		return buildPropertiesPanel();
 	}
 
 	public String toString()

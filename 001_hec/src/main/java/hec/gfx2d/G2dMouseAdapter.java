@@ -41,11 +41,6 @@ public class G2dMouseAdapter extends MouseInputAdapter
 		return SwingUtilities.isLeftMouseButton(e) && (e.getModifiersEx() & InputEvent.META_DOWN_MASK) == 0;
 	}
 
-	public boolean pressedButton2(MouseEvent e)
-	{
-		return SwingUtilities.isMiddleMouseButton(e);
-	}
-
 	public boolean pressedButton3(MouseEvent e)
 	{
 		return SwingUtilities.isRightMouseButton(e) || e.isPopupTrigger();

@@ -231,11 +231,6 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 		}
 	}
 
-	public Scale getScaleFromTable(String name)
-	{
-		return name == null ? null : (Scale)_scaleTable.get(name);
-	}
-
 	/**
 	 * Removes every component and data set; the title text and the listeners stay.
 	 */

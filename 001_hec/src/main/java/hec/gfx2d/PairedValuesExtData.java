@@ -45,13 +45,4 @@ public class PairedValuesExtData extends SimplePairedValuesData
 		}
 		setArrays(x, y);
 	}
-
-	public String getCurveLabel(int idx)
-	{
-		if (_curveLabels != null && idx >= 0 && idx < _curveLabels.length)
-		{
-			return _curveLabels[idx];
-		}
-		return name;
-	}
 }

@@ -21,11 +21,6 @@ public abstract class SimpleDSSData extends G2dData implements G2dObject
 		_dssId = dssId;
 	}
 
-	public DSSIdentifier getDSSIdentifier()
-	{
-		return _dssId;
-	}
-
 	/**
 	 * The model variable whose results this record holds, when the plot was built from one.
 	 */

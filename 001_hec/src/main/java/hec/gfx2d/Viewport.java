@@ -251,11 +251,6 @@ public class Viewport extends JPanel implements G2dComponent, G2dZoomComponent
 		fireObjectSelectionEvent(found != null ? (Object)found : (Object)this);
 	}
 
-	public G2dGlyph getSelectedGlyph()
-	{
-		return _selectedGlyph;
-	}
-
 	/**
 	 * A double click: the plot may open its popup plot.
 	 */
@@ -378,11 +373,6 @@ public class Viewport extends JPanel implements G2dComponent, G2dZoomComponent
 		addMouseListener(_adapter);
 		addMouseMotionListener(_adapter);
 		setCursor(_adapter.getCursor() != null ? _adapter.getCursor() : Cursor.getDefaultCursor());
-	}
-
-	public G2dMouseAdapter getToolAdapter()
-	{
-		return _adapter;
 	}
 
 	/**

@@ -125,9 +125,4 @@ public class ViewportToolbar extends JPanel
 			((G2dComponent)ls[i]).toolSelected(tool);
 		}
 	}
-
-	public ToolbarButtonProp getActiveTool()
-	{
-		return _activeTool;
-	}
 }

@@ -18,7 +18,7 @@ import javax.net.ssl.X509ExtendedKeyManager;
 /**
  * Key manager that presents the user's client certificate (the CAC) to the login server. The
  * certificate is the one CertKeyPairUtils finds in the user's keystore and can verify against the
- * CWMS truststore; without one the key manager cannot be made.
+ * truststore; without one the key manager cannot be made.
  * <p>
  * The keystore is read from "javax.net.ssl.keyStore" (type "javax.net.ssl.keyStoreType", password
  * "javax.net.ssl.keyStorePassword"); without a file the keystore of the type is loaded as the

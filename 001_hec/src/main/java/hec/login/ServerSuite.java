@@ -26,7 +26,7 @@ public interface ServerSuite {
     public void logoff();
 
     /**
-     * @return the CWMS home directory the servers report, or null when not logged in
+     * @return the database's home directory the servers report, or null when not logged in
      */
     public String getCWMSHome();
 

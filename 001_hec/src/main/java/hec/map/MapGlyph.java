@@ -123,11 +123,6 @@ public class MapGlyph implements Serializable
 		_mapPanel = mapPanel;
 	}
 
-	public MapGlyph getParentGlyph()
-	{
-		return _parentGlyph;
-	}
-
 	public void setParentGlyph(MapGlyph parent)
 	{
 		_parentGlyph = parent;

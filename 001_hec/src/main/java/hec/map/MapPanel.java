@@ -86,19 +86,6 @@ public class MapPanel extends JPanel
 		return _canvas;
 	}
 
-	public MapToolClassLoader getMapToolClassLoader()
-	{
-		return _toolClassLoader;
-	}
-
-	public void setMapToolClassLoader(MapToolClassLoader loader)
-	{
-		if (loader != null)
-		{
-			_toolClassLoader = loader;
-		}
-	}
-
 	/**
 	 * All glyphs in drawing order: the map layers, then the managers.
 	 */
@@ -385,11 +372,6 @@ public class MapPanel extends JPanel
 			_canvas.setCursor(_mapTool.getCursor() != null ? _mapTool.getCursor() : Cursor.getDefaultCursor());
 			_mapTool.init();
 		}
-	}
-
-	public MapTool getMapTool()
-	{
-		return _mapTool;
 	}
 
 	/**

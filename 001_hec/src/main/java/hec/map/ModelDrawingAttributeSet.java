@@ -167,22 +167,12 @@ public class ModelDrawingAttributeSet implements Cloneable
 		}
 	}
 
-	public void removeAttributeChangedListener(ManagerGlyphSelection listener)
-	{
-		_changeListeners.remove(listener);
-	}
-
 	public void addAttributeAddRemoveListener(AttributeAddRemoveListener listener)
 	{
 		if (listener != null && !_addRemoveListeners.contains(listener))
 		{
 			_addRemoveListeners.add(listener);
 		}
-	}
-
-	public void removeAttributeAddRemoveListener(AttributeAddRemoveListener listener)
-	{
-		_addRemoveListeners.remove(listener);
 	}
 
 	protected void fireAttributeChanged(String name, boolean shown)

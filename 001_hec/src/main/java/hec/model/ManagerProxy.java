@@ -125,7 +125,8 @@ public class ManagerProxy implements Serializable
 			{
 				return null;
 			}
-			if (file.getFile() == null && file.getPath() != null)
+			// a file read back from the workspace file has lost its path
+			if ((file.getFile() == null || file.getFile().getPath() == null) && file.getPath() != null)
 			{
 				file.setFile(new hec.io.HecFileImpl(file.getPath()));
 			}

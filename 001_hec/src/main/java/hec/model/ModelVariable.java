@@ -47,14 +47,6 @@ public class ModelVariable implements Serializable, Cloneable
 	}
 
 	/**
-	 * @return false for a variable left out of the lists variables are chosen from
-	 */
-	public boolean isSelectable()
-	{
-		return _selectable;
-	}
-
-	/**
 	 * @return the code of the variable
 	 */
 	public int getType()
@@ -96,11 +88,6 @@ public class ModelVariable implements Serializable, Cloneable
 	public void setScaleIndex(int index)
 	{
 		_scaleIndex = index;
-	}
-
-	public int getScaleIndex()
-	{
-		return _scaleIndex;
 	}
 
 	/**

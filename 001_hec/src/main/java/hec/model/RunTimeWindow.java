@@ -204,11 +204,6 @@ public class RunTimeWindow implements Serializable, Cloneable
 		return _numRoutingSteps;
 	}
 
-	public void setNumRoutingSteps(int steps)
-	{
-		_numRoutingSteps = steps;
-	}
-
 	/**
 	 * @return the step at or before the time, counted from the lookback time; negative for a
 	 * time before the lookback time

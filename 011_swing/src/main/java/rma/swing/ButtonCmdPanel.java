@@ -151,22 +151,12 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 		}
 	}
 
-	public void removeCmdPanelListener(ButtonCmdPanelListener l)
-	{
-		_buttonListeners.remove(l);
-	}
-
 	public void addCmdPanelListener(CmdPanelListener l)
 	{
 		if (l != null && !_cmdListeners.contains(l))
 		{
 			_cmdListeners.add(l);
 		}
-	}
-
-	public void removeCmdPanelListener(CmdPanelListener l)
-	{
-		_cmdListeners.remove(l);
 	}
 
 	/**
@@ -176,11 +166,6 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 	{
 		_applyAlwaysOn = alwaysOn;
 		updateApplyButton();
-	}
-
-	public boolean isApplyAlwaysOn()
-	{
-		return _applyAlwaysOn;
 	}
 
 	public boolean isModified()

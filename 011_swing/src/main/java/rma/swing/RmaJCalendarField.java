@@ -15,11 +15,11 @@ public class RmaJCalendarField extends RmaJTextField
 	private final SimpleDateFormat _dateFormat;
 
 	/**
-	 * A field in the default date format of SimpleDateFormat.
+	 * A field in the date format "ddMMMyyyy", such as 01JAN2020.
 	 */
 	public RmaJCalendarField()
 	{
-		this(new SimpleDateFormat().toPattern(), "");
+		this("ddMMMyyyy", "");
 	}
 
 	/**

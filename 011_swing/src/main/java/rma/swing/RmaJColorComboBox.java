@@ -78,11 +78,6 @@ public class RmaJColorComboBox extends RmaJComboBox
 		}
 	}
 
-	public boolean getAllowsCustomColor()
-	{
-		return _allowsCustomColor;
-	}
-
 	/**
 	 * Selects the color, adding it to the list when it is not there.
 	 */

@@ -43,11 +43,6 @@ public class RmaJDescriptionField extends RmaJTextField
 		_chooserDialogTitle = title;
 	}
 
-	public String getChooserDialogTitle()
-	{
-		return _chooserDialogTitle;
-	}
-
 	/**
 	 * Sets whether the text wraps at the edge of the editing dialog's text area.
 	 */

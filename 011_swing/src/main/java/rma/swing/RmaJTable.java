@@ -407,11 +407,14 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * Sets the cells row by row; the table gets as many rows as the data.
+	 * Sets the cells row by row; the table grows to the data's rows and keeps the rows past them.
 	 */
 	public void setCells(Object[][] data)
 	{
-		setNumRows(data.length);
+		if (data.length > getModel().getRowCount())
+		{
+			setNumRows(data.length);
+		}
 		for (int r = 0; r < data.length && r < getModel().getRowCount(); r++)
 		{
 			for (int c = 0; c < data[r].length && c < getModel().getColumnCount(); c++)

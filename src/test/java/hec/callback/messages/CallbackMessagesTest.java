@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9: callback messages hand themselves to the listeners of the side they arrive at.
+ * Callback messages hand themselves to the listeners of the side they arrive at.
  */
 class CallbackMessagesTest
 {

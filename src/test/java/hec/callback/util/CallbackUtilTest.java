@@ -3,7 +3,8 @@ package hec.callback.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.callback.services.AddressedFactory;
-import hec.callback.services.Addressing;
+import hec.callback.services.workspace.ClientWkspListener;
+import hec.callback.services.workspace.ClientWkspListenerImpl;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -21,44 +22,24 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 9: the lookup of registered callback services and the factory start on the first free port.
+ * The lookup of registered callback services and the factory start on the first free port.
  */
 class CallbackUtilTest
 {
 	private static final String LOOPBACK = InetAddress.getLoopbackAddress().getHostAddress();
 
-	/** A factory that opens its service on a loopback socket at the port it is given. */
-	public static class LoopbackFactory implements AddressedFactory
-	{
-		final List<Integer> tried = new ArrayList<Integer>();
-		ServerSocket socket;
-
-		public void startup(Addressing addressing)
-		{
-			tried.add(addressing.getPort());
-			try
-			{
-				socket = new ServerSocket(addressing.getPort(), 1, InetAddress.getByName(addressing.getHost()));
-			}
-			catch (IOException e)
-			{
-				throw new UncheckedIOException(e);
-			}
-		}
-	}
-
 	@Test
 	void registeredServiceIsFoundByItsPath(@TempDir Path dir) throws Exception
 	{
-		Path registration = dir.resolve("META-INF/namedservices/callbacks/wksp/" + AddressedFactory.class.getName());
+		Path registration = dir.resolve("META-INF/namedservices/callbacks/wksp/" + ClientWkspListener.class.getName());
 		Files.createDirectories(registration.getParent());
-		Files.writeString(registration, "# factories\n" + LoopbackFactory.class.getName() + "\n");
+		Files.writeString(registration, "# listeners\n" + ClientWkspListenerImpl.class.getName() + "\n");
 		ClassLoader old = Thread.currentThread().getContextClassLoader();
 		try (URLClassLoader cl = new URLClassLoader(new URL[] { dir.toUri().toURL() }, getClass().getClassLoader()))
 		{
 			Thread.currentThread().setContextClassLoader(cl);
-			CallbackLookupUtil<AddressedFactory> lookup = new CallbackLookupUtil<AddressedFactory>(AddressedFactory.class);
-			assertTrue(lookup.findInstance("/callbacks/wksp/") instanceof LoopbackFactory);
+			CallbackLookupUtil<ClientWkspListener> lookup = new CallbackLookupUtil<ClientWkspListener>(ClientWkspListener.class);
+			assertTrue(lookup.findInstance("/callbacks/wksp/") instanceof ClientWkspListenerImpl);
 			assertNull(lookup.findInstance("callbacks/other"));
 			assertNull(CallbackLookupUtil.findInstance("callbacks/wksp", Runnable.class));
 		}
@@ -71,20 +52,33 @@ class CallbackUtilTest
 	@Test
 	void factoryStartsOnTheFirstPortUpwardThatBinds() throws Exception
 	{
-		LoopbackFactory factory = new LoopbackFactory();
+		// the factory opens its service on a loopback socket at the port it is given
+		List<Integer> tried = new ArrayList<Integer>();
+		ServerSocket[] socket = new ServerSocket[1];
+		AddressedFactory factory = a -> {
+			tried.add(a.getPort());
+			try
+			{
+				socket[0] = new ServerSocket(a.getPort(), 1, InetAddress.getByName(a.getHost()));
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		};
 		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
 		{
 			AddressedFactoryUtil.startFactory(taken.getLocalPort(), LOOPBACK, "key", factory);
-			int bound = factory.socket.getLocalPort();
-			assertEquals(taken.getLocalPort(), (int) factory.tried.get(0));
+			int bound = socket[0].getLocalPort();
+			assertEquals(taken.getLocalPort(), (int) tried.get(0));
 			assertTrue(bound > taken.getLocalPort());
-			assertEquals(bound, (int) factory.tried.get(factory.tried.size() - 1));
+			assertEquals(bound, (int) tried.get(tried.size() - 1));
 		}
 		finally
 		{
-			if (factory.socket != null)
+			if (socket[0] != null)
 			{
-				factory.socket.close();
+				socket[0].close();
 			}
 		}
 	}

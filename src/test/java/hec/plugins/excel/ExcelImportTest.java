@@ -15,7 +15,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: a selected range of an Excel sheet imported as one time series a numeric column.
+ * A selected range of an Excel sheet imported as one time series a numeric column.
  */
 class ExcelImportTest
 {

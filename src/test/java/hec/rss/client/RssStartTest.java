@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 17: RSS.main builds the main window with its three modules and starts the plug-ins the
+ * RSS.main builds the main window with its three modules and starts the plug-ins the
  * program's settings name; opening a workspace starts their server side.
  */
 class RssStartTest

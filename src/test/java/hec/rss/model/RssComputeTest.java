@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 14: a small network (a headwater junction, a reservoir, a reach below it) computed by the
+ * A small network (a headwater junction, a reservoir, a reach below it) computed by the
  * workspace's compute of an alternative, as the program runs it.
  */
 class RssComputeTest

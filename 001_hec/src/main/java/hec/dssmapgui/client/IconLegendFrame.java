@@ -23,9 +23,4 @@ public class IconLegendFrame extends JFrame
 		}
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
-
-	public Frame getClientFrame()
-	{
-		return _clientFrame;
-	}
 }

@@ -8,9 +8,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
 /**
@@ -194,24 +191,6 @@ public class TSGlobalProperties
 	public void setThresholdSettings(String dataSetName, String settings)
 	{
 		set("threshold." + dataSetName, settings);
-	}
-
-	/**
-	 * The data sets that have thresholds.
-	 */
-	public List<String> getThresholdDataSets()
-	{
-		List<String> names = new ArrayList<String>();
-		for (Object k : _properties.keySet())
-		{
-			String s = k.toString();
-			if (s.startsWith("threshold."))
-			{
-				names.add(s.substring("threshold.".length()));
-			}
-		}
-		Collections.sort(names);
-		return names;
 	}
 
 	public boolean isModified()

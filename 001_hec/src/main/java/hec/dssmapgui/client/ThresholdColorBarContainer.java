@@ -27,11 +27,6 @@ public class ThresholdColorBarContainer extends ColorBarBaseContainer
 		super(dataSetNames);
 	}
 
-	public void setDefaultColorSettings(String settings)
-	{
-		_defaultSettings = settings == null || settings.length() == 0 ? DEFAULT_THRESHOLDS : settings;
-	}
-
 	@Override
 	protected String getDefaultColorSettings()
 	{

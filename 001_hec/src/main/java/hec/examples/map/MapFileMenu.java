@@ -66,19 +66,9 @@ public class MapFileMenu extends JMenu
 		_rootDirectory = directory;
 	}
 
-	public String getRootDirectory()
-	{
-		return _rootDirectory;
-	}
-
 	public void setMapsDirectory(String directory)
 	{
 		_mapsDirectory = directory;
-	}
-
-	public String getMapsDirectory()
-	{
-		return _mapsDirectory;
 	}
 
 	public void setMapPanel(MapPanel mapPanel)

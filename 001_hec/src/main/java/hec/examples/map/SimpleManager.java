@@ -61,12 +61,6 @@ public class SimpleManager extends MapObject
 		}
 	}
 
-	public void removePoint(int index)
-	{
-		_points.remove(index);
-		_names.remove(index);
-	}
-
 	@Override
 	public String toString()
 	{

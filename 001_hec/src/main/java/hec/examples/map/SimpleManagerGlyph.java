@@ -74,24 +74,6 @@ public class SimpleManagerGlyph extends hec.map.MapGlyph
 		return -1;
 	}
 
-	/**
-	 * Selects the point under the pixel (none when there is none); returns its index.
-	 */
-	public int selectPoint(LocalPt lp)
-	{
-		_selected = findPoint(lp);
-		if (_mapPanel != null)
-		{
-			_mapPanel.paintMap();
-		}
-		return _selected;
-	}
-
-	public int getSelectedPoint()
-	{
-		return _selected;
-	}
-
 	@Override
 	public void clearSelection()
 	{

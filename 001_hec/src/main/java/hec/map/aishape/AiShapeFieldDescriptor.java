@@ -69,11 +69,6 @@ public class AiShapeFieldDescriptor implements Serializable
 		return _length;
 	}
 
-	public int getDecimals()
-	{
-		return _decimals;
-	}
-
 	/**
 	 * Whether the field holds numbers.
 	 */

@@ -28,11 +28,6 @@ public class Field implements Serializable
 		return _descriptor;
 	}
 
-	public int getRecordIndex()
-	{
-		return _recordIndex;
-	}
-
 	/**
 	 * The value as a number, or NaN when it is not one.
 	 */

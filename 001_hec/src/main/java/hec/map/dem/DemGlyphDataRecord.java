@@ -197,12 +197,6 @@ public class DemGlyphDataRecord extends GlyphDataRecord
 		return _alpha;
 	}
 
-	public void setAlpha(float alpha)
-	{
-		_alpha = Math.max(0.f, Math.min(1.f, alpha));
-		setModified(true);
-	}
-
 	/**
 	 * A color with the record's brightness and saturation applied.
 	 */

@@ -39,23 +39,6 @@ public class ImageGlyph extends MapGlyph
 		return (ImageGlyphDataRecord)getDataRecord();
 	}
 
-	public boolean isAdjustmentEnabled()
-	{
-		return _adjustmentEnabled;
-	}
-
-	/**
-	 * Shows or hides the handles that move, stretch and turn the image.
-	 */
-	public void setAdjustmentEnabled(boolean enabled)
-	{
-		_adjustmentEnabled = enabled;
-		if (_mapPanel != null)
-		{
-			_mapPanel.paintMap();
-		}
-	}
-
 	protected void drawBorder(Graphics2D g, LocalRect rect)
 	{
 		g.setColor(Color.darkGray);

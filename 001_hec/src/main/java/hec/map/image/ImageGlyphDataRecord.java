@@ -23,29 +23,14 @@ public class ImageGlyphDataRecord extends GlyphDataRecord
 		return _alpha;
 	}
 
-	public void setAlpha(float alpha)
-	{
-		_alpha = alpha;
-	}
-
 	public boolean getDrawImageOutline()
 	{
 		return _drawImageOutline;
 	}
 
-	public void setDrawImageOutline(boolean b)
-	{
-		_drawImageOutline = b;
-	}
-
 	public boolean getShowImageWhileDragging()
 	{
 		return _showImageWhileDragging;
-	}
-
-	public void setShowImageWhileDragging(boolean b)
-	{
-		_showImageWhileDragging = b;
 	}
 
 	protected void read0(String type, String param, BufferedReader reader) throws IOException

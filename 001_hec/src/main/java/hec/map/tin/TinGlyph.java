@@ -72,62 +72,6 @@ public class TinGlyph extends MapGlyph
 		return (TinGlyphDataRec)_dataRecord;
 	}
 
-	/**
-	 * Sets the network. x, y and z hold the nodes; triangles the node indexes of each triangle.
-	 */
-	public void setTin(double[] x, double[] y, double[] z, int[][] triangles)
-	{
-		_x = x;
-		_y = y;
-		_z = z;
-		_triangles = triangles;
-		for (int c = 0; c < MAX_CONSTITUENTS; c++)
-		{
-			_ws[c] = new double[x.length];
-			java.util.Arrays.fill(_ws[c], Double.NaN);
-		}
-		_extent = new WorldRect();
-		double zmin = Double.POSITIVE_INFINITY;
-		double zmax = Double.NEGATIVE_INFINITY;
-		for (int i = 0; i < x.length; i++)
-		{
-			if (i == 0)
-			{
-				_extent.initToPoint(new WorldPt(x[i], y[i]));
-			}
-			else
-			{
-				_extent.growToPoint(new WorldPt(x[i], y[i]));
-			}
-			zmin = Math.min(zmin, z[i]);
-			zmax = Math.max(zmax, z[i]);
-		}
-		if (x.length > 0)
-		{
-			_elevationContour.setMinValue(zmin);
-			_elevationContour.setMaxValue(zmax);
-		}
-	}
-
-	/**
-	 * Sets the water surface of a constituent (1 to 4) at every node.
-	 */
-	public void setWaterSurface(int constituent, double[] ws)
-	{
-		_ws[constituent - 1] = ws;
-		double max = 0.;
-		for (int i = 0; i < ws.length && i < _z.length; i++)
-		{
-			double d = ws[i] - _z[i];
-			if (d > max)
-			{
-				max = d;
-			}
-		}
-		_depthContour.setMinValue(0.);
-		_depthContour.setMaxValue(Math.max(max, _depthContour.getMaxValue()));
-	}
-
 	public WorldRect getExtent()
 	{
 		return _x.length > 0 ? _extent : super.getExtent();

@@ -144,11 +144,6 @@ public class ElementListReport extends RmaJDialog
 		}
 	}
 
-	public void removeReportsTableListener(RssReportsTableListener l)
-	{
-		_tableListeners.remove(l);
-	}
-
 	/**
 	 * Fills the table with the network's elements of one type, sorted by name.
 	 * @param system the network

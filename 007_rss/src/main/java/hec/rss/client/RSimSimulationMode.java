@@ -545,6 +545,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		run.setDescription(alt.getDescription());
 		Vector<AltItem> altList = new Vector<AltItem>();
 		altList.add(new AltItem(WORKSPACE_NAME, alt.getName(), 1, modelAlt.getIndex()));
+		addPluginAltItems(alt, altList);
 		run.setAltList(altList);
 		run.setSimulation(simulation);
 		if (!workspace.saveManagerAs(WORKSPACE_NAME, run, fileIdentifier(folder, alt.getName(), SimulationRun.FILE_EXT, RssSimRun.class)))
@@ -552,6 +553,35 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			return null;
 		}
 		return run;
+	}
+
+	/**
+	 * Adds the model alternatives of the plug-ins (W2, ...) that the alternative has: a plug-in
+	 * names its alternative after its workspace and the alternative, cut to ten characters, and
+	 * keeps a model alternative in the "rss" list that refers to it.
+	 */
+	private void addPluginAltItems(RssAlt alt, Vector<AltItem> altList)
+	{
+		ClientWorkspace workspace = ClientApp.Workspace();
+		Vector ids = workspace.getManagerIDList(WORKSPACE_NAME, ModelAlt.class.getName());
+		for (int i = 0; i < ids.size(); i++)
+		{
+			ModelAlt modelAlt = (ModelAlt) workspace.openManager(WORKSPACE_NAME, (Identifier) ids.get(i));
+			ModelReference ref = modelAlt == null ? null : modelAlt.getModelRef();
+			if (ref == null || ref.wkspName == null || WORKSPACE_NAME.equalsIgnoreCase(ref.wkspName))
+			{
+				continue;
+			}
+			String name = ref.wkspName + alt.getName();
+			if (name.length() > 10)
+			{
+				name = name.substring(0, 10);
+			}
+			if (name.equals(modelAlt.getAltId()))
+			{
+				altList.add(new AltItem(ref.wkspName, name, altList.size() + 1, modelAlt.getIndex()));
+			}
+		}
 	}
 
 	private static Identifier fileIdentifier(String folder, String name, String ext, Class managerClass)
@@ -1156,6 +1186,10 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 					try
 					{
 						status = computer.computeAlternative(infos.get(i));
+						if (status == 0)
+						{
+							status = computePlugins(simulation, runs.get(i), infos.get(i));
+						}
 					}
 					catch (Exception e)
 					{
@@ -1171,6 +1205,37 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			}
 		};
 		thread.start();
+	}
+
+	/**
+	 * Computes, after the run's alternative, the model alternatives of the plug-ins the run holds
+	 * (W2, ...), each through the compute of its own workspace in the run's window.
+	 *
+	 * @return 0 computed, 2 when one failed
+	 */
+	private int computePlugins(SimulationPeriod simulation, SimulationRun run, ComputeInfo rssInfo)
+		throws Exception
+	{
+		Vector<AltItem> items = run.getAltList();
+		for (int i = 0; i < items.size(); i++)
+		{
+			AltItem item = items.get(i);
+			RmiWorkspace child = item == null || WORKSPACE_NAME.equalsIgnoreCase(item.getProgram()) ? null
+					: ClientApp.Workspace().getChildWorkspace(item.getProgram());
+			if (!(child instanceof ComputableRmiWorkspace))
+			{
+				continue;
+			}
+			ComputeInfo info = computeInfo(simulation, run, rssInfo.doCompute);
+			info.modelAltname = item.getAltName();
+			info.modelPosition = item.getModelPosition();
+			info.uiWrapper = rssInfo.uiWrapper;
+			if (((ComputableRmiWorkspace) child).computeAlternative(info) == 2)
+			{
+				return 2;
+			}
+		}
+		return 0;
 	}
 
 	/**

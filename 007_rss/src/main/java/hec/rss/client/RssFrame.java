@@ -60,11 +60,6 @@ public class RssFrame extends HecClientFrame
 		updateTitle();
 	}
 
-	public RSS getRssApp()
-	{
-		return _rssApp;
-	}
-
 	/**
 	 * The file the DSS record store writes its messages to; null or empty for the console.
 	 */

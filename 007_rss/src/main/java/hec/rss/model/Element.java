@@ -989,11 +989,6 @@ public class Element extends RssTSLocationObject implements Cloneable
 		}
 	}
 
-	public boolean isDirty()
-	{
-		return dirty;
-	}
-
 	/**
 	 * Takes the element out of the network: its nodes no longer point at it and its children are
 	 * disposed of too. The network drops it at its next cleanVectors.

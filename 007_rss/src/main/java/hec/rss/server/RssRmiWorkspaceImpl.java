@@ -2,6 +2,7 @@ package hec.rss.server;
 
 import hec.csinterface.RmiDataList;
 import hec.csinterface.RmiProgress;
+import hec.csinterface.RmiWorkspace;
 import hec.heclib.util.HecTime;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
@@ -96,6 +97,19 @@ public class RssRmiWorkspaceImpl
 			if (workspaceName == null || WORKSPACE_NAME.equalsIgnoreCase(workspaceName))
 			{
 				return _managerProxys;
+			}
+			// another kind is the list of the base workspace's child of that kind (a plug-in's)
+			try
+			{
+				RmiWorkspace child = getBaseWorkspace().getChildWorkspace(workspaceName);
+				if (child != null && child != RssRmiWorkspaceImpl.this)
+				{
+					return child.getManagers();
+				}
+			}
+			catch (RemoteException e)
+			{
+				System.out.println("getManagerProxyList: " + workspaceName + " " + e);
 			}
 			return super.getManagerProxyList(workspaceName);
 		}

@@ -28,9 +28,9 @@ import rma.swing.RmaValidComponent;
 /**
  * The cell editor of RmaJTable. It edits a cell with a text field, a check box (or other toggle
  * button) or a combo box, and hands back a value of the kind the field holds: a number from a
- * decimal, integer or long field (a ParamDouble when the cell held one), a Boolean from a check
- * box, the item picked in a combo box, or the text. A field that can check its input must be
- * valid before editing stops.
+ * decimal, integer or long field (a ParamDouble when the cell held one, the text when it held no
+ * number), a Boolean from a check box, the item picked in a combo box, or the text. A field that
+ * can check its input must be valid before editing stops.
  */
 @SuppressWarnings("serial")
 public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
@@ -104,7 +104,8 @@ public class RmaCellEditor extends AbstractCellEditor implements TableCellEditor
 						pd.setPrecision(Math.max(pd.getPrecision(), dot < 0 ? 0 : text.trim().length() - dot - 1));
 						return pd;
 					}
-					return Double.valueOf(field.getValue());
+					// a cell of text (or none yet) takes the text typed, as the tables' readers parse it
+					return value instanceof Number ? (Object)Double.valueOf(field.getValue()) : text.trim();
 				}
 				if (textField instanceof RmaJIntegerField)
 				{

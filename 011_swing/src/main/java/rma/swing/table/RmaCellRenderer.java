@@ -60,11 +60,6 @@ public class RmaCellRenderer extends DefaultTableCellRenderer implements UnitsCe
 		_ignoreParameterRounding = ignore;
 	}
 
-	public boolean getIgnoreParameterRounding()
-	{
-		return _ignoreParameterRounding;
-	}
-
 	/**
 	 * Shows numbers with grouping commas.
 	 */

@@ -238,11 +238,6 @@ public class RmaDateTimeEditor extends RmaCellEditor
 		}
 	}
 
-	public boolean getIgnoreTimeZoneAdjustments()
-	{
-		return _ignoreTimeZoneAdjustments;
-	}
-
 	private static boolean usesDataTimeZone(RmaDateTimeEditor editor)
 	{
 		return editor._ignoreTimeZoneAdjustments;

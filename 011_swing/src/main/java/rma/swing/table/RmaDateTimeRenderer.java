@@ -56,11 +56,6 @@ public class RmaDateTimeRenderer extends RmaCellRenderer
 		_ignoreTimeZoneAdjustments = ignore;
 	}
 
-	public boolean getIgnoreTimeZoneAdjustments()
-	{
-		return _ignoreTimeZoneAdjustments;
-	}
-
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 			boolean hasFocus, int row, int column)

@@ -72,14 +72,6 @@ public class RmaTableSorter extends AbstractTableModel implements TableModelList
 	}
 
 	/**
-	 * @return the column sorted by, or -1
-	 */
-	public int getSortingColumn()
-	{
-		return sortingColumn;
-	}
-
-	/**
 	 * @return the row of the wrapped model shown in the row
 	 */
 	public int getModelRow(int row)

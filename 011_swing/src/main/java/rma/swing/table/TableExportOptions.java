@@ -34,11 +34,6 @@ public class TableExportOptions
 		_includeColumnHeaders = include;
 	}
 
-	public boolean getQuoteStrings()
-	{
-		return _quoteStrings;
-	}
-
 	public void setQuoteStrings(boolean quote)
 	{
 		_quoteStrings = quote;

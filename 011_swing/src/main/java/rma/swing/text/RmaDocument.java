@@ -88,21 +88,6 @@ public class RmaDocument extends PlainDocument
 		_lastChangeLength = e.getLength();
 	}
 
-	public DocumentEvent.EventType getLastChangeType()
-	{
-		return _lastChangeType;
-	}
-
-	public int getLastChangeOffset()
-	{
-		return _lastChangeOffset;
-	}
-
-	public int getLastChangeLength()
-	{
-		return _lastChangeLength;
-	}
-
 	/**
 	 * @return whether the character may stand at the offset; every character may here
 	 */

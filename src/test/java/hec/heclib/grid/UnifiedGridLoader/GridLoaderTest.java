@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 10: the grid loader reads an XMRG file, projects HRAP grids onto the SHG and writes grids to
+ * The grid loader reads an XMRG file, projects HRAP grids onto the SHG and writes grids to
  * DSS records.
  */
 class GridLoaderTest
@@ -164,12 +164,10 @@ class GridLoaderTest
 		assertThrows(GridException.class, noWriter::performAction);
 		assertThrows(GridException.class, () -> GridWriterFactory.getWriter("netcdf"));
 
-		GridProfile inches = new GridProfile();
-		inches.setDataUnits("IN");
-		grid.getGridInfo().setParameterInfo("in", Util.PER_CUM);
-		assertTrue(inches.matches(grid.getGridInfo()));
-		inches.setGridType("SHG");
-		assertFalse(inches.matches(grid.getGridInfo()));
+		GridProfile profile = new GridProfile();
+		assertTrue(profile.matches(grid.getGridInfo()));
+		profile.setGridType("SHG");
+		assertFalse(profile.matches(grid.getGridInfo()));
 	}
 
 	private static String processType(String name) throws GridException

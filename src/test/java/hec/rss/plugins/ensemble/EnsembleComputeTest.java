@@ -21,10 +21,6 @@ import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.server.RssRmiWorkspaceImpl;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -35,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 18: an alternative with ensemble data computed once per member, as the workspace computes
+ * An alternative with ensemble data computed once per member, as the workspace computes
  * it, each member's results written under its own collection sequence.
  */
 class EnsembleComputeTest
@@ -153,30 +149,5 @@ class EnsembleComputeTest
 		EnsembleAltPluginData pd = pluginData("2-4, 9,6-6,3");
 		List<String> numbers = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> pd.getCollectionNumbers(null, null));
 		assertEquals(List.of("000002", "000003", "000004", "000009", "000006"), numbers);
-	}
-
-	/**
-	 * The data as the alternative keeps it (write, then read through the factory); with the
-	 * multithreaded choice the ensemble launcher computes it.
-	 */
-	@Test
-	void pluginDataReadsBackWhatItWrote() throws Exception
-	{
-		EnsembleAltPluginData pd = pluginData("1-10,15");
-		pd.setUseMultithreadedCompute(true);
-		pd.setEnsembleArray(new int[] { 1, 15 });
-		StringWriter sw = new StringWriter();
-		BufferedWriter bw = new BufferedWriter(sw);
-		pd.write(bw);
-		bw.flush();
-		EnsembleAltPluginData back = (EnsembleAltPluginData) AltPluginDataFactory.getFactory()
-				.getAltPluginData(AltPluginDataFactory.ENSEMBLE);
-		back.read(new BufferedReader(new StringReader(sw.toString())));
-		assertEquals("1-10,15", back.getEnsembleMembersString());
-		assertTrue(back.useCompute());
-		assertArrayEquals(new int[] { 1, 15 }, back.getEnsembleArray());
-		assertTrue(back.getComputeLauncher() instanceof hec.rss.plugins.ensemble.compute.EnsembleComputeLauncher);
-		back.setUseMultithreadedCompute(false);
-		assertNull(back.getComputeLauncher());
 	}
 }

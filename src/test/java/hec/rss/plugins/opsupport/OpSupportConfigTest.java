@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 19: the operation support configuration kept with an alternative, and the plot's editable
+ * The operation support configuration kept with an alternative, and the plot's editable
  * series.
  */
 class OpSupportConfigTest
@@ -134,11 +134,8 @@ class OpSupportConfigTest
 		OSVerifyTSDataSet vts = new OSVerifyTSDataSet(t0 + 60, t0 + 120, null, tsc);
 		vts.setDirectEdit(true);
 
-		// value, estimate and revised all start as the series' own values
-		assertArrayEquals(tsc.values, vts.getEstimateData());
 		assertTrue(vts.setPointValue(2, 35.));
 		assertEquals(35., tsc.values[2]);
-		assertEquals(35., vts.getRevisedData()[2]);
 		assertFalse(vts.setPointValue(0, 99.));
 		assertEquals(10., tsc.values[0]);
 	}

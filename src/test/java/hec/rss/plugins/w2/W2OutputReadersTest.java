@@ -5,17 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import hec.data.Parameter;
 import hec.gfx2d.profilePlot.ProfileDataRecords;
 import hec.heclib.util.HecTime;
-import hec.io.FilePath;
-import hec.io.HecFileImpl;
-import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
-import hec.rss.plugins.w2.io.DssOutput;
 import hec.rss.plugins.w2.io.HabitatOutputFile;
 import hec.rss.plugins.w2.io.ProfilePlotFile;
 import hec.rss.plugins.w2.io.SpreadsheetPlotFile;
 import hec.rss.plugins.w2.io.TsrFile;
 import hec.rss.plugins.w2.io.WithdrawalOutputFile;
-import hec.rss.plugins.w2.model.DssOutData;
 import hec.rss.plugins.w2.model.VerticalProfileDataSet;
 
 import java.io.IOException;
@@ -175,32 +170,5 @@ class W2OutputReadersTest
 		assertEquals(Parameter.PARAMID_FLOW, qwo.getParameterId());
 		// fewer than three data lines are refused
 		assertFalse(qwo.readWithdrawalOutputFile(write("qwo_2.opt", Arrays.copyOf(lines, 4)), 2002));
-	}
-
-	@Test
-	void dssOutFileReadsBackWhatItWrote() throws IOException
-	{
-		String path = dir.resolve("dssout.npt").toString();
-		Identifier id = new Identifier(path);
-		id.setFile(new HecFileImpl(new FilePath(path)));
-		DssOutput out = new DssOutput(id);
-		out.setDssFile("w2out.dss");
-		out.setYear("2002");
-		DssOutData labeled = new DssOutData("tsr_1.opt", "DETROIT", "W2 RUN", "C");
-		labeled.setUserLabel("Dam face");
-		out.add(labeled);
-		out.add(new DssOutData("two_1.opt", "OUTLET", "W2 RUN", "C"));
-		assertTrue(out.writeDssOutFile());
-		DssOutput in = new DssOutput(id);
-		assertTrue(in.readDssOutFile());
-		assertEquals("w2out.dss", in.getDssFile());
-		assertEquals("2002", in.getYear());
-		List<DssOutData> data = in.getDssOutData();
-		assertEquals(2, data.size());
-		assertEquals("tsr_1.opt", data.get(0).getOptFile());
-		assertEquals("Dam face", data.get(0).getUserLabel());
-		assertEquals("OUTLET", data.get(1).getBPart());
-		assertEquals("W2 RUN", data.get(1).getFPart());
-		assertEquals("", data.get(1).getUserLabel());
 	}
 }

@@ -76,16 +76,6 @@ public class VerifyTimeSeriesDataSet extends TimeSeriesDataSet
 		return _valueData;
 	}
 
-	public double[] getEstimateData()
-	{
-		return _estimateData;
-	}
-
-	public double[] getRevisedData()
-	{
-		return _revisedData;
-	}
-
 	/**
 	 * The quality flags of curve idx (0 value, 1 estimate, 2 revised), or null.
 	 */
@@ -124,11 +114,6 @@ public class VerifyTimeSeriesDataSet extends TimeSeriesDataSet
 	public void setDirectEdit(boolean directEdit)
 	{
 		_directEdit = directEdit;
-	}
-
-	public boolean isDirectEdit()
-	{
-		return _directEdit;
 	}
 
 	/**

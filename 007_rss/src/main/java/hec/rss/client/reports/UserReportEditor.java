@@ -1300,14 +1300,6 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		}
 	}
 
-	/**
-	 * @return the report shown
-	 */
-	public UserReport getCurrentReport()
-	{
-		return _currentReport;
-	}
-
 	@Override
 	public String getPropPrefix()
 	{

@@ -15,11 +15,6 @@ public class AlternativeInputReport
 		this.preferences = preferences;
 	}
 
-	public AltInputReportPreferences getPreferences()
-	{
-		return preferences;
-	}
-
 	/**
 	 * @return true when the part is chosen for the report; a report made without preferences
 	 * holds every part
@@ -33,13 +28,5 @@ public class AlternativeInputReport
 		Map<AltInputReportEnums, AltInputReportNode> nodes = preferences.getNodeMap();
 		AltInputReportNode node = nodes == null ? null : nodes.get(part);
 		return node == null || node.isSelected();
-	}
-
-	/**
-	 * @return true when the plug-in data is chosen for the report
-	 */
-	public boolean includesPluginData()
-	{
-		return isSelected(AltInputReportEnums.PLUGINS);
 	}
 }

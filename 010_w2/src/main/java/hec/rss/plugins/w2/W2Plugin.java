@@ -614,6 +614,8 @@ public class W2Plugin
         else if (pfile.toLowerCase().startsWith("spr"))
         {
             sprfile = new SpreadsheetPlotFile();
+            // the spreadsheet file holds julian days only; the year is the control file's
+            sprfile.setYear(getYear(w2ProfilePath));
             String paramStr = "Temperature";
             if (!sprfile.readW2SpreadsheetFile(w2ProfilePath, paramStr))
             {

@@ -1387,6 +1387,10 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		if (dlg.isCanceled()) {
 			return;
 		}
+		// the first model of an alternative without a W2 alternative makes one to hold it
+		if (_w2Alt == null && !getOrCreatePluginAlternative(_rssAlt, true)) {
+			return;
+		}
 		W2Model newModel = new W2Model(_w2Alt);
 		newModel.setName(dlg.getName());
 		Vector row = new Vector();

@@ -1,0 +1,42 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.map.WorldPt;
+import hec.model.ManagerProxyList;
+import hec.rss.server.RssRmiWorkspaceImpl;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A reservoir's operations are saved with the network into its DBF table and read back from it
+ * when the network is opened again.
+ */
+class ReservoirOpsDbfTest
+{
+	@Test
+	void savedOperationsAreReadBackWhenTheNetworkIsOpenedAgain(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getReservoirOp().addNewOpSet("Flood Ops");
+		assertTrue(ws.saveManager("rss", sys));
+
+		list.unloadManager(sys.getIdentifier());
+		RssSystem reopened = (RssSystem) list.openManager(sys.getIdentifier());
+		assertNotSame(sys, reopened);
+		ReservoirOp ops = ((ReservoirElement) reopened.findElement("Res")).getReservoirOp();
+		assertNotNull(ops.getOperationSet("Flood Ops"));
+	}
+}

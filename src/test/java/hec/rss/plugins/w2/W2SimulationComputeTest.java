@@ -1,0 +1,135 @@
+package hec.rss.plugins.w2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.client.ClientApp;
+import hec.client.ClientWorkspace;
+import hec.heclib.dss.HecTimeSeries;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hec.map.WorldPt;
+import hec.model.SimulationPeriod;
+import hec.model.SimulationRun;
+import hec.model.TSDataSet;
+import hec.rss.client.RSS;
+import hec.rss.client.RSimSimulationMode;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssSystem;
+import hec.rss.plugins.w2.client.AltW2Panel;
+import hec.rss.plugins.w2.model.W2Alt;
+import hec.rss.plugins.w2.model.W2Model;
+import hec.supplemental.model.ProgramOrderItem;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A simulation's compute of an alternative that has a W2 alternative runs the W2 model (the
+ * stand-in executable) after it, and the run gives the W2 alternative the W2 reports are built from.
+ */
+class W2SimulationComputeTest
+{
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void removeW2ProgramOrderItem()
+	{
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+	}
+
+	@Test
+	void simulationComputeRunsTheW2ModelOfTheAlternative() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		ClientWorkspace ws = ClientApp.Workspace();
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		JunctionElement j1 = sys.newJunctionElement("J1");
+		j1.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		Vector local = new Vector();
+		local.add(new String[] {"Inflow", "1.0", null, null});
+		j1.setLocalFlowVector(local);
+		assertTrue(ws.saveManager("rss", sys));
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = new File(folder, "input.dss").getPath();
+		tsc.fullName = "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/OBS/";
+		tsc.numberValues = 25;
+		tsc.times = new int[25];
+		tsc.values = new double[25];
+		for (int i = 0; i < 25; i++)
+		{
+			tsc.times[i] = new HecTime("01Jan2020", "0000").value() + 60 * i;
+			tsc.values[i] = 100;
+		}
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
+		assertTrue(ws.saveManager("rss", input));
+		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt.setSystem(sys);
+		alt.setDataSetPath(input.getIdentifier().getPath());
+		assertTrue(ws.saveManager("rss", alt));
+
+		Path model = Files.createDirectories(dir.resolve("model"));
+		Files.write(model.resolve("w2_con.npt"), Arrays.asList("TIME CON", "1.0 2.0 2020", "GEOMETRY",
+			"100.0 110.0 1000000.0 2.0", "INIT CND", "8.0", "", "qin file.", "BR1 qin.npt", ""));
+		Files.write(model.resolve("qin.npt"), Arrays.asList("JDAY QIN", "1.0 10.0", "2.0 10.0"));
+		assertTrue(new AltW2Panel().createPluginAlternative(alt));
+		W2Alt w2Alt = (W2Alt) ws.openManagerByName(W2Alt.class.getName(), "w2", "w2" + alt.getName());
+		W2Model w2Model = new W2Model(w2Alt);
+		w2Model.setName("Main");
+		w2Model.setControlFilename(model.resolve("w2_con.npt").toString());
+		w2Model.setW2Exe(new File("stubs/w2model/w2.exe").getAbsolutePath());
+		w2Model.setShouldExecute(true);
+		w2Alt.setW2Models(Collections.singletonList(w2Model));
+		w2Alt.setComputeW2(true);
+		assertTrue(ws.saveManager("w2", w2Alt));
+		// opened anew (under another path: the server keeps the one open), the lists are read back
+		// from the workspace's files
+		Path again = Files.createSymbolicLink(dir.resolve("again"), folder.toPath());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(again.toString())));
+
+		RSimSimulationMode mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
+		CountDownLatch computed = new CountDownLatch(1);
+		mode.addRunObserver(run -> computed.countDown());
+		SimulationRun[] run = new SimulationRun[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			HecTime start = new HecTime("01Jan2020", "0000");
+			SimulationPeriod sim = mode.createSimulation("Sim", "", start, start, new HecTime("02Jan2020", "0000"),
+				ClientApp.Workspace().getManagerIDList("rss", RssAlt.class.getName()));
+			mode.openSimulation(sim);
+			run[0] = mode.getActiveRun();
+			mode.computeRun(run[0], -1, true);
+		});
+		assertTrue(computed.await(120, TimeUnit.SECONDS));
+		for (Thread t : Thread.getAllStackTraces().keySet())
+		{
+			if (t.getName().startsWith("Compute "))
+			{
+				t.join();
+			}
+		}
+		assertTrue(run[0].getModelAlt("w2").getManager() instanceof W2Alt);
+		assertTrue(Files.exists(model.resolve("tsr_1_seg1.opt")));
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+}
