@@ -1,8 +1,9 @@
 # Imports a range of an Excel (.xls) sheet (the first sheet with rows) as time series into a DSS file:
 # the range's date column gives the times and each numeric column one series, stored under the
 # pathnames given in column order; then reads each series back.
-#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/excel_to_dss.py BOOK.xls A1..C10 OUT.dss /B/LOC1/FLOW//1DAY/OBS/ /B/LOC2/FLOW//1DAY/OBS/
-# A date without a time of day is taken as the end of that day (24:00).
+#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/excel_to_dss.py BOOK.xls A2..C10 OUT.dss /B/LOC1/FLOW//1DAY/OBS/ /B/LOC2/FLOW//1DAY/OBS/
+# The range holds the data rows only. A date typed as text without a time of day is taken as
+# the end of that day (24:00); a date cell keeps its time of day (a date alone: 24:00 of the day before).
 import sys
 from java.io import FileInputStream
 from org.apache.poi.hssf.usermodel import HSSFWorkbook

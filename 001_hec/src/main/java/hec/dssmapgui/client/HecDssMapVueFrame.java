@@ -47,11 +47,6 @@ public class HecDssMapVueFrame extends HecClientFrame
 		_hecDssMapVueApp = app;
 	}
 
-	public HecDssMapVue getHecDssMapVueApp()
-	{
-		return _hecDssMapVueApp;
-	}
-
 	/**
 	 * The version shown in the title and the about box, e.g. "2.1.01" of "November 2009".
 	 */
@@ -60,16 +55,6 @@ public class HecDssMapVueFrame extends HecClientFrame
 		_versionNumber = versionNumber == null ? "" : versionNumber;
 		_versionDate = versionDate == null ? "" : versionDate;
 		updateTitle();
-	}
-
-	public String getVersionNumber()
-	{
-		return _versionNumber;
-	}
-
-	public String getVersionDate()
-	{
-		return _versionDate;
 	}
 
 	/**
