@@ -9,6 +9,7 @@ package hec.gui;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -20,6 +21,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+
+import hec.lang.NamedType;
 
 public class SelectorPanel extends JPanel
 {
@@ -62,6 +65,13 @@ public class SelectorPanel extends JPanel
 		gbc.gridwidth = 2;
 		gbc.insets = new Insets(0, 0, 0, 0);
 		add(_descriptionPanel, gbc);
+		// the item selected shows its description; the callers' listeners, added later, hear first
+		_comboBox.addItemListener(e -> {
+			if (e.getStateChange() == ItemEvent.SELECTED && e.getItem() instanceof NamedType)
+			{
+				_descriptionText.setText(((NamedType)e.getItem()).getDescription());
+			}
+		});
 	}
 
 	private static GridBagConstraints constraints(int x, int y, double weightx)

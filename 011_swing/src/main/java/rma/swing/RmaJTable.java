@@ -382,8 +382,15 @@ public class RmaJTable extends JTable
 		setCell(Boolean.valueOf(value), row, col);
 	}
 
+	/**
+	 * @return the cell's value, none for a row past the last one
+	 */
 	public Object getCell(int row, int col)
 	{
+		if (row >= getModel().getRowCount())
+		{
+			return null;
+		}
 		return getModel().getValueAt(row, col);
 	}
 

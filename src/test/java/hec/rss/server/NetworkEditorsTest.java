@@ -3,6 +3,7 @@ package hec.rss.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.rss.client.RSS;
+import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -12,6 +13,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -83,6 +85,24 @@ class NetworkEditorsTest
 		table.setValueAt("Upper", 1, 1);
 		assertEquals(2, table.getRowCount());
 		assertEquals("Upper", table.getValueAt(1, 1));
+	}
+
+	@Test
+	void junctionLocalFlowKeepsItsEmptyRowsAndTypedFactor() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			JnctLocalFlow panel = new JnctLocalFlow();
+			panel.fillForm(new JunctionData());
+			RmaJTable table = panel.localFlowTable;
+			assertEquals(15, table.getRowCount());
+			table.setValueAt("West Local", 0, 0);
+			assertTrue(table.editCellAt(0, 1));
+			((JTextField) table.getEditorComponent()).setText("0.5");
+			table.getCellEditor().stopCellEditing();
+			JunctionData data = panel.storeForm(new JunctionData(), new RssSystem());
+			assertTrue(panel.isStoreSuccess());
+			assertEquals("0.5", ((String[]) data.items.get(0))[1]);
+		});
 	}
 
 	private static ButtonCmdPanel find(Container c)
