@@ -17,9 +17,4 @@ public class ImportTable extends RmaJTable
 		super();
 		_parent = parent;
 	}
-
-	public Component getParentComponent()
-	{
-		return _parent;
-	}
 }

@@ -55,11 +55,6 @@ public class RmaJComboBox extends JComboBox
 		_modifiable = modifiable;
 	}
 
-	public boolean isModifiable()
-	{
-		return _modifiable;
-	}
-
 	public void itemStateChanged(ItemEvent e)
 	{
 		if (_modifiable && e.getStateChange() == ItemEvent.SELECTED)

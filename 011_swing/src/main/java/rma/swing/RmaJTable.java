@@ -198,14 +198,6 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * @return the component the table belongs to, as given to the constructor
-	 */
-	public Component getParentComponent()
-	{
-		return _parent;
-	}
-
-	/**
 	 * @return the scroll pane the table is shown in, made when first asked for
 	 */
 	public JScrollPane getScrollPane()
@@ -1790,11 +1782,6 @@ public class RmaJTable extends JTable
 		}
 	}
 
-	public boolean isAddRemoveEnabled()
-	{
-		return _addRemoveEnabled;
-	}
-
 	// -------------------------------------------------------------------
 	// Editing and listeners
 	// -------------------------------------------------------------------
@@ -2571,22 +2558,12 @@ public class RmaJTable extends JTable
 		_printTitle = title;
 	}
 
-	public PageText getPrintTitle()
-	{
-		return _printTitle;
-	}
-
 	/**
 	 * Sets more text printed at the top of each page, at its horizontal location.
 	 */
 	public void setPrintOtherInfo(PageText info)
 	{
 		_printOtherInfo = info;
-	}
-
-	public PageText getPrintOtherInfo()
-	{
-		return _printOtherInfo;
 	}
 
 	/**
