@@ -190,53 +190,62 @@ public abstract class AbstractSimulation extends Manager implements Simulation, 
 		}
 	}
 
+	/**
+	 * @return the workspace the simulation is kept in, which holds the managers its runs compute;
+	 * the simulation's own container when it is in none
+	 */
+	private ManagerProxyListContainer getModelContainer()
+	{
+		return _proxyList != null && _proxyList.getContainer() != null ? _proxyList.getContainer() : getContainer();
+	}
+
 	public ManagerProxyList getManagerProxyList(String workspaceName)
 	{
-		return getContainer().getManagerProxyList(workspaceName);
+		return getModelContainer().getManagerProxyList(workspaceName);
 	}
 
 	public ManagerProxy getManagerProxy(String workspaceName, String className, int index)
 	{
-		return getContainer().getManagerProxy(workspaceName, className, index);
+		return getModelContainer().getManagerProxy(workspaceName, className, index);
 	}
 
 	public Manager newManager(String workspaceName, String className)
 	{
-		return getContainer().newManager(workspaceName, className);
+		return getModelContainer().newManager(workspaceName, className);
 	}
 
 	public Manager openManager(String workspaceName, Identifier id)
 	{
-		return getContainer().openManager(workspaceName, id);
+		return getModelContainer().openManager(workspaceName, id);
 	}
 
 	public Manager openManager(String workspaceName, String className, int index)
 	{
-		return getContainer().openManager(workspaceName, className, index);
+		return getModelContainer().openManager(workspaceName, className, index);
 	}
 
 	public Manager openManagerByName(String className, String workspaceName, String name)
 	{
-		return getContainer().openManagerByName(className, workspaceName, name);
+		return getModelContainer().openManagerByName(className, workspaceName, name);
 	}
 
 	public boolean saveManager(String workspaceName, Manager manager)
 	{
-		return getContainer().saveManager(workspaceName, manager);
+		return getModelContainer().saveManager(workspaceName, manager);
 	}
 
 	public void unloadManager(String workspaceName, Identifier id)
 	{
-		getContainer().unloadManager(workspaceName, id);
+		getModelContainer().unloadManager(workspaceName, id);
 	}
 
 	public CommonDataList getCommonDataList(String className, String workspaceName)
 	{
-		return getContainer().getCommonDataList(className, workspaceName);
+		return getModelContainer().getCommonDataList(className, workspaceName);
 	}
 
 	public int getUnitSystem()
 	{
-		return getContainer().getUnitSystem();
+		return getModelContainer().getUnitSystem();
 	}
 }

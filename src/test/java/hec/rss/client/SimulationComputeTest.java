@@ -119,6 +119,8 @@ class SimulationComputeTest
 		}
 		EventQueue.invokeAndWait(() -> {});
 		assertTrue(sim[0].getLastComputeTime(run[0].getIndex()) > 0);
+		// the reports find the run's models by its key, one fixed width slice a model
+		assertEquals(1, run[0].getModelNames("rss").size());
 
 		TimeSeriesContainer out = new TimeSeriesContainer();
 		out.fileName = sim[0].getOutputDSSFilePath();

@@ -30,6 +30,7 @@ import hec.model.RunTimeWindow;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.SimulationTrialRun;
+import hec.rss.model.Element;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSimRun;
@@ -540,7 +541,8 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			return null;
 		}
-		run.setName(alt.getName());
+		// the run's name is its key: each model's alternative padded to the simulation's key length
+		run.setName(RMAIO.leftJustify(simulation.getKeyLength(), alt.getName()).toString());
 		run.setUserName(alt.getName());
 		run.setDescription(alt.getDescription());
 		Vector<AltItem> altList = new Vector<AltItem>();
@@ -1377,8 +1379,42 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 				JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		RssSummaryJFrame report = new RssSummaryJFrame(runs, _simulation.getSimulationPath(), (AbstractSimulation) _simulation, type);
+		// the compute keeps the runs' results (RssRun files) in the workspace's rss folder
+		RssSummaryJFrame report = new RssSummaryJFrame(runs, ClientApp.Workspace().getWorkspacePath(), (AbstractSimulation) _simulation, type);
 		report.setVisible(true);
+	}
+
+	/**
+	 * An element of the active run's network shows the network module's popup, whose Plot items
+	 * plot the variable from the active run's results.
+	 */
+	@Override
+	public boolean objectPopupMenu(hec.lang.NamedType object, hec.map.LocalPt point)
+	{
+		RSimNetworkMode network = (RSimNetworkMode) _frame.getModeByClass(RSimNetworkMode.class);
+		if (!(object instanceof Element) || network == null)
+		{
+			return super.objectPopupMenu(object, point);
+		}
+		JPopupMenu menu = ((RSimPopupMenuHandler) network.getPopupMenuHandler()).getPopupMenu((Element) object, e -> plot(e));
+		menu.show(_frame.getMapPanel().viewport(), point.x, point.y);
+		return true;
+	}
+
+	private void plot(ActionEvent e)
+	{
+		RSimPopupMenuHandler.PlotMenuItem item = (RSimPopupMenuHandler.PlotMenuItem) e.getSource();
+		RssRun run = getRssRun();
+		if (run == null || F == null)
+		{
+			ClientApp.app().postError("The active run has no results to plot.", "Plot");
+			return;
+		}
+		Vector objects = new Vector();
+		objects.add(item.getElement());
+		PlotDialog plot = new PlotDialog(item.getElement().getName() + " - " + F.getUserName(), run, objects);
+		plot.getG2dPanel().buildComponents(plot.getG2dObjectsForVariable(item.getModelVariable()), null, true, true);
+		plot.setVisible(true);
 	}
 
 	//--------------------------------------------------------------------------
