@@ -10,6 +10,13 @@ public class LoginServerInfo extends ServerConnectionInfo
 {
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * A new entry, as Login Server Setup's Add Row makes it.
+	 */
+	public LoginServerInfo()
+	{
+	}
+
 	public LoginServerInfo(String server)
 	{
 		String s = server == null ? "" : server.trim();

@@ -104,7 +104,7 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 		setVisible(false);
 		killVirtualMachineOnExit = _killVirtualMachineOnExit;
 
-		setSize(795, 450);
+		setSize(860, 450);
 		// The window close button does nothing by itself, so a frame only goes away through
 		// dispose, as in exitApplication.
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
