@@ -466,7 +466,7 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 		}
 		if (name != null && !name.trim().isEmpty())
 		{
-			openDSSFile(name.trim(), false, remote, false);
+			openDSSFile(name.trim(), true, remote, false);
 		}
 	}
 
@@ -509,7 +509,7 @@ public class ListSelection extends ScriptButtonFrame implements Observer, TimeSe
 	/**
 	 * Makes the file the window's file and shows its catalog.
 	 *
-	 * @param fromSelection whether the file was picked from the window's own lists
+	 * @param fromSelection whether the user picked the file (File > Open...)
 	 * @param isRemote whether the file is on the server
 	 * @param forceReadOnly whether the file is only read, whatever it allows
 	 * @return whether the file was opened

@@ -11,6 +11,9 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
+import hec.login.LoginManager;
+import hec.security.LoginState;
+
 /**
  * Browser window used to choose time series identifiers of the database for another program:
  * Select hands the chosen identifiers to the program, Cancel (or closing the window) hands back
@@ -41,6 +44,14 @@ public class CwmsVueBrowser extends CwmsListSelection implements ActionListener 
 		_selectButton.addActionListener(this);
 		_cancelButton.addActionListener(this);
 		pack();
+	}
+
+	/**
+	 * Not logged in to the servers, the browser opens the database the setting names on this machine.
+	 */
+	@Override
+	public LoginState openCwms() {
+		return LoginManager.isConnected() ? super.openCwms() : openCwms(true);
 	}
 
 	/**
