@@ -18,8 +18,9 @@ public class RMAUtil
 	}
 
 	/**
-	 * Marks every Modifiable ancestor of the component modified. Ancestors already marked are
-	 * left alone, so a parent that forwards the flag itself is not asked twice.
+	 * Marks every Modifiable ancestor of the component modified, also one that already reports
+	 * modified (a form's isModified may read a child's flag, set before this is called). An
+	 * ancestor that stays unmodified (it ignores changes while it is filled) ends the walk.
 	 */
 	public static void setParentModified(Component c)
 	{
@@ -29,9 +30,13 @@ public class RMAUtil
 		}
 		for (Container p = c.getParent(); p != null; p = p.getParent())
 		{
-			if (p instanceof Modifiable && !((Modifiable) p).isModified())
+			if (p instanceof Modifiable)
 			{
 				((Modifiable) p).setModified(true);
+				if (!((Modifiable) p).isModified())
+				{
+					return;
+				}
 			}
 		}
 	}

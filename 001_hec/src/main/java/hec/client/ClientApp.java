@@ -707,7 +707,8 @@ public abstract class ClientApp implements Application
 	}
 
 	/**
-	 * @return the open workspace's location, null when none is open
+	 * @return the open workspace's location, the folder holding its watershed's folder; null when
+	 * none is open
 	 */
 	public WatershedLocation getWatershedLocation()
 	{
@@ -715,7 +716,8 @@ public abstract class ClientApp implements Application
 		{
 			return null;
 		}
-		return new WatershedLocation(_workspace.getWorkspacePath(), _workspace.getName());
+		String path = _workspace.getWorkspacePath();
+		return new WatershedLocation(path == null ? null : new File(path).getParent(), _workspace.getName());
 	}
 
 	/**

@@ -10,6 +10,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 
+import rma.swing.RmaJDescriptionField;
+import rma.swing.RmaJTextField;
+
 /**
  * The name and description rows that head the editors of named objects (operation rules,
  * conditional blocks ...).
@@ -33,12 +36,14 @@ public class NameDescriptionPanel extends JPanel
 	{
 		super(new GridBagLayout());
 		_nameLabel = new JLabel("Name:");
-		_nameTxt = new JTextField(25);
+		// typing in either field marks the editor holding the panel modified
+		_nameTxt = new RmaJTextField(25);
 		_nameLabel.setLabelFor(_nameTxt);
 		add(_nameLabel, constraints(0, 0, 0));
 		add(_nameTxt, constraints(1, 0, 1));
 		_descriptionLabel = new JLabel("Description:");
-		_descriptionTxt = new JTextField(25);
+		_descriptionTxt = new RmaJDescriptionField();
+		_descriptionTxt.setColumns(25);
 		_descriptionLabel.setLabelFor(_descriptionTxt);
 		if ((flags & DESCRIPTION_FIELD) != 0)
 		{

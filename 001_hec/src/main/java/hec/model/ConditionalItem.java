@@ -10,7 +10,8 @@ public class ConditionalItem implements Serializable, Cloneable
 {
 	private static final long serialVersionUID = 1L;
 
-	private ConditionalValue[] _values = new ConditionalValue[2];
+	// a new line compares two constants not yet given, as the editor fills and saves them
+	private ConditionalValue[] _values = { new ConditionalValue(), new ConditionalValue() };
 	private ConditionalOperator _operator;
 	private LogicalOperator _logicalOperator;
 

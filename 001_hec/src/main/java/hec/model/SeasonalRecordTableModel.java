@@ -71,7 +71,7 @@ public class SeasonalRecordTableModel extends RmaTableModel
 		int start = 0;
 		if (startDay != null && startDay.trim().length() > 0)
 		{
-			HecTime t = new HecTime(startDay.trim());
+			HecTime t = startTime(startDay);
 			if (t.isDateDefined())
 			{
 				start = SeasonalRecord.seasonalTime(t);
@@ -86,6 +86,15 @@ public class SeasonalRecordTableModel extends RmaTableModel
 		}
 		Arrays.sort(order, (a, b) -> Integer.compare(shift(tt[a.intValue()], s), shift(tt[b.intValue()], s)));
 		return order;
+	}
+
+	/**
+	 * @return the start day, "01Oct" or with its time of day, "01Oct 0000"
+	 */
+	private static HecTime startTime(String startDay)
+	{
+		String[] parts = startDay.trim().split("\\s+");
+		return parts.length > 1 ? new HecTime(parts[0], parts[1]) : new HecTime(parts[0]);
 	}
 
 	private static int shift(int time, int start)
@@ -124,7 +133,7 @@ public class SeasonalRecordTableModel extends RmaTableModel
 		}
 		// the start day heads the table (the tables fix its date there) and the rows the table
 		// had stay for entry
-		HecTime start = new HecTime(startDay == null ? "" : startDay.trim());
+		HecTime start = startTime(startDay == null ? "" : startDay);
 		if (start.isDateDefined() && (getRowCount() == 0 || rowTime(0) != SeasonalRecord.seasonalTime(start)))
 		{
 			Vector row = new Vector();

@@ -1238,6 +1238,12 @@ public class RmaJTable extends JTable
 			field.setDisplayUnitsSystem(_displayUnitsSystem);
 		}
 		setColumnEditor(col, newEditor(field));
+		// the column shows its numbers with a renderer of its own, which callers read and wrap
+		TableColumn tc = getTableColumn(col);
+		if (tc != null && tc.getCellRenderer() == null && !(_rowHeaderEnabled && col == 0))
+		{
+			tc.setCellRenderer(new RmaCellRenderer());
+		}
 		return field;
 	}
 

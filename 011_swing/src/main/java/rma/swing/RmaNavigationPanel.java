@@ -54,6 +54,11 @@ public class RmaNavigationPanel extends JPanel implements ActionListener
 		{
 			_comboBox.addActionListener(this);
 		}
+		// the box picks which item the form shows: picking one is no change to the form
+		if (_comboBox instanceof RmaJComboBox)
+		{
+			((RmaJComboBox) _comboBox).setModifiable(false);
+		}
 		updateButtons();
 	}
 

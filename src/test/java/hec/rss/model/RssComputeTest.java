@@ -2,6 +2,8 @@ package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.data.ParamDouble;
+import hec.data.Parameter;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -10,6 +12,7 @@ import hec.model.ComputeInfo;
 import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
 import hec.model.TSDataSet;
+import hec.rss.client.AltHindcastPanel;
 import hec.rss.server.RssRmiWorkspaceImpl;
 
 import java.nio.file.Files;
@@ -28,6 +31,11 @@ class RssComputeTest
 {
 	@TempDir
 	Path dir;
+
+	/** the Lookback tab saved as a new alternative shows it, its values left empty */
+	private boolean lookbackLeftEmpty;
+	/** a power plant on the gate, its tailwater at 10 */
+	private AdjustableFlow plantGate;
 
 	private static HecTime at(String hhmm)
 	{
@@ -76,6 +84,15 @@ class RssComputeTest
 		flow.getCapacityValues().addPair(0, 200);
 		flow.getCapacityValues().addPair(100, 200);
 		flow.setInitialRelease(200);
+		if (plantGate != null)
+		{
+			flow.setHasPowerPlant(true);
+			flow.getPowerPlant().setConstEfficiency(1);
+			flow.setHasTailElev(true);
+			flow.getTailwaterElevation().setUsesConstElev(true);
+			flow.getTailwaterElevation().setConstElev(new ParamDouble(10, Parameter.PARAMID_ELEV, 1));
+			plantGate = flow;
+		}
 		OpSet set = res.getReservoirOp().addNewOpSet("Ops");
 		double[] tops = { 100, guideCurve, 0 };
 		for (int i = 0; i < 3; i++)
@@ -108,6 +125,14 @@ class RssComputeTest
 		if (perAvg)
 		{
 			alt.setPerAvgFlow(true);
+		}
+		if (lookbackLeftEmpty)
+		{
+			AltHindcastPanel lookback = new AltHindcastPanel();
+			lookback.setSystem(sys);
+			lookback.fillPanel(alt);
+			lookback.savePanel(alt);
+			assertEquals(3, alt.getHindcastData().size());
 		}
 		assertTrue(ws.saveManager("rss", alt));
 
@@ -149,5 +174,30 @@ class RssComputeTest
 		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
 		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
 		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+
+	/**
+	 * An alternative whose Lookback tab was left empty starts from the network's own pool (5000)
+	 * and lookback release (200), as one with no lookback entries does.
+	 */
+	@Test
+	void emptyLookbackKeepsTheNetworksStart() throws Exception
+	{
+		lookbackLeftEmpty = true;
+		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
+		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
+		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+
+	/**
+	 * A regulated reservoir's power plant generates from the pool: the first forecast step starts
+	 * from the pool at 50 over the tailwater at 10, a head of 40 ft.
+	 */
+	@Test
+	void powerPlantGeneratesFromThePool() throws Exception
+	{
+		plantGate = new AdjustableFlow();
+		compute(50.2, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertEquals(40, plantGate.getTSRecordProxy(51).getTSArray()[2], 1e-6);
 	}
 }

@@ -409,6 +409,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		{
 			_panels.get(i).setEnabled(on);
 		}
+		_runControlPanel.updatePlugins(on);
 	}
 
 	/**

@@ -24,6 +24,8 @@ class ConditionalComboActionListener implements ActionListener {
 		// The value change is handled before the panel state is refreshed for the same combo; the
 		// source must be an RmaJComboBox.
 		panel.valueComboChanged( combo );
-		panel.setPanelState( combo );
+		// while the panel fills its lower part it sets the states itself, once both boxes are set
+		if ( !ConditionalPanel.isFillingLowerPanel( panel ) )
+			panel.setPanelState( combo );
 	}
 }

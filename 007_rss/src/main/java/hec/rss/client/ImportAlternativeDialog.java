@@ -494,29 +494,25 @@ public class ImportAlternativeDialog extends WizardDialog {
 			if (!ralternativeId.equals(_importFromAlternative.getIdentifier())){
 				
 				// Not the same, unload previous alternative and open the newly selected on
+				if (_importFromSimRun != null)
 				_importFromWksp.unloadManager("rss", _importFromSimRun.getIdentifier());	
 				_importFromWksp.unloadManager("rss", _importFromAlternative.getIdentifier());
 				_importFromSimRun = (RssSimRun)_importFromWksp.openManager("rss", simRunId);
-				if (_importFromSimRun == null){
-					return false;
-				}
 					
 				_importFromWksp.unloadManager("rss", _importFromAlternative.getIdentifier());
 				// The alternative is taken from the simulation run rather than opened by its own
-				// identifier, so it is the instance tied to that run.
-				_importFromAlternative = (RssAlt)_importFromSimRun.getRssAlt();	
-				isValid = true;
+				// identifier, so it is the instance tied to that run; an alternative made in the
+				// alternative editor has no run of its own and is opened by its identifier.
+				_importFromAlternative = (RssAlt)(_importFromSimRun == null ? _importFromWksp.openManager("rss", ralternativeId) : _importFromSimRun.getRssAlt());
+				isValid = _importFromAlternative != null;
 			}					
 		}
 		else{
 			
 			// Open the selected simulation run
 			_importFromSimRun = (RssSimRun)_importFromWksp.openManager("rss", simRunId);
-			if (_importFromSimRun == null){
-				return false;
-			}
-			_importFromAlternative =(RssAlt)_importFromSimRun.getRssAlt();	
-			isValid = true;
+			_importFromAlternative = (RssAlt)(_importFromSimRun == null ? _importFromWksp.openManager("rss", ralternativeId) : _importFromSimRun.getRssAlt());
+			isValid = _importFromAlternative != null;
 		}
 		
 		return isValid;

@@ -4550,6 +4550,8 @@ public void refresh() {}
 
 			jStorageZonePanel.setData(sortedZoneVector);
 			jStorageZonePanel.fillPanel();
+			// the zone panel shows the first zone, so leaving it saves that zone's edits
+			_currentPanel = jStorageZonePanel;
 			
 			// The listener is back before the final selection, so that selection fires
 			// valueChanged and fills the panels.

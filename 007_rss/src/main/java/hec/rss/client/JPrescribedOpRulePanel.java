@@ -624,6 +624,9 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 		{
 			boolean isChecked = true;
 			int i = 0;
+			// a rule with no rows yet has no times to check
+			if (size() == 0)
+				return true;
 			// Row 0 is checked before the loop. If it fails, its time window is cleared and the
 			// errors are shown even when addCol is false.
 			isChecked = checkTimeWindow(i);

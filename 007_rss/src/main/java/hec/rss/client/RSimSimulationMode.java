@@ -30,6 +30,7 @@ import hec.model.RunTimeWindow;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.SimulationTrialRun;
+import hec.rss.client.reports.UserReportEditor;
 import hec.rss.model.Element;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -62,6 +63,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.EventListenerList;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -172,6 +175,29 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		addItem(summaryMenu, "Power", 'P', "Rep_SummaryPower");
 		addItem(summaryMenu, "Gates", 'G', "Rep_SummaryGates");
 		_reportsMenu.add(summaryMenu);
+		addItem(_reportsMenu, "Release Decision", 'D', "Rep_ReleaseDecision");
+		addItem(_reportsMenu, "Power...", 'o', "Rep_Power");
+		// the report files follow the editor item and its separator, listed each time the menu opens
+		final JMenu userMenu = new JMenu("User Reports");
+		userMenu.setMnemonic('U');
+		addItem(userMenu, "Edit...", 'E', "Rep_UserReportEditor");
+		userMenu.addSeparator();
+		userMenu.addMenuListener(new MenuListener()
+		{
+			public void menuSelected(MenuEvent e)
+			{
+				ResSimReportsFactory.buildUserReportMenu(getUserReportDirectory(), userMenu, RSimSimulationMode.this);
+			}
+
+			public void menuDeselected(MenuEvent e)
+			{
+			}
+
+			public void menuCanceled(MenuEvent e)
+			{
+			}
+		});
+		_reportsMenu.add(userMenu);
 		addItem(_reportsMenu, "Simulation List...", 'L', "Rep_SimulationList");
 		addMenu(_reportsMenu);
 	}
@@ -354,6 +380,69 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			showSummaryReport(command.substring("Rep_Summary".length()));
 		}
+		else if ("Rep_ReleaseDecision".equals(command) && computedRssRun("Release Decision Report") != null)
+		{
+			RssRun run = getRssRun();
+			new RSSDecisionSummaryReport(run.getAlternative().getSystem(), run.getAlternative(), run, null);
+		}
+		else if ("Rep_Power".equals(command) && computedRssRun("Power Report") != null)
+		{
+			showPowerReport();
+		}
+		else if ("Rep_UserReportEditor".equals(command) && computedRssRun("User Report Editor") != null)
+		{
+			RssRun run = getRssRun();
+			new UserReportEditor(_frame, getUserReportDirectory(), run.getAlternative().getSystem(), run).setVisible(true);
+		}
+		else if ("userReport".equals(command))
+		{
+			ResSimReportsFactory.displayUserReport(_simulation, getActiveRun(), getRssRun(), ((JMenuItem) e.getSource()).getName());
+		}
+	}
+
+	/**
+	 * @return the compute run of the active run when it was computed, else null after telling so
+	 */
+	private RssRun computedRssRun(String title)
+	{
+		if (getActiveRun() != null && isComputed(getActiveRun()) && getRssRun() != null)
+		{
+			return getRssRun();
+		}
+		ClientApp.app().postMessage("The active run has not been computed.", title, JOptionPane.INFORMATION_MESSAGE);
+		return null;
+	}
+
+	/**
+	 * The power report of the active run, of the kind and variables chosen in the power report
+	 * editor: the summary, or the declaration and projection with their target generation.
+	 */
+	private void showPowerReport()
+	{
+		PowerReportEditor editor = new PowerReportEditor(_frame);
+		editor.setVisible(true);
+		if (editor.isCanceled())
+		{
+			return;
+		}
+		Vector runs = getActiveRssRuns(true);
+		String[] variables = editor.getReportType() == 2 ? editor.get10WeekVarList() : editor.getVariableList();
+		RssSummaryJFrame report = new RssSummaryJFrame(runs, ClientApp.Workspace().getWorkspacePath(), RssSummaryJFrame.REPORT_POWER, _simulation, variables);
+		if (editor.getReportType() != 0)
+		{
+			report.addTargetFootNotes(editor.getTarget());
+		}
+		report.setVisible(true);
+	}
+
+	/**
+	 * @return the folder of the user report files, the workspace's rss/reports, made when missing
+	 */
+	private String getUserReportDirectory()
+	{
+		File dir = new File(ClientApp.Workspace().getWorkspacePath(), WORKSPACE_NAME + File.separator + "reports");
+		dir.mkdirs();
+		return dir.getPath();
 	}
 
 	//--------------------------------------------------------------------------

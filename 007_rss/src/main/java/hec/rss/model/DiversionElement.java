@@ -1078,8 +1078,8 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 destinationFr.setFlowValues((PairedValues) sourceFR.getFlowValues().clone());
                 // A flow rule is pointed at the import owner's node only when the owner is an
                 // RssNode. Otherwise it keeps the new rule's own default location.
-                if (importObj.resolved != null && importObj.resolved instanceof RssNode) {
-                    destinationFr.setFlowLocationIndex(((RssNode) importObj.resolved).getIndex());
+                if (importObj.owner != null && importObj.owner instanceof RssNode) {
+                    destinationFr.setFlowLocationIndex(((RssNode) importObj.owner).getIndex());
                 }
                 dc.addRule(destinationFr);
 
@@ -1088,8 +1088,8 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 PoolElevation destinationPe = (PoolElevation) destination_rule;
 
                 destinationPe.setPoolValues((PairedValues) sourcePe.getPoolValues().clone());
-                if (importObj.resolved != null && importObj.resolved instanceof ReservoirElement) {
-                    destinationPe.setReservoirName(((ReservoirElement) importObj.resolved).getName());
+                if (importObj.owner != null && importObj.owner instanceof ReservoirElement) {
+                    destinationPe.setReservoirName(((ReservoirElement) importObj.owner).getName());
                 }
                 dc.addRule(destinationPe);
 

@@ -12,6 +12,8 @@ public class ImportAssignment
 		this.to = to;
 		this.element = from;
 		this.source = to;
+		this.targetElement = from;
+		this.sourceElement = to;
 	}
 
 	public Element from;
@@ -20,6 +22,10 @@ public class ImportAssignment
 	public Element element;
 	/** The element imported from: the same as to. */
 	public Element source;
+	/** The element imported into: the same as from. */
+	public Element targetElement;
+	/** The element imported from: the same as to. */
+	public Element sourceElement;
 
 
 	@Override

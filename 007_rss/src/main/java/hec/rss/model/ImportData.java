@@ -15,12 +15,17 @@ public class ImportData
 	public List entries = new ArrayList();
 	/** The names of the state variables the import brought along. */
 	public List stateVariables = new ArrayList();
+	/** The same list as stateVariables. */
+	public List stateVariableNames = stateVariables;
 	/** The reservoir imported into: the same as element. */
 	public ReservoirElement reservoir;
+	/** The same as element. */
+	public ReservoirElement target;
 
 	public ImportData(ReservoirElement element)
 	{
 		this.element = element;
 		this.reservoir = element;
+		this.target = element;
 	}
 }

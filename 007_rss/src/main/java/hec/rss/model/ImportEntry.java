@@ -19,6 +19,7 @@ public class ImportEntry
 	{
 		this.container = container;
 		this.rule = container;
+		this.ruleRef = container;
 	}
 
 	/** constructor */
@@ -26,8 +27,11 @@ public class ImportEntry
 	{
 		this.container = container;
 		this.rule = container;
+		this.ruleRef = container;
 		this.data = data;
 		this.resolved = data;
+		this.mapping = data;
+		this.owner = data;
 	}
 
 	/** Copies the from/to elements of the given assignment, or clears them when it is null */
@@ -44,6 +48,8 @@ public class ImportEntry
 		}
 		element = from;
 		source = to;
+		targetElement = from;
+		sourceElement = to;
 	}
 
 	/** the container of this entry */
@@ -55,5 +61,11 @@ public class ImportEntry
 	public RuleConnectivity rule;
 	/** what the connectivity was resolved to in the network imported into: the same as data */
 	public Object resolved;
+	/** the same as container */
+	public RuleConnectivity ruleRef;
+	/** the same as data */
+	public Object mapping;
+	/** the same as data */
+	public Object owner;
 
 }

@@ -93,8 +93,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
    /**
     * Returns the pool elevation minus the forebay head loss for step t, or negative infinity when
-    * no active storage exists or the elevation is invalid. activeStorage is set only in the
-    * non-regulated branch of initialize, so before that this always returns negative infinity.
+    * no active storage exists (before initialize) or the elevation is invalid.
     */
    public double getEffectiveElev(RunTimeStep t) {
       if (this.activeStorage == null) {
@@ -1040,6 +1039,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                      this._system.printErrorMessage("ReservoirElement.initialize: Could not retrieve operations data for reservoir " + this.getName());
                      return false;
                   } else {
+                     this.activeStorage = this.getStorageFunction();
                      return this.reservoirOp.initializeCompute(w);
                   }
                }
@@ -2344,7 +2344,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
     */
    public boolean importFrom(ImportData dataTable, StringBuffer reportBuf) {
       Element storage = this.getStorageElement();
-      ReservoirElement otherReservoir = (ReservoirElement)((ImportEntry)dataTable.entries.get(0)).source;
+      ReservoirElement otherReservoir = (ReservoirElement)((ImportEntry)dataTable.entries.get(0)).sourceElement;
       if (otherReservoir == null) {
          reportBuf.append("<font=+0 color=red> Import Failed. Import from Element is not a Reservoir</font><br>");
          System.out.println("importFrom: failed import. Import From Element is not a Reservoir ");
@@ -2362,7 +2362,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          // Duplicate target and source pairs are dropped, so each element is imported once.
          for(int i = 0; i < dataTable.entries.size(); ++i) {
             ImportEntry ie = (ImportEntry)dataTable.entries.get(i);
-            ImportAssignment action = new ImportAssignment(ie.element, ie.source);
+            ImportAssignment action = new ImportAssignment(ie.targetElement, ie.sourceElement);
             if (!uniqueAssignments.contains(action)) {
                uniqueAssignments.add(action);
             }
@@ -2406,9 +2406,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
       for(int assignment = 0; assignment < elementAssignments.size(); ++assignment) {
          ImportAssignment nextAssignment = (ImportAssignment)elementAssignments.get(assignment);
          int i;
-         if (nextAssignment.element instanceof ReservoirDamElement && nextAssignment.source instanceof ReservoirDamElement) {
-            ReservoirDamElement reservoirDam = (ReservoirDamElement)nextAssignment.element;
-            ReservoirDamElement importDam = (ReservoirDamElement)nextAssignment.source;
+         if (nextAssignment.targetElement instanceof ReservoirDamElement && nextAssignment.sourceElement instanceof ReservoirDamElement) {
+            ReservoirDamElement reservoirDam = (ReservoirDamElement)nextAssignment.targetElement;
+            ReservoirDamElement importDam = (ReservoirDamElement)nextAssignment.sourceElement;
             reportBuf.append("Importing Dam <b>" + importDam.getName() + "</b> into Dam <b>" + reservoirDam.getName() + "</b><br>");
             this.addIdMapping(elementIdLookup, importDam, reservoirDam);
             reservoirDam.setName(importDam.getName());
@@ -2467,9 +2467,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             if (importDam.hasTailElev()) {
                reservoirDam.setHasTailElev(true);
             }
-         } else if (nextAssignment.element instanceof DivertedOutletElement && nextAssignment.source instanceof DivertedOutletElement) {
-            DivertedOutletElement reservoirOutlet = (DivertedOutletElement)nextAssignment.element;
-            DivertedOutletElement importOutlet = (DivertedOutletElement)nextAssignment.source;
+         } else if (nextAssignment.targetElement instanceof DivertedOutletElement && nextAssignment.sourceElement instanceof DivertedOutletElement) {
+            DivertedOutletElement reservoirOutlet = (DivertedOutletElement)nextAssignment.targetElement;
+            DivertedOutletElement importOutlet = (DivertedOutletElement)nextAssignment.sourceElement;
             reportBuf.append("Importing Diverted Outlet <b>" + importOutlet.getName() + "</b> into <b>" + reservoirOutlet.getName() + "</b><br>");
             this.addIdMapping(elementIdLookup, importOutlet, reservoirOutlet);
             reservoirOutlet.setName(importOutlet.getName());
@@ -2603,12 +2603,12 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
          for(int i = 0; i < mapData.entries.size(); ++i) {
             ImportEntry entry = (ImportEntry)mapData.entries.get(i);
-            if (entry.rule == null) {
+            if (entry.ruleRef == null) {
                if (canDebug) {
-                  System.out.println("importOperations: no ruleRef for " + entry.resolved);
+                  System.out.println("importOperations: no ruleRef for " + entry.mapping);
                }
             } else {
-               Object someRule = entry.rule.getRule();
+               Object someRule = entry.ruleRef.getRule();
                OpRule fromRule;
                if (someRule instanceof OpRule) {
                   fromRule = (OpRule)someRule;
@@ -2636,23 +2636,23 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
                         if (fromRule instanceof DownstreamCntrlOpRule) {
                            DownstreamCntrlOpRule toDownstreamRule = (DownstreamCntrlOpRule)toRule;
-                           if (entry.resolved == null) {
+                           if (entry.mapping == null) {
                               tmpOperationsCopy.deleteOpRule(toRule);
-                           } else if (entry.resolved instanceof RssNode) {
-                              toDownstreamRule.setDownstreamControlLocationID(((RssNode)entry.resolved).getIndex());
+                           } else if (entry.mapping instanceof RssNode) {
+                              toDownstreamRule.setDownstreamControlLocationID(((RssNode)entry.mapping).getIndex());
                            } else {
-                              System.out.println("importOperations: found DownstreamCntrlOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
+                              System.out.println("importOperations: found DownstreamCntrlOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
                            }
                         }
 
                         if (fromRule instanceof TandemOpRule) {
                            TandemOpRule toTandemRule = (TandemOpRule)toRule;
-                           if (entry.resolved == null) {
+                           if (entry.mapping == null) {
                               tmpOperationsCopy.deleteOpRule(toRule);
-                           } else if (entry.resolved instanceof ReservoirElement) {
-                              toTandemRule.setReservoirIndex(((ReservoirElement)entry.resolved).getIndex());
+                           } else if (entry.mapping instanceof ReservoirElement) {
+                              toTandemRule.setReservoirIndex(((ReservoirElement)entry.mapping).getIndex());
                            } else {
-                              System.out.println("importOperations: found TandemOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
+                              System.out.println("importOperations: found TandemOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
                            }
                         }
 
@@ -2668,14 +2668,14 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                        this.getSystem().newStateVariable(variblesStateVariable.getName(), variblesStateVariable);
                                     }
 
-                                    mapData.stateVariables.add(variblesStateVariable.getName());
+                                    mapData.stateVariableNames.add(variblesStateVariable.getName());
                                     ((ReleaseFuncOpRule)fromRule)._independentVariable.setStateVariable(this.getSystem().getStateVariable(variblesStateVariable.getName()));
                                  }
                               }
                            }
 
-                           if (entry.resolved instanceof VariableBinding) {
-                              VariableBinding varBinding = (VariableBinding)entry.resolved;
+                           if (entry.mapping instanceof VariableBinding) {
+                              VariableBinding varBinding = (VariableBinding)entry.mapping;
                               if (canDebug) {
                                  System.out.println("importOperations: setting ModelVariable info to " + varBinding);
                               }
@@ -2691,7 +2691,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                           this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                                        }
 
-                                       mapData.stateVariables.add(variablesStateVariable.getName());
+                                       mapData.stateVariableNames.add(variablesStateVariable.getName());
                                        toFuncRule._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                                     }
                                  }
@@ -2726,17 +2726,17 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
                               independentVariable.setModelVariableFields(myTsProxyName, newObjectForRemappedIndex.getIndex(), varBinding.variable);
                            } else {
-                              System.out.println("importOperations: found ReleaseFuncOpRule. Expecting IndependentVariableInfo but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
+                              System.out.println("importOperations: found ReleaseFuncOpRule. Expecting IndependentVariableInfo but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
                            }
                         } else if (fromRule instanceof FlowLimitOpRule) {
                            FlowLimitOpRule toFlowRule = (FlowLimitOpRule)toRule;
-                           if (entry.resolved instanceof RssNode) {
-                              toFlowRule.setRssNodeIndex(((RssNode)entry.resolved).getIndex());
+                           if (entry.mapping instanceof RssNode) {
+                              toFlowRule.setRssNodeIndex(((RssNode)entry.mapping).getIndex());
                            } else {
-                              System.out.println("importOperations: found FlowLimitOpRule. Expecting RssNode but got " + (entry.resolved == null ? "null" : entry.resolved.getClass().getName()));
+                              System.out.println("importOperations: found FlowLimitOpRule. Expecting RssNode but got " + (entry.mapping == null ? "null" : entry.mapping.getClass().getName()));
                            }
-                        } else if (fromRule instanceof SystemHydropowerOpRule && entry.resolved instanceof ReservoirElement) {
-                           ReservoirElement reservoirElement = (ReservoirElement)entry.resolved;
+                        } else if (fromRule instanceof SystemHydropowerOpRule && entry.mapping instanceof ReservoirElement) {
+                           ReservoirElement reservoirElement = (ReservoirElement)entry.mapping;
                            SystemHydropowerOpRule toHydropowerRule = (SystemHydropowerOpRule)fromRule;
                            SystemHydropowerOpRule fromHydropowerRule = (SystemHydropowerOpRule)fromRule;
                            int[] reservoirIndexArray = fromHydropowerRule.getReservoirIndexArray();
@@ -2792,7 +2792,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                           this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                                        }
 
-                                       mapData.stateVariables.add(variablesStateVariable.getName());
+                                       mapData.stateVariableNames.add(variablesStateVariable.getName());
                                        releaseFuncRule._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                                     }
                                  }
@@ -2826,8 +2826,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                while(outagesIterator.hasNext()) {
                   intContainer elementIndexKey = (intContainer)outagesIterator.next();
                   Element importElement = importFrom.getElement(elementIndexKey.value);
-                  if (mapData.reservoir.getElementByName(importElement._name) != null) {
-                     Element correspondingMyElement = mapData.reservoir.getElementByName(importElement._name);
+                  if (mapData.target.getElementByName(importElement._name) != null) {
+                     Element correspondingMyElement = mapData.target.getElementByName(importElement._name);
                      List outagesDatesAndDurations = (List)outagesHashMap.get(elementIndexKey);
                      elementIndexKey.value = correspondingMyElement._index;
                      importOutagesHashMap.put(elementIndexKey, outagesDatesAndDurations);
@@ -2849,7 +2849,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                            this.getSystem().newStateVariable(variablesStateVariable.getName(), variablesStateVariable);
                         }
 
-                        mapData.stateVariables.add(variablesStateVariable.getName());
+                        mapData.stateVariableNames.add(variablesStateVariable.getName());
                         zone._independentVariable.setStateVariable(this.getSystem().getStateVariable(variablesStateVariable.getName()));
                      }
                   }

@@ -2868,6 +2868,11 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		for (int i = 0; i < data.size(); i++)
 		{
 			HindcastData hd = (HindcastData) data.elementAt(i);
+			// a constant left empty on the Lookback tab keeps the network's own starting value
+			if (hd.getType() == HindcastData.CONSTANT_TYPE_ID && hd.getValue() == Double.NEGATIVE_INFINITY)
+			{
+				continue;
+			}
 			String key = hd.getObjectKey();
 			Object obj = isKeyString(key) ? objectForKey(splitKey(key)[0]) : null;
 			if (obj instanceof Element)
