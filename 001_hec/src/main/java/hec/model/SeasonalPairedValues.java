@@ -130,7 +130,8 @@ public class SeasonalPairedValues extends PairedValuesExt
 
 	public int[] getTimeArray()
 	{
-		return (int[]) _times.clone();
+		// null before the first season, as the seasonal tables and dialogs take it
+		return _times.length == 0 ? null : (int[]) _times.clone();
 	}
 
 	/**

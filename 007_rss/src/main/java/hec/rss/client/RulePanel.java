@@ -842,7 +842,9 @@ public class RulePanel extends DefaultJPanel
 	 */
 	private void fillSeasonalFromPaired()
 	{
-		if (!_seasonalPanel.isEmpty())
+		// a seasonal table with values, or with its seasons given, is kept
+		int[] seasons = _seasonalPanel.getTimeArray4();
+		if (!_seasonalPanel.isEmpty() || (seasons != null && seasons.length > 1))
 		{
 			return;
 		}
@@ -1631,6 +1633,9 @@ public class RulePanel extends DefaultJPanel
 	  @Override
 	  void refreshColumnLabels()
 	  {
+	    // until setValue installs a paired-values model the table has no columns to label
+	    if (!(this._pvTable.getModel() instanceof PairedValuesTableModel))
+	      return;
 	    this._plotting = true;
 	    try {
 	      String[] str = this._pvTable.getColumnLabels();
