@@ -11,8 +11,13 @@ import hec.map.WorldPt;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.TSDataSet;
+import hec.rss.client.reports.ScaledParamDouble;
+import hec.rss.client.reports.UserReport;
+import hec.rss.client.reports.UserReportBlock;
+import hec.rss.client.reports.UserReportColumn;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
@@ -20,6 +25,8 @@ import hec.supplemental.model.ProgramOrderItem;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -52,12 +59,52 @@ class SimulationComputeTest
 		return new HecTime("01Jan2020", hhmm);
 	}
 
+	private RSimSimulationMode mode;
+	private SimulationPeriod sim;
+	private RssAlt alt;
+
 	/**
 	 * One junction whose local flow is twice the inflow record (100, 110, ... cfs an hour from
 	 * 00:00), computed from 01:00 to 04:00 with 00:00 as lookback: its flow is 200, 220, ... 280.
 	 */
 	@Test
 	void simulationRunComputesIntoTheSimulationsDssFile() throws Exception
+	{
+		SimulationRun run = computeRun();
+		assertTrue(sim.getLastComputeTime(run.getIndex()) > 0);
+		// the reports find the run's models by its key, one fixed width slice a model
+		assertEquals(1, run.getModelNames("rss").size());
+
+		TimeSeriesContainer out = new TimeSeriesContainer();
+		out.fileName = sim.getOutputDSSFilePath();
+		out.fullName = "//J1/Flow//1HOUR/" + alt.getName() + "/";
+		assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
+		assertArrayEquals(new double[] { 200, 220, 240, 260, 280 }, out.values, 1e-6);
+	}
+
+	/**
+	 * A user report column names its time series as the report editor lists it ("J1", not the
+	 * record's key) and reads the run's results from its DSS file when they are not in memory.
+	 */
+	@Test
+	void userReportShowsTheComputedFlowsOfTheRun() throws Exception
+	{
+		computeRun();
+		RssRun rssRun = mode.getRssRun();
+		rssRun.clearOutputTSData();
+		UserReportColumn column = new UserReportColumn();
+		column.setTsName("J1");
+		column.setModelVariable("Flow");
+		UserReportBlock block = new UserReportBlock();
+		block.setColumnList(new ArrayList(List.of(column)));
+		UserReport report = new UserReport("Flows");
+		report.getBlockList().add(block);
+		report.fillData(List.of(rssRun));
+		assertEquals(220, ((ScaledParamDouble) block.getCellData()[1][0]).getValue(), 1e-6);
+		assertEquals(280, ((ScaledParamDouble) block.getCellData()[1][3]).getValue(), 1e-6);
+	}
+
+	private SimulationRun computeRun() throws Exception
 	{
 		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
 		RSS.main(new String[] {"noframe"});
@@ -91,20 +138,20 @@ class SimulationComputeTest
 		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
 		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
 		assertTrue(ws.saveManager("rss", input));
-		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
 		alt.setSystem(sys);
 		alt.setDataSetPath(input.getIdentifier().getPath());
 		assertTrue(ws.saveManager("rss", alt));
 
-		RSimSimulationMode mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
+		mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
 		CountDownLatch computed = new CountDownLatch(1);
 		mode.addRunObserver(run -> computed.countDown());
-		SimulationPeriod[] sim = new SimulationPeriod[1];
+		SimulationPeriod[] made = new SimulationPeriod[1];
 		SimulationRun[] run = new SimulationRun[1];
 		EventQueue.invokeAndWait(() ->
 		{
-			sim[0] = mode.createSimulation("Sim", "", at("0000"), at("0100"), at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
-			mode.openSimulation(sim[0]);
+			made[0] = mode.createSimulation("Sim", "", at("0000"), at("0100"), at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
+			mode.openSimulation(made[0]);
 			run[0] = mode.getActiveRun();
 			mode.computeRun(run[0], -1, mode.getForceRecompute());
 		});
@@ -118,14 +165,7 @@ class SimulationComputeTest
 			}
 		}
 		EventQueue.invokeAndWait(() -> {});
-		assertTrue(sim[0].getLastComputeTime(run[0].getIndex()) > 0);
-		// the reports find the run's models by its key, one fixed width slice a model
-		assertEquals(1, run[0].getModelNames("rss").size());
-
-		TimeSeriesContainer out = new TimeSeriesContainer();
-		out.fileName = sim[0].getOutputDSSFilePath();
-		out.fullName = "//J1/Flow//1HOUR/" + alt.getName() + "/";
-		assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
-		assertArrayEquals(new double[] { 200, 220, 240, 260, 280 }, out.values, 1e-6);
+		sim = made[0];
+		return run[0];
 	}
 }

@@ -10,6 +10,7 @@ import hec.model.TSRecord;
 import hec.model.TsVariant;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.util.HecTime;
+import hec.rss.model.reports.AltInputReportEnums;
 import hec.rss.model.reports.AltInputReportInfc;
 import hec.rss.model.reports.AltInputReportPreferences;
 import hec.rss.plugins.factories.AltPluginDataFactory;
@@ -998,6 +999,8 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 		parent.setAttribute("PeriodAverageFlows", Boolean.toString(isPerAvgFlow()));
 		if (sys != null)
 		{
+			// the network's reservoirs report the operation sets of this alternative
+			sys.setAlternative(this);
 			org.jdom.Element ops = new org.jdom.Element("Operations");
 			parent.addContent(ops);
 			Vector reservoirs = sys.getElementVectorByClass(ReservoirElement.class);
@@ -1028,6 +1031,37 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 				e.setAttribute("LocalFlow", f.getLocalFlowName());
 				e.setAttribute("Factor", Double.toString(f.getFactor()));
 				factors.addContent(e);
+			}
+		}
+		TSDataSet input = getInputTSDataSet();
+		if (input != null && prefs.getNodeMap().get(AltInputReportEnums.TIMESERIES).isSelected())
+		{
+			org.jdom.Element series = new org.jdom.Element("Time_Series");
+			parent.addContent(series);
+			for (int i = 0; i < input.getTSRecords().size(); i++)
+			{
+				TSRecord r = input.getTSRecords().get(i);
+				org.jdom.Element e = new org.jdom.Element("Input");
+				e.setAttribute("Location", sys == null ? r.getName() : sys.getNameForKeyString(r.getName()));
+				e.setAttribute("Parameter", r.getParamName() == null ? "" : r.getParamName());
+				e.setAttribute("DSS_File", r.getDSSFilename() == null ? "" : r.getDSSFilename());
+				e.setAttribute("DSS_Path", r.getDSSPathname() == null ? "" : r.getDSSPathname());
+				series.addContent(e);
+			}
+		}
+		if (prefs.getNodeMap().get(AltInputReportEnums.LOOKBACK).isSelected())
+		{
+			org.jdom.Element lookback = new org.jdom.Element("Lookback");
+			parent.addContent(lookback);
+			for (int i = 0; i < getHindcastData().size(); i++)
+			{
+				HindcastData h = (HindcastData) getHindcastData().elementAt(i);
+				org.jdom.Element e = new org.jdom.Element("Value");
+				e.setAttribute("Location", sys == null ? h.getObjectKey() : sys.getNameForKeyString(h.getObjectKey()));
+				e.setAttribute("Variable", String.valueOf(RssModelVariableSet.getModelVariable(h.getVariableId())));
+				e.setAttribute("Type", h.getTypeName());
+				e.setAttribute("Value", h.getValueString());
+				lookback.addContent(e);
 			}
 		}
 		getWriteDSSOutputDataTable().outputReport(prefs, parent);

@@ -22,8 +22,8 @@ import rma.swing.RmaJTable;
 
 /**
  * Lists the time series a report column can show: the output time series of the run (or of the
- * network when there is no run), a row each with its name and parameter. The report block
- * editor's select button is enabled while rows are selected.
+ * network when there is no run), a row each with its readable name (such as "Res-Pool") and
+ * parameter. The report block editor's select button is enabled while rows are selected.
  */
 public class AvailableTimeSeriesPanel extends JPanel
 {
@@ -86,6 +86,7 @@ public class AvailableTimeSeriesPanel extends JPanel
 		{
 			dataSet = network.getOutputTSDataSet();
 		}
+		RssSystem sys = run != null && run.getNetwork() != null ? run.getNetwork() : network;
 		List<String[]> rows = new ArrayList<String[]>();
 		if (dataSet != null)
 		{
@@ -93,7 +94,8 @@ public class AvailableTimeSeriesPanel extends JPanel
 			for (int i = 0; i < records.size(); i++)
 			{
 				TSRecord rec = (TSRecord) records.get(i);
-				rows.add(new String[] {rec.getName(), rec.getParamName()});
+				String name = sys == null ? rec.getName() : sys.getNameForKeyString(rec.getName());
+				rows.add(new String[] {name, rec.getParamName()});
 			}
 		}
 		Collections.sort(rows, (a, b) -> {

@@ -120,14 +120,14 @@ public class UserReportColumn implements Cloneable
 
     /**
      * Finds the time series of this column among the run's output records, by time series name
-     * and model variable.
+     * (the readable name of the record's key) and model variable.
      *
      * @return the record, or null when the run has none of that name and variable
      */
     protected TSRecord findRecord(RssRun run)
     {
         TSDataSet dataSet = run.getRegOutputTSData();
-        if (dataSet == null)
+        if (dataSet == null || run.getNetwork() == null)
         {
             return null;
         }
@@ -135,7 +135,8 @@ public class UserReportColumn implements Cloneable
         for (int i = 0; i < records.size(); i++)
         {
             TSRecord rec = (TSRecord) records.get(i);
-            if (tsName.equals(rec.getName()) && modelVariable.equalsIgnoreCase(rec.getParamName()))
+            if (tsName.equals(run.getNetwork().getNameForKeyString(rec.getName()))
+                && modelVariable.equalsIgnoreCase(rec.getParamName()))
             {
                 return rec;
             }
@@ -175,6 +176,8 @@ public class UserReportColumn implements Cloneable
             values = rec.getTSArray();
             if (values == null || !hasValidValue(values))
             {
+                // a run not computed in this session: its records get the run's steps first
+                rec.initialize(run.getRunTimeWindow());
                 rec.loadTSData();
                 values = rec.getTSArray();
             }

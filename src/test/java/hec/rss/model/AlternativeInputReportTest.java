@@ -1,0 +1,57 @@
+package hec.rss.model;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.map.WorldPt;
+import hec.model.ManagerProxyList;
+import hec.model.TSDataSet;
+import hec.rss.model.reports.AltInputReportPreferences;
+import hec.rss.server.RssRmiWorkspaceImpl;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The alternative input report shows the alternative's own inputs: its inflow records and the
+ * operation set it picks for each reservoir, whichever alternative of the network was opened last.
+ */
+class AlternativeInputReportTest
+{
+	@Test
+	void reportShowsTheReportedAlternativesOperationSetAndInflows(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		int low = res.getReservoirOp().addNewOpSet("Low").getIndex();
+		int high = res.getReservoirOp().addNewOpSet("High").getIndex();
+		assertTrue(ws.saveManager("rss", sys));
+		TSDataSet input = (TSDataSet) list.newManager(TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, "input.dss", "/BASIN/J1/FLOW//1HOUR/OBS/");
+		RssAlt alt1 = (RssAlt) list.newManager(RssAlt.class.getName());
+		alt1.setSystem(sys);
+		alt1.addResOpSetSelection(res.getIndex(), low);
+		alt1.setTSDataSets(input, null);
+		RssAlt alt2 = (RssAlt) list.newManager(RssAlt.class.getName());
+		alt2.setSystem(sys);
+		alt2.addResOpSetSelection(res.getIndex(), high);
+
+		AltInputReportPreferences prefs = new AltInputReportPreferences();
+		org.jdom.Element altElem = new org.jdom.Element("Alternative_Data");
+		alt1.outputReport(prefs, altElem);
+		org.jdom.Element resElem = new org.jdom.Element("Reservoir");
+		res.outputReport(prefs, resElem);
+
+		assertEquals("/BASIN/J1/FLOW//1HOUR/OBS/", altElem.getChild("Time_Series").getChild("Input").getAttributeValue("DSS_Path"));
+		assertEquals("Low", resElem.getChild("Res_Operational_Data").getAttributeValue("Name"));
+	}
+}
