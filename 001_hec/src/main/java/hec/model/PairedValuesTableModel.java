@@ -40,6 +40,7 @@ public class PairedValuesTableModel extends RmaTableModel
 	 */
 	public void setPairedValues(PairedValues pv)
 	{
+		int rows = getRowCount();
 		setRowCount(0);
 		if (pv == null)
 		{
@@ -58,6 +59,11 @@ public class PairedValuesTableModel extends RmaTableModel
 			addRow(row);
 		}
 		if (_shouldAddBlankRows)
+		{
+			addRow(new Vector(2));
+		}
+		// the blank rows the table was given stay for entry
+		while (getRowCount() < rows)
 		{
 			addRow(new Vector(2));
 		}

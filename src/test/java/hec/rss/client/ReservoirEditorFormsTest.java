@@ -3,7 +3,17 @@ package hec.rss.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.NameDescriptionPanel;
+import hec.map.WorldPt;
+import hec.model.PairedValues;
+import hec.model.PairedValuesTableModel;
 import hec.model.SeasonalPairedValues;
+import hec.rss.model.PrescribedOpItem;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssNode;
+import hec.rss.model.RssSystem;
+
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -95,5 +105,48 @@ class ReservoirEditorFormsTest
 				new SeasonalPairedValues(), "01JAN");
 		assertEquals(2, model.getColumnCount());
 		model.storeData(new SeasonalPairedValues());
+	}
+
+	/** A new elevation release rule's table keeps its empty rows to type the function into. */
+	@Test
+	void aNewRulesTableKeepsRowsToTypeInto()
+	{
+		JElevReleaseRulePanel panel = new JElevReleaseRulePanel();
+		((PairedValuesTableModel) panel.jElevReleaseTable.getModel()).setPairedValues(new PairedValues());
+		assertEquals(10, panel.jElevReleaseTable.getRowCount());
+	}
+
+	/** Two typed prescribed releases, one after the other, pass the time check and are read back. */
+	@Test
+	void typedPrescribedReleasesAreReadBack() throws Exception
+	{
+		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
+		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
+		f.setAccessible(true);
+		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		model.setData(List.of(new PrescribedOpItem(), new PrescribedOpItem()));
+		String[][] typed = { { "01Jan2020 0000", "15Jan2020 0000", "Set Release", "250" },
+				{ "16Jan2020 0000", "31Jan2020 0000", "Hold Release", "75" } };
+		for (int r = 0; r < 2; r++)
+			for (int c = 0; c < 4; c++)
+				model.setValueAt(typed[r][c], r, c + 1);
+		assertTrue(model.checkTableTimes(-1, false));
+		PrescribedOpItem second = model.getData().get(1);
+		assertEquals("16Jan2020 0000", second.getTimeWindow().getStartTime());
+		assertEquals("Hold Release", second.getOperator());
+		assertEquals(75.0, second.getV1());
+	}
+
+	/** The editor's copy of a reservoir does not offer the reservoir itself as one below it. */
+	@Test
+	void theEditedReservoirIsNotBelowItself()
+	{
+		RssSystem sys = new RssSystem();
+		RssNode in = sys.createNode(new WorldPt(0, 3));
+		RssNode out = sys.createNode(new WorldPt(0, 2));
+		sys.newJunctionElement("J1").addNode(in, 0);
+		sys.newJunctionElement("J2").addNode(out, 1);
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(in, out)), new Vector(List.of(1, 0)), 0, "Res", "");
+		assertFalse(sys.getDownstreamElements((ReservoirElement) res.clone()).contains(res));
 	}
 }

@@ -495,9 +495,7 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 			{
 				Vector v = (Vector)tmp.get(i);
 				PrescribedOpItem item = new PrescribedOpItem();
-				// INDEX_COL - 1 is -1, so this get throws IndexOutOfBoundsException whenever there
-				// are rows; getData only works on an empty table.
-				item.setTimeWindow((TimeWindow)v.get(INDEX_COL - 1));
+				item.setTimeWindow((TimeWindow)v.get(START_DATE_COL - 1));
 				item.setOperator((String)v.get(OPERATOR_COL - 1));
 				item.setV1((Double)v.get(VALUE_COL - 1));
 				item.setUnits((String)v.get(UNITS_COL - 1));
@@ -513,19 +511,59 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 		 */
 		public void setData(List<PrescribedOpItem> lstdata)
 		{
-			// The row layout has four entries, TimeWindow, operator, value, units, matching column
-			// - 1 for columns 1 through 5 (both date columns read the same TimeWindow).
+			// The row layout has five entries, TimeWindow twice, operator, value, units, matching
+			// column - 1 for columns 1 through 5 (both date columns read the same TimeWindow).
 			Vector<Vector> data = new Vector<Vector>();
 			for(PrescribedOpItem item: lstdata)
 			{
 				Vector v = new Vector();
 				v.add(item.getTimeWindow());
+				v.add(v.get(0));
 				v.add(item.getOperator());
 				v.add(item.getV1());
 				v.add(item.getUnits());
 				data.add(v);
 			}
 			super.setData(data);
+		}
+
+		/**
+		 * A row's cell: the index column counts the rows, the date columns show the times of the
+		 * row's TimeWindow, the others the row's entry at column - 1.
+		 */
+		public Object getValueAt(int row, int col)
+		{
+			if (col == INDEX_COL)
+				return Integer.valueOf(row + 1);
+			Object value = super.getValueAt(row, col - 1);
+			if (col == START_DATE_COL && value != null)
+				return ((TimeWindow)value).getStartTime();
+			if (col == END_DATE_COL && value != null)
+				return ((TimeWindow)value).getEndTime();
+			return value;
+		}
+
+		/**
+		 * Keeps a typed time in the row's TimeWindow and a typed value as a Double, as getData
+		 * reads them.
+		 */
+		public void setValueAt(Object value, int row, int col)
+		{
+			if (col == INDEX_COL)
+				return;
+			if (col == START_DATE_COL || col == END_DATE_COL)
+			{
+				TimeWindow tw = getTimeWindow(row);
+				String text = value == null ? "" : value.toString();
+				tw = col == START_DATE_COL ? new TimeWindow(text, tw == null ? "" : tw.getEndTime())
+					: new TimeWindow(tw == null ? "" : tw.getStartTime(), text);
+				setTimeWindow(row, tw);
+				fireTableRowsUpdated(row, row);
+				return;
+			}
+			if (col == VALUE_COL && value != null && !(value instanceof Double))
+				value = value.toString().trim().length() == 0 ? null : Double.valueOf(value.toString());
+			super.setValueAt(value, row, col - 1);
 		}
 
 		/**
@@ -561,6 +599,7 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 			if (row < 0 || row >= rows.size())
 				return;
 			((Vector)rows.get(row)).set(0, tw);
+			((Vector)rows.get(row)).set(1, tw);
 		}
 
 		/**
@@ -740,9 +779,6 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 				// row's end, so an end of 0100 followed by a start of 0100 fails.
 				tw = getTimeWindow(argRow- 1);
 
-				// currentTime is taken from row argRow-1 here, so the start compared is the
-				// previous row's own start, not the current row's.
-				currentTime = tw.getStartTime();
 				previousTime = tw.getEndTime();
 				
 				if (stringDateToNumTime(previousTime) >= stringDateToNumTime(currentTime))

@@ -856,7 +856,8 @@ public class Element extends RssTSLocationObject implements Cloneable
 				continue;
 			}
 			e = e.getTopParent();
-			if (e != top && !list.contains(e))
+			// an edited copy's nodes still lead to the element it was copied from
+			if (e != top && e.getIndex() != top.getIndex() && !list.contains(e))
 			{
 				list.add(e);
 			}
