@@ -3,6 +3,7 @@ package hec.rss.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.NameDescriptionPanel;
+import hec.io.Identifier;
 import hec.map.WorldPt;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
@@ -12,6 +13,7 @@ import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
@@ -19,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import rma.lang.Modifiable;
 import rma.swing.DefaultJPanel;
@@ -139,9 +142,10 @@ class ReservoirEditorFormsTest
 
 	/** The editor's copy of a reservoir does not offer the reservoir itself as one below it. */
 	@Test
-	void theEditedReservoirIsNotBelowItself()
+	void theEditedReservoirIsNotBelowItself(@TempDir Path dir)
 	{
 		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		RssNode in = sys.createNode(new WorldPt(0, 3));
 		RssNode out = sys.createNode(new WorldPt(0, 2));
 		sys.newJunctionElement("J1").addNode(in, 0);
