@@ -21,7 +21,6 @@ import hec.heclib.util.HecTimeArray;
 import hec.io.HecFileImpl;
 import hec.io.Identifier;
 import hec.lang.ModelReference;
-import hec.model.AbstractSimulation;
 import hec.model.AltItem;
 import hec.model.ComputeInfo;
 import hec.model.ModelAlt;
@@ -1454,22 +1453,15 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			type = RssSummaryJFrame.REPORT_RESERVOIR;
 		}
-		List<SimulationRun> runs = new ArrayList<SimulationRun>();
-		for (int i = 0; i < _runs.size(); i++)
-		{
-			if (isComputed(_runs.get(i)))
-			{
-				runs.add(_runs.get(i));
-			}
-		}
+		// the computed runs' results, opened, as the reports factory hands a simulation's runs
+		Vector runs = getRssRuns(false, true);
 		if (runs.isEmpty())
 		{
 			ClientApp.app().postMessage("No run of " + _simulation.getName() + " has been computed.", "Summary Report",
 				JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		// the compute keeps the runs' results (RssRun files) in the workspace's rss folder
-		RssSummaryJFrame report = new RssSummaryJFrame(runs, ClientApp.Workspace().getWorkspacePath(), (AbstractSimulation) _simulation, type);
+		RssSummaryJFrame report = new RssSummaryJFrame(runs, ClientApp.Workspace().getWorkspacePath(), type, _simulation);
 		report.setVisible(true);
 	}
 
