@@ -2,8 +2,8 @@ package hec.client;
 
 import java.awt.BorderLayout;
 
+import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
 
 import hec.gui.WizardPanel;
 
@@ -14,15 +14,14 @@ public class SummaryWizardPanel extends WizardPanel
 {
 	public static final String PANEL_NAME = "Summary";
 
-	private JTextArea _summaryTxt;
+	/** the summary, in HTML as the wizards write it */
+	private JEditorPane _summaryTxt;
 
 	public SummaryWizardPanel()
 	{
 		super(new BorderLayout());
-		_summaryTxt = new JTextArea(15, 50);
+		_summaryTxt = new JEditorPane("text/html", "");
 		_summaryTxt.setEditable(false);
-		_summaryTxt.setLineWrap(true);
-		_summaryTxt.setWrapStyleWord(true);
 		add(new JScrollPane(_summaryTxt), BorderLayout.CENTER);
 	}
 

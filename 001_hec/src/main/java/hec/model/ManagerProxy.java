@@ -98,6 +98,16 @@ public class ManagerProxy implements Serializable
 		_manager = manager;
 		if (manager != null)
 		{
+			// a manager moved onto this proxy from another file (saved as) takes this file's name
+			Identifier old = manager.getIdentifier();
+			if (_id != null && _id.getName() != null && old != null && old.getPath() != null && !old.getPath().equals(_id.getPath()))
+			{
+				manager.setName(_id.getName());
+				if (_id.getDescription() != null)
+				{
+					manager.setDescription(_id.getDescription());
+				}
+			}
 			_name = manager.getName();
 			_description = manager.getDescription();
 			manager.setIndex(_index);

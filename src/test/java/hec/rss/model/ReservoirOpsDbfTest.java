@@ -2,7 +2,9 @@ package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.io.Identifier;
 import hec.map.WorldPt;
+import hec.model.ManagerProxy;
 import hec.model.ManagerProxyList;
 import hec.rss.server.RssRmiWorkspaceImpl;
 
@@ -38,5 +40,40 @@ class ReservoirOpsDbfTest
 		assertNotSame(sys, reopened);
 		ReservoirOp ops = ((ReservoirElement) reopened.findElement("Res")).getReservoirOp();
 		assertNotNull(ops.getOperationSet("Flood Ops"));
+	}
+
+	/**
+	 * Save As moves the opened network onto a new entry of another file, as the network mode
+	 * does: it takes that file's name and keeps its operations, not yet read from the old table.
+	 */
+	@Test
+	void networkSavedAsTakesTheNewNameAndKeepsItsOperations(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getReservoirOp().addNewOpSet("Flood Ops");
+		assertTrue(ws.saveManager("rss", sys));
+		list.unloadManager(sys.getIdentifier());
+		RssSystem opened = (RssSystem) list.openManager(sys.getIdentifier());
+
+		Identifier copyId = new Identifier(dir.resolve("rss/Net_Copy.rsys").toString());
+		copyId.setName("Net Copy");
+		RssSystem other = (RssSystem) list.newManager(RssSystem.class.getName());
+		ManagerProxy copy = list.getManagerProxy(RssSystem.class.getName(), other.getIndex());
+		copy.setId(copyId);
+		assertTrue(list.getManagerProxy(opened.getIdentifier()).dropManager());
+		copy.setManager(opened);
+		opened.resetAndSaveOperations();
+		assertTrue(ws.saveManager("rss", opened));
+		assertEquals("Net Copy", opened.getName());
+
+		list.unloadManager(copyId);
+		RssSystem reopened = (RssSystem) list.openManager(copyId);
+		assertNotNull(((ReservoirElement) reopened.findElement("Res")).getReservoirOp().getOperationSet("Flood Ops"));
 	}
 }

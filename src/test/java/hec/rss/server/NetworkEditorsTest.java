@@ -2,6 +2,8 @@ package hec.rss.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.client.ClientApp;
+import hec.client.SelectWatershedWizardPanel;
 import hec.rss.client.RSS;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
@@ -13,6 +15,8 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -102,6 +106,22 @@ class NetworkEditorsTest
 			JunctionData data = panel.storeForm(new JunctionData(), new RssSystem());
 			assertTrue(panel.isStoreSuccess());
 			assertEquals("0.5", ((String[]) data.items.get(0))[1]);
+		});
+	}
+
+	/** the import wizards offer the watersheds beside the open one, each a folder with its workspace */
+	@Test
+	void importWizardListsTheWatershedsBesideTheOpenOne() throws Exception
+	{
+		File other = dir.resolve("other").toFile();
+		assertTrue(other.mkdir());
+		assertTrue(new File(other, "other.wksp").createNewFile());
+		SwingUtilities.invokeAndWait(() -> {
+			SelectWatershedWizardPanel panel = new SelectWatershedWizardPanel();
+			panel.setSelectedWatershedLocation(ClientApp.app().getWatershedLocation());
+			JList list = (JList) ((JScrollPane) panel.getComponent(1)).getViewport().getView();
+			list.setSelectedIndex(0);
+			assertEquals(new File(other, "other.wksp").getPath(), panel.getSelectedWorkspacePath());
 		});
 	}
 

@@ -638,6 +638,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	public RssNode newNode()
 	{
 		RssNode node = new RssNode(this, nextNodeIndex());
+		// named by its key, a node is shown by the elements at it (getNodeName)
+		node.setName(getKeyStringForObject(node));
 		_nodeVector.addElement(node);
 		setModified(true);
 		return node;
@@ -2215,6 +2217,29 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 
 	// -------------------------------------------------------------
 	//--- files beside the network file
+
+	/**
+	 * A network given another file (saved as, renamed) keeps its operations: those not loaded yet
+	 * are read from the tables of its old file before the tables of the new one are used.
+	 */
+	@Override
+	public void setIdentifier(Identifier id)
+	{
+		Identifier old = getIdentifier();
+		if (old != null && old.getPath() != null && id != null && !old.getPath().equals(id.getPath())
+			&& new File(old.getPath()).exists())
+		{
+			Vector reservoirs = getElementVectorByClass(ReservoirElement.class);
+			for (int i = 0; i < reservoirs.size(); i++)
+			{
+				((ReservoirElement) reservoirs.elementAt(i)).loadReservoirOp(false);
+			}
+			getReservoirSysOps();
+			resOpDbf = null;
+			resSysOpDbf = null;
+		}
+		super.setIdentifier(id);
+	}
 
 	private String getBasePath()
 	{
