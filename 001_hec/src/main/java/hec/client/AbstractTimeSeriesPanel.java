@@ -15,15 +15,15 @@ import rma.util.RMAIO;
 
 /**
  * Base of the panels that assign the input time series of a model: a table with a row for each
- * time series the model needs (location and parameter), the input it is taken from, and the
- * DSS file and pathname parts (A, B, C, E and F) of the record. The input column shows "OBS"
+ * time series the model needs (location and parameter), the DSS file and pathname parts (A, B,
+ * C, E and F) of the record, and the input it is taken from. The input column shows "OBS"
  * for observed data, the default input, or a model position ("n name"); it is hidden unless a
  * subclass shows it.
  */
 public abstract class AbstractTimeSeriesPanel extends JPanel implements Modifiable
 {
-	protected static final String[] COLUMN_NAMES = { "Location", "Parameter", "Input", "DSS File", "A Part", "B Part",
-		"C Part", "E Part", "F Part" };
+	protected static final String[] COLUMN_NAMES = { "Location", "Parameter", "DSS File", "A Part", "B Part",
+		"C Part", "E Part", "F Part", "Input" };
 
 	protected RmaJTable timeSeriesTable;
 	protected JPanel _buttonPanel;
@@ -54,6 +54,14 @@ public abstract class AbstractTimeSeriesPanel extends JPanel implements Modifiab
 			public boolean isCellEditable(int row, int col)
 			{
 				return isTableCellEditable(row, col);
+			}
+
+			@Override
+			public Object getValueAt(int row, int col)
+			{
+				// a cell not yet filled reads as empty text
+				Object value = super.getValueAt(row, col);
+				return value == null ? "" : value;
 			}
 		};
 		timeSeriesTable.setComboBoxEditor(getInputCol(), _inputVec);
@@ -118,37 +126,37 @@ public abstract class AbstractTimeSeriesPanel extends JPanel implements Modifiab
 
 	public int getInputCol()
 	{
-		return 2;
+		return 8;
 	}
 
 	public int getDssFileCol()
 	{
-		return 3;
+		return 2;
 	}
 
 	public int getAPartCol()
 	{
-		return 4;
+		return 3;
 	}
 
 	public int getBPartCol()
 	{
-		return 5;
+		return 4;
 	}
 
 	public int getCPartCol()
 	{
-		return 6;
+		return 5;
 	}
 
 	public int getEPartCol()
 	{
-		return 7;
+		return 6;
 	}
 
 	public int getFPartCol()
 	{
-		return 8;
+		return 7;
 	}
 
 	public boolean isInputColVisible()
