@@ -712,10 +712,26 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		{
 			RssNode node = (RssNode) nodes.elementAt(i);
 			int dir = ((Number) dirs.elementAt(i)).intValue();
+			if (!_nodeVector.contains(node))
+			{
+				// a node drawn on the map becomes one of the network's, as newNode makes them
+				node.setSystem(this);
+				node.setIndex(nextNodeIndex());
+				node.setName(getKeyStringForObject(node));
+				_nodeVector.addElement(node);
+			}
 			res.addNode(node, dir);
 			JunctionElement junction = findJunction(node.getLocation(), epsilon);
 			if (junction != null && !junction.getNodeVector().contains(node))
 			{
+				// as for a reach drawn from a junction, an unconnected outflow node of the
+				// junction gives way to the reservoir's inflow node
+				RssNode replace = dir == 1 ? junction.getDownstreamNode() : null;
+				if (replace != null && replace.getDownstreamElement() == null)
+				{
+					replace.dispose();
+					_nodeVector.removeElement(replace);
+				}
 				junction.addNode(node, dir == 1 ? 0 : 1);
 			}
 		}
