@@ -6,7 +6,7 @@
 package hec.csinterface;
 
 import hec.io.DSSIdentifier;
-import hec.io.PairedDataContainer;
+import hec.io.DSSPairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.rmi.RemoteException;
@@ -33,5 +33,5 @@ public interface BaseDSSManager
 	 *
 	 * @return the record, or null when there is none
 	 */
-	PairedDataContainer readPDContainer(DSSIdentifier id) throws RemoteException;
+	DSSPairedDataContainer readPDContainer(DSSIdentifier id) throws RemoteException;
 }

@@ -224,7 +224,7 @@ public class CombinedDataManager
 		{
 			if ("PairedData".equals(manager.getPathType(id)))
 			{
-				return manager.readPDContainer(id);
+				return manager.readPairedDataContainer(id);
 			}
 			TimeSeriesContainer tsc = manager.readTS(id, false);
 			if (tsc != null && tsc.timeZoneID == null)

@@ -12,8 +12,10 @@ import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.heclib.util.doubleArrayContainer;
 import hec.io.DSSArrayContainer;
 import hec.io.DSSIdentifier;
+import hec.io.DSSPairedDataContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
@@ -119,8 +121,41 @@ public class DSSManagerImpl implements DSSManager
 		return reader.read(tsc, trimMissing) == 0 ? tsc : null;
 	}
 
+	/**
+	 * The record with its arrays wrapped: one container for the x ordinates and one a curve.
+	 */
 	@Override
-	public PairedDataContainer readPDContainer(DSSIdentifier id) throws RemoteException
+	public DSSPairedDataContainer readPDContainer(DSSIdentifier id) throws RemoteException
+	{
+		PairedDataContainer pdc = readPairedDataContainer(id);
+		if (pdc == null)
+		{
+			return null;
+		}
+		DSSPairedDataContainer record = new DSSPairedDataContainer();
+		record.fullName = pdc.fullName;
+		record.fileName = pdc.fileName;
+		record.xdata = new doubleArrayContainer(pdc.xOrdinates == null ? new double[0] : pdc.xOrdinates);
+		record.ydata = new Vector();
+		for (int i = 0; pdc.yOrdinates != null && i < pdc.yOrdinates.length; i++)
+		{
+			record.ydata.addElement(new doubleArrayContainer(pdc.yOrdinates[i]));
+		}
+		record.labels = new Vector();
+		for (int i = 0; pdc.labels != null && i < pdc.labels.length; i++)
+		{
+			record.labels.addElement(pdc.labels[i]);
+		}
+		record.numberRead = pdc.numberOrdinates;
+		record.xunits = pdc.xunits;
+		record.yunits = pdc.yunits;
+		record.xtype = pdc.xtype;
+		record.ytype = pdc.ytype;
+		return record;
+	}
+
+	@Override
+	public PairedDataContainer readPairedDataContainer(DSSIdentifier id) throws RemoteException
 	{
 		if (id == null || id.getDSSPath() == null)
 		{
@@ -130,12 +165,6 @@ public class DSSManagerImpl implements DSSManager
 		pdc.fullName = id.getDSSPath();
 		pdc.fileName = resolve(id.getFileName());
 		return new HecPairedData(pdc.fileName).read(pdc) == 0 ? pdc : null;
-	}
-
-	@Override
-	public PairedDataContainer readPairedDataContainer(DSSIdentifier id) throws RemoteException
-	{
-		return readPDContainer(id);
 	}
 
 	/**
@@ -152,7 +181,7 @@ public class DSSManagerImpl implements DSSManager
 		DSSArrayContainer arrays = new DSSArrayContainer();
 		if (isPairedData(id.getDSSPath()))
 		{
-			PairedDataContainer pdc = readPDContainer(id);
+			PairedDataContainer pdc = readPairedDataContainer(id);
 			if (pdc == null || pdc.yOrdinates == null || pdc.yOrdinates.length == 0)
 			{
 				return null;

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.geometry.Axis;
 import hec.geometry.WorldRect;
+import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 import hec.server.DSSManagerImpl;
 
@@ -18,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rma.util.RMAConst;
 
 /**
- * Issues 11 and 12: a time series handed from the record store to a plot by its DSSIdentifier, and
+ * A time series handed from the record store to a plot by its DSSIdentifier, and
  * the plot's rules for placing data sets on viewports and fitting the axes to them.
  */
 class PlotDataSetsTest
@@ -62,6 +64,27 @@ class PlotDataSetsTest
 		assertEquals(T0 + 60, got.startTime);
 		assertEquals("CFS", got.units);
 		assertNull(factory.newSimpleDSSData("obs.dss", "/B/LOC/STAGE//1HOUR/OBS/", ""));
+	}
+
+	@Test
+	void storeHandsPairedDataToThePlotOneContainerACurve() throws Exception
+	{
+		PairedDataContainer pdc = new PairedDataContainer();
+		pdc.fullName = "/B/LOC/STAGE-FLOW///RATING/";
+		pdc.fileName = dir.resolve("rating.dss").toString();
+		pdc.xOrdinates = new double[] { 1, 2, 3 };
+		pdc.yOrdinates = new double[][] { { 10, 20, 30 }, { 11, 21, 31 } };
+		pdc.numberOrdinates = 3;
+		pdc.numberCurves = 2;
+		pdc.yunits = "CFS";
+		assertEquals(0, new HecPairedData(pdc.fileName).write(pdc));
+		SimpleDSSPairedData data = (SimpleDSSPairedData) new SimpleDSSDataFactory(new DSSManagerImpl(dir.toString()))
+				.newSimpleDSSData("rating.dss", pdc.fullName, "");
+		data.load();
+		assertEquals(2, data.getCurveCount());
+		assertArrayEquals(new double[] { 1, 2, 3 }, data.getXValues());
+		assertArrayEquals(new double[] { 11, 21, 31 }, data.getYValues(1));
+		assertEquals("CFS", data.yunits);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import hec.heclib.dss.DSSPathname;
 import hec.heclib.util.Unit;
 import hec.heclib.util.doubleArrayContainer;
 import hec.io.DSSIdentifier;
+import hec.io.DSSPairedDataContainer;
 import hec.io.PairedDataContainer;
 import hec.lang.DSSPathString;
 
@@ -227,7 +228,7 @@ public class SimpleDSSPairedData extends SimpleDSSData implements G2dObject {
 			return;
 
 		String pathname = _dssId.getFileName() + "::" + _dssId.getDSSPath();
-		PairedDataContainer pdc = null;
+		DSSPairedDataContainer pdc = null;
 		try {
 		    pdc = _dssManager.readPDContainer(_dssId);
 		} catch (RemoteException ex) {
@@ -239,12 +240,8 @@ public class SimpleDSSPairedData extends SimpleDSSData implements G2dObject {
 			return;
 		}
 
-		// The record's arrays are wrapped, one container for the x ordinates and one a curve.
-		xdata = new doubleArrayContainer(pdc.xOrdinates == null ? new double[0] : pdc.xOrdinates);
-		ydata = new Vector();
-		for (int i = 0; pdc.yOrdinates != null && i < pdc.yOrdinates.length; i++) {
-			ydata.addElement(new doubleArrayContainer(pdc.yOrdinates[i]));
-		}
+		xdata = pdc.xdata;
+		ydata = pdc.ydata;
 		if (ydata == null || ydata.size() == 0) {
 			System.out.println("Error in Y-Data from Paired Data Read. Empty.");
 			return;
@@ -259,17 +256,14 @@ public class SimpleDSSPairedData extends SimpleDSSData implements G2dObject {
 			xunits = pdc.xunits;
 		if (pdc.xtype != null && !pdc.xtype.equals(""))
 			xtype = pdc.xtype;
-		labels = new Vector();
-		for (int i = 0; pdc.labels != null && i < pdc.labels.length; i++) {
-			labels.addElement(pdc.labels[i]);
-		}
+		labels = pdc.labels;
 		String[] str = DSSPathString.parsePathname(_dssId.getDSSPath());
 		// If the path does not parse, the name stays "Simple Data".
 		if (str != null)
 			name = str[1] + "." + str[5] + "." + str[2] + "." + str[4];
 
 		// An empty record still fills the fields above but is not marked loaded.
-		if (pdc.numberOrdinates <= 0 && xdata.size() <= 0) {
+		if (pdc.numberRead <= 0) {
 			System.out.println("Data Set " + pathname + " is empty?");
 			return;
 		}

@@ -1941,7 +1941,7 @@ public class RmaJTable extends JTable
 		}
 		if (getModel() instanceof rma.swing.table.RmaTableSorter)
 		{
-			return ((rma.swing.table.RmaTableSorter)getModel()).getModelRow(row);
+			return ((rma.swing.table.RmaTableSorter)getModel()).getMappedRow(row);
 		}
 		return convertRowIndexToModel(row);
 	}

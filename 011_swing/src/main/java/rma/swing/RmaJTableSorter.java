@@ -35,13 +35,13 @@ public class RmaJTableSorter extends RmaTableSorter implements RmaTableModelInte
 		}
 		else
 		{
-			rmaModel().insertRow(getModelRow(rowIndex), rowData);
+			rmaModel().insertRow(getMappedRow(rowIndex), rowData);
 		}
 	}
 
 	public void deleteRow(int row)
 	{
-		rmaModel().deleteRow(getModelRow(row));
+		rmaModel().deleteRow(getMappedRow(row));
 	}
 
 	public void clearAll()
@@ -62,14 +62,14 @@ public class RmaJTableSorter extends RmaTableSorter implements RmaTableModelInte
 		Vector sorted = new Vector(rows.size());
 		for (int i = 0; i < rows.size(); i++)
 		{
-			sorted.add(rows.get(getModelRow(i)));
+			sorted.add(rows.get(getMappedRow(i)));
 		}
 		return sorted;
 	}
 
 	public Vector getRow(int rowIndex)
 	{
-		return rmaModel().getRow(getModelRow(rowIndex));
+		return rmaModel().getRow(getMappedRow(rowIndex));
 	}
 
 	public void setColumnNames(String[] columnNames)
@@ -89,7 +89,7 @@ public class RmaJTableSorter extends RmaTableSorter implements RmaTableModelInte
 
 	public void setRowEnabled(boolean rowEnabled, int row)
 	{
-		rmaModel().setRowEnabled(rowEnabled, getModelRow(row));
+		rmaModel().setRowEnabled(rowEnabled, getMappedRow(row));
 	}
 
 	public void resetRowEnabled()

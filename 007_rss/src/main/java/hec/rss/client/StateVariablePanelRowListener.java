@@ -21,7 +21,7 @@ implements ActionListener
         }
         // Map the selected row through the sorter before looking it up in the table model. A
         // result of -1 is treated like no selection.
-        int j = IndependentVariableDialog.StateVariablePanel.getSorter(panel).getModelRow(i);
+        int j = IndependentVariableDialog.StateVariablePanel.getSorter(panel).getMappedRow(i);
         if(j == -1)
         {
             IndependentVariableDialog.StateVariablePanel.getSelectedValueTxt(panel).setText("");

@@ -74,7 +74,7 @@ public class RmaTableSorter extends AbstractTableModel implements TableModelList
 	/**
 	 * @return the row of the wrapped model shown in the row
 	 */
-	public int getModelRow(int row)
+	public int getMappedRow(int row)
 	{
 		return row >= 0 && row < indexes.length ? indexes[row] : row;
 	}
@@ -232,17 +232,17 @@ public class RmaTableSorter extends AbstractTableModel implements TableModelList
 	@Override
 	public boolean isCellEditable(int row, int column)
 	{
-		return model.isCellEditable(getModelRow(row), column);
+		return model.isCellEditable(getMappedRow(row), column);
 	}
 
 	public Object getValueAt(int row, int column)
 	{
-		return model.getValueAt(getModelRow(row), column);
+		return model.getValueAt(getMappedRow(row), column);
 	}
 
 	@Override
 	public void setValueAt(Object value, int row, int column)
 	{
-		model.setValueAt(value, getModelRow(row), column);
+		model.setValueAt(value, getMappedRow(row), column);
 	}
 }
