@@ -20,7 +20,7 @@ import rma.swing.ButtonCmdPanel;
 
 /**
  * Dialog for the options of an interpolation run: its time window, the DSS file the gage data is
- * read from, where the grids are written (nowhere, a DSS file or the CWMS directory) and how much
+ * read from, where the grids are written (nowhere, a DSS file or the database directory) and how much
  * the run logs. OK writes the fields to the options; Cancel leaves them.
  */
 public class GIRunOptionsDlg extends JDialog {
@@ -36,7 +36,7 @@ public class GIRunOptionsDlg extends JDialog {
     private final JTextField _dssInFld = new JTextField(30);
     private final JRadioButton _noOutRadio = new JRadioButton("No DSS output");
     private final JRadioButton _dssOutRadio = new JRadioButton("DSS file:");
-    private final JRadioButton _cwmsOutRadio = new JRadioButton("CWMS directory:");
+    private final JRadioButton _cwmsOutRadio = new JRadioButton("Database directory:");
     private final JTextField _dssOutFld = new JTextField(30);
     private final JTextField _cwmsDirFld = new JTextField(30);
     private final JSpinner _debugSpinner = new JSpinner(new SpinnerNumberModel(2, 0, 9, 1));

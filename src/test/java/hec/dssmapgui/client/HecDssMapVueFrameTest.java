@@ -32,7 +32,7 @@ class HecDssMapVueFrameTest
 	void nodesComeBackWithTheWorkspace()
 	{
 		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		HecDssMapVue app = new HecDssMapVue(ClientApp.getLoginInfo("HEC-DSS MapVue", null, HecDssMapVue.class, false));
+		HecDssMapVue app = new HecDssMapVue(ClientApp.getLoginInfo("DSS map viewer", null, HecDssMapVue.class, false));
 		HecDssMapVue.setHecDssMapVueApp(app);
 		HecDssMapVueFrame frame = new HecDssMapVueFrame();
 		HecDssMapVue.setHecDssMapVueFrame(frame);

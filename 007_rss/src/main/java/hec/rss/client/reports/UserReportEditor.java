@@ -1303,6 +1303,6 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 	@Override
 	public String getPropPrefix()
 	{
-		return "ResSim.reports.reportEditor";
+		return "rss.reports.reportEditor";
 	}
 }
