@@ -1,6 +1,6 @@
 # Shows the gage interpolation editor in a frame: the output settings (GIPropsPanel) and the gages
 # of a grid. The frame is the editor's AbstractGIFrame, which the caller hands in: this one gives
-# the grid cell file named here to "Import from HMS...". The gages come from a text file, a line a
+# the grid cell file named here to "Import From HMS". The gages come from a text file, a line a
 # gage: name, longitude, latitude, elevation. Closing the window saves the panels into the grid
 # and prints it.
 #   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/gage_editor.py CELLS.mod GAGES.txt

@@ -9,16 +9,8 @@ public class LockEvent extends EventObject
 {
 	static final long serialVersionUID = 1L;
 
-	private final boolean _locked;
-
-	public LockEvent(Object source, boolean locked)
+	public LockEvent(Object source)
 	{
 		super(source);
-		_locked = locked;
-	}
-
-	public boolean isLocked()
-	{
-		return _locked;
 	}
 }

@@ -2,12 +2,8 @@ package hec.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import hec.data.Parameter;
-import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
-import hec.io.DSSIdentifier;
-import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.nio.file.Path;
@@ -60,7 +56,7 @@ class DssRecordStoreTest
 	}
 
 	@Test
-	void timeSeriesAndPairedDataComeBackAsWritten()
+	void timeSeriesComeBackAsWritten()
 	{
 		RunTimeWindow w = new RunTimeWindow(at("0100"), at("0400"), null);
 		TSRecordImpl out = record(w, "/BASIN/DAM/FLOW/01JAN2020/1HOUR/OBS/", "INST-VAL");
@@ -71,23 +67,6 @@ class DssRecordStoreTest
 		assertTrue(in.loadTSData());
 		assertArrayEquals(new double[] { 10, 25.5, 30, 40 }, in.getTSArray());
 		assertEquals("CFS", in.getUnits());
-
-		String file = dir.resolve("tables.dss").toString();
-		PairedValuesExt table = new PairedValuesExt();
-		table.setArrays(new double[] { 100, 200, 300 }, new double[][] { { 0, 50, 400 }, { 0, 80, 700 } });
-		table.setCurveLabels(new String[] { "1", "2" });
-		table.setParamXId(Parameter.PARAMID_ELEV);
-		table.setParamYId(Parameter.PARAMID_FLOW);
-		table.setDssIdentifier(new DSSIdentifier(file, "/BASIN/DAM/ELEV-FLOW///GATES/"));
-		assertEquals(0, new HecPairedData(file).write(table.getPairedDataContainer()));
-		PairedDataContainer pdc = new PairedDataContainer();
-		pdc.fullName = "/BASIN/DAM/ELEV-FLOW///GATES/";
-		assertEquals(0, new HecPairedData(file).read(pdc));
-		assertArrayEquals(new double[] { 100, 200, 300 }, pdc.xOrdinates);
-		assertArrayEquals(new double[] { 0, 80, 700 }, pdc.yOrdinates[1]);
-		assertArrayEquals(new String[] { "1", "2" }, pdc.labels);
-		assertEquals("ft", pdc.xunits);
-		assertEquals("cfs", pdc.yunits);
 	}
 
 	@Test

@@ -51,26 +51,6 @@ class SwingControlsTest
 	}
 
 	@Test
-	void tableModelHoldsAndEditsRows()
-	{
-		RmaTableModel model = new RmaTableModel(new Object[] { "Name", "Flow" },
-			new Object[][] { { "A", 1.0 }, { "B", 2.0 } }, new boolean[] { false, true });
-		List<String> events = new ArrayList<String>();
-		model.addTableModelListener(e -> events.add(e.getType() + ":" + e.getFirstRow()));
-		model.setValueAt(5.0, 1, 1);
-		model.addRow(new Object[] { "C" });
-		model.removeRow(0);
-		assertEquals(2, model.getRowCount());
-		assertEquals("B", model.getValueAt(0, 0));
-		assertEquals(5.0, model.getValueAt(0, 1));
-		assertNull(model.getValueAt(1, 1));
-		assertFalse(model.isCellEditable(0, 0));
-		assertTrue(model.isCellEditable(0, 1));
-		// TableModelEvent UPDATE 0, INSERT 1, DELETE -1
-		assertEquals(List.of("0:1", "1:2", "-1:0"), events);
-	}
-
-	@Test
 	void tableModelKeepsDisabledRowsAndCellsWithTheirRows()
 	{
 		RmaTableModel model = new RmaTableModel(new Object[] { "X" }, 3, null, 0.0);

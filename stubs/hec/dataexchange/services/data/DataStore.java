@@ -41,11 +41,6 @@ public class DataStore extends XmlSerializable
 		return attribute("url");
 	}
 
-	public void setUrl(String url)
-	{
-		setAttribute("url", url);
-	}
-
 	/**
 	 * The office a database store works in, or null.
 	 */

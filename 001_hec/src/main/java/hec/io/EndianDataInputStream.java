@@ -30,11 +30,6 @@ public class EndianDataInputStream extends FilterInputStream implements EndianDa
 		return value;
 	}
 
-	public short readShort(int byteOrder) throws IOException
-	{
-		return (short) readBytes(2, byteOrder);
-	}
-
 	public int readInt(int byteOrder) throws IOException
 	{
 		return (int) readBytes(4, byteOrder);

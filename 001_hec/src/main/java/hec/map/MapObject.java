@@ -99,11 +99,6 @@ public abstract class MapObject implements MapObjectInterface, Serializable
 		_loaded = false;
 	}
 
-	public boolean isLoaded()
-	{
-		return _loaded;
-	}
-
 	public WorldRect getExtent()
 	{
 		return _extent;

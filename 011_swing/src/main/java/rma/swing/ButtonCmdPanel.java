@@ -47,7 +47,6 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 	private static final int[] BUTTON_ORDER = { REMOVE_BUTTON, OK_BUTTON, CANCEL_BUTTON, APPLY_BUTTON, CLOSE_BUTTON };
 	private static final String[] BUTTON_COMMANDS = { CMD_REMOVE, CMD_OK, CMD_CANCEL, CMD_APPLY, CMD_CLOSE };
 
-	private final int _buttons;
 	private final Vector<JButton> _buttonList = new Vector<JButton>();
 	private final Vector<ButtonCmdPanelListener> _buttonListeners = new Vector<ButtonCmdPanelListener>();
 	private final Vector<CmdPanelListener> _cmdListeners = new Vector<CmdPanelListener>();
@@ -60,7 +59,6 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 	public ButtonCmdPanel(int buttons)
 	{
 		super(new BorderLayout());
-		_buttons = buttons;
 		JPanel buttonPanel = new JPanel(new GridLayout(1, 0, 5, 0));
 		for (int i = 0; i < BUTTON_ORDER.length; i++)
 		{
@@ -86,14 +84,6 @@ public class ButtonCmdPanel extends JPanel implements ActionListener, Modifiable
 				}
 			}
 		});
-	}
-
-	/**
-	 * @return the or-ed flags of the buttons this panel shows
-	 */
-	public int getButtons()
-	{
-		return _buttons;
 	}
 
 	/**

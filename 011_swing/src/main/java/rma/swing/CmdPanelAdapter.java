@@ -42,7 +42,7 @@ public class CmdPanelAdapter implements CmdPanelListener
 		{
 			return;
 		}
-		buttonPressed(new CmdPanelEvent(this, id, cmd));
+		buttonPressed(new CmdPanelEvent(this, id));
 	}
 
 	/**

@@ -20,22 +20,15 @@ public class CmdPanelEvent extends EventObject
 	public static final int EVT_SHOW = 0;
 
 	private final int _id;
-	private final String _command;
 
-	public CmdPanelEvent(Object source, int id, String command)
+	public CmdPanelEvent(Object source, int id)
 	{
 		super(source);
 		_id = id;
-		_command = command;
 	}
 
 	public int getID()
 	{
 		return _id;
-	}
-
-	public String getCommand()
-	{
-		return _command;
 	}
 }

@@ -86,11 +86,6 @@ public class MlLabel extends JList
 		repaint();
 	}
 
-	public int getHorizontalAlignment()
-	{
-		return _alignment;
-	}
-
 	@Override
 	public void setSelectedIndex(int index)
 	{

@@ -51,22 +51,12 @@ public class RmaJDescriptionField extends RmaJTextField
 		_lineWrap = wrap;
 	}
 
-	public boolean getLineWrap()
-	{
-		return _lineWrap;
-	}
-
 	/**
 	 * Sets whether wrapped lines break at word boundaries in the editing dialog.
 	 */
 	public void setWrapStyleWord(boolean word)
 	{
 		_wrapStyleWord = word;
-	}
-
-	public boolean getWrapStyleWord()
-	{
-		return _wrapStyleWord;
 	}
 
 	/**

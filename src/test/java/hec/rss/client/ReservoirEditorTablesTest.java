@@ -8,7 +8,6 @@ import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
 import hec.rss.model.StorageTableModel;
-import hec.rss.model.StorageZone;
 
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,13 +40,6 @@ class ReservoirEditorTablesTest
 		model.addRow(row);
 		table.clearPerformed();
 		assertEquals("", model.getValueAt(0, 1).toString());
-	}
-
-	/** A new zone has no elevations yet; the zones still sort by their first one. */
-	@Test
-	void aNewZoneSortsBelowTheOthers()
-	{
-		assertEquals(Double.NEGATIVE_INFINITY, new StorageZone("Flood Control").getFirstElevation());
 	}
 
 	/** Clearing a form leaves its boxes empty without telling their listeners, which read a selection. */

@@ -479,10 +479,6 @@ public class CwmsRatingEditor extends RmaJFrame {
 			_vetoListeners.add(listener);
 		}
 
-		public void removeVetoableSelectionListener(VetoableSelectionListener listener) {
-			_vetoListeners.remove(listener);
-		}
-
 		@Override
 		public void setSelectedItem(Object item) {
 			Object old = getSelectedItem();

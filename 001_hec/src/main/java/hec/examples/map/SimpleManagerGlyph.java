@@ -1,6 +1,5 @@
 package hec.examples.map;
 
-import hec.map.LocalPt;
 import hec.map.MapObjectInterface;
 import hec.map.MapPanel;
 import hec.map.MapScale;
@@ -51,27 +50,6 @@ public class SimpleManagerGlyph extends hec.map.MapGlyph
 			g.setColor(Color.black);
 			g.drawString(mgr.getPointName(i), x + DOT_SIZE, y);
 		}
-	}
-
-	/**
-	 * The index of the point within a dot of the pixel, or -1.
-	 */
-	public int findPoint(LocalPt lp)
-	{
-		SimpleManager mgr = manager();
-		if (mgr == null || _mapPanel == null)
-		{
-			return -1;
-		}
-		for (int i = mgr.getPointCount() - 1; i >= 0; i--)
-		{
-			LocalPt p = _mapPanel.scale().wp2lp(mgr.getPoint(i));
-			if (Math.abs(p.x - lp.x) <= DOT_SIZE && Math.abs(p.y - lp.y) <= DOT_SIZE)
-			{
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Override

@@ -591,8 +591,8 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
     public Object clone() {
 	ReleaseFuncOpRule result = null;
 
-	// Deep-copies the function data so the clone can be edited without changing this rule; any
-	// clone failure returns null.
+	// Deep-copies the function data so the clone can be edited without changing this rule; a
+	// seasonal record that cannot be cloned returns null.
 	result = (ReleaseFuncOpRule) super.clone();
 
 	if (_seasonalPairedValues != null) {

@@ -1,7 +1,7 @@
 # Starts the list selection window on the database of the database plug-in: it lists the time series
 # of the database; Display > Graphical Edit opens those chosen in the editor, whose Save stores the
 # edited values back. With a rating id as second argument, that rating is shown in the rating editor.
-#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/CwmsListSelection.py /tmp/cwms/db [RATING_ID]
+#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/list_selection.py /tmp/examples/db [RATING_ID]
 import sys
 from java.lang import System
 from java.util import Vector

@@ -1,7 +1,7 @@
 # Extracts, exchanges and posts a forecast (F1, one run: alternative Alt1) between the data stores of
-# this machine: the database of the database plug-in (made by CwmsDatabase.py) and DSS files of the
+# this machine: the database of the database plug-in (made by database.py) and DSS files of the
 # workspace's forecast folder. It runs in the program, which opens the workspace (made when missing):
-#   java -cp target/classes:$(cat cp.txt) hec.rss.client.RSS examples/ForecastExchange.py WORKSPACE DATABASE
+#   java -cp target/classes:$(cat cp.txt) hec.rss.client.RSS examples/forecast_exchange.py WORKSPACE DATABASE
 # 1. ExtractJob (WORKSPACE/shared/extract-configuration.xml): the database's two KEYS series of the
 #    last day go to the forecast's DSS file, WORKSPACE/forecast/F1/forecast.dss.
 # 2. ForecastExchangeTask (shared/exchange-configuration.xml): they go on to the run's DSS file Alt1.dss,

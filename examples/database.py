@@ -1,6 +1,6 @@
 # Makes (or adds to) the database of the database plug-in and stores two hourly time series of the
 # last two days and a rating in it, through the database access library.
-#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/CwmsDatabase.py /tmp/cwms/db
+#   java -cp target/classes:$(cat cp.txt) org.python.util.jython examples/database.py /tmp/examples/db
 # The argument is the database: an H2 file path or a JDBC URL.
 import sys, math
 from java.lang import System
