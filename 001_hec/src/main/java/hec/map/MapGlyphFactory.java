@@ -5,7 +5,8 @@ import java.util.Hashtable;
 
 /**
  * Makes the glyph that draws a map object. A map class is mapped to its glyph class by name; an
- * unmapped class takes the mapping of its nearest mapped superclass, or else the glyph named by
+ * unmapped class takes the mapping of its nearest mapped superclass or of the interfaces that
+ * it or the superclass implements, or else the glyph named by
  * the convention p.model.X to p.client.XGlyph (or XGlyph in the same package), or else a plain
  * MapGlyph. A glyph class needs a constructor taking the map panel and the map object.
  */
@@ -40,6 +41,10 @@ public class MapGlyphFactory
 		for (Class c = map.getClass(); c != null; c = c.getSuperclass())
 		{
 			String mapped = (String)_mappings.get(c.getName());
+			for (int i = 0; mapped == null && i < c.getInterfaces().length; i++)
+			{
+				mapped = (String)_mappings.get(c.getInterfaces()[i].getName());
+			}
 			MapGlyph glyph = mapped != null ? make(mapped, mapPanel, map) : null;
 			if (glyph != null)
 			{

@@ -3,6 +3,11 @@ package hec.rss.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
+import hec.client.ClientMode;
+import hec.io.AsciiSerializer;
+import hec.map.WorldLine;
+import hec.model.StreamAlignment;
+import hec.model.StreamElement;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.rss.plugins.w2.client.W2OptionPanel;
 import hec.supplemental.model.ProgramOrderItem;
@@ -11,6 +16,8 @@ import hec.watershed.client.StreamAlignmentMode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -94,5 +101,34 @@ class RssStartTest
 		texts.clear();
 		texts(new AlternativeEditor(frame, false), texts);
 		assertTrue(texts.containsAll(List.of("Ensemble", "CE-QUAL-W2")), texts.toString());
+	}
+
+	/**
+	 * Watershed > Reload Stream Alignment reads the edited file into the alignment both modules
+	 * hold.
+	 */
+	@Test
+	void reloadReadsTheEditedStreamsIntoTheAlignmentOfBothModules() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		EventQueue.invokeAndWait(() -> { });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		// the test above starts from a program order without W2
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		ClientMode watershed = RSS.rssFrame().getModeByClass(StreamAlignmentMode.class);
+		StreamAlignment held = ((RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class))._alignment;
+		assertSame(held, ((StreamAlignmentMode) watershed).getStreamAlignment());
+		StreamAlignment edited = new StreamAlignment();
+		edited.getElementVector().add(new StreamElement("Added", 0, new WorldLine(), null, null));
+		try (BufferedWriter w = held.getIdentifier().getFile().getBufferedWriter())
+		{
+			new AsciiSerializer(w).serializeObject(edited);
+		}
+		EventQueue.invokeAndWait(() -> watershed.actionPerformed(new ActionEvent(this, 0, "reload")));
+		assertSame(held, ((StreamAlignmentMode) watershed).getStreamAlignment());
+		assertEquals(1, held.getElementVector().size());
 	}
 }

@@ -7,7 +7,9 @@ import hec.client.ClientWorkspace;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.map.MapGlyph;
 import hec.map.WorldPt;
+import hec.map.streamAlignment.StreamAlignmentGlyph;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.TSDataSet;
@@ -102,6 +104,25 @@ class SimulationComputeTest
 		report.fillData(List.of(rssRun));
 		assertEquals(220, ((ScaledParamDouble) block.getCellData()[1][0]).getValue(), 1e-6);
 		assertEquals(280, ((ScaledParamDouble) block.getCellData()[1][3]).getValue(), 1e-6);
+	}
+
+	/**
+	 * The Simulation module's map shows the workspace's stream alignment and, over it, the active
+	 * run by its own glyph, which draws the run's network on the alignment.
+	 */
+	@Test
+	void simulationMapShowsTheAlignmentAndTheRunsNetwork() throws Exception
+	{
+		computeRun();
+		List<MapGlyph> glyphs = new ArrayList<MapGlyph>();
+		EventQueue.invokeAndWait(() ->
+		{
+			RSS.rssFrame().selectMode(mode);
+			glyphs.addAll(RSS.rssFrame().getMapPanel().managerGlyphList());
+		});
+		assertEquals(2, glyphs.size());
+		assertInstanceOf(StreamAlignmentGlyph.class, glyphs.get(0));
+		assertInstanceOf(RssSimRunGlyph.class, glyphs.get(1));
 	}
 
 	private SimulationRun computeRun() throws Exception

@@ -2,6 +2,7 @@ package hec.rss.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.io.HecFileImpl;
 import hec.io.Identifier;
 import hec.map.WorldLine;
 import hec.map.WorldPt;
@@ -9,6 +10,7 @@ import hec.model.StreamElement;
 import hec.model.StreamNode;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -54,5 +56,47 @@ class NetworkNodesTest
 		assertSame(out, sys.getNode(out.getIndex()));
 		assertSame(junction, out.getDownstreamElement());
 		assertTrue(junction.getNodeVector().contains(out));
+	}
+
+	@Test
+	void reachDrawnOnAStreamIsFoundAlongIt(@TempDir Path dir)
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		WorldLine line = new WorldLine();
+		line.pts.add(new WorldPt(0, 0));
+		line.pts.add(new WorldPt(0, 10));
+		StreamElement stream = new StreamElement("Main", 0, line, new StreamNode("Head", 100.0, new WorldPt(0, 10)),
+				new StreamNode("Mouth", 0.0, new WorldPt(0, 0)));
+		RssNode up = sys.createNode(new WorldPt(0, 6));
+		up.setStream(stream);
+		up.setStreamStation(60.0);
+		RssNode down = sys.createNode(new WorldPt(0, 2));
+		down.setStream(stream);
+		down.setStreamStation(20.0);
+		ReachElement reach = sys.createReach(null, null, up, down, "Reach");
+		// the map draws the reach along the stream between its nodes; a click there finds it
+		assertSame(reach, sys.findReach(new WorldPt(0.1, 4), 0.5));
+		assertNull(sys.findReach(new WorldPt(0.1, 8), 0.5));
+	}
+
+	/**
+	 * A network read back hands itself to its water accounts, so the alternative editor's
+	 * Lookback tab lists their storage.
+	 */
+	@Test
+	void readNetworkListsTheLookbackOfItsWaterAccounts(@TempDir Path dir)
+	{
+		String path = dir.resolve("net.rsys").toString();
+		RssSystem sys = new RssSystem();
+		WaterAccountSet set = new WaterAccountSet("Set", "", new ArrayList(), sys.nextWaterAccountSetIndex());
+		set.createNewWaterAccount("A1", "", set.getIndex());
+		set.createNewWaterAccount("A2", "", set.getIndex());
+		sys.setWaterAccountSetList(new ArrayList(List.of(set)));
+		assertTrue(sys.writeFile(new Identifier(path, new HecFileImpl(path))));
+		RssSystem read = new RssSystem();
+		assertTrue(read.readFile(new Identifier(path, new HecFileImpl(path))));
+		read.init();
+		assertEquals(2, read.getHindcastDataList().size());
 	}
 }

@@ -1513,6 +1513,12 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			return;
 		}
 		Vector managers = new Vector();
+		// the run's elements are drawn on the workspace's stream alignment, the first layer
+		RSimNetworkMode network = (RSimNetworkMode) _frame.getModeByClass(RSimNetworkMode.class);
+		if (network != null && network._alignment != null)
+		{
+			managers.add(network._alignment);
+		}
 		if (F != null)
 		{
 			managers.add(F);

@@ -192,8 +192,12 @@ public class RssFrame extends HecClientFrame
 				{
 					return;
 				}
-				closeStreamAlignment();
-				openStreamAlignment();
+				// the file is read again into the alignment the Reservoir Network module holds too
+				if (_alignment == null || !_alignment.reLoadFile())
+				{
+					closeStreamAlignment();
+					openStreamAlignment();
+				}
 				updateControls();
 				updateManagerMaps();
 			}

@@ -1100,7 +1100,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	}
 
 	/**
-	 * @return the reach whose line passes within the distance of the point
+	 * @return the reach whose line passes within the distance of the point; a reach drawn on a
+	 * stream lies along the stream between its nodes, as the map draws it
 	 */
 	public ReachElement findReach(WorldPt point, double distance)
 	{
@@ -1108,7 +1109,14 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		for (int i = 0; i < v.size(); i++)
 		{
 			ReachElement reach = (ReachElement) v.elementAt(i);
-			if (isNear(reach.getLine(), point, distance))
+			WorldLine line = reach.getLine();
+			RssNode up = reach.getUpstreamNode();
+			RssNode down = reach.getDownstreamNode();
+			if ((line == null || line.pts.isEmpty()) && up != null && down != null && up.getStream() != null)
+			{
+				line = up.getStream().getLineSegment(down.getStreamCoord(), up.getStreamCoord());
+			}
+			if (isNear(line, point, distance))
 			{
 				return reach;
 			}
@@ -3482,6 +3490,14 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			if (sv.getIndex() >= _nextStateVariableIndex)
 			{
 				_nextStateVariableIndex = sv.getIndex() + 1;
+			}
+		}
+		for (int i = 0; i < _waterAccountSets.size(); i++)
+		{
+			List accounts = _waterAccountSets.get(i).getWaterAccounts();
+			for (int j = 0; accounts != null && j < accounts.size(); j++)
+			{
+				((WaterAccount) accounts.get(j)).setSystem(this);
 			}
 		}
 		for (int i = 0; i < _systemHydropowerRules.size(); i++)
