@@ -195,7 +195,8 @@ public class MessageServer
 	private static String forward(String source, Object[] m)
 	{
 		String body = (String) m[1];
-		return "From=" + source + ";UTCTime=" + m[0] + ";MessageLength=" + body.length() + ";Message=" + body;
+		// each message begins with its time: the clients split a packet at "UTCTime="
+		return "UTCTime=" + m[0] + ";From=" + source + ";MessageLength=" + body.length() + ";Message=" + body;
 	}
 
 	private static Properties parse(String body)

@@ -48,6 +48,25 @@ class TopologyAndBasinFilesTest
 	}
 
 	@Test
+	void coopHostWithoutSystemTypeIsNotWarnedAbout() throws IOException
+	{
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(log, true));
+		try
+		{
+			new TopologyFile(write("coop.conf", "hostip=hostA\nhost.name=alpha\nhost.coop.type=primary\n"
+					+ "host.startup.state=active\ncwms.system.type=DB\nremoteserver.coop.hostip=hostB\nendhost\n"
+					+ "hostip=hostB\nhost.name=beta\nhost.coop.type=coop\nhost.startup.state=standby\nendhost\n"));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertFalse(log.toString().contains("has system type set"), log.toString());
+	}
+
+	@Test
 	void topologyFileRules() throws IOException
 	{
 		HostEntry h = new HostEntry("x");

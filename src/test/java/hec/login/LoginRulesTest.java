@@ -2,6 +2,9 @@ package hec.login;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.client.ClientLoginSetup;
+import hec.client.LoginJDialog;
+import hec.client.LoginServerInfo;
 import hec.login.data.ServerConnectionInfo;
 import hec.login.data.ServerLoginState;
 
@@ -11,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,6 +51,29 @@ class LoginRulesTest
 		assertNull(LoginManager.getDssManager());
 		assertNull(LoginManager.getFileManager());
 		assertTrue(LoginManager.lookupServers(info).isEmpty());
+	}
+
+	@Test
+	void anEmptyAddedServerIsANetworkEntryWithoutAnAddress()
+	{
+		LoginJDialog dialog = new LoginJDialog("Test Login");
+		ClientLoginSetup setup = new ClientLoginSetup(dialog, dialog, "Login Server Setup", false);
+		try
+		{
+			dialog.setServers(new String[0]);
+			setup.fillForm(dialog.getServers(), LoginServerInfo.class);
+			setup.addRow(); // Edit > Add Row, left empty
+			ServerConnectionInfo added = setup.getServerInfo(1);
+			dialog.fillForm(List.of(dialog.getServers().get(0), added));
+			dialog.setSelectedServer(added);
+			assertFalse(dialog.getStandAlone()); // network mode, so OK asks for a server ...
+			assertNull(dialog.getSelectedServerUrl()); // ... and finds none: "can not be empty"
+		}
+		finally
+		{
+			setup.dispose();
+			dialog.dispose();
+		}
 	}
 
 	private Path emptyStore(String name, String type) throws Exception

@@ -1,6 +1,7 @@
 package hec.dataexchange.services.engine;
 
 import hec.csinterface.DSSManager;
+import hec.data.tx.DSSTimeSeries;
 import hec.data.tx.DataSetTx;
 import hec.data.tx.DataSetTxTemplate;
 import hec.data.tx.DescriptionTx;
@@ -290,7 +291,7 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 				quality[i] = tsc.quality != null && tsc.quality.length > i ? tsc.quality[i] : 0;
 			}
 			String units = tsc.units != null ? tsc.units : data.getUnits();
-			return new DataSetTx(null, times, values, new QualityTx(quality), units);
+			return new DssDataSetTx(times, values, new QualityTx(quality), units, tsc.type);
 		}
 		if (data instanceof Icwms_timeseries)
 		{
@@ -337,13 +338,19 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 		}
 		if (store instanceof DataStoreFile)
 		{
-			DSSIdentifier id = new DSSIdentifier(((DataStoreFile)store).getDssFilePath(), data.getDataId());
-			id.setStartTime(hecTime(times[0]));
-			id.setEndTime(hecTime(times[times.length - 1]));
+			// a regular series from the first time, with the units and data type of its source
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fileName = ((DataStoreFile)store).getDssFilePath();
+			tsc.fullName = data.getDataId();
+			tsc.startTime = hecTime(times[0]).value();
+			tsc.numberValues = values.length;
+			tsc.values = values;
+			tsc.units = dataSet.getUnits();
+			tsc.type = DssDataSetTx.type(dataSet);
 			int status;
 			try
 			{
-				status = dssManager().write(id, values, values.length, true, true, true);
+				status = dssManager().write(tsc);
 			}
 			catch (Exception e)
 			{
@@ -421,8 +428,38 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 			return new DataSetTx(data.getDescriptionTx(), new long[0], new double[0], new QualityTx(0), data.getUnits());
 		}
 		int[] quality = data.getQualityTx() == null ? new int[values.length] : data.getQualityTx().getIntQuality();
-		return new DataSetTx(data.getDescriptionTx(), Arrays.copyOfRange(times, first, last + 1),
+		DataSetTx part = new DataSetTx(data.getDescriptionTx(), Arrays.copyOfRange(times, first, last + 1),
 			Arrays.copyOfRange(values, first, last + 1), new QualityTx(Arrays.copyOfRange(quality, first, last + 1)),
 			data.getUnits());
+		return data instanceof DssDataSetTx ? new DssDataSetTx(part.getTimes(), part.getValues(), part.getQualityTx(),
+			part.getUnits(), ((DssDataSetTx)data)._type) : part;
+	}
+
+	/**
+	 * The time series of a DSS record, with the record's data type (INST-VAL, PER-AVER, ...).
+	 */
+	private static class DssDataSetTx extends DataSetTx
+	{
+		private final String _type;
+
+		DssDataSetTx(long[] times, double[] values, QualityTx quality, String units, String type)
+		{
+			super(null, times, values, quality, units);
+			_type = type;
+		}
+
+		/**
+		 * The DSS data type of a data set: that of its record, else the one its description names.
+		 */
+		static String type(DataSetTx dataSet)
+		{
+			if (dataSet instanceof DssDataSetTx)
+			{
+				return ((DssDataSetTx)dataSet)._type;
+			}
+			DescriptionTx description = dataSet.getDescriptionTx();
+			return description == null ? null
+				: DSSTimeSeries.getDSSType(description.getParameter(), description.getParameterType());
+		}
 	}
 }

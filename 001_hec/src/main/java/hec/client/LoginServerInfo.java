@@ -11,10 +11,11 @@ public class LoginServerInfo extends ServerConnectionInfo
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * A new entry, as Login Server Setup's Add Row makes it.
+	 * A new entry, as Login Server Setup's Add Row makes it: no name yet.
 	 */
 	public LoginServerInfo()
 	{
+		setDisplayName("");
 	}
 
 	public LoginServerInfo(String server)
@@ -47,5 +48,14 @@ public class LoginServerInfo extends ServerConnectionInfo
 			setHost(hostPort);
 		}
 		setDisplayName(name);
+	}
+
+	/**
+	 * An entry without a name names no application server.
+	 */
+	@Override
+	public String getUrl()
+	{
+		return getDisplayName().isEmpty() ? null : super.getUrl();
 	}
 }

@@ -336,7 +336,7 @@ public class TopologyFile
       //check coop hosts
       if(isCoopHost(host))
       {
-        if(host.systemType!= null)
+        if(host.systemType!= null && host.systemType.length() > 0)
         {
           System.out.println("validateEntries: COOP host " + host + " has system type set. Ignoring System type");
           // A coop host's own system type is discarded; it is replaced by its primary's below.

@@ -8,6 +8,7 @@ import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.HecFileImpl;
 import hec.io.Identifier;
+import hec.io.TimeSeriesContainer;
 import hec.model.IForecast;
 import hec.model.IForecastRun;
 import hec.model.RunTimeWindow;
@@ -59,10 +60,14 @@ class ForecastPostTaskTest
 			+ "</mapping-set></dataexchange-set></dataexchange-configuration>");
 		HecTime start = new HecTime("01Jan2020", "0100");
 		HecTime end = new HecTime("01Jan2020", "0500");
-		DSSIdentifier result = new DSSIdentifier(ws + "/out.dss", "/B/L/FLOW//1HOUR/ALT1F1/");
-		result.setStartTime(start);
-		result.setEndTime(end);
-		assertEquals(0, new DSSManagerImpl(null).write(result, new double[] {1, 2, 3, 4, 5}, 5, true, true, true));
+		TimeSeriesContainer result = new TimeSeriesContainer();
+		result.fileName = ws + "/out.dss";
+		result.fullName = "/B/L/FLOW//1HOUR/ALT1F1/";
+		result.startTime = start.value();
+		result.values = new double[] {1, 2, 3, 4, 5};
+		result.units = "cfs";
+		result.type = "PER-AVER";
+		assertEquals(0, new DSSManagerImpl(null).write(result));
 
 		IForecastRun run = answering(IForecastRun.class, "getKey", "ALT1F1", "toString", "Alt1");
 		IForecast forecast = answering(IForecast.class, "getName", "F1", "getRunTimeWindow", new RunTimeWindow(start, end, start),
@@ -77,6 +82,8 @@ class ForecastPostTaskTest
 		DSSIdentifier posted = new DSSIdentifier(ws + "/posted.dss", "/B/L/FLOW//1HOUR/POSTED/");
 		posted.setStartTime(start);
 		posted.setEndTime(end);
-		assertArrayEquals(new double[] {1, 2, 3, 4, 5}, new DSSManagerImpl(null).readTS(posted, true).values);
+		TimeSeriesContainer back = new DSSManagerImpl(null).readTS(posted, true);
+		assertArrayEquals(new double[] {1, 2, 3, 4, 5}, back.values);
+		assertEquals("cfs PER-AVER", back.units + " " + back.type); // the run's units and type go along
 	}
 }

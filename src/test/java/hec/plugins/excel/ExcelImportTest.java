@@ -100,6 +100,34 @@ class ExcelImportTest
 	}
 
 	@Test
+	void aTextDateAfterDateCellsKeepsEveryRow()
+	{
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet("Mixed");
+		CellStyle dates = workbook.createCellStyle();
+		dates.setDataFormat(workbook.getCreationHelper().createDataFormat().getFormat("m/d/yy h:mm"));
+		int[][] cells = { { 1, 12 }, { 2, 12 }, { 3, 0 } };
+		for (int r = 0; r < 4; r++)
+		{
+			Row row = sheet.createRow(r);
+			if (r < 3)
+			{
+				row.createCell(0).setCellValue(new GregorianCalendar(2024, 2, cells[r][0], cells[r][1], 0).getTime());
+				row.getCell(0).setCellStyle(dates);
+			}
+			else
+			{
+				row.createCell(0).setCellValue("04Mar2024");
+			}
+			row.createCell(1).setCellValue(1 + r);
+		}
+		TimeSeriesContainer tsc = importRange(workbook, "A1..B4").get(0);
+		assertArrayEquals(new int[] { minutes("01Mar2024", "1200"), minutes("02Mar2024", "1200"),
+				minutes("03Mar2024", "0000"), minutes("04Mar2024", "2400") }, tsc.times);
+		assertArrayEquals(new double[] { 1, 2, 3, 4 }, tsc.values);
+	}
+
+	@Test
 	void columnsAreLetteredLikeTheSheet()
 	{
 		assertEquals("A", ExcelTableModel.convertToLetter(1));

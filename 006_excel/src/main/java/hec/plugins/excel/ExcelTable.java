@@ -311,7 +311,7 @@ public class ExcelTable extends ImportTable
                                 time = new HecTime();
                                 time.set(contents);
 
-                                rowData.add(time);
+                                rowData.add(time.clone());
                             }
                         }
                         else

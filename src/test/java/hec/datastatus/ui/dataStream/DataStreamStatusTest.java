@@ -70,6 +70,43 @@ class DataStreamStatusTest
 		}
 	}
 
+	private static boolean shows(java.awt.Container c, String text)
+	{
+		for (java.awt.Component k : c.getComponents())
+		{
+			if (k instanceof JLabel && text.equals(((JLabel) k).getText())
+					|| k instanceof java.awt.Container && shows((java.awt.Container) k, text))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void writerDetailsShowTheCountsOfItsLastReport() throws Exception
+	{
+		MessageServer server = new MessageServer(0, InetAddress.getByName(HERE));
+		Thread t = new Thread(server::serve);
+		t.setDaemon(true);
+		t.start();
+		report(HERE + ":" + server.getPort(), "SHEFDCWRITER@t", "Heartbeat", "MessagesReceived=417;MessagesWritten=9;");
+		DCWriterStatus writer = new DCWriterStatus(HERE + ":" + server.getPort(), "SHEFDCWRITER@t", 1, false);
+		try
+		{
+			for (int i = 0; i < 100 && !shows(writer.getContentPane(), "417"); i++)
+			{
+				Thread.sleep(100);
+			}
+			assertTrue(shows(writer.getContentPane(), "417")); // the replayed report is read
+		}
+		finally
+		{
+			writer.exitApplication();
+			server.close();
+		}
+	}
+
 	@Test
 	void messageServerUrlMustBeAFourFieldAddressAndAPort()
 	{

@@ -38,7 +38,7 @@ public class DbiStatus extends StatusClient {
 
 		addWindowListener(new DbiStatusWindowCloser(this, null));
 		statusPanel.setLayout(new java.awt.BorderLayout(5, 5));
-		JPanel readouts = new JPanel(new GridLayout(2, 3, 5, 2));
+		JPanel readouts = new JPanel(new GridLayout(0, 2, 5, 2));
 		readouts.setBackground(backgroundColor);
 		readouts.add(LabelValuePairFactory.createLabelValuePair(new JLabel("Last report:"), lastReportLabel, null));
 		for (int i = 0; i < COUNT_KEYS.length; i++) {

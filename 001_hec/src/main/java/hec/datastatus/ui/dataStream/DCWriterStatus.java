@@ -61,7 +61,7 @@ public class DCWriterStatus extends StatusClient
 
 		addWindowListener(new DCWriterWindowListener(this, null));
 		statusPanel.setLayout(new BorderLayout(5, 5));
-		JPanel readouts = new JPanel(new GridLayout(1, COUNT_KEYS.length + 1, 5, 2));
+		JPanel readouts = new JPanel(new GridLayout(0, 2, 5, 2));
 		readouts.setBackground(backgroundColor);
 		readouts.add(LabelValuePairFactory.createLabelValuePair(new JLabel("Last report:"), lastReportLabel, null));
 		for (int i = 0; i < COUNT_KEYS.length; i++) {
