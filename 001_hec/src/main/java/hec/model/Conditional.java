@@ -231,10 +231,22 @@ public class Conditional extends NamedType
 	}
 
 	/**
-	 * Points the nested blocks back at this branch.
+	 * Points the values of the condition and the nested blocks back at this branch.
 	 */
 	public void updateParentData()
 	{
+		for (int i = 0; i < _conditionalList.size(); i++)
+		{
+			Object o = _conditionalList.get(i);
+			for (int v = 0; o instanceof ConditionalItem && v < 2; v++)
+			{
+				ConditionalValue value = ((ConditionalItem) o).getConditionalValue(v);
+				if (value != null)
+				{
+					value.updateParentData(this);
+				}
+			}
+		}
 		for (int i = 0; i < _rulesList.size(); i++)
 		{
 			Object o = _rulesList.get(i);

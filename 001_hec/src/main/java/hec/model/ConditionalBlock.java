@@ -83,9 +83,18 @@ public class ConditionalBlock extends NamedType
 		return _parent;
 	}
 
+	/**
+	 * Also points the branches, read ones too, back at the block and what it now belongs to.
+	 */
 	public void setParent(Object parent)
 	{
 		_parent = parent;
+		for (int i = 0; i < _conditionals.size(); i++)
+		{
+			Conditional c = (Conditional) _conditionals.get(i);
+			c.setParent(this);
+			c.updateParentData();
+		}
 	}
 
 	/**

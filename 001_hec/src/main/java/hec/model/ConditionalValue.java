@@ -52,6 +52,14 @@ public class ConditionalValue implements Serializable, Cloneable
 	}
 
 	/**
+	 * Links the value to what the conditional it belongs to belongs to; a value of its own needs
+	 * no link.
+	 */
+	public void updateParentData(Conditional parent)
+	{
+	}
+
+	/**
 	 * @return the value as a number to compare, at the step: for the current step, the step's
 	 * time in the terms of the other side's type (date, season, time of day or day of week)
 	 */

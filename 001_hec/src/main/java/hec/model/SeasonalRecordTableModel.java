@@ -4,6 +4,7 @@ import hec.data.ParamDouble;
 import hec.heclib.util.HecTime;
 
 import java.util.Arrays;
+import java.util.Set;
 import java.util.Vector;
 
 import rma.swing.table.RmaTableModel;
@@ -106,6 +107,9 @@ public class SeasonalRecordTableModel extends RmaTableModel
 	private void fill(int[] times, double[][] values, int unitSystem, String startDay)
 	{
 		int rowCount = getRowCount();
+		// the rows are refilled, not inserted: the cells the panel disabled stay where it put them
+		Set<Integer> disabledRows = m_disabledRows;
+		Set<Long> disabledCells = m_disabledCells;
 		setRowCount(0);
 		setUnitSystem(unitSystem);
 		Integer[] order = order(times, startDay);
@@ -141,6 +145,8 @@ public class SeasonalRecordTableModel extends RmaTableModel
 			insertRow(0, row);
 		}
 		setRowCount(Math.max(getRowCount(), rowCount));
+		m_disabledRows = disabledRows;
+		m_disabledCells = disabledCells;
 		fireTableDataChanged();
 	}
 

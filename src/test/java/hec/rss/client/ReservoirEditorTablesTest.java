@@ -101,4 +101,24 @@ class ReservoirEditorTablesTest
 		assertTrue(table.getCellEditor().stopCellEditing());
 		assertEquals("0.37", table.getValueAt(0, 1).toString());
 	}
+
+	/** A second season typed in a specified flow rule is kept, and the refill leaves the first date locked. */
+	@Test
+	void aTypedSecondSeasonKeepsTheFirstDateLocked()
+	{
+		RmaJTable table = new JSpecFlowRulePanel().jStorageZoneTable;
+		SeasonalRecWithTimeTableModel model = (SeasonalRecWithTimeTableModel) table.getModel();
+		SeasonalRecord record = new SeasonalRecord();
+		model.setSeasonalRecord(record, "01Oct 0000");
+		assertTrue(table.editCellAt(1, 0));
+		((JTextField) table.getEditorComponent()).setText("01May");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		model.setValueAt("50", 0, 2);
+		model.setValueAt("60", 1, 2);
+		model.storeData(record);
+		model.setSeasonalRecord(record, "01Oct 0000");
+		assertEquals("01May", model.getValueAt(1, 0).toString());
+		assertFalse(table.isCellEditable(0, 0));
+		assertTrue(table.isCellEditable(1, 0));
+	}
 }

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.io.Identifier;
 import hec.map.WorldPt;
+import hec.model.Conditional;
+import hec.model.ConditionalBlock;
+import hec.model.ConditionalItem;
+import hec.model.ConditionalValue;
 import hec.model.ManagerProxy;
 import hec.model.ManagerProxyList;
 import hec.rss.server.RssRmiWorkspaceImpl;
@@ -75,5 +79,43 @@ class ReservoirOpsDbfTest
 		list.unloadManager(copyId);
 		RssSystem reopened = (RssSystem) list.openManager(copyId);
 		assertNotNull(((ReservoirElement) reopened.findElement("Res")).getReservoirOp().getOperationSet("Flood Ops"));
+	}
+
+	/**
+	 * An IF block's condition on the pool elevation, set in the editor's copy, is read back linked
+	 * to the reservoir's operations: the editor's copy of the read network names it.
+	 */
+	@Test
+	void aReadConditionNamesItsPool(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		ManagerProxyList list = ws.getManagerProxyList();
+		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		ReservoirOp ops = res.getReservoirOp();
+		IndependentVariable elev = new IndependentVariable(2);
+		elev.setModalVariableInfo(res.getStorageFunction().getTSRecordProxy(RssModelVariableConstants.VID_POOL_ELEV), null,
+				RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_ELEV));
+		RssConditionalValue value = new RssConditionalValue(ConditionalValue.TIME_SERIES);
+		value.setValue(new TimeSeriesComparisonWrapper(elev, ((ReservoirElement) res.clone()).getReservoirOp()));
+		RssConditionalItem item = new RssConditionalItem();
+		item.setConditionalValue(0, value);
+		Conditional condition = new RssConditional(Conditional.IF);
+		condition.addConditionalItem(item);
+		ops.createNewConditionalBlock("High Pool").addConditional(condition);
+		String text = value.toString();
+		assertTrue(ws.saveManager("rss", sys));
+
+		list.unloadManager(sys.getIdentifier());
+		RssSystem reopened = (RssSystem) list.openManager(sys.getIdentifier());
+		ReservoirElement read = (ReservoirElement) reopened.findElement("Res");
+		read.getReservoirOp();
+		ReservoirElement edited = (ReservoirElement) read.clone();
+		ConditionalBlock block = (ConditionalBlock) edited.getReservoirOp().getConditionalBlocks().get(0);
+		ConditionalItem item2 = (ConditionalItem) ((Conditional) block.getConditionals().get(0)).getConditionalItems().get(0);
+		assertEquals(text, item2.getConditionalValue(0).toString());
 	}
 }

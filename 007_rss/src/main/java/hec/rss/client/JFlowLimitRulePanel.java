@@ -254,7 +254,11 @@ public class JFlowLimitRulePanel extends DefaultJPanel implements CellEditorList
 		// The listener is detached while the model is replaced, so swapping models does not mark
 		// the panel modified.
 		jLocationCombo.removeItemListener(this);
-		jLocationCombo.setModel(new DefaultComboBoxModel<>(model));
+		// The reservoir's own release stays the first entry, as fillPanel and savePanel expect;
+		// the shared list holds only the nodes below.
+		Vector locations = new Vector(model);
+		locations.add(0, "Reservoir Release");
+		jLocationCombo.setModel(new DefaultComboBoxModel<>(locations));
 		jLocationCombo.addItemListener(this);
 	}
 

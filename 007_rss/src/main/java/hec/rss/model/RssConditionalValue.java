@@ -1,6 +1,7 @@
 package hec.rss.model;
 
 import hec.model.Conditional;
+import hec.model.ConditionalBlock;
 import hec.model.ConditionalValue;
 
 public class RssConditionalValue
@@ -27,7 +28,7 @@ public void updateParentData( Conditional parent )
 				rOp = (ReservoirOp)tmp;
 				break;
 			}
-			tmp = ((Conditional)tmp).getParent();
+			tmp = tmp instanceof ConditionalBlock ? ((ConditionalBlock)tmp).getParent() : ((Conditional)tmp).getParent();
 			if( tmp == null )
 				return;
 		} while( true );

@@ -107,6 +107,10 @@ public class RmaDateTimeEditor extends RmaCellEditor
 								dataTimeZone = ClientApp.Workspace().getTimeZone();
 							} else {
 								simpleDateFormat.setTimeZone(zone);
+								// a cell that held no time array yet takes the zone it is read in
+								if (dataTimeZone == null) {
+									dataTimeZone = zone;
+								}
 							}
 							date = simpleDateFormat.parse(str + " " + strTime);
 						} catch (Exception e) {
