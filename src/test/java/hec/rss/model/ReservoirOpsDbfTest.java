@@ -26,16 +26,26 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ReservoirOpsDbfTest
 {
+	private RssRmiWorkspaceImpl ws;
+	private ManagerProxyList list;
+	private RssSystem sys;
+
+	/** A workspace in the folder with a new network holding one reservoir "Res". */
+	private ReservoirElement newReservoir(Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		list = ws.getManagerProxyList();
+		sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		return sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+	}
+
 	@Test
 	void savedOperationsAreReadBackWhenTheNetworkIsOpenedAgain(@TempDir Path dir) throws Exception
 	{
-		Files.createDirectories(dir.resolve("rss"));
-		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
-		ws.setWorkspacePath(dir.toString());
-		ManagerProxyList list = ws.getManagerProxyList();
-		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
-		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
-		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		ReservoirElement res = newReservoir(dir);
 		res.getReservoirOp().addNewOpSet("Flood Ops");
 		assertTrue(ws.saveManager("rss", sys));
 
@@ -53,13 +63,7 @@ class ReservoirOpsDbfTest
 	@Test
 	void networkSavedAsTakesTheNewNameAndKeepsItsOperations(@TempDir Path dir) throws Exception
 	{
-		Files.createDirectories(dir.resolve("rss"));
-		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
-		ws.setWorkspacePath(dir.toString());
-		ManagerProxyList list = ws.getManagerProxyList();
-		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
-		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
-		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		ReservoirElement res = newReservoir(dir);
 		res.getReservoirOp().addNewOpSet("Flood Ops");
 		assertTrue(ws.saveManager("rss", sys));
 		list.unloadManager(sys.getIdentifier());
@@ -88,13 +92,7 @@ class ReservoirOpsDbfTest
 	@Test
 	void aReadConditionNamesItsPool(@TempDir Path dir) throws Exception
 	{
-		Files.createDirectories(dir.resolve("rss"));
-		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
-		ws.setWorkspacePath(dir.toString());
-		ManagerProxyList list = ws.getManagerProxyList();
-		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
-		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
-		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		ReservoirElement res = newReservoir(dir);
 		ReservoirOp ops = res.getReservoirOp();
 		IndependentVariable elev = new IndependentVariable(2);
 		elev.setModalVariableInfo(res.getStorageFunction().getTSRecordProxy(RssModelVariableConstants.VID_POOL_ELEV), null,
