@@ -195,7 +195,7 @@ public class MessageServer
 	private static String forward(String source, Object[] m)
 	{
 		String body = (String) m[1];
-		// each message begins with its time: the clients split a packet at "UTCTime="
+		// Each message begins with its time: the clients split a packet at "UTCTime="
 		return "UTCTime=" + m[0] + ";From=" + source + ";MessageLength=" + body.length() + ";Message=" + body;
 	}
 

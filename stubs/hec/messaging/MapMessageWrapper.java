@@ -1,7 +1,6 @@
 /*
  * Stand-in for the hec library's hec.messaging.MapMessageWrapper: the base of the classes that read a
- * JMS map message by name. Each such class registers the header its messages carry, so a message
- * received can be given to the class that reads it (getWrapperClass).
+ * JMS map message by name. Each such class registers the header its messages carry.
  */
 package hec.messaging;
 
@@ -27,14 +26,6 @@ public abstract class MapMessageWrapper
 	public static void addClass(Class wrapperClass, MessageHeader header)
 	{
 		_classes.put(header, wrapperClass);
-	}
-
-	/**
-	 * The class registered for a header, or null.
-	 */
-	public static Class getWrapperClass(MessageHeader header)
-	{
-		return header == null ? null : _classes.get(header);
 	}
 
 	protected String getString(String name) throws JMSException

@@ -338,7 +338,7 @@ public class BatchProcess implements Callable<DataExchangeStatisticsModel>
 		}
 		if (store instanceof DataStoreFile)
 		{
-			// a regular series from the first time, with the units and data type of its source
+			// A regular series from the first time, with the units and data type of its source
 			TimeSeriesContainer tsc = new TimeSeriesContainer();
 			tsc.fileName = ((DataStoreFile)store).getDssFilePath();
 			tsc.fullName = data.getDataId();

@@ -78,11 +78,6 @@ public class MapIdentifier extends Identifier
 		}
 	}
 
-	public boolean isManager()
-	{
-		return _isManager;
-	}
-
 	public void setIsManager(boolean isManager)
 	{
 		_isManager = isManager;

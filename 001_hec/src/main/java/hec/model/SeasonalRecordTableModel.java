@@ -107,7 +107,8 @@ public class SeasonalRecordTableModel extends RmaTableModel
 	private void fill(int[] times, double[][] values, int unitSystem, String startDay)
 	{
 		int rowCount = getRowCount();
-		// the rows are refilled, not inserted: the cells the panel disabled stay where it put them
+		// emptying and inserting the rows moves the cells the panel disabled: they are put back where it
+		// put them
 		Set<Integer> disabledRows = m_disabledRows;
 		Set<Long> disabledCells = m_disabledCells;
 		setRowCount(0);

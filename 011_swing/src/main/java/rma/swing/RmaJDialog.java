@@ -251,11 +251,6 @@ public class RmaJDialog extends JDialog implements Modifiable, ComponentListener
 		_defaultSize = new Dimension(width, height);
 	}
 
-	public Dimension getDefaultSize()
-	{
-		return _defaultSize;
-	}
-
 	/**
 	 * When on, the location and size of the dialog are written to the standard output each time
 	 * it is moved or resized, to help lay out its default placement.

@@ -112,11 +112,6 @@ public class RmaJFrame extends JFrame implements Modifiable
 		_defaultSize = new Dimension(width, height);
 	}
 
-	public Dimension getDefaultSize()
-	{
-		return _defaultSize;
-	}
-
 	public void setOKButtonSearchString(String text)
 	{
 		_okButtonSearchString = text;

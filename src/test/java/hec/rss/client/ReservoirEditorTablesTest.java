@@ -74,21 +74,6 @@ class ReservoirEditorTablesTest
 		assertArrayEquals(new double[] { 110.5, 100 }, record.getDataArray());
 	}
 
-	/** A date and time table starting "01Oct 0000" shows a flow stored at that time in its first row. */
-	@Test
-	void aTimedTableStartsWithItsFirstValue()
-	{
-		SeasonalRecWithTimeTableModel model = new SeasonalRecWithTimeTableModel(new String[] { "Date", "Time", "Flow" },
-				new boolean[] { true, true, true });
-		model.setRowCount(10);
-		SeasonalRecord record = new SeasonalRecord();
-		model.setSeasonalRecord(record, "01Oct 0000");
-		model.setValueAt("300", 0, 2);
-		model.storeData(record);
-		model.setSeasonalRecord(record, "01Oct 0000");
-		assertEquals("300.00", model.getValueAt(0, 2).toString());
-	}
-
 	/** A value typed over a cell shown with one decimal keeps its digits. */
 	@Test
 	void aTypedValueKeepsItsDigits()

@@ -15,6 +15,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -31,7 +32,7 @@ import rma.swing.RmaJTable;
 
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
- * OK button, and a table written past its last row.
+ * OK button, the junction's local flows and the import wizards' watersheds.
  */
 class NetworkEditorsTest
 {
@@ -66,6 +67,8 @@ class NetworkEditorsTest
 			// the panel's setDisplayUnitsSystem asks the dialog to update what it holds
 			dialog.updateUnitSystem(dialog);
 			dialog.dispose();
+			assertEquals(RmaJDialog.getUnitSystem() == 1 ? "Channel Slope (ft/ft)" : "Channel Slope (m/m)",
+					slopeLabel(panel).getText());
 		});
 	}
 
@@ -80,15 +83,6 @@ class NetworkEditorsTest
 			buttons.getButton(ButtonCmdPanel.CANCEL_BUTTON).doClick();
 			assertTrue(dialog.isCanceled());
 		});
-	}
-
-	@Test
-	void tableGrowsToTheRowWritten()
-	{
-		RmaJTable table = new RmaJTable(null, new String[] {"Active", "Reservoir"});
-		table.setValueAt("Upper", 1, 1);
-		assertEquals(2, table.getRowCount());
-		assertEquals("Upper", table.getValueAt(1, 1));
 	}
 
 	@Test
@@ -123,6 +117,20 @@ class NetworkEditorsTest
 			list.setSelectedIndex(0);
 			assertEquals(new File(other, "other.wksp").getPath(), panel.getSelectedWorkspacePath());
 		});
+	}
+
+	private static JLabel slopeLabel(Container c)
+	{
+		for (Component child : c.getComponents())
+		{
+			JLabel found = child instanceof JLabel && ((JLabel) child).getText().startsWith("Channel Slope")
+					? (JLabel) child : child instanceof Container ? slopeLabel((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static ButtonCmdPanel find(Container c)

@@ -1178,7 +1178,7 @@ public void valueChanged(TreeSelectionEvent treeSelectionEvent)
 					jFlowLimitRulePanel = new JFlowLimitRulePanel();
 					cardPanel.add("FlowLimitRule", jFlowLimitRulePanel);
 					jFlowLimitRulePanel.setParent(this);
-					// made after the editor handed out the locations below the reservoir
+					// Made after the editor handed out the locations below the reservoir
 					jFlowLimitRulePanel.setDownstreamLocationComboModel(((ReservoirJFrame) _parent).getDownStreamLocationVec());
 				}
 				jFlowLimitRulePanel.setRuleRef(ruleRef);

@@ -1513,7 +1513,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			return;
 		}
 		Vector managers = new Vector();
-		// the run's elements are drawn on the workspace's stream alignment, the first layer
+		// The run's elements are drawn on the workspace's stream alignment, the first layer
 		RSimNetworkMode network = (RSimNetworkMode) _frame.getModeByClass(RSimNetworkMode.class);
 		if (network != null && network._alignment != null)
 		{

@@ -192,7 +192,7 @@ public class RssFrame extends HecClientFrame
 				{
 					return;
 				}
-				// the file is read again into the alignment the Reservoir Network module holds too
+				// The file is read again into the alignment the Reservoir Network module holds too
 				if (_alignment == null || !_alignment.reLoadFile())
 				{
 					closeStreamAlignment();

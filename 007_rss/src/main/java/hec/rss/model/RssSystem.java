@@ -259,11 +259,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		computeCanceled = canceled;
 	}
 
-	public boolean isComputeCanceled()
-	{
-		return computeCanceled;
-	}
-
 	// -------------------------------------------------------------
 	//--- alternative, run and data sets
 

@@ -107,7 +107,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 								dataTimeZone = ClientApp.Workspace().getTimeZone();
 							} else {
 								simpleDateFormat.setTimeZone(zone);
-								// a cell that held no time array yet takes the zone it is read in
+								// A cell that held no time array yet takes the zone it is read in
 								if (dataTimeZone == null) {
 									dataTimeZone = zone;
 								}
