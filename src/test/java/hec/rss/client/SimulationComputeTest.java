@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.data.ParamDouble;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -125,6 +126,24 @@ class SimulationComputeTest
 		assertInstanceOf(RssSimRunGlyph.class, glyphs.get(1));
 	}
 
+	/**
+	 * A simulation opened after another was computed reads its own results, not the other's: its
+	 * DSS file, and the flows summary of its own window (220 to 280 cfs from 01:00, average 250;
+	 * the other's, from 02:00, 260).
+	 */
+	@Test
+	void reopenedSimulationReadsItsOwnResults() throws Exception
+	{
+		computeRun();
+		SimulationPeriod first = sim;
+		computeRun("Sim2", at("0100"), at("0200"));
+		EventQueue.invokeAndWait(() -> mode.openSimulation(first));
+		RssRun rssRun = mode.getRssRun();
+		assertEquals(first.getOutputDSSFilePath(), rssRun.getDSSOutputFile());
+		Object[][] flows = rssRun.getOutput().getFlowSummaryStrArray(rssRun.getNetwork(), alt.getName());
+		assertEquals(250, ((ParamDouble) flows[1][1]).getValue(), 1e-6);
+	}
+
 	private SimulationRun computeRun() throws Exception
 	{
 		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
@@ -165,13 +184,22 @@ class SimulationComputeTest
 		assertTrue(ws.saveManager("rss", alt));
 
 		mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
+		return computeRun("Sim", at("0000"), at("0100"));
+	}
+
+	/**
+	 * Makes a simulation of the alternative to 04:00, opens it and computes its run.
+	 */
+	private SimulationRun computeRun(String name, HecTime lookback, HecTime start) throws Exception
+	{
+		ClientWorkspace ws = ClientApp.Workspace();
 		CountDownLatch computed = new CountDownLatch(1);
 		mode.addRunObserver(run -> computed.countDown());
 		SimulationPeriod[] made = new SimulationPeriod[1];
 		SimulationRun[] run = new SimulationRun[1];
 		EventQueue.invokeAndWait(() ->
 		{
-			made[0] = mode.createSimulation("Sim", "", at("0000"), at("0100"), at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
+			made[0] = mode.createSimulation(name, "", lookback, start, at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
 			mode.openSimulation(made[0]);
 			run[0] = mode.getActiveRun();
 			mode.computeRun(run[0], -1, mode.getForceRecompute());

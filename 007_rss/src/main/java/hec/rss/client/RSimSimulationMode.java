@@ -1061,8 +1061,8 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	}
 
 	/**
-	 * @return the compute run of the alternative with the name, opened; null when the
-	 * alternative was never computed
+	 * @return the compute run of the alternative with the name, opened and pointed at the open
+	 * simulation's results; null when the alternative was never computed
 	 */
 	public RssRun getRssRun(String altName)
 	{
@@ -1071,7 +1071,21 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			return null;
 		}
-		return (RssRun) workspace.openManagerByName(RssRun.class.getName(), WORKSPACE_NAME, altName);
+		RssRun run = (RssRun) workspace.openManagerByName(RssRun.class.getName(), WORKSPACE_NAME, altName);
+		if (run != null && _simulation != null && !_computing && !_simulation.getOutputDSSFilePath().equals(run.getDSSOutputFile()))
+		{
+			// The workspace keeps one run an alternative, left at the folder and window of its last
+			// compute: unless a compute uses it, it reads the open simulation's results over that
+			// simulation's window.
+			RunTimeWindow window = new RunTimeWindow(run.getRunTimeWindow());
+			window.setLookbackTime(_simulation.getRunTimeWindow().getLookbackTime());
+			window.setStartTime(_simulation.getRunTimeWindow().getStartTime());
+			window.setEndTime(_simulation.getRunTimeWindow().getEndTime());
+			run.setForecastDir(_simulation.getSimulationPath());
+			run.setTimeWindow(window);
+			run.loadOutput();
+		}
+		return run;
 	}
 
 	/**

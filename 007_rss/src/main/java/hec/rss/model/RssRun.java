@@ -613,6 +613,27 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
+	 * Reads the run's results again from its DSS output file over its window, and makes their
+	 * summary anew from them, as for a run pointed at a compute other than its last.
+	 */
+	public void loadOutput()
+	{
+		clearOutputTSData();
+		_output = new RssOutput();
+		for (int type = 0; type < outputDataSets.length && getNetwork() != null; type++)
+		{
+			String suffix = "-" + RssSystem.COMPUTE_TYPE_NAMES[type];
+			TSDataSet ds = buildOutputDataSet(getNetwork(), type);
+			// The computes other than the regulated one wrote only their own results (writeOutput).
+			ds.getTSRecords().removeIf(r -> !suffix.equals("-REG")
+					&& !new DSSPathname(r.getDSSPathname()).getCPart().toUpperCase().endsWith(suffix));
+			ds.initialize(_runTimeWindow);
+			ds.loadTSData();
+			summarizeOutput(ds, type);
+		}
+	}
+
+	/**
 	 * A data set with a record, under the run's output file and the type's F part, for each output
 	 * proxy of the network's elements in the compute type.
 	 */
