@@ -108,13 +108,14 @@ public class NamedType implements Modifiable, Serializable, Cloneable
 	}
 
 	/**
-	 * Sets the modified flag; the listeners hear of it only when the flag really changes.
+	 * Sets the modified flag; the listeners hear of every change (a call with true, as the tree
+	 * nodes of a conditional rebuild their children on each) and of the flag cleared.
 	 */
 	public void setModified(boolean modified)
 	{
 		boolean changed = _modified != modified;
 		_modified = modified;
-		if (changed)
+		if (changed || modified)
 		{
 			notifyModifiableListeners(modified);
 		}

@@ -7,8 +7,12 @@ import hec.data.Parameter;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
+import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.OpRuleRef;
+import hec.rss.model.RssSystem;
 import hec.rss.model.StorageTableModel;
 
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,6 +21,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 import rma.swing.RmaJComboBox;
+import rma.swing.RmaJDialog;
 import rma.swing.RmaJTable;
 
 /**
@@ -87,7 +92,7 @@ class ReservoirEditorTablesTest
 		assertEquals("0.37", table.getValueAt(0, 1).toString());
 	}
 
-	/** A second season typed in a specified flow rule is kept, and the refill leaves the first date locked. */
+	/** A second season, its date and time, typed in a specified flow rule is kept, and the refill leaves the first date locked. */
 	@Test
 	void aTypedSecondSeasonKeepsTheFirstDateLocked()
 	{
@@ -98,12 +103,31 @@ class ReservoirEditorTablesTest
 		assertTrue(table.editCellAt(1, 0));
 		((JTextField) table.getEditorComponent()).setText("01May");
 		assertTrue(table.getCellEditor().stopCellEditing());
+		assertTrue(table.editCellAt(1, 1));
+		((JTextField) table.getEditorComponent()).setText("1200");
+		assertTrue(table.getCellEditor().stopCellEditing());
 		model.setValueAt("50", 0, 2);
 		model.setValueAt("60", 1, 2);
 		model.storeData(record);
 		model.setSeasonalRecord(record, "01Oct 0000");
 		assertEquals("01May", model.getValueAt(1, 0).toString());
+		assertEquals("1200", model.getValueAt(1, 1).toString());
 		assertFalse(table.isCellEditable(0, 0));
 		assertTrue(table.isCellEditable(1, 0));
+	}
+
+	/** A downstream control rule is shown on its panel after the form was cleared, as on switching reservoirs. */
+	@Test
+	void aDownstreamRuleIsShownAfterTheFormIsCleared()
+	{
+		DownstreamRulePanel panel = new DownstreamRulePanel();
+		panel.setDownstreamLocationComboModel(new Vector(List.of(new RssSystem().createNode(null))));
+		RmaJDialog form = new RmaJDialog();
+		form.getContentPane().add(panel);
+		form.clearForm();
+		DownstreamCntrlOpRule rule = new DownstreamCntrlOpRule("Below");
+		rule.setDownstreamControlParameter(DownstreamCntrlOpRule.STAGE_PARAMETER);
+		panel.setRuleRef(new OpRuleRef(null, rule, 0));
+		assertEquals("Stage", panel._parameterCombo.getSelectedItem().toString());
 	}
 }

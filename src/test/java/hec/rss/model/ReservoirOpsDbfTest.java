@@ -10,12 +10,15 @@ import hec.model.ConditionalItem;
 import hec.model.ConditionalValue;
 import hec.model.ManagerProxy;
 import hec.model.ManagerProxyList;
+import hec.rss.client.ConditionalTreeNode;
 import hec.rss.server.RssRmiWorkspaceImpl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,5 +118,17 @@ class ReservoirOpsDbfTest
 		ConditionalBlock block = (ConditionalBlock) edited.getReservoirOp().getConditionalBlocks().get(0);
 		ConditionalItem item2 = (ConditionalItem) ((Conditional) block.getConditionals().get(0)).getConditionalItems().get(0);
 		assertEquals(text, item2.getConditionalValue(0).toString());
+	}
+
+	/** A rule made under an IF block whose condition was given shows under the block's tree node at once. */
+	@Test
+	void aRuleMadeUnderAConditionShowsInTheTree(@TempDir Path dir) throws Exception
+	{
+		ReservoirOp ops = newReservoir(dir).getReservoirOp();
+		RssConditional condition = new RssConditional(Conditional.IF);
+		ConditionalTreeNode node = new ConditionalTreeNode(new JTree(), condition);
+		condition.addConditionalItem(new RssConditionalItem());
+		condition.addRule(ops.getController().newRule(RuleTypes.RULESTR_FLOWLIMIT, "Min Flow", -1));
+		assertEquals(1, node.getChildCount());
 	}
 }

@@ -119,6 +119,7 @@ public class RulePanel extends DefaultJPanel
 	 */
 	protected String[] _limitTypes = RULE_LIMIT_TYPES;
 	RmaJComboBox _limitTypeCombo;
+	final RuleLimitTypeListener _limitTypeListener = new RuleLimitTypeListener(this);
 	RmaJComboBox _interpolationCombo;
 
 	/**
@@ -287,7 +288,7 @@ public class RulePanel extends DefaultJPanel
 				defineFunctionAction();
 			}
 		});
-		_limitTypeCombo.addItemListener(new RuleLimitTypeListener(this));
+		_limitTypeCombo.addItemListener(_limitTypeListener);
 		_interpolationCombo.addItemListener(new RulePanelModifiedListener(this));
 		_seasonalVariationCB.addItemListener(new SeasonalVariationItemListener2(this));
 		_seasonalVariationCB.addActionListener(new RulePanelCommitListener(this));
@@ -399,10 +400,13 @@ public class RulePanel extends DefaultJPanel
 
 			int limitType = rule.getLimitType();
 			int limitIndex = limitType == ReleaseFuncOpRule.MAX ? 1 : limitType == ReleaseFuncOpRule.SPECIFIED ? 2 : 0;
+			// Set without its listener, which reads boxes a subclass fills from the rule after this.
+			_limitTypeCombo.removeItemListener(_limitTypeListener);
 			if (limitIndex < _limitTypeCombo.getItemCount())
 			{
 				_limitTypeCombo.setSelectedIndex(limitIndex);
 			}
+			_limitTypeCombo.addItemListener(_limitTypeListener);
 
 			int functionType = getFunctionType();
 			int interpolation = 0;

@@ -55,11 +55,14 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				String strDate = "";
 				String strTime = "";
 				TimeZone dataTimeZone = null;
+				// A cell of text ("01Jan"), or an empty one, is edited and handed back as text.
+				boolean text;
 				final RmaDateTimeEditor editor = RmaDateTimeEditor.this;
 
 				@Override
 				public void setValue(Object value) {
 					this.value = value;
+					text = !(value instanceof HecTimeArray);
 					if (value instanceof HecTimeArray) {
 						HecTimeArray pt = (HecTimeArray) value;
 						dataTimeZone = pt.getTimeZone();
@@ -80,7 +83,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						strTime = RmaDateTimeEditor.getTimeFormat(editor).format(jDate);
 						((RmaJCalendarField) editor.m_editComponent).setText(strDate);
 					} else {
-						((RmaJCalendarField) editor.m_editComponent).setText("");
+						((RmaJCalendarField) editor.m_editComponent).setText(value == null ? "" : value.toString());
 						this.value = null;
 					}
 				}
@@ -88,6 +91,9 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				@Override
 				public Object getCellEditorValue() {
 					String str = ((RmaJCalendarField) editor.m_editComponent).getText();
+					if (text) {
+						return str;
+					}
 					SimpleDateFormat simpleDateFormat
 							= new SimpleDateFormat(RmaDateTimeEditor.getDateFormat(editor).toPattern() + " "
 									+ RmaDateTimeEditor.getTimeFormat(editor).toPattern());
@@ -148,10 +154,13 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				String strDate = "";
 				String strTime = "";
 				TimeZone dataTimeZone;
+				// A cell of text ("0000"), or an empty one, is edited and handed back as text.
+				boolean text;
 				final RmaDateTimeEditor editor = RmaDateTimeEditor.this;
 
 				@Override
 				public void setValue(Object value) {
+					text = !(value instanceof HecTimeArray);
 					// Unlike the date editor, value is only stored when it is a HecTimeArray.
 					if (value instanceof HecTimeArray) {
 						this.value = value;
@@ -170,7 +179,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						strTime = RmaDateTimeEditor.getTimeFormat(editor).format(jDate);
 						((RmaJ24HourTimeField) editor.m_editComponent).setText(strTime);
 					} else {
-						((RmaJ24HourTimeField) editor.m_editComponent).setText("");
+						((RmaJ24HourTimeField) editor.m_editComponent).setText(value == null ? "" : value.toString());
 						this.value = null;
 					}
 				}
@@ -178,6 +187,9 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				@Override
 				public Object getCellEditorValue() {
 					String str = ((RmaJ24HourTimeField) editor.m_editComponent).getText();
+					if (text) {
+						return str;
+					}
 					SimpleDateFormat simpleDateFormat
 							= new SimpleDateFormat(RmaDateTimeEditor.getDateFormat(editor).toPattern() + " "
 									+ RmaDateTimeEditor.getTimeFormat(editor).toPattern());
