@@ -4,16 +4,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.map.WorldPt;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
+import hec.rss.model.StorageZoneRef;
+import hec.rss.model.WaterAccountSet;
 import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -34,8 +46,7 @@ class AlternativeEditorRunControlTest
 		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
 	}
 
-	@Test
-	void standardAlternativeShownAfterAnEnsembleOneIsStandard() throws Exception
+	private ClientWorkspace openWorkspace() throws Exception
 	{
 		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
 		RSS.main(new String[] {"noframe"});
@@ -43,7 +54,62 @@ class AlternativeEditorRunControlTest
 		File folder = dir.resolve("study").toFile();
 		assertTrue(folder.mkdir());
 		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
-		ClientWorkspace ws = ClientApp.Workspace();
+		return ClientApp.Workspace();
+	}
+
+	/** How many times the combo boxes in the component list the item. */
+	private static int listed(Container c, Object item)
+	{
+		int n = 0;
+		for (Component child : c.getComponents())
+		{
+			for (int i = 0; child instanceof JComboBox && i < ((JComboBox) child).getItemCount(); i++)
+			{
+				n += ((JComboBox) child).getItemAt(i) == item ? 1 : 0;
+			}
+			n += child instanceof Container ? listed((Container) child, item) : 0;
+		}
+		return n;
+	}
+
+	/**
+	 * The Operations tab lists once a water account set that covers the operation set the
+	 * alternative gives its reservoir.
+	 */
+	@Test
+	void waterAccountSetIsListedOnce() throws Exception
+	{
+		ClientWorkspace ws = openWorkspace();
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(new WorldPt(0, 1)), sys.createNode(new WorldPt(0, 0)))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		OpSet ops = res.getReservoirOp().addNewOpSet("Ops");
+		WaterAccountSet set = new WaterAccountSet("WASet1", "", new ArrayList(), sys.nextWaterAccountSetIndex());
+		StorageZoneRef ref = new StorageZoneRef(ops.getInactiveZone());
+		ref.setReservoirIndex(res.getIndex());
+		ref.setOpID(ops.getIndex());
+		set.setResZoneRefs(new ArrayList(List.of(ref)));
+		set.createNewWaterAccount("Irrigation", "", set.getIndex());
+		sys.setWaterAccountSetList(new ArrayList(List.of(set)));
+		assertTrue(ws.saveManager("rss", sys));
+		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt.setSystem(sys);
+		alt.addResOpSetSelection(res.getIndex(), ops.getIndex());
+		assertTrue(ws.saveManager("rss", alt));
+
+		EventQueue.invokeAndWait(() ->
+		{
+			AlternativeEditor editor = new AlternativeEditor(RSS.rssFrame(), false);
+			editor.fillForm(ws);
+			editor.setSelectedAlternative(alt.getName());
+			assertEquals(1, listed(editor.getContentPane(), set));
+		});
+	}
+
+	@Test
+	void standardAlternativeShownAfterAnEnsembleOneIsStandard() throws Exception
+	{
+		ClientWorkspace ws = openWorkspace();
 		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
 		assertTrue(ws.saveManager("rss", sys));
 		RssAlt ensemble = (RssAlt) ws.newManager("rss", RssAlt.class.getName());

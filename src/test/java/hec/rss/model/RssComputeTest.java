@@ -11,12 +11,15 @@ import hec.map.WorldPt;
 import hec.model.ComputeInfo;
 import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
+import hec.model.SeasonalRecord;
 import hec.model.TSDataSet;
 import hec.rss.client.AltHindcastPanel;
 import hec.rss.server.RssRmiWorkspaceImpl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -36,6 +39,11 @@ class RssComputeTest
 	private boolean lookbackLeftEmpty;
 	/** a power plant on the gate, its tailwater at 10 */
 	private AdjustableFlow plantGate;
+	/**
+	 * when set, the alternative names a water account set of one account (the compute's is put
+	 * here), its two demand rules under the guide curve
+	 */
+	private WaterAccount account;
 
 	private static HecTime at(String hhmm)
 	{
@@ -99,6 +107,32 @@ class RssComputeTest
 		{
 			((StorageZone) set.getZoneVector().get(i)).setConstantElevation(tops[i]);
 		}
+		if (account != null)
+		{
+			WaterAccountSet accounts = new WaterAccountSet("WASet1", "", new ArrayList(), sys.nextWaterAccountSetIndex());
+			List refs = new ArrayList();
+			for (double q : new double[] { 60.5, 30.25 })
+			{
+				ReleaseFuncOpRule demand = (ReleaseFuncOpRule) res.getReservoirOp().getController().newRule("Release Function", "Demand " + q, -1);
+				demand.setLimitType(ReleaseFuncOpRule.MIN);
+				demand.setIndependentVariable(new IndependentVariable(IndependentVariable.DATE_TYPE));
+				SeasonalRecord release = new SeasonalRecord();
+				release.setArrays(new int[] { 0, SeasonalRecord.MINUTES_PER_YEAR }, new double[] { q, q });
+				demand.setSeasonalRecord(release);
+				((StorageZone) set.getZoneVector().get(1)).addRule(demand);
+				refs.add(new YieldAnalysisRuleRef(demand, res));
+			}
+			StorageZoneRef ref = new StorageZoneRef(set.getInactiveZone());
+			ref.setActive(true);
+			ref.setReservoirIndex(res.getIndex());
+			ref.setOpID(set.getIndex());
+			ref.setZoneIndex(set.getInactiveZone().getIndex());
+			accounts.setResZoneRefs(new ArrayList(List.of(ref)));
+			account = accounts.createNewWaterAccount("A", "", accounts.getIndex());
+			account.setPercentOfCon(50);
+			account.setRuleRefs(refs);
+			sys.setWaterAccountSetList(new ArrayList(List.of(accounts)));
+		}
 		assertTrue(ws.saveManager("rss", sys));
 
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
@@ -125,6 +159,13 @@ class RssComputeTest
 		if (perAvg)
 		{
 			alt.setPerAvgFlow(true);
+		}
+		if (account != null)
+		{
+			alt.setWaterAccountSet(sys.getWaterAccountSet("WASet1"));
+			HindcastData lookback = new HindcastData(sys.getKeyStringForObject(account), 195, HindcastData.CONSTANT_TYPE_ID);
+			lookback.setValue(2500.0);
+			alt.setHindcastData(new Vector(List.of(lookback)));
 		}
 		if (lookbackLeftEmpty)
 		{
@@ -187,6 +228,21 @@ class RssComputeTest
 		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
 		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
 		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+
+	/**
+	 * An alternative naming a water account set computes its accounts: the account of half the
+	 * conservation storage starts from its lookback 2500 and takes half the pool's inflow of 363
+	 * cfs, less the 60.5 cfs its demand rules release (the second, of 30.25 cfs, adds nothing to
+	 * the release the first makes): 2500 + (181.5 - 60.5) / 12.1 = 2510.
+	 */
+	@Test
+	void waterAccountTakesItsShareOfTheInflowLessItsDemand() throws Exception
+	{
+		account = new WaterAccount();
+		compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
+		double[] volume = account.getTSRecordProxy("WASet1 - A", 190).getTSArray();
+		assertArrayEquals(new double[] { 2500, 2500, 2510 }, Arrays.copyOf(volume, 3), 1e-6);
 	}
 
 	/**

@@ -518,11 +518,10 @@ public class AltOperationsPanel extends AbstractEditorPanel implements Alternati
                 OpSet reservoirOpSetS = (OpSet) reservoirOpSet;
                 if (!set.containsReservoirOpSet(element.getIndex(), reservoirOpSetS.getIndex())) continue;
 
-                // _useWaterAccountSets keeps a set from being added again across rows. It is not
-                // cleared here, so it also carries over from earlier calls.
+                // The set is listed once above; _useWaterAccountSets only notes that a row uses it.
+                // It is not cleared here, so it also carries over from earlier calls.
                 if (!_useWaterAccountSets.contains(set))
                 {
-                    _waterAccountCombo.addItem(set);
                     _useWaterAccountSets.add(set);
                 }
             }

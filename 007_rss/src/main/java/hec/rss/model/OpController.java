@@ -494,8 +494,9 @@ transient Hashtable ruleCache ;
               Element outlet = (Element) outlets.get(i);
               if ( !(outlet instanceof DivertedOutletElement)) {
                 OpController opController = reservoirOp.getController(outlet);
-                // low bound is total controllable release min
-                subtractAmount += opController.getCurMinOpValue().value;
+                // low bound is total controllable release min, with the limits the reservoir's
+                // earlier rules set on it
+                subtractAmount += opController.getEstimatedCurLimit(0);
               }
             }
           }
@@ -3027,9 +3028,8 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         maxOpValue = new OpValue();
         targetOpValue = new OpValue();
         capOpValue = new OpValue();
-        // The release the rules allow and the guide curve release are read from the current
-        // operation value as the step's operation proceeds.
-        X = currentOpValue;
+        // The guide curve release is read from the current operation value as the step's
+        // operation proceeds.
         K = currentOpValue;
         hotstartActiveRuleId = new int[1];
         hotstartCurFlow = new double[1];
@@ -3058,6 +3058,8 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         }
 
         curMinOpValue = new OpValue();
+        // The release the physical limits and then the rules hold to, ahead of the guide curve.
+        X = curMinOpValue;
         curMaxOpValue = new OpValue();
         rateOpValue = new OpValue();
         auxOpValue = new OpValue();

@@ -1711,7 +1711,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	}
 
 	/**
-	 * Makes sure every element, node and state variable has the proxies of its time series.
+	 * Makes sure every element, node, state variable and account of the alternative's water
+	 * account set has the proxies of its time series.
 	 */
 	public void updateTSProxyList()
 	{
@@ -1728,11 +1729,26 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			StateVariable sv = (StateVariable) _stateVariables.elementAt(i);
 			sv.updateTSProxyList();
 		}
+		List accounts = getAlternativeWaterAccounts();
+		for (int i = 0; i < accounts.size(); i++)
+		{
+			((WaterAccount) accounts.get(i)).updateTSProxyList();
+		}
+	}
+
+	/**
+	 * @return the accounts of the water account set the alternative names, none when it names none
+	 */
+	List getAlternativeWaterAccounts()
+	{
+		WaterAccountSet set = alternative == null ? null : alternative.getWaterAccountSet();
+		return set == null ? new ArrayList() : set.getWaterAccounts();
 	}
 
 	/**
 	 * Adds the input (mode 1) or output (any other mode) proxies of the active elements, the nodes
-	 * and the state variables.
+	 * and the state variables, and the output proxies of the accounts of the alternative's water
+	 * account set.
 	 */
 	public Vector getActiveTSProxies(Vector v, int mode)
 	{
@@ -1761,12 +1777,17 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			StateVariable sv = (StateVariable) _stateVariables.elementAt(i);
 			Element.addNew(v, sv.getActiveTSProxies(null, mode));
 		}
+		List accounts = getAlternativeWaterAccounts();
+		for (int i = 0; mode != 1 && i < accounts.size(); i++)
+		{
+			Element.addNew(v, ((WaterAccount) accounts.get(i)).getActiveTSProxies(null, mode));
+		}
 		return v;
 	}
 
 	/**
 	 * Same as getActiveTSProxies, for a compute type: only the regulated compute (0) has the
-	 * time series of the operations.
+	 * time series of the operations and of the water accounts.
 	 */
 	public Vector getActiveTSProxies(Vector v, int mode, int type)
 	{
@@ -1779,7 +1800,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		{
 			TSRecordProxy proxy = (TSRecordProxy) all.elementAt(i);
 			Object parent = proxy.getParent();
-			boolean operations = parent instanceof OpRule || parent instanceof OpController || parent instanceof OpSet;
+			boolean operations = parent instanceof OpRule || parent instanceof OpController || parent instanceof OpSet
+					|| parent instanceof WaterAccount;
 			if ((type == 0 || !operations) && !v.contains(proxy))
 			{
 				v.addElement(proxy);
@@ -2016,6 +2038,12 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			if (_waterAccountSets.get(i).getIndex() >= _nextWaterAccountSetIndex)
 			{
 				_nextWaterAccountSetIndex = _waterAccountSets.get(i).getIndex() + 1;
+			}
+			// the accounts made in the editor belong to the network, as those read with it do
+			List accounts = _waterAccountSets.get(i).getWaterAccounts();
+			for (int j = 0; accounts != null && j < accounts.size(); j++)
+			{
+				((WaterAccount) accounts.get(j)).setSystem(this);
 			}
 		}
 		hindcastDataList = null;
@@ -2779,6 +2807,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			if (e instanceof ReservoirElement)
 			{
 				ReservoirElement res = (ReservoirElement) e;
+				// a regulated compute of an alternative with a water account set makes it again
+				res.setDefaultWaterAccount(null);
 				switch (type)
 				{
 				case 0:
@@ -2844,6 +2874,10 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				DownstreamOp op = (DownstreamOp) _downstreamOps.get(nodeIndex);
 				op.clearForCompute(this, nodeIndex.intValue());
 				op.initialize(this, nodeIndex.intValue(), rtw);
+			}
+			if (alternative.getWaterAccountSet() != null)
+			{
+				alternative.getWaterAccountSet().initialize(this, rtw);
 			}
 		}
 		for (int i = 0; i < _elementVector.size(); i++)
@@ -3126,6 +3160,27 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			for (int i = 0; i < _stateVariables.size(); i++)
 			{
 				((StateVariable) _stateVariables.elementAt(i)).computeHindcastStep(t);
+			}
+			// the accounts' storage, then what is left of each reservoir's in its default account
+			List accounts = type == 0 ? getAlternativeWaterAccounts() : new ArrayList();
+			for (int i = 0; i < accounts.size(); i++)
+			{
+				if (((WaterAccount) accounts.get(i)).computeHindcastStep(t) != 0)
+				{
+					return RTN_PROBLEM;
+				}
+			}
+			for (int i = 0; type == 0 && i < order.size(); i++)
+			{
+				WaterAccount wa = order.get(i) instanceof ReservoirElement ? ((ReservoirElement) order.get(i)).getDefaultWaterAccount() : null;
+				if (wa != null)
+				{
+					wa.setReservoir((ReservoirElement) order.get(i));
+					if (wa.computeDefaultWAhindcastStep(t) != 0)
+					{
+						return RTN_PROBLEM;
+					}
+				}
 			}
 		}
 
