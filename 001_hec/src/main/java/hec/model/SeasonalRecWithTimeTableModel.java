@@ -1,7 +1,9 @@
 package hec.model;
 
 import hec.heclib.util.HecTime;
+import hec.heclib.util.HecTimeArray;
 
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -48,5 +50,41 @@ public class SeasonalRecWithTimeTableModel extends SeasonalRecordTableModel
 		{
 			return day;
 		}
+	}
+
+	/**
+	 * @return for the date and the time column, the row's date and time as one HecTimeArray (undefined
+	 * while the row has no date or time), as the tables' renderers, editors and pastes read it
+	 */
+	public Object getValueAt(int row, int col)
+	{
+		if (col > 1)
+		{
+			return super.getValueAt(row, col);
+		}
+		HecTimeArray times = new HecTimeArray(1);
+		times.setTimeZone(TimeZone.getTimeZone("GMT"));
+		if (super.rowTime(row) != Integer.MIN_VALUE)
+		{
+			Object time = super.getValueAt(row, 1);
+			times.element(0).set(super.getValueAt(row, 0).toString(), time == null ? "" : time.toString());
+		}
+		return times;
+	}
+
+	/**
+	 * A HecTimeArray set in the date or the time column sets the row's date and time cells.
+	 */
+	public void setValueAt(Object value, int row, int col)
+	{
+		if (col > 1 || !(value instanceof HecTimeArray))
+		{
+			super.setValueAt(value, row, col);
+			return;
+		}
+		Vector cells = new Vector();
+		addTimeCells(cells, ((HecTimeArray) value).element(0));
+		super.setValueAt(cells.get(0), row, 0);
+		super.setValueAt(cells.get(1), row, 1);
 	}
 }

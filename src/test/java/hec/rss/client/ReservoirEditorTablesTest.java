@@ -11,14 +11,23 @@ import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageTableModel;
+import hec.rss.plugins.w2.W2Plugin;
+import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.RmaJComboBox;
 import rma.swing.RmaJDialog;
@@ -110,10 +119,36 @@ class ReservoirEditorTablesTest
 		model.setValueAt("60", 1, 2);
 		model.storeData(record);
 		model.setSeasonalRecord(record, "01Oct 0000");
-		assertEquals("01May", model.getValueAt(1, 0).toString());
-		assertEquals("1200", model.getValueAt(1, 1).toString());
+		assertEquals("01May", shown(table, 1, 0));
+		assertEquals("1200", shown(table, 1, 1));
 		assertFalse(table.isCellEditable(0, 0));
 		assertTrue(table.isCellEditable(1, 0));
+	}
+
+	private static String shown(RmaJTable table, int row, int col)
+	{
+		return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText();
+	}
+
+	/** A date and time pasted into the second row of a rule's date and time table fill that row. */
+	@Test
+	void aPastedDateAndTimeFillTheirRow(@TempDir Path dir) throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] { "noframe" });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		// Opening the workspace entered W2 in the program order, which the other tests start without.
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		RmaJTable table = new RulePanel.DateTimeTablePanel(new RulePanel())._dateTimeTable;
+		((SeasonalRecWithTimeTableModel) table.getModel()).setSeasonalRecord(new SeasonalRecord(), "01Oct 0000");
+		StringSelection text = new StringSelection("01May\t1200");
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(text, text);
+		table.changeSelection(1, 0, false, false);
+		table.paste();
+		assertEquals("01May", shown(table, 1, 0));
+		assertEquals("1200", shown(table, 1, 1));
 	}
 
 	/** A downstream control rule is shown on its panel after the form was cleared, as on switching reservoirs. */

@@ -62,6 +62,11 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				@Override
 				public void setValue(Object value) {
 					this.value = value;
+					// A row with no date yet is edited as an empty text cell.
+					if (value instanceof HecTimeArray && ((HecTimeArray) value).numberElements() > 0
+							&& !((HecTimeArray) value).element(0).isDateDefined()) {
+						value = null;
+					}
 					text = !(value instanceof HecTimeArray);
 					if (value instanceof HecTimeArray) {
 						HecTimeArray pt = (HecTimeArray) value;
@@ -160,6 +165,11 @@ public class RmaDateTimeEditor extends RmaCellEditor
 
 				@Override
 				public void setValue(Object value) {
+					// A row with no time yet is edited as an empty text cell.
+					if (value instanceof HecTimeArray && ((HecTimeArray) value).numberElements() > 0
+							&& !((HecTimeArray) value).element(0).isDefined()) {
+						value = null;
+					}
 					text = !(value instanceof HecTimeArray);
 					// Unlike the date editor, value is only stored when it is a HecTimeArray.
 					if (value instanceof HecTimeArray) {

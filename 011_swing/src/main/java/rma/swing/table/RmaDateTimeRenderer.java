@@ -66,7 +66,8 @@ public class RmaDateTimeRenderer extends RmaCellRenderer
 		if (value instanceof HecTimeArray)
 		{
 			HecTimeArray times = (HecTimeArray)value;
-			if (times.numberElements() > 0)
+			if (times.numberElements() > 0
+					&& (_type == DATE ? times.element(0).isDateDefined() : times.element(0).isDefined()))
 			{
 				zone = times.getTimeZone();
 				if (zone == null)
