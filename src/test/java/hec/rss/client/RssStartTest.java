@@ -8,6 +8,9 @@ import hec.io.AsciiSerializer;
 import hec.map.WorldLine;
 import hec.model.StreamAlignment;
 import hec.model.StreamElement;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.RssNode;
+import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.rss.plugins.w2.client.W2OptionPanel;
 import hec.supplemental.model.ProgramOrderItem;
@@ -105,7 +108,7 @@ class RssStartTest
 
 	/**
 	 * Watershed > Reload Stream Alignment reads the edited file into the alignment both modules
-	 * hold.
+	 * hold; the open network's junctions follow the streams read.
 	 */
 	@Test
 	void reloadReadsTheEditedStreamsIntoTheAlignmentOfBothModules() throws Exception
@@ -123,6 +126,14 @@ class RssStartTest
 		assertSame(held, ((StreamAlignmentMode) watershed).getStreamAlignment());
 		StreamAlignment edited = new StreamAlignment();
 		edited.getElementVector().add(new StreamElement("Added", 0, new WorldLine(), null, null));
+		// A junction of the open network lies on the stream as read before
+		RssSystem net = new RssSystem();
+		JunctionElement junction = net.newJunctionElement("J");
+		RssNode node = net.createNode(null);
+		node.setStream((StreamElement) edited.getElementVector().get(0));
+		junction.addNode(node, 0);
+		assertNotNull(junction.getStream());
+		((RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class)).network = net;
 		try (BufferedWriter w = held.getIdentifier().getFile().getBufferedWriter())
 		{
 			new AsciiSerializer(w).serializeObject(edited);
@@ -130,5 +141,7 @@ class RssStartTest
 		EventQueue.invokeAndWait(() -> watershed.actionPerformed(new ActionEvent(this, 0, "reload")));
 		assertSame(held, ((StreamAlignmentMode) watershed).getStreamAlignment());
 		assertEquals(1, held.getElementVector().size());
+		assertSame(held.getElementVector().get(0), junction.getStream());
+		((RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class)).network = null;
 	}
 }

@@ -12,6 +12,9 @@ import hec.map.MapToolPanel;
 import hec.map.MousePanAdapter;
 import hec.map.streamAlignment.StreamAlignmentIfc;
 import hec.model.StreamAlignment;
+import hec.rss.model.JunctionElement;
+import hec.rss.model.RssSystem;
+import hec.rss.model.StreamNameMapper;
 import hec.watershed.client.StreamAlignmentMode;
 
 import java.awt.GridBagConstraints;
@@ -197,6 +200,17 @@ public class RssFrame extends HecClientFrame
 				{
 					closeStreamAlignment();
 					openStreamAlignment();
+				}
+				// The open network's nodes find their streams by name again, as when it is opened, and
+				// its junctions follow them.
+				RssSystem network = ((RSimNetworkMode) _frame.getModeByClass(RSimNetworkMode.class)).getNetwork();
+				if (network != null && StreamNameMapper.mapStreamNames(network, _alignment))
+				{
+					Vector junctions = network.getElementVectorByClass(JunctionElement.class);
+					for (int i = 0; i < junctions.size(); i++)
+					{
+						((JunctionElement) junctions.get(i)).resetStream();
+					}
 				}
 				updateControls();
 				updateManagerMaps();
