@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 
 import javax.swing.JComponent;
 
+import rma.services.ServiceLookup;
+
 /**
  * The name of an axis, written along it: across the bottom or top, turned up the left side or
  * down the right side. A "%S" in the name is replaced by the units of the data drawn on the axis.
@@ -118,7 +120,11 @@ public class AxisLabel extends JComponent
 				return units;
 			}
 		}
-		return "";
+		// Without data the units are those of the axis' own parameter, in the program's display
+		// unit system.
+		int sys = system != 0 ? system : ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
+		String units = _axis != null ? _axis.getDisplayUnitsString(sys) : null;
+		return units != null ? units : "";
 	}
 
 	public Dimension getPreferredSize()

@@ -151,7 +151,7 @@ class ReservoirEditorTablesTest
 		assertEquals("1200", shown(table, 1, 1));
 	}
 
-	/** A downstream control rule is shown on its panel after the form was cleared, as on switching reservoirs. */
+	/** A downstream control rule is shown on its panel after the form was cleared, as on switching reservoirs, its plot named by its parameter. */
 	@Test
 	void aDownstreamRuleIsShownAfterTheFormIsCleared()
 	{
@@ -164,5 +164,6 @@ class ReservoirEditorTablesTest
 		rule.setDownstreamControlParameter(DownstreamCntrlOpRule.STAGE_PARAMETER);
 		panel.setRuleRef(new OpRuleRef(null, rule, 0));
 		assertEquals("Stage", panel._parameterCombo.getSelectedItem().toString());
+		assertTrue(panel._plotPanel.getViewports()[0].getAxisLabel("Y1").getText().startsWith("Stage ("));
 	}
 }

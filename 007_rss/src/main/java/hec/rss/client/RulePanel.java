@@ -335,6 +335,7 @@ public class RulePanel extends DefaultJPanel
 		prop.y1AxisProp.isReversed = true;
 		panelProp.addPlotProp(prop);
 		_plotPanel.configurePanel(panelProp);
+		_plotPanel.getViewports()[0].getAxis("Y1").setParameterId(_yParamId);
 		PlotDefaultsManager.setDefaults(defaults);
 	}
 
@@ -1148,11 +1149,12 @@ public class RulePanel extends DefaultJPanel
 	  }
 
 	  /**
-	   * The rule panel's y parameter changed; the column labels follow it.
+	   * The rule panel's y parameter changed; the column labels and the plot follow it.
 	   */
 	  void updateYParameter()
 	  {
 	    refreshColumnLabels();
+	    this.rulePanel.configurePlot(this.rulePanel.getFunctionType());
 	  }
 
 	  @Override
