@@ -12,4 +12,9 @@ public interface HecRmiWorkspace extends RmiWorkspace
 	 * The workspace that holds this one.
 	 */
 	RmiWorkspace getBaseWorkspace() throws RemoteException;
+
+	/**
+	 * The workspace's data list of the class, made the first time it is asked for.
+	 */
+	RmiDataList openDataList(String className) throws RemoteException;
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the client/server framework's base of a workspace's data list: it belongs to a
  * container and holds objects of one class. Told its class, a list joins its container under
- * that class, when the container is a workspace (or a container one made) of this process.
+ * that class, when the container is a workspace (or a container one made) of this process. Sent to
+ * another process, a list travels as its stub.
  */
 package hec.server;
 
@@ -10,7 +11,7 @@ import hec.csinterface.RmiDataListContainer;
 
 import java.rmi.RemoteException;
 
-public abstract class AbstractRmiDataList implements RmiDataList
+public abstract class AbstractRmiDataList extends PortableRmiObject implements RmiDataList
 {
 	private final RmiDataListContainer _container;
 	private String _objectClass;

@@ -410,8 +410,9 @@ public class RmiFileManagerImpl implements RmiFileManager, Serializable
 	}
 
 	/**
-	 * Gives the lock's user the lock on the file unless another user holds one there; a lock the
-	 * same user held before is replaced.
+	 * Gives the lock's user the lock on the file unless another user holds one there that it cannot
+	 * go with (read locks of several users go together); a lock the same user held before is
+	 * replaced.
 	 */
 	static boolean lock(String path, FileLock lock)
 	{
@@ -424,12 +425,12 @@ public class RmiFileManagerImpl implements RmiFileManager, Serializable
 			List<FileLock> locks = LOCKS.computeIfAbsent(key(path), k -> new ArrayList<>());
 			for (FileLock held : locks)
 			{
-				if (!held.getUserId().equals(lock.getUserId()))
+				if (!held.getUserId().equals(lock.getUserId()) && (held.isExclusive() || lock.isExclusive()))
 				{
 					return false;
 				}
 			}
-			locks.clear();
+			locks.removeIf(held -> held.getUserId().equals(lock.getUserId()));
 			locks.add(lock);
 			return true;
 		}

@@ -342,6 +342,7 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer, 
 	/**
 	 * @return the workspace's data list of the class, made the first time it is asked for
 	 */
+	@Override
 	public synchronized RmiDataList openDataList(String className) throws RemoteException
 	{
 		RmiDataList list = _dataLists.get(className);

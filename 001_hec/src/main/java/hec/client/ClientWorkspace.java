@@ -2,6 +2,7 @@ package hec.client;
 
 import hec.appInterface.Workspace;
 import hec.csinterface.DSSManager;
+import hec.csinterface.HecRmiWorkspace;
 import hec.csinterface.RmiFileManager;
 import hec.csinterface.RmiWorkspace;
 import hec.data.Units;
@@ -81,11 +82,11 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 	 */
 	protected void openDataLists()
 	{
-		if (!(_rmiWorkspace instanceof RmiWorkspaceImpl) || getWorkspacePath() == null)
+		if (!(_rmiWorkspace instanceof HecRmiWorkspace) || getWorkspacePath() == null)
 		{
 			return;
 		}
-		RmiWorkspaceImpl server = (RmiWorkspaceImpl) _rmiWorkspace;
+		HecRmiWorkspace server = (HecRmiWorkspace) _rmiWorkspace;
 		String folder = RMAIO.concatPath(getWorkspacePath(), "watershed");
 		try
 		{

@@ -2,12 +2,15 @@ package hec.rss.server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.client.ClientWorkspace;
 import hec.csinterface.RmiApp;
 import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiWorkspace;
 import hec.io.Identifier;
 import hec.model.ManagerProxy;
+import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
+import hec.watershed.model.Study;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -65,5 +68,8 @@ class RssServerAppTest
 			names.add(new File(((ManagerProxy) proxy).getId().getPath()).getName());
 		}
 		assertEquals(List.of("Upper.rsys"), names);
+
+		// A networked client's workspace gets the server's study list.
+		assertNotNull(new ClientWorkspace(null, new RemoteWrapper(ws)).getDataListContainer().getDataList(Study.class.getName()));
 	}
 }
