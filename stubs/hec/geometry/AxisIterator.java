@@ -82,6 +82,13 @@ public class AxisIterator
 			time.set((int) Math.round(_value));
 			return _axis.getMajorTic() < 1440 ? time.dateAndTime(4) : time.date(4);
 		}
+		if (_axis._type == Axis.SEASONAL)
+		{
+			// Minutes from the start of the year, labelled by the day and month alone.
+			HecTime time = new HecTime();
+			time.set((int) Math.round(_value));
+			return time.date(4).substring(0, 5);
+		}
 		double v = _value / _axis.getThousScale();
 		return String.format(java.util.Locale.US, "%." + Math.max(0, getSigFig()) + "f", v);
 	}

@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.geometry.Axis;
+import hec.geometry.AxisIterator;
+import hec.geometry.AxisIterators;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
 import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.IndependentVariable;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageTableModel;
@@ -165,5 +169,18 @@ class ReservoirEditorTablesTest
 		panel.setRuleRef(new OpRuleRef(null, rule, 0));
 		assertEquals("Stage", panel._parameterCombo.getSelectedItem().toString());
 		assertTrue(panel._plotPanel.getViewports()[0].getAxisLabel("Y1").getText().startsWith("Stage ("));
+	}
+
+	/** A date rule's plot spans the year, its tics labelled by date. */
+	@Test
+	void aDateRulePlotSpansTheYearLabelledByDate()
+	{
+		RulePanel panel = new RulePanel();
+		panel.configurePlot(IndependentVariable.DATE_TYPE);
+		Axis x = panel._plotPanel.getViewports()[0].getAxis("X1");
+		AxisIterator tics = AxisIterators.createAxisIterator(x, x.getMajorTic());
+		tics.next();
+		tics.next();
+		assertEquals("01Apr", tics.getValueString());
 	}
 }

@@ -326,6 +326,9 @@ public class RulePanel extends DefaultJPanel
 			prop.x1AxisProp.numTicLabelLayers = 1;
 			prop.hasX1Label = false;
 			prop.x1AxisProp.isDefaultLimits = false;
+			// Fixed limits need the span too: one 365 day year in minutes, 365 * 1440 = 525600.
+			prop.x1AxisProp.min = 0.0;
+			prop.x1AxisProp.max = 525600.0;
 		}
 		else
 		{
