@@ -50,6 +50,7 @@ import javax.swing.event.RowSorterEvent;
 import javax.swing.event.RowSorterListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -1620,6 +1621,12 @@ public class RmaJTable extends JTable
 	@Override
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column)
 	{
+		if (renderer instanceof DefaultTableCellRenderer)
+		{
+			// A color given to one cell below is not kept by the shared renderer for the next cells.
+			((DefaultTableCellRenderer)renderer).setBackground(null);
+			((DefaultTableCellRenderer)renderer).setForeground(null);
+		}
 		Component comp = super.prepareRenderer(renderer, row, column);
 		int mr = convertRowIndexToModel(row);
 		int mc = convertColumnIndexToModel(column);

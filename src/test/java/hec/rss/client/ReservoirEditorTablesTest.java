@@ -18,6 +18,7 @@ import hec.rss.model.StorageTableModel;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
@@ -103,6 +104,16 @@ class ReservoirEditorTablesTest
 		((JTextField) table.getEditorComponent()).setText("0.37");
 		assertTrue(table.getCellEditor().stopCellEditing());
 		assertEquals("0.37", table.getValueAt(0, 1).toString());
+	}
+
+	/** The gray of a rule table's fixed first date stays on its cell: the dates below are drawn as the table's. */
+	@Test
+	void aCellsColorStaysOnItsCell()
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { "01Jan" }, { "01Jun" } }, new String[] { "Date" });
+		table.setCellBackground(0, 0, Color.lightGray);
+		table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0);
+		assertEquals(table.getBackground(), table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getBackground());
 	}
 
 	/** A second season, its date and time, typed in a specified flow rule is kept, and the refill leaves the first date locked. */
