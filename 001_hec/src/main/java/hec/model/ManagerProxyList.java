@@ -4,6 +4,8 @@ import hec.io.HecFileImpl;
 import hec.io.Identifier;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.rmi.RemoteException;
@@ -69,6 +71,19 @@ public class ManagerProxyList implements Serializable
 			// no extension declared
 		}
 		return ".mgr";
+	}
+
+	/**
+	 * A list read back (as the copy a server hands out) is again the list of its proxies, so
+	 * that their managers reach the workspace through it.
+	 */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		for (Object proxy : _proxies)
+		{
+			((ManagerProxy) proxy).setProxyList(this);
+		}
 	}
 
 	/**

@@ -70,6 +70,10 @@ class RssServerAppTest
 		assertEquals(List.of("Upper.rsys"), names);
 
 		// A networked client's workspace gets the server's study list.
-		assertNotNull(new ClientWorkspace(null, new RemoteWrapper(ws)).getDataListContainer().getDataList(Study.class.getName()));
+		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
+		assertNotNull(client.getDataListContainer().getDataList(Study.class.getName()));
+		// Its networks reach the server's workspace, whose file manager keeps the locks of all clients.
+		ManagerProxy upper = (ManagerProxy) client.getManagerProxyList("rss").getManagerProxies().get(0);
+		assertSame(ws, upper.getProxyList().getContainer().getWorkspace().getRemote());
 	}
 }
