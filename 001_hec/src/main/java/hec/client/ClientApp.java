@@ -784,13 +784,13 @@ public abstract class ClientApp implements Application
 	}
 
 	/**
-	 * @return the workspace file of a workspace folder or file: a file is taken as it is; in a
-	 * folder, its workspace file, else one named after the folder
+	 * @return the workspace file of a workspace folder or file: a .wksp file is taken as it is; any
+	 * other path is the folder, whose workspace file it is, else one named after the folder
 	 */
 	public static File getWorkspaceFile(String path)
 	{
 		File file = new File(path).getAbsoluteFile();
-		if (!file.isDirectory())
+		if (!file.isDirectory() && file.getName().toLowerCase().endsWith(WORKSPACE_EXT))
 		{
 			return file;
 		}

@@ -144,4 +144,19 @@ class RssStartTest
 		assertSame(held.getElementVector().get(0), junction.getStream());
 		((RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class)).network = null;
 	}
+
+	/**
+	 * A path that is not a .wksp file is the workspace's folder: a missing one is not opened, and
+	 * nothing is written beside it.
+	 */
+	@Test
+	void aMissingWorkspaceFolderIsNotOpened() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		File parent = dir.resolve("x").toFile();
+		assertTrue(parent.mkdir());
+		EventQueue.invokeAndWait(() -> assertFalse(RSS.rssApp().openWorkspace(new File(parent, "Alpha").getPath())));
+		assertEquals(0, parent.list().length);
+	}
 }

@@ -264,19 +264,6 @@ public class RmaTableModel extends AbstractTableModel implements RmaTableModelIn
 		fireTableStructureChanged();
 	}
 
-	/**
-	 * Adds a column at the end.
-	 */
-	public void addColumn(Object name)
-	{
-		columnNames.add(name);
-		for (int r = 0; r < rows.size(); r++)
-		{
-			justify((Vector)rows.get(r));
-		}
-		fireTableStructureChanged();
-	}
-
 	public void setColumnNames(String[] columnNames)
 	{
 		setColumnIdentifiers(columnNames);
