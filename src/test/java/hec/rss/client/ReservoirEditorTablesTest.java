@@ -7,6 +7,7 @@ import hec.data.Parameter;
 import hec.geometry.Axis;
 import hec.geometry.AxisIterator;
 import hec.geometry.AxisIterators;
+import hec.heclib.util.HecTimeArray;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
@@ -25,6 +26,7 @@ import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,6 +36,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import rma.services.ServiceLookup;
 import rma.swing.RmaJComboBox;
 import rma.swing.RmaJDialog;
 import rma.swing.RmaJTable;
@@ -138,6 +141,33 @@ class ReservoirEditorTablesTest
 		assertEquals("1200", shown(table, 1, 1));
 		assertFalse(table.isCellEditable(0, 0));
 		assertTrue(table.isCellEditable(1, 0));
+	}
+
+	/** On a machine outside UTC a specified flow rule shows its dates and times as saved and keeps a time typed over one. */
+	@Test
+	void aTimeTypedOutsideUtcIsKeptAsTyped()
+	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+		ServiceLookup.getTimeZoneDisplayService().setTimeZone(TimeZone.getDefault());
+		try
+		{
+			RmaJTable table = new JSpecFlowRulePanel().jStorageZoneTable;
+			SeasonalRecWithTimeTableModel model = (SeasonalRecWithTimeTableModel) table.getModel();
+			model.setSeasonalRecord(new SeasonalRecord(), "01Oct 0000");
+			model.setValueAt("01May", 1, 0);
+			model.setValueAt("1200", 1, 1);
+			assertEquals("0000", shown(table, 0, 1));
+			assertTrue(table.editCellAt(1, 1));
+			((JTextField) table.getEditorComponent()).setText("1300");
+			assertTrue(table.getCellEditor().stopCellEditing());
+			assertEquals("1300", ((HecTimeArray) model.getValueAt(1, 1)).element(0).hourMinutes());
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+			ServiceLookup.getTimeZoneDisplayService().setTimeZone(zone);
+		}
 	}
 
 	private static String shown(RmaJTable table, int row, int col)

@@ -141,6 +141,15 @@ public class JSpecFlowRulePanel extends DefaultJPanel implements CellEditorListe
 				new RmaDateTimeEditor(new RmaJCalendarField("ddMMM", "")));
 		jStorageZoneTable.getColumnModel().getColumn(1).setCellEditor(
 				new RmaDateTimeEditor(new RmaJ24HourTimeField()));
+		// The dates and times are seasonal, so they are shown and entered as stored, not moved
+		// into the machine's time zone.
+		for (int c = 0; c < 2; c++)
+		{
+			((RmaDateTimeRenderer)jStorageZoneTable.getColumnModel().getColumn(c).getCellRenderer())
+					.setIgnoreTimeZoneAdjustments(true);
+			((RmaDateTimeEditor)jStorageZoneTable.getColumnModel().getColumn(c).getCellEditor())
+					.setIgnoreTimeZoneAdjustments(true);
+		}
 		jStorageZoneTable.setDoubleCellEditor(2);
 		jStorageZoneTable.setCellEnabled(false,0,0);
 		jStorageZoneTable.setCellEnabled(false,0,1);

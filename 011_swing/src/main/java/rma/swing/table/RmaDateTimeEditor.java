@@ -55,7 +55,8 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				String strDate = "";
 				String strTime = "";
 				TimeZone dataTimeZone = null;
-				// A cell of text ("01Jan"), or an empty one, is edited and handed back as text.
+				// Each cell hands over a time array; an undefined one (a row with no date yet) is
+				// edited and handed back as text.
 				boolean text;
 				final RmaDateTimeEditor editor = RmaDateTimeEditor.this;
 
@@ -88,7 +89,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						strTime = RmaDateTimeEditor.getTimeFormat(editor).format(jDate);
 						((RmaJCalendarField) editor.m_editComponent).setText(strDate);
 					} else {
-						((RmaJCalendarField) editor.m_editComponent).setText(value == null ? "" : value.toString());
+						((RmaJCalendarField) editor.m_editComponent).setText("");
 						this.value = null;
 					}
 				}
@@ -159,7 +160,8 @@ public class RmaDateTimeEditor extends RmaCellEditor
 				String strDate = "";
 				String strTime = "";
 				TimeZone dataTimeZone;
-				// A cell of text ("0000"), or an empty one, is edited and handed back as text.
+				// Each cell hands over a time array; an undefined one (a row with no time yet) is
+				// edited and handed back as text.
 				boolean text;
 				final RmaDateTimeEditor editor = RmaDateTimeEditor.this;
 
@@ -189,7 +191,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						strTime = RmaDateTimeEditor.getTimeFormat(editor).format(jDate);
 						((RmaJ24HourTimeField) editor.m_editComponent).setText(strTime);
 					} else {
-						((RmaJ24HourTimeField) editor.m_editComponent).setText(value == null ? "" : value.toString());
+						((RmaJ24HourTimeField) editor.m_editComponent).setText("");
 						this.value = null;
 					}
 				}
@@ -212,9 +214,10 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						}
 
 						try {
-							// The default zone is always used here, even when the editor follows the data
-							// zone.
-							simpleDateFormat.setTimeZone(RmaDateTimeEditor.getDefaultTimeZone(editor));
+							// The time is read in the zone its date was shown in, the data zone when
+							// the editor follows it.
+							simpleDateFormat.setTimeZone(RmaDateTimeEditor.usesDataTimeZone(editor)
+									? dataTimeZone : RmaDateTimeEditor.getDefaultTimeZone(editor));
 							date = simpleDateFormat.parse(strDate + " " + str);
 						} catch (Exception e) {
 						}
