@@ -128,4 +128,15 @@ class PlotDataSetsTest
 		assertEquals(0, empty.s);
 		assertEquals(10, empty.n);
 	}
+
+	/** A seasonal line starting 01Apr is drawn from the year's start, at the last value of the year before. */
+	@Test
+	void seasonalLineStartsAtTheStartOfTheYear()
+	{
+		SimpleSeasonalData data = new SimpleSeasonalData();
+		data.setInterpolationType("step");
+		data.setData(new int[] { 91 * 1440, 274 * 1440 }, new double[] { 112, 116 });
+		assertEquals(0, data.tdata[0]);
+		assertEquals(116, data.ydata[0]);
+	}
 }

@@ -842,6 +842,8 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 				}
 				yAxes[s] = AxisFactory.createAxis(c0 != null ? c0.getYAxisType() : 0, label);
 				yAxes[s].setLabel(label);
+				// Reversed, so it points up.
+				yAxes[s].setReversed(true);
 				scales[s] = new Scale(label + " vs " + xName);
 			}
 			double weight = vl.getWeight() < 0 ? 1.0 : vl.getWeight() / 100.0;

@@ -14,4 +14,12 @@ public class G2dPlotProp
 	public boolean hasX1Label = true;
 	public AxisProp x1AxisProp = new AxisProp();
 	public AxisProp y1AxisProp = new AxisProp();
+
+	/**
+	 * The y axis is reversed, so it points up, as the plots mark theirs.
+	 */
+	public G2dPlotProp()
+	{
+		y1AxisProp.isReversed = true;
+	}
 }

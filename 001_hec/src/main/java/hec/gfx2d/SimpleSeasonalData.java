@@ -76,7 +76,9 @@ public class SimpleSeasonalData extends G2dData implements G2dObject
 
 	/**
 	 * Rebuilds tdata and ydata: the pattern repeated for each plotted year, closed by the first
-	 * point one year after the last year, with each value doubled up for steps.
+	 * point one year after the last year, with each value doubled up for steps. Before the first
+	 * date the first year starts at its start with what the last point of the year before gives
+	 * there: its value held for steps, the line from it to the first point for linear.
 	 */
 	public void calcPlotArrays()
 	{
@@ -90,10 +92,18 @@ public class SimpleSeasonalData extends G2dData implements G2dObject
 			return;
 		}
 		boolean step = "step".equalsIgnoreCase(_interpolationType);
-		int count = n * _nyears + 1;
+		int lead = _tPattern[0] > 0 ? 1 : 0;
+		int count = n * _nyears + 1 + lead;
 		int[] t = new int[step ? 2 * count - 1 : count];
 		double[] y = new double[t.length];
 		int k = 0;
+		if (lead > 0)
+		{
+			double before = _tPattern[n - 1] - MINUTES_PER_YEAR;
+			t[0] = 0;
+			y[0] = step ? _yPattern[n - 1] : _yPattern[n - 1] - before / (_tPattern[0] - before) * (_yPattern[0] - _yPattern[n - 1]);
+			k = 1;
+		}
 		for (int yr = 0; yr <= _nyears; yr++)
 		{
 			for (int i = 0; i < n; i++)

@@ -399,7 +399,7 @@ public class Viewport extends JPanel implements G2dComponent, G2dZoomComponent
 
 	/**
 	 * Tells the axes which pixels they span: the x axis runs from the left edge, the y axes from
-	 * the bottom edge up.
+	 * the top edge down, as the screen counts, so a y axis points up when it is reversed.
 	 */
 	void updateAxisPixels()
 	{
@@ -414,7 +414,7 @@ public class Viewport extends JPanel implements G2dComponent, G2dZoomComponent
 			}
 			if (s.getAxis(1) != null)
 			{
-				s.getAxis(1).setLocalLimits(h, 0);
+				s.getAxis(1).setLocalLimits(0, h);
 			}
 		}
 	}

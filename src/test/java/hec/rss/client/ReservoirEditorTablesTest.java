@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.data.ParamDouble;
 import hec.data.Parameter;
+import hec.gfx2d.Viewport;
 import hec.geometry.Axis;
 import hec.geometry.AxisIterator;
 import hec.geometry.AxisIterators;
@@ -223,5 +224,18 @@ class ReservoirEditorTablesTest
 		tics.next();
 		tics.next();
 		assertEquals("01Apr", tics.getValueString());
+	}
+
+	/** A rule plot draws its higher values higher. */
+	@Test
+	void aRulePlotPointsUp()
+	{
+		RulePanel panel = new RulePanel();
+		panel.configurePlot(IndependentVariable.DATE_TYPE);
+		Viewport vp = panel._plotPanel.getViewports()[0];
+		vp.setBounds(0, 0, 200, 100);
+		Axis y = vp.getAxis("Y1");
+		y.computeScaling(500, 800);
+		assertTrue(y.w2l(800) < y.w2l(500));
 	}
 }

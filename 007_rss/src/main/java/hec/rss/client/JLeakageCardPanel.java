@@ -190,7 +190,7 @@ public class JLeakageCardPanel extends PhysicalTreeCardPanel
         plotProp.hasYScroll = false;
         plotProp.x1AxisProp.name = "Leakage(%S)";
         plotProp.y1AxisProp.name = "Elev(%S)";
-        // The elevation axis is reversed, so elevation runs from the top of the plot downward.
+        // The elevation axis is reversed, so elevation runs from the bottom of the plot upward.
         plotProp.y1AxisProp.isReversed = true; //elevation flow from top
         pnlProp.addPlotProp(plotProp);
         g2dPnl.configurePanel(pnlProp);

@@ -328,7 +328,7 @@ public class JSpillwayCardPanel extends PhysicalTreeCardPanel implements CellEdi
 		plotProp.x1AxisProp.name = "Outflow (" + _flowUnits + ")";
 		plotProp.y1AxisProp.name = "Elevation (" + _lengthUnits + ")";
 		plotProp.x1AxisProp.type = 0;
-		// Elevation increases downward on the reversed y axis.
+		// Elevation increases upward on the reversed y axis.
 		plotProp.y1AxisProp.isReversed = true; // this one reverses Y axis
 		gpp.addPlotProp(plotProp);
 

@@ -549,7 +549,7 @@ public class JSpillwayPanel extends DefaultJPanel
       pl1prop.y1AxisProp.name = "Elevation (" + _lengthUnits + ")";
 
       pl1prop.x1AxisProp.type = 0;
-      // The y axis is flagged as reversed, so elevation is not drawn in the default direction.
+      // The y axis is flagged as reversed, so elevation increases upward.
       pl1prop.y1AxisProp.isReversed = true;
       pprop.addPlotProp(pl1prop);
 

@@ -3900,7 +3900,7 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 	        plotProp.hasYScroll = false;
 	        plotProp.x1AxisProp.name = "Release (%S)";
 	        plotProp.y1AxisProp.name = "Top Elevation (%S)";
-	        // A reversed Y axis draws values increasing downward.
+	        // A reversed Y axis draws values increasing upward.
 	        plotProp.y1AxisProp.isReversed = true;
 	        panelProp.addPlotProp(plotProp);
 	        plotPanel.configurePanel(panelProp);

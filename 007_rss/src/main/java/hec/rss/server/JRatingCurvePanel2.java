@@ -1248,7 +1248,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 		plotProp.hasYScroll = false;
 		plotProp.x1AxisProp.name = "Flow (%S)";
 		plotProp.y1AxisProp.name = "Stage (%S)";
-		// With a reversed Y axis, stage runs opposite to the default direction.
+		// With a reversed Y axis, stage increases upward.
 		plotProp.y1AxisProp.isReversed = true;
 		
 		panelProp.addPlotProp(plotProp);

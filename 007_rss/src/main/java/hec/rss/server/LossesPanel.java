@@ -567,7 +567,7 @@ public class LossesPanel extends JPanel implements RmaValidComponent
 	      _scenePlot.hasYScroll = false;
 	      _scenePlot.x1AxisProp.name = "Flow(%S)";
 	      _scenePlot.y1AxisProp.name = "Seepage(%S)";
-	      // Seepage values are drawn downward from the top.
+	      // Seepage values are drawn upward from the bottom.
 	      _scenePlot.y1AxisProp.isReversed = true;
 	    pp.addPlotProp(_scenePlot);
 
