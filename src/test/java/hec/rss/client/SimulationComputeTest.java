@@ -26,7 +26,11 @@ import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,19 +133,59 @@ class SimulationComputeTest
 	/**
 	 * A simulation opened after another was computed reads its own results, not the other's: its
 	 * DSS file, and the flows summary of its own window (220 to 280 cfs from 01:00, average 250;
-	 * the other's, from 02:00, 260).
+	 * the other's, from 02:00, 260). It reads only the results its run computed, and neither the
+	 * other's compute nor the reopening is a change of the run: an unforced compute skips it.
 	 */
 	@Test
 	void reopenedSimulationReadsItsOwnResults() throws Exception
 	{
-		computeRun();
+		SimulationRun run = computeRun();
 		SimulationPeriod first = sim;
 		computeRun("Sim2", at("0100"), at("0200"));
-		EventQueue.invokeAndWait(() -> mode.openSimulation(first));
-		RssRun rssRun = mode.getRssRun();
+		PrintStream err = System.err;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(console, true));
+		RssRun rssRun;
+		try
+		{
+			EventQueue.invokeAndWait(() -> mode.openSimulation(first));
+			rssRun = mode.getRssRun();
+		}
+		finally
+		{
+			System.setErr(err);
+		}
+		assertFalse(console.toString().contains("Unable to load"), console.toString());
 		assertEquals(first.getOutputDSSFilePath(), rssRun.getDSSOutputFile());
 		Object[][] flows = rssRun.getOutput().getFlowSummaryStrArray(rssRun.getNetwork(), alt.getName());
 		assertEquals(250, ((ParamDouble) flows[1][1]).getValue(), 1e-6);
+		assertTrue(rssRun.getLastModifiedTime() < first.getLastComputeTime(run.getIndex()));
+	}
+
+	/**
+	 * A simulation never computed has no results to plot, though its alternative's run has those
+	 * of another simulation's compute.
+	 */
+	@Test
+	void neverComputedSimulationHasNoResultsToPlot() throws Exception
+	{
+		computeRun();
+		Vector alts = ClientApp.Workspace().getManagerIDList("rss", RssAlt.class.getName());
+		EventQueue.invokeAndWait(() -> mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), alts)));
+		Method plot = RSimSimulationMode.class.getDeclaredMethod("plot", ActionEvent.class);
+		plot.setAccessible(true);
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try
+		{
+			plot.invoke(mode, new ActionEvent(new RSimPopupMenuHandler.PlotMenuItem(null, "Outflow"), 0, "Outflow"));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(console.toString().contains("Plot: The active run has no results to plot."), console.toString());
 	}
 
 	private SimulationRun computeRun() throws Exception

@@ -1076,13 +1076,15 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			// The workspace keeps one run an alternative, left at the folder and window of its last
 			// compute: unless a compute uses it, it reads the open simulation's results over that
-			// simulation's window.
+			// simulation's window. This is no change of the run, so an unforced compute still skips it.
 			RunTimeWindow window = new RunTimeWindow(run.getRunTimeWindow());
 			window.setLookbackTime(_simulation.getRunTimeWindow().getLookbackTime());
 			window.setStartTime(_simulation.getRunTimeWindow().getStartTime());
 			window.setEndTime(_simulation.getRunTimeWindow().getEndTime());
 			run.setForecastDir(_simulation.getSimulationPath());
+			run.setIgnoreModifiedEvents(true);
 			run.setTimeWindow(window);
+			run.setIgnoreModifiedEvents(false);
 			run.loadOutput();
 		}
 		return run;
@@ -1499,8 +1501,8 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	private void plot(ActionEvent e)
 	{
 		RSimPopupMenuHandler.PlotMenuItem item = (RSimPopupMenuHandler.PlotMenuItem) e.getSource();
-		RssRun run = getRssRun();
-		if (run == null || F == null)
+		RssRun run = getActiveRun() != null && isComputed(getActiveRun()) ? getRssRun() : null;
+		if (run == null)
 		{
 			ClientApp.app().postError("The active run has no results to plot.", "Plot");
 			return;

@@ -614,16 +614,28 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	/**
 	 * Reads the run's results again from its DSS output file over its window, and makes their
-	 * summary anew from them, as for a run pointed at a compute other than its last.
+	 * summary anew from them, as for a run pointed at a compute other than its last. Only the
+	 * types the run computes are read: the pulse routing writes no results.
 	 */
 	public void loadOutput()
 	{
 		clearOutputTSData();
 		_output = new RssOutput();
-		for (int type = 0; type < outputDataSets.length && getNetwork() != null; type++)
+		RssSystem sys = getNetwork();
+		if (sys == null)
 		{
+			return;
+		}
+		// The types as regCompute, unRegCompute, holdOutCompute and cumLocCompute choose them.
+		boolean[] computed = {true, _computeUnReg, _computeHoldout, false, _computeUnReg || sys.hasLocationFlowRules()};
+		for (int type = 0; type < outputDataSets.length; type++)
+		{
+			if (!computed[type])
+			{
+				continue;
+			}
 			String suffix = "-" + RssSystem.COMPUTE_TYPE_NAMES[type];
-			TSDataSet ds = buildOutputDataSet(getNetwork(), type);
+			TSDataSet ds = buildOutputDataSet(sys, type);
 			// The computes other than the regulated one wrote only their own results (writeOutput).
 			ds.getTSRecords().removeIf(r -> !suffix.equals("-REG")
 					&& !new DSSPathname(r.getDSSPathname()).getCPart().toUpperCase().endsWith(suffix));
@@ -1011,7 +1023,6 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				getAlternative().setOutputTSDataSet(outputDataSets[0]);
 			}
 			currentOutput = null;
-			setModified(true);
 			if (saveRun && getIdentifier() != null)
 			{
 				writeFile(getIdentifier());
@@ -1201,6 +1212,8 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		try
 		{
 			super.writeFile(id);
+			// A write is no change of the run: its file keeps the time of its last change.
+			setLastModifiedTime(modified);
 			BufferedWriter writer = file.getBufferedWriter();
 			if (writer == null)
 			{
@@ -1221,7 +1234,6 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		}
 		finally
 		{
-			setLastModifiedTime(modified);
 			setReloadOk(true);
 		}
 	}
