@@ -131,35 +131,46 @@ class SimulationComputeTest
 	}
 
 	/**
-	 * A simulation opened after another was computed reads its own results, not the other's: its
-	 * DSS file, and the flows summary of its own window (220 to 280 cfs from 01:00, average 250;
-	 * the other's, from 02:00, 260). It reads only the results its run computed, and neither the
-	 * other's compute nor the reopening is a change of the run: an unforced compute skips it.
+	 * A simulation opened after another was computed reads its own results, not the other's: the
+	 * flows summary of its own window (220 to 280 cfs from 01:00, average 250; the other's, from
+	 * 02:00, 260), only the results its run computed. Neither the other's compute nor the reopening
+	 * is a change of the run: an unforced compute skips it, and the run then holds its results.
 	 */
 	@Test
 	void reopenedSimulationReadsItsOwnResults() throws Exception
 	{
 		SimulationRun run = computeRun();
 		SimulationPeriod first = sim;
+		long computed = first.getLastComputeTime(run.getIndex());
 		computeRun("Sim2", at("0100"), at("0200"));
+		SimulationPeriod second = sim;
 		PrintStream err = System.err;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(console, true));
-		RssRun rssRun;
 		try
 		{
-			EventQueue.invokeAndWait(() -> mode.openSimulation(first));
-			rssRun = mode.getRssRun();
+			awaitCompute(() ->
+			{
+				mode.openSimulation(first);
+				mode.computeRun(mode.getActiveRun(), -1, false);
+			});
+			assertEquals(computed, first.getLastComputeTime(run.getIndex()));
+			assertEquals(250, averageFlow(mode.getRssRun()), 1e-6);
+			EventQueue.invokeAndWait(() -> mode.openSimulation(second));
+			assertEquals(second.getOutputDSSFilePath(), mode.getRssRun().getDSSOutputFile());
+			assertEquals(260, averageFlow(mode.getRssRun()), 1e-6);
 		}
 		finally
 		{
 			System.setErr(err);
 		}
 		assertFalse(console.toString().contains("Unable to load"), console.toString());
-		assertEquals(first.getOutputDSSFilePath(), rssRun.getDSSOutputFile());
+	}
+
+	private double averageFlow(RssRun rssRun)
+	{
 		Object[][] flows = rssRun.getOutput().getFlowSummaryStrArray(rssRun.getNetwork(), alt.getName());
-		assertEquals(250, ((ParamDouble) flows[1][1]).getValue(), 1e-6);
-		assertTrue(rssRun.getLastModifiedTime() < first.getLastComputeTime(run.getIndex()));
+		return ((ParamDouble) flows[1][1]).getValue();
 	}
 
 	/**
@@ -237,17 +248,25 @@ class SimulationComputeTest
 	private SimulationRun computeRun(String name, HecTime lookback, HecTime start) throws Exception
 	{
 		ClientWorkspace ws = ClientApp.Workspace();
-		CountDownLatch computed = new CountDownLatch(1);
-		mode.addRunObserver(run -> computed.countDown());
-		SimulationPeriod[] made = new SimulationPeriod[1];
 		SimulationRun[] run = new SimulationRun[1];
-		EventQueue.invokeAndWait(() ->
+		awaitCompute(() ->
 		{
-			made[0] = mode.createSimulation(name, "", lookback, start, at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
-			mode.openSimulation(made[0]);
+			sim = mode.createSimulation(name, "", lookback, start, at("0400"), ws.getManagerIDList("rss", RssAlt.class.getName()));
+			mode.openSimulation(sim);
 			run[0] = mode.getActiveRun();
 			mode.computeRun(run[0], -1, mode.getForceRecompute());
 		});
+		return run[0];
+	}
+
+	/**
+	 * Starts a compute on the event thread and waits until it ended.
+	 */
+	private void awaitCompute(Runnable start) throws Exception
+	{
+		CountDownLatch computed = new CountDownLatch(1);
+		mode.addRunObserver(run -> computed.countDown());
+		EventQueue.invokeAndWait(start);
 		assertTrue(computed.await(60, TimeUnit.SECONDS));
 		// the compute thread ends by queueing the simulation's save, which runs before this empty event
 		for (Thread t : Thread.getAllStackTraces().keySet())
@@ -258,7 +277,5 @@ class SimulationComputeTest
 			}
 		}
 		EventQueue.invokeAndWait(() -> {});
-		sim = made[0];
-		return run[0];
 	}
 }

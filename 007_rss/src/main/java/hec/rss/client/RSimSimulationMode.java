@@ -1382,6 +1382,13 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 				break;
 			case 1:
 				_frame.printMessage("Skipped " + name + ": nothing changed since its last compute");
+				// The run skipped is pointed at this simulation but holds the results it had: its own
+				// are read.
+				RssRun skipped = rssRunOf(run);
+				if (skipped != null)
+				{
+					skipped.loadOutput();
+				}
 				break;
 			case 3:
 				_frame.printMessage("Compute of " + name + " canceled");
