@@ -38,8 +38,8 @@ public class AnimatedProfileG2dDialog extends G2dDialog
 			}
 		}
 		getPlotpanel().getAxisTics(AxisTics.BOTTOM).getAxis().setReversed(reverseX);
-		// The y axis points up when it is marked reversed; reverseY turns it to run down.
-		getPlotpanel().getAxisTics(AxisTics.LEFT).getAxis().setReversed(!reverseY);
+		// The y axis points up when it is marked reversed, as in the other plots.
+		getPlotpanel().getAxisTics(AxisTics.LEFT).getAxis().setReversed(reverseY);
 
 		_slider = new JSlider(0, Math.max(0, steps - 1), 0);
 		_slider.addChangeListener(e -> showTimeStep(_slider.getValue()));

@@ -860,6 +860,11 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 					G2dObject obj = (G2dObject)curves.get(c);
 					vp.addG2dObject(obj, null, scales[s]);
 					_plotObjects.add(obj);
+					// The scale carries the model variable of its data, from which a plot is redrawn.
+					if (obj instanceof SimpleDSSData && ((SimpleDSSData)obj).getModelVariable() != null)
+					{
+						scales[s].getModelVariables().add(((SimpleDSSData)obj).getModelVariable());
+					}
 				}
 			}
 		}

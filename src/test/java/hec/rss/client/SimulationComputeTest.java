@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
 import hec.data.ParamDouble;
+import hec.gfx2d.G2dGlyph;
+import hec.gfx2d.SimpleDSSTimeSeries;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -20,23 +22,30 @@ import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssModelVariableSet;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -99,13 +108,8 @@ class SimulationComputeTest
 		computeRun();
 		RssRun rssRun = mode.getRssRun();
 		rssRun.clearOutputTSData();
-		UserReportColumn column = new UserReportColumn();
-		column.setTsName("J1");
-		column.setModelVariable("Flow");
-		UserReportBlock block = new UserReportBlock();
-		block.setColumnList(new ArrayList(List.of(column)));
-		UserReport report = new UserReport("Flows");
-		report.getBlockList().add(block);
+		UserReport report = flowsReport();
+		UserReportBlock block = (UserReportBlock) report.getBlockList().get(0);
 		report.fillData(List.of(rssRun));
 		assertEquals(220, ((ScaledParamDouble) block.getCellData()[1][0]).getValue(), 1e-6);
 		assertEquals(280, ((ScaledParamDouble) block.getCellData()[1][3]).getValue(), 1e-6);
@@ -197,6 +201,84 @@ class SimulationComputeTest
 			System.setOut(out);
 		}
 		assertTrue(console.toString().contains("Plot: The active run has no results to plot."), console.toString());
+	}
+
+	/**
+	 * The plot window's Plot Variables offers the plotted element's variables; OK with nothing
+	 * changed draws the plot again from the run's results (J1's regulated flow, 200 to 280 cfs).
+	 */
+	@Test
+	void plotVariablesOfThePlotWindowKeepThePlot() throws Exception
+	{
+		computeRun();
+		RSimPopupMenuHandler.PlotMenuItem item = new RSimPopupMenuHandler.PlotMenuItem(null, "Regulated Flow");
+		item.setElement(mode.getRssRun().getNetwork().findElement("J1"));
+		item.setModelVariable(RssModelVariableSet.getModelVariable(110));
+		Method plot = RSimSimulationMode.class.getDeclaredMethod("plot", ActionEvent.class);
+		plot.setAccessible(true);
+		EventQueue.invokeAndWait(() -> assertDoesNotThrow(() -> plot.invoke(mode, new ActionEvent(item, 0, "Plot"))));
+		PlotDialog dialog = (PlotDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof PlotDialog && w.isShowing()).findFirst().get();
+		EventQueue.invokeLater(dialog::selectPlotVariables);
+		SelectPlotVariablesJDialog select = null;
+		while (select == null || !select.isShowing())
+		{
+			Thread.sleep(100);
+			select = (SelectPlotVariablesJDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof SelectPlotVariablesJDialog).findFirst().orElse(null);
+		}
+		SelectPlotVariablesJDialog shown = select;
+		assertEquals("Junction", shown._availRoot.getChildAt(0).toString());
+		EventQueue.invokeAndWait(() -> assertTrue(shown.saveForm()));
+		EventQueue.invokeAndWait(() -> shown.setVisible(false));
+		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) ((G2dGlyph) dialog.getG2dPanel().getViewports()[0].getGlyphVector().get(0)).getG2dObject();
+		assertEquals(280, data.getTimeSeriesContainer().values[4], 1e-6);
+	}
+
+	/**
+	 * A user report of a simulation never computed gives the program's "not computed" message
+	 * instead of a report of no results.
+	 */
+	@Test
+	void neverComputedSimulationHasNoUserReport() throws Exception
+	{
+		computeRun();
+		Vector alts = ClientApp.Workspace().getManagerIDList("rss", RssAlt.class.getName());
+		EventQueue.invokeAndWait(() -> mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), alts)));
+		UserReport flows = flowsReport();
+		File report = new File(ClientApp.Workspace().getWorkspacePath(), "rss/reports/Flows.rpt");
+		report.getParentFile().mkdirs();
+		try (BufferedWriter w = new BufferedWriter(new FileWriter(report)))
+		{
+			flows.writeReport(w);
+		}
+		JMenuItem item = new JMenuItem(report.getName());
+		item.setName(report.getPath());
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try
+		{
+			EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(item, 0, "userReport")));
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		assertTrue(console.toString().contains("User Report: The active run has not been computed."), console.toString());
+	}
+
+	/**
+	 * @return a report of one block with J1's flow
+	 */
+	private static UserReport flowsReport()
+	{
+		UserReportColumn column = new UserReportColumn();
+		column.setTsName("J1");
+		column.setModelVariable("Flow");
+		UserReportBlock block = new UserReportBlock();
+		block.setColumnList(new ArrayList(List.of(column)));
+		UserReport report = new UserReport("Flows");
+		report.getBlockList().add(block);
+		return report;
 	}
 
 	private SimulationRun computeRun() throws Exception

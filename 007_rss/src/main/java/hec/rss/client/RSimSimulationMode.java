@@ -393,7 +393,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			RssRun run = getRssRun();
 			new UserReportEditor(_frame, getUserReportDirectory(), run.getAlternative().getSystem(), run).setVisible(true);
 		}
-		else if ("userReport".equals(command))
+		else if ("userReport".equals(command) && computedRssRun("User Report") != null)
 		{
 			ResSimReportsFactory.displayUserReport(_simulation, getActiveRun(), getRssRun(), ((JMenuItem) e.getSource()).getName());
 		}

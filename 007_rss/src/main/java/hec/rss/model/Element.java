@@ -5,6 +5,7 @@ import hec.model.ModelVariable;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.TSRecordProxy;
+import hec.res.model.PlottableObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.Vector;
  * has none, through its child elements; a reservoir's first child is always its pool (the storage),
  * the other children are its dams and outlets.
  */
-public class Element extends RssTSLocationObject implements Cloneable
+public class Element extends RssTSLocationObject implements Cloneable, PlottableObject
 {
 	static final long serialVersionUID = 4610329877201554213L;
 

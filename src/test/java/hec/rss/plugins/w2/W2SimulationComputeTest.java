@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.geometry.Axis;
+import hec.gfx2d.AxisTics;
+import hec.gfx2d.profilePlot.AnimatedProfileG2dDialog;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -22,6 +25,8 @@ import hec.rss.plugins.w2.model.W2Model;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +35,8 @@ import java.util.Collections;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +55,32 @@ class W2SimulationComputeTest
 	void removeW2ProgramOrderItem()
 	{
 		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+	}
+
+	/**
+	 * Reports > W2 > a spreadsheet output draws the elevation profile pointing up: 120 m above
+	 * 100 m.
+	 */
+	@Test
+	void spreadsheetProfileDrawsElevationUpward() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		String row = "%-38s%10.3f%10.3f%10.3f%10.3f";
+		Path spr = Files.write(dir.resolve("spr_1.opt"), Arrays.asList(String.format("%-38s%s", "Constituent", "Julian_day Depth Elevation Seg_1 Temperature"),
+			String.format(row, "Temperature, deg C", 1.0, 0.5, 120.0, 12.0), String.format(row, "Temperature, deg C", 1.0, 10.5, 110.0, 10.0),
+			String.format(row, "Temperature, deg C", 1.0, 20.5, 100.0, 8.0)));
+		JMenuItem item = new JMenuItem(spr.getFileName().toString());
+		item.setActionCommand(spr.toString());
+		EventQueue.invokeAndWait(() -> W2Plugin.getPlugin().actionPerformed(new ActionEvent(item, 0, item.getActionCommand())));
+		EventQueue.invokeAndWait(() -> {});
+		AnimatedProfileG2dDialog plot = (AnimatedProfileG2dDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof AnimatedProfileG2dDialog).findFirst().get();
+		Axis y = plot.getPlotpanel().getAxisTics(AxisTics.LEFT).getAxis();
+		assertTrue(y.w2l(120) < y.w2l(100), y.w2l(120) + " " + y.w2l(100));
+		EventQueue.invokeAndWait(() -> plot.dispose());
 	}
 
 	@Test
