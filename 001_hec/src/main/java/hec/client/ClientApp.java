@@ -815,7 +815,8 @@ public abstract class ClientApp implements Application
 		}
 		File file = getWorkspaceFile(path);
 		File folder = file.getParentFile();
-		if (folder == null || !folder.isDirectory())
+		// A path that is no folder opens only a workspace file that is there.
+		if (folder == null || !folder.isDirectory() || !new File(path).isDirectory() && !file.exists())
 		{
 			postError("Workspace " + path + " does not exist.", "Open Workspace");
 			return false;

@@ -104,13 +104,13 @@ public class PairedValuesExtPanel extends JPanel
 		data.setName(_plotTitle);
 		if (_firstColumnVertical)
 		{
-			data.setMultipleColumnData(_table, first, others);
+			data.setMultipleColumnData(_table, others, first);
 			data.setXAxisName(_axisNames.length > 1 ? _axisNames[1] : "");
 			data.setYAxisName(_axisNames[0]);
 		}
 		else
 		{
-			data.setMultipleColumnData(_table, others, first);
+			data.setMultipleColumnData(_table, first, others);
 			data.setXAxisName(_axisNames[0]);
 			data.setYAxisName(_axisNames.length > 1 ? _axisNames[1] : "");
 		}

@@ -168,11 +168,11 @@ public class PairedValuesPanel extends JPanel
 		data.lineStyleName = _lineStyleName;
 		if (_firstColumnVertical)
 		{
-			data.setMultipleColumnData(_table, new int[] { 0 }, new int[] { 1 });
+			data.setMultipleColumnData(_table, new int[] { 1 }, new int[] { 0 });
 		}
 		else
 		{
-			data.setMultipleColumnData(_table, new int[] { 1 }, new int[] { 0 });
+			data.setMultipleColumnData(_table, new int[] { 0 }, new int[] { 1 });
 		}
 		data.setCurveNames(new String[] { _legendName });
 		Vector objects = new Vector();

@@ -50,7 +50,7 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			clearArrays();
 			return;
 		}
-		setMultipleColumnData(table, new int[] {ycol}, new int[] {xcol});
+		setMultipleColumnData(table, new int[] {xcol}, new int[] {ycol});
 	}
 
 	/**
@@ -60,14 +60,14 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	public void setData(RmaJTable table, int[] xcols, int[] ycols)
 	{
 		_timeColumn = xcols.length > 1 ? xcols[1] : -1;
-		setMultipleColumnData(table, ycols, new int[] {xcols[0]});
+		setMultipleColumnData(table, new int[] {xcols[0]}, ycols);
 	}
 
 	/**
-	 * Plots each of the y columns as a curve against the x column of the same index, or the last
-	 * x column when there are fewer x columns.
+	 * Plots a curve for each x column and each y column, pairing the columns of the same index;
+	 * the side with fewer columns pairs its last column with the rest of the other's.
 	 */
-	public void setMultipleColumnData(RmaJTable table, int[] ycols, int[] xcols)
+	public void setMultipleColumnData(RmaJTable table, int[] xcols, int[] ycols)
 	{
 		setTable(table);
 		_yColumns = ycols;
@@ -112,27 +112,31 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	 */
 	protected void readTable()
 	{
-		if (_table == null || _yColumns == null || _xColumns == null || _xColumns.length == 0)
+		if (_table == null || _yColumns == null || _xColumns == null || _xColumns.length == 0 || _yColumns.length == 0)
 		{
 			return;
 		}
 		int rows = _table.getRowCount();
 		int size = isStepData() ? 2 * rows + 1 : rows + 1;
-		int ncurves = _yColumns.length;
-		double[][] x = new double[Math.min(ncurves, _xColumns.length)][];
-		double[][] y = new double[ncurves][];
+		int ncurves = Math.max(_xColumns.length, _yColumns.length);
+		double[][] x = new double[_xColumns.length][];
+		double[][] y = new double[_yColumns.length][];
 		int[] counts = new int[ncurves];
 		int[] xcounts = new int[x.length];
+		int[] ycounts = new int[y.length];
 		for (int i = 0; i < x.length; i++)
 		{
 			x[i] = new double[size];
 			xcounts[i] = fillData(_table, x[i], _xColumns[i], 1, isStepData());
 		}
+		for (int i = 0; i < y.length; i++)
+		{
+			y[i] = new double[size];
+			ycounts[i] = fillData(_table, y[i], _yColumns[i], 0, isStepData());
+		}
 		for (int c = 0; c < ncurves; c++)
 		{
-			y[c] = new double[size];
-			int n = fillData(_table, y[c], _yColumns[c], 0, isStepData());
-			counts[c] = Math.min(n, xcounts[Math.min(c, x.length - 1)]);
+			counts[c] = Math.min(xcounts[Math.min(c, x.length - 1)], ycounts[Math.min(c, y.length - 1)]);
 		}
 		xdata = x;
 		ydata = y;
@@ -264,11 +268,11 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 
 	public double[] getYValues(int idx)
 	{
-		if (ydata == null || _rowData == null || idx < 0 || idx >= ydata.length)
+		if (ydata == null || _rowData == null || idx < 0 || idx >= _rowData.length)
 		{
 			return null;
 		}
-		return trim(ydata[idx], _rowData[idx]);
+		return trim(ydata[Math.min(idx, ydata.length - 1)], _rowData[idx]);
 	}
 
 	static double[] trim(double[] a, int n)
@@ -291,9 +295,10 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 		for (int c = 0; c < _rowData.length; c++)
 		{
 			double[] x = xdata[Math.min(c, xdata.length - 1)];
+			double[] y = ydata[Math.min(c, ydata.length - 1)];
 			for (int i = 0; i < _rowData[c]; i++)
 			{
-				if (!rma.util.RMAConst.isValidValue(x[i]) || !rma.util.RMAConst.isValidValue(ydata[c][i]))
+				if (!rma.util.RMAConst.isValidValue(x[i]) || !rma.util.RMAConst.isValidValue(y[i]))
 				{
 					continue;
 				}
@@ -301,14 +306,14 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 				{
 					r = new hec.geometry.WorldRect();
 					r.w = r.e = x[i];
-					r.s = r.n = ydata[c][i];
+					r.s = r.n = y[i];
 				}
 				else
 				{
 					r.w = Math.min(r.w, x[i]);
 					r.e = Math.max(r.e, x[i]);
-					r.s = Math.min(r.s, ydata[c][i]);
-					r.n = Math.max(r.n, ydata[c][i]);
+					r.s = Math.min(r.s, y[i]);
+					r.n = Math.max(r.n, y[i]);
 				}
 			}
 		}
@@ -327,15 +332,16 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 		for (int c = 0; c < _rowData.length; c++)
 		{
 			double[] x = xdata[Math.min(c, xdata.length - 1)];
+			double[] y = ydata[Math.min(c, ydata.length - 1)];
 			for (int i = 0; i < _rowData[c]; i++)
 			{
 				double dx = x[i] - pt.e;
-				double dy = ydata[c][i] - pt.n;
+				double dy = y[i] - pt.n;
 				double d = dx * dx + dy * dy;
 				if (d < bestD)
 				{
 					bestD = d;
-					best = new hec.geometry.WorldPt(x[i], ydata[c][i]);
+					best = new hec.geometry.WorldPt(x[i], y[i]);
 				}
 			}
 		}

@@ -43,8 +43,9 @@ public class SimplePairedValuesData extends G2dData implements G2dObject
 		{
 			return;
 		}
-		setXParameterId(pv.getParamXId());
-		setYParameterId(pv.getParamYId());
+		// With x plotted up the vertical axis, each axis takes the parameter of the values it shows.
+		setXParameterId(_plotXvsY ? pv.getParamYId() : pv.getParamXId());
+		setYParameterId(_plotXvsY ? pv.getParamXId() : pv.getParamYId());
 		setUnitSystem(pv.getUnitSystem());
 		setArrays(pv.getXArray(), new double[][] {pv.getYArray()});
 	}

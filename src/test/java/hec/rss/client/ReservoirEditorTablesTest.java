@@ -9,6 +9,7 @@ import hec.geometry.Axis;
 import hec.geometry.AxisIterator;
 import hec.geometry.AxisIterators;
 import hec.heclib.util.HecTimeArray;
+import hec.model.PairedValues;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
@@ -224,6 +225,45 @@ class ReservoirEditorTablesTest
 		tics.next();
 		tics.next();
 		assertEquals("01Apr", tics.getValueString());
+	}
+
+	/** The pool plots draw elevation up, storage and area along, each axis named with its own units. */
+	@Test
+	void poolPlotAxesTakeTheirOwnUnits()
+	{
+		JStorageCardPanel panel = new JStorageCardPanel();
+		panel.createControls();
+		PairedValues pv = new PairedValues();
+		pv.setParamXId(Parameter.PARAMID_ELEV);
+		pv.setParamYId(Parameter.PARAMID_STOR);
+		pv.setUnitSystem(1);
+		pv.addPair(100, 0);
+		pv.addPair(120, 3000);
+		panel._storagePlotArray.setData(pv);
+		Viewport vp = panel._g2dpanel.getViewports()[0];
+		assertEquals("Elev (ft)", vp.getAxisLabel("Y1").getText().trim());
+		assertEquals("Stor (ac-ft)", vp.getAxisLabel("X1").getText().trim());
+	}
+
+	/** A controlled outlet's plot draws elevation up the y axis and each capacity, one gate's and all gates', along x. */
+	@Test
+	void anOutletPlotHasElevationUp()
+	{
+		JControllerCardPanel panel = new JControllerCardPanel();
+		panel._jNumGatesTxt.setValue(2);
+		// The last column, the total, shows the gate's capacity times the gate count.
+		double[][] rows = { { 100, 0, 0 }, { 110, 555.5, 0 }, { 120, 777.5, 0 } };
+		for (int r = 0; r < rows.length; r++)
+		{
+			for (int c = 0; c < 3; c++)
+			{
+				panel._jTableComposite.setValueAt(new ParamDouble(rows[r][c], c == 0 ? Parameter.PARAMID_ELEV : Parameter.PARAMID_FLOW), r, c);
+			}
+		}
+		panel.replot();
+		Viewport vp = panel._jCapacityPlot.getViewports()[0];
+		assertArrayEquals(new double[] { 100, 120 }, vp.getDataRange(vp.getAxis("Y1")));
+		assertArrayEquals(new double[] { 0, 1555 }, vp.getDataRange(vp.getAxis("X1")));
 	}
 
 	/** A rule plot draws its higher values higher. */

@@ -146,8 +146,8 @@ class RssStartTest
 	}
 
 	/**
-	 * A path that is not a .wksp file is the workspace's folder: a missing one is not opened, and
-	 * nothing is written beside it.
+	 * A path that is not a .wksp file is the workspace's folder: a missing one is not opened, nor is
+	 * a missing .wksp file, and nothing is written beside them.
 	 */
 	@Test
 	void aMissingWorkspaceFolderIsNotOpened() throws Exception
@@ -157,6 +157,7 @@ class RssStartTest
 		File parent = dir.resolve("x").toFile();
 		assertTrue(parent.mkdir());
 		EventQueue.invokeAndWait(() -> assertFalse(RSS.rssApp().openWorkspace(new File(parent, "Alpha").getPath())));
+		EventQueue.invokeAndWait(() -> assertFalse(RSS.rssApp().openWorkspace(new File(parent, "Gone.wksp").getPath())));
 		assertEquals(0, parent.list().length);
 	}
 }

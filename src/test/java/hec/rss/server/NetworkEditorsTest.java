@@ -15,6 +15,7 @@ import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -72,6 +73,13 @@ class NetworkEditorsTest
 		});
 	}
 
+	/** The 8-point channel's cross-section table has its picture beside it. */
+	@Test
+	void routingPanelShowsTheCrossSectionPicture() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> assertNotNull(picture(new RoutingPanel(), "Images/rss/xsec.gif")));
+	}
+
 	@Test
 	void reachEditorOkIsNotCancel() throws Exception
 	{
@@ -125,6 +133,21 @@ class NetworkEditorsTest
 		{
 			JLabel found = child instanceof JLabel && ((JLabel) child).getText().startsWith("Channel Slope")
 					? (JLabel) child : child instanceof Container ? slopeLabel((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static JLabel picture(Container c, String name)
+	{
+		for (Component child : c.getComponents())
+		{
+			JLabel found = child instanceof JLabel && ((JLabel) child).getIcon() instanceof ImageIcon
+					&& String.valueOf(((ImageIcon) ((JLabel) child).getIcon()).getDescription()).endsWith(name)
+					? (JLabel) child : child instanceof Container ? picture((Container) child, name) : null;
 			if (found != null)
 			{
 				return found;

@@ -41,8 +41,8 @@ class RssServerAppTest
 		RmiWorkspaceImpl.addChildWorkspaceMapping("rss", RssRmiWorkspaceImpl.class.getName());
 	}
 
-	@Test
-	void startServesTheAutoLoadedWorkspaceOverRmi() throws Exception
+	/** Settings naming a free port for the server; returns the port. */
+	private int freePortSettings() throws Exception
 	{
 		int port;
 		try (ServerSocket socket = new ServerSocket(0))
@@ -52,6 +52,13 @@ class RssServerAppTest
 		Path settings = Files.createDirectories(dir.resolve("settings"));
 		Files.writeString(settings.resolve("hec.rss.properties"), "hec.rss.server.RssRMIServer=//127.0.0.1:" + port + "/TestServer\n");
 		System.setProperty("hec.properties.dir", settings.toString());
+		return port;
+	}
+
+	@Test
+	void startServesTheAutoLoadedWorkspaceOverRmi() throws Exception
+	{
+		int port = freePortSettings();
 		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
 		Files.createFile(dir.resolve("study/rss/Upper.rsys"));
 
@@ -75,5 +82,15 @@ class RssServerAppTest
 		// Its networks reach the server's workspace, whose file manager keeps the locks of all clients.
 		ManagerProxy upper = (ManagerProxy) client.getManagerProxyList("rss").getManagerProxies().get(0);
 		assertSame(ws, upper.getProxyList().getContainer().getWorkspace().getRemote());
+	}
+
+	/** A workspace folder that is not there is not served: the start makes nothing. */
+	@Test
+	void startOpensNoMissingWorkspace() throws Exception
+	{
+		freePortSettings();
+		File parent = Files.createDirectories(dir.resolve("x")).toFile();
+		RssServerApp.main(new String[] {new File(parent, "Missing").getPath()});
+		assertEquals(0, parent.list().length);
 	}
 }

@@ -77,6 +77,11 @@ public class RssServerApp extends RmiAppImpl implements RssRmiApp
         {
             RmiWorkspaceImpl.addChildWorkspaceMapping("rss", AutoLoadRssRmiWorkspaceImpl.class.getName());
             File file = ClientApp.getWorkspaceFile(args[0]);
+            if (!new File(args[0]).isDirectory() && !file.exists())
+            {
+                System.out.println("Open Workspace: Workspace " + args[0] + " does not exist.");
+                return;
+            }
             Identifier id = new Identifier(file.getPath());
             id.setName(file.getName().replaceFirst("\\.wksp$", ""));
             server.openWorkspace(UserId.getUserId(), id, null, null).getChildWorkspace("rss");
