@@ -9,6 +9,7 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 import hec.map.WorldPt;
 import hec.model.ComputeInfo;
+import hec.model.Manager;
 import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
 import hec.model.SeasonalRecord;
@@ -44,6 +45,11 @@ class RssComputeTest
 	 * here), its two demand rules under the guide curve
 	 */
 	private WaterAccount account;
+	/** the workspace, its network and alternative, and the compute's information, as last computed */
+	private RssRmiWorkspaceImpl ws;
+	private RssSystem sys;
+	private RssAlt alt;
+	private ComputeInfo info;
 
 	private static HecTime at(String hhmm)
 	{
@@ -61,10 +67,10 @@ class RssComputeTest
 	private double[][] compute(double guideCurve, double[] inflow, boolean perAvg) throws Exception
 	{
 		Files.createDirectories(dir.resolve("rss"));
-		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws = new RssRmiWorkspaceImpl(0);
 		ws.setWorkspacePath(dir.toString());
 		ManagerProxyList list = ws.getManagerProxyList();
-		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
+		sys = (RssSystem) list.newManager(RssSystem.class.getName());
 		JunctionElement j1 = sys.newJunctionElement("J1");
 		JunctionElement j2 = sys.newJunctionElement("J2");
 		JunctionElement j3 = sys.newJunctionElement("J3");
@@ -152,7 +158,7 @@ class RssComputeTest
 		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
 		assertTrue(ws.saveManager("rss", input));
 
-		RssAlt alt = (RssAlt) list.newManager(RssAlt.class.getName());
+		alt = (RssAlt) list.newManager(RssAlt.class.getName());
 		alt.setSystem(sys);
 		alt.setDataSetPath(input.getIdentifier().getPath());
 		alt.addResOpSetSelection(res.getIndex(), set.getIndex());
@@ -177,7 +183,7 @@ class RssComputeTest
 		}
 		assertTrue(ws.saveManager("rss", alt));
 
-		ComputeInfo info = new ComputeInfo();
+		info = new ComputeInfo();
 		info.modelAltname = alt.getName();
 		info.runTimeWindow = new RunTimeWindow(at("0100"), at("0400"), at("0000"));
 		assertEquals(0, ws.computeAlternative(info));
@@ -228,6 +234,47 @@ class RssComputeTest
 		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
 		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
 		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+
+	/**
+	 * A lookback release left empty is the network's (200), though the compute before started the
+	 * network from 100: the pool and its outflow are those of a compute of its own.
+	 */
+	@Test
+	void emptyLookbackIsTheNetworksWhateverWasComputedBefore() throws Exception
+	{
+		lookbackLeftEmpty = true;
+		double[][] alone = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
+		HindcastData release = (HindcastData) alt.getHindcastData().stream().filter(hd -> ((HindcastData) hd).getVariableId() == 41).findFirst().get();
+		release.setValue(100.0);
+		assertEquals(0, ws.computeAlternative(info));
+		release.setValue(Double.NEGATIVE_INFINITY);
+		Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
+		assertEquals(0, ws.computeAlternative(info));
+		assertArrayEquals(alone[1], pool.getTSRecordProxy(21).getTSArray(), 1e-6);
+		assertArrayEquals(alone[0], pool.getTSRecordProxy(11).getTSArray(), 1e-6);
+	}
+
+	/**
+	 * An unforced compute skips the alternative while nothing changed since its last compute, and
+	 * computes it once the alternative, or its network, is saved with a change.
+	 */
+	@Test
+	void unforcedComputeFollowsChangesOfTheAlternativeAndItsNetwork() throws Exception
+	{
+		compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
+		info.doCompute = false;
+		for (Manager changed : new Manager[] { null, alt, sys, null })
+		{
+			info.modelAltComputeTime = System.currentTimeMillis();
+			Thread.sleep(5);
+			if (changed != null)
+			{
+				changed.setModified(true);
+				assertTrue(ws.saveManager("rss", changed));
+			}
+			assertEquals(changed == null ? 1 : 0, ws.computeAlternative(info), String.valueOf(changed));
+		}
 	}
 
 	/**

@@ -242,7 +242,18 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	public long getRunModifiedTime()
 	{
-		return getLastModifiedTime();
+		return super.getLastModifiedTime();
+	}
+
+	/**
+	 * @return when the run, its alternative (with its plug-in data) or its network last changed
+	 */
+	@Override
+	public long getLastModifiedTime()
+	{
+		RssAlt alt = getAlternative();
+		RssSystem sys = getNetwork();
+		return Math.max(getRunModifiedTime(), Math.max(alt == null ? 0 : alt.getLastModifiedTime(), sys == null ? 0 : sys.getLastModifiedTime()));
 	}
 
 	public boolean getComputeHoldout()
@@ -845,6 +856,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				printErrorMessage("Run " + getName() + ": no network to compute");
 				return RTN_PROBLEM;
 			}
+			sys.dropHindcastData();
 			if (_runTimeWindow == null || _runTimeWindow.getNumSteps() < 1)
 			{
 				printErrorMessage("Run " + getName() + ": the time window has no steps to compute");
@@ -1016,6 +1028,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				if (last)
 				{
 					sys.setRssRun(null);
+					sys.dropHindcastData();
 				}
 			}
 			if (outputDataSets[0] != null && getAlternative() != null)
@@ -1208,7 +1221,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		}
 		HecFile file = id.getFile();
 		setReloadOk(false);
-		long modified = getLastModifiedTime();
+		long modified = getRunModifiedTime();
 		try
 		{
 			super.writeFile(id);

@@ -136,6 +136,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	transient boolean alignmentCleared = false;
 	transient boolean conversionOccurred = false;
 	transient Vector hindcastDataList;
+	/** Set once an alternative's lookback values are put on the network's objects. */
+	transient boolean hindcastApplied;
 	transient Hashtable hotstarts;
 
 	public RssSystem()
@@ -2951,6 +2953,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			{
 				continue;
 			}
+			hindcastApplied = true;
 			String key = hd.getObjectKey();
 			Object obj = isKeyString(key) ? objectForKey(splitKey(key)[0]) : null;
 			if (obj instanceof Element)
@@ -2969,6 +2972,18 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			{
 				((WaterAccount) obj).applyHindcastData(hd);
 			}
+		}
+	}
+
+	/**
+	 * Reads the network again when it holds an alternative's lookback values and no change of its
+	 * own, so the next compute starts from the network's values as saved and a save keeps them.
+	 */
+	void dropHindcastData()
+	{
+		if (hindcastApplied && !isModified())
+		{
+			reLoadFile();
 		}
 	}
 
@@ -3564,6 +3579,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			_version = CURRENT_VERSION;
 		}
 		hindcastDataList = null;
+		hindcastApplied = false;
 		reservoirSysOps = null;
 		resOpDbf = null;
 		resSysOpDbf = null;
