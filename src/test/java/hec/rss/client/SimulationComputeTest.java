@@ -20,14 +20,20 @@ import hec.rss.client.reports.ScaledParamDouble;
 import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
+import hec.rss.model.CapacityRecord;
 import hec.rss.model.JunctionElement;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssModelVariableSet;
+import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.model.Storage;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -46,6 +52,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -264,6 +271,65 @@ class SimulationComputeTest
 			System.setOut(out);
 		}
 		assertTrue(console.toString().contains("User Report: The active run has not been computed."), console.toString());
+	}
+
+	/**
+	 * The reservoir summary of a simulation whose last run's network has no reservoir lists the
+	 * reservoir of the run before it, with that run's values, and leaves the last run's columns blank.
+	 */
+	@Test
+	void reservoirSummaryListsTheReservoirOfAnotherRunsNetwork() throws Exception
+	{
+		computeRun();
+		ClientWorkspace ws = ClientApp.Workspace();
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		RssNode in = sys.createNode(new WorldPt(5, 3));
+		RssNode out = sys.createNode(new WorldPt(5, 2));
+		JunctionElement k1 = sys.newJunctionElement("K1");
+		k1.addNode(in, 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "1.0", null, null });
+		k1.setLocalFlowVector(local);
+		JunctionElement k2 = sys.newJunctionElement("K2");
+		k2.addNode(out, 1);
+		k2.addNode(sys.createNode(new WorldPt(5, 1)), 0);
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(in, out)), new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
+		res.getStorageFunction().setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
+		res.getStorageFunction().setInitialStorage(5000);
+		assertTrue(ws.saveManager("rss", sys));
+		RssAlt withRes = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		withRes.setSystem(sys);
+		withRes.setDataSetPath(alt.getInputTSDataSet().getIdentifier().getPath());
+		withRes.addResOpSetSelection(res.getIndex(), res.getReservoirOp().addNewOpSet("Ops").getIndex());
+		assertTrue(ws.saveManager("rss", withRes));
+		awaitCompute(() ->
+		{
+			mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), new Vector(List.of(withRes.getIdentifier(), alt.getIdentifier()))));
+			mode.actionPerformed(new ActionEvent(mode, 0, "Sim_ComputeAll"));
+		});
+		EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Rep_SummaryReservoir")));
+		RssSummaryJFrame report = (RssSummaryJFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof RssSummaryJFrame && w.isShowing()).findFirst().get();
+		JTable table = (JTable) find(report, JTable.class);
+		assertEquals(5, table.getRowCount());
+		assertEquals("Res", table.getValueAt(0, 0));
+		assertNotNull(table.getValueAt(1, 1));
+		assertNull(table.getValueAt(1, 4));
+		EventQueue.invokeAndWait(report::dispose);
+	}
+
+	private static Component find(Container c, Class<?> cls)
+	{
+		for (Component k : c.getComponents())
+		{
+			Component found = cls.isInstance(k) ? k : k instanceof Container ? find((Container) k, cls) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -408,13 +408,16 @@ public class RssSummaryJPanel extends RssReportsJPanel
 				return;
 			}
 			_data = getSummaryData(reportType, run, dateStr, run.getReportKey());
-			if (_data != null) {
+			if (_data != null && _data.length > 0) {
 				// A row is treated as a location row when its last column is non-null. New
 				// locations are added to the set shared across runs, and duplicates are skipped.
+				// A run with no rows (its network has no such location) keeps the groups as set.
 				_grayRows = new boolean[ _data.length ];
+				int runLocations = 0;
 				for(int i=0; i<_grayRows.length; i++) {
 					if( _data[i][_data[i].length-1] != null ) { 
 						_grayRows[i] = true;
+						runLocations++;
 						//set up the location vector
 						if (!_locations.contains(_data[i][0])) {
 							_locations.add(_data[i][0]);
@@ -422,11 +425,11 @@ public class RssSummaryJPanel extends RssReportsJPanel
 					}
 				}
 				_rowsPerGroup = 1;
-				if (_locations.size() > 0) {
-					// Integer division of total rows by the number of locations; for example, 12
+				if (runLocations > 0) {
+					// Integer division of the run's rows by the run's locations; for example, 12
 					// rows and 4 locations give 3 rows per group. This assumes every location has
 					// the same number of rows.
-					_rowsPerGroup = _data.length/_locations.size();
+					_rowsPerGroup = _data.length/runLocations;
 				}
 			}
 		}	
