@@ -115,8 +115,11 @@ public class PairedValuesTableModel extends RmaTableModel
 
 	public void setValueAt(Object value, int row, int col)
 	{
-		super.setValueAt(value, row, col);
-		if (_shouldAddBlankRows && row == getRowCount() - 1 && value != null && value.toString().length() > 0)
+		// a number typed into an x or y cell is kept as a ParamDouble of the column's parameter
+		double typed = col > 1 || value instanceof ParamDouble ? Double.NEGATIVE_INFINITY : RMAIO.parseDouble(value, Double.NEGATIVE_INFINITY);
+		super.setValueAt(RMAConst.isValidValue(typed) ? new ParamDouble(typed, col == 0 ? _paramXId : _paramYId, getUnitSystem()) : value, row, col);
+		// only the x and y cells fill in a row; a value shown past them (as a total) adds none
+		if (_shouldAddBlankRows && col < 2 && row == getRowCount() - 1 && value != null && value.toString().length() > 0)
 		{
 			addRow(new Vector(getColumnCount()));
 		}

@@ -13,7 +13,10 @@ import hec.model.PairedValues;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
+import hec.rss.model.AdjustableFlow;
 import hec.rss.model.DownstreamCntrlOpRule;
+import hec.rss.model.Element;
+import hec.rss.model.FunctionFactory;
 import hec.rss.model.IndependentVariable;
 import hec.rss.model.OpRuleRef;
 import hec.rss.model.RssSystem;
@@ -264,6 +267,46 @@ class ReservoirEditorTablesTest
 		Viewport vp = panel._jCapacityPlot.getViewports()[0];
 		assertArrayEquals(new double[] { 100, 120 }, vp.getDataRange(vp.getAxis("Y1")));
 		assertArrayEquals(new double[] { 0, 1555 }, vp.getDataRange(vp.getAxis("X1")));
+	}
+
+	/** Capacities typed into an empty row of a controlled outlet show their total for all gates at once. */
+	@Test
+	void aTypedOutletCapacityShowsItsTotal()
+	{
+		JControllerCardPanel panel = outletPanel();
+		panel._jNumGatesTxt.setValue(2);
+		RmaJTable table = panel._jTableComposite;
+		for (int c = 0; c < 2; c++)
+		{
+			assertTrue(table.editCellAt(0, c));
+			((JTextField) table.getEditorComponent()).setText(c == 0 ? "110" : "555.5");
+			assertTrue(table.getCellEditor().stopCellEditing());
+		}
+		assertEquals(1111, ((ParamDouble) table.getValueAt(0, 2)).getValue());
+	}
+
+	/** A controlled outlet's capacities loaded again, as on coming back to the outlet, follow each other without blank rows. */
+	@Test
+	void reloadedOutletCapacitiesKeepTheirRows()
+	{
+		JControllerCardPanel panel = outletPanel();
+		PairedValues pv = panel._adjustableFlow.getCapacityValues();
+		pv.addPair(100, 0);
+		pv.addPair(110, 555.5);
+		panel._capacityTableModel.setPairedValues(pv);
+		panel.replot();
+		panel._capacityTableModel.setPairedValues(pv);
+		assertEquals("110.00", String.valueOf(panel._jTableComposite.getValueAt(1, 0)));
+	}
+
+	private static JControllerCardPanel outletPanel()
+	{
+		Element outlet = new RssSystem().newElement(false);
+		outlet.setFunction(FunctionFactory.newFunction(outlet, "AdjustableFlow"));
+		JControllerCardPanel panel = new JControllerCardPanel();
+		panel._adjustableFlow = (AdjustableFlow) outlet.getFunction();
+		panel._capacityTableModel.setPairedValues(panel._adjustableFlow.getCapacityValues());
+		return panel;
 	}
 
 	/** A rule plot draws its higher values higher. */
