@@ -7,10 +7,16 @@ import hec.data.tx.DataSetTx;
 import hec.data.tx.DataSetTxTemplate;
 import hec.data.tx.DescriptionTx;
 import hec.dataui.cwmsRating.RatingDataSource;
+import hec.dataui.summary.awt.DataStatusSummary;
 import hec.login.LoginManager;
 
 import java.nio.file.Path;
 import java.sql.Connection;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,5 +85,21 @@ class DatabasePluginTest
 		assertArrayEquals(rating.depValues, read.depValues);
 		assertEquals(rating.e, read.e);
 		assertThrows(DbIoException.class, () -> factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false));
+	}
+
+	@Test
+	void summaryShowsATimeSeriesTheDatabaseLacksAsMissing() throws Exception
+	{
+		DataStatusSummary summary = new DataStatusSummary(null, null, factory, 1, List.of("KEYS.None.Inst.1Hour.0.Raw"), null);
+		JTable table = (JTable)((JScrollPane)summary.getContentPane().getComponent(1)).getViewport().getView();
+		Object[] status = new Object[1];
+		summary.refresh();
+		for (int i = 0; i < 50 && !"Missing".equals(status[0]); i++)
+		{
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> status[0] = table.getValueAt(0, 5));
+		}
+		summary.dispose();
+		assertEquals("Missing", status[0]);
 	}
 }

@@ -341,6 +341,11 @@ public class DataStatusSummary extends JFrame implements ActionListener, MouseLi
         int late = 0;
         for (Row row : _rows)
         {
+          // A time series still reading when all are read had no data.
+          if ("Reading".equals(row.status))
+          {
+            row.status = null;
+          }
           if (!"Current".equals(row.getStatus()))
           {
             late++;
