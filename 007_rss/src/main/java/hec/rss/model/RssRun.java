@@ -178,12 +178,15 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
-	 * @return the key the run's summaries and reports are filed under: the alternative's name
+	 * @return the key the run's summaries and reports are filed under: the run's output F part,
+	 * or that of the collection run chosen for the summary reports
 	 */
 	public String getReportKey()
 	{
-		RssAlt alt = getAlternative();
-		return alt != null ? alt.getName() : getName();
+		DSSPathname path = new DSSPathname();
+		path.setFPart(getOutputFPart());
+		path.setCollectionSequence(_selectedSummaryReportCollectionRun);
+		return path.getFPart();
 	}
 
 	public String getWorkspacePath()
@@ -373,6 +376,10 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	public ReleaseOverrides getElevationOverrides()
 	{
+		if (_elevationOverrides == null)
+		{
+			_elevationOverrides = new ReleaseOverrides();
+		}
 		return overrides(_elevationOverrides, ReleaseOverrides.RESERVOIR_ELEVATION);
 	}
 
@@ -732,7 +739,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	/**
 	 * Adds the average, minimum and maximum over the forecast of each output record to the run's
-	 * summary, filed under the alternative's name.
+	 * summary, filed under the run's output F part (an ensemble member's own).
 	 */
 	void summarizeOutput(TSDataSet ds, int type)
 	{
@@ -769,7 +776,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			}
 		}
 		_output.setUnitSystem(getUnitSystem());
-		_output.addTSRecordSummaryTable(getReportKey(), table);
+		_output.addTSRecordSummaryTable(getOutputFPart(), table);
 	}
 
 	// -------------------------------------------------------------

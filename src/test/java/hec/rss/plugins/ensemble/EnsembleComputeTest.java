@@ -60,7 +60,7 @@ class EnsembleComputeTest
 	 * computed from 01:00 to 04:00 with 00:00 as lookback; the reach passes its inflow on, so each
 	 * member's reach outflow is its inflow.
 	 */
-	private void computeMembers(boolean multithreaded) throws Exception
+	private RssRun computeMembers(boolean multithreaded) throws Exception
 	{
 		Files.createDirectories(dir.resolve("rss"));
 		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
@@ -124,12 +124,36 @@ class EnsembleComputeTest
 			assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
 			assertArrayEquals(members[m], out.values, 1e-6, out.fullName);
 		}
+		return run;
 	}
 
 	@Test
 	void eachMemberIsComputedIntoItsOwnCollectionRecord() throws Exception
 	{
 		computeMembers(false);
+	}
+
+	/**
+	 * The flow summary of the collection run chosen in the summary report shows that member's
+	 * reach outflow (forecast 01:00 to 04:00): 125 on average for 000001, 175 for 000002.
+	 */
+	@Test
+	void summaryShowsTheChosenCollectionRun() throws Exception
+	{
+		RssRun run = computeMembers(false);
+		RssSystem sys = run.getAlternative().getSystem();
+		double[] averages = { 125, 175 };
+		for (int m = 0; m < 2; m++)
+		{
+			run.setSelectedSummaryReportCollectionRun("00000" + (m + 1));
+			Object[][] rows = run.getOutput().getFlowSummaryStrArray(sys, run.getReportKey());
+			int reach = 0;
+			while (!"Reach".equals(String.valueOf(rows[reach][0])))
+			{
+				reach++;
+			}
+			assertEquals(averages[m], Double.parseDouble(String.valueOf(rows[reach + 1][1])), 1e-6, run.getReportKey());
+		}
 	}
 
 	/** The ensemble launcher splits the members over runs computing side by side. */
