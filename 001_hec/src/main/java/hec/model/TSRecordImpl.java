@@ -201,6 +201,12 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 			_tsc.units = _units;
 			_tsc.type = _unitsType;
 		}
+		else if (_tsContainer != null && _tsc.times == _times)
+		{
+			// a container holding the steps gives their values, even after a caller put other
+			// values (a plot's limit line) in it
+			_tsc.values = _tsContainer.array;
+		}
 		return _tsc;
 	}
 

@@ -4,10 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.model.RunTimeWindow;
 import hec.model.TSDataSet;
 import hec.model.TSRecord;
+import hec.map.WorldPt;
+import hec.rss.model.ReservoirElement;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssNode;
+import hec.rss.model.RssRun;
+import hec.rss.model.RssSystem;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
 import hec.rss.plugins.opsupport.model.OSVerifyTSDataSet;
 import hec.rss.plugins.opsupport.model.OpSupportConfig;
@@ -18,6 +25,9 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -115,6 +125,67 @@ class OpSupportConfigTest
 		back.fullName = in.fullName;
 		assertEquals(0, new HecTimeSeries(back.fileName).read(back, true));
 		assertEquals(500., back.values[2]);
+	}
+
+	/**
+	 * A limit line the plot makes from a variable's record (its values filled with the limit)
+	 * leaves the record's own series, plotted next, with the record's values.
+	 */
+	@Test
+	void limitLineLeavesTheRecordsValuesForItsSeries() throws Exception
+	{
+		HecTime t0 = new HecTime("01Jan2020", "0000");
+		TimeSeriesContainer in = new TimeSeriesContainer();
+		in.fileName = dir.resolve("output.dss").toString();
+		in.fullName = "//RES-DAM-GATE/FLOW/01JAN2020/1HOUR/ALT1/";
+		in.times = new int[] {t0.value(), t0.value() + 60, t0.value() + 120};
+		in.values = new double[] {300, 0, 400};
+		in.numberValues = 3;
+		in.units = "CFS";
+		in.type = "PER-AVER";
+		assertEquals(0, new HecTimeSeries(in.fileName).write(in));
+		TSDataSet set = new TSDataSet();
+		TSRecord rec = set.addTSRecord("Res-Dam-Gate", 4, in.fileName, in.fullName);
+		HecTime end = new HecTime(t0);
+		end.addMinutes(120);
+		set.initialize(new RunTimeWindow(t0, end, t0));
+		assertTrue(rec.loadRawTSData());
+
+		TimeSeriesContainer max = rec.getTimeSeriesContainer();
+		max.values = new double[max.values.length];
+		Arrays.fill(max.values, 450.);
+		assertArrayEquals(new double[] {300, 0, 400}, rec.getTimeSeriesContainer().values);
+	}
+
+	/**
+	 * An elevation target of a reservoir, set up for a run that has no elevation overrides yet,
+	 * keeps a target typed in and saves it.
+	 */
+	@Test
+	void elevationTargetKeepsATargetTypedIn()
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("Net.rsys").toString()));
+		RssNode n0 = sys.createNode(new WorldPt(0, 2));
+		RssNode n1 = sys.createNode(new WorldPt(0, 1));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(n0, n1)), new Vector(List.of(1, 0)), 0, "Res", "");
+		RssAlt alt = new RssAlt();
+		alt.setSystem(sys);
+		RssRun run = new RssRun();
+		run.setAlternative(alt);
+		HecTime t0 = new HecTime("01Jan2020", "0000");
+		HecTime end = new HecTime(t0);
+		end.addMinutes(120);
+		run.setTimeWindow(new RunTimeWindow(t0, end, t0));
+		OpSupportModelVariable target = new OSAltPluginData().getOSConfig().addTab("Res").addModelVariable("Elev");
+		target.setElementType(1);
+		target.setElement(res);
+		target.setVarType(OpSupportModelVariable.OPVAR_TYPE_ELEVTAR);
+
+		target.initCompute(run);
+		target.setValue(1, 50.9);
+		assertEquals(50.9, target.getValue(1));
+		assertTrue(target.saveData());
 	}
 
 	@Test
