@@ -17,12 +17,12 @@ public class RMAConst
 	}
 
 	/**
-	 * True for a usable number: not NaN, not infinite and above the single-precision undefined
-	 * value -Float.MAX_VALUE.
+	 * True for a usable number: not NaN, not infinite, above the single-precision undefined
+	 * value -Float.MAX_VALUE and not the missing-value marker -901.
 	 */
 	public static boolean isValidValue(double value)
 	{
-		return !Double.isNaN(value) && !Double.isInfinite(value) && value > -Float.MAX_VALUE;
+		return !Double.isNaN(value) && !Double.isInfinite(value) && value > -Float.MAX_VALUE && value != -901.;
 	}
 
 	/**

@@ -173,6 +173,7 @@ class OpSupportConfigTest
 		alt.setSystem(sys);
 		RssRun run = new RssRun();
 		run.setAlternative(alt);
+		run.setIdentifier(new Identifier(dir.resolve("Run.rssrun").toString()));
 		HecTime t0 = new HecTime("01Jan2020", "0000");
 		HecTime end = new HecTime(t0);
 		end.addMinutes(120);
@@ -186,6 +187,9 @@ class OpSupportConfigTest
 		target.setValue(1, 50.9);
 		assertEquals(50.9, target.getValue(1));
 		assertTrue(target.saveData());
+		// Only the step typed in is an override; the others hold the plug-in's -901 for none.
+		String name = run.getElevationOverrides().getReleaseNames()[0];
+		assertEquals(1, run.getElevationOverrides().getReleaseValues(name).size());
 	}
 
 	@Test
