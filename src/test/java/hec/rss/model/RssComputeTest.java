@@ -238,7 +238,8 @@ class RssComputeTest
 
 	/**
 	 * A lookback release left empty is the network's (200), though the compute before started the
-	 * network from 100: the pool and its outflow are those of a compute of its own.
+	 * network from 100 while it held an unsaved change: the pool and its outflow are those of a
+	 * compute of its own, on the network's own objects.
 	 */
 	@Test
 	void emptyLookbackIsTheNetworksWhateverWasComputedBefore() throws Exception
@@ -247,9 +248,10 @@ class RssComputeTest
 		double[][] alone = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
 		HindcastData release = (HindcastData) alt.getHindcastData().stream().filter(hd -> ((HindcastData) hd).getVariableId() == 41).findFirst().get();
 		release.setValue(100.0);
+		Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
+		sys.setModified(true);
 		assertEquals(0, ws.computeAlternative(info));
 		release.setValue(Double.NEGATIVE_INFINITY);
-		Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
 		assertEquals(0, ws.computeAlternative(info));
 		assertArrayEquals(alone[1], pool.getTSRecordProxy(21).getTSArray(), 1e-6);
 		assertArrayEquals(alone[0], pool.getTSRecordProxy(11).getTSArray(), 1e-6);

@@ -179,13 +179,21 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	/**
 	 * @return the key the run's summaries and reports are filed under: the run's output F part,
-	 * or that of the collection run chosen for the summary reports
+	 * or that of the collection run chosen for the summary reports (none chosen, the first one)
 	 */
 	public String getReportKey()
 	{
 		DSSPathname path = new DSSPathname();
 		path.setFPart(getOutputFPart());
-		path.setCollectionSequence(_selectedSummaryReportCollectionRun);
+		String collection = _selectedSummaryReportCollectionRun;
+		Vector plugins = getAlternative() == null ? new Vector() : getAlternative().getPluginDataList();
+		for (int i = 0; collection == null && i < plugins.size(); i++)
+		{
+			AltPluginData pd = (AltPluginData) plugins.elementAt(i);
+			java.util.List numbers = pd.useCompute() ? pd.getCollectionNumbers(getAlternative(), getRunTimeWindow().getStartTime()) : null;
+			collection = numbers == null || numbers.isEmpty() ? null : (String) numbers.get(0);
+		}
+		path.setCollectionSequence(collection);
 		return path.getFPart();
 	}
 

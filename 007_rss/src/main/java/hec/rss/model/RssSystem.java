@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Vector;
 
@@ -136,8 +137,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	transient boolean alignmentCleared = false;
 	transient boolean conversionOccurred = false;
 	transient Vector hindcastDataList;
-	/** Set once an alternative's lookback values are put on the network's objects. */
-	transient boolean hindcastApplied;
+	/** The network's own lookback fields of each object an alternative's lookback values were put on. */
+	transient IdentityHashMap<Object, Hashtable<Field, Object>> ownHindcastData = new IdentityHashMap<Object, Hashtable<Field, Object>>();
 	transient Hashtable hotstarts;
 
 	public RssSystem()
@@ -2953,13 +2954,13 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			{
 				continue;
 			}
-			hindcastApplied = true;
 			String key = hd.getObjectKey();
 			Object obj = isKeyString(key) ? objectForKey(splitKey(key)[0]) : null;
 			if (obj instanceof Element)
 			{
 				obj = ((Element) obj).getFunction();
 			}
+			keepOwnHindcastData(obj);
 			if (obj instanceof Function)
 			{
 				((Function) obj).applyHindcastData(hd);
@@ -2976,15 +2977,57 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	}
 
 	/**
-	 * Reads the network again when it holds an alternative's lookback values and no change of its
-	 * own, so the next compute starts from the network's values as saved and a save keeps them.
+	 * Keeps the lookback condition and starting values the object holds before an alternative's are
+	 * put on it.
+	 */
+	private void keepOwnHindcastData(Object obj)
+	{
+		if (obj == null || ownHindcastData.containsKey(obj))
+		{
+			return;
+		}
+		Hashtable<Field, Object> fields = new Hashtable<Field, Object>();
+		for (Class c = obj.getClass(); c != null; c = c.getSuperclass())
+		{
+			for (Field f : c.getDeclaredFields())
+			{
+				if (f.getName().matches("_?(hindcastCondition|initial(Storage|Elevation|Spill|Release))"))
+				{
+					try
+					{
+						fields.put(f, f.get(obj));
+					}
+					catch (IllegalAccessException e)
+					{
+						printErrorMessage("RssSystem: can't keep " + f.getName() + ": " + e);
+					}
+				}
+			}
+		}
+		ownHindcastData.put(obj, fields);
+	}
+
+	/**
+	 * Puts the network's own lookback values back on the objects an alternative's were put on, so
+	 * the next compute starts from them and a save keeps them.
 	 */
 	void dropHindcastData()
 	{
-		if (hindcastApplied && !isModified())
+		for (Object obj : ownHindcastData.keySet())
 		{
-			reLoadFile();
+			for (Field f : ownHindcastData.get(obj).keySet())
+			{
+				try
+				{
+					f.set(obj, ownHindcastData.get(obj).get(f));
+				}
+				catch (IllegalAccessException e)
+				{
+					printErrorMessage("RssSystem: can't restore " + f.getName() + ": " + e);
+				}
+			}
 		}
+		ownHindcastData.clear();
 	}
 
 	/**
@@ -3579,7 +3622,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			_version = CURRENT_VERSION;
 		}
 		hindcastDataList = null;
-		hindcastApplied = false;
+		ownHindcastData = new IdentityHashMap<Object, Hashtable<Field, Object>>();
 		reservoirSysOps = null;
 		resOpDbf = null;
 		resSysOpDbf = null;

@@ -135,7 +135,8 @@ class EnsembleComputeTest
 
 	/**
 	 * The flow summary of the collection run chosen in the summary report shows that member's
-	 * reach outflow (forecast 01:00 to 04:00): 125 on average for 000001, 175 for 000002.
+	 * reach outflow (forecast 01:00 to 04:00): 125 on average for 000001, the first, which is shown
+	 * while none is chosen, 175 for 000002.
 	 */
 	@Test
 	void summaryShowsTheChosenCollectionRun() throws Exception
@@ -145,7 +146,7 @@ class EnsembleComputeTest
 		double[] averages = { 125, 175 };
 		for (int m = 0; m < 2; m++)
 		{
-			run.setSelectedSummaryReportCollectionRun("00000" + (m + 1));
+			run.setSelectedSummaryReportCollectionRun(m == 0 ? null : "000002");
 			Object[][] rows = run.getOutput().getFlowSummaryStrArray(sys, run.getReportKey());
 			int reach = 0;
 			while (!"Reach".equals(String.valueOf(rows[reach][0])))
