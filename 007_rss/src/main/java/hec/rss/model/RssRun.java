@@ -434,6 +434,8 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		{
 			return;
 		}
+		// a network read from its file has its proxies only once a compute or a result asked for them
+		sys.updateTSProxyList();
 		Vector proxies = sys.getFlowContolTSRecordProxies();
 		String[] names = new String[proxies.size()];
 		for (int i = 0; i < names.length; i++)

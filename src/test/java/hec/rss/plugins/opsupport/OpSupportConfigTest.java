@@ -12,7 +12,6 @@ import hec.model.TSRecord;
 import hec.map.WorldPt;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
-import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.opsupport.model.OSAltPluginData;
@@ -164,20 +163,8 @@ class OpSupportConfigTest
 	@Test
 	void elevationTargetKeepsATargetTypedIn()
 	{
-		RssSystem sys = new RssSystem();
-		sys.setIdentifier(new Identifier(dir.resolve("Net.rsys").toString()));
-		RssNode n0 = sys.createNode(new WorldPt(0, 2));
-		RssNode n1 = sys.createNode(new WorldPt(0, 1));
-		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(n0, n1)), new Vector(List.of(1, 0)), 0, "Res", "");
-		RssAlt alt = new RssAlt();
-		alt.setSystem(sys);
-		RssRun run = new RssRun();
-		run.setAlternative(alt);
-		run.setIdentifier(new Identifier(dir.resolve("Run.rssrun").toString()));
-		HecTime t0 = new HecTime("01Jan2020", "0000");
-		HecTime end = new HecTime(t0);
-		end.addMinutes(120);
-		run.setTimeWindow(new RunTimeWindow(t0, end, t0));
+		RssRun run = runOfANewNetwork();
+		ReservoirElement res = (ReservoirElement) run.getNetwork().findElement("Res");
 		OpSupportModelVariable target = new OSAltPluginData().getOSConfig().addTab("Res").addModelVariable("Elev");
 		target.setElementType(1);
 		target.setElement(res);
@@ -190,6 +177,57 @@ class OpSupportConfigTest
 		// Only the step typed in is an override; the others hold the plug-in's -901 for none.
 		String name = run.getElevationOverrides().getReleaseNames()[0];
 		assertEquals(1, run.getElevationOverrides().getReleaseValues(name).size());
+	}
+
+	/**
+	 * A release typed in and saved as the plug-in's Compute saves it is the override of the run
+	 * after a restart, on the network made again, whose time series are not yet set up.
+	 */
+	@Test
+	void releaseSavedBeforeARestartIsTheOverrideAfterIt()
+	{
+		RssRun run = runOfANewNetwork();
+		OpSupportModelVariable release = poolRelease(run);
+		release.setValue(1, 350.);
+		assertTrue(release.saveData());
+		run.getReleaseOverrides().setForceWrite(true);
+		run.getReleaseOverrides().storeOverrides();
+
+		assertEquals(350., poolRelease(runOfANewNetwork()).getValue(1));
+	}
+
+	private RssRun runOfANewNetwork()
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("Net.rsys").toString()));
+		sys.createReservoir(null, new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		RssAlt alt = new RssAlt();
+		alt.setSystem(sys);
+		RssRun run = new RssRun();
+		run.setAlternative(alt);
+		run.setIdentifier(new Identifier(dir.resolve("Run.rssrun").toString()));
+		HecTime t0 = new HecTime("01Jan2020", "0000");
+		HecTime end = new HecTime(t0);
+		end.addMinutes(120);
+		run.setTimeWindow(new RunTimeWindow(t0, end, t0));
+		return run;
+	}
+
+	/**
+	 * @return the Reservoir Release variable of the pool, as the plug-in opens it on the run
+	 */
+	private static OpSupportModelVariable poolRelease(RssRun run)
+	{
+		run.updateReleaseOverrides();
+		ReservoirElement res = (ReservoirElement) run.getNetwork().findElement("Res");
+		OpSupportModelVariable release = new OSAltPluginData().getOSConfig().addTab("Res").addModelVariable("Release");
+		release.setElementType(1);
+		release.setElement(res);
+		release.setVarType(OpSupportModelVariable.OPVAR_TYPE_RELEASE);
+		release.setReleaseName(res.getKeyStringForObject(res.getStorageFunction()));
+		release.initCompute(run);
+		return release;
 	}
 
 	@Test
