@@ -29,6 +29,8 @@ import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.Storage;
+import hec.rss.plugins.factories.AltPluginDataFactory;
+import hec.rss.plugins.model.AltPluginData;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -51,6 +53,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
@@ -176,6 +179,67 @@ class SimulationComputeTest
 			System.setErr(err);
 		}
 		assertFalse(console.toString().contains("Unable to load"), console.toString());
+	}
+
+	/**
+	 * A compute with the frame shown reports to a progress window, which is told when the
+	 * compute ended: Close is enabled.
+	 */
+	@Test
+	void progressWindowClosesOnceTheComputeEnded() throws Exception
+	{
+		Window progress = computeWithProgress(false);
+		assertTrue(closeButton(progress).isEnabled());
+	}
+
+	/** A run whose alternative computes with the ensemble plug-in reports to the ensemble progress window. */
+	@Test
+	void ensembleComputeReportsToTheEnsembleProgressWindow() throws Exception
+	{
+		assertInstanceOf(EnsembleRmiProgressDialog.class, computeWithProgress(true));
+	}
+
+	/**
+	 * Computes a second simulation with the frame shown, its alternative computing with the
+	 * ensemble plug-in when asked, and returns the progress window it opened.
+	 */
+	private Window computeWithProgress(boolean ensemble) throws Exception
+	{
+		computeRun();
+		AltPluginData data = (AltPluginData) AltPluginDataFactory.getFactory().getAltPluginData(AltPluginDataFactory.ENSEMBLE);
+		data.setUseCompute(ensemble);
+		alt.addAltPluginData(data);
+		assertTrue(ClientApp.Workspace().saveManager("rss", alt));
+		List<Window> before = Arrays.asList(Window.getWindows());
+		ClientApp._noFrame = false;
+		try
+		{
+			computeRun("Sim2", at("0000"), at("0100"));
+		}
+		finally
+		{
+			ClientApp._noFrame = true;
+		}
+		Window progress = Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElseThrow();
+		EventQueue.invokeAndWait(progress::dispose);
+		return progress;
+	}
+
+	private static JButton closeButton(Container c)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (child instanceof JButton && "Close".equals(((JButton) child).getText()))
+			{
+				return (JButton) child;
+			}
+			JButton found = child instanceof Container ? closeButton((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private double averageFlow(RssRun rssRun)

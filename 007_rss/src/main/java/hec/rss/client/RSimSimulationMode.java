@@ -14,6 +14,7 @@ import hec.client.SimulationModule;
 import hec.client.SimulationRunTreeNode;
 import hec.client.SimulationTreeNode;
 import hec.csinterface.ComputableRmiWorkspace;
+import hec.csinterface.RmiProgress;
 import hec.csinterface.RmiWorkspace;
 import hec.event.ActiveRunChangeListener;
 import hec.heclib.util.HecTime;
@@ -35,6 +36,8 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSimRun;
 import hec.rss.model.RssSimulationRun;
+import hec.rss.plugins.factories.AltPluginDataFactory;
+import hec.rss.plugins.model.AltPluginData;
 import hec.server.RemoteWrapper;
 
 import java.awt.BorderLayout;
@@ -1252,6 +1255,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		final ComputableRmiWorkspace computer = (ComputableRmiWorkspace) child;
 		final SimulationPeriod simulation = _simulation;
 		final List<ComputeInfo> infos = new ArrayList<ComputeInfo>();
+		boolean ensemble = false;
 		for (int i = 0; i < runs.size(); i++)
 		{
 			ComputeInfo info = computeInfo(simulation, runs.get(i), force);
@@ -1261,13 +1265,16 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 				return;
 			}
 			infos.add(info);
+			// an ensemble compute reports to the ensemble progress window
+			AltPluginData data = ((RssSimulationRun) runs.get(i)).getRssAlt().getAltPluginData(AltPluginDataFactory.ENSEMBLE);
+			ensemble |= data != null && data.useCompute();
 		}
 		RemoteWrapper progress = null;
 		if (!ClientApp._noFrame)
 		{
 			try
 			{
-				progress = new RemoteWrapper(new RmiProgressImpl(_frame));
+				progress = new RemoteWrapper(ensemble ? new EnsembleRmiProgressImpl(_frame) : new RmiProgressImpl(_frame));
 			}
 			catch (java.rmi.RemoteException e)
 			{
@@ -1286,6 +1293,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			@Override
 			public void run()
 			{
+				int worst = 0;
 				for (int i = 0; i < runs.size(); i++)
 				{
 					int status;
@@ -1305,7 +1313,21 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 					}
 					final SimulationRun run = runs.get(i);
 					final int result = status;
+					worst = Math.max(worst, status);
 					SwingUtilities.invokeLater(() -> runComputed(simulation, run, result));
+				}
+				// the progress window is told the computes ended (a canceled one was told by its launcher)
+				RemoteWrapper ui = infos.get(0).uiWrapper;
+				if (ui != null && worst != 3)
+				{
+					try
+					{
+						((RmiProgress) ui.getRemote()).runComplete(Boolean.valueOf(worst < 2));
+					}
+					catch (java.rmi.RemoteException e)
+					{
+						System.out.println("computeRuns: " + e);
+					}
 				}
 				SwingUtilities.invokeLater(() -> computesDone(simulation));
 			}
