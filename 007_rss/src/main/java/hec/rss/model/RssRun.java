@@ -388,6 +388,19 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		{
 			_elevationOverrides = new ReleaseOverrides();
 		}
+		// a slot for each pool, under its storage's key, as the compute looks it up, so a target saved is
+		// read back; updateReleases keeps the targets already there
+		RssSystem sys = getNetwork();
+		if (sys != null)
+		{
+			Vector pools = sys.getElementVectorByClass(ReservoirElement.class);
+			String[] names = new String[pools.size()];
+			for (int i = 0; i < names.length; i++)
+			{
+				names[i] = sys.getKeyStringForObject(((ReservoirElement) pools.get(i)).getStorageFunction());
+			}
+			_elevationOverrides.updateReleases(names);
+		}
 		return overrides(_elevationOverrides, ReleaseOverrides.RESERVOIR_ELEVATION);
 	}
 

@@ -164,13 +164,7 @@ class OpSupportConfigTest
 	void elevationTargetKeepsATargetTypedIn()
 	{
 		RssRun run = runOfANewNetwork();
-		ReservoirElement res = (ReservoirElement) run.getNetwork().findElement("Res");
-		OpSupportModelVariable target = new OSAltPluginData().getOSConfig().addTab("Res").addModelVariable("Elev");
-		target.setElementType(1);
-		target.setElement(res);
-		target.setVarType(OpSupportModelVariable.OPVAR_TYPE_ELEVTAR);
-
-		target.initCompute(run);
+		OpSupportModelVariable target = poolElevationTarget(run);
 		target.setValue(1, 50.9);
 		assertEquals(50.9, target.getValue(1));
 		assertTrue(target.saveData());
@@ -194,6 +188,27 @@ class OpSupportConfigTest
 		run.getReleaseOverrides().storeOverrides();
 
 		assertEquals(350., poolRelease(runOfANewNetwork()).getValue(1));
+	}
+
+	/**
+	 * An elevation target typed in and saved as the plug-in's Compute saves it is the target of the
+	 * run after a restart, in the slot the compute looks the pool's targets up in.
+	 */
+	@Test
+	void elevationTargetSavedBeforeARestartIsTheTargetAfterIt()
+	{
+		RssRun run = runOfANewNetwork();
+		OpSupportModelVariable target = poolElevationTarget(run);
+		target.setValue(1, 50.9);
+		assertTrue(target.saveData());
+		run.getElevationOverrides().setForceWrite(true);
+		run.getElevationOverrides().storeOverrides();
+
+		RssRun after = runOfANewNetwork();
+		assertEquals(50.9, poolElevationTarget(after).getValue(1));
+		after.getNetwork().updateTSProxyList();
+		String computeKey = ((ReservoirElement) after.getNetwork().findElement("Res")).getStorageFunction().getTSRecordProxy(10).getName();
+		assertEquals(List.of(50.9), List.copyOf(after.getElevationOverrides().getReleaseValues(computeKey).values()));
 	}
 
 	private RssRun runOfANewNetwork()
@@ -228,6 +243,20 @@ class OpSupportConfigTest
 		release.setReleaseName(res.getKeyStringForObject(res.getStorageFunction()));
 		release.initCompute(run);
 		return release;
+	}
+
+	/**
+	 * @return the Elevation Target variable of the pool, as the plug-in opens it on the run
+	 */
+	private static OpSupportModelVariable poolElevationTarget(RssRun run)
+	{
+		ReservoirElement res = (ReservoirElement) run.getNetwork().findElement("Res");
+		OpSupportModelVariable target = new OSAltPluginData().getOSConfig().addTab("Res").addModelVariable("Elev");
+		target.setElementType(1);
+		target.setElement(res);
+		target.setVarType(OpSupportModelVariable.OPVAR_TYPE_ELEVTAR);
+		target.initCompute(run);
+		return target;
 	}
 
 	@Test
