@@ -7,6 +7,7 @@ import hec.client.ClientWorkspace;
 import hec.data.ParamDouble;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.SimpleDSSTimeSeries;
+import hec.gfx2d.SimpleDSSTimeSeriesCollection;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -29,6 +30,7 @@ import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.Storage;
+import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.model.AltPluginData;
 import hec.rss.plugins.w2.W2Plugin;
@@ -302,6 +304,48 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(() -> shown.setVisible(false));
 		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) ((G2dGlyph) dialog.getG2dPanel().getViewports()[0].getGlyphVector().get(0)).getG2dObject();
 		assertEquals(280, data.getTimeSeriesContainer().values[4], 1e-6);
+	}
+
+	/**
+	 * The plot of a run whose alternative computes members 1-2 with the ensemble plug-in draws
+	 * both members' J1 flow (twice each member's inflow: 280 and 480 at 04:00), not only the last.
+	 */
+	@Test
+	void plotOfAnEnsembleRunDrawsEveryMember() throws Exception
+	{
+		computeRun();
+		TSDataSet input = (TSDataSet) ClientApp.Workspace().newManager("rss", TSDataSet.class.getName());
+		for (int m = 1; m <= 2; m++)
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fileName = dir.resolve("study/input.dss").toString();
+			tsc.fullName = "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/C:00000" + m + "|FCST/";
+			tsc.times = new int[5];
+			tsc.values = new double[5];
+			for (int i = 0; i < 5; i++)
+			{
+				tsc.times[i] = at("0000").value() + 60 * i;
+				tsc.values[i] = 100 * m + 10 * i;
+			}
+			tsc.numberValues = 5;
+			tsc.units = "CFS";
+			tsc.type = "INST-VAL";
+			assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		}
+		input.addTSRecord("Inflow", 4, dir.resolve("study/input.dss").toString(), "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/C:000001|FCST/");
+		assertTrue(ClientApp.Workspace().saveManager("rss", input));
+		alt.setDataSetPath(input.getIdentifier().getPath());
+		AltPluginData data = (AltPluginData) AltPluginDataFactory.getFactory().getAltPluginData(AltPluginDataFactory.ENSEMBLE);
+		((EnsembleAltPluginData) data).setEnsembleMembersString("1-2");
+		data.setUseCompute(true);
+		alt.addAltPluginData(data);
+		assertTrue(ClientApp.Workspace().saveManager("rss", alt));
+		computeRun("Sim2", at("0000"), at("0100"));
+
+		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(mode.getRssRun().getNetwork().findElement("J1"))));
+		SimpleDSSTimeSeriesCollection members = (SimpleDSSTimeSeriesCollection) dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(110)).get(0);
+		assertEquals(280, members.ydata[0][4], 1e-6);
+		assertEquals(480, members.ydata[1][4], 1e-6);
 	}
 
 	/**

@@ -2,7 +2,10 @@ package hec.rss.client;
 
 import hec.data.Parameter;
 import hec.gfx2d.G2dPanel;
+import hec.gfx2d.SimpleDSSData;
 import hec.gfx2d.SimpleDSSTimeSeries;
+import hec.gfx2d.SimpleDSSTimeSeriesCollection;
+import hec.heclib.dss.DSSPathname;
 import hec.io.DSSIdentifier;
 import hec.model.ModelVariable;
 import hec.model.RunTimeWindow;
@@ -11,12 +14,14 @@ import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
 import hec.rss.model.Element;
 import hec.rss.model.RssRun;
+import hec.rss.plugins.model.AltPluginData;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -161,7 +166,22 @@ public class PlotDialog extends RmaJFrame
 				{
 					id.setTimeWindow(rtw.getLookbackTime(), rtw.getEndTime());
 				}
-				SimpleDSSTimeSeries ts = new SimpleDSSTimeSeries(_run.getDSSFileManager(), id);
+				// a collection record (a run of ensemble members) is drawn with all the run's members
+				Vector members = new Vector();
+				Vector plugins = _run.getAlternative() == null ? new Vector() : _run.getAlternative().getPluginDataList();
+				for (int k = 0; DSSPathname.isaCollectionPath(rec.getDSSPathname()) && k < plugins.size(); k++)
+				{
+					AltPluginData pd = (AltPluginData) plugins.get(k);
+					List numbers = pd.useCompute() ? pd.getCollectionNumbers(_run.getAlternative(), rtw.getStartTime()) : new Vector();
+					for (int n = 0; n < numbers.size(); n++)
+					{
+						DSSPathname path = new DSSPathname(rec.getDSSPathname());
+						path.setCollectionSequence((String) numbers.get(n));
+						members.add(path.getPathname());
+					}
+				}
+				SimpleDSSData ts = members.size() > 1 ? new SimpleDSSTimeSeriesCollection(_run.getDSSFileManager(), id, members)
+					: new SimpleDSSTimeSeries(_run.getDSSFileManager(), id);
 				ts.setModelVariable(mv);
 				ts.load();
 				objects.add(ts);
