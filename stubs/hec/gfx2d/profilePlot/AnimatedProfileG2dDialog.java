@@ -64,7 +64,6 @@ public class AnimatedProfileG2dDialog extends G2dDialog
 		controls.add(_timeLabel, BorderLayout.EAST);
 		getContentPane().add(controls, BorderLayout.SOUTH);
 		showTimeStep(0);
-		pack();
 	}
 
 	/**
