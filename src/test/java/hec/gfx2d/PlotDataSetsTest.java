@@ -111,6 +111,26 @@ class PlotDataSetsTest
 		assertEquals("Stage (m)", vps[1].getAxisLabel("Y1").getText().trim());
 	}
 
+	/** A legend wider than the plot wraps into rows; the axes keep their room beside and below the viewport. */
+	@Test
+	void wideLegendWrapsAndTheAxesKeepTheirRoom()
+	{
+		G2dPanel plot = new G2dPanel();
+		Vector v = new Vector();
+		for (int i = 0; i < 8; i++)
+		{
+			v.add(series("FLOW", "CFS", "INST-VAL", T0, i, 10 + i));
+		}
+		plot.buildComponents(v, null, false, true);
+		plot.setSize(700, 500);
+		plot.doLayout();
+		Viewport vp = plot.getViewports()[0];
+		assertTrue(vp.getAxisTics("Y1").getWidth() > 20, "y tics " + vp.getAxisTics("Y1").getBounds());
+		assertTrue(vp.getAxisTics("X1").getHeight() > 10, "x tics " + vp.getAxisTics("X1").getBounds());
+		LegendPanel legend = plot.getLegendPanel();
+		assertTrue(legend.getX() + legend.getWidth() <= 700 && legend.getHeight() > 30, "legend " + legend.getBounds());
+	}
+
 	@Test
 	void periodDataGetsALeadingPointAndBoundsSkipMissingValues()
 	{

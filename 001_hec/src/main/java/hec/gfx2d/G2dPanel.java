@@ -667,6 +667,15 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 	}
 
 	/**
+	 * Laid out twice: the legend wraps its entries into the rows its width from the first takes.
+	 */
+	public void doLayout()
+	{
+		super.doLayout();
+		super.doLayout();
+	}
+
+	/**
 	 * Moves the legend to one of the positions of G2dPanelProp.LegendProp.
 	 */
 	public void moveLegendToPosition(int position)

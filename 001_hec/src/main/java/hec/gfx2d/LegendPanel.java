@@ -1,8 +1,10 @@
 package hec.gfx2d;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Insets;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -36,6 +38,43 @@ public class LegendPanel extends JPanel
 	{
 		_viewports.clear();
 		removeAll();
+	}
+
+	/**
+	 * The entries wrapped into rows at the legend's width (the plot's before it is laid out), as the
+	 * flow lays them out, asking for the width of the widest entry only, so the legend leaves the axes
+	 * and viewports their room (G2dPanel lays out twice, the second time for the rows at the width
+	 * the first gave).
+	 */
+	public Dimension getPreferredSize()
+	{
+		FlowLayout flow = (FlowLayout)getLayout();
+		Insets in = getInsets();
+		int max = (getWidth() > 0 ? getWidth() : getParent() == null ? 0 : getParent().getWidth())
+			- in.left - in.right - flow.getHgap() * 2;
+		if (max <= 0)
+		{
+			return super.getPreferredSize();
+		}
+		int x = 0, widest = 0, rowHeight = 0, height = in.top + in.bottom + flow.getVgap() * 2;
+		for (Component c : getComponents())
+		{
+			Dimension d = c.getPreferredSize();
+			if (x > 0 && x + d.width > max)
+			{
+				height += rowHeight + flow.getVgap();
+				x = rowHeight = 0;
+			}
+			x += (x > 0 ? flow.getHgap() : 0) + d.width;
+			rowHeight = Math.max(rowHeight, d.height);
+			widest = Math.max(widest, d.width);
+		}
+		return new Dimension(widest + in.left + in.right + flow.getHgap() * 2, height + rowHeight);
+	}
+
+	public Dimension getMinimumSize()
+	{
+		return getPreferredSize();
 	}
 
 	/**
