@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -221,6 +223,29 @@ class RssComputeTest
 		double[][] r = compute(60, new double[] { 321, 321, 363, 121, 121 }, false);
 		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
 		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5050 }, r[0], 1e-6);
+	}
+
+	/**
+	 * An elevation target typed for a step is reached at that step with instantaneous flows too:
+	 * the step lets out the mean of the previous release (200) and its own, so the pool, at the
+	 * guide curve with 200 cfs in, rises 5 acre-feet to 50.05 at 03:00 with
+	 * 2 * (200 - 5 * 12.1) - 200 = 79 cfs; period-average flows let out 200 - 5 * 12.1 = 139.5.
+	 */
+	@Test
+	void elevationTargetIsReachedAtItsStep() throws Exception
+	{
+		for (boolean perAvg : new boolean[] { false, true })
+		{
+			double[] inflow = { 200, 200, 200, 200, 200 };
+			compute(50, inflow, perAvg);
+			Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
+			RssRun run = (RssRun) ws.getManagerProxyList().openManagerByName(RssRun.class.getName(), alt.getName());
+			Hashtable target = new Hashtable(Map.of(at("0300").value(), 50.05));
+			run.getElevationOverrides().setReleaseValues(pool.getTSRecordProxy(10).getName(), target);
+			assertEquals(0, ws.computeAlternative(info));
+			assertEquals(5005, pool.getTSRecordProxy(11).getTSArray()[3], 1e-6, "per-avg " + perAvg);
+			assertEquals(perAvg ? 139.5 : 79, pool.getTSRecordProxy(21).getTSArray()[3], 1e-6, "per-avg " + perAvg);
+		}
 	}
 
 	/**

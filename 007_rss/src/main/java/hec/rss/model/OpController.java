@@ -3934,6 +3934,12 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
             computedRelease
                     = (targetStorage + estor - recentReleaseStorage)
                     * Storage.DSDT_TO_Q / (timeStepSeconds * nDecSteps);
+        } else if (capconFactorTable != null) {
+            // An elevation target (the table) is for the window end itself: with instantaneous
+            // steps the window lets out half the previous release and nDecSteps - 0.5 of this one.
+            computedRelease = ((targetStorage + estor - recentReleaseStorage)
+                    * Storage.DSDT_TO_Q / timeStepSeconds - .5 * prevParameterValue)
+                    / (nDecSteps - .5);
         } else {
             // For instantaneous steps the target is taken one step into the next window
             // (storageAt3), adding that step's inflow (deltaStorage3). Release is averaged
