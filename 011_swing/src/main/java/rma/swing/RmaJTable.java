@@ -52,6 +52,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -338,6 +339,33 @@ public class RmaJTable extends JTable
 				applyWidth(tc, entry.getValue().intValue());
 			}
 		}
+	}
+
+	/**
+	 * The header is as tall as its tallest column header. The standard header measures only the
+	 * first titled column on the default renderer, so a header of more lines right of it was cut.
+	 */
+	@Override
+	protected JTableHeader createDefaultTableHeader()
+	{
+		return new JTableHeader(columnModel)
+		{
+			@Override
+			public Dimension getPreferredSize()
+			{
+				Dimension d = super.getPreferredSize();
+				for (int i = 0; !isPreferredSizeSet() && getDefaultRenderer() != null && i < columnModel.getColumnCount(); i++)
+				{
+					TableColumn tc = columnModel.getColumn(i);
+					if (tc.getHeaderRenderer() == null)
+					{
+						Component c = getDefaultRenderer().getTableCellRendererComponent(getTable(), tc.getHeaderValue(), false, false, -1, i);
+						d.height = Math.max(d.height, c.getPreferredSize().height);
+					}
+				}
+				return d;
+			}
+		};
 	}
 
 	private DefaultTableModel getDefaultModel()

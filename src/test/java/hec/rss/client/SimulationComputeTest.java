@@ -21,6 +21,7 @@ import hec.rss.client.reports.ScaledParamDouble;
 import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
+import hec.rss.client.reports.UserReportViewerFrame;
 import hec.rss.model.CapacityRecord;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.ReservoirElement;
@@ -39,6 +40,7 @@ import hec.supplemental.model.ProgramOrderItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
@@ -202,6 +204,21 @@ class SimulationComputeTest
 	}
 
 	/**
+	 * The ensemble progress window opens centred over the main window (over the screen while that
+	 * is hidden, as here), as the standard one does, not at the screen's corner.
+	 */
+	@Test
+	void ensembleProgressWindowOpensOverTheMainWindow() throws Exception
+	{
+		Window progress = computeWithProgress(true);
+		Window main = progress.getOwner();
+		Rectangle over = main.isShowing() ? main.getBounds() : progress.getGraphicsConfiguration().getBounds();
+		Rectangle shown = progress.getBounds();
+		assertEquals(over.getCenterX(), shown.getCenterX(), 1);
+		assertEquals(over.getCenterY(), shown.getCenterY(), 1);
+	}
+
+	/**
 	 * Computes a second simulation with the frame shown, its alternative computing with the
 	 * ensemble plug-in when asked, and returns the progress window it opened.
 	 */
@@ -359,14 +376,7 @@ class SimulationComputeTest
 		Vector alts = ClientApp.Workspace().getManagerIDList("rss", RssAlt.class.getName());
 		EventQueue.invokeAndWait(() -> mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), alts)));
 		UserReport flows = flowsReport();
-		File report = new File(ClientApp.Workspace().getWorkspacePath(), "rss/reports/Flows.rpt");
-		report.getParentFile().mkdirs();
-		try (BufferedWriter w = new BufferedWriter(new FileWriter(report)))
-		{
-			flows.writeReport(w);
-		}
-		JMenuItem item = new JMenuItem(report.getName());
-		item.setName(report.getPath());
+		JMenuItem item = reportItem(flows);
 		PrintStream out = System.out;
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(console, true));
@@ -379,6 +389,48 @@ class SimulationComputeTest
 			System.setOut(out);
 		}
 		assertTrue(console.toString().contains("User Report: The active run has not been computed."), console.toString());
+	}
+
+	/**
+	 * @return the Reports > User Reports item of the report, written as Flows.rpt
+	 */
+	private JMenuItem reportItem(UserReport flows) throws Exception
+	{
+		File report = new File(ClientApp.Workspace().getWorkspacePath(), "rss/reports/Flows.rpt");
+		report.getParentFile().mkdirs();
+		try (BufferedWriter w = new BufferedWriter(new FileWriter(report)))
+		{
+			flows.writeReport(w);
+		}
+		JMenuItem item = new JMenuItem(report.getName());
+		item.setName(report.getPath());
+		return item;
+	}
+
+	/**
+	 * The report viewer's column headers are as tall as the tallest one: a column named over two
+	 * lines, as the report editor names it, beside the block's one-line label shows both lines.
+	 */
+	@Test
+	void userReportHeaderShowsEveryLineOfAColumnName() throws Exception
+	{
+		computeRun();
+		UserReport flows = flowsReport();
+		UserReportBlock block = (UserReportBlock) flows.getBlockList().get(0);
+		block.setLabel("Block 1");
+		((UserReportColumn) block.getColumnList().get(0)).setColumnName("J1\nFlow");
+		JMenuItem item = reportItem(flows);
+		EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(item, 0, "userReport")));
+		Window viewer = Arrays.stream(Window.getWindows()).filter(w -> w instanceof UserReportViewerFrame && w.isShowing()).findFirst().get();
+		JTable table = (JTable) find(viewer, JTable.class);
+		int[] heights = new int[2];
+		EventQueue.invokeAndWait(() ->
+		{
+			heights[0] = table.getTableHeader().getPreferredSize().height;
+			heights[1] = table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, "J1\nFlow", false, false, -1, 1).getPreferredSize().height;
+		});
+		assertTrue(heights[0] >= heights[1], heights[0] + " < " + heights[1]);
+		EventQueue.invokeAndWait(viewer::dispose);
 	}
 
 	/**

@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -35,8 +37,10 @@ import rma.swing.RmaJDialog;
 /**
  * Progress dialog of an ensemble compute. The compute runs on several threads; each thread has
  * its own message document and log file (an EnsembleRmiLogFileOpener), and the thread combo
- * chooses which thread's messages are shown. Messages go to the thread of the ensemble member
- * that is running: member n runs on thread (n - 1) modulo the thread count.
+ * chooses which thread's messages are shown. A message goes to the thread its "T-n " prefix
+ * names (the compute puts it before each message of its n-th pool thread); one without goes to
+ * the thread of the ensemble member that is running: member n runs on thread (n - 1) modulo the
+ * thread count.
  */
 public class EnsembleRmiProgressDialog extends RmaJDialog
 	implements RMIProgressDisplay, EnsembleRmiProgressDisplay
@@ -55,6 +59,8 @@ public class EnsembleRmiProgressDialog extends RmaJDialog
 	private String _logFileName = "";
 	private int _logFileSetting;
 	private SimpleAttributeSet _lineAttributes = new SimpleAttributeSet();
+	/** The prefix a compute puts before each message of its n-th pool thread. */
+	private static final Pattern THREAD_PREFIX = Pattern.compile("T-(\\d+) ");
 
 	private int _numberTasks = 1;
 	private int _taskNumber;
@@ -66,6 +72,7 @@ public class EnsembleRmiProgressDialog extends RmaJDialog
 	{
 		super(parent, "Compute Progress", modal);
 		buildControls();
+		setLocationRelativeTo(parent);
 		setThreadCount(1);
 	}
 
@@ -207,17 +214,19 @@ public class EnsembleRmiProgressDialog extends RmaJDialog
 		_textPane.setDocument(_threads.get(index).styledDoc);
 	}
 
-	private EnsembleRmiLogFileOpener currentThread()
+	private EnsembleRmiLogFileOpener threadOf(String text)
 	{
-		return _threads.get(_currentThread);
+		Matcher prefix = THREAD_PREFIX.matcher(text);
+		int n = prefix.lookingAt() ? Integer.parseInt(prefix.group(1)) : 0;
+		return _threads.get(n > 0 && n <= _threads.size() ? n - 1 : _currentThread);
 	}
 
 	/**
-	 * Appends a line to the running thread's documents and log file.
+	 * Appends a line to the documents and log file of the thread it came from.
 	 */
 	private void appendLine(final String text, final Color color, final int logLevel)
 	{
-		final EnsembleRmiLogFileOpener thread = currentThread();
+		final EnsembleRmiLogFileOpener thread = threadOf(text);
 		final SimpleAttributeSet attributes = new SimpleAttributeSet(_lineAttributes);
 		if (color != null)
 		{
@@ -269,7 +278,7 @@ public class EnsembleRmiProgressDialog extends RmaJDialog
 	public void printLogMessage(String message)
 	{
 		// Log messages go to the log file only.
-		EnsembleRmiLogFileOpener thread = currentThread();
+		EnsembleRmiLogFileOpener thread = threadOf(message);
 		if (thread.logFile != null)
 		{
 			thread.logFile.printMessage(_logFileSetting, message);

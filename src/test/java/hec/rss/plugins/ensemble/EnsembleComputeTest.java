@@ -12,6 +12,8 @@ import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
 import hec.model.TSDataSet;
 import hec.model.TSRecordProxy;
+import hec.rss.client.EnsembleRmiProgressDialog;
+import hec.rss.client.EnsembleRmiProgressImpl;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.ReachElement;
 import hec.rss.model.RssAlt;
@@ -20,12 +22,21 @@ import hec.rss.model.RssSystem;
 import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.server.RssRmiWorkspaceImpl;
+import hec.server.RemoteWrapper;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +49,9 @@ class EnsembleComputeTest
 {
 	@TempDir
 	Path dir;
+
+	/** The progress window the compute reports to, if any. */
+	private RemoteWrapper progress;
 
 	private static HecTime at(String hhmm)
 	{
@@ -109,6 +123,7 @@ class EnsembleComputeTest
 		ComputeInfo info = new ComputeInfo();
 		info.modelAltname = alt.getName();
 		info.runTimeWindow = new RunTimeWindow(at("0100"), at("0400"), at("0000"));
+		info.uiWrapper = progress;
 		assertEquals(0, ws.computeAlternative(info));
 
 		// each member's reach outflow, found by the member's collection sequence in the run's output path
@@ -162,6 +177,39 @@ class EnsembleComputeTest
 	void membersSplitOverThreadsGiveTheSameRecords() throws Exception
 	{
 		computeMembers(true);
+	}
+
+	/** Members split over threads report to the ensemble progress window, each thread on its own page. */
+	@Test
+	void eachThreadsMessagesShowOnItsOwnPageOfTheProgressWindow() throws Exception
+	{
+		List<Window> before = Arrays.asList(Window.getWindows());
+		progress = new RemoteWrapper(new EnsembleRmiProgressImpl(null));
+		computeMembers(true);
+		Window window = Arrays.stream(Window.getWindows()).filter(w -> w instanceof EnsembleRmiProgressDialog && w.isShowing() && !before.contains(w)).findFirst().orElseThrow();
+		JComboBox<?> threads = find(window, JComboBox.class);
+		for (int t = 1; t <= 2; t++)
+		{
+			int page = t - 1;
+			EventQueue.invokeAndWait(() -> threads.setSelectedIndex(page));
+			EventQueue.invokeAndWait(() -> { });
+			String shown = find(window, JTextPane.class).getText();
+			assertTrue(shown.contains("T-" + t + " ") && !shown.contains("T-" + (3 - t) + " "), shown);
+		}
+		EventQueue.invokeAndWait(window::dispose);
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		for (Component child : c.getComponents())
+		{
+			T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
