@@ -52,7 +52,8 @@ public class TimeSeriesContainer extends DataContainer
 	}
 
 	/**
-	 * @return a short name for the record: location and parameter, or the path name
+	 * @return a short name for the record: location and parameter, or the path name, or the
+	 * parameter of a record that has neither (a series read from a model's output file)
 	 */
 	public String getShortName()
 	{
@@ -60,7 +61,7 @@ public class TimeSeriesContainer extends DataContainer
 		{
 			return location + " " + (parameter == null ? "" : parameter);
 		}
-		return fullName;
+		return fullName != null && fullName.length() > 0 ? fullName : parameter;
 	}
 
 	public void clone(TimeSeriesContainer c)

@@ -3,6 +3,7 @@ package hec.rss.plugins.w2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.data.Parameter;
+import hec.gfx2d.TimeSeriesDataSet;
 import hec.gfx2d.profilePlot.ProfileDataRecords;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
@@ -67,6 +68,17 @@ class W2OutputReadersTest
 		assertArrayEquals(new TimeSeriesContainer[]{all[1]}, sel);
 		// a single data line is no series
 		assertFalse(tsr.readTsrTimeSeries(write("tsr_2.opt", Arrays.copyOf(lines, 13)), 2002));
+	}
+
+	/** Reports > W2 > a tsr file: each curve is named in the plot's legend by its parameter */
+	@Test
+	void tsrSeriesAreNamedByTheirParameterInAPlot() throws IOException
+	{
+		TsrFile tsr = new TsrFile();
+		tsr._testing = true;
+		assertTrue(tsr.readTsrTimeSeries(write("tsr_1.opt", "t", "t", "t", "t", "t", "t", "t", "t", "t", "t", "t",
+				"JDAY ELWS T2", "1.0 100.5 12.0", "1.5 100.4 12.5", ""), 2002));
+		assertEquals("ELEV", new TimeSeriesDataSet(tsr.getAllTimeSeries()[0]).getName());
 	}
 
 	@Test
