@@ -11,6 +11,7 @@ import hec.map.WorldPt;
 import hec.model.ComputeInfo;
 import hec.model.Manager;
 import hec.model.ManagerProxyList;
+import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.SeasonalRecord;
 import hec.model.TSDataSet;
@@ -329,5 +330,23 @@ class RssComputeTest
 		plantGate = new AdjustableFlow();
 		compute(50.2, new double[] { 321, 321, 321, 442, 200 }, true);
 		assertEquals(40, plantGate.getTSRecordProxy(51).getTSArray()[2], 1e-6);
+	}
+
+	/**
+	 * The reach of a diversion (or diverted outlet) routes each lookback step: its null routing
+	 * passes the step's inflow on (the lookback failed with a routing not doing steps).
+	 */
+	@Test
+	void routingReachRoutesItsLookbackStep()
+	{
+		Element reach = new RssSystem().newElement(false);
+		NullRouting routing = new NullRouting(reach);
+		reach.setFunction(routing);
+		routing.inflowSeries = new double[] { 100, 150, 200 };
+		routing.flowSeries = new double[3];
+		RunTimeStep t = new RunTimeStep(new RunTimeWindow());
+		t.setStep(1);
+		assertEquals(0, reach.computeHindcastStep(t));
+		assertArrayEquals(new double[] { 0, 150, 0 }, routing.flowSeries);
 	}
 }

@@ -1555,12 +1555,19 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 	/**
 	 * Computes one lookback step through the function, or through the active children from the last
 	 * to the first, so that a reservoir's pool (the first child) sees the releases of the step.
+	 * A routing (the reach of a diversion or diverted outlet) routes the one step.
 	 */
 	public int computeHindcastStep(RunTimeStep t)
 	{
 		if (!active)
 		{
 			return 0;
+		}
+		if (_function instanceof Routing)
+		{
+			RunTimeStep one = new RunTimeStep(t);
+			one.nstep = 1;
+			return ((Routing) _function).computeRouting(one);
 		}
 		if (_function != null)
 		{
