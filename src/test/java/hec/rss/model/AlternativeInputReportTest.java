@@ -54,4 +54,50 @@ class AlternativeInputReportTest
 		assertEquals("/BASIN/J1/FLOW//1HOUR/OBS/", altElem.getChild("Time_Series").getChild("Input").getAttributeValue("DSS_Path"));
 		assertEquals("Low", resElem.getChild("Res_Operational_Data").getAttributeValue("Name"));
 	}
+
+	/** the values of a report table, one Value child each */
+	private static double[] values(org.jdom.Element table)
+	{
+		return ((List<org.jdom.Element>) table.getChildren("Value")).stream().mapToDouble(v -> Double.parseDouble(v.getText())).toArray();
+	}
+
+	/**
+	 * A reservoir of a pool (elevation 0 and 100 hold 0 and 10000 acre-feet, 100 acres each) and a
+	 * gate passing 300 cfs at both, saved; the report of its physical data.
+	 */
+	private static org.jdom.Element physicalData(Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		RssSystem sys = (RssSystem) ws.getManagerProxyList().newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		ReservoirElement res = sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
+		Element gate = sys.newElement(false);
+		gate.setName("Gate");
+		gate.setFunction(FunctionFactory.newFunction(gate, "AdjustableFlow"));
+		res.getChildElementAt(1).addChildElement(gate);
+		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(0, 300);
+		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(100, 300);
+		assertTrue(ws.saveManager("rss", sys));
+		org.jdom.Element resElem = new org.jdom.Element("Reservoir");
+		res.outputReport(new AltInputReportPreferences(), resElem);
+		return resElem.getChild("Res_Physical_Data");
+	}
+
+	/** The pool's and the gate's tables give each elevation its own storage, area and capacity. */
+	@Test
+	void physicalDataTablesShowTheValuesOfEachElevation(@TempDir Path dir) throws Exception
+	{
+		org.jdom.Element data = physicalData(dir);
+		org.jdom.Element pool = data.getChild("Res_Pool");
+		assertArrayEquals(new double[] { 0, 100 }, values(pool.getChild("Pool_Elevation")));
+		assertArrayEquals(new double[] { 0, 10000 }, values(pool.getChild("Storage")));
+		assertArrayEquals(new double[] { 100, 100 }, values(pool.getChild("Area")));
+		org.jdom.Element gate = data.getChild("Res_Dams").getChild("Res_Dam").getChild("Controlled_Outlet");
+		assertArrayEquals(new double[] { 0, 100 }, values(gate.getChild("Gate_Elevation")));
+		assertArrayEquals(new double[] { 300, 300 }, values(gate.getChild("Gate_MaxCapacity")));
+	}
 }

@@ -1338,10 +1338,10 @@ public class AdjustableFlow extends ControlStructure
 		{
 			org.jdom.Element chartElem = new org.jdom.Element("Gate_Elevation");
 			parent.addContent(chartElem);
-			XMLUtilities.createArrayElements(chartElem, _capacityValues.getYArray());
+			XMLUtilities.createArrayElements(chartElem, _capacityValues.getXArray());
 			chartElem = new org.jdom.Element("Gate_MaxCapacity");
 			parent.addContent(chartElem);
-			XMLUtilities.createArrayElements(chartElem, _capacityValues.getXArray());
+			XMLUtilities.createArrayElements(chartElem, _capacityValues.getYArray());
 		}
 		if (this._hasPlant)
 			this.getPowerPlant().outputReport(prefs, parent);

@@ -2323,14 +2323,12 @@ public class Storage extends Continuity implements AltInputReportInfc {
         }else{
             org.jdom.Element storageAreaValues = new org.jdom.Element("Storage");
             venueGroupElement.addContent(storageAreaValues);
-            // This branch reads _capacityValues, which in this class only setupForSerialization
-            // assigns, so setupForSerialization must have run first.
-            double[] storageArray = this._capacityValues.getXArray();
+            double[] storageArray = this.getElevationStorageValues().getYArray();
             XMLUtilities.createArrayElements(storageAreaValues,storageArray);
 
             org.jdom.Element storageElevationAreaValues = new org.jdom.Element("Area");
             venueGroupElement.addContent(storageElevationAreaValues);
-            double[] storageAreaArray = this._capacityValues.getYArray();
+            double[] storageAreaArray = this.getElevationAreaValues().getYArray();
             XMLUtilities.createArrayElements(storageElevationAreaValues, storageAreaArray);
         }
         venueGroupElement.setAttribute("Has_Seepage", Boolean.toString(_usesSeepage));
