@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
 import hec.data.ParamDouble;
+import hec.data.Parameter;
+import hec.data.Units;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.SimpleDSSTimeSeries;
 import hec.gfx2d.SimpleDSSTimeSeriesCollection;
@@ -58,6 +60,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
@@ -127,6 +130,24 @@ class SimulationComputeTest
 		report.fillData(List.of(rssRun));
 		assertEquals(220, ((ScaledParamDouble) block.getCellData()[1][0]).getValue(), 1e-6);
 		assertEquals(280, ((ScaledParamDouble) block.getCellData()[1][3]).getValue(), 1e-6);
+	}
+
+	/**
+	 * The release decision report's column headers, which give no parameter to the table, show
+	 * the units of the column's values in the display unit system in place of "%S".
+	 */
+	@Test
+	void releaseDecisionHeadersShowTheUnitsOfTheirValues() throws Exception
+	{
+		computeRun();
+		Object[][] data = { { "" }, { new ParamDouble(50, Parameter.PARAMID_ELEV, Units.ENGLISH_ID) } };
+		RssSummaryJPanel panel = new RssSummaryJPanel(new String[] { "Alternative: Alt1" }, new String[] { "Start Time:" },
+				data, new String[] { "Active Zone\nElev (%S)" }, new int[] { 100 }, true);
+		JTable table = panel.getTable();
+		panel.getTable().setDisplayUnitsSystem(Units.ENGLISH_ID);
+		JLabel header = (JLabel) table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table,
+				table.getColumnModel().getColumn(0).getHeaderValue(), false, false, -1, 0);
+		assertTrue(header.getText().contains("Elev (ft)"), header.getText());
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package rma.swing.table;
 
+import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
 
@@ -66,6 +67,12 @@ public class UnitsHeaderRenderer extends DefaultTableCellRenderer
 		RmaTableModelInterface rmaModel = (RmaTableModelInterface)model;
 		int modelColumn = table.convertColumnIndexToModel(column);
 		int param = rmaModel.getColumnParameter(modelColumn < 0 ? column : modelColumn);
+		// a column given no parameter takes that of its first ParamDouble value
+		for (int r = 0; param < 0 && r < model.getRowCount(); r++)
+		{
+			Object value = model.getValueAt(r, modelColumn < 0 ? column : modelColumn);
+			param = value instanceof ParamDouble ? ((ParamDouble)value).getParameterId() : -1;
+		}
 		int system = rmaModel.getDisplayUnitSystem();
 		if (!Units.isValidUnitsSystem(system))
 		{
