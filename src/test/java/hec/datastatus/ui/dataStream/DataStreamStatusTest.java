@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.datastatus.ui.client.ComponentStatusFrame;
 import hec.datastatus.ui.client.ComponentStatusPanel;
+import hec.datastatus.ui.client.DbiStatus;
 import hec.message.MessageClient;
 import hec.message.MessageServer;
 
@@ -103,6 +104,51 @@ class DataStreamStatusTest
 		finally
 		{
 			writer.exitApplication();
+			server.close();
+		}
+	}
+
+	/** the value beside the "Seconds update is overdue:" label, or null while that label is not shown */
+	private static JLabel overdueSeconds(java.awt.Container c)
+	{
+		for (int i = 0; i < c.getComponentCount(); i++)
+		{
+			java.awt.Component k = c.getComponent(i);
+			if (k instanceof JLabel && "Seconds update is overdue:".equals(((JLabel) k).getText().trim()))
+			{
+				return (JLabel) c.getComponent(i + 1);
+			}
+			JLabel found = k instanceof java.awt.Container ? overdueSeconds((java.awt.Container) k) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void dbiDetailsCountOverdueSecondsFromTheMissedReport() throws Exception
+	{
+		MessageServer server = new MessageServer(0, InetAddress.getByName(HERE));
+		Thread t = new Thread(server::serve);
+		t.setDaemon(true);
+		t.start();
+		report(HERE + ":" + server.getPort(), "DBIHANDLER@t", "Heartbeat", "ReportInterval=1;");
+		Thread.sleep(4000); // the next report was due 3 seconds ago
+		DbiStatus dbi = new DbiStatus(HERE + ":" + server.getPort(), "DBIHANDLER@t", 1, false);
+		try
+		{
+			JLabel seconds = null;
+			for (int i = 0; i < 100 && (seconds = overdueSeconds(dbi.getContentPane())) == null; i++)
+			{
+				Thread.sleep(50);
+			}
+			assertTrue(Integer.parseInt(seconds.getText()) >= 3, seconds.getText());
+		}
+		finally
+		{
+			dbi.exitApplication();
 			server.close();
 		}
 	}

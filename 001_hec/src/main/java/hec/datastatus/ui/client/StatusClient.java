@@ -362,11 +362,20 @@ public abstract class StatusClient extends JFrame implements MessageConst {
 	}
 
 	/**
-	 * Restarts the count down to the next report of the source.
+	 * Restarts the count down to the next report of the source; a report already due (seconds below
+	 * 0) counts up as overdue from the seconds it is late.
 	 */
 	protected void setSecondsToNextReport(int seconds) {
 		if (countDown != null) {
 			countDown.setSeconds(Math.max(0, seconds));
+			if (seconds < 0) {
+				synchronized (nextCycleLabel) {
+					countDown.cnt = -seconds;
+					countDown.dir = 1;
+					nextCycleLabel.setText(CountDownThread.overdueLabelText);
+					secondsUntilNextReportCycle.setText(Integer.toString(-seconds));
+				}
+			}
 		}
 	}
 
