@@ -200,8 +200,12 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 			_tsc.fileName = _dssFilename;
 			_tsc.units = _units;
 			_tsc.type = _unitsType;
+			// a record of the window's steps holds their times and values (a hotstart saves and
+			// restores them through it)
+			_tsc.times = _times;
+			_tsc.numberValues = _times == null ? 0 : _times.length;
 		}
-		else if (_tsContainer != null && _tsc.times == _times)
+		if (_tsContainer != null && _tsc.times == _times)
 		{
 			// a container holding the steps gives their values, even after a caller put other
 			// values (a plot's limit line) in it

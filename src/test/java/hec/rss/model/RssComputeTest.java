@@ -333,6 +333,27 @@ class RssComputeTest
 	}
 
 	/**
+	 * An alternative loading the hotstart its compute saved at the end (04:00, the pool at 5050)
+	 * starts a compute from 04:00 from that pool, not from the network's 5000.
+	 */
+	@Test
+	void loadedHotstartIsTheComputesStart() throws Exception
+	{
+		compute(60, new double[] { 321, 321, 363, 121, 121, 121, 121 }, false);
+		HotstartOptions options = alt.getHotstartOptions();
+		options.setCreateHotstart(true);
+		options.setSaveAtEndofSim(true);
+		assertEquals(0, ws.computeAlternative(info));
+		options.setCreateHotstart(false);
+		options.setLoadHotstart(true);
+		options.setLoadAltName(alt.getName());
+		info.runTimeWindow = new RunTimeWindow(at("0400"), at("0600"), at("0300"));
+		assertEquals(0, ws.computeAlternative(info));
+		Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
+		assertEquals(5050, pool.getTSRecordProxy(11).getTSArray()[1], 1e-6);
+	}
+
+	/**
 	 * The reach of a diversion (or diverted outlet) routes each lookback step: its null routing
 	 * passes the step's inflow on (the lookback failed with a routing not doing steps).
 	 */

@@ -943,6 +943,7 @@ transient Hashtable ruleCache ;
             // The current values are pushed back to the controller before the saved state is
             // restored.
             opControllerHotstartState.restoreCurrentToController(this);
+            opControllerHotstartState.setController(this);
             return opControllerHotstartState.restoreState();
         }
         // If this controller has no saved state, nothing is restored.

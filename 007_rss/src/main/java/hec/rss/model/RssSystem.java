@@ -3241,6 +3241,17 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				}
 			}
 		}
+		// a hotstart loaded for the start time puts the states it saved in place of the lookback's
+		HotstartOptions options = alternative == null ? null : alternative.getHotstartOptions();
+		if (options != null && options.shouldLoadHotstart())
+		{
+			HotstartContainer loaded = new HotstartContainer(this);
+			loaded.setTime(rtw.getStartTime());
+			if (!loaded.loadFile(options.getLoadAltName(), rtw.getNumLookbackSteps()) || !loaded.fixElements(type, order))
+			{
+				return RTN_PROBLEM;
+			}
+		}
 
 		// the forecast, step by step
 		for (int i = 0; i < order.size(); i++)
