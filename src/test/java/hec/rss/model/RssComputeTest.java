@@ -48,6 +48,8 @@ class RssComputeTest
 	 * here), its two demand rules under the guide curve
 	 */
 	private WaterAccount account;
+	/** when above 0, the conservation zone's rule limiting the release's rise (cfs an hour) */
+	private double riseLimit;
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
 	private RssRmiWorkspaceImpl ws;
 	private RssSystem sys;
@@ -115,6 +117,12 @@ class RssComputeTest
 		for (int i = 0; i < 3; i++)
 		{
 			((StorageZone) set.getZoneVector().get(i)).setConstantElevation(tops[i]);
+		}
+		if (riseLimit > 0)
+		{
+			RateChangeLimitOpRule rise = (RateChangeLimitOpRule) res.getReservoirOp().getController().newRule("Flow Rate of Change Limit", "Rise", -1);
+			rise.setMaxRateOfChange(riseLimit);
+			((StorageZone) set.getZoneVector().get(1)).addRule(rise);
 		}
 		if (account != null)
 		{
@@ -209,6 +217,21 @@ class RssComputeTest
 		assertArrayEquals(new double[] { 5000, 5000, 5020, 5040, 5040 }, r[0], 1e-6);
 		assertArrayEquals(new double[] { 200, 200, 79, 200, 200 }, r[1], 1e-6);
 		assertArrayEquals(r[1], r[2], 1e-9);
+	}
+
+	/**
+	 * At the top of the conservation zone the release that would hold the pool there is still
+	 * bounded by the zone's rules: the pool reaches the guide curve (50.2) at 02:00 letting out 79
+	 * cfs; at 03:00, 180 cfs in, holding it would take 180 cfs out, but the rise limit of 50 cfs an
+	 * hour allows 129, so the pool rises (180 - 129) / 12.1 acre-feet.
+	 */
+	@Test
+	void zoneBoundaryReleaseKeepsTheRateOfChangeLimit() throws Exception
+	{
+		riseLimit = 50;
+		double[][] r = compute(50.2, new double[] { 321, 321, 321, 180, 180 }, true);
+		assertEquals(129, r[1][3], 1e-6);
+		assertEquals(5020 + 51 / 12.1, r[0][3], 1e-6);
 	}
 
 	/**

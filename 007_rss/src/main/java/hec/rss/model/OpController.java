@@ -1624,58 +1624,16 @@ transient Hashtable ruleCache ;
 	}
 
 	/**
-	 * Returns the target it computed, or NEGATIVE_INFINITY. A null zone returns at once and leaves
-	 * the limits and history untouched.
+	 * Returns the release that brings the pool to the zone's elevation, or NEGATIVE_INFINITY. The
+	 * limits are left to the zone's rules, which bound the release when computeZoneOperationStep
+	 * distributes it.
 	 */
 	public double applyZoneOperation(RunTimeStep step, StorageZone zone) {
 		if (zone == null) {
 			return Double.NEGATIVE_INFINITY;
 		}
-
-		double elev = Double.NEGATIVE_INFINITY;
-		elev = computeParameterValue(zone, combinedParameter, step, null, null,
+		return computeParameterValue(zone, combinedParameter, step, null, null,
 				Double.NEGATIVE_INFINITY);
-		if (elev == Double.NEGATIVE_INFINITY) {
-			;
-		} else if (elev <= curMaxOpValue.value && elev >= curMinOpValue.value) {
-			// desired value lies within the current limits, so pin
-			// both limits to it
-			curMaxOpValue.value = elev;
-			curMaxOpValue.ruleid = -4;
-			curMaxOpValue.constraintid = Integer.MIN_VALUE;
-			curMaxOpValue.type = 1;
-			curMinOpValue.init(curMaxOpValue);
-		} else if (curMaxOpValue.value < elev) {
-			// maximum is below the desired value, so raise the minimum
-			// to the maximum
-			if (curMaxOpValue.constraintid == Integer.MIN_VALUE) {
-				curMaxOpValue.constraintid = curMaxOpValue.ruleid;
-				curMaxOpValue.ruleid = -4;
-			}
-			curMaxOpValue.type = 1;
-			if (curMinOpValue.value < curMaxOpValue.value) {
-				curMinOpValue.value = curMaxOpValue.value;
-				curMinOpValue.constraintid = curMaxOpValue.constraintid;
-				curMinOpValue.ruleid = -4;
-				curMinOpValue.type = 1;
-			}
-		} else {
-			if (curMinOpValue.constraintid == Integer.MIN_VALUE) {
-				curMinOpValue.constraintid = curMinOpValue.ruleid;
-				curMinOpValue.ruleid = -4;
-			}
-			curMinOpValue.type = 1;
-			if (curMaxOpValue.value < curMinOpValue.value) {
-				curMaxOpValue.value = curMinOpValue.value;
-				curMaxOpValue.constraintid = curMinOpValue.constraintid;
-				curMaxOpValue.ruleid = -4;
-				curMaxOpValue.type = 1;
-			}
-		}
-
-		inflowContainer.array[step.step] = curMaxOpValue.value;
-		lowerHistory.array[step.step] = curMinOpValue.value;
-		return elev;
 	}
 
 
