@@ -149,6 +149,26 @@ class PlotDataSetsTest
 		assertEquals(10, empty.n);
 	}
 
+	/** A period value after a missing one is drawn over its own period; the missing period is a gap. */
+	@Test
+	void periodValueAfterAMissingOneHoldsOverItsPeriod()
+	{
+		G2dPanel plot = new G2dPanel();
+		Vector v = new Vector();
+		v.add(series("FLOW", "CFS", "PER-AVER", T0, 100, 200, -901, 500, 400));
+		plot.buildComponents(v, null, false, false);
+		plot.setSize(700, 500);
+		plot.doLayout();
+		plot.paint(new java.awt.image.BufferedImage(700, 500, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+		Viewport vp = plot.getViewports()[0];
+		Axis x = vp.getMasterAxis(0);
+		Axis y = vp.getMasterAxis(1);
+		G2dLine line = ((G2dGlyph) vp.getGlyphVector().get(0)).getLine();
+		assertTrue(line.contains(x.w2l(T0 + 150), y.w2l(500))); // 500 over 0300-0400
+		assertTrue(line.contains(x.w2l(T0 + 30), y.w2l(200))); // 200 over 0100-0200
+		assertFalse(line.contains(x.w2l(T0 + 90), y.w2l(200))); // the missing 0200-0300
+	}
+
 	/** A seasonal line starting 01Apr is drawn from the year's start, at the last value of the year before. */
 	@Test
 	void seasonalLineStartsAtTheStartOfTheYear()

@@ -4,7 +4,8 @@ import rma.util.RMAConst;
 
 /**
  * A line of a time series: times in minutes along the x axis. The raw series is kept, and the
- * drawn segments are rebuilt from it, broken wherever a time or value is missing.
+ * drawn segments are rebuilt from it, broken wherever a time is missing. A missing value stays in
+ * its segment, so a step line leaves its period out and draws the next value over its own period.
  */
 public class G2dTimeSeriesLine extends G2dLine
 {
@@ -36,7 +37,7 @@ public class G2dTimeSeriesLine extends G2dLine
 		int m = 0;
 		for (int i = 0; i < n; i++)
 		{
-			if (!RMAConst.isValidValue(times[i]) || !RMAConst.isValidValue(values[i]))
+			if (!RMAConst.isValidValue(times[i]))
 			{
 				if (m > 0)
 				{
