@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.SelectWatershedWizardPanel;
+import hec.heclib.util.HecTime;
+import hec.model.PairedValues;
+import hec.model.PairedValuesTableModel;
 import hec.rss.client.RSS;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.W2Plugin;
@@ -33,7 +36,8 @@ import rma.swing.RmaJTable;
 
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
- * OK button, the junction's local flows and the import wizards' watersheds.
+ * OK button, the junction's local flows, the diversion's seasonal and pool-elevation plots and the
+ * import wizards' watersheds.
  */
 class NetworkEditorsTest
 {
@@ -108,6 +112,43 @@ class NetworkEditorsTest
 			JunctionData data = panel.storeForm(new JunctionData(), new RssSystem());
 			assertTrue(panel.isStoreSuccess());
 			assertEquals("0.5", ((String[]) data.items.get(0))[1]);
+		});
+	}
+
+	/** a seasonal diversion's rows lie at their dates on the plot's year axis; an earlier date rolls into the next year */
+	@Test
+	void seasonalDiversionPlotsRowsAtTheirDates() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			((DiversionPanel.SeasonalTableModel) panel.seasonalTable.getModel()).setData("01Oct 0000, 10, 01Jun 0000, 40, 01Sep 0000, 20");
+			DiversionPanel.updateSeasonalPlotFor(panel);
+			double oct = new HecTime("01 October").value(), jun = new HecTime("01 June").value() + 525600,
+					sep = new HecTime("01 September").value() + 525600;
+			assertArrayEquals(new double[] {oct, jun, jun, sep, sep}, panel._seasonalData.getXValues());
+		});
+	}
+
+	/** the pool-elevation diversion plots the diversion along x and the elevation up y, as its axes name them */
+	@Test
+	void poolElevationDiversionPlotsElevationUp() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			// a new rule's empty table: one blank row, another each time the last is typed in
+			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(new PairedValues());
+			String[][] rows = {{"100", "0"}, {"110", "50"}, {"120", "200"}};
+			for (int r = 0; r < rows.length; r++)
+			{
+				for (int c = 0; c < 2; c++)
+				{
+					assertTrue(panel.poolTable.editCellAt(r, c));
+					((JTextField) panel.poolTable.getEditorComponent()).setText(rows[r][c]);
+					panel.poolTable.getCellEditor().stopCellEditing();
+				}
+			}
+			assertArrayEquals(new double[] {0, 50, 200}, panel._poolData.getXValues());
+			assertArrayEquals(new double[] {100, 110, 120}, panel._poolData.getYValues(0));
 		});
 	}
 

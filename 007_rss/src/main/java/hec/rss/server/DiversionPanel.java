@@ -732,7 +732,7 @@ public class DiversionPanel
    */
   private void updatePoolPlot()
   {
-    _poolData.setData(poolTable, 0, 1);
+    _poolData.setData(poolTable, 1, 0);
     Vector plotVector = new Vector();
     plotVector.addElement(_poolData);
     poolPlot.setPlotObjects(plotVector);
@@ -1800,9 +1800,9 @@ public class DiversionPanel
 
                 lastHT.setTime( ( (HecTime) cell).time());
 
-                // Shifts by one day (1440 minutes) so the first day of the year plots at minute 1440
-                // and not at 0.
-                min = (int) (lastHT.getTimeInMillis() / 60000) + (1440);
+                // The date's minutes count from 31 December 1899, so the first day of the year plots
+                // at minute 1440, as the axis does.
+                min = lastHT.value();
                 if(DiversionPanel.isDebug())
                 {
                   System.out.println("Row("+i+") = "+min+"\t\t"+lastHT.date(4));
@@ -1812,7 +1812,7 @@ public class DiversionPanel
             catch (NumberFormatException nfe)
             {
               hecTime.set(cell.toString());
-              min = (int) (hecTime.getTimeInMillis() / 60000 + 1440);
+              min = hecTime.value();
             }
 
             if (i == _startRow)
