@@ -5,8 +5,8 @@ import hec.heclib.util.HecTime;
 import java.util.StringTokenizer;
 
 /**
- * A seasonal record written and read as one line of text: "date value" entries separated by
- * commas, such as "01Jan 100.0, 01Jun 250.0".
+ * A seasonal record written and read as one line of text, as the editors write it: a date and
+ * time, then its value, all separated by commas, such as "01Jan 0000, 100.0, 01Jun 0000, 250.0".
  */
 public class SeasonalValue extends SeasonalRecord
 {
@@ -26,31 +26,29 @@ public class SeasonalValue extends SeasonalRecord
 		if (text != null)
 		{
 			StringTokenizer st = new StringTokenizer(text, ",");
-			times = new int[st.countTokens()];
+			times = new int[st.countTokens() / 2];
 			values = new double[times.length];
 			int n = 0;
-			while (st.hasMoreTokens())
+			while (st.countTokens() > 1)
 			{
 				String entry = st.nextToken().trim();
+				String value = st.nextToken().trim();
 				int blank = entry.indexOf(' ');
-				if (blank < 0)
-				{
-					continue;
-				}
 				try
 				{
-					HecTime t = new HecTime(entry.substring(0, blank).trim());
+					HecTime t = blank < 0 ? new HecTime(entry, "0000")
+							: new HecTime(entry.substring(0, blank), entry.substring(blank + 1).trim());
 					if (!t.isDateDefined())
 					{
 						continue;
 					}
-					values[n] = Double.parseDouble(entry.substring(blank + 1).trim());
+					values[n] = Double.parseDouble(value);
 					times[n] = seasonalTime(t);
 					n++;
 				}
 				catch (NumberFormatException e)
 				{
-					System.out.println("SeasonalValue: bad entry " + entry);
+					System.out.println("SeasonalValue: bad entry " + entry + ", " + value);
 				}
 			}
 			int[] t = new int[n];
@@ -88,7 +86,8 @@ public class SeasonalValue extends SeasonalRecord
 			{
 				sb.append(", ");
 			}
-			sb.append(dateString(_times[i])).append(' ').append(_values[i]);
+			int minutes = _times[i] % 1440;
+			sb.append(dateString(_times[i])).append(String.format(" %02d%02d, ", minutes / 60, minutes % 60)).append(_values[i]);
 		}
 		return sb.toString();
 	}

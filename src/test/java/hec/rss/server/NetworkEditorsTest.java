@@ -9,6 +9,7 @@ import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
 import hec.rss.client.RSS;
 import hec.rss.model.RssSystem;
+import hec.rss.model.SpecifiedRelease;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -126,6 +127,24 @@ class NetworkEditorsTest
 			double oct = new HecTime("01 October").value(), jun = new HecTime("01 June").value() + 525600,
 					sep = new HecTime("01 September").value() + 525600;
 			assertArrayEquals(new double[] {oct, jun, jun, sep, sep}, panel._seasonalData.getXValues());
+		});
+	}
+
+	/** a seasonal diversion saved from the editor comes back into it with its rows */
+	@Test
+	void seasonalDiversionKeepsItsRowsWhenSaved() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			((DiversionPanel.SeasonalTableModel) panel.seasonalTable.getModel()).setData("01Jan 0000, 10, 01Jun 0600, 40");
+			SpecifiedRelease rule = new SpecifiedRelease();
+			panel.saveSpecifiedRelease(rule);
+			DiversionPanel reopened = new DiversionPanel(new RmaJDialog());
+			((DiversionPanel.SeasonalTableModel) reopened.seasonalTable.getModel()).setData(rule.getReleaseValues());
+			DiversionPanel.updateSeasonalPlotFor(reopened);
+			assertArrayEquals(new double[] {1440, new HecTime("01 June", "0600").value()}, new double[] {
+					reopened._seasonalData.getXValues()[0], reopened._seasonalData.getXValues()[1]});
+			assertArrayEquals(new double[] {10, 10, 40}, java.util.Arrays.copyOf(reopened._seasonalData.getYValues(0), 3));
 		});
 	}
 
