@@ -180,9 +180,10 @@ public class Axis implements Serializable
 		}
 		_reversed = prop.isReversed;
 		_numTicLabelLayers = prop.numTicLabelLayers;
-		_autoMin = prop.isDefaultLimits;
-		_autoMax = prop.isDefaultLimits;
-		if (!prop.isDefaultLimits)
+		// fixed limits that were never given leave the scale to the data
+		_autoMin = prop.isDefaultLimits || Double.isNaN(prop.min) || Double.isNaN(prop.max);
+		_autoMax = _autoMin;
+		if (!_autoMin)
 		{
 			_minLimit = prop.min;
 			_maxLimit = prop.max;

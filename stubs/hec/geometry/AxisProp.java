@@ -1,8 +1,8 @@
 /*
  * Stand-in for the hec library's hec.geometry.AxisProp: the settings of a plot axis: name, type
  * (0 numeric, 1 time in minutes, 2 seasonal time, 3 logarithmic), fixed limits when
- * isDefaultLimits is false, reversal, and the rows of time labels. An axis gives out its settings
- * with its present scale limits as min and max.
+ * isDefaultLimits is false and both are given, reversal, and the rows of time labels. An axis
+ * gives out its settings with its present scale limits as min and max.
  */
 package hec.geometry;
 
@@ -14,8 +14,8 @@ public class AxisProp implements Serializable, Cloneable
 
 	public String name = "";
 	public int type = 0;
-	public double min = 0.;
-	public double max = 1.;
+	public double min = Double.NaN;
+	public double max = Double.NaN;
 	public boolean isDefaultLimits = true;
 	public boolean isReversed = false;
 	public int numTicLabelLayers = 2;

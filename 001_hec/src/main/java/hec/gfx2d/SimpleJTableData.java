@@ -2,16 +2,20 @@ package hec.gfx2d;
 
 import hec.heclib.util.HecTime;
 
+import java.time.YearMonth;
+
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 import rma.swing.RmaJTable;
+import rma.util.RMAConst;
 import rma.util.RMAIO;
 
 /**
  * Curves read from the columns of a table: each curve pairs an x column with a y column. The data
  * are read again whenever the table's values change. With a time x axis (type 1) the x column
- * holds dates, read as minutes; otherwise both columns hold numbers. Blank cells are skipped.
+ * holds dates (or month names), read as minutes; otherwise both columns hold numbers. Blank cells
+ * are skipped; a blank value of steps leaves a gap over its step.
  */
 public class SimpleJTableData extends G2dData implements G2dObject, TableModelListener
 {
@@ -157,18 +161,20 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	/**
 	 * Reads one column into data from the start row on and returns the number of values read.
 	 * tColumn is 1 for the x column and 0 for a y column. An x column on a time axis holds dates,
-	 * read as minutes (on a seasonal axis, minutes from the start of the year, 01Jan at 1440). In
-	 * step mode each y value is written twice and each x after the first too, so that a value
-	 * holds until the next x.
+	 * read as minutes (on a seasonal axis, minutes from the start of the year, 01Jan at 1440); a
+	 * month name is read as the first of that month. In step mode each y value is written twice
+	 * and each x after the first too, so that a value holds until the next x (the last month to
+	 * its end); a blank y cell there is undefined, a gap over its step.
 	 */
 	protected int fillData(RmaJTable table, double[] data, int column, int tColumn, boolean mode)
 	{
 		int n = 0;
 		boolean dates = tColumn == 1 && (getXAxisType() == 1 || getXAxisType() == 2);
+		HecTime month = null;
 		for (int i = _startRow; i < table.getRowCount() && n < data.length; i++)
 		{
 			Object cell = table.getValueAt(i, column);
-			if (cell == null || cell.toString().trim().length() == 0)
+			if ((cell == null || cell.toString().trim().length() == 0) && !(mode && tColumn == 0))
 			{
 				continue;
 			}
@@ -188,9 +194,10 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 					{
 						time.set(cell.toString(), timeOfDay.toString());
 					}
-					else
+					else if (time.set(cell.toString()) != 0 && time.set("01" + cell.toString().trim()) == 0)
 					{
-						time.set(cell.toString());
+						// a month name alone ("Jan") is the first of that month
+						month = time;
 					}
 				}
 				if (!time.isDateDefined())
@@ -201,7 +208,7 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			}
 			else
 			{
-				value = RMAIO.parseDouble(cell.toString(), Double.NaN);
+				value = RMAIO.parseDouble(String.valueOf(cell), mode ? RMAConst.UNDEF_DOUBLE : Double.NaN);
 				if (Double.isNaN(value))
 				{
 					continue;
@@ -212,6 +219,12 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			{
 				data[n++] = value;
 			}
+		}
+		if (month != null && mode && n < data.length)
+		{
+			// the last month holds its value to the month's end
+			data[n] = data[n - 1] + YearMonth.of(month.year(), month.month()).lengthOfMonth() * 1440;
+			n++;
 		}
 		return n;
 	}

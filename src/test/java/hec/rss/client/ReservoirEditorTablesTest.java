@@ -18,7 +18,10 @@ import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.Element;
 import hec.rss.model.FunctionFactory;
 import hec.rss.model.IndependentVariable;
+import hec.rss.model.OpRule;
 import hec.rss.model.OpRuleRef;
+import hec.rss.model.OpSet;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageTableModel;
 import hec.rss.plugins.w2.W2Plugin;
@@ -307,6 +310,46 @@ class ReservoirEditorTablesTest
 		panel._adjustableFlow = (AdjustableFlow) outlet.getFunction();
 		panel._capacityTableModel.setPairedValues(panel._adjustableFlow.getCapacityValues());
 		return panel;
+	}
+
+	/** A reservoir's monthly evaporation is drawn over the year, 01Jan to the end of December, with a value typed for June. */
+	@Test
+	void aMonthsEvaporationIsDrawnOverItsMonth()
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		JEvaporationCardPanel panel = new JEvaporationCardPanel();
+		panel.fillPanel(res, new FunctionNode(null, res.getStorageElement()));
+		RmaJTable table = panel.avgEvapTable;
+		assertTrue(table.editCellAt(5, 1));
+		((JTextField) table.getEditorComponent()).setText("0.37");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		Viewport vp = panel.avgEvapPlot.getViewports()[0];
+		assertArrayEquals(new double[] { 1440, 366 * 1440 }, vp.getDataRange(vp.getAxis("X1")));
+		assertArrayEquals(new double[] { 0, 0.37 }, vp.getDataRange(vp.getAxis("Y1")));
+	}
+
+	/** A power plant's monthly schedule is drawn over the year: its plot's time axis takes in every month. */
+	@Test
+	void aPowerScheduleIsDrawnOverItsMonths()
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		OpSet opSet = res.getReservoirOp().addNewOpSet("Ops");
+		OpRule rule = res.getReservoirOp().getController().newRule("Hydropower - Schedule", "Firm", -1);
+		JFirmEnergyRulePanel panel = new JFirmEnergyRulePanel();
+		new RmaJDialog().getContentPane().add(panel);
+		panel.setRuleRef(new OpRuleRef(opSet, rule, 0));
+		RmaJTable table = panel._monthlyTable;
+		assertTrue(table.editCellAt(5, 1));
+		((JTextField) table.getEditorComponent()).setText("400");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		Viewport vp = panel._monthlyPlot.getViewports()[0];
+		vp.setBounds(0, 0, 300, 200);
+		Axis x = vp.getAxis("X1");
+		assertTrue(x.w2l(1440) >= 0 && x.w2l(366 * 1440) <= 300, "01Jan to the end of December lie on the axis");
 	}
 
 	/** A rule plot draws its higher values higher. */
