@@ -50,6 +50,13 @@ class RssComputeTest
 	private WaterAccount account;
 	/** when above 0, the conservation zone's rule limiting the release's rise (cfs an hour) */
 	private double riseLimit;
+	/**
+	 * when above 0, the conservation zone's downstream control rule keeping this flow at least at
+	 * J3, where a local flow of 100 cfs comes in
+	 */
+	private double minAtJ3;
+	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
+	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
 	private RssRmiWorkspaceImpl ws;
 	private RssSystem sys;
@@ -85,10 +92,17 @@ class RssComputeTest
 		j2.addNode(n1, 1);
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(n0, n1)), new Vector(List.of(1, 0)), 0, "Res", "");
 		ReachElement reach = sys.createReach(j2, j3, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)), "Reach");
-		j3.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		RssNode n3 = sys.createNode(new WorldPt(0, 1));
+		j3.addNode(n3, 0);
 		Vector local = new Vector();
 		local.add(new String[] { "Inflow", "1.0", null, null });
 		j1.setLocalFlowVector(local);
+		if (minAtJ3 > 0)
+		{
+			Vector local3 = new Vector();
+			local3.add(new String[] { "Local", "1.0", null, null });
+			j3.setLocalFlowVector(local3);
+		}
 
 		Storage pool = res.getStorageFunction();
 		pool.addCapacityRecord(new CapacityRecord(0, 0, 100));
@@ -123,6 +137,17 @@ class RssComputeTest
 			RateChangeLimitOpRule rise = (RateChangeLimitOpRule) res.getReservoirOp().getController().newRule("Flow Rate of Change Limit", "Rise", -1);
 			rise.setMaxRateOfChange(riseLimit);
 			((StorageZone) set.getZoneVector().get(1)).addRule(rise);
+		}
+		if (minAtJ3 > 0)
+		{
+			DownstreamCntrlOpRule atJ3 = (DownstreamCntrlOpRule) res.getReservoirOp().getController().newRule("Downstream Control Function", "Min at J3", n3.getIndex());
+			atJ3.setLimitType(ReleaseFuncOpRule.MIN);
+			atJ3.setIndependentVariable(new IndependentVariable(IndependentVariable.DATE_TYPE));
+			SeasonalRecord min = new SeasonalRecord();
+			min.setArrays(new int[] { 0, SeasonalRecord.MINUTES_PER_YEAR }, new double[] { minAtJ3, minAtJ3 });
+			atJ3.setSeasonalRecord(min);
+			((StorageZone) set.getZoneVector().get(1)).addRule(atJ3);
+			res.getReservoirOp().storeSystemDownstreamRules();
 		}
 		if (account != null)
 		{
@@ -167,6 +192,14 @@ class RssComputeTest
 		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
 		TSDataSet input = (TSDataSet) list.newManager(TSDataSet.class.getName());
 		input.addTSRecord("Inflow", 4, tsc.fileName, tsc.fullName);
+		if (minAtJ3 > 0)
+		{
+			tsc.fullName = "/BASIN/LOCAL/FLOW/01JAN2020/1HOUR/OBS/";
+			tsc.values = new double[inflow.length];
+			Arrays.fill(tsc.values, 100);
+			assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+			input.addTSRecord("Local", 4, tsc.fileName, tsc.fullName);
+		}
 		assertTrue(ws.saveManager("rss", input));
 
 		alt = (RssAlt) list.newManager(RssAlt.class.getName());
@@ -196,7 +229,7 @@ class RssComputeTest
 
 		info = new ComputeInfo();
 		info.modelAltname = alt.getName();
-		info.runTimeWindow = new RunTimeWindow(at("0100"), at("0400"), at("0000"));
+		info.runTimeWindow = new RunTimeWindow(at("0100"), at(end), at("0000"));
 		assertEquals(0, ws.computeAlternative(info));
 		return new double[][] { pool.getTSRecordProxy(11).getTSArray(), pool.getTSRecordProxy(21).getTSArray(),
 				reach.getDownstreamNode().getTSRecordProxy(0).getTSArray() };
@@ -232,6 +265,21 @@ class RssComputeTest
 		double[][] r = compute(50.2, new double[] { 321, 321, 321, 180, 180 }, true);
 		assertEquals(129, r[1][3], 1e-6);
 		assertEquals(5020 + 51 / 12.1, r[0][3], 1e-6);
+	}
+
+	/**
+	 * A downstream control rule keeping at least 250 cfs at J3, where 100 cfs come in below the
+	 * reservoir, makes the reservoir (below its guide curve, so otherwise shut) release 150.
+	 */
+	@Test
+	void downstreamControlRuleKeepsTheMinimumAtItsLocation() throws Exception
+	{
+		minAtJ3 = 250;
+		end = "2300";
+		double[] inflow = new double[24];
+		Arrays.fill(inflow, 121);
+		double[][] r = compute(60, inflow, false);
+		assertArrayEquals(new double[] { 150, 150, 150 }, Arrays.copyOfRange(r[1], 2, 5), 1e-6);
 	}
 
 	/**

@@ -455,6 +455,10 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 				localInflowContainers[iIn] = node.getTSContainer(4);
 				if (localInflowContainers[iIn] != null) {
 					localFactors[iIn] = node.getTSFactor(4);
+					// a pulse compute routes the outlet's pulse alone, without the local flows
+					if (element.getSystem().getComputeType() == 3) {
+						localFactors[iIn] = 0.;
+					}
 
 					if (a != null) {
 						if (getElement() instanceof JunctionElement) {

@@ -124,6 +124,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	transient volatile boolean computeCanceled = false;
 	transient int computeElemBlockCounter = 0;
 	transient TandemOpSystem tandemOp;
+	/** whether the reservoirs decide with the downstream rules' limits (pass 1) */
+	transient boolean downstreamPass;
 	transient DSSManager dssManager;
 	transient DbfFile resOpDbf;
 	transient DbfFile resSysOpDbf;
@@ -2876,7 +2878,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				Integer nodeIndex = (Integer) keys.nextElement();
 				DownstreamOp op = (DownstreamOp) _downstreamOps.get(nodeIndex);
 				op.clearForCompute(this, nodeIndex.intValue());
-				op.initialize(this, nodeIndex.intValue(), rtw);
 			}
 			if (alternative.getWaterAccountSet() != null)
 			{
@@ -2891,6 +2892,12 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				printErrorMessage("Failed to initialize " + e.getElementType() + " " + e.getName());
 				return RTN_PROBLEM;
 			}
+		}
+		// a downstream operation's rules start from the reservoirs' rules the elements registered
+		for (java.util.Enumeration keys = _downstreamOps.keys(); computeType == 0 && keys.hasMoreElements();)
+		{
+			Integer nodeIndex = (Integer) keys.nextElement();
+			((DownstreamOp) _downstreamOps.get(nodeIndex)).initialize(this, nodeIndex.intValue(), rtw);
 		}
 		List referenced = getReferencedStateVariables();
 		for (int i = 0; i < _stateVariables.size(); i++)
@@ -3049,8 +3056,10 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	 * then the forecast a step at a time. At each forecast step the state variables are computed
 	 * first; then each element in turn, where a reservoir of a regulated compute first evaluates its
 	 * rules' limits (with the tandem operations balanced once the limits of all reservoirs are
-	 * known) and decides its release before its pool and outlets compute the step. The results stay
-	 * in the output data set's records, which the run writes.
+	 * known) and decides its release before its pool and outlets compute the step. With downstream
+	 * control rules the forecast is computed twice: first without them, then with the limits they
+	 * find from the flows the first left at their locations. The results stay in the output data
+	 * set's records, which the run writes.
 	 * @return 0 when there was no error, 50 when the compute was canceled, 1 otherwise
 	 */
 	public int compute(RunTimeWindow rtw, int type)
@@ -3062,9 +3071,9 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	/**
 	 * The pulse responses of the reservoirs' outlets at the downstream control locations: each
 	 * outlet of each reservoir above a location releases a pulse in turn (the reservoirs otherwise
-	 * pass their inflow) and each downstream operation records the response at its location. A
-	 * reservoir's rules that limit the flow at a location take the response there to the pulse of
-	 * its first outlet.
+	 * pass their inflow, and the junctions take no local flow) and each downstream operation
+	 * records the response at its location. A reservoir's rules that limit the flow at a location
+	 * take the response there to the pulse of its first outlet.
 	 * @param ds the data set the pulse computes write into
 	 */
 	int computePulseRouting(RunTimeWindow rtw, TSDataSet ds)
@@ -3131,7 +3140,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 					return status;
 				}
 				RunTimeStep t = new RunTimeStep(rtw);
-				t.step = rtw.getNumLookbackSteps() + 1;
+				// counted from the start time, so a pulse arriving unlagged is at the pulse step + 1
+				t.step = rtw.getNumLookbackSteps();
 				t.nstep = rtw.getNumSteps() - rtw.getNumLookbackSteps();
 				for (int i = 0; i < ops.size(); i++)
 				{
@@ -3253,45 +3263,50 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			}
 		}
 
-		// the forecast, step by step
-		for (int i = 0; i < order.size(); i++)
-		{
-			if (!((Element) order.get(i)).initLoop(rtw, true))
-			{
-				return RTN_PROBLEM;
-			}
-			// the releases decided from here on start from the last known release
-			if (type == 0 && order.get(i) instanceof ReleaseElement && ((Element) order.get(i)).isActive())
-			{
-				((ReleaseElement) order.get(i)).initForecastOperations(rtw);
-			}
-		}
+		// the forecast, step by step; with downstream rules it is computed first without them, so
+		// that their locations and the reservoirs' outlets hold flows of the steps ahead
 		boolean tandem = type == 0 && hasTandemRules(order);
-		int last = rtw.getNumSteps();
-		for (int step = rtw.getNumLookbackSteps() + 1; step <= last; step++)
+		for (int preview = type == 0 && !_downstreamOps.isEmpty() ? 1 : 0; preview >= 0; preview--)
 		{
-			if (computeCanceled || (getUserInterface() != null && getUserInterface().isCanceled()))
+			downstreamPass = preview == 0 && type == 0 && !_downstreamOps.isEmpty();
+			for (int i = 0; i < order.size(); i++)
 			{
-				printWarningMessage("Compute canceled at " + rtw.getTimeAtStep(step).dateAndTime(4));
-				return RTN_CANCELED;
-			}
-			t.setStep(step);
-			for (int i = 0; i < _stateVariables.size(); i++)
-			{
-				if (((StateVariable) _stateVariables.elementAt(i)).computeStep(t) != 0)
+				if (!((Element) order.get(i)).initLoop(rtw, true))
 				{
 					return RTN_PROBLEM;
 				}
+				// the releases decided from here on start from the last known release
+				if (type == 0 && order.get(i) instanceof ReleaseElement && ((Element) order.get(i)).isActive())
+				{
+					((ReleaseElement) order.get(i)).initForecastOperations(rtw);
+				}
 			}
-			status = computeForecastStep(order, t, tandem);
-			if (status != RTN_NOPROBLEM)
+			int last = rtw.getNumSteps();
+			for (int step = rtw.getNumLookbackSteps() + 1; step <= last; step++)
 			{
-				printErrorMessage("Compute failed at " + t.dateTimeString());
-				return status;
-			}
-			if (hotstartEnabled && shouldSaveHotstartAtTimeStep(step, type))
-			{
-				saveHotstart(step, type, order);
+				if (computeCanceled || (getUserInterface() != null && getUserInterface().isCanceled()))
+				{
+					printWarningMessage("Compute canceled at " + rtw.getTimeAtStep(step).dateAndTime(4));
+					return RTN_CANCELED;
+				}
+				t.setStep(step);
+				for (int i = 0; i < _stateVariables.size(); i++)
+				{
+					if (((StateVariable) _stateVariables.elementAt(i)).computeStep(t) != 0)
+					{
+						return RTN_PROBLEM;
+					}
+				}
+				status = computeForecastStep(order, t, tandem);
+				if (status != RTN_NOPROBLEM)
+				{
+					printErrorMessage("Compute failed at " + t.dateTimeString());
+					return status;
+				}
+				if (preview == 0 && hotstartEnabled && shouldSaveHotstartAtTimeStep(step, type))
+				{
+					saveHotstart(step, type, order);
+				}
 			}
 		}
 		for (int i = 0; i < _stateVariables.size(); i++)
@@ -3345,7 +3360,16 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				{
 					op.evaluateRuleLimits(t, 0);
 				}
-				res.updateDecisions(t, 0);
+				// the downstream rules' limits of the step, then the decisions that apply them (pass 1)
+				for (int k = 0; downstreamPass && k < op.getRules().size(); k++)
+				{
+					DownstreamOpRule parent = op.getRules().get(k) instanceof DownstreamCntrlOpRule ? ((DownstreamCntrlOpRule) op.getRules().get(k)).getParentRule() : null;
+					if (parent != null)
+					{
+						parent.evaluateLimits(t, 1);
+					}
+				}
+				res.updateDecisions(t, downstreamPass ? 1 : 0);
 			}
 			else if (computeType == 0 && e instanceof DiversionElement)
 			{
