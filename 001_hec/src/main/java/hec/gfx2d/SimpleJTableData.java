@@ -2,8 +2,6 @@ package hec.gfx2d;
 
 import hec.heclib.util.HecTime;
 
-import java.time.YearMonth;
-
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
@@ -138,6 +136,15 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			y[i] = new double[size];
 			ycounts[i] = fillData(_table, y[i], _yColumns[i], 0, isStepData());
 		}
+		for (int i = 0; isStepData() && (getXAxisType() == 1 || getXAxisType() == 2) && i < x.length; i++)
+		{
+			// the dates of a year's steps: the last value holds until a year after the first date
+			if (xcounts[i] > 0 && xcounts[i] == ycounts[Math.min(i, y.length - 1)] - 1)
+			{
+				x[i][xcounts[i]] = x[i][0] + 525600;
+				xcounts[i]++;
+			}
+		}
 		for (int c = 0; c < ncurves; c++)
 		{
 			counts[c] = Math.min(xcounts[Math.min(c, x.length - 1)], ycounts[Math.min(c, y.length - 1)]);
@@ -163,14 +170,13 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	 * tColumn is 1 for the x column and 0 for a y column. An x column on a time axis holds dates,
 	 * read as minutes (on a seasonal axis, minutes from the start of the year, 01Jan at 1440); a
 	 * month name is read as the first of that month. In step mode each y value is written twice
-	 * and each x after the first too, so that a value holds until the next x (the last month to
-	 * its end); a blank y cell there is undefined, a gap over its step.
+	 * and each x after the first too, so that a value holds until the next x; a blank y cell there
+	 * is undefined, a gap over its step.
 	 */
 	protected int fillData(RmaJTable table, double[] data, int column, int tColumn, boolean mode)
 	{
 		int n = 0;
 		boolean dates = tColumn == 1 && (getXAxisType() == 1 || getXAxisType() == 2);
-		HecTime month = null;
 		for (int i = _startRow; i < table.getRowCount() && n < data.length; i++)
 		{
 			Object cell = table.getValueAt(i, column);
@@ -194,10 +200,10 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 					{
 						time.set(cell.toString(), timeOfDay.toString());
 					}
-					else if (time.set(cell.toString()) != 0 && time.set("01" + cell.toString().trim()) == 0)
+					else if (time.set(cell.toString()) != 0)
 					{
 						// a month name alone ("Jan") is the first of that month
-						month = time;
+						time.set("01" + cell.toString().trim());
 					}
 				}
 				if (!time.isDateDefined())
@@ -219,12 +225,6 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			{
 				data[n++] = value;
 			}
-		}
-		if (month != null && mode && n < data.length)
-		{
-			// the last month holds its value to the month's end
-			data[n] = data[n - 1] + YearMonth.of(month.year(), month.month()).lengthOfMonth() * 1440;
-			n++;
 		}
 		return n;
 	}

@@ -116,7 +116,10 @@ class NetworkEditorsTest
 		});
 	}
 
-	/** a seasonal diversion's rows lie at their dates on the plot's year axis; an earlier date rolls into the next year */
+	/**
+	 * a seasonal diversion's rows lie at their dates on the plot's year axis; an earlier date rolls
+	 * into the next year, and the last row holds until the first date a year on
+	 */
 	@Test
 	void seasonalDiversionPlotsRowsAtTheirDates() throws Exception
 	{
@@ -126,7 +129,7 @@ class NetworkEditorsTest
 			DiversionPanel.updateSeasonalPlotFor(panel);
 			double oct = new HecTime("01 October").value(), jun = new HecTime("01 June").value() + 525600,
 					sep = new HecTime("01 September").value() + 525600;
-			assertArrayEquals(new double[] {oct, jun, jun, sep, sep}, panel._seasonalData.getXValues());
+			assertArrayEquals(new double[] {oct, jun, jun, sep, sep, oct + 525600}, panel._seasonalData.getXValues());
 		});
 	}
 
