@@ -101,18 +101,30 @@ public abstract class AbstractSimulation extends Manager implements Simulation, 
 	}
 
 	/**
-	 * @return the proxies of the simulation's runs
+	 * @return the proxies of the simulation's runs: its own, and those the workspace it is kept in
+	 * holds in its folder
 	 */
 	protected Vector getRunProxies()
 	{
 		Vector runs = new Vector();
 		Vector lists = getContainer().getManagerProxyLists();
+		if (_proxyList != null)
+		{
+			lists.add(_proxyList);
+		}
+		File folder = new File(getSimulationPath()).getAbsoluteFile();
 		for (int i = 0; i < lists.size(); i++)
 		{
 			Vector proxies = ((ManagerProxyList) lists.get(i)).getManagerProxies();
 			for (int j = 0; j < proxies.size(); j++)
 			{
 				ManagerProxy p = (ManagerProxy) proxies.get(j);
+				Identifier id = p.getId();
+				if (lists.get(i) == _proxyList && (id == null || id.getPath() == null
+						|| !folder.equals(new File(id.getPath()).getAbsoluteFile().getParentFile())))
+				{
+					continue;
+				}
 				try
 				{
 					if (SimulationRun.class.isAssignableFrom(Class.forName(p.getClassName()))

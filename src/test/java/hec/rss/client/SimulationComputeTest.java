@@ -500,6 +500,39 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(report::dispose);
 	}
 
+	/**
+	 * Reports > Simulation List lists the simulation's run with its alternative and the time it
+	 * was computed (the simulation's runs are kept by the workspace in its folder).
+	 */
+	@Test
+	void simulationListShowsTheRunsOfTheSimulation() throws Exception
+	{
+		computeRun();
+		EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Rep_SimulationList")));
+		SimulationListReport report = (SimulationListReport) Arrays.stream(Window.getWindows()).filter(w -> w instanceof SimulationListReport && w.isShowing()).findFirst().get();
+		JTable table = (JTable) find(report, JTable.class);
+		assertEquals(alt.getName(), String.valueOf(table.getValueAt(0, 5)).trim());
+		assertNotEquals("N/A", table.getValueAt(0, 6));
+		EventQueue.invokeAndWait(report::dispose);
+	}
+
+	/**
+	 * The plot of J1's unregulated flow, of a run that computes it, draws the unregulated compute's
+	 * record (FLOW-UNREG), not the regulated flow.
+	 */
+	@Test
+	void plotOfUnregulatedFlowDrawsTheUnregulatedResults() throws Exception
+	{
+		computeRun();
+		alt.setComputeUnReg(true);
+		assertTrue(ClientApp.Workspace().saveManager("rss", alt));
+		computeRun("Sim2", at("0000"), at("0100"));
+		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(mode.getRssRun().getNetwork().findElement("J1"))));
+		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(111)).get(0);
+		assertEquals("FLOW-UNREG", data.getTimeSeriesContainer().fullName.split("/")[3].toUpperCase());
+		assertEquals(280, data.getTimeSeriesContainer().values[4], 1e-6);
+	}
+
 	private static Component find(Container c, Class<?> cls)
 	{
 		for (Component k : c.getComponents())

@@ -139,7 +139,9 @@ public class PlotDialog extends RmaJFrame
 		{
 			return objects;
 		}
-		TSDataSet dataSet = _run.getRegOutputTSData();
+		// the unregulated and cumulative local flows are in the output of their own computes
+		TSDataSet dataSet = mv.getDataSetId() == 2 ? _run.getUnregOutputTSData()
+			: mv.getDataSetId() == 3 ? _run.getCumLocOutputTSData() : _run.getRegOutputTSData();
 		if (dataSet == null)
 		{
 			return objects;
