@@ -118,6 +118,15 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
+	 * Takes the name and description the manager is saved under.
+	 */
+	void takeName(Manager manager)
+	{
+		_name = manager.getName();
+		_description = manager.getDescription();
+	}
+
+	/**
 	 * Returns the manager, reading it from its file when it is not loaded yet, and counts
 	 * the caller as one of its users.
 	 * @param className the class of the manager; the proxy's own when null

@@ -404,6 +404,11 @@ public class ManagerProxyList implements Serializable
 			addManagerProxy(proxy);
 			proxy.setManager(manager);
 		}
+		if (getManagerProxy(id) != null && getManagerProxy(id).getManager() == manager)
+		{
+			// a manager named after it was made is listed by its name
+			getManagerProxy(id).takeName(manager);
+		}
 		if (!manager.writeFile(id))
 		{
 			return false;

@@ -516,6 +516,20 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(report::dispose);
 	}
 
+	/** the workspace lists a simulation's run under its alternative's name, so it keeps it when opened again */
+	@Test
+	void savedWorkspaceListsTheRunsByTheirNames() throws Exception
+	{
+		computeRun();
+		ClientApp.Workspace().getData().saveWorkspace(ClientApp.app().getUser());
+		try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(dir))
+		{
+			Path conf = files.filter(f -> f.getFileName().toString().equals("rss.conf")).findFirst().get();
+			String text = java.nio.file.Files.readString(conf);
+			assertFalse(text.contains("STR=RssSimRun-"), "a run listed by the name it was made with");
+		}
+	}
+
 	/**
 	 * The plot of J1's unregulated flow, of a run that computes it, draws the unregulated compute's
 	 * record (FLOW-UNREG), not the regulated flow.
