@@ -596,7 +596,8 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
-	 * @param load read the results from the DSS output file when they are not in memory
+	 * @param load read the results anew from the DSS output file, under the run's output F part as
+	 * it is now (a report may have pointed it at one collection run)
 	 */
 	public TSDataSet getRegOutputTSData(boolean load)
 	{
@@ -614,12 +615,12 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	}
 
 	/**
-	 * The output of the compute type; made from the network's proxies (and, when asked, read from
-	 * the DSS output file) when the run has not computed it in this session.
+	 * The output of the compute type; made from the network's proxies when the run has not computed
+	 * it in this session, or anew when asked to read it from the DSS output file.
 	 */
 	TSDataSet getOutputTSData(int type, boolean load)
 	{
-		if (outputDataSets[type] == null)
+		if (outputDataSets[type] == null || load)
 		{
 			RssSystem sys = getNetwork();
 			if (sys == null)

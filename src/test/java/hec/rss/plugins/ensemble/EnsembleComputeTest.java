@@ -11,6 +11,7 @@ import hec.model.ComputeInfo;
 import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
 import hec.model.TSDataSet;
+import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
 import hec.rss.client.EnsembleRmiProgressDialog;
 import hec.rss.client.EnsembleRmiProgressImpl;
@@ -170,6 +171,24 @@ class EnsembleComputeTest
 			}
 			assertEquals(averages[m], Double.parseDouble(String.valueOf(rows[reach + 1][1])), 1e-6, run.getReportKey());
 		}
+	}
+
+	/**
+	 * The release decision report, with no collection chosen in its options, points the run's output
+	 * F part at the first collection run and reads its records: member 000001's reach outflow, not
+	 * that of the member computed last.
+	 */
+	@Test
+	void releaseDecisionReportReadsItsCollectionRun() throws Exception
+	{
+		RssRun run = computeMembers(false);
+		DSSPathname pn = new DSSPathname();
+		pn.setFPart(run.getOutputFPart());
+		pn.setCollectionSequence("000001");
+		run.setOutputFPart(pn.getFPart());
+		TSRecordProxy outflow = run.getAlternative().getSystem().findElement("Reach").getDownstreamNode().getTSRecordProxy(0);
+		TSRecord rec = run.getRegOutputTSData(true).loadTSRecord(outflow.getName(), outflow.getParamName(), "01Jan2020 0100 01Jan2020 0400");
+		assertArrayEquals(new double[] { 100, 110, 120, 130, 140 }, rec.getTSArray(), 1e-6, rec.getDSSPathname());
 	}
 
 	/** The ensemble launcher splits the members over runs computing side by side. */
