@@ -55,6 +55,11 @@ class RssComputeTest
 	 * J3, where a local flow of 100 cfs comes in
 	 */
 	private double minAtJ3;
+	/**
+	 * when above 0, a diversion of this flow (cfs) from J2 returned at J3, and the alternative
+	 * computes the unregulated flows too
+	 */
+	private double diversion;
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -102,6 +107,19 @@ class RssComputeTest
 			Vector local3 = new Vector();
 			local3.add(new String[] { "Local", "1.0", null, null });
 			j3.setLocalFlowVector(local3);
+		}
+
+		if (diversion > 0)
+		{
+			RssNode up = sys.createNode(new WorldPt(0, 2));
+			RssNode back = sys.createNode(new WorldPt(1, 1));
+			j2.addNode(up, 1);
+			DiversionElement div = sys.createDiversion(up, back, new Vector(List.of(new WorldPt(0, 2), new WorldPt(1, 1))), 0.5);
+			j3.addNode(back, 1);
+			Controller control = div.getController();
+			ConstantRelease constant = (ConstantRelease) RuleFactory.newRule(control, "Constant");
+			constant.setReleaseValue(diversion);
+			control.addRule(constant);
 		}
 
 		Storage pool = res.getStorageFunction();
@@ -210,6 +228,7 @@ class RssComputeTest
 		{
 			alt.setPerAvgFlow(true);
 		}
+		alt.setComputeUnReg(diversion > 0);
 		if (account != null)
 		{
 			alt.setWaterAccountSet(sys.getWaterAccountSet("WASet1"));
@@ -422,6 +441,28 @@ class RssComputeTest
 		assertEquals(0, ws.computeAlternative(info));
 		Storage pool = ((ReservoirElement) sys.findElement("Res")).getStorageFunction();
 		assertEquals(5050, pool.getTSRecordProxy(11).getTSArray()[1], 1e-6);
+	}
+
+	/**
+	 * A diversion (from J2 back to J3) diverts in the regulated compute only: the cumulative local
+	 * and unregulated computes leave its nodes out of J2 and J3 (the reach's lookback failed on the
+	 * diversion's empty flow at J2), so J3's unregulated flow is J1's inflow and its cumulative
+	 * local flow 0, with no local flow below the reservoir.
+	 */
+	@Test
+	void unregulatedComputesLeaveOutAnInactiveDiversion() throws Exception
+	{
+		diversion = 50;
+		double[] inflow = { 321, 321, 321, 442, 200 };
+		compute(50.2, inflow, true);
+		for (String type : new String[] { "UNREG", "CUMLOC" })
+		{
+			TimeSeriesContainer j3 = new TimeSeriesContainer();
+			j3.fileName = dir.resolve("rss").resolve(alt.getName() + ".dss").toString();
+			j3.fullName = "//J3/FLOW-" + type + "/01JAN2020/1HOUR/" + alt.getName() + "/";
+			assertEquals(0, new HecTimeSeries(j3.fileName).read(j3, true));
+			assertArrayEquals(type.equals("UNREG") ? inflow : new double[5], j3.values, 1e-6, type);
+		}
 	}
 
 	/**

@@ -2802,10 +2802,19 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	 * Gets the elements ready for the compute type: the reservoirs operate in a regulated compute,
 	 * act as junctions in an unregulated one, hold water back in a holdout compute and sum the local
 	 * flows in a cumulative local flow compute. Diversions are inactive where the compute type does
-	 * not divert.
+	 * not divert, and so are their nodes (the nodes are made active first, so an element
+	 * may turn off its own).
 	 */
 	void prepareElements(int type)
 	{
+		for (int i = 0; i < _nodeVector.size(); i++)
+		{
+			RssNode node = (RssNode) _nodeVector.elementAt(i);
+			if (node != null)
+			{
+				node.setActive(true);
+			}
+		}
 		for (int i = 0; i < _elementVector.size(); i++)
 		{
 			Element e = (Element) _elementVector.elementAt(i);
@@ -2832,18 +2841,15 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			else if (e instanceof DiversionElement)
 			{
 				e.setActive(type == 0 || type == 1 && ((DiversionElement) e).getComputeDuringUnReg());
+				// the junctions leave out the nodes of a diversion that does not compute
+				for (int n = 0; n < e.getNodeCount(); n++)
+				{
+					e.getNode(n).setActive(e.isActive());
+				}
 			}
 			else if (e != null)
 			{
 				e.setActive(true, true);
-			}
-		}
-		for (int i = 0; i < _nodeVector.size(); i++)
-		{
-			RssNode node = (RssNode) _nodeVector.elementAt(i);
-			if (node != null)
-			{
-				node.setActive(true);
 			}
 		}
 	}
