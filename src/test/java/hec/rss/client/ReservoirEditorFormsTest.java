@@ -140,6 +140,21 @@ class ReservoirEditorFormsTest
 		assertEquals(75.0, second.getV1());
 	}
 
+	/** A row appended with Append Row and left blank fails the time check on save; it is not thrown on. */
+	@Test
+	void anAppendedBlankPrescribedRowFailsTheTimeCheck() throws Exception
+	{
+		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
+		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
+		f.setAccessible(true);
+		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		model.setData(List.of(new PrescribedOpItem()));
+		model.setValueAt("01Jan2020 0000", 0, 1);
+		model.setValueAt("15Jan2020 0000", 0, 2);
+		panel.addRowAction();
+		assertFalse(model.checkTableTimes(-1, false));
+	}
+
 	/** The editor's copy of a reservoir does not offer the reservoir itself as one below it. */
 	@Test
 	void theEditedReservoirIsNotBelowItself(@TempDir Path dir)

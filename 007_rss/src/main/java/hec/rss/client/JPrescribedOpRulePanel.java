@@ -583,14 +583,15 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 
 		/**
 		 * @return the time window of the row, kept as the first entry of the row as setData puts
-		 * it, or null past the last row
+		 * it (an empty one for an appended row not yet given times), or null past the last row
 		 */
 		TimeWindow getTimeWindow(int row)
 		{
 			Vector rows = getDataVector();
 			if (row < 0 || row >= rows.size())
 				return null;
-			return (TimeWindow)((Vector)rows.get(row)).get(0);
+			TimeWindow tw = (TimeWindow)((Vector)rows.get(row)).get(0);
+			return tw == null ? new TimeWindow("", "") : tw;
 		}
 
 		void setTimeWindow(int row, TimeWindow tw)
