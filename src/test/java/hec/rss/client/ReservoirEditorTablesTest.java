@@ -9,6 +9,7 @@ import hec.geometry.Axis;
 import hec.geometry.AxisIterator;
 import hec.geometry.AxisIterators;
 import hec.heclib.util.HecTimeArray;
+import hec.io.Identifier;
 import hec.model.PairedValues;
 import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
@@ -314,9 +315,10 @@ class ReservoirEditorTablesTest
 
 	/** A reservoir's monthly evaporation is drawn over the year, 01Jan to the end of December, with a value typed for June. */
 	@Test
-	void aMonthsEvaporationIsDrawnOverItsMonth()
+	void aMonthsEvaporationIsDrawnOverItsMonth(@TempDir Path dir)
 	{
 		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
 				new Vector(List.of(1, 0)), 0, "Res", "");
 		JEvaporationCardPanel panel = new JEvaporationCardPanel();
@@ -332,9 +334,10 @@ class ReservoirEditorTablesTest
 
 	/** A power plant's monthly schedule is drawn over the year: its plot's time axis takes in every month. */
 	@Test
-	void aPowerScheduleIsDrawnOverItsMonths()
+	void aPowerScheduleIsDrawnOverItsMonths(@TempDir Path dir)
 	{
 		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
 				new Vector(List.of(1, 0)), 0, "Res", "");
 		OpSet opSet = res.getReservoirOp().addNewOpSet("Ops");

@@ -217,21 +217,16 @@ class SimulationComputeTest
 		assertTrue(closeButton(progress).isEnabled());
 	}
 
-	/** A run whose alternative computes with the ensemble plug-in reports to the ensemble progress window. */
-	@Test
-	void ensembleComputeReportsToTheEnsembleProgressWindow() throws Exception
-	{
-		assertInstanceOf(EnsembleRmiProgressDialog.class, computeWithProgress(true));
-	}
-
 	/**
-	 * The ensemble progress window opens centred over the main window (over the screen while that
-	 * is hidden, as here), as the standard one does, not at the screen's corner.
+	 * A run whose alternative computes with the ensemble plug-in reports to the ensemble progress
+	 * window, which opens centred over the main window (over the screen while that is hidden, as
+	 * here), as the standard one does, not at the screen's corner.
 	 */
 	@Test
-	void ensembleProgressWindowOpensOverTheMainWindow() throws Exception
+	void ensembleComputeReportsToTheEnsembleProgressWindowOverTheMainWindow() throws Exception
 	{
 		Window progress = computeWithProgress(true);
+		assertInstanceOf(EnsembleRmiProgressDialog.class, progress);
 		Window main = progress.getOwner();
 		Rectangle over = main.isShowing() ? main.getBounds() : progress.getGraphicsConfiguration().getBounds();
 		Rectangle shown = progress.getBounds();

@@ -693,8 +693,8 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 					setTimeWindow(i, tw);
 				}
 			
-				// This null test comes after tw has already been dereferenced above, so a null
-				// window throws before reaching it.
+				// getTimeWindow gives every row a window (an empty one for a row not yet given
+				// times), so tw is never null here.
 				if (tw == null)
 					continue; // should never happen
 				isChecked = checkTimeWindow(i);

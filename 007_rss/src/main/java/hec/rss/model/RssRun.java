@@ -616,7 +616,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	/**
 	 * The output of the compute type; made from the network's proxies when the run has not computed
-	 * it in this session, or anew when asked to read it from the DSS output file.
+	 * it since the program started, or anew when asked to read it from the DSS output file.
 	 */
 	TSDataSet getOutputTSData(int type, boolean load)
 	{
