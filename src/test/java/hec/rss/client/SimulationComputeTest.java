@@ -346,6 +346,37 @@ class SimulationComputeTest
 	@Test
 	void plotOfAnEnsembleRunDrawsEveryMember() throws Exception
 	{
+		computeEnsembleRun();
+		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(mode.getRssRun().getNetwork().findElement("J1"))));
+		SimpleDSSTimeSeriesCollection members = (SimpleDSSTimeSeriesCollection) dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(110)).get(0);
+		assertEquals(280, members.ydata[0][4], 1e-6);
+		assertEquals(480, members.ydata[1][4], 1e-6);
+	}
+
+	/**
+	 * An unforced compute that skips the ensemble run keeps every member's summary: J1's flow
+	 * from 01:00 averages 250 for 000001, 450 for 000002.
+	 */
+	@Test
+	void skippedEnsembleRunKeepsEveryMembersSummary() throws Exception
+	{
+		computeEnsembleRun();
+		awaitCompute(() -> mode.computeRun(mode.getActiveRun(), -1, false));
+		RssRun run = mode.getRssRun();
+		for (int m = 1; m <= 2; m++)
+		{
+			run.setSelectedSummaryReportCollectionRun("00000" + m);
+			Object[][] flows = run.getOutput().getFlowSummaryStrArray(run.getNetwork(), run.getReportKey());
+			assertEquals(50 + 200 * m, ((ParamDouble) flows[1][1]).getValue(), 1e-6);
+		}
+	}
+
+	/**
+	 * Computes Sim2 of the alternative made to compute members 1-2 (inflow 100 and 200, rising 10
+	 * an hour) with the ensemble plug-in.
+	 */
+	private void computeEnsembleRun() throws Exception
+	{
 		computeRun();
 		TSDataSet input = (TSDataSet) ClientApp.Workspace().newManager("rss", TSDataSet.class.getName());
 		for (int m = 1; m <= 2; m++)
@@ -374,11 +405,6 @@ class SimulationComputeTest
 		alt.addAltPluginData(data);
 		assertTrue(ClientApp.Workspace().saveManager("rss", alt));
 		computeRun("Sim2", at("0000"), at("0100"));
-
-		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(mode.getRssRun().getNetwork().findElement("J1"))));
-		SimpleDSSTimeSeriesCollection members = (SimpleDSSTimeSeriesCollection) dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(110)).get(0);
-		assertEquals(280, members.ydata[0][4], 1e-6);
-		assertEquals(480, members.ydata[1][4], 1e-6);
 	}
 
 	/**

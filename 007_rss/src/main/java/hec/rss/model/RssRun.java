@@ -657,7 +657,8 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	/**
 	 * Reads the run's results again from its DSS output file over its window, and makes their
 	 * summary anew from them, as for a run pointed at a compute other than its last. Only the
-	 * types the run computes are read: the pulse routing writes no results.
+	 * types the run computes are read: the pulse routing writes no results. The run of a plug-in's
+	 * compute (an ensemble) is read under each of its collection runs, as its compute summarized them.
 	 */
 	public void loadOutput()
 	{
@@ -670,6 +671,17 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		}
 		// The types as regCompute, unRegCompute, holdOutCompute and cumLocCompute choose them.
 		boolean[] computed = {true, _computeUnReg, _computeHoldout, false, _computeUnReg || sys.hasLocationFlowRules()};
+		java.util.List members = java.util.Collections.singletonList(null);
+		Vector plugins = getAlternative().getPluginDataList();
+		for (int i = 0; members.get(0) == null && i < plugins.size(); i++)
+		{
+			AltPluginData pd = (AltPluginData) plugins.elementAt(i);
+			java.util.List numbers = pd.useCompute() ? pd.getCollectionNumbers(getAlternative(), _runTimeWindow.getStartTime()) : null;
+			members = numbers == null || numbers.isEmpty() ? members : numbers;
+		}
+		String outputFPart = _outputFPart;
+		DSSPathname path = new DSSPathname();
+		path.setFPart(getOutputFPart());
 		for (int type = 0; type < outputDataSets.length; type++)
 		{
 			if (!computed[type])
@@ -677,14 +689,20 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				continue;
 			}
 			String suffix = "-" + RssSystem.COMPUTE_TYPE_NAMES[type];
-			TSDataSet ds = buildOutputDataSet(sys, type);
-			// The computes other than the regulated one wrote only their own results (writeOutput).
-			ds.getTSRecords().removeIf(r -> !suffix.equals("-REG")
-					&& !new DSSPathname(r.getDSSPathname()).getCPart().toUpperCase().endsWith(suffix));
-			ds.initialize(_runTimeWindow);
-			ds.loadTSData();
-			summarizeOutput(ds, type);
+			for (int m = 0; m < members.size(); m++)
+			{
+				path.setCollectionSequence((String) members.get(m));
+				_outputFPart = path.getFPart();
+				TSDataSet ds = buildOutputDataSet(sys, type);
+				// The computes other than the regulated one wrote only their own results (writeOutput).
+				ds.getTSRecords().removeIf(r -> !suffix.equals("-REG")
+						&& !new DSSPathname(r.getDSSPathname()).getCPart().toUpperCase().endsWith(suffix));
+				ds.initialize(_runTimeWindow);
+				ds.loadTSData();
+				summarizeOutput(ds, type);
+			}
 		}
+		_outputFPart = outputFPart;
 	}
 
 	/**
