@@ -60,6 +60,8 @@ class RssComputeTest
 	 * computes the unregulated flows too
 	 */
 	private double diversion;
+	/** when above 0, the reach routes by Muskingum with this K (hours) and X 0.2 */
+	private double muskingumK;
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -97,6 +99,12 @@ class RssComputeTest
 		j2.addNode(n1, 1);
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(n0, n1)), new Vector(List.of(1, 0)), 0, "Res", "");
 		ReachElement reach = sys.createReach(j2, j3, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)), "Reach");
+		if (muskingumK > 0)
+		{
+			MuskingumRouting routing = new MuskingumRouting(reach);
+			routing.setmuskingumK(new double[] { muskingumK });
+			reach.setFunction(routing);
+		}
 		RssNode n3 = sys.createNode(new WorldPt(0, 1));
 		j3.addNode(n3, 0);
 		Vector local = new Vector();
@@ -275,15 +283,20 @@ class RssComputeTest
 	 * At the top of the conservation zone the release that would hold the pool there is still
 	 * bounded by the zone's rules: the pool reaches the guide curve (50.2) at 02:00 letting out 79
 	 * cfs; at 03:00, 180 cfs in, holding it would take 180 cfs out, but the rise limit of 50 cfs an
-	 * hour allows 129, so the pool rises (180 - 129) / 12.1 acre-feet.
+	 * hour allows 129, so the pool rises (180 - 129) / 12.1 acre-feet. With 600 cfs in, the flood
+	 * control zone's release (the gate's 200) lets the pool rise still; the step is the
+	 * conservation zone's, so the limit holds it at 129 too.
 	 */
 	@Test
 	void zoneBoundaryReleaseKeepsTheRateOfChangeLimit() throws Exception
 	{
 		riseLimit = 50;
-		double[][] r = compute(50.2, new double[] { 321, 321, 321, 180, 180 }, true);
-		assertEquals(129, r[1][3], 1e-6);
-		assertEquals(5020 + 51 / 12.1, r[0][3], 1e-6);
+		for (double in : new double[] { 180, 600 })
+		{
+			double[][] r = compute(50.2, new double[] { 321, 321, 321, in, in }, true);
+			assertEquals(129, r[1][3], 1e-6);
+			assertEquals(5020 + (in - 129) / 12.1, r[0][3], 1e-6);
+		}
 	}
 
 	/**
@@ -299,6 +312,54 @@ class RssComputeTest
 		Arrays.fill(inflow, 121);
 		double[][] r = compute(60, inflow, false);
 		assertArrayEquals(new double[] { 150, 150, 150 }, Arrays.copyOfRange(r[1], 2, 5), 1e-6);
+	}
+
+	/**
+	 * Through a reach routed by Muskingum (K 2 h, X 0.2, an hour's step: C0 = 0.1 / 2.1,
+	 * C1 = 0.9 / 2.1, C2 = 1.1 / 2.1) the rule releases about 150 as well, holding J3 at about 250
+	 * once the lookback's 200 has passed the reach (it climbed to the gate's maximum). The reach
+	 * routes the first step from the lookback's state (200 in and out), not from where the forecast
+	 * without the rule left it: (0.1 * release + 0.9 * 200 + 1.1 * 200) / 2.1.
+	 */
+	@Test
+	void downstreamControlRuleThroughAMuskingumReach() throws Exception
+	{
+		minAtJ3 = 250;
+		muskingumK = 2;
+		end = "2300";
+		double[] inflow = new double[24];
+		Arrays.fill(inflow, 121);
+		double[][] r = compute(60, inflow, false);
+		assertEquals((0.1 * r[1][2] + 400) / 2.1, r[2][2], 1e-9);
+		for (int i = 2; i < 24; i++)
+		{
+			assertEquals(150, r[1][i], 2, "release " + i);
+			assertEquals(250, r[2][i] + 100, i < 7 ? 50 : 1.5, "J3 " + i);
+		}
+	}
+
+	/**
+	 * An alternative of the network choosing an operation set without the downstream rule computes
+	 * (it failed on the rule of the other set) and as a network without the rule does: the gate
+	 * shuts and the reach empties by Muskingum, 400 / 2.1, then 1.1 / 2.1 of that.
+	 */
+	@Test
+	void alternativeOfASetWithoutTheDownstreamRuleComputes() throws Exception
+	{
+		minAtJ3 = 250;
+		muskingumK = 2;
+		end = "2300";
+		double[] inflow = new double[24];
+		Arrays.fill(inflow, 121);
+		compute(60, inflow, false);
+		ReservoirElement res = (ReservoirElement) sys.findElement("Res");
+		OpSet other = res.getReservoirOp().addNewOpSet("Other");
+		((StorageZone) other.getZoneVector().get(1)).setConstantElevation(60);
+		alt.addResOpSetSelection(res.getIndex(), other.getIndex());
+		assertEquals(0, ws.computeAlternative(info));
+		assertEquals(0, res.getStorageFunction().getTSRecordProxy(21).getTSArray()[2], 1e-9);
+		double[] reach = ((ReachElement) sys.findElement("Reach")).getDownstreamNode().getTSRecordProxy(0).getTSArray();
+		assertArrayEquals(new double[] { 400 / 2.1, 400 / 2.1 * 1.1 / 2.1 }, Arrays.copyOfRange(reach, 2, 4), 1e-9);
 	}
 
 	/**

@@ -61,6 +61,9 @@ public class DownstreamOpRule
     transient Object pulseSums[];
     double _lambda;
     transient doubleArrayContainer nodeInflow;
+    // the outlets' flows of the forecast first computed without the rule, kept with the flow it
+    // left at the location (nodeInflow) for the compute with the rule
+    transient Object firstReleases[];
     transient DownstreamCntrlOpRule childControllers[];
 	@Deprecated
     transient int resLags[];
@@ -611,6 +614,7 @@ public class DownstreamOpRule
       isRouted = new boolean[n];
 
      nodeInflow = this.controlNode.getTSContainer( 0);
+      firstReleases = null;
 
       limitContainer = this.getTSContainer( 79);
       if (_downstreamCntrlParam == STAGE_PARAMETER && _limitType == -1)
@@ -775,6 +779,20 @@ public class DownstreamOpRule
 
     int numsteps = step.getTotalNumSteps();
 
+    // The first call (the first forecast step, the location and outlets holding the flows of the
+    // forecast computed without the rule) keeps those flows: the flow at the location less the
+    // routed releases that made it is the flow the releases do not control.
+    if (firstReleases == null) {
+      nodeInflow = new doubleArrayContainer( nodeInflow.array.clone());
+      firstReleases = new Object[n];
+      for ( int j = 0; j < n; ++j) {
+        doubleArrayContainer[] ctainer = (doubleArrayContainer[])this.pulseContainers[j];
+        double[][] first = new double[ctainer == null ? 0 : ctainer.length][];
+        for ( int k = 0; k < first.length; ++k)
+          first[k] = ctainer[k] == null ? null : ctainer[k].array.clone();
+        firstReleases[j] = first;
+      }
+    }
 
     // copy values directly
     int lastAllowedIndex = numsteps;
@@ -835,6 +853,7 @@ public class DownstreamOpRule
 
         double pulseArr[] = pr.getResponse();
         double vals[] = ctainer[k].array;
+        double first[] = ((double[][])this.firstReleases[j])[k];
 
         int lag = pr.getLag();
 
@@ -871,8 +890,9 @@ public class DownstreamOpRule
           }
         }
 
-        // Subtracts the tail of pulses from releases already made before the current step. relhist
-        // keeps that routed flow, so later passes can add it back as a fixed part of the
+        // Subtracts the tail of pulses from releases made before the current step as the first
+        // forecast made them (the kept flow at the location holds those). relhist keeps the routed
+        // flow of the releases made, so later passes can add it back as a fixed part of the
         // downstream flow.
         for ( int m = 1, count1 = this.numRouteSteps + 1; m <= count1; ++m) {
           int step1 = step.step - m;
@@ -892,7 +912,7 @@ public class DownstreamOpRule
               continue;
             }
 
-            this.routedInflows[step2] -= vals[step1] * pulseArr[m1];
+            this.routedInflows[step2] -= first[step1] * pulseArr[m1];
             relhist[step2] += vals[step1] * pulseArr[m1];
             this.pulseSumH[step2] += vals[step1] * pulseArr[m1];
             this.pulseSumI[step2] += pulseArr[m1];

@@ -491,6 +491,14 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 				}
 			}
 		}
+		else if (testZone != null)
+		{
+			// the boundary zone's operation is kept, still bounded by the rules of the step's zone
+			List activeRules = testZone.getActiveRules(rts,null);
+			for (int i = 0; i < activeRules.size(); i++)
+				_controller.applyRuleLimits2(rts,(OpRule)activeRules.get(i),pass);
+			_controller.computeGCOperationStep(rts,activeRules);
+		}
 
 
 		// The commit always happens last so that only the final decision is stored for

@@ -3275,8 +3275,22 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		for (int preview = type == 0 && !_downstreamOps.isEmpty() ? 1 : 0; preview >= 0; preview--)
 		{
 			downstreamPass = preview == 0 && type == 0 && !_downstreamOps.isEmpty();
+			// the second pass starts as the first did: the state variables from their initialization,
+			// the elements from the states (the routings', the operations') the lookback left
+			for (int i = 0; downstreamPass && i < _stateVariables.size(); i++)
+			{
+				((StateVariable) _stateVariables.elementAt(i)).initializeCompute(rtw);
+			}
 			for (int i = 0; i < order.size(); i++)
 			{
+				if (preview == 1)
+				{
+					((Element) order.get(i)).saveElementState(5);
+				}
+				else if (downstreamPass)
+				{
+					((Element) order.get(i)).restoreElementState(5);
+				}
 				if (!((Element) order.get(i)).initLoop(rtw, true))
 				{
 					return RTN_PROBLEM;
@@ -3366,10 +3380,12 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				{
 					op.evaluateRuleLimits(t, 0);
 				}
-				// the downstream rules' limits of the step, then the decisions that apply them (pass 1)
-				for (int k = 0; downstreamPass && k < op.getRules().size(); k++)
+				// the downstream rules' limits of the step, of the operation set the alternative uses,
+				// then the decisions that apply them (pass 1)
+				List rules = op.getActiveOpSet().getRules(null);
+				for (int k = 0; downstreamPass && k < rules.size(); k++)
 				{
-					DownstreamOpRule parent = op.getRules().get(k) instanceof DownstreamCntrlOpRule ? ((DownstreamCntrlOpRule) op.getRules().get(k)).getParentRule() : null;
+					DownstreamOpRule parent = rules.get(k) instanceof DownstreamCntrlOpRule ? ((DownstreamCntrlOpRule) rules.get(k)).getParentRule() : null;
 					if (parent != null)
 					{
 						parent.evaluateLimits(t, 1);
