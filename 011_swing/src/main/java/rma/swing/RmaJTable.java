@@ -416,21 +416,34 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * @return a copy of the cells, a Vector of rows each a Vector of its cells
+	 * @return a copy of the cells, a Vector of rows each a Vector of its cells up to its last
+	 * filled one (a blank cell before that as an empty text); the blank rows at the end are left
+	 * out, a blank row before them is kept empty
 	 */
 	public Vector getCells()
 	{
 		javax.swing.table.TableModel model = getModel();
 		Vector rows = new Vector(model.getRowCount());
+		int filled = 0;
 		for (int r = 0; r < model.getRowCount(); r++)
 		{
 			Vector row = new Vector(model.getColumnCount());
 			for (int c = 0; c < model.getColumnCount(); c++)
 			{
-				row.add(model.getValueAt(r, c));
+				Object value = model.getValueAt(r, c);
+				row.add(value == null ? "" : value);
+			}
+			while (row.size() > 0 && "".equals(row.lastElement()))
+			{
+				row.removeElementAt(row.size() - 1);
 			}
 			rows.add(row);
+			if (row.size() > 0)
+			{
+				filled = r + 1;
+			}
 		}
+		rows.setSize(filled);
 		return rows;
 	}
 

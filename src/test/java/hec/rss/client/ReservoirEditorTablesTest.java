@@ -332,6 +332,28 @@ class ReservoirEditorTablesTest
 		assertArrayEquals(new double[] { 0, 0.37 }, vp.getDataRange(vp.getAxis("Y1")));
 	}
 
+	/** A month whose evaporation is cleared saves as 0.0, the others as typed. */
+	@Test
+	void aClearedMonthsEvaporationSavesAsZero(@TempDir Path dir)
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		JEvaporationCardPanel panel = new JEvaporationCardPanel();
+		panel.fillPanel(res, new FunctionNode(null, res.getStorageElement()));
+		String[] typed = { "0.37", "" };
+		for (int i = 0; i < 2; i++)
+		{
+			assertTrue(panel.avgEvapTable.editCellAt(5 + i, 1));
+			((JTextField) panel.avgEvapTable.getEditorComponent()).setText(typed[i]);
+			assertTrue(panel.avgEvapTable.getCellEditor().stopCellEditing());
+		}
+		assertTrue(panel.savePanel());
+		assertEquals(0.37, res.getStorageFunction().getMonthlyEvap()[5], 1e-9);
+		assertEquals(0.0, res.getStorageFunction().getMonthlyEvap()[6]);
+	}
+
 	/** A power plant's monthly schedule is drawn over the year: its plot's time axis takes in every month. */
 	@Test
 	void aPowerScheduleIsDrawnOverItsMonths(@TempDir Path dir)

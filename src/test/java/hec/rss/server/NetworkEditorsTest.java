@@ -174,6 +174,27 @@ class NetworkEditorsTest
 		});
 	}
 
+	/** a pool-elevation diversion saves its typed rows; the half-filled row and the blank one after it are left out */
+	@Test
+	void poolElevationDiversionSavesItsTypedRows() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(new PairedValues());
+			String[] cells = {"100", "0", "110", "50", "120", "200", "130"};
+			for (int i = 0; i < cells.length; i++)
+			{
+				assertTrue(panel.poolTable.editCellAt(i / 2, i % 2));
+				((JTextField) panel.poolTable.getEditorComponent()).setText(cells[i]);
+				panel.poolTable.getCellEditor().stopCellEditing();
+			}
+			hec.rss.model.PoolElevation rule = new hec.rss.model.PoolElevation(new hec.rss.model.AdjustableDiversion(new RssSystem().newElement(false)).getController());
+			panel.savePoolElevation(rule);
+			assertArrayEquals(new double[] {100, 110, 120}, rule.getPoolValues().getXArray());
+			assertArrayEquals(new double[] {0, 50, 200}, rule.getPoolValues().getYArray());
+		});
+	}
+
 	/** the import wizards offer the watersheds beside the open one, each a folder with its workspace */
 	@Test
 	void importWizardListsTheWatershedsBesideTheOpenOne() throws Exception
