@@ -8,10 +8,17 @@ import hec.map.WorldPt;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
 import hec.model.SeasonalPairedValues;
+import hec.rss.model.OpRuleRef;
 import hec.rss.model.PrescribedOpItem;
 import hec.rss.model.ReservoirElement;
+import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
+import hec.rss.model.RuleTypes;
+import hec.rss.model.SystemHydropowerOpRule;
+import hec.rss.model.SystemHydropowerRule;
+import hec.rss.model.TandemOpParent;
+import hec.rss.model.TandemSysOpRule;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -167,5 +174,46 @@ class ReservoirEditorFormsTest
 		sys.newJunctionElement("J2").addNode(out, 1);
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(in, out)), new Vector(List.of(1, 0)), 0, "Res", "");
 		assertFalse(sys.getDownstreamElements((ReservoirElement) res.clone()).contains(res));
+	}
+
+	/** New Rule offers every kind, the system rules too; a tandem system rule at a reservoir with none below opens. */
+	@Test
+	void newRuleOffersTheSystemRuleKinds() throws Exception
+	{
+		java.lang.reflect.Field f = RuleDlg.class.getDeclaredField("_typeCombo");
+		f.setAccessible(true);
+		RmaJComboBox types = (RmaJComboBox) f.get(new RuleDlg((java.awt.Frame) null, true));
+		assertEquals(RuleTypes.RULESTRARRAY.length, types.getItemCount());
+		TandemSysOpRulePanel form = new TandemSysOpRulePanel();
+		form.setDownstreamReservoirComboModel(new Vector());
+		form.setRuleRef(new OpRuleRef(null, RuleTypes.newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1), 0));
+		assertTrue(form.savePanel());
+	}
+
+	/** System rules made at Res1 are added at Res2 from those offered; they join the system rules, which stay. */
+	@Test
+	void systemRulesOfOneReservoirJoinAnother(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		RssNode a = sys.createNode(new WorldPt(0, 3)), b = sys.createNode(new WorldPt(0, 2)), c = sys.createNode(new WorldPt(0, 1));
+		ReservoirOp op1 = sys.createReservoir(null, new Vector(List.of(a, b)), new Vector(List.of(1, 0)), 0, "Res1", "").getReservoirOp();
+		ReservoirOp op2 = sys.createReservoir(null, new Vector(List.of(b, c)), new Vector(List.of(1, 0)), 0, "Res2", "").getReservoirOp();
+		op1.getController().newRule(RuleTypes.RULESTR_POWERSYSTEMSCHED, "Power", -1);
+		op1.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1);
+		op1.storeSystemHydropowerRules();
+		op1.storeTandemSysOpRules();
+		JOperationsPanel panel = new JOperationsPanel();
+		panel._resOp = op2;
+		java.lang.reflect.Method offers = JOperationsPanel.class.getDeclaredMethod("getCandidateRules");
+		offers.setAccessible(true);
+		Vector offered = (Vector) offers.invoke(panel);
+		((SystemHydropowerOpRule) op2.getController().newRule(RuleTypes.RULESTR_POWERSYSTEMSCHED, "Power", -1)).copyParentInto((SystemHydropowerRule) offered.get(0));
+		((TandemSysOpRule) op2.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1)).copyParentInto((TandemOpParent) offered.get(1));
+		op2.storeSystemHydropowerRules();
+		op2.storeTandemSysOpRules();
+		offers.invoke(panel);
+		assertEquals(1, sys.getSystemHydropowerRules().size());
+		assertEquals(1, sys.getTandemOps().size());
 	}
 }

@@ -201,6 +201,7 @@ public class JOperationsPanel extends DefaultJPanel
   RulePanel jReleaseFuncRulePanel;
   DownstreamRulePanel jDownstreamCntrlRulePanel;
   TandemOpRulePanel jTandemOpRulePanel;
+  TandemSysOpRulePanel jTandemSysOpRulePanel;
   ScriptOpRulePanel scriptOpRulePanel;
   JPrescribedOpRulePanel jPrescribedOpRulePanel;
   SystemHydropowerRulePanel jHydroPowerRulePanel;
@@ -459,6 +460,7 @@ public class JOperationsPanel extends DefaultJPanel
       return;
     }
     this.jTandemOpRulePanel.setDownstreamReservoirComboModel(model);
+    this.jTandemSysOpRulePanel.setDownstreamReservoirComboModel(model);
     this.jPumpOpRulePanel.setDownstreamReservoirComboModel(model);
   }
 
@@ -543,6 +545,7 @@ public class JOperationsPanel extends DefaultJPanel
     jReleaseFuncRulePanel = new RulePanel();
     jDownstreamCntrlRulePanel = new DownstreamRulePanel();
     jTandemOpRulePanel = new TandemOpRulePanel();
+    jTandemSysOpRulePanel = new TandemSysOpRulePanel();
     scriptOpRulePanel = new ScriptOpRulePanel();
     jPrescribedOpRulePanel = new JPrescribedOpRulePanel();
     jHydroPowerRulePanel = new SystemHydropowerRulePanel();
@@ -648,6 +651,7 @@ public class JOperationsPanel extends DefaultJPanel
     cardPanel.add("ReleaseFuncOpRule", jReleaseFuncRulePanel);
     cardPanel.add("DowstreamCntrlOpRule", jDownstreamCntrlRulePanel);
     cardPanel.add("TandemOpRule", jTandemOpRulePanel);
+    cardPanel.add(TANDEMSYSOPRULE, jTandemSysOpRulePanel);
     cardPanel.add("ScriptOpRule", scriptOpRulePanel);
     cardPanel.add("PrescribedOpRule", jPrescribedOpRulePanel);
     cardPanel.add("HydropowerRule", jHydroPowerRulePanel);
@@ -667,6 +671,7 @@ public class JOperationsPanel extends DefaultJPanel
     jReleaseFuncRulePanel.setParent(this);
     jDownstreamCntrlRulePanel.setParent(this);
     jTandemOpRulePanel.setParent(this);
+    jTandemSysOpRulePanel.setParent(this);
     scriptOpRulePanel.setParent(this);
     jPrescribedOpRulePanel.setParent(this);
     jHydroPowerRulePanel.setParent(this);
@@ -1303,6 +1308,12 @@ public void valueChanged(TreeSelectionEvent treeSelectionEvent)
 				s = "TandemOpRule";
 				_currentPanel = jTandemOpRulePanel;
 			}
+			else if(rule instanceof TandemSysOpRule)
+			{
+				jTandemSysOpRulePanel.setRuleRef(ruleRef);
+				s = TANDEMSYSOPRULE;
+				_currentPanel = jTandemSysOpRulePanel;
+			}
 			else if(rule instanceof ScriptOpRule)
 			{
 				scriptOpRulePanel.setRuleRef(ruleRef);
@@ -1678,6 +1689,10 @@ public void refresh() {}
 
     if (jTandemOpRulePanel.isVisible()) {
       jTandemOpRulePanel.savePanel();
+    }
+
+    if (jTandemSysOpRulePanel.isVisible()) {
+      jTandemSysOpRulePanel.savePanel();
     }
 
     if (scriptOpRulePanel.isVisible()) {
@@ -3877,7 +3892,7 @@ public void refresh() {}
 
         if(dsOpRules.size() > 0)
             nonTandemRules.addAll(dsOpRules);
-        List shydroRules = sys.getSystemHydropowerRules();
+        List shydroRules = new Vector(sys.getSystemHydropowerRules());
         for(i = shydroRules.size() - 1; i >= 0; --i) {
             SystemHydropowerRule shydroRule = (SystemHydropowerRule)shydroRules.get(i);
             int j;
@@ -3897,7 +3912,7 @@ public void refresh() {}
         if(shydroRules.size() > 0)
             nonTandemRules.addAll(shydroRules);
         
-        List tandemOps = sys.getTandemOps();
+        List tandemOps = new Vector(sys.getTandemOps());
         for(i = tandemOps.size() - 1; i >= 0; --i) {
             TandemOpParent tandemOp = (TandemOpParent)tandemOps.get(i);
             int j;

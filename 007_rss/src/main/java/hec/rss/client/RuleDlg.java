@@ -38,12 +38,6 @@ import rma.swing.RmaJTextField;
 public class RuleDlg extends RmaJDialog
 {
 	/**
-	 * Rule types made from existing system rules only; they are not offered for a new rule.
-	 */
-	private static final String[] SYSTEM_RULE_TYPES = {RuleTypes.RULESTR_TANDEMSYSOP,
-		RuleTypes.RULESTR_POWERSYSTEMSCHED};
-
-	/**
 	 * The types of a diversion rule, as named by the rule factory.
 	 */
 	private static final String[] DIVERSION_RULE_TYPES = {DiversionConstants.CONSTANT,
@@ -101,10 +95,7 @@ public class RuleDlg extends RmaJDialog
 		_typeCombo = new RmaJComboBox();
 		for (int i = 0; i < RuleTypes.RULESTRARRAY.length; i++)
 		{
-			if (!isSystemRuleType(RuleTypes.RULESTRARRAY[i]))
-			{
-				_typeCombo.addItem(RuleTypes.RULESTRARRAY[i]);
-			}
+			_typeCombo.addItem(RuleTypes.RULESTRARRAY[i]);
 		}
 		_controllerCombo = new RmaJComboBox();
 		_controllerLabel = addRow(panel, row++, "Operates Release From:", 'O', _controllerCombo);
@@ -157,18 +148,6 @@ public class RuleDlg extends RmaJDialog
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		panel.add(comp, gbc);
 		return label;
-	}
-
-	private static boolean isSystemRuleType(String type)
-	{
-		for (int i = 0; i < SYSTEM_RULE_TYPES.length; i++)
-		{
-			if (SYSTEM_RULE_TYPES[i].equals(type))
-			{
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**

@@ -191,9 +191,9 @@ public class TandemSysOpRulePanel extends DefaultJPanel {
             {
                 jReservoirCombo.setSelectedIndex(0);
             }
-        } else {
-            // With no stored reservoir, item 0 is selected; on an empty combo, index 0 makes Swing
-            // throw.
+        } else if (jReservoirCombo.getItemCount() > 0) {
+            // With no stored reservoir, item 0 is selected; a reservoir with none below it keeps
+            // no selection.
             jReservoirCombo.setSelectedIndex(0);
         }
         setModified(false);

@@ -34,8 +34,9 @@ public class TandemSysOpRule extends OpRule
 	
 	public void copyParentInto(TandemOpParent tandem)
 	{
-		// Sets the downstream reservoir from the parent's pairing, keyed by this rule's reservoir
-		// index.
+		// Links this rule to the parent and sets the downstream reservoir from the parent's
+		// pairing, keyed by this rule's reservoir index.
+		_parentIndex = tandem.getIndex();
 		_reservoirIndex = tandem.getDownstreamResId(getReservoirElement().getIndex());
 	}
 	
