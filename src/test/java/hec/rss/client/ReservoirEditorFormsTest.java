@@ -190,6 +190,28 @@ class ReservoirEditorFormsTest
 		assertTrue(form.savePanel());
 	}
 
+	/** The downstream reservoir chosen on a tandem system rule's form is what the form shows again. */
+	@Test
+	void aTandemRuleKeepsItsChosenDownstreamReservoir(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		RssNode a = sys.createNode(new WorldPt(0, 3)), b = sys.createNode(new WorldPt(0, 2)), c = sys.createNode(new WorldPt(0, 1)), d = sys.createNode(new WorldPt(0, 0));
+		ReservoirOp op1 = sys.createReservoir(null, new Vector(List.of(a, b)), new Vector(List.of(1, 0)), 0, "Res1", "").getReservoirOp();
+		Vector below = new Vector(List.of(sys.createReservoir(null, new Vector(List.of(b, c)), new Vector(List.of(1, 0)), 0, "Res2", ""),
+			sys.createReservoir(null, new Vector(List.of(c, d)), new Vector(List.of(1, 0)), 0, "Res3", "")));
+		OpRuleRef ref = new OpRuleRef(null, op1.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1), 0);
+		TandemSysOpRulePanel form = new TandemSysOpRulePanel();
+		form.setDownstreamReservoirComboModel(below);
+		form.setRuleRef(ref);
+		RmaJComboBox reservoirs = (RmaJComboBox) form.getComponent(form.getComponentCount() - 1);
+		reservoirs.setSelectedIndex(1);
+		assertTrue(form.savePanel());
+		op1.storeTandemSysOpRules();
+		form.setRuleRef(ref);
+		assertSame(below.get(1), reservoirs.getSelectedItem());
+	}
+
 	/** System rules made at Res1 are added at Res2 from those offered; they join the system rules, which stay. */
 	@Test
 	void systemRulesOfOneReservoirJoinAnother(@TempDir Path dir) throws Exception

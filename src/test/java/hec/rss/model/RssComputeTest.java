@@ -62,6 +62,11 @@ class RssComputeTest
 	private double diversion;
 	/** when above 0, the reach routes by Muskingum with this K (hours) and X 0.2 */
 	private double muskingumK;
+	/**
+	 * when set, the conservation zone's system hydropower rule, its monthly energy (MWh) at this
+	 * reservoir alone (the plant's capacity 100 MW)
+	 */
+	private double[] monthlyEnergy;
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -174,6 +179,16 @@ class RssComputeTest
 			atJ3.setSeasonalRecord(min);
 			((StorageZone) set.getZoneVector().get(1)).addRule(atJ3);
 			res.getReservoirOp().storeSystemDownstreamRules();
+		}
+		if (monthlyEnergy != null)
+		{
+			SystemHydropowerOpRule power = (SystemHydropowerOpRule) res.getReservoirOp().getController().newRule("Hydropower - System Schedule", "SysPower", -1);
+			power.setPowerReqSpecification(SystemHydropowerRule.REQ_SPECIFIED_MONTHLY);
+			power.setMonthlyPowerRequirement(monthlyEnergy);
+			power.setReservoirIndexArray(new int[] { res.getIndex() });
+			plantGate.getPowerPlant().setConstCapacity(100);
+			((StorageZone) set.getZoneVector().get(1)).addRule(power);
+			res.getReservoirOp().storeSystemHydropowerRules();
 		}
 		if (account != null)
 		{
@@ -481,6 +496,24 @@ class RssComputeTest
 		plantGate = new AdjustableFlow();
 		compute(50.2, new double[] { 321, 321, 321, 442, 200 }, true);
 		assertEquals(40, plantGate.getTSRecordProxy(51).getTSArray()[2], 1e-6);
+	}
+
+	/**
+	 * A system hydropower rule of 372 MWh a month at the reservoir alone (half a megawatt through
+	 * January's 744 hours) makes it release, below its guide curve (otherwise shut), the flow its
+	 * plant needs for 500 kW = 0.0846 * Q * head (efficiency 1), the head the hour's mean pool over
+	 * the tailwater at 10. At 02:00, 321 cfs in, the pool rises (321 - Q) / 12.1 acre-feet, 0.143
+	 * ft with Q = 147.49: head (50 + 50.143) / 2 - 10 = 40.072 ft, Q = 500 / (0.0846 * 40.072) =
+	 * 147.49 cfs.
+	 */
+	@Test
+	void systemHydropowerRuleReleasesForItsEnergy() throws Exception
+	{
+		plantGate = new AdjustableFlow();
+		monthlyEnergy = new double[12];
+		Arrays.fill(monthlyEnergy, 372);
+		double[][] r = compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertEquals(147.49, r[1][2], 0.01);
 	}
 
 	/**

@@ -174,8 +174,8 @@ public class TandemSysOpRulePanel extends DefaultJPanel {
         jDescriptionTxt.setText(rule.getDescription());
         _oldRuleName = rule.getName();
 
-        // The index is fixed at -1, so the else branch always runs and item 0 is selected.
-        int index = -1;
+        // the downstream reservoir the rule keeps, item 0 when it has none
+        int index = rule.getReservoirIndex();
         if (index >= 0) {
             int count = jReservoirCombo.getItemCount();
             int i = 1;
@@ -223,8 +223,9 @@ public class TandemSysOpRulePanel extends DefaultJPanel {
         _oldRuleName = jRuleNameTxt.getText();
         rule.setDescription(jDescriptionTxt.getText());
 
-        // The reservoir choice is not written to the rule; only name and description are saved.
+        // the downstream reservoir chosen
         if (jReservoirCombo.getSelectedItem() instanceof ReservoirElement) {
+            rule.setReservoirIndex(((ReservoirElement) jReservoirCombo.getSelectedItem()).getIndex());
         }
 
         // clean up flags

@@ -244,18 +244,19 @@ public class ReservoirGroup implements RssModelVariableConstants {
         //Integrate, use average elevation for all powerplants
         double avgElev = 0.0;
         // Head adjustment taken from the first plant only: reservoir elevation minus that plant
-        // element's effective elevation, floored at 0.
+        // element's effective elevation, floored at 0 (also 0 while the step's elevation is not
+        // computed yet).
         double tempElevAdj = storageFunc.getElevation(runStep)
                 - this.powerPlants[0].getAdjustableFlow().getElement()
                         .getEffectiveElev(runStep);
-        if (tempElevAdj < 0.0) {
+        if (tempElevAdj < 0.0 || !RMAConst.isValidValue(tempElevAdj)) {
             tempElevAdj = 0.0;
         }
         final double elevAdj = tempElevAdj;
-        // Steps left in the period, limited by the steps left in the run. A value of 0 makes
-        // storInc and releaseRate divide by zero.
+        // Steps left in the period, limited by the steps left in the run (this one through the
+        // last, numSteps).
         int stepCnt = rtp.periodSteps - rtp.elapsedSteps;
-        int diff = rtp.currentStep.getTotalNumSteps() - rtp.currentStep.getStep();
+        int diff = rtp.currentStep.getTotalNumSteps() - rtp.currentStep.getStep() + 1;
         if (diff < stepCnt) {
            stepCnt = diff;
         }

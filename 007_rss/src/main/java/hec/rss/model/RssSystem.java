@@ -124,6 +124,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	transient volatile boolean computeCanceled = false;
 	transient int computeElemBlockCounter = 0;
 	transient TandemOpSystem tandemOp;
+	/** the system hydropower rules of the operation sets the compute uses */
+	transient Vector activeSystemHydropowerRules = new Vector();
 	/** whether the reservoirs decide with the downstream rules' limits (pass 1) */
 	transient boolean downstreamPass;
 	transient DSSManager dssManager;
@@ -2905,6 +2907,26 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			Integer nodeIndex = (Integer) keys.nextElement();
 			((DownstreamOp) _downstreamOps.get(nodeIndex)).initialize(this, nodeIndex.intValue(), rtw);
 		}
+		// a system hydropower rule of an operation set in use starts from the children the elements registered
+		activeSystemHydropowerRules = new Vector();
+		for (int i = 0; computeType == 0 && i < _elementVector.size(); i++)
+		{
+			ReservoirOp op = _elementVector.elementAt(i) instanceof ReservoirElement ? ((ReservoirElement) _elementVector.elementAt(i)).loadReservoirOp(false) : null;
+			List rules = op == null || op.getActiveOpSet() == null ? new ArrayList() : op.getActiveOpSet().getRules(null);
+			for (int k = 0; k < rules.size(); k++)
+			{
+				SystemHydropowerRule rule = rules.get(k) instanceof SystemHydropowerOpRule ? ((SystemHydropowerOpRule) rules.get(k)).getParentRule() : null;
+				if (rule != null && !activeSystemHydropowerRules.contains(rule))
+				{
+					activeSystemHydropowerRules.addElement(rule);
+					if (!rule.initialize(this) || !rule.initializeCompute() || rule.initForecast(rtw) != 0)
+					{
+						printErrorMessage("Failed to initialize system hydropower rule " + rule.getName());
+						return RTN_PROBLEM;
+					}
+				}
+			}
+		}
 		List referenced = getReferencedStateVariables();
 		for (int i = 0; i < _stateVariables.size(); i++)
 		{
@@ -3329,6 +3351,11 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				}
 			}
 		}
+		for (int i = 0; i < activeSystemHydropowerRules.size(); i++)
+		{
+			((SystemHydropowerRule) activeSystemHydropowerRules.elementAt(i)).evaulatePerformance(rtw);
+			((SystemHydropowerRule) activeSystemHydropowerRules.elementAt(i)).finalizeCompute();
+		}
 		for (int i = 0; i < _stateVariables.size(); i++)
 		{
 			((StateVariable) _stateVariables.elementAt(i)).cleanUpCompute();
@@ -3391,7 +3418,20 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 						parent.evaluateLimits(t, 1);
 					}
 				}
-				res.updateDecisions(t, downstreamPass ? 1 : 0);
+				// the set's system hydropower rules hand their reservoirs the step's energy and flow (with this
+				// one's inflow), limits this one applies in pass 2 (not in the preview without the downstream rules)
+				int pass = downstreamPass ? 1 : 0;
+				for (int k = 0; k < rules.size(); k++)
+				{
+					SystemHydropowerRule power = rules.get(k) instanceof SystemHydropowerOpRule ? ((SystemHydropowerOpRule) rules.get(k)).getParentRule() : null;
+					if (power != null)
+					{
+						power.initOperationStep(t);
+						power.evaluateLimits(t, 0);
+						pass = downstreamPass || _downstreamOps.isEmpty() ? 2 : pass;
+					}
+				}
+				res.updateDecisions(t, pass);
 			}
 			else if (computeType == 0 && e instanceof DiversionElement)
 			{

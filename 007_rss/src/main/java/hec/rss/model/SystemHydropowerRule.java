@@ -232,6 +232,9 @@ public class SystemHydropowerRule extends OpRule {
         }
 
         RunTimePeriod rtPeriod = energyPattern.getRunTimePeriod(step);
+        // computeReservoirEnergy scales each reservoir's first step's power by startIndex - endIndex:
+        // the steps left in the period from this one, up to the run's last
+        rtPeriod.startIndex = Math.min(rtPeriod.length - rtPeriod.offset, step.getTotalNumSteps() - step.step + 1);
 
         double previousGeneration = groupSet.calcPreviousGeneration(rtPeriod);
 
