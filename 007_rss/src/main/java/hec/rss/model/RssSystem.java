@@ -2908,6 +2908,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			((DownstreamOp) _downstreamOps.get(nodeIndex)).initialize(this, nodeIndex.intValue(), rtw);
 		}
 		// a system hydropower rule of an operation set in use starts from the children the elements registered
+		// (one given no contributing reservoirs has none to balance)
 		activeSystemHydropowerRules = new Vector();
 		for (int i = 0; computeType == 0 && i < _elementVector.size(); i++)
 		{
@@ -2916,7 +2917,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			for (int k = 0; k < rules.size(); k++)
 			{
 				SystemHydropowerRule rule = rules.get(k) instanceof SystemHydropowerOpRule ? ((SystemHydropowerOpRule) rules.get(k)).getParentRule() : null;
-				if (rule != null && !activeSystemHydropowerRules.contains(rule))
+				if (rule != null && rule.getReservoirSystemIndicies().length > 0 && !activeSystemHydropowerRules.contains(rule))
 				{
 					activeSystemHydropowerRules.addElement(rule);
 					if (!rule.initialize(this) || !rule.initializeCompute() || rule.initForecast(rtw) != 0)
@@ -3369,6 +3370,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	 */
 	int computeForecastStep(List order, RunTimeStep t, boolean tandem)
 	{
+		// the system hydropower rules evaluated in this step (once: their trial flows write the plants' records)
+		List powerEvaluated = new ArrayList();
 		if (tandem)
 		{
 			// every reservoir's limits first, so the tandem balance sees all of them
@@ -3418,16 +3421,21 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 						parent.evaluateLimits(t, 1);
 					}
 				}
-				// the set's system hydropower rules hand their reservoirs the step's energy and flow (with this
-				// one's inflow), limits this one applies in pass 2 (not in the preview without the downstream rules)
+				// the set's system hydropower rules hand their reservoirs the step's energy and flow (at the turn
+				// of the first of them, with its inflow), limits this one applies in pass 2 (not in the preview
+				// without the downstream rules)
 				int pass = downstreamPass ? 1 : 0;
 				for (int k = 0; k < rules.size(); k++)
 				{
 					SystemHydropowerRule power = rules.get(k) instanceof SystemHydropowerOpRule ? ((SystemHydropowerOpRule) rules.get(k)).getParentRule() : null;
-					if (power != null)
+					if (activeSystemHydropowerRules.contains(power))
 					{
-						power.initOperationStep(t);
-						power.evaluateLimits(t, 0);
+						if (!powerEvaluated.contains(power))
+						{
+							powerEvaluated.add(power);
+							power.initOperationStep(t);
+							power.evaluateLimits(t, 0);
+						}
 						pass = downstreamPass || _downstreamOps.isEmpty() ? 2 : pass;
 					}
 				}
