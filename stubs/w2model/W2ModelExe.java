@@ -16,11 +16,18 @@
  *   INIT CND   initial temperature (deg C)
  *   OUT FREQ   days between outputs (one day when the card is absent)
  *   HABTATC    habitat volume is computed when columns 25 to 32 of the next line hold ON
+ *   RESTART    write restart files ON/OFF, number of restart output dates, read restart ON/OFF
+ *   RSO DATE   the julian days restart output starts at
+ *   RSO FREQ   for each of them, the days between restart outputs until the next date
+ *   RSI FILE   the restart file read, when read restart is ON
  * and the sections "qin file.", "tin file." and "qot file.", each a list of "element file"
  * lines ended by a blank line, naming the inflow, inflow temperature (in the order of the
- * inflows) and outflow files. Those files hold "julian day, value" lines (other lines are
- * headers); values are interpolated in time. Habitat volume takes its fish groups from
- * w2_habitat.npt.
+ * inflows) and outflow files. Those files hold "julian day, value, value..." lines, the values
+ * of a line (the flows of an outflow file's structures) added up (other lines are headers);
+ * values are interpolated in time. Habitat volume takes its fish groups from w2_habitat.npt.
+ * A restart file, read or written (rso, the whole julian day it is due, .opt), holds a line
+ * with the julian day, water surface elevation and temperature; one read gives the initial water
+ * surface and temperature.
  *
  * Each output step the volume changes by inflow less outflow and the inflow mixes with the
  * water that stays. It writes tsr_1_seg1.opt (time series), two_1.opt and qwo_1.opt (temperature
@@ -147,7 +154,12 @@ public class W2ModelExe
 			}
 			try
 			{
-				points.add(new double[] {Double.parseDouble(parts[0]), Double.parseDouble(parts[1])});
+				double value = 0.;
+				for (int i = 1; i < parts.length; i++)
+				{
+					value += Double.parseDouble(parts[i]);
+				}
+				points.add(new double[] {Double.parseDouble(parts[0]), value});
 			}
 			catch (NumberFormatException e)
 			{
@@ -210,6 +222,19 @@ public class W2ModelExe
 		_area = number(geometry, 2, "GEOMETRY");
 		_layerHeight = number(geometry, 3, "GEOMETRY");
 		double temp = number(init, 0, "INIT CND");
+		String[] restart = card("RESTART");
+		if (restart != null && restart.length > 2 && restart[2].equalsIgnoreCase("ON"))
+		{
+			String[] file = card("RSI FILE");
+			if (file == null)
+			{
+				throw new IOException(CONTROL_FILE + " lacks the values of RSI FILE");
+			}
+			List<String> lines = readLines(new File(_dir, file[0]));
+			String[] state = lines.get(lines.size() - 1).trim().split("\\s+");
+			elws = Double.parseDouble(state[1]);
+			temp = Double.parseDouble(state[2]);
+		}
 		double step = freq == null ? 1. : number(freq, 0, "OUT FREQ");
 		if (end <= start || step <= 0. || _area <= 0. || _layerHeight <= 0.)
 		{
@@ -219,6 +244,20 @@ public class W2ModelExe
 		List<double[][]> inflows = section("qin file.");
 		List<double[][]> inflowTemps = section("tin file.");
 		List<double[][]> outflows = section("qot file.");
+		// the days restart output is due: from each date, at its frequency until the next date
+		List<Double> restartDays = new ArrayList<>();
+		if (restart != null && restart[0].equalsIgnoreCase("ON"))
+		{
+			int count = (int) number(restart, 1, "RESTART");
+			for (int i = 0; i < count; i++)
+			{
+				double until = i + 1 < count ? number(card("RSO DATE"), i + 1, "RSO DATE") : end + 1e-9;
+				for (double d = number(card("RSO DATE"), i, "RSO DATE"); d < until; d += number(card("RSO FREQ"), i, "RSO FREQ"))
+				{
+					restartDays.add(d);
+				}
+			}
+		}
 
 		double volume = (elws - _elBottom) * _area;
 		for (double day = start; day <= end + 1e-9; day += step)
@@ -238,6 +277,15 @@ public class W2ModelExe
 				qout += valueAt(outflow, day);
 			}
 			_results.add(new double[] {day, _elBottom + volume / _area, temp, qin, qout});
+			// a restart file, at the first output at or after the day it is due
+			while (!restartDays.isEmpty() && restartDays.get(0) <= day + 1e-9)
+			{
+				try (PrintWriter out = writer(f("rso%d.opt", (int) Math.floor(restartDays.remove(0)))))
+				{
+					out.println("JDAY ELWS T");
+					out.println(f("%.3f %.3f %.3f", day, _elBottom + volume / _area, temp));
+				}
+			}
 
 			double seconds = step * SECONDS_PER_DAY;
 			double stays = Math.max(0., volume - qout * seconds);

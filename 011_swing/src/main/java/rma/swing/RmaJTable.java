@@ -416,9 +416,8 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * @return a copy of the cells, a Vector of rows each a Vector of its cells up to its last
-	 * filled one (a blank cell before that as an empty text); the blank rows at the end are left
-	 * out, a blank row before them is kept empty
+	 * @return a copy of the cells, a Vector of rows each a Vector of all its cells (a blank cell
+	 * as an empty text); the blank rows at the end are left out
 	 */
 	public Vector getCells()
 	{
@@ -432,16 +431,12 @@ public class RmaJTable extends JTable
 			{
 				Object value = model.getValueAt(r, c);
 				row.add(value == null ? "" : value);
-			}
-			while (row.size() > 0 && "".equals(row.lastElement()))
-			{
-				row.removeElementAt(row.size() - 1);
+				if (!"".equals(row.lastElement()))
+				{
+					filled = r + 1;
+				}
 			}
 			rows.add(row);
-			if (row.size() > 0)
-			{
-				filled = r + 1;
-			}
 		}
 		rows.setSize(filled);
 		return rows;
@@ -1649,6 +1644,19 @@ public class RmaJTable extends JTable
 			c = _columnBackgrounds.get(Integer.valueOf(col));
 		}
 		return c != null ? c : getBackground();
+	}
+
+	/**
+	 * @return the foreground a cell is drawn with when not selected
+	 */
+	public Color getCellForeground(int row, int col)
+	{
+		Color c = _cellForegrounds.get(key(row, col));
+		if (c == null)
+		{
+			c = _columnForegrounds.get(Integer.valueOf(col));
+		}
+		return c != null ? c : getForeground();
 	}
 
 	/**

@@ -14,18 +14,26 @@ import hec.rss.model.WaterAccountSet;
 import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.w2.W2Plugin;
+import hec.rss.plugins.w2.client.AltW2Panel;
+import hec.rss.plugins.w2.model.W2Alt;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -104,6 +112,73 @@ class AlternativeEditorRunControlTest
 			editor.setSelectedAlternative(alt.getName());
 			assertEquals(1, listed(editor.getContentPane(), set));
 		});
+	}
+
+	/**
+	 * Alternative > Delete takes the alternative's W2 alternative with it: a new alternative of
+	 * the same first characters, which W2 names its alternative after, has a fresh W2 tab.
+	 */
+	@Test
+	void deletedAlternativesW2AlternativeGoesWithIt() throws Exception
+	{
+		ClientWorkspace ws = openWorkspace();
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		assertTrue(ws.saveManager("rss", sys));
+		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt.setSystem(sys);
+		assertTrue(ws.saveManager("rss", alt));
+		assertTrue(new AltW2Panel().createPluginAlternative(alt));
+		W2Alt w2Alt = (W2Alt) ws.openManagerByName(W2Alt.class.getName(), "w2", "w2" + alt.getName());
+		w2Alt.setComputeW2(true);
+		assertTrue(ws.saveManager("w2", w2Alt));
+		AlternativeEditor[] editor = new AlternativeEditor[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			editor[0] = new AlternativeEditor(RSS.rssFrame(), false);
+			editor[0].fillForm(ws);
+			editor[0].setSelectedAlternative(alt.getName());
+		});
+		EventQueue.invokeLater(editor[0]::deleteAlternative);
+		JButton yes = null;
+		while (yes == null)
+		{
+			Thread.sleep(100);
+			yes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing() && "Delete Alternative".equals(((JDialog) w).getTitle()))
+					.map(w -> button((Container) w, "Yes")).findFirst().orElse(null);
+		}
+		EventQueue.invokeAndWait(yes::doClick);
+
+		RssAlt again = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		again.setName(alt.getName() + "b");
+		again.setIdentifier(ws.getManagerIdentifier("rss", RssAlt.class.getName(), again.getName(), "ralt"));
+		again.setSystem(sys);
+		assertTrue(ws.saveManager("rss", again));
+		EventQueue.invokeAndWait(() ->
+		{
+			editor[0].fillForm(ws);
+			editor[0].setSelectedAlternative(again.getName());
+			assertFalse(((JCheckBox) find(editor[0].getContentPane(), JCheckBox.class, "Run CE-QUAL-W2")).isSelected());
+		});
+	}
+
+	private static JButton button(Container c, String text)
+	{
+		return (JButton) find(c, JButton.class, text);
+	}
+
+	/** the first button of the class and text in the component */
+	private static Component find(Container c, Class<? extends AbstractButton> cls, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			Component found = cls.isInstance(child) && text.equals(((AbstractButton) child).getText()) ? child
+					: child instanceof Container ? find((Container) child, cls, text) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

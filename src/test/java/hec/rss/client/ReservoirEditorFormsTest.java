@@ -15,15 +15,22 @@ import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
 import hec.rss.model.RuleTypes;
-import hec.rss.model.SystemHydropowerOpRule;
-import hec.rss.model.SystemHydropowerRule;
-import hec.rss.model.TandemOpParent;
-import hec.rss.model.TandemSysOpRule;
+import hec.rss.plugins.w2.W2Plugin;
+import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -33,6 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 import rma.lang.Modifiable;
 import rma.swing.DefaultJPanel;
 import rma.swing.RmaJComboBox;
+import rma.swing.RmaJTable;
 import rma.swing.RmaNavigationPanel;
 
 /**
@@ -176,7 +184,7 @@ class ReservoirEditorFormsTest
 		assertFalse(sys.getDownstreamElements((ReservoirElement) res.clone()).contains(res));
 	}
 
-	/** New Rule offers every kind, the system rules too; a tandem system rule at a reservoir with none below opens. */
+	/** New Rule offers every kind, the system rules too. */
 	@Test
 	void newRuleOffersTheSystemRuleKinds() throws Exception
 	{
@@ -184,6 +192,12 @@ class ReservoirEditorFormsTest
 		f.setAccessible(true);
 		RmaJComboBox types = (RmaJComboBox) f.get(new RuleDlg((java.awt.Frame) null, true));
 		assertEquals(RuleTypes.RULESTRARRAY.length, types.getItemCount());
+	}
+
+	/** A tandem system rule at a reservoir with none below it opens in its form and saves. */
+	@Test
+	void aTandemRuleWithNoReservoirBelowOpens()
+	{
 		TandemSysOpRulePanel form = new TandemSysOpRulePanel();
 		form.setDownstreamReservoirComboModel(new Vector());
 		form.setRuleRef(new OpRuleRef(null, RuleTypes.newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1), 0));
@@ -212,30 +226,229 @@ class ReservoirEditorFormsTest
 		assertSame(below.get(1), reservoirs.getSelectedItem());
 	}
 
-	/** System rules made at Res1 are added at Res2 from those offered; they join the system rules, which stay. */
+	/** System rules made at Res2 are offered by Use Existing at Res1 and join it there; the network keeps them, once each. */
 	@Test
 	void systemRulesOfOneReservoirJoinAnother(@TempDir Path dir) throws Exception
 	{
+		// the editor's forms read the units of the open workspace
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] { "noframe" });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		// Opening the workspace entered W2 in the program order, which the other tests start without.
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
 		RssSystem sys = new RssSystem();
 		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		RssNode a = sys.createNode(new WorldPt(0, 3)), b = sys.createNode(new WorldPt(0, 2)), c = sys.createNode(new WorldPt(0, 1));
-		ReservoirOp op1 = sys.createReservoir(null, new Vector(List.of(a, b)), new Vector(List.of(1, 0)), 0, "Res1", "").getReservoirOp();
+		ReservoirElement res1 = sys.createReservoir(null, new Vector(List.of(a, b)), new Vector(List.of(1, 0)), 0, "Res1", "");
 		ReservoirOp op2 = sys.createReservoir(null, new Vector(List.of(b, c)), new Vector(List.of(1, 0)), 0, "Res2", "").getReservoirOp();
-		op1.getController().newRule(RuleTypes.RULESTR_POWERSYSTEMSCHED, "Power", -1);
-		op1.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1);
-		op1.storeSystemHydropowerRules();
-		op1.storeTandemSysOpRules();
-		JOperationsPanel panel = new JOperationsPanel();
-		panel._resOp = op2;
-		java.lang.reflect.Method offers = JOperationsPanel.class.getDeclaredMethod("getCandidateRules");
-		offers.setAccessible(true);
-		Vector offered = (Vector) offers.invoke(panel);
-		((SystemHydropowerOpRule) op2.getController().newRule(RuleTypes.RULESTR_POWERSYSTEMSCHED, "Power", -1)).copyParentInto((SystemHydropowerRule) offered.get(0));
-		((TandemSysOpRule) op2.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1)).copyParentInto((TandemOpParent) offered.get(1));
+		op2.getController().newRule(RuleTypes.RULESTR_POWERSYSTEMSCHED, "Power", -1);
+		op2.getController().newRule(RuleTypes.RULESTR_TANDEMSYSOP, "Tandem", -1);
 		op2.storeSystemHydropowerRules();
 		op2.storeTandemSysOpRules();
-		offers.invoke(panel);
+		res1.getReservoirOp().addNewOpSet("Set");
+		ReservoirJFrame editor = new ReservoirJFrame((java.awt.Frame) null, false);
+		EventQueue.invokeAndWait(() ->
+		{
+			editor.setSystem(sys);
+			assertTrue(editor.initDlg());
+			editor.jResTabbedPane.setSelectedComponent(editor.getOperationsPanel());
+			editor.selectReservoir("Res1");
+			editor.getOperationsPanel().jZoneTree.setSelectionRow(1);
+		});
+		useExisting(editor.getOperationsPanel(), "Power");
+		useExisting(editor.getOperationsPanel(), "Tandem");
+		EventQueue.invokeAndWait(() -> assertTrue(editor.saveForm()));
 		assertEquals(1, sys.getSystemHydropowerRules().size());
 		assertEquals(1, sys.getTandemOps().size());
+	}
+
+	/** Use Existing on the selected zone: picks the rule of that name among those offered, and OK (the outlet asked for too). */
+	private static void useExisting(JOperationsPanel panel, String rule) throws Exception
+	{
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() ->
+		{
+			panel.mUseExistingRule_ActionPerformed();
+			done.countDown();
+		});
+		while (!done.await(50, TimeUnit.MILLISECONDS))
+		{
+			for (Window w : Window.getWindows())
+			{
+				EventQueue.invokeAndWait(() ->
+				{
+					if (w instanceof ExistingRuleDlg && w.isShowing())
+					{
+						RmaJTable offered = ExistingRuleDlg.getRuleTable((ExistingRuleDlg) w);
+						int row = ExistingRuleDlg.getRuleTableModel((ExistingRuleDlg) w).getAvailableCount() - 1;
+						while (row >= 0 && !rule.equals(offered.getValueAt(row, 0)))
+						{
+							row--;
+						}
+						assertTrue(row >= 0, rule + " offered");
+						offered.setRowSelectionInterval(row, row);
+					}
+					JButton ok = w instanceof Dialog && w.isShowing() ? button(w, "OK") : null;
+					if (ok != null)
+					{
+						ok.doClick(0);
+					}
+				});
+			}
+		}
+	}
+
+	private static JButton button(Container c, String text)
+	{
+		for (Component child : c.getComponents())
+		{
+			JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+					: child instanceof Container ? button((Container) child, text) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Use Existing IF Block... on a zone, Add to All Zones ticked: the block goes into every zone but the inactive one. */
+	@Test
+	void anExistingIfBlockAddedToAllZones(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirJFrame editor = zoneEditor(dir, sys);
+		JOperationsPanel panel = editor.getOperationsPanel();
+		EventQueue.invokeAndWait(() -> panel.jZoneTree.setSelectionRow(0));
+		EventQueue.invokeLater(panel::mUseExistingIF_ActionPerformed);
+		Window dialog = null;
+		for (int i = 0; dialog == null && i < 100; i++)
+		{
+			Thread.sleep(50);
+			dialog = java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof AddToAllZonesDialog && w.isShowing()).findFirst().orElse(null);
+		}
+		assertNotNull(dialog, "the dialog with Add to All Zones");
+		Container shown = (Container) dialog;
+		EventQueue.invokeAndWait(() ->
+		{
+			javax.swing.JList blocks = (javax.swing.JList) find(shown, javax.swing.JList.class);
+			blocks.setSelectedIndex(0); // Spare; IfA, already in the zone, comes after it
+			((javax.swing.JCheckBox) find(shown, javax.swing.JCheckBox.class)).setSelected(true);
+			button(shown, "OK").doClick(0);
+		});
+		EventQueue.invokeAndWait(() -> assertTrue(editor.saveForm()));
+		hec.rss.model.OpSet ops = ((ReservoirElement) sys.findElement("Res")).getReservoirOp().getOperationSet("Ops");
+		for (Object zone : ops.getZoneVector())
+		{
+			boolean hasSpare = ((hec.rss.model.StorageZone) zone).getConditionalBlockRefs(null).stream()
+					.anyMatch(ref -> "Spare".equals(((hec.rss.model.ConditionalBlockRef) ref).getConditionalBlock().getName()));
+			assertEquals(zone != ops.getInactiveZone(), hasSpare, zone.toString());
+		}
+	}
+
+	/** The zone tree tells a rule's description; RuleA dragged onto RuleB, the last of its zone, goes below it, kept on OK. */
+	@Test
+	void aRuleDraggedBelowAnotherKeepsItsPlace(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirJFrame editor = zoneEditor(dir, sys);
+		javax.swing.JTree tree = editor.getOperationsPanel().jZoneTree;
+		java.awt.Rectangle[] rows = new java.awt.Rectangle[2];
+		java.awt.Point[] at = new java.awt.Point[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			editor.setBounds(0, 0, 1000, 700);
+			editor.setVisible(true);
+		});
+		Thread.sleep(500);
+		EventQueue.invokeAndWait(() ->
+		{
+			for (int row = 0; row < tree.getRowCount(); row++)
+			{
+				String name = tree.getPathForRow(row).getLastPathComponent().toString();
+				if (name.equals("RuleA") || name.equals("RuleB"))
+				{
+					rows[name.equals("RuleA") ? 0 : 1] = tree.getRowBounds(row);
+				}
+				if (name.equals("RuleA"))
+				{
+					tree.setSelectionRow(row);
+				}
+			}
+			at[0] = tree.getLocationOnScreen();
+			assertTrue(tree.getToolTipText(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0,
+					rows[0].x + 5, rows[0].y + 5, 0, false)).contains("rule RuleA"));
+		});
+		java.awt.Robot robot = new java.awt.Robot();
+		int x = at[0].x + rows[0].x + 10;
+		robot.mouseMove(x, at[0].y + rows[0].y + rows[0].height / 2);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++)
+		{
+			robot.mouseMove(x, at[0].y + rows[0].y + rows[0].height / 2 + (rows[1].y - rows[0].y) * i / 20);
+			Thread.sleep(40);
+		}
+		Thread.sleep(700);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(1000);
+		EventQueue.invokeAndWait(() ->
+		{
+			assertTrue(editor.saveForm());
+			editor.dispose();
+		});
+		hec.rss.model.StorageZone conservation = (hec.rss.model.StorageZone) ((ReservoirElement) sys.findElement("Res")).getReservoirOp()
+				.getOperationSet("Ops").getZoneVector().get(1);
+		assertEquals(List.of("RuleB", "RuleA"), conservation.getRuleRefs(null).stream().map(ref -> ref.getRule().getName()).toList());
+	}
+
+	/**
+	 * The reservoir editor on the Operations tab of Res, in an open workspace: its conservation zone
+	 * holds RuleA and RuleB; of its IF blocks, IfA is in the flood control zone and Spare in none.
+	 */
+	private static ReservoirJFrame zoneEditor(Path dir, RssSystem sys) throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] { "noframe" });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		ReservoirOp op = sys.createReservoir(null, new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)))),
+				new Vector(List.of(1, 0)), 0, "Res", "").getReservoirOp();
+		hec.rss.model.StorageZone conservation = (hec.rss.model.StorageZone) op.addNewOpSet("Ops").getZoneVector().get(1);
+		for (String name : new String[] { "RuleA", "RuleB" })
+		{
+			conservation.addRule(op.getController().newRule(RuleTypes.RULESTR_RELEASEFUNC, name, -1)).getRule().setDescription("rule " + name);
+		}
+		for (String name : new String[] { "IfA", "Spare" })
+		{
+			op.createNewConditionalBlock(name).addConditional(new hec.rss.model.RssConditional(0));
+		}
+		((hec.rss.model.StorageZone) op.getOperationSet("Ops").getZoneVector().get(0)).addConditionalBlock(op.getConditionalBlock("IfA"));
+		ReservoirJFrame editor = new ReservoirJFrame((java.awt.Frame) null, false);
+		EventQueue.invokeAndWait(() ->
+		{
+			editor.setSystem(sys);
+			assertTrue(editor.initDlg());
+			editor.jResTabbedPane.setSelectedComponent(editor.getOperationsPanel());
+			editor.selectReservoir("Res");
+		});
+		return editor;
+	}
+
+	private static Component find(Container c, Class<?> kind)
+	{
+		for (Component child : c.getComponents())
+		{
+			Component found = kind.isInstance(child) ? child : child instanceof Container ? find((Container) child, kind) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -73,6 +73,22 @@ class ReservoirEditorTablesTest
 		assertEquals("", model.getValueAt(0, 1).toString());
 	}
 
+	/** A storage cell cleared in its editor (F2, Ctrl+A, Backspace, Enter) is left blank. */
+	@Test
+	void aClearedStorageCellIsLeftBlank()
+	{
+		StorageTableModel model = new StorageTableModel();
+		model.setColumnIdentifiers(new Object[] { "Elevation", "Storage", "Area" });
+		RmaJTable table = new RmaJTable(null);
+		table.setModel(model);
+		table.setDoubleCellEditor(0);
+		model.addRow(new Vector(List.of(new ParamDouble(100, -1), new ParamDouble(2000, -1), new ParamDouble(50, -1))));
+		assertTrue(table.editCellAt(0, 0));
+		((JTextField) table.getEditorComponent()).setText("");
+		assertTrue(table.getCellEditor().stopCellEditing());
+		assertEquals("", model.getValueAt(0, 0).toString());
+	}
+
 	/** Clearing a form leaves its boxes empty without telling their listeners, which read a selection. */
 	@Test
 	void clearingABoxTellsNoListener()

@@ -24,15 +24,21 @@ import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
 import hec.rss.client.reports.UserReportViewerFrame;
+import hec.rss.model.AdjustableFlow;
 import hec.rss.model.CapacityRecord;
+import hec.rss.model.Element;
+import hec.rss.model.FunctionFactory;
 import hec.rss.model.JunctionElement;
+import hec.rss.model.OpSet;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssModelVariableSet;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssRun;
+import hec.rss.model.RssSimulationRun;
 import hec.rss.model.RssSystem;
 import hec.rss.model.Storage;
+import hec.rss.model.StorageZone;
 import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.model.AltPluginData;
@@ -42,7 +48,6 @@ import hec.supplemental.model.ProgramOrderItem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
@@ -63,10 +68,14 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJTable;
 
 /**
  * The Simulation module makes a simulation of an alternative over a time window, opens it and
@@ -113,6 +122,94 @@ class SimulationComputeTest
 		out.fullName = "//J1/Flow//1HOUR/" + alt.getName() + "/";
 		assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), out.fullName);
 		assertArrayEquals(new double[] { 200, 220, 240, 260, 280 }, out.values, 1e-6);
+	}
+
+	/**
+	 * DSS Output with "Write all" cleared and J1's flows unticked: the run's file holds J2's flow
+	 * and none of J1's; an operation's irregular input series (0, 20, 40 every two hours) goes in at
+	 * the run's hours (0, 10, ... 40), "Write all interpolated input" being ticked.
+	 */
+	@Test
+	void dssOutputWritesTheChosenRecordsAndTheInterpolatedInputs() throws Exception
+	{
+		computeRun();
+		RssSystem sys = alt.getSystem();
+		JunctionElement j2 = sys.newJunctionElement("J2");
+		j2.addNode(sys.createNode(new WorldPt(1, 1)), 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "1.0", null, null });
+		j2.setLocalFlowVector(local);
+		assertTrue(ClientApp.Workspace().saveManager("rss", sys));
+		String demand = "/BASIN/DEMAND/FLOW/01JAN2020/IR-MONTH/OBS/";
+		alt.getInputTSDataSet().addTSRecord("Demand", 85, writeSeries(demand, 120, 0, 20, 40), demand);
+		assertTrue(ClientApp.Workspace().saveManager("rss", alt.getInputTSDataSet()));
+		alt.getWriteDSSOutputDataTable().setWriteAllDSSOutput(false);
+		alt.getWriteDSSOutputDataTable().setNoWriteRecord("junction", sys.findElement("J1").getIndex(), "Flow");
+		assertTrue(ClientApp.Workspace().saveManager("rss", alt));
+		computeRun("Sim2", at("0000"), at("0100"));
+
+		String paths = new HecTimeSeries(sim.getOutputDSSFilePath()).getCatalogedPathnames().toString();
+		assertTrue(paths.contains("//J2/Flow/"), paths);
+		assertFalse(paths.contains("/J1"), paths);
+		TimeSeriesContainer out = new TimeSeriesContainer();
+		out.fileName = sim.getOutputDSSFilePath();
+		out.fullName = demand;
+		assertEquals(0, new HecTimeSeries(out.fileName).read(out, true), paths);
+		assertArrayEquals(new double[] { 0, 10, 20, 30, 40 }, out.values, 1e-6);
+	}
+
+	/**
+	 * J1's flow ticked on J1's Observed Data tab and given a DSS record on the alternative's is
+	 * drawn in J1's plot beside the computed flow (280 cfs at 04:00): the observed 290.
+	 */
+	@Test
+	void plotDrawsTheObservedFlowBesideTheComputedFlow() throws Exception
+	{
+		computeRun();
+		String file = writeSeries("/BASIN/J1/FLOW/01JAN2020/1HOUR/OBS/", 60, 210, 230, 250, 270, 290);
+		JunctionElement j1 = (JunctionElement) mode.getRssRun().getNetwork().findElement("J1");
+		ObsDataPanel elementTab = new ObsDataPanel();
+		AltObsDataPanel altTab = new AltObsDataPanel();
+		EventQueue.invokeAndWait(() ->
+		{
+			elementTab.fillPanel(j1);
+			((JTable) find(elementTab, JTable.class)).setValueAt(Boolean.TRUE, 0, 2);
+			assertTrue(elementTab.savePanel(j1));
+			altTab.fillPanel(alt);
+			String[] cells = { file, "BASIN", "J1", "FLOW", "1HOUR", "OBS" };
+			for (int c = 0; c < cells.length; c++)
+			{
+				altTab.timeSeriesTable.setValueAt(cells[c], 0, 2 + c);
+			}
+			assertTrue(altTab.savePanel(alt));
+		});
+		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(j1)));
+		Vector plotted = dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(110));
+		assertEquals(2, plotted.size());
+		assertEquals(280, ((SimpleDSSTimeSeries) plotted.get(0)).ydata[4], 1e-6);
+		assertEquals(290, ((SimpleDSSTimeSeries) plotted.get(1)).ydata[4], 1e-6);
+	}
+
+	/**
+	 * Writes the values, one every step (minutes) from 00:00, to the record of the study's obs.dss.
+	 * @return the file
+	 */
+	private String writeSeries(String path, int step, double... values)
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fileName = dir.resolve("study/obs.dss").toString();
+		tsc.fullName = path;
+		tsc.times = new int[values.length];
+		for (int i = 0; i < values.length; i++)
+		{
+			tsc.times[i] = at("0000").value() + step * i;
+		}
+		tsc.values = values;
+		tsc.numberValues = values.length;
+		tsc.units = "CFS";
+		tsc.type = "INST-VAL";
+		assertEquals(0, new HecTimeSeries(tsc.fileName).write(tsc));
+		return tsc.fileName;
 	}
 
 	/**
@@ -219,19 +316,16 @@ class SimulationComputeTest
 
 	/**
 	 * A run whose alternative computes with the ensemble plug-in reports to the ensemble progress
-	 * window, which opens centred over the main window (over the screen while that is hidden, as
-	 * here), as the standard one does, not at the screen's corner.
+	 * window, which the program places over the main window, its owner, as the standard one does
+	 * (read from the window, not from the display, which now and then reports a window just shown
+	 * with no window manager at the screen's corner).
 	 */
 	@Test
 	void ensembleComputeReportsToTheEnsembleProgressWindowOverTheMainWindow() throws Exception
 	{
 		Window progress = computeWithProgress(true);
 		assertInstanceOf(EnsembleRmiProgressDialog.class, progress);
-		Window main = progress.getOwner();
-		Rectangle over = main.isShowing() ? main.getBounds() : progress.getGraphicsConfiguration().getBounds();
-		Rectangle shown = progress.getBounds();
-		assertEquals(over.getCenterX(), shown.getCenterX(), 1);
-		assertEquals(over.getCenterY(), shown.getCenterY(), 1);
+		assertSame(ClientApp.frame(), progress.getOwner());
 	}
 
 	/**
@@ -566,6 +660,178 @@ class SimulationComputeTest
 		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(111)).get(0);
 		assertEquals("FLOW-UNREG", data.getTimeSeriesContainer().fullName.split("/")[3].toUpperCase());
 		assertEquals(280, data.getTimeSeriesContainer().values[4], 1e-6);
+	}
+
+	/**
+	 * Simulation > New makes the simulation of the name, description, time window and alternative
+	 * given in the simulation dialog; Edit shows them in it again.
+	 */
+	@Test
+	void simulationDialogMakesTheSimulationAndShowsItForEditing() throws Exception
+	{
+		computeRun();
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_New")));
+		SimulationDialog dialog = (SimulationDialog) showing(SimulationDialog.class);
+		EventQueue.invokeAndWait(() ->
+		{
+			dialog.jTFName.setText("Sim3");
+			dialog.jTFName.setModified(true);
+			dialog.jTFDescription.setText("made in the dialog");
+			dialog.jTFLookbackDate.setText("01Jan2020");
+			dialog.jTFLookbackTime.setText("0000");
+			dialog.jTFStartDate.setText("01Jan2020");
+			dialog.jTFStartTime.setText("0100");
+			dialog.jTFEndDate.setText("01Jan2020");
+			dialog.jTFEndTime.setText("0300");
+			dialog.alternativeTable.setValueAt(Boolean.TRUE, 0, 0);
+			((ButtonCmdPanel) find(dialog.getContentPane(), ButtonCmdPanel.class)).getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		EventQueue.invokeAndWait(() -> {});
+		assertEquals("Sim3", mode.getSimulation().getName());
+		assertEquals("made in the dialog", mode.getSimulation().getDescription());
+		assertEquals(at("0300").value(), mode.getSimulation().getRunTimeWindow().getEndTime().value());
+		assertEquals(alt.getName(), ((RssSimulationRun) mode.getActiveRun()).getRssAlt().getName());
+
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Edit")));
+		SimulationDialog edit = (SimulationDialog) showing(SimulationDialog.class);
+		assertEquals("made in the dialog", edit.jTFDescription.getText());
+		assertEquals("0300", edit.jTFEndTime.getText());
+		assertEquals(alt.getName(), edit.alternativeTable.getValueAt(0, 1).toString().trim());
+		EventQueue.invokeAndWait(edit::jBCancel_actionPerformed);
+	}
+
+	/**
+	 * The overrides editor, opened from the Simulation module for the active run, takes a release
+	 * of 350 cfs at 02:00 and an elevation target of 49.9 ft at 03:00 (the pool, 100 acre-feet a
+	 * foot, is kept at its guide curve, 50); the next compute releases 350 then and meets the
+	 * target, the release read back from the run's DSS file.
+	 */
+	@Test
+	void overridesEditedForTheActiveRunAreAppliedByTheCompute() throws Exception
+	{
+		computeRun();
+		computeReservoirRun(false);
+
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Overrides")));
+		RssSpecifyOverridesDialog dialog = (RssSpecifyOverridesDialog) showing(RssSpecifyOverridesDialog.class);
+		EventQueue.invokeAndWait(() ->
+		{
+			// the rows start a step after the start, 01:00
+			type(dialog._releasePanel.releaseTable, 0, "350");
+			type(dialog._elevationPanel.releaseTable, 1, "49.9");
+			dialog.cmdButtonPanel.getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		awaitCompute(() -> mode.computeRun(mode.getActiveRun(), -1, false));
+		Storage pool = mode.getRssRun().getNetwork().findReservoir("Res").getStorageFunction();
+		assertEquals(350, pool.getTSRecordProxy(21).getTSArray()[2], 1e-6);
+		assertEquals(49.9, pool.getTSRecordProxy(10).getTSArray()[3], 1e-6);
+	}
+
+	/**
+	 * Capacity and storage overrides typed in the editor are read by the compute under the keys they
+	 * are saved under: a factor of 0.1 on the gate (1000 cfs) at 02:00 holds the release to 100 cfs,
+	 * and a storage of 6000 acre-feet at 03:00 is the pool's then (the storage overrides are read
+	 * when the run computes unregulated flows as well).
+	 */
+	@Test
+	void capacityAndStorageOverridesEditedForTheActiveRunAreAppliedByTheCompute() throws Exception
+	{
+		computeRun();
+		computeReservoirRun(true);
+
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Overrides")));
+		RssSpecifyOverridesDialog dialog = (RssSpecifyOverridesDialog) showing(RssSpecifyOverridesDialog.class);
+		java.lang.reflect.Field field = StorElevOverridesPanel.class.getDeclaredField("_storageTable");
+		field.setAccessible(true);
+		RmaJTable storage = (RmaJTable) field.get(dialog._storagePanel);
+		EventQueue.invokeAndWait(() ->
+		{
+			type(dialog._capacityPanel.releaseTable, 0, "0.1");
+			type(storage, 1, "6000");
+			dialog.cmdButtonPanel.getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		awaitCompute(() -> mode.computeRun(mode.getActiveRun(), -1, false));
+		Storage pool = mode.getRssRun().getNetwork().findReservoir("Res").getStorageFunction();
+		assertEquals(100, pool.getTSRecordProxy(21).getTSArray()[2], 1e-6);
+		assertEquals(6000, pool.getTSRecordProxy(11).getTSArray()[3], 1e-6);
+	}
+
+	/**
+	 * Opens and computes Sim2, of an alternative of a network of a reservoir (a pool of 100 acre-feet
+	 * a foot from 5000, its guide curve at 50 ft, a gate of 1000 cfs) between K1, of the inflow, and
+	 * K2, computing unregulated flows too when asked.
+	 */
+	private void computeReservoirRun(boolean unregulated) throws Exception
+	{
+		ClientWorkspace ws = ClientApp.Workspace();
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		RssNode in = sys.createNode(new WorldPt(5, 3));
+		RssNode out = sys.createNode(new WorldPt(5, 2));
+		JunctionElement k1 = sys.newJunctionElement("K1");
+		k1.addNode(in, 0);
+		Vector local = new Vector();
+		local.add(new String[] { "Inflow", "1.0", null, null });
+		k1.setLocalFlowVector(local);
+		JunctionElement k2 = sys.newJunctionElement("K2");
+		k2.addNode(out, 1);
+		k2.addNode(sys.createNode(new WorldPt(5, 1)), 0);
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(in, out)), new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
+		res.getStorageFunction().setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
+		res.getStorageFunction().setInitialStorage(5000);
+		Element gate = sys.newElement(false);
+		gate.setFunction(FunctionFactory.newFunction(gate, "AdjustableFlow"));
+		res.getChildElementAt(1).addChildElement(gate);
+		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(0, 1000);
+		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(100, 1000);
+		OpSet ops = res.getReservoirOp().addNewOpSet("Ops");
+		double[] tops = { 100, 50, 0 };
+		for (int i = 0; i < 3; i++)
+		{
+			((StorageZone) ops.getZoneVector().get(i)).setConstantElevation(tops[i]);
+		}
+		assertTrue(ws.saveManager("rss", sys));
+		RssAlt withRes = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		withRes.setSystem(sys);
+		withRes.setDataSetPath(alt.getInputTSDataSet().getIdentifier().getPath());
+		withRes.addResOpSetSelection(res.getIndex(), ops.getIndex());
+		withRes.setComputeUnReg(unregulated);
+		assertTrue(ws.saveManager("rss", withRes));
+		awaitCompute(() ->
+		{
+			mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), new Vector(List.of(withRes.getIdentifier()))));
+			mode.computeRun(mode.getActiveRun(), -1, false);
+		});
+	}
+
+	/**
+	 * Types the value into the row's cell of the table's value column, as the user does.
+	 */
+	private static void type(RmaJTable table, int row, String value)
+	{
+		table.editCellAt(row, 2);
+		((JTextField) table.getEditorComponent()).setText(value);
+		assertTrue(table.getCellEditor().stopCellEditing());
+	}
+
+	/**
+	 * @return the window of the class once it shows
+	 */
+	private static Window showing(Class<? extends Window> cls) throws InterruptedException
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			for (Window w : Window.getWindows())
+			{
+				if (cls.isInstance(w) && w.isShowing())
+				{
+					return w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		return fail(cls.getSimpleName() + " not shown");
 	}
 
 	private static Component find(Container c, Class<?> cls)

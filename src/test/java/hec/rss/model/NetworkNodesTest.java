@@ -99,4 +99,26 @@ class NetworkNodesTest
 		read.init();
 		assertEquals(2, read.getHindcastDataList().size());
 	}
+
+	/**
+	 * Two diversions drawn one after the other and named as drawn (DivF, DivP; the tool makes each
+	 * under the default name first) have nodes of their own, which name their records.
+	 */
+	@Test
+	void diversionsDrawnOneAfterTheOtherHaveNodesOfTheirOwn(@TempDir Path dir)
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		List<String> names = new ArrayList<String>();
+		for (String name : new String[] { "DivF", "DivP" })
+		{
+			DiversionElement div = sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
+			div.setName(name);
+			for (Object node : div.getNodeVector())
+			{
+				names.add(((RssNode) node).getName());
+			}
+		}
+		assertEquals(4, names.stream().distinct().count(), names.toString());
+	}
 }

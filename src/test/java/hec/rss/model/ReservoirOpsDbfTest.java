@@ -131,4 +131,23 @@ class ReservoirOpsDbfTest
 		condition.addRule(ops.getController().newRule(RuleTypes.RULESTR_FLOWLIMIT, "Min Flow", -1));
 		assertEquals(1, node.getChildCount());
 	}
+
+	/** A rule under an IF block of a zone, read back with the network, is among the zone's rules the compute evaluates. */
+	@Test
+	void aReadIfBlocksRuleIsAmongItsZonesRules(@TempDir Path dir) throws Exception
+	{
+		ReservoirOp ops = newReservoir(dir).getReservoirOp();
+		StorageZone zone = (StorageZone) ops.addNewOpSet("Ops").getZoneVector().get(1);
+		ConditionalBlock block = ops.createNewConditionalBlock("Winter");
+		RssConditional condition = new RssConditional(Conditional.IF);
+		block.addConditional(condition);
+		condition.addRule(ops.getController().newRule(RuleTypes.RULESTR_RELEASEFUNC, "Min", -1));
+		zone.addConditionalBlock(block);
+		assertTrue(ws.saveManager("rss", sys));
+
+		list.unloadManager(sys.getIdentifier());
+		RssSystem reopened = (RssSystem) list.openManager(sys.getIdentifier());
+		OpSet read = ((ReservoirElement) reopened.findElement("Res")).getReservoirOp().getOperationSet("Ops");
+		assertEquals(List.of("Min"), read.getRules(null).stream().map(rule -> ((OpRule) rule).getName()).toList());
+	}
 }

@@ -67,6 +67,20 @@ class RssComputeTest
 	 * reservoir alone (the plant's capacity 100 MW)
 	 */
 	private double[] monthlyEnergy;
+	/**
+	 * when set, the alternative's yield analysis (tolerance 1 cfs) of the flood and conservation
+	 * zones' specified release of yieldRelease cfs, the pool's limit the top of the inactive zone,
+	 * raised to 49 (4900 acre-feet; tolerance 10)
+	 */
+	private ReservoirYieldAnalysis yield;
+	private double yieldRelease;
+	/**
+	 * when set, the conservation zone's Pump Schedule rule: a pump of one unit of 121 cfs (10
+	 * acre-feet an hour) at the reservoir, pumping from 01:00 to 04:00 towards elevation 50.4 from
+	 * Lower, a reservoir below J3 (computed after it) as the reservoir is, shut below its guide
+	 * curve (60)
+	 */
+	private PumpOpRule pump;
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -163,6 +177,53 @@ class RssComputeTest
 		{
 			((StorageZone) set.getZoneVector().get(i)).setConstantElevation(tops[i]);
 		}
+		if (pump != null)
+		{
+			JunctionElement j4 = sys.newJunctionElement("J4");
+			RssNode n4 = sys.createNode(new WorldPt(0, 0));
+			j4.addNode(n4, 1);
+			j4.addNode(sys.createNode(new WorldPt(0, -1)), 0);
+			ReservoirElement lower = sys.createReservoir(null, new Vector(List.of(n3, n4)), new Vector(List.of(1, 0)), 0, "Lower", "");
+			lower.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
+			lower.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
+			lower.getStorageFunction().setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
+			lower.getStorageFunction().setInitialStorage(5000);
+			((StorageZone) lower.getReservoirOp().addNewOpSet("Ops").getZoneVector().get(1)).setConstantElevation(60);
+			Element pumpOutlet = sys.newElement(false);
+			pumpOutlet.setName("Pump");
+			pumpOutlet.setFunction(FunctionFactory.newFunction(pumpOutlet, "Pump"));
+			res.getChildElementAt(1).addChildElement(pumpOutlet);
+			PumpFlow pumpFlow = (PumpFlow) pumpOutlet.getFunction();
+			pumpFlow.setHasTailElev(true);
+			pumpFlow.getTailwaterElevation().setUsesConstElev(true);
+			pumpFlow.getTailwaterElevation().setConstElev(new ParamDouble(10, Parameter.PARAMID_ELEV, 1));
+			pumpFlow.getPump().setPumpCapacityConstant(121);
+			pumpFlow.getPump().getOperatingLimitFunction().addPair(0, 100);
+			res.getReservoirOp().getController().updateControllerTree(res);
+			pump = (PumpOpRule) res.getReservoirOp().getController(pumpOutlet).newRule("Pump Schedule", "Pump", -1);
+			pump.setSourceReservoirId(lower.getIndex());
+			pump.setConstantTargetElevation(50.4);
+			pump.getPumpingRangeModel().setValueAt(0, new HecTime("01Jan1900", "0100").value(), new HecTime("01Jan1900", "0400").value(), 1);
+			((StorageZone) set.getZoneVector().get(1)).addRule(pump);
+		}
+		if (yield != null)
+		{
+			((StorageZone) set.getZoneVector().get(2)).setConstantElevation(49);
+			ReleaseFuncOpRule supply = (ReleaseFuncOpRule) res.getReservoirOp().getController().newRule("Release Function", "Supply", -1);
+			supply.setLimitType(ReleaseFuncOpRule.SPECIFIED);
+			supply.setIndependentVariable(new IndependentVariable(IndependentVariable.DATE_TYPE));
+			SeasonalRecord release = new SeasonalRecord();
+			release.setArrays(new int[] { 0, SeasonalRecord.MINUTES_PER_YEAR }, new double[] { yieldRelease, yieldRelease });
+			supply.setSeasonalRecord(release);
+			((StorageZone) set.getZoneVector().get(0)).addRule(supply);
+			((StorageZone) set.getZoneVector().get(1)).addRule(supply);
+			YieldAnalysisRuleRef ref = new YieldAnalysisRuleRef(supply, res);
+			StorageZoneRef limit = new StorageZoneRef(set.getInactiveZone());
+			limit.setTolerance(10);
+			ref.setZones(List.of(limit));
+			ref.setTolerence(1);
+			yield.setRuleRefs(new ArrayList(List.of(ref)));
+		}
 		if (riseLimit > 0)
 		{
 			RateChangeLimitOpRule rise = (RateChangeLimitOpRule) res.getReservoirOp().getController().newRule("Flow Rate of Change Limit", "Rise", -1);
@@ -247,11 +308,18 @@ class RssComputeTest
 		alt.setSystem(sys);
 		alt.setDataSetPath(input.getIdentifier().getPath());
 		alt.addResOpSetSelection(res.getIndex(), set.getIndex());
+		if (pump != null)
+		{
+			ReservoirElement lower = pump.getSourceReservoir();
+			alt.addResOpSetSelection(lower.getIndex(), lower.getReservoirOp().getOperationSet("Ops").getIndex());
+		}
 		if (perAvg)
 		{
 			alt.setPerAvgFlow(true);
 		}
 		alt.setComputeUnReg(diversion > 0);
+		alt.setUseYieldAnalysis(yield != null);
+		alt.setYieldAnalysis(yield);
 		if (account != null)
 		{
 			alt.setWaterAccountSet(sys.getWaterAccountSet("WASet1"));
@@ -560,6 +628,36 @@ class RssComputeTest
 	}
 
 	/**
+	 * A Pump Schedule rule pumps into the reservoir (below its guide curve, so shut, 121 cfs = 10
+	 * acre-feet an hour in) from Lower what the inflow will not bring by the end of its window
+	 * (04:00) to its target (50.4, 5040 acre-feet): at 02:00, 5010 before pumping, 30 short with two
+	 * hours' inflow (20) to come, its unit pumps an hour (10); at 03:00, 5030, the next hour's inflow
+	 * fills it, so it pumps no more. Its records are read from the run's DSS file. Each pool keeps
+	 * continuity with the pumped volume: Lower (the reservoir's release, nothing, in) loses the 10.
+	 */
+	@Test
+	void pumpScheduleRulePumpsFromItsSourceReservoir() throws Exception
+	{
+		pump = new PumpOpRule();
+		double[][] r = compute(60, new double[] { 121, 121, 121, 121, 121 }, true);
+		assertArrayEquals(new double[] { 200, 200, 0, 0, 0 }, r[1], 1e-6);
+		assertArrayEquals(new double[] { 5000, 5000, 5020, 5030, 5040 }, r[0], 1e-6);
+		Storage lower = ((ReservoirElement) sys.findElement("Lower")).getStorageFunction();
+		assertArrayEquals(new double[] { 5000, 5000, 4990, 4990, 4990 }, lower.getTSRecordProxy(11).getTSArray(), 1e-6);
+		String[] records = { "Stor-PUMP", "Flow-PUMP-AVG", "Count-HOURS-PUMP", "Count-NUM-PUMPS" };
+		double[] values = { 10, 121, 1, 1 };
+		for (int k = 0; k < records.length; k++)
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fileName = dir.resolve("rss").resolve(alt.getName() + ".dss").toString();
+			tsc.fullName = "//Res-Dam-Pump-Pump/" + records[k] + "/01JAN2020/1HOUR/" + alt.getName() + "/";
+			assertEquals(0, new HecTimeSeries(tsc.fileName).read(tsc, true), tsc.fullName);
+			assertEquals(at("0200").value(), tsc.times[0]);
+			assertArrayEquals(new double[] { values[k], 0, 0 }, tsc.values, 1e-6, records[k]);
+		}
+	}
+
+	/**
 	 * The reach of a diversion (or diverted outlet) routes each lookback step: its null routing
 	 * passes the step's inflow on (the lookback failed with a routing not doing steps).
 	 */
@@ -575,5 +673,35 @@ class RssComputeTest
 		t.setStep(1);
 		assertEquals(0, reach.computeHindcastStep(t));
 		assertArrayEquals(new double[] { 0, 150, 0 }, routing.flowSeries);
+	}
+
+	/**
+	 * A yield analysis computes the alternative again with the demand of its rule (20 cfs) scaled
+	 * as each iteration's test directs: 20 and 40 cfs leave the pool above its limit (4900) plus
+	 * tolerance (4910), raise; 80 and 60 cfs empty it to the inactive zone, where the release falls
+	 * short of the rule, lower; 50 cfs over the 22 steps after the lookback lets out 22 * 50 *
+	 * 3600 / 43560 = 90.91 acre-feet, the pool ends at 4909.09, just above its limit: converged.
+	 * The iterations are read back as the report reads them.
+	 */
+	@Test
+	void yieldAnalysisIteratesTheDemandToThePoolsLimit() throws Exception
+	{
+		yield = new ReservoirYieldAnalysis();
+		yieldRelease = 20;
+		end = "2300";
+		double[][] r = compute(50.2, new double[24], true);
+		assertEquals(5000 - 22 * 50 * 3600 / 43560., r[0][23], 1e-6);
+		assertEquals(50, r[1][23], 1e-6);
+		YieldAnalysisRuleRef ref = yield.getYieldAnalysisRuleRefs().get(0);
+		assertTrue(ref.initOutputArraysForReport((RssRun) ws.getManagerProxyList().openManagerByName(RssRun.class.getName(), alt.getName())));
+		assertEquals(5, ref.getTotalIterations());
+		double[] demand = { 20, 40, 80, 60, 50 };
+		for (int i = 1; i <= 5; i++)
+		{
+			assertEquals(demand[i - 1], ref.getAvgAnnDemand(i), 1e-6);
+		}
+		assertEquals(3.0, ref.getMaxFactor(5));
+		assertEquals(r[0][23], ref.getSimMinStorage(5), 1e-6);
+		assertTrue(ref.getStorageConvTest(5) && ref.getFlowConvTest(5));
 	}
 }

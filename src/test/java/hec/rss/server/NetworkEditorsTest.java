@@ -4,10 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.SelectWatershedWizardPanel;
+import hec.gfx2d.G2dData;
+import hec.gfx2d.G2dPanel;
 import hec.heclib.util.HecTime;
+import hec.io.Identifier;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
+import hec.rss.client.InducedSurchargeFunctionPanel;
+import hec.rss.client.InducedSurchargePlotDialog;
+import hec.rss.client.InflowValuesForSurchargePlot;
 import hec.rss.client.RSS;
+import hec.rss.model.CapacityRecord;
+import hec.rss.model.InducedSurchargeOpRule;
+import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SpecifiedRelease;
 import hec.rss.plugins.w2.W2Plugin;
@@ -18,6 +27,9 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -37,8 +49,8 @@ import rma.swing.RmaJTable;
 
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
- * OK button, the junction's local flows, the diversion's seasonal and pool-elevation plots and the
- * import wizards' watersheds.
+ * OK button, the junction's local flows, the diversion's seasonal and pool-elevation plots, an
+ * induced surcharge rule's plot inflows and the import wizards' watersheds.
  */
 class NetworkEditorsTest
 {
@@ -174,7 +186,7 @@ class NetworkEditorsTest
 		});
 	}
 
-	/** a pool-elevation diversion saves its typed rows; the half-filled row and the blank one after it are left out */
+	/** a pool-elevation diversion saves its typed rows; the half-filled row is kept with its blank value missing, as its reader says, the blank one after it is left out */
 	@Test
 	void poolElevationDiversionSavesItsTypedRows() throws Exception
 	{
@@ -190,8 +202,44 @@ class NetworkEditorsTest
 			}
 			hec.rss.model.PoolElevation rule = new hec.rss.model.PoolElevation(new hec.rss.model.AdjustableDiversion(new RssSystem().newElement(false)).getController());
 			panel.savePoolElevation(rule);
-			assertArrayEquals(new double[] {100, 110, 120}, rule.getPoolValues().getXArray());
-			assertArrayEquals(new double[] {0, 50, 200}, rule.getPoolValues().getYArray());
+			assertArrayEquals(new double[] {100, 110, 120, 130}, rule.getPoolValues().getXArray());
+			assertArrayEquals(new double[] {0, 50, 200, Double.NEGATIVE_INFINITY}, rule.getPoolValues().getYArray());
+		});
+	}
+
+	/** the inflows typed in an induced surcharge rule's Inflow Values dialog, 5, a blank row and 7, each draw a curve on its plot */
+	@Test
+	void surchargePlotDrawsACurveForEachTypedInflow() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			RssSystem sys = new RssSystem();
+			sys.setIdentifier(new Identifier(dir.resolve("is.rsys").toString()));
+			ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+					new Vector(List.of(1, 0)), 0, "Res", "");
+			res.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
+			res.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
+			InducedSurchargeOpRule rule = (InducedSurchargeOpRule) res.getReservoirOp().getController().newRule("Induced Surcharge", "IS", -1);
+			rule.getSurchargeCurve().addPair(80, 0);
+			rule.getSurchargeCurve().addPair(90, 5000);
+			rule.getSurchargeCurve().addPair(100, 20000);
+			InflowValuesForSurchargePlot values = new InflowValuesForSurchargePlot(new RmaJDialog(), true);
+			values.fillForm(rule);
+			RmaJTable table = (RmaJTable) ((JScrollPane) values.getContentPane().getComponent(0)).getViewport().getView();
+			for (int row : new int[] {0, 2})
+			{
+				assertTrue(table.editCellAt(row, 0));
+				((JTextField) table.getEditorComponent()).setText(String.valueOf(5 + row));
+				table.getCellEditor().stopCellEditing();
+			}
+			values.save();
+			InducedSurchargePlotDialog plot = new InducedSurchargePlotDialog(null, new InducedSurchargeFunctionPanel(), "IS", true);
+			plot.setInducedSurchargeOpRule(rule);
+			List<String> curves = new ArrayList<>();
+			for (Object data : ((G2dPanel) plot.getContentPane().getComponent(0)).getPlotObjects())
+			{
+				curves.add(((G2dData) data).name);
+			}
+			assertEquals(List.of("Induced Surcharge Envelope", "Inflow 5", "Inflow 7"), curves);
 		});
 	}
 
@@ -252,5 +300,28 @@ class NetworkEditorsTest
 			}
 		}
 		return null;
+	}
+
+	/** Tools > Options... shows the program's panel of the workspace's start of water year; its OK sets it. */
+	@Test
+	void optionsSetTheWorkspacesStartOfWaterYear() throws Exception
+	{
+		hec.rss.RssRmiWorkspace ws = (hec.rss.RssRmiWorkspace) ClientApp.Workspace().getChildWorkspace("rss");
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				rma.swing.DefaultJPanel panel = RSS.rssApp().getGlobalPanels()[0];
+				panel.fillPanel();
+				Component field = panel.getComponent(1);
+				assertInstanceOf(rma.swing.RmaJCalendarField.class, field);
+				((JTextField) field).setText("01Jan");
+				assertTrue(panel.savePanel());
+			});
+			assertEquals("01JAN", ws.getStartOfWaterYearString());
+		}
+		finally
+		{
+			ws.setStartOfWaterYear("01Oct");
+		}
 	}
 }

@@ -9,6 +9,7 @@ import hec.model.Manager;
 import hec.model.ManagerProxyListContainer;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssSystem;
+import hec.rss.plugins.ResSimPluginModelPanel;
 import hec.rss.plugins.model.PluginAltTabObject;
 
 import java.awt.BorderLayout;
@@ -770,6 +771,14 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		{
 			ClientApp.app().postError("Unable to delete Alternative " + id.getName(), "Error deleting Alternative");
 			return;
+		}
+		// the plug-ins' alternatives of the alternative (W2, ...) go with it
+		for (int i = 0; i < _panels.size(); i++)
+		{
+			if (_panels.get(i) instanceof ResSimPluginModelPanel)
+			{
+				((ResSimPluginModelPanel)_panels.get(i)).deleteAltManager(_selectedAlt);
+			}
 		}
 		showAlternative(null);
 		fillAlternativeTable();

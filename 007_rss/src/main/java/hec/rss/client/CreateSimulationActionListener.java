@@ -1,5 +1,7 @@
 package hec.rss.client;
 
+import hec.client.CreateSimulationDialog;
+
 import java.awt.event.ActionEvent;
 
 class CreateSimulationActionListener implements java.awt.event.ActionListener

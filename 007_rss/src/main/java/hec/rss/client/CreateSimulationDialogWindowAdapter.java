@@ -1,5 +1,7 @@
 package hec.rss.client;
 
+import hec.client.CreateSimulationDialog;
+
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 

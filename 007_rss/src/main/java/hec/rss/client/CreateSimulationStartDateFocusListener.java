@@ -1,5 +1,6 @@
 package hec.rss.client;
 
+import hec.client.CreateSimulationDialog;
 import hec.heclib.util.HecTime;
 
 import java.awt.event.FocusEvent;

@@ -310,7 +310,7 @@ public class InducedSurchargeFunctionPanel extends DefaultJPanel implements Acti
     aod.dispose();
   }
 
-  private void showInflowValuesDialog() {
+  void showInflowValuesDialog() {
     Window w = SwingUtilities.windowForComponent(this);
     if (w instanceof ReservoirJFrame == false) {
       return;

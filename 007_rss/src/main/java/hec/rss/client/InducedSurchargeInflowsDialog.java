@@ -60,8 +60,6 @@ public class InducedSurchargeInflowsDialog extends RmaJDialog implements ButtonC
 		_valuesTable.getScrollPane().setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		_valuesTable.setDoubleCellEditor(0);
 		_valuesTable.setNumRows(10);
-		_valuesTable.setRowHeaderEnabled(true);
-		_valuesTable.setAutoRowHeaders(true, 1);
 		getContentPane().add(_valuesTable.getScrollPane(), new RmaGridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 			GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
 		getContentPane().add(_buttonCmdPanel, new RmaGridBagConstraints(0, 1, 1, 1, 1.0, 0.0,

@@ -26,9 +26,10 @@ import rma.swing.RmaJDialog;
 
 /**
  * Plots the induced surcharge curves of a rule: the envelope (the rule's surcharge curve) and,
- * for each plot inflow, the elevation the reservoir reaches for each release along the envelope.
- * With "Plot Rate of Rise" the curves are drawn for the rule's plot rates of rise instead of its
- * plot inflows. "Show Discharge Capacity" adds the reservoir's total release capacity.
+ * for each of the rule's inflow values (typed in "Inflow Values..."), the elevation the reservoir
+ * reaches for each release along the envelope. With "Plot Rate of Rise" the curves of those
+ * inflows are drawn by rate of rise. "Show Discharge Capacity" adds the reservoir's total release
+ * capacity.
  */
 public class InducedSurchargePlotDialog extends RmaJDialog
 {
@@ -42,6 +43,7 @@ public class InducedSurchargePlotDialog extends RmaJDialog
 	JCheckBoxMenuItem _showCapacityCurve_Mi;
 	JCheckBoxMenuItem _plotRateOfRise_Mi;
 	private JMenuItem _refresh_Mi;
+	private JMenuItem _inflowValues_Mi;
 	boolean _showDischargeCapacity = false;
 	private boolean _plotRateOfRise = false;
 
@@ -63,6 +65,17 @@ public class InducedSurchargePlotDialog extends RmaJDialog
 		_plotRateOfRise_Mi.addItemListener(new InducedSurchargePlotRateOfRiseListener(this));
 		_refresh_Mi = new JMenuItem("Refresh");
 		_refresh_Mi.addActionListener(new InducedSurchargePlotActionListener(this));
+		_inflowValues_Mi = new JMenuItem("Inflow Values...");
+		_inflowValues_Mi.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent e)
+			{
+				_functionPanel.showInflowValuesDialog();
+				plotSurchargeCurves();
+			}
+		});
+		options.add(_inflowValues_Mi);
 		options.add(_showCapacityCurve_Mi);
 		options.add(_plotRateOfRise_Mi);
 		options.addSeparator();
@@ -133,7 +146,7 @@ public class InducedSurchargePlotDialog extends RmaJDialog
 			if (envelope != null && envelope.size() > 0)
 			{
 				plots.addElement(envelopeData(envelope));
-				double[] values = _plotRateOfRise ? _rule.getPlotRateOfRiseValues() : _rule.getPlotInflowValues();
+				double[] values = _rule.getInflowValues();
 				if (values != null)
 				{
 					for (int i = 0; i < values.length; i++)
@@ -174,8 +187,9 @@ public class InducedSurchargePlotDialog extends RmaJDialog
 	}
 
 	/**
-	 * The elevations reached for the given inflow (or rate of rise) at releases spread over the
-	 * envelope's release range; releases the rule gives no elevation for are left out.
+	 * The elevations reached for the given inflow (by rate of rise when so chosen) at releases
+	 * spread over the envelope's release range; releases the rule gives no elevation for are left
+	 * out.
 	 */
 	private SimplePairedValuesData curveData(PairedValues envelope, double value)
 	{
@@ -202,7 +216,7 @@ public class InducedSurchargePlotDialog extends RmaJDialog
 			return null;
 		}
 		NumberFormat nf = NumberFormat.getNumberInstance();
-		String label = (_plotRateOfRise ? "Rate of Rise " : "Inflow ") + nf.format(value);
+		String label = "Inflow " + nf.format(value);
 		return plotData(pv, label);
 	}
 

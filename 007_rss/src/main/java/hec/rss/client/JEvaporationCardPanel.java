@@ -354,11 +354,11 @@ public  class JEvaporationCardPanel extends PhysicalTreeCardPanel
 			dataAvg = new double[12];
 
 			data = avgEvapTable.getCells();
-			// Missing rows, or rows with fewer than two cells, leave that month at 0.0.
+			// Missing rows, rows with fewer than two cells, or a blank month leave that month at 0.0.
 			for (int i = 0; i < dataAvg.length && i < data.size(); i++)
 			{
 				if (data.elementAt(i) != null && ((Vector)data.elementAt(i)).size() >= 2)
-					dataAvg[i] = RMAIO.parseDouble(((Vector)data.elementAt(i)).elementAt(1).toString());
+					dataAvg[i] = RMAIO.parseDouble(((Vector)data.elementAt(i)).elementAt(1).toString(), 0);
 			}
 
 			//save to reservoir

@@ -566,7 +566,7 @@ public class JOperationsPanel extends DefaultJPanel
         return cardPanel.hasFocus();
       }
     };
-    jZoneTree = new JTree()
+    jZoneTree = new ZoneTreeWithTips(this)
     {
       @Override
       public String getToolTipText(MouseEvent event)
@@ -2614,7 +2614,7 @@ public void refresh() {}
 			{
 				ConditionalBlockRef i_block_ref = (ConditionalBlockRef)condition_block_refs.get(j);
 				// Blocks are matched by comparing the reference's block id with the block index.
-				if (i_block_ref.getConditionalBlockId() == _currentIfBlock.getIndex())
+				if (i_block_ref.getConditionalBlockId() == cond_block.getIndex())
 				{
 						addcondblock = false;
 						break;
@@ -3892,7 +3892,7 @@ public void refresh() {}
 
         if(dsOpRules.size() > 0)
             nonTandemRules.addAll(dsOpRules);
-        List shydroRules = new Vector(sys.getSystemHydropowerRules());
+        List shydroRules = sys.getSystemHydropowerRules();
         for(i = shydroRules.size() - 1; i >= 0; --i) {
             SystemHydropowerRule shydroRule = (SystemHydropowerRule)shydroRules.get(i);
             int j;
@@ -3912,7 +3912,7 @@ public void refresh() {}
         if(shydroRules.size() > 0)
             nonTandemRules.addAll(shydroRules);
         
-        List tandemOps = new Vector(sys.getTandemOps());
+        List tandemOps = sys.getTandemOps();
         for(i = tandemOps.size() - 1; i >= 0; --i) {
             TandemOpParent tandemOp = (TandemOpParent)tandemOps.get(i);
             int j;
@@ -4230,7 +4230,7 @@ public void refresh() {}
 	 * @param addToAllZones is set to true or false if user check add to all zones or not
 	 * @param selectedNode this out param is used to determine if the parent is a storage zone or a conditional
 	 * @param selectedZone this out param is used to determine the currently selected zone
-	 * @param multiSelect true if user is allowed to select multiple Conditional Blocks
+	 * @param multiSelect true to show the "Add to All Zones" box in the dialog
 	 * @return the conditional block object. Null is returned if user cancels dialog or there are no blocks to choose from
 	 */
 	private ConditionalBlock chooseExistingBlock(String dialogTitle,boolean multiSelect,boolean[] addToAllZones,DefaultMutableTreeNode []selectedNode,StorageZone []selectedZone){
@@ -4322,8 +4322,7 @@ public void refresh() {}
 		
 		// A new checkbox is made on each call. Its state is read only after the dialog closes.
 		_addToAllZonesCheck = new RmaJCheckBox("Add to All Zones");
-		SelectObjectDialog dlg = new SelectObjectDialog(_parent,dialogTitle,true,multiSelect) {
-		};
+		SelectObjectDialog dlg = new AddToAllZonesDialog(this,_parent,dialogTitle,true,multiSelect);
 		List addList = new Vector();				
 		addList.addAll(nonActiveRules);
 		RMASort.quickSort(addList);
@@ -4353,7 +4352,7 @@ public void refresh() {}
 		if(selected == null || selected.size() == 0)
 			return null;
 		else{
-			// Even with multiSelect, only the first selected block is returned.
+			// Only the first selected block is returned.
 			return (ConditionalBlock)(selected.get(0));
 		}
 	}
@@ -5823,15 +5822,11 @@ static class DnDTree extends JTree implements TreeSelectionListener,
                           System.out.println("dropped on node's index="+idx+" node to add after="+nodeToAddAfter);
                                 idx += 1;//we'll want to add it behind the node we're going to add after.
                                 // The node is appended when the index is past the end, the parent
-                                // is empty, or the anchor is the last child. Only the insert
-                                // branch below updates StorageZone rules and priority; an appended
-                                // node changes only the tree.
+                                // is empty, or the anchor is the last child; either way a zone's
+                                // rules and priority follow the tree (past the end is the last).
                                 if(idx>=destinationNode.getChildCount() || destinationNode.getChildCount()==0 || nodeToAddAfter == destinationNode.getLastChild())
-                                 {
                                    destinationNode.add(dropNode);
-                          }
                                  else
-                                 {
                                    destinationNode.insert(dropNode, idx );
                                    // maps dropped node into rss.zone
                                    if(destinationNode.getUserObject() instanceof StorageZone)
@@ -5852,7 +5847,6 @@ static class DnDTree extends JTree implements TreeSelectionListener,
                                               rssZone.setZonePriority(obj, idx );
                                            }
                                    }
-                                 }
                                 // This uses the user object of the node actually dropped on, read
                                 // before a rule target is replaced by its parent.
                                 if(destinationDataObject instanceof RssConditional && rule != null)
@@ -6045,7 +6039,8 @@ static class DnDTree extends JTree implements TreeSelectionListener,
  */
 static class NodeInfo implements Transferable, Serializable {
 
-        public static final DataFlavor INFO_FLAVOR = new DataFlavor(NodeInfo.class,"Node Information");
+        // a local object of this program, handed over as it is (a serialized copy of a rule fails)
+        public static final DataFlavor INFO_FLAVOR = new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=" + NodeInfo.class.getName(),"Node Information");
         /**
          * getTransferDataFlavors returns this array directly, so every caller shares it.
          */

@@ -31,6 +31,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
 import rma.swing.RmaJFrame;
+import rma.util.RMAIO;
 
 /**
  * Plot window of the results of a run: the time series of model variables at the elements
@@ -147,6 +148,7 @@ public class PlotDialog extends RmaJFrame
 			return objects;
 		}
 		RunTimeWindow rtw = _run.getRunTimeWindow();
+		TSDataSet observed = _run.getObservedTSData();
 		for (int i = 0; i < _plotObjects.size(); i++)
 		{
 			if (!(_plotObjects.get(i) instanceof Element))
@@ -187,6 +189,22 @@ public class PlotDialog extends RmaJFrame
 				ts.setModelVariable(mv);
 				ts.load();
 				objects.add(ts);
+				// beside it, the observed record the element's and the alternative's Observed Data tabs map to it
+				Vector keys = element.getObsDataVector();
+				TSRecord obs = observed == null || keys == null || !keys.contains(proxy.getName() + ":" + proxy.getVariableId()) ? null
+					: observed.getTSRecord(proxy.getName(), proxy.getVariableId());
+				if (obs != null && obs.getDSSPathname() != null)
+				{
+					DSSIdentifier obsId = new DSSIdentifier(RMAIO.makeAbsolutePath(_run.getAlternative().getWorkspacePath(), obs.getDSSFilename()), obs.getDSSPathname());
+					if (rtw != null)
+					{
+						obsId.setTimeWindow(rtw.getLookbackTime(), rtw.getEndTime());
+					}
+					SimpleDSSTimeSeries obsTs = new SimpleDSSTimeSeries(_run.getDSSFileManager(), obsId);
+					obsTs.setModelVariable(mv);
+					obsTs.load();
+					objects.add(obsTs);
+				}
 			}
 		}
 		return objects;

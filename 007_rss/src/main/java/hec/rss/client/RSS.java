@@ -5,6 +5,7 @@ import hec.client.LoginInfo;
 import hec.heclib.dss.HecDataManager;
 import hec.lang.Logger;
 import hec.model.TSRecordImplFactory;
+import hec.rss.RssRmiWorkspace;
 import hec.rss.model.RssTSRecordImpl;
 
 import java.awt.EventQueue;
@@ -90,8 +91,15 @@ public class RSS extends ClientApp {
 		ClientApp.setClientFrame(frame);
 	}
 
+	/**
+	 * @return the panel of the open workspace's start of water year; none without a workspace
+	 */
 	public DefaultJPanel[] getGlobalPanels() {
-		return null;
+		if (Workspace() == null)
+			return null;
+		JGlobalUnitsPanel panel = new JGlobalUnitsPanel();
+		panel.setData((RssRmiWorkspace) Workspace().getChildWorkspace("rss"));
+		return new DefaultJPanel[] { panel };
 	}
 
 	public String getPropertiesClassString() {

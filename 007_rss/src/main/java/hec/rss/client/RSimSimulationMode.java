@@ -24,6 +24,7 @@ import hec.io.Identifier;
 import hec.lang.ModelReference;
 import hec.model.AltItem;
 import hec.model.ComputeInfo;
+import hec.model.ManagerProxy;
 import hec.model.ModelAlt;
 import hec.model.RunInfo;
 import hec.model.RunTimeWindow;
@@ -31,11 +32,13 @@ import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.SimulationTrialRun;
 import hec.rss.client.reports.UserReportEditor;
+import hec.rss.client.reports.YieldAnalysisReportDialog;
 import hec.rss.model.Element;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSimRun;
 import hec.rss.model.RssSimulationRun;
+import hec.rss.model.RssSystem;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.model.AltPluginData;
 import hec.server.RemoteWrapper;
@@ -118,6 +121,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	private JMenuItem _editItem;
 	private JMenuItem _saveItem;
 	private JMenuItem _closeItem;
+	private JMenuItem _overridesItem;
 	private JMenuItem _computeItem;
 	private JMenuItem _computeAllItem;
 	private JCheckBoxMenuItem _forceRecomputeItem;
@@ -149,6 +153,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		_closeItem = addItem(_simulationMenu, "Close", 'C', "Sim_Close");
 		addItem(_simulationMenu, "Delete...", 'D', "Sim_Delete");
 		_simulationMenu.addSeparator();
+		_overridesItem = addItem(_simulationMenu, "Overrides...", 'v', "Sim_Overrides");
 		_computeItem = addItem(_simulationMenu, "Compute", 'p', "Sim_Compute");
 		_computeAllItem = addItem(_simulationMenu, "Compute All Runs", 'A', "Sim_ComputeAll");
 		_forceRecomputeItem = new JCheckBoxMenuItem("Force Recompute");
@@ -179,6 +184,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		_reportsMenu.add(summaryMenu);
 		addItem(_reportsMenu, "Release Decision", 'D', "Rep_ReleaseDecision");
 		addItem(_reportsMenu, "Power...", 'o', "Rep_Power");
+		addItem(_reportsMenu, "Yield Analysis", 'Y', "Rep_YieldAnalysis");
 		// the report files follow the editor item and its separator, listed each time the menu opens
 		final JMenu userMenu = new JMenu("User Reports");
 		userMenu.setMnemonic('U');
@@ -303,6 +309,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		_saveItem.setEnabled(open);
 		_closeItem.setEnabled(open);
 		_computeAllItem.setEnabled(open && !_runs.isEmpty() && !_computing);
+		_overridesItem.setEnabled(F != null && !_computing);
 		_reportsMenu.setEnabled(open);
 		_simulationLabel.setText("Simulation: " + (open ? _simulation.getName() : "none"));
 		_activeRunLabel.setText("Active run: " + (F == null ? "none" : F.getUserName()));
@@ -365,6 +372,18 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			deleteSimulations();
 		}
+		else if ("Sim_Overrides".equals(command))
+		{
+			// the overrides of the active run's alternative, which its computes apply
+			if (getRssRun() == null)
+			{
+				ClientApp.app().postMessage("The active run's alternative has not been computed.", "Overrides", JOptionPane.INFORMATION_MESSAGE);
+				return;
+			}
+			RssSpecifyOverridesDialog dialog = new RssSpecifyOverridesDialog(_frame, true);
+			dialog.setRun(getRssRun());
+			dialog.setVisible(true);
+		}
 		else if ("Sim_Compute".equals(command))
 		{
 			computeRun(getActiveRun(), -1, getForceRecompute());
@@ -390,6 +409,19 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		else if ("Rep_Power".equals(command) && computedRssRun("Power Report") != null)
 		{
 			showPowerReport();
+		}
+		else if ("Rep_YieldAnalysis".equals(command) && computedRssRun("Yield Analysis Report") != null)
+		{
+			RssRun run = getRssRun();
+			if (run.getAlternative().useYieldAnalysis() && run.getAlternative().getYieldAnalysis() != null
+					&& !run.getAlternative().getYieldAnalysis().getYieldAnalysisRuleRefs().isEmpty())
+			{
+				new YieldAnalysisReportDialog(_frame, run, _simulation).setVisible(true);
+			}
+			else
+			{
+				ClientApp.app().postMessage("The active run's alternative has no yield analysis.", "Yield Analysis Report", JOptionPane.INFORMATION_MESSAGE);
+			}
 		}
 		else if ("Rep_UserReportEditor".equals(command) && computedRssRun("User Report Editor") != null)
 		{
@@ -474,14 +506,18 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			ClientApp.app().postError("The workspace has no alternatives to simulate.\nMake them in the Reservoir Network module first.", "New Simulation");
 			return;
 		}
-		CreateSimulationDialog dialog = new CreateSimulationDialog(_frame, true);
+		SimulationDialog dialog = new SimulationDialog(_frame, true);
 		for (int i = 0; i < altIds.size(); i++)
 		{
 			Identifier id = (Identifier) altIds.get(i);
-			Vector row = new Vector(3);
+			RssAlt alt = (RssAlt) workspace.openManager(WORKSPACE_NAME, id);
+			ManagerProxy system = alt == null ? null : workspace.getManagerProxy(WORKSPACE_NAME, RssSystem.class.getName(), alt.getSystemIndex());
+			Vector row = new Vector(5);
 			row.add(Boolean.FALSE);
 			row.add(id.getName());
 			row.add(id.getDescription() == null ? "" : id.getDescription());
+			row.add(alt == null ? "" : alt.getTimeStepString());
+			row.add(system == null ? "" : system.getName());
 			dialog.alternativeTable.appendRow(row);
 		}
 		setDefaultTimeWindow(dialog);
@@ -520,7 +556,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	/**
 	 * Starts the dialog's time window at the start of today, a day of lookback, a week long.
 	 */
-	private void setDefaultTimeWindow(CreateSimulationDialog dialog)
+	private void setDefaultTimeWindow(SimulationDialog dialog)
 	{
 		TimeZone timeZone = ClientApp.app().getClientTimeZone();
 		HecTime start = new HecTime();
@@ -533,7 +569,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		dialog.m_lookbackDateGroup.setDateTime(lookback, timeZone);
 		dialog.m_StartDateGroup.setDateTime(start, timeZone);
 		dialog.m_endDateGroup.setDateTime(end, timeZone);
-		CreateSimulationDialog.updateDefaultName(dialog);
+		SimulationDialog.updateDefaultName(dialog);
 	}
 
 	private static HecTime firstTime(rma.swing.DateTimeGroup group)
@@ -670,7 +706,8 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			{
 				name = name.substring(0, 10);
 			}
-			if (name.equals(modelAlt.getAltId()))
+			// the model alternative of a plug-in alternative deleted with its alternative is left out
+			if (name.equals(modelAlt.getAltId()) && workspace.openManager(ref.wkspName, ref.className, ref.id) != null)
 			{
 				altList.add(new AltItem(ref.wkspName, name, altList.size() + 1, modelAlt.getIndex()));
 			}
@@ -813,18 +850,14 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			return;
 		}
-		CreateSimulationDialog dialog = new CreateSimulationDialog(_frame, true);
+		SimulationDialog dialog = new SimulationDialog(_frame, true);
 		dialog.setTitle("Edit Simulation " + _simulation.getName());
-		CreateSimulationDialog.setDefaultName(dialog, _simulation.getName());
+		SimulationDialog.setDefaultName(dialog, _simulation.getName());
 		dialog.jTFName.setEditable(false);
 		dialog.jTFDescription.setText(_simulation.getDescription());
 		for (int i = 0; i < _runs.size(); i++)
 		{
-			Vector row = new Vector(3);
-			row.add(Boolean.TRUE);
-			row.add(_runs.get(i).getUserName());
-			row.add(_runs.get(i).getDescription() == null ? "" : _runs.get(i).getDescription());
-			dialog.alternativeTable.appendRow(row);
+			dialog.addRow(true, ClientApp.Workspace().getManager(WORKSPACE_NAME, _runs.get(i).getIdentifier()));
 		}
 		dialog.alternativeTable.setEnabled(false);
 		RunTimeWindow window = _simulation.getRunTimeWindow();

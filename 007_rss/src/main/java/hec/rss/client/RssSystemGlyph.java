@@ -3944,7 +3944,8 @@ public class RssSystemGlyph extends MapGlyph
 	private boolean selectFoundElement(String elementType, String name)	{
 		Element element = findElement(elementType, name);
 		if (element != null)	{
-			RssElementSelector.selectElementOnMap(element, this);
+			clearSelection();
+			MapElementSelector.selectElementOnMap(element, this);
 		}
 		return element != null;
 	}

@@ -28,6 +28,13 @@ public class SimulationDialog extends hec.client.CreateSimulationDialog
 		// The time step selector is hidden; each row shows its own time step instead.
 		jLTimeStep.   setVisible( false );
 		jCBTimeStep.  setVisible( false );
+		cmdPanel.addCmdPanelListener( new CreateSimulationButtonCmdListener( this ) );
+		addWindowListener( new CreateSimulationDialogWindowAdapter( this ) );
+		jTFStartDate.addFocusListener( new CreateSimulationStartDateFocusListener( this ) );
+		jTFStartTime.addFocusListener( new CreateSimulationStartTimeFocusListener( this ) );
+		CreateSimulationActionListener nameUpdater = new CreateSimulationActionListener( this );
+		jTFStartDate.addActionListener( nameUpdater );
+		jTFStartTime.addActionListener( nameUpdater );
 	}
 
 	protected RmaJTable createSimulationTable( )

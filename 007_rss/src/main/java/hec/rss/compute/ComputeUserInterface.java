@@ -68,7 +68,7 @@ public class ComputeUserInterface implements UserInterface, RmiProgress
     /**
      * Pool threads get a numbered prefix the first time they print; other threads get none.
      */
-    private String currentThreadPrefix()
+    private synchronized String currentThreadPrefix()
     {
         String prefix = threadPrefix.get();
         if (prefix == null)

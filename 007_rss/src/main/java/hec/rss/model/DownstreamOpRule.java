@@ -61,8 +61,8 @@ public class DownstreamOpRule
     transient Object pulseSums[];
     double _lambda;
     transient doubleArrayContainer nodeInflow;
-    // the outlets' flows of the forecast first computed without the rule, kept with the flow it
-    // left at the location (nodeInflow) for the compute with the rule
+    // the outlets' flows of the forecast first computed without the rule, kept for the compute
+    // with the rule (ahead of the step, the flow at the location is still that forecast's)
     transient Object firstReleases[];
     transient DownstreamCntrlOpRule childControllers[];
 	@Deprecated
@@ -780,10 +780,9 @@ public class DownstreamOpRule
     int numsteps = step.getTotalNumSteps();
 
     // The first call (the first forecast step, the location and outlets holding the flows of the
-    // forecast computed without the rule) keeps those flows: the flow at the location less the
-    // routed releases that made it is the flow the releases do not control.
+    // forecast computed without the rule) keeps the outlets' flows: the flow at the location less
+    // the routed releases that made it is the flow the releases do not control.
     if (firstReleases == null) {
-      nodeInflow = new doubleArrayContainer( nodeInflow.array.clone());
       firstReleases = new Object[n];
       for ( int j = 0; j < n; ++j) {
         doubleArrayContainer[] ctainer = (doubleArrayContainer[])this.pulseContainers[j];
@@ -891,9 +890,9 @@ public class DownstreamOpRule
         }
 
         // Subtracts the tail of pulses from releases made before the current step as the first
-        // forecast made them (the kept flow at the location holds those). relhist keeps the routed
-        // flow of the releases made, so later passes can add it back as a fixed part of the
-        // downstream flow.
+        // forecast made them (the flow at the location ahead of the step is still that forecast's).
+        // relhist keeps the routed flow of the releases made, so later passes can add it back as a
+        // fixed part of the downstream flow.
         for ( int m = 1, count1 = this.numRouteSteps + 1; m <= count1; ++m) {
           int step1 = step.step - m;
 

@@ -2264,8 +2264,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                pt.step = maxSteps;
             }
 
-            storageFn.getNetInflow(pt);
-            double netInflowVolume = storageFn.getNetInflowVolume(pt);
+            // a step the forecast has not reached yet holds no net inflow: the last computed is taken
+            double netInflowVolume = storageFn.getNetInflow(pt) * (double)timeStepSeconds / Storage.DSDT_TO_Q;
             double flowNeededToMeetTarget = this.reservoirOp.getGuideCurveStorage(pt);
             this.reservoirOp.testOperationStep(pt, 1, numSteps, activeRule, prevEstElevation);
             double minFlow = this.reservoirOp.getController().getCurMinOpValue().value;

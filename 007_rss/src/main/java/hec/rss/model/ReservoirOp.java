@@ -2143,6 +2143,9 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 		// its tree from it.
 		_controller.setName(this.reservoir.getName());
 		_controller.updateControllerTree(res);
+		// read IF blocks find these operations again (their rules and conditions go through them)
+		for (int i = 0; i < _conditionalBlockList.size(); i++)
+			((ConditionalBlock)_conditionalBlockList.get(i)).setParent(this);
 	}
 
 	/**

@@ -73,10 +73,10 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	int _storageOverrideType = ReleaseOverrides.STORAGE;
 	ReleaseOverrides _releaseOverrides;
 	ReleaseOverrides _elevationOverrides;
-	ReleaseOverrides _gateOverrides;
-	ReleaseOverrides _capacityOverrides;
-	ReleaseOverrides _storageOverrides;
-	ReleaseOverrides _elevationStorageOverrides;
+	ReleaseOverrides _gateOverrides = new ReleaseOverrides();
+	ReleaseOverrides _capacityOverrides = new ReleaseOverrides();
+	ReleaseOverrides _storageOverrides = new ReleaseOverrides();
+	ReleaseOverrides _elevationStorageOverrides = new ReleaseOverrides();
 	RunDataRecord _dataRecord;
 	ReleaseDecisionReportOptions _releaseDecisionReportOptions;
 	String _selectedSummaryReportCollectionRun;
@@ -398,6 +398,12 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			for (int i = 0; i < names.length; i++)
 			{
 				names[i] = sys.getKeyStringForObject(((ReservoirElement) pools.get(i)).getStorageFunction());
+				// the overrides editor shows the pool's computed elevation beside its targets
+				TSRecordProxy elevation = ((ReservoirElement) pools.get(i)).getStorageFunction().getTSRecordProxy(10);
+				if (elevation != null)
+				{
+					_elevationOverrides.getDssPathTable().put(names[i], constructTSRecordProxyDssPath(elevation, "-REG"));
+				}
 			}
 			_elevationOverrides.updateReleases(names);
 		}
@@ -411,17 +417,62 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	public ReleaseOverrides getCapacityOverrides()
 	{
-		return overrides(_capacityOverrides, ReleaseOverrides.CAPACITY);
+		return overrides(slots(_capacityOverrides, poolFunctions(true), 127), ReleaseOverrides.CAPACITY);
 	}
 
 	public ReleaseOverrides getStorageOverrides()
 	{
-		return overrides(_storageOverrides, ReleaseOverrides.STORAGE);
+		return overrides(slots(_storageOverrides, poolFunctions(false), 11), ReleaseOverrides.STORAGE);
 	}
 
 	public ReleaseOverrides getElevationStorageOverrides()
 	{
-		return overrides(_elevationStorageOverrides, ReleaseOverrides.ELEV_STORAGE);
+		return overrides(slots(_elevationStorageOverrides, poolFunctions(false), 10), ReleaseOverrides.ELEV_STORAGE);
+	}
+
+	/**
+	 * @return the pools' storage functions, or with outlets the functions of their controlled and
+	 * uncontrolled outlets
+	 */
+	private Vector poolFunctions(boolean outlets)
+	{
+		Vector v = new Vector();
+		RssSystem sys = getNetwork();
+		for (Object pool : sys == null ? new Vector() : sys.getElementVectorByClass(ReservoirElement.class))
+		{
+			ReservoirElement res = (ReservoirElement) pool;
+			if (!outlets)
+			{
+				v.add(res.getStorageFunction());
+				continue;
+			}
+			for (Object e : res.getElementsByClass(Spillway.class, res.getElementsByClass(AdjustableFlow.class, null)))
+			{
+				v.add(((Element) e).getFunction());
+			}
+		}
+		return v;
+	}
+
+	/**
+	 * Gives the overrides a slot for each function under its key, as the compute looks them up, so a
+	 * value saved is read back (updateReleases keeps the values already there), with the path of the
+	 * function's computed series of the variable, which the overrides editor shows beside them.
+	 */
+	private ReleaseOverrides slots(ReleaseOverrides o, Vector functions, int variable)
+	{
+		String[] names = new String[functions.size()];
+		for (int i = 0; i < names.length; i++)
+		{
+			Function f = (Function) functions.get(i);
+			names[i] = getNetwork().getKeyStringForObject(f);
+			if (f.getTSRecordProxy(variable) != null)
+			{
+				o.getDssPathTable().put(names[i], constructTSRecordProxyDssPath(f.getTSRecordProxy(variable), "-REG"));
+			}
+		}
+		o.updateReleases(names);
+		return o;
 	}
 
 	public int getStorageOverrideType()
@@ -451,10 +502,14 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		sys.updateTSProxyList();
 		Vector proxies = sys.getFlowContolTSRecordProxies();
 		String[] names = new String[proxies.size()];
+		Hashtable paths = new Hashtable();
 		for (int i = 0; i < names.length; i++)
 		{
 			names[i] = ((TSRecordProxy) proxies.elementAt(i)).getName();
+			// the overrides editor shows the release computed beside the overrides
+			paths.put(names[i], constructTSRecordProxyDssPath((TSRecordProxy) proxies.elementAt(i), "-REG"));
 		}
+		ro.setDssPathTable(paths);
 		ro.setReleaseTimes(_runTimeWindow.getStartTime().value(), _runTimeWindow.getTimeStepMinutes(),
 				_runTimeWindow.getNumSteps() + 1);
 		ro.updateReleases(names, ReleaseOverrides.OUTLET_RELEASE);
@@ -751,6 +806,12 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	boolean writeOutput(TSDataSet ds, int type)
 	{
 		DssOutputData choices = getAlternative().getWriteDSSOutputDataTable();
+		// the choices are kept by element, which each record's proxy in the network tells
+		Hashtable proxies = new Hashtable();
+		for (Object p : getNetwork().getActiveTSProxies(null, 0, type))
+		{
+			proxies.put(((TSRecordProxy) p).getName() + ":" + ((TSRecordProxy) p).getVariableId(), p);
+		}
 		boolean ok = true;
 		String typeSuffix = "-" + RssSystem.COMPUTE_TYPE_NAMES[type];
 		Vector<TSRecord> records = ds.getTSRecords();
@@ -766,7 +827,8 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 					continue;
 				}
 			}
-			if (!choices.writeRecord(record))
+			TSRecordProxy proxy = (TSRecordProxy) proxies.get(record.getName() + ":" + record.getVariableId());
+			if (proxy != null && !choices.writeRecord(proxy))
 			{
 				continue;
 			}
@@ -871,7 +933,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		}
 		timeUReg[0] += time[0];
 		setRunProgress(25);
-		if ((rc = regCompute(time)) != 0)
+		if ((rc = yieldAnalysisCompute(time)) != 0)
 		{
 			return rc;
 		}
@@ -914,6 +976,11 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			_runTimeWindow.setPeriodAvgTimeStep(alt.isPerAvgFlow());
 			sys.setRssRun(this);
 			sys.setAlternative(alt);
+			// the release overrides saved for the window are read from the run's DSS file, which is
+			// no change of the run
+			setIgnoreModifiedEvents(true);
+			updateReleaseOverrides();
+			setIgnoreModifiedEvents(false);
 			sys.hotstartEnabled = alt.getHotstartOptions().shouldCreateHotstart();
 			TSDataSet input = alt.getInputTSDataSet();
 			if (input == null)
@@ -923,6 +990,9 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			}
 			sys.setInputTSDataSet(input);
 			input.initialize(_runTimeWindow);
+			// the input records write their interpolated values to the run's file when the alternative's DSS Output asks
+			input.setOutputDSSFilename(getDSSOutputFile());
+			input.getTSRecords().forEach(r -> { if (r instanceof RssTSRecordImpl) ((RssTSRecordImpl) r).setRssRun(this); });
 			if (!input.loadTSData())
 			{
 				printWarningMessage("Not all of the input time series of " + alt.getName() + " could be read");
@@ -1043,6 +1113,69 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	public int regCompute(long[] time)
 	{
 		return computeType(0, time);
+	}
+
+	/**
+	 * The regulated compute, repeated while the alternative's yield analysis searches (up to its
+	 * maximum iterations): each rule's test judges an iteration (0 converged, 1 raise the demand,
+	 * -1 or -2 lower it, below that an error that ends the search), and the rules' demand scale
+	 * takes the next trial by bisection between the scales that raised and lowered it, doubled
+	 * while none has lowered it. The iterations are written for the yield analysis report.
+	 */
+	int yieldAnalysisCompute(long[] time)
+	{
+		YieldAnalysis analysis = getAlternative().useYieldAnalysis() ? getAlternative().getYieldAnalysis() : null;
+		if (analysis == null || analysis.getYieldAnalysisRuleRefs().isEmpty())
+		{
+			return regCompute(time);
+		}
+		java.util.List<YieldAnalysisRuleRef> refs = analysis.getYieldAnalysisRuleRefs();
+		int max = Math.max(1, analysis.getMaxIterations());
+		refs.forEach(ref -> ref.initializeOutputArrays(max));
+		long total = 0;
+		int rc = RTN_NOPROBLEM;
+		for (int y = 1; y <= max; y++)
+		{
+			double scale = refs.get(0).getStartDemandScale(y);
+			printMessage("Yield analysis iteration " + y + ", demand scale " + scale);
+			rc = regCompute(time);
+			total += time[0];
+			int decision = Integer.MAX_VALUE, raise = 0;
+			for (int i = 0; rc == RTN_NOPROBLEM && i < refs.size(); i++)
+			{
+				int d = refs.get(i).testYieldAnalysis(this, _runTimeWindow, y);
+				decision = Math.min(decision, d);
+				raise = Math.max(raise, d);
+			}
+			decision = decision < 0 ? decision : raise;
+			if (rc != RTN_NOPROBLEM || decision == 0 || decision < YieldAnalysisRuleRef.FYTEST_RULEFAIL || y == max)
+			{
+				break;
+			}
+			for (YieldAnalysisRuleRef ref : refs)
+			{
+				boolean bracketed = decision < 0 || ref.getIsBracketed(y) == 1;
+				double lower = decision > 0 ? scale : ref.getLowerDemandScale(y);
+				double upper = decision > 0 ? ref.getUpperDemandScale(y) : scale;
+				ref.setUseBisection(y, 1);
+				ref.setLowerDemandScale(y + 1, lower);
+				ref.setUpperDemandScale(y + 1, upper);
+				ref.setIsBracketed(y + 1, bracketed ? 1 : 0);
+				ref.setStartDemandScale(y + 1, bracketed ? (lower + upper) / 2 : 2 * scale);
+				((OpRule) ref.getRule()).setUseDemandScale(true);
+				((OpRule) ref.getRule()).setDemandScale(ref.getStartDemandScale(y + 1));
+			}
+		}
+		for (YieldAnalysisRuleRef ref : refs)
+		{
+			ref.outputPairedDataTS(max, this);
+			if (ref.getRule() instanceof OpRule)
+			{
+				((OpRule) ref.getRule()).setUseDemandScale(false);
+			}
+		}
+		time[0] = total;
+		return rc;
 	}
 
 	/**
@@ -1286,6 +1419,16 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			if (ok)
 			{
 				setModified(false);
+			}
+			// the overrides are kept in a DSS file beside the run's file
+			if (ok && getAlternative() != null)
+			{
+				ReleaseOverrides[] overrides = { getReleaseOverrides(), getElevationOverrides(), getGateOverrides(),
+						getCapacityOverrides(), getStorageOverrides(), getElevationStorageOverrides() };
+				for (ReleaseOverrides o : overrides)
+				{
+					o.storeOverrides();
+				}
 			}
 			return ok;
 		}

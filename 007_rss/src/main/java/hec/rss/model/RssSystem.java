@@ -925,7 +925,8 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 
 	/**
 	 * The default name of a new element of the kind (1 reservoir, 2 junction, 3 diversion, any other
-	 * reach) that no element has yet.
+	 * reach) that no element or node has yet (a diversion names its nodes after the name it was
+	 * made with, which it keeps when renamed).
 	 */
 	public String getNextDefaultName(int kind)
 	{
@@ -947,7 +948,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		for (int n = 1;; n++)
 		{
 			String name = base + " " + n;
-			if (findElement(name) == null)
+			if (findElement(name) == null && _nodeVector.stream().noneMatch(node -> name.equals(((RssNode) node).getName())))
 			{
 				return name;
 			}
@@ -2148,7 +2149,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 
 	public List getSystemHydropowerRules()
 	{
-		return _systemHydropowerRules;
+		return new Vector(_systemHydropowerRules);
 	}
 
 	public void deleteSystemHydropowerRule(int index)
@@ -2190,7 +2191,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 
 	public List getTandemOps()
 	{
-		return _tandemOps;
+		return new Vector(_tandemOps);
 	}
 
 	public void deleteTandemOpParent(int index)
@@ -3372,6 +3373,24 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	{
 		// the system hydropower rules evaluated in this step (once: their trial flows write the plants' records)
 		List powerEvaluated = new ArrayList();
+		// the reservoirs whose pump rules pump: their pools and sources compute the step without pumping,
+		// then each pumps at the step's end, once every pool is computed
+		ElementSequence pumpback = new ElementSequence();
+		for (int i = 0; computeType == 0 && i < order.size(); i++)
+		{
+			if (((Element) order.get(i)).isActive())
+			{
+				pumpback.addElement((Element) order.get(i));
+			}
+		}
+		List pumpers = pumpback.getPumpbackList();
+		for (int i = 0; i < pumpers.size(); i++)
+		{
+			if (((ReservoirElement) pumpers.get(i)).initPumpbackStep(t) != 0)
+			{
+				return RTN_PROBLEM;
+			}
+		}
 		if (tandem)
 		{
 			// every reservoir's limits first, so the tandem balance sees all of them
@@ -3450,6 +3469,14 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			if (status != 0)
 			{
 				printErrorMessage("Error computing " + e.getElementType() + " " + e.getName());
+				return RTN_PROBLEM;
+			}
+		}
+		for (int i = 0; i < pumpers.size(); i++)
+		{
+			if (((ReservoirElement) pumpers.get(i)).computePumpbackStep(t) != 0)
+			{
+				printErrorMessage("Error pumping at reservoir " + ((ReservoirElement) pumpers.get(i)).getName());
 				return RTN_PROBLEM;
 			}
 		}

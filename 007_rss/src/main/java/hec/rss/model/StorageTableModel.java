@@ -325,11 +325,11 @@ public class StorageTableModel
 
 	// always store values as ParamDouble.
 	public void setValueAt(Object object, int row, int column) {
-		// A value that is not a ParamDouble is wrapped using its toString, so a null object throws
-		// here.
+		// A value that is not a ParamDouble is wrapped using its toString; a null object (a cleared
+		// cell) as a blank one.
 		if (!(object instanceof ParamDouble)) {
 			ParamDouble pd = new ParamDouble();
-			pd.setValue(object.toString());
+			pd.setValue(object == null ? null : object.toString());
 			pd.setParameterId(this.getColumnParameter(column));
 			pd.setUnitSystem(getUnitSystem());
 			super.setValueAt(pd, row, column);

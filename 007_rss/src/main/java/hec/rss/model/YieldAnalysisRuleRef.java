@@ -2178,11 +2178,13 @@ public class YieldAnalysisRuleRef
   }
   
   /**
-   * Copies the entries into the existing list. getZones returns that live list.
+   * Copies the entries into the existing list and into the stored lines, which a save and a
+   * compute parse the zones from again. getZones returns that live list.
    */
   public void setZones(java.util.List<StorageZoneRef> zones){
     _zones.clear();
     _zones.addAll(zones);
+    rewriteInitString();
   }
   
   public java.util.List<StorageZoneRef> getZones(){

@@ -1321,7 +1321,7 @@ public class DiversionPanel
       if (cells.elementAt(i) != null && ( (Vector) cells.elementAt(i)).size() >= 2)
       {
         double val = RMAIO.parseDouble(( (Vector) cells.elementAt(i)).
-                                       elementAt(1).toString());
+                                       elementAt(1).toString(), 0);
         values[i] = val;
       }
     }
@@ -1373,7 +1373,7 @@ public class DiversionPanel
       minVal = cell.elementAt(2).toString();
       maxVal = cell.elementAt(3).toString();
 
-      if (t == null || minVal == null || maxVal == null)
+      if (t.length() == 0 || minVal.length() == 0 || maxVal.length() == 0)
         continue;
 
       // Rows go into the saved text before the validity check below, so a row whose date or

@@ -114,6 +114,11 @@ public class RmaCellRenderer extends DefaultTableCellRenderer implements UnitsCe
 			boolean hasFocus, int row, int column)
 	{
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+		// the cell's own foreground, so a reader of the renderer sees the color the cell is drawn in
+		if (table instanceof RmaJTable && !isSelected)
+		{
+			setForeground(((RmaJTable)table).getCellForeground(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column)));
+		}
 		setText(getDisplayText(table, value, column));
 		return this;
 	}

@@ -18,10 +18,14 @@ import hec.rss.client.RSS;
 import hec.rss.client.RSimSimulationMode;
 import hec.rss.model.JunctionElement;
 import hec.rss.model.RssAlt;
+import hec.rss.model.RssSimulationRun;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.client.AltW2Panel;
+import hec.rss.plugins.w2.model.DateTimeFrequencyRecord;
 import hec.rss.plugins.w2.model.W2Alt;
+import hec.rss.plugins.w2.model.W2DssConnection;
 import hec.rss.plugins.w2.model.W2Model;
+import hec.rss.plugins.w2.model.W2RestartInfo;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
@@ -32,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -64,11 +70,7 @@ class W2SimulationComputeTest
 	@Test
 	void spreadsheetProfileDrawsElevationUpward() throws Exception
 	{
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] {"noframe"});
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		openStudy();
 		String row = "%-38s%10.3f%10.3f%10.3f%10.3f";
 		Path spr = Files.write(dir.resolve("spr_1.opt"), Arrays.asList(String.format("%-38s%s", "Constituent", "Julian_day Depth Elevation Seg_1 Temperature"),
 			String.format(row, "Temperature, deg C", 1.0, 0.5, 120.0, 12.0), String.format(row, "Temperature, deg C", 1.0, 10.5, 110.0, 10.0),
@@ -86,12 +88,63 @@ class W2SimulationComputeTest
 	@Test
 	void simulationComputeRunsTheW2ModelOfTheAlternative() throws Exception
 	{
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] {"noframe"});
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
-		ClientWorkspace ws = ClientApp.Workspace();
+		Path model = Files.createDirectories(dir.resolve("model"));
+		W2Alt w2Alt = w2Alternative(model, "");
+		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
+		assertTrue(compute().getModelAlt("w2").getManager() instanceof W2Alt);
+		assertTrue(Files.exists(model.resolve("tsr_1_seg1.opt")));
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * The W2 model's mapping sends J1's flow (100 cfs) to its branch's outflow file, which the
+	 * compute writes from the run's record in m3/s (2.832), and W2 (the stand-in) lets out that
+	 * flow; it writes the restart file asked for at noon of the first day at its first output
+	 * after it (rso1.opt).
+	 */
+	@Test
+	void w2InputsAreTheRunsMappedFlows() throws Exception
+	{
+		Path model = Files.createDirectories(dir.resolve("model"));
+		W2Alt w2Alt = w2Alternative(model, "BR1 qot.npt");
+		W2Model w2Model = w2Alt.getModelList().get(0);
+		w2Model.setDssMapping(List.of(new W2DssConnection("BR1", model.resolve("qot.npt").toString(), "J1", "Flow", 0, "Outflow", 0,
+			1)));
+		W2RestartInfo restart = new W2RestartInfo();
+		restart.setShouldWriteRestartFile(true);
+		restart.setOutputRecordsList(List.of(new DateTimeFrequencyRecord(new HecTime("01Jan2020", "1200"), 100)));
+		w2Model.setRestartInfo(restart);
+		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
+		SimulationRun run = compute();
+
+		TimeSeriesContainer flow = new TimeSeriesContainer();
+		flow.fileName = ((SimulationPeriod) run.getSimulation()).getOutputDSSFilePath();
+		flow.fullName = "//J1/Flow//1HOUR/" + ((RssSimulationRun) run).getRssAlt().getName() + "/";
+		assertEquals(0, new HecTimeSeries(flow.fileName).read(flow, true));
+		List<String> qot = Files.readAllLines(model.resolve("qot.npt"));
+		assertEquals(25, flow.numberValues);
+		assertEquals(3 + 25, qot.size());
+		for (int i = 0; i < 25; i++)
+		{
+			assertEquals(String.format(Locale.ROOT, "%.5f,%.3f", 1 + i / 24., flow.values[i] * 0.028316846592), qot.get(3 + i));
+		}
+		assertEquals("1.00000,2.832", qot.get(3));
+		// W2's output at day 1: its outflow (Q) is the flow
+		String day1 = Files.readAllLines(model.resolve("tsr_1_seg1.opt")).get(12);
+		assertEquals(2.832, Double.parseDouble(day1.trim().split("\\s+")[4]), 1e-3);
+		assertTrue(Files.exists(model.resolve("rso1.opt")));
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * Opens a study of one junction, J1, whose inflow is 100 cfs, and an alternative of it with a
+	 * W2 alternative, not yet saved: its model, Main, runs the stand-in on the folder's control
+	 * file, its branch's inflow 10 m3/s and the outflow file given (as an "element file" line,
+	 * none when empty).
+	 */
+	private W2Alt w2Alternative(Path model, String outflow) throws Exception
+	{
+		ClientWorkspace ws = openStudy();
 		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
 		JunctionElement j1 = sys.newJunctionElement("J1");
 		j1.addNode(sys.createNode(new WorldPt(0, 1)), 0);
@@ -100,7 +153,7 @@ class W2SimulationComputeTest
 		j1.setLocalFlowVector(local);
 		assertTrue(ws.saveManager("rss", sys));
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
-		tsc.fileName = new File(folder, "input.dss").getPath();
+		tsc.fileName = dir.resolve("study/input.dss").toString();
 		tsc.fullName = "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/OBS/";
 		tsc.numberValues = 25;
 		tsc.times = new int[25];
@@ -121,9 +174,8 @@ class W2SimulationComputeTest
 		alt.setDataSetPath(input.getIdentifier().getPath());
 		assertTrue(ws.saveManager("rss", alt));
 
-		Path model = Files.createDirectories(dir.resolve("model"));
 		Files.write(model.resolve("w2_con.npt"), Arrays.asList("TIME CON", "1.0 2.0 2020", "GEOMETRY",
-			"100.0 110.0 1000000.0 2.0", "INIT CND", "8.0", "", "qin file.", "BR1 qin.npt", ""));
+			"100.0 110.0 1000000.0 2.0", "INIT CND", "8.0", "", "qin file.", "BR1 qin.npt", "", "qot file.", outflow, ""));
 		Files.write(model.resolve("qin.npt"), Arrays.asList("JDAY QIN", "1.0 10.0", "2.0 10.0"));
 		assertTrue(new AltW2Panel().createPluginAlternative(alt));
 		W2Alt w2Alt = (W2Alt) ws.openManagerByName(W2Alt.class.getName(), "w2", "w2" + alt.getName());
@@ -134,12 +186,33 @@ class W2SimulationComputeTest
 		w2Model.setShouldExecute(true);
 		w2Alt.setW2Models(Collections.singletonList(w2Model));
 		w2Alt.setComputeW2(true);
-		assertTrue(ws.saveManager("w2", w2Alt));
-		// opened anew (under another path: the server keeps the one open), the lists are read back
-		// from the workspace's files
-		Path again = Files.createSymbolicLink(dir.resolve("again"), folder.toPath());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(again.toString())));
+		return w2Alt;
+	}
 
+	/**
+	 * Starts the program and opens a new workspace in the folder "study".
+	 */
+	private ClientWorkspace openStudy() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] {"noframe"});
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		return ClientApp.Workspace();
+	}
+
+	/**
+	 * Opens the workspace anew (under another path: the server keeps the one open), so its lists
+	 * are read back from its files, and computes the simulation "Sim" of its alternatives from
+	 * 01Jan2020 00:00 to 02Jan2020 00:00.
+	 *
+	 * @return the simulation's run
+	 */
+	private SimulationRun compute() throws Exception
+	{
+		Path again = Files.createSymbolicLink(dir.resolve("again"), dir.resolve("study"));
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(again.toString())));
 		RSimSimulationMode mode = (RSimSimulationMode) RSS.rssFrame().getModeByClass(RSimSimulationMode.class);
 		CountDownLatch computed = new CountDownLatch(1);
 		mode.addRunObserver(run -> computed.countDown());
@@ -161,8 +234,6 @@ class W2SimulationComputeTest
 				t.join();
 			}
 		}
-		assertTrue(run[0].getModelAlt("w2").getManager() instanceof W2Alt);
-		assertTrue(Files.exists(model.resolve("tsr_1_seg1.opt")));
-		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+		return run[0];
 	}
 }

@@ -673,19 +673,20 @@ public class W2Model extends NamedType implements Cloneable {
     ProcessOutput procOut = null;
     try {
       procOut = fm.executeProcess(cmd);
+      // A nonzero exit code means the parser did not produce a usable table. The table is not
+      // read: after the parser output is echoed to the console, the flows are those of the
+      // "qin file." and "qot file." sections of the directory's control file, w2_con.npt.
+      if (procOut.getExitCode() != 0) {
+        System.out.println("findflows:error running " + cmd[0] + " Exit code=" + procOut.getExitCode());
+        List<String> output = procOut.getProcessOutput();
+        for (int i = 0; i < output.size(); i++) {
+          System.out.println("\t" + output.get(i));
+        }
+        Identifier id = fm.openFile(UserId.getUserId(), new Identifier(dir + "/w2_con.npt"));
+        return id == null ? flows : findflowsOld(id, dir, fm);
+      }
     } catch (RemoteException e1) {
       System.out.println("findflows:RemoteException " + e1);
-      return flows;
-    }
-    // A nonzero exit code means the parser did not produce a usable table. The table is not read
-    // and the empty list is returned, after the parser output is echoed to the console.
-    if (procOut.getExitCode() != 0) {
-      System.out.println("findflows:error running " + cmd[0] + " Exit code=" + procOut.getExitCode());
-      List<String> output = procOut.getProcessOutput();
-      for (int i = 0; i < output.size(); i++) {
-        System.out.println("\t" + output.get(i));
-      }
-
       return flows;
     }
 

@@ -2,8 +2,12 @@ package hec.rss.plugins.w2.server;
 
 import hec.csinterface.DSSManager;
 import hec.csinterface.RmiProgress;
+import hec.data.HecDataException;
+import hec.data.Units;
+import hec.heclib.util.HecTime;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializer;
+import hec.io.DSSIdentifier;
 import hec.io.HecFile;
 import hec.io.HecFileImpl;
 import hec.io.Identifier;
@@ -17,17 +21,30 @@ import hec.rss.plugins.w2.W2RmiWorkspace;
 import hec.rss.plugins.w2.io.DssOutput;
 import hec.rss.plugins.w2.io.TsrFile;
 import hec.rss.plugins.w2.io.WithdrawalOutputFile;
+import hec.rss.plugins.w2.model.DateTimeFrequencyRecord;
 import hec.rss.plugins.w2.model.DssOutData;
 import hec.rss.plugins.w2.model.W2Alt;
+import hec.rss.plugins.w2.model.W2BcConnection;
+import hec.rss.plugins.w2.model.W2DssConnection;
 import hec.rss.plugins.w2.model.W2Model;
+import hec.rss.plugins.w2.model.W2RestartInfo;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Vector;
 
 import rma.lang.NestingException;
@@ -36,8 +53,9 @@ import rma.util.RMAIO;
 /**
  * The "w2" child workspace. It lists the W2 alternatives of the workspace's "w2" folder, keeps
  * the folder of the W2 executables, and computes a W2 alternative: for each of its models that
- * is to run, in order, the boundary condition batch file, the W2 executable and the writing of
- * the model's output into DSS, each program through the workspace's process call.
+ * is to run, in order, the writing of its inputs from the run's records, the copy of its
+ * boundary conditions, the W2 executable (through the workspace's process call) and the writing
+ * of the model's output into DSS.
  */
 public class W2RmiWorkspaceImpl
 	extends RmiWorkspaceImpl
@@ -174,9 +192,10 @@ public class W2RmiWorkspaceImpl
 	}
 
 	/**
-	 * Runs the model in the folder of its control file: its boundary condition batch file when
-	 * it asks for it, then its W2 executable, then, when it asks for DssOut, the writing of its
-	 * output into DSS.
+	 * Runs the model in the folder of its control file: writes its control file's window and
+	 * restart settings and the inputs its DSS mapping gives the run's flows, copies the boundary
+	 * conditions assigned from the upstream model's output when it asks for it, then runs its W2
+	 * executable, then, when it asks for DssOut, writes its output into DSS.
 	 *
 	 * @return false when the model has no control file or executable, or the executable failed
 	 */
@@ -193,23 +212,22 @@ public class W2RmiWorkspaceImpl
 		String dir = RMAIO.getDirectoryFromPath(controlFile);
 		printMessage(computeInfo, "Computing W2 model " + model + " in " + dir);
 
-		if (model.shouldRunBCBatchFile())
+		if (!writeControlFile(model, controlFile, computeInfo) || !writeMappedInputs(alt, model, computeInfo))
 		{
-			String batchFile = dir + "/" + COPY_BC_BATCH_FILE;
-			String[] cmd;
-			if (System.getProperty("os.name", "").toLowerCase().startsWith("windows"))
+			return false;
+		}
+		// the boundary conditions assigned (BC Assignments) from the output of the model upstream
+		List<W2BcConnection> bcs = model.shouldRunBCBatchFile() ? model.getW2BcMapping() : new ArrayList<W2BcConnection>();
+		for (int i = 0; i < bcs.size(); i++)
+		{
+			String from = bcs.get(i).getW2UpstreamFile();
+			String to = bcs.get(i).getW2DownstreamFile();
+			if (from != null && from.trim().length() > 0 && to != null && to.trim().length() > 0
+				&& !getFileManager().copyFile(new Identifier(alt.makeAbsolutePath(from)),
+					new Identifier(alt.makeAbsolutePath(to))))
 			{
-				cmd = new String[] {"cmd", "/c", '\"' + batchFile + '\"'};
-			}
-			else
-			{
-				cmd = new String[] {batchFile};
-			}
-			// A batch file that fails leaves the boundary conditions of the last run; the model
-			// still runs.
-			if (!runProcess(cmd, computeInfo))
-			{
-				printWarningMessage(computeInfo, "Boundary condition batch file " + batchFile + " failed");
+				printErrorMessage(computeInfo, "Failed to copy " + from + " to " + to + " for " + model);
+				return false;
 			}
 		}
 
@@ -235,6 +253,157 @@ public class W2RmiWorkspaceImpl
 		if (model.shouldRunDssOut() && !editDssOutFile(model, controlFile, computeInfo))
 		{
 			printWarningMessage(computeInfo, "Failed to run DssOut for " + model);
+		}
+		return true;
+	}
+
+	/**
+	 * Puts the run's window into the control file's TIME CON card (start and end julian day,
+	 * year) and, when the model has restart settings, its restart cards: RESTART (write restart
+	 * ON/OFF, the number of restart output dates, read restart ON/OFF), RSO DATE and RSO FREQ (the
+	 * dates, as julian days, and the frequencies, in days, of the restart output) and RSI FILE
+	 * (the restart file read). A card's values are on the line after it, after eight blanks; a
+	 * card the file lacks is added at its end.
+	 *
+	 * @return false when the control file could not be read or written
+	 */
+	private boolean writeControlFile(W2Model model, String controlFile, ComputeInfo computeInfo)
+	{
+		HecTime start = computeInfo.runTimeWindow.getStartTime();
+		int year = start.year();
+		try
+		{
+			List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get(controlFile)));
+			setCard(lines, "TIME CON", String.format(Locale.ROOT, "%8.3f%8.3f%8d", julianDay(start.getMinutes(), year),
+				julianDay(computeInfo.runTimeWindow.getEndTime().getMinutes(), year), year));
+			W2RestartInfo restart = model.getRestartInfo();
+			if (restart != null)
+			{
+				List<DateTimeFrequencyRecord> records = restart.getOutputRecordsList();
+				StringBuilder dates = new StringBuilder();
+				StringBuilder frequencies = new StringBuilder();
+				for (int i = 0; i < records.size(); i++)
+				{
+					dates.append(String.format(Locale.ROOT, "%8.3f", julianDay(records.get(i).hecTime.getMinutes(), year)));
+					frequencies.append(String.format(Locale.ROOT, "%8.3f", records.get(i).getFrequency()));
+				}
+				setCard(lines, "RESTART", String.format("%8s%8d%8s", restart.shouldWriteRestartFile() ? "ON" : "OFF",
+					records.size(), restart.shouldInputRestartFile() ? "ON" : "OFF"));
+				setCard(lines, "RSO DATE", dates.toString());
+				setCard(lines, "RSO FREQ", frequencies.toString());
+				setCard(lines, "RSI FILE", restart.getInputRestartFilename());
+			}
+			Files.write(Paths.get(controlFile), lines);
+			return true;
+		}
+		catch (IOException e)
+		{
+			printErrorMessage(computeInfo, "Failed to write the control file " + controlFile + ": " + e);
+			return false;
+		}
+	}
+
+	private static void setCard(List<String> lines, String card, String values)
+	{
+		for (int i = 0; i < lines.size() - 1; i++)
+		{
+			if (lines.get(i).trim().toUpperCase().startsWith(card))
+			{
+				lines.set(i + 1, "        " + values);
+				return;
+			}
+		}
+		lines.addAll(Arrays.asList("", card, "        " + values));
+	}
+
+	/**
+	 * @return the W2 julian day of the time (in minutes): 1 at the start of the year given,
+	 * counted on past its end
+	 */
+	private static double julianDay(long minutes, int year)
+	{
+		HecTime first = new HecTime();
+		first.setYearMonthDay(year, 1, 1, 0);
+		return 1. + (minutes - first.getMinutes()) / 1440.;
+	}
+
+	/**
+	 * Writes the W2 input files of the model's DSS mapping from the records the run computed in
+	 * the simulation's DSS file over the run's window (under the run's alternative, which the W2
+	 * alternative is named after): each file holds a line a time step, its julian day and, for
+	 * each flow of the file, the flow mapped to it, in m3/s (0 for a flow of the file that is
+	 * not mapped).
+	 *
+	 * @return false when a mapped record was not found or could not be written
+	 */
+	private boolean writeMappedInputs(W2Alt alt, W2Model model, ComputeInfo computeInfo)
+		throws RemoteException
+	{
+		String sim = computeInfo.forecastpath;
+		DSSIdentifier id = new DSSIdentifier(RMAIO.concatPath(sim, new File(sim).getName() + ".dss"));
+		id.setTimeWindow(computeInfo.runTimeWindow.getStartTime(), computeInfo.runTimeWindow.getEndTime());
+		// the run's records are under the alternative's name, whose first eight characters follow
+		// "w2" in the W2 alternative's name
+		String fPart = alt.getName().substring(2) + (alt.getName().length() < 10 ? "" : "*");
+		DSSManager dssManager = (DSSManager) getDSSFileManager().getRemote();
+		Map<String, TimeSeriesContainer[]> files = new LinkedHashMap<String, TimeSeriesContainer[]>();
+		TimeSeriesContainer first = null;
+		List<W2DssConnection> mapping = model.getDssMapping();
+		for (int i = 0; i < mapping.size(); i++)
+		{
+			W2DssConnection connection = mapping.get(i);
+			Vector paths = dssManager.searchDSSPaths(id, "*", connection.getRssTscName(), connection.getParam(), "*", "*",
+				fPart);
+			id.setDSSPath(paths.isEmpty() ? "" : (String) paths.get(0));
+			TimeSeriesContainer tsc;
+			try
+			{
+				tsc = paths.isEmpty() ? null : dssManager.readTS(id, false);
+				if (tsc == null)
+				{
+					throw new FileNotFoundException("no record");
+				}
+				Units.convertUnits(tsc.values, tsc.units, "cms");
+			}
+			catch (HecDataException | FileNotFoundException e)
+			{
+				printErrorMessage(computeInfo, "No flow of " + connection.getRssTscName() + " " + connection.getParam()
+					+ " for " + connection + " in " + id.getFileName() + ": " + e.getMessage());
+				return false;
+			}
+			first = first == null ? tsc : first;
+			TimeSeriesContainer[] columns = files.get(connection.getW2File());
+			if (columns == null)
+			{
+				columns = new TimeSeriesContainer[Math.max(1, connection.getFlowCount())];
+				files.put(connection.getW2File(), columns);
+			}
+			columns[Math.max(0, connection.getFlowIndex())] = tsc;
+		}
+		for (Map.Entry<String, TimeSeriesContainer[]> file : files.entrySet())
+		{
+			TimeSeriesContainer[] columns = file.getValue();
+			List<String> lines = new ArrayList<String>(Arrays.asList("$Flows (m3/s) from " + id.getFileName(), "", "JDAY,Q"));
+			for (int t = 0; t < first.numberValues; t++)
+			{
+				StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "%.5f",
+					julianDay(first.times[t], computeInfo.runTimeWindow.getStartTime().year())));
+				for (int c = 0; c < columns.length; c++)
+				{
+					boolean mapped = columns[c] != null && t < columns[c].numberValues;
+					line.append(String.format(Locale.ROOT, ",%.3f", mapped ? columns[c].values[t] : 0.));
+				}
+				lines.add(line.toString());
+			}
+			try
+			{
+				Files.write(Paths.get(alt.makeAbsolutePath(file.getKey())), lines);
+			}
+			catch (IOException e)
+			{
+				printErrorMessage(computeInfo, "Failed to write " + file.getKey() + ": " + e);
+				return false;
+			}
 		}
 		return true;
 	}
