@@ -771,6 +771,11 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 			{
 				panels.get(i).savePanel();
 			}
+			// the program's global panels set the open workspace's options, which its save writes
+			if (ClientApp.Workspace() != null)
+			{
+				ClientApp.Workspace().setModified(true);
+			}
 			dialog.setVisible(false);
 		});
 		cancel.addActionListener(e -> dialog.setVisible(false));

@@ -7,6 +7,7 @@ import java.awt.HeadlessException;
 import java.awt.Toolkit;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,14 @@ public class MapCanvas extends JPanel
 		setBackground(Color.white);
 		setOpaque(true);
 		setToolTipText("");
+		// a press takes the keyboard focus, so the map panel's keys (Ctrl-F) reach it
+		addMouseListener(new MouseAdapter()
+		{
+			public void mousePressed(MouseEvent e)
+			{
+				requestFocusInWindow();
+			}
+		});
 		addComponentListener(new ComponentAdapter()
 		{
 			public void componentResized(ComponentEvent e)

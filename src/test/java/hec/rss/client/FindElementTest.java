@@ -14,7 +14,11 @@ import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -57,23 +61,42 @@ class FindElementTest
 		j1.addNode(in, 0);
 		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(in, out)), new Vector(List.of(1, 0)), 0, "Res", "");
 		assertTrue(ClientApp.Workspace().saveManager("rss", sys));
+		MapPanel map = RSS.rssFrame().getMapPanel();
 		EventQueue.invokeAndWait(() ->
 		{
 			RSimNetworkMode network = (RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class);
 			RSS.rssFrame().selectMode(network);
 			network.openNetwork(sys.getIdentifier());
-			// the map drawn, looking at the world far from the network
+			// the map shown, looking at the world far from the network
 			RSS.rssFrame().pack();
-			MapPanel map = RSS.rssFrame().getMapPanel();
+			RSS.rssFrame().setVisible(true);
 			map.scale().zoomIn(new WorldRect(100, 100, 110, 110));
+		});
+		// the user clicks the map and presses Ctrl-F
+		Robot robot = new Robot();
+		robot.setAutoDelay(50);
+		robot.waitForIdle();
+		Point at = map.viewport().getLocationOnScreen();
+		robot.mouseMove(at.x + 20, at.y + 20);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		robot.keyPress(KeyEvent.VK_CONTROL);
+		robot.keyPress(KeyEvent.VK_F);
+		robot.keyRelease(KeyEvent.VK_F);
+		robot.keyRelease(KeyEvent.VK_CONTROL);
+		robot.waitForIdle();
+		EventQueue.invokeAndWait(() ->
+		{
 			RssSystemGlyph glyph = (RssSystemGlyph) map.findGlyphOfClass(RssSystemGlyph.class.getName());
+			assertTrue(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof FindDialog && w.isShowing()), "Ctrl-F opened no Find dialog");
 			glyph.addSelection(j1, false);
-			glyph.findAction();
 			assertTrue(glyph.selectFirstRecord("Res", false, false, false));
 			assertArrayEquals(new Object[] { res }, glyph.getSelections());
 			assertTrue(map.scale().getViewRect().contains(map.scale().wp2lp(in.getLocation())));
 			assertTrue(map.scale().getViewRect().contains(map.scale().wp2lp(out.getLocation())));
 			Arrays.stream(Window.getWindows()).filter(w -> w instanceof FindDialog).forEach(Window::dispose);
+			RSS.rssFrame().setVisible(false);
 		});
 	}
 }

@@ -701,6 +701,26 @@ class SimulationComputeTest
 	}
 
 	/**
+	 * A time window changed in Simulation > Edit is a change of the simulation's run: an unforced
+	 * compute computes it (it was skipped as unchanged).
+	 */
+	@Test
+	void editedTimeWindowIsComputedWithoutForcing() throws Exception
+	{
+		SimulationRun run = computeRun();
+		long computed = sim.getLastComputeTime(run.getIndex());
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Edit")));
+		SimulationDialog edit = (SimulationDialog) showing(SimulationDialog.class);
+		EventQueue.invokeAndWait(() ->
+		{
+			edit.jTFEndTime.setText("0300");
+			((ButtonCmdPanel) find(edit.getContentPane(), ButtonCmdPanel.class)).getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		awaitCompute(() -> mode.computeRun(mode.getActiveRun(), -1, false));
+		assertTrue(sim.getLastComputeTime(run.getIndex()) > computed);
+	}
+
+	/**
 	 * The overrides editor, opened from the Simulation module for the active run, takes a release
 	 * of 350 cfs at 02:00 and an elevation target of 49.9 ft at 03:00 (the pool, 100 acre-feet a
 	 * foot, is kept at its guide curve, 50); the next compute releases 350 then and meets the

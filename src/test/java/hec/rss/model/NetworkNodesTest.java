@@ -118,7 +118,8 @@ class NetworkNodesTest
 			{
 				names.add(((RssNode) node).getName());
 			}
+			names.add(div.getChildElementAt(0).getNode(0).getName());
 		}
-		assertEquals(4, names.stream().distinct().count(), names.toString());
+		assertEquals(6, names.stream().distinct().count(), names.toString());
 	}
 }

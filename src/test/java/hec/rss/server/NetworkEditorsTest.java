@@ -288,6 +288,19 @@ class NetworkEditorsTest
 		return null;
 	}
 
+	private static Component component(Container c, java.util.function.Predicate<Component> kind)
+	{
+		for (Component child : c.getComponents())
+		{
+			Component found = kind.test(child) ? child : child instanceof Container ? component((Container) child, kind) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static ButtonCmdPanel find(Container c)
 	{
 		for (Component child : c.getComponents())
@@ -302,21 +315,33 @@ class NetworkEditorsTest
 		return null;
 	}
 
-	/** Tools > Options... shows the program's panel of the workspace's start of water year; its OK sets it. */
+	/**
+	 * Tools > Options... shows the program's panel of the workspace's start of water year; its OK
+	 * sets it and leaves the workspace to be saved.
+	 */
 	@Test
 	void optionsSetTheWorkspacesStartOfWaterYear() throws Exception
 	{
 		hec.rss.RssRmiWorkspace ws = (hec.rss.RssRmiWorkspace) ClientApp.Workspace().getChildWorkspace("rss");
 		try
 		{
+			ClientApp.Workspace().setModified(false);
+			javax.swing.JMenuBar bar = RSS.rssFrame().getJMenuBar();
+			javax.swing.JMenu tools = java.util.stream.IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu)
+					.filter(m -> "Tools".equals(m.getText())).findFirst().get();
+			SwingUtilities.invokeLater(() -> tools.getItem(0).doClick());
+			javax.swing.JDialog options = null;
+			for (int i = 0; i < 100 && options == null; i++, Thread.sleep(100))
+			{
+				options = (javax.swing.JDialog) java.util.Arrays.stream(java.awt.Window.getWindows())
+						.filter(w -> w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).getTitle().endsWith("Options")).findFirst().orElse(null);
+			}
+			Container dialog = options.getContentPane();
 			SwingUtilities.invokeAndWait(() -> {
-				rma.swing.DefaultJPanel panel = RSS.rssApp().getGlobalPanels()[0];
-				panel.fillPanel();
-				Component field = panel.getComponent(1);
-				assertInstanceOf(rma.swing.RmaJCalendarField.class, field);
-				((JTextField) field).setText("01Jan");
-				assertTrue(panel.savePanel());
+				((JTextField) component(dialog, c -> c instanceof rma.swing.RmaJCalendarField)).setText("01Jan");
+				((javax.swing.JButton) component(dialog, c -> c instanceof javax.swing.JButton && "OK".equals(((javax.swing.JButton) c).getText()))).doClick();
 			});
+			assertTrue(ClientApp.Workspace().isModified());
 			assertEquals("01JAN", ws.getStartOfWaterYearString());
 		}
 		finally

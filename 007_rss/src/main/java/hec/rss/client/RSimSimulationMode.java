@@ -871,9 +871,15 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			return;
 		}
 		_simulation.setDescription(dialog.jTFDescription.getText().trim());
+		String before = window.toString();
 		window.setLookbackTime(firstTime(dialog.m_lookbackDateGroup));
 		window.setStartTime(firstTime(dialog.m_StartDateGroup));
 		window.setEndTime(firstTime(dialog.m_endDateGroup));
+		// the runs were computed in the window before: the next compute computes them
+		for (int i = 0; i < _runs.size() && !before.equals(window.toString()); i++)
+		{
+			_simulation.setLastComputeTime(_runs.get(i).getIndex(), 0);
+		}
 		_simulation.setModified(true);
 		saveSimulation();
 	}

@@ -864,7 +864,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
 
         // diversion node
         _cntrlNode = _system.newNode();
-        _cntrlNode.setName(divEle.getName());
+        _cntrlNode.setName(getName() + divEle.getName());
         divEle.addNode(_cntrlNode, 0, false);
     }
 
