@@ -67,15 +67,19 @@ class FindElementTest
 			RSimNetworkMode network = (RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class);
 			RSS.rssFrame().selectMode(network);
 			network.openNetwork(sys.getIdentifier());
-			// the map shown, looking at the world far from the network
 			RSS.rssFrame().pack();
 			RSS.rssFrame().setVisible(true);
-			map.scale().zoomIn(new WorldRect(100, 100, 110, 110));
 		});
-		// the user clicks the map and presses Ctrl-F
+		// the map shown, looking at the world just below the reservoir; the user clicks the map and
+		// presses Ctrl-F
 		Robot robot = new Robot();
 		robot.setAutoDelay(50);
 		robot.waitForIdle();
+		EventQueue.invokeAndWait(() ->
+		{
+			map.scale().zoomIn(new WorldRect(-1, 0, 1, 1));
+			assertFalse(map.scale().getViewRect().contains(map.scale().wp2lp(out.getLocation())));
+		});
 		Point at = map.viewport().getLocationOnScreen();
 		robot.mouseMove(at.x + 20, at.y + 20);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);

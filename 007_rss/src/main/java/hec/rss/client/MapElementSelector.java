@@ -75,10 +75,11 @@ public class MapElementSelector {
             ReservoirElement reservoir = (ReservoirElement)rssElement;
             Vector importNodeVector = reservoir.getNodeVector();
             int size = importNodeVector.size();
-            // Each node is paired with the downstream node, starting from the last node. Each pair
-            // is tested against the view already grown by earlier pairs.
+            // Each import node is paired with the downstream node, starting from the last node. Each
+            // pair is tested against the view already grown by earlier pairs.
             for(int i = size; i > 0; i--) {
                 Node import_node = (Node)importNodeVector.get(i-1);
+                if(import_node == reservoir.getDownstreamNode()) continue;
                 WorldRect elementRect =
                     new WorldRect(import_node.getLocation(), reservoir.getDownstreamNode().getLocation());
                 PixelRect pixelElementRect = scale.wr2lr(elementRect);
