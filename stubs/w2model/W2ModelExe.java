@@ -19,7 +19,8 @@
  *   RESTART    write restart files ON/OFF, number of restart output dates, read restart ON/OFF
  *   RSO DATE   the julian days restart output starts at
  *   RSO FREQ   for each of them, the days between restart outputs until the next date
- *   RSI FILE   the restart file read, when read restart is ON
+ *   RSI FILE   the restart file read, when read restart is ON (a name without a full path is
+ *              in the model folder)
  * and the sections "qin file.", "tin file." and "qot file.", each a list of "element file"
  * lines ended by a blank line, naming the inflow, inflow temperature (in the order of the
  * inflows) and outflow files. Those files hold "julian day, value, value..." lines, the values
@@ -230,7 +231,8 @@ public class W2ModelExe
 			{
 				throw new IOException(CONTROL_FILE + " lacks the values of RSI FILE");
 			}
-			List<String> lines = readLines(new File(_dir, file[0]));
+			File rsi = new File(file[0]);
+			List<String> lines = readLines(rsi.isAbsolute() ? rsi : new File(_dir, file[0]));
 			String[] state = lines.get(lines.size() - 1).trim().split("\\s+");
 			elws = Double.parseDouble(state[1]);
 			temp = Double.parseDouble(state[2]);

@@ -2,10 +2,8 @@ package hec.client;
 
 import hec.heclib.util.HecTime;
 import hec.heclib.util.HecTimeArray;
-import hec.io.Identifier;
 import hec.model.Manager;
 import hec.model.ManagerProxy;
-import hec.model.ModelAlt;
 import hec.model.SimulationRun;
 
 import java.awt.BorderLayout;
@@ -176,19 +174,6 @@ public class CreateSimulationDialog extends RmaJDialog
 		return userName == null ? name : userName.toString();
 	}
 
-	/**
-	 * @return the model alternative of the file, opened in the workspace
-	 */
-	protected ModelAlt getModelAlt(Identifier altId, String modelAltManagerClassName)
-	{
-		if (altId == null)
-		{
-			return null;
-		}
-		Manager manager = ClientApp.Workspace().openManager(modelAltManagerClassName, altId);
-		return manager instanceof ModelAlt ? (ModelAlt)manager : null;
-	}
-
 	public boolean isCanceled()
 	{
 		return _canceled;
@@ -229,7 +214,7 @@ public class CreateSimulationDialog extends RmaJDialog
 		setVisible(false);
 	}
 
-	private static HecTime firstTime(DateTimeGroup group)
+	public static HecTime firstTime(DateTimeGroup group)
 	{
 		HecTimeArray times = group.getDateTime();
 		if (times == null || times.numberElements() < 1)

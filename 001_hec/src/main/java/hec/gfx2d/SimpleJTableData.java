@@ -6,6 +6,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 import rma.swing.RmaJTable;
+import rma.swing.table.RmaTableModelInterface;
 import rma.util.RMAConst;
 import rma.util.RMAIO;
 
@@ -148,6 +149,20 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 		for (int c = 0; c < ncurves; c++)
 		{
 			counts[c] = Math.min(xcounts[Math.min(c, x.length - 1)], ycounts[Math.min(c, y.length - 1)]);
+		}
+		if (_table.getModel() instanceof RmaTableModelInterface)
+		{
+			// an axis named with "%S" shows the units of its column's parameter, as the header does
+			RmaTableModelInterface model = (RmaTableModelInterface)_table.getModel();
+			if (model.getColumnParameter(_xColumns[0]) >= 0)
+			{
+				setXParameterId(model.getColumnParameter(_xColumns[0]));
+			}
+			if (model.getColumnParameter(_yColumns[0]) >= 0)
+			{
+				setYParameterId(model.getColumnParameter(_yColumns[0]));
+			}
+			setUnitSystem(model.getUnitSystem());
 		}
 		xdata = x;
 		ydata = y;

@@ -118,12 +118,17 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
-	 * Takes the name and description the manager is saved under.
+	 * Takes the name and description the manager is saved under; its identifier, which the
+	 * workspace lists, takes the description.
 	 */
 	void takeName(Manager manager)
 	{
 		_name = manager.getName();
 		_description = manager.getDescription();
+		if (_id != null)
+		{
+			_id.setDescription(_description);
+		}
 	}
 
 	/**

@@ -84,7 +84,8 @@ public class ManagerProxyListManager implements ManagerProxyListContainer
 	}
 
 	/**
-	 * Opens the manager of the file, listing it first when it is not listed.
+	 * Opens the manager of the file, listing it first when it is not listed; a file that is not
+	 * there is not listed (null).
 	 */
 	public Manager openManager(String workspaceName, Identifier id)
 	{
@@ -104,6 +105,10 @@ public class ManagerProxyListManager implements ManagerProxyListContainer
 			if (id.getFile() == null && id.getPath() != null)
 			{
 				id.setFile(new HecFileImpl(id.getPath()));
+			}
+			if (id.getFile() == null || !id.getFile().exists())
+			{
+				return null;
 			}
 			proxy = new ManagerProxy(className, list.size() == 0 ? 0 : nextIndex(list), id);
 			list.addManagerProxy(proxy);

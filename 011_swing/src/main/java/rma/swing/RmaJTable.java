@@ -519,11 +519,11 @@ public class RmaJTable extends JTable
 	}
 
 	/**
-	 * Removes every row.
+	 * Clears the selection; the rows and their cells stay, for the form to fill them again.
 	 */
 	public void clear()
 	{
-		deleteCells();
+		clearSelection();
 	}
 
 	/**
@@ -625,15 +625,18 @@ public class RmaJTable extends JTable
 	 */
 	public void appendRow()
 	{
-		appendRow(emptyRow());
+		insertRow(getModel().getRowCount(), emptyRow());
 	}
 
 	/**
-	 * Adds a row at the end.
+	 * Adds a row at the end; the cells it leaves null or out are blank text, as the readers take them.
 	 */
 	public void appendRow(Vector row)
 	{
-		insertRow(getModel().getRowCount(), row);
+		Vector cells = new Vector(row);
+		cells.setSize(Math.max(cells.size(), getModel().getColumnCount()));
+		java.util.Collections.replaceAll(cells, null, "");
+		insertRow(getModel().getRowCount(), cells);
 	}
 
 	/**
@@ -1257,7 +1260,7 @@ public class RmaJTable extends JTable
 	 */
 	public RmaJDecimalField setDoubleCellEditor(int col)
 	{
-		return setDoubleCellEditor(col, false);
+		return setDoubleCellEditor(col, true);
 	}
 
 	/**
@@ -1694,15 +1697,7 @@ public class RmaJTable extends JTable
 			{
 				comp.setBackground(bg);
 			}
-			Color fg = _cellForegrounds.get(key(mr, mc));
-			if (fg == null)
-			{
-				fg = _columnForegrounds.get(Integer.valueOf(mc));
-			}
-			if (fg != null)
-			{
-				comp.setForeground(fg);
-			}
+			comp.setForeground(getCellForeground(mr, mc));
 		}
 		Integer align = _columnAlignment.get(Integer.valueOf(mc));
 		int alignment = align != null ? align.intValue() : _horizontalAlignment;

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.io.Identifier;
 import hec.map.WorldPt;
+import hec.model.TSDataSet;
 import hec.rss.model.OpSet;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssAlt;
@@ -14,7 +16,6 @@ import hec.rss.model.WaterAccountSet;
 import hec.rss.plugins.ensemble.model.EnsembleAltPluginData;
 import hec.rss.plugins.factories.AltPluginDataFactory;
 import hec.rss.plugins.w2.W2Plugin;
-import hec.rss.plugins.w2.client.AltW2Panel;
 import hec.rss.plugins.w2.model.W2Alt;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -115,7 +116,8 @@ class AlternativeEditorRunControlTest
 	}
 
 	/**
-	 * Alternative > Delete takes the alternative's W2 alternative with it: a new alternative of
+	 * An alternative's CE-QUAL-W2 tab applied (twice) lists its one W2 alternative, and
+	 * Alternative > Delete takes it and the alternative's files with it: a new alternative of
 	 * the same first characters, which W2 names its alternative after, has a fresh W2 tab.
 	 */
 	@Test
@@ -126,18 +128,23 @@ class AlternativeEditorRunControlTest
 		assertTrue(ws.saveManager("rss", sys));
 		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
 		alt.setSystem(sys);
+		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
+		assertTrue(ws.saveManager("rss", input));
+		alt.setDataSetPath(input.getIdentifier().getPath()); // the run control tab shows its 1 hour step
+		alt.setTimeStep(1, 2);
 		assertTrue(ws.saveManager("rss", alt));
-		assertTrue(new AltW2Panel().createPluginAlternative(alt));
-		W2Alt w2Alt = (W2Alt) ws.openManagerByName(W2Alt.class.getName(), "w2", "w2" + alt.getName());
-		w2Alt.setComputeW2(true);
-		assertTrue(ws.saveManager("w2", w2Alt));
 		AlternativeEditor[] editor = new AlternativeEditor[1];
 		EventQueue.invokeAndWait(() ->
 		{
 			editor[0] = new AlternativeEditor(RSS.rssFrame(), false);
 			editor[0].fillForm(ws);
 			editor[0].setSelectedAlternative(alt.getName());
+			((JCheckBox) find(editor[0].getContentPane(), JCheckBox.class, "Run CE-QUAL-W2")).doClick();
+			assertTrue(editor[0].saveForm());
+			assertTrue(editor[0].saveForm());
 		});
+		assertEquals(List.of("w2" + alt.getName()), ws.getManagerIDList("w2", W2Alt.class.getName()).stream()
+				.map(id -> ((Identifier) id).getName()).toList());
 		EventQueue.invokeLater(editor[0]::deleteAlternative);
 		JButton yes = null;
 		while (yes == null)
@@ -147,6 +154,12 @@ class AlternativeEditorRunControlTest
 					.map(w -> button((Container) w, "Yes")).findFirst().orElse(null);
 		}
 		EventQueue.invokeAndWait(yes::doClick);
+		EventQueue.invokeAndWait(() -> { }); // the delete goes on after the question
+		assertTrue(ws.getManagerIDList("w2", W2Alt.class.getName()).isEmpty());
+		// none of its files is left: only the network's and the input data set's
+		assertEquals(List.of(sys.getName() + ".rsys", input.getName() + ".fits"), Arrays.stream(dir.resolve("study/rss").toFile().list())
+				.filter(f -> !f.startsWith("rss.") && !f.startsWith(sys.getName() + "-")).sorted().toList());
+		assertEquals(List.of(), Arrays.stream(dir.resolve("study/w2").toFile().list()).filter(f -> !f.startsWith("w2.")).toList());
 
 		RssAlt again = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
 		again.setName(alt.getName() + "b");

@@ -47,6 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import rma.services.ServiceLookup;
 import rma.swing.RmaJComboBox;
+import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJDialog;
 import rma.swing.RmaJTable;
 
@@ -73,7 +74,10 @@ class ReservoirEditorTablesTest
 		assertEquals("", model.getValueAt(0, 1).toString());
 	}
 
-	/** A storage cell cleared in its editor (F2, Ctrl+A, Backspace, Enter) is left blank. */
+	/**
+	 * A storage cell cleared in its editor (F2, Ctrl+A, Backspace, Enter) is left blank, though the
+	 * column, as the storage panel sets it, takes no number below 0.
+	 */
 	@Test
 	void aClearedStorageCellIsLeftBlank()
 	{
@@ -81,12 +85,15 @@ class ReservoirEditorTablesTest
 		model.setColumnIdentifiers(new Object[] { "Elevation", "Storage", "Area" });
 		RmaJTable table = new RmaJTable(null);
 		table.setModel(model);
-		table.setDoubleCellEditor(0);
+		RmaJDecimalField storage = table.setDoubleCellEditor(1);
+		storage.setMinValue(0.0);
+		// a refused value beeps rather than leaving its message box open
+		storage.setShowErrorMsg(false);
 		model.addRow(new Vector(List.of(new ParamDouble(100, -1), new ParamDouble(2000, -1), new ParamDouble(50, -1))));
-		assertTrue(table.editCellAt(0, 0));
+		assertTrue(table.editCellAt(0, 1));
 		((JTextField) table.getEditorComponent()).setText("");
 		assertTrue(table.getCellEditor().stopCellEditing());
-		assertEquals("", model.getValueAt(0, 0).toString());
+		assertEquals("", model.getValueAt(0, 1).toString());
 	}
 
 	/** Clearing a form leaves its boxes empty without telling their listeners, which read a selection. */

@@ -12,6 +12,7 @@ import hec.gfx2d.SimpleDSSTimeSeries;
 import hec.gfx2d.SimpleDSSTimeSeriesCollection;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
+import hec.io.Identifier;
 import hec.io.TimeSeriesContainer;
 import hec.map.MapGlyph;
 import hec.map.WorldPt;
@@ -191,6 +192,32 @@ class SimulationComputeTest
 	}
 
 	/**
+	 * The alternative editor saves an alternative whose Observed Data tab leaves J1's ticked flow
+	 * unmapped: the location gets an empty mapping, and J1's plot draws the computed flow alone.
+	 */
+	@Test
+	void alternativeEditorSavesAnUnmappedObservedLocation() throws Exception
+	{
+		computeRun();
+		JunctionElement j1 = (JunctionElement) mode.getRssRun().getNetwork().findElement("J1");
+		ObsDataPanel elementTab = new ObsDataPanel();
+		EventQueue.invokeAndWait(() ->
+		{
+			elementTab.fillPanel(j1);
+			((JTable) find(elementTab, JTable.class)).setValueAt(Boolean.TRUE, 0, 2);
+			assertTrue(elementTab.savePanel(j1));
+			AlternativeEditor editor = new AlternativeEditor(RSS.rssFrame(), false);
+			editor.fillForm(ClientApp.Workspace());
+			editor.setSelectedAlternative(alt.getName());
+			assertTrue(editor.saveForm());
+			editor.dispose();
+		});
+		assertEquals("///////", alt.getObservedTSDataSet().getTSRecords().get(0).getDSSPathname());
+		PlotDialog dialog = new PlotDialog("J1", mode.getRssRun(), new Vector(List.of(j1)));
+		assertEquals(1, dialog.getG2dObjectsForVariable(RssModelVariableSet.getModelVariable(110)).size());
+	}
+
+	/**
 	 * Writes the values, one every step (minutes) from 00:00, to the record of the study's obs.dss.
 	 * @return the file
 	 */
@@ -316,9 +343,8 @@ class SimulationComputeTest
 
 	/**
 	 * A run whose alternative computes with the ensemble plug-in reports to the ensemble progress
-	 * window, which the program places over the main window, its owner, as the standard one does
-	 * (read from the window, not from the display, which now and then reports a window just shown
-	 * with no window manager at the screen's corner).
+	 * window, which the program places over the main window: the window's owner is the main
+	 * window, as the standard one's is.
 	 */
 	@Test
 	void ensembleComputeReportsToTheEnsembleProgressWindowOverTheMainWindow() throws Exception
@@ -664,7 +690,8 @@ class SimulationComputeTest
 
 	/**
 	 * Simulation > New makes the simulation of the name, description, time window and alternative
-	 * given in the simulation dialog; Edit shows them in it again.
+	 * given in the simulation dialog; Edit shows them in it again, and a description changed there
+	 * is the one Open lists, once, and the workspace file keeps.
 	 */
 	@Test
 	void simulationDialogMakesTheSimulationAndShowsItForEditing() throws Exception
@@ -697,12 +724,28 @@ class SimulationComputeTest
 		assertEquals("made in the dialog", edit.jTFDescription.getText());
 		assertEquals("0300", edit.jTFEndTime.getText());
 		assertEquals(alt.getName(), edit.alternativeTable.getValueAt(0, 1).toString().trim());
-		EventQueue.invokeAndWait(edit::jBCancel_actionPerformed);
+		EventQueue.invokeAndWait(() ->
+		{
+			edit.jTFDescription.setText("edited in the dialog");
+			((ButtonCmdPanel) find(edit.getContentPane(), ButtonCmdPanel.class)).getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		EventQueue.invokeAndWait(() -> {});
+		List<String> listed = new ArrayList<String>();
+		for (Object id : ClientApp.Workspace().getManagerIDList("rss", SimulationPeriod.class.getName()))
+		{
+			if ("Sim3".equals(((Identifier) id).getName()))
+			{
+				listed.add(((Identifier) id).getDescription());
+			}
+		}
+		assertEquals(List.of("edited in the dialog"), listed);
+		String conf = java.nio.file.Files.readString(dir.resolve("study/rss/rss.conf"));
+		assertFalse(conf.contains("made in the dialog"), conf);
 	}
 
 	/**
 	 * A time window changed in Simulation > Edit is a change of the simulation's run: an unforced
-	 * compute computes it (it was skipped as unchanged).
+	 * compute computes it again.
 	 */
 	@Test
 	void editedTimeWindowIsComputedWithoutForcing() throws Exception
@@ -748,10 +791,10 @@ class SimulationComputeTest
 	}
 
 	/**
-	 * Capacity and storage overrides typed in the editor are read by the compute under the keys they
-	 * are saved under: a factor of 0.1 on the gate (1000 cfs) at 02:00 holds the release to 100 cfs,
-	 * and a storage of 6000 acre-feet at 03:00 is the pool's then (the storage overrides are read
-	 * when the run computes unregulated flows as well).
+	 * Capacity and storage overrides typed in the editor are read by the compute: a factor of 0.1
+	 * on the gate (1000 cfs), listed by its name, at 02:00 holds the release to 100 cfs, and a
+	 * storage of 6000 acre-feet at 03:00 is the pool's then (the storage overrides are read when
+	 * the run computes unregulated flows as well).
 	 */
 	@Test
 	void capacityAndStorageOverridesEditedForTheActiveRunAreAppliedByTheCompute() throws Exception
@@ -761,13 +804,12 @@ class SimulationComputeTest
 
 		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Overrides")));
 		RssSpecifyOverridesDialog dialog = (RssSpecifyOverridesDialog) showing(RssSpecifyOverridesDialog.class);
-		java.lang.reflect.Field field = StorElevOverridesPanel.class.getDeclaredField("_storageTable");
-		field.setAccessible(true);
-		RmaJTable storage = (RmaJTable) field.get(dialog._storagePanel);
+		assertEquals("Gate", dialog._capacityPanel._outletCombo.getItemAt(0));
 		EventQueue.invokeAndWait(() ->
 		{
 			type(dialog._capacityPanel.releaseTable, 0, "0.1");
-			type(storage, 1, "6000");
+			dialog._tabbedPane.setSelectedComponent(dialog._storagePanel);
+			type((RmaJTable) find(dialog._storagePanel, RmaJTable.class, true), 1, "6000");
 			dialog.cmdButtonPanel.getButton(ButtonCmdPanel.OK_BUTTON).doClick();
 		});
 		awaitCompute(() -> mode.computeRun(mode.getActiveRun(), -1, false));
@@ -801,6 +843,7 @@ class SimulationComputeTest
 		res.getStorageFunction().setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
 		res.getStorageFunction().setInitialStorage(5000);
 		Element gate = sys.newElement(false);
+		gate.setName("Gate");
 		gate.setFunction(FunctionFactory.newFunction(gate, "AdjustableFlow"));
 		res.getChildElementAt(1).addChildElement(gate);
 		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(0, 1000);
@@ -856,9 +899,17 @@ class SimulationComputeTest
 
 	private static Component find(Container c, Class<?> cls)
 	{
+		return find(c, cls, false);
+	}
+
+	/**
+	 * @return the first component of the class in the container, with shown one the user sees
+	 */
+	private static Component find(Container c, Class<?> cls, boolean shown)
+	{
 		for (Component k : c.getComponents())
 		{
-			Component found = cls.isInstance(k) ? k : k instanceof Container ? find((Container) k, cls) : null;
+			Component found = cls.isInstance(k) && (!shown || k.isShowing()) ? k : k instanceof Container ? find((Container) k, cls, shown) : null;
 			if (found != null)
 			{
 				return found;

@@ -704,4 +704,31 @@ class RssComputeTest
 		assertEquals(r[0][23], ref.getSimMinStorage(5), 1e-6);
 		assertTrue(ref.getStorageConvTest(5) && ref.getFlowConvTest(5));
 	}
+
+	/**
+	 * Without bisection only, the first iteration (the maximum heuristic iterations: 1) moves the
+	 * demand by the rule's heuristic ratio, then bisection: at 20 cfs the pool (guide curve 5005)
+	 * draws down from the step it is 10 below it, the 4th, so the ratio is 1 + (storage - limit) /
+	 * release since then at the end: 1 + (5000 - 22 * 20 / 12.1 - 4900) / (19 * 20 / 12.1) = 3.0263,
+	 * 60.53 cfs; that empties the pool, lower, bisection: (1 + 3.0263) / 2 = 2.0132, 40.26 cfs,
+	 * raise; 2.5197, 50.39 cfs, the pool ends at 5000 - 22 * 50.39 / 12.1 = 4908.37: converged.
+	 */
+	@Test
+	void yieldAnalysisMovesByTheHeuristicRatioThenBisects() throws Exception
+	{
+		yield = new ReservoirYieldAnalysis();
+		yield.setUseBisectionOnly(false);
+		yield.setMaxHeuristicIterations(1);
+		yieldRelease = 20;
+		end = "2300";
+		double[][] r = compute(50.05, new double[24], true);
+		YieldAnalysisRuleRef ref = yield.getYieldAnalysisRuleRefs().get(0);
+		assertTrue(ref.initOutputArraysForReport((RssRun) ws.getManagerProxyList().openManagerByName(RssRun.class.getName(), alt.getName())));
+		double ratio = 1 + (5000 - 22 * 20 / 12.1 - 4900) / (19 * 20 / 12.1);
+		assertEquals(ratio, ref.getHeuristicFactor1(2), 1e-9);
+		assertEquals((1 + ratio) / 2, ref.getBisectionRatio(3), 1e-9);
+		assertEquals((1 + ratio) / 2 * 20, ref.getAvgAnnDemand(3), 1e-9);
+		assertEquals(4, ref.getTotalIterations());
+		assertEquals(5000 - 22 * ((1 + ratio) / 2 + ratio) / 2 * 20 / 12.1, r[0][23], 1e-6);
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.SelectWatershedWizardPanel;
+import hec.gfx2d.AxisLabel;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dPanel;
 import hec.heclib.util.HecTime;
@@ -163,14 +164,15 @@ class NetworkEditorsTest
 		});
 	}
 
-	/** the pool-elevation diversion plots the diversion along x and the elevation up y, as its axes name them */
+	/** the pool-elevation diversion plots the diversion along x and the elevation up y, as its axes name them with their units */
 	@Test
 	void poolElevationDiversionPlotsElevationUp() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
 			// a new rule's empty table: one blank row, another each time the last is typed in
-			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(new PairedValues());
+			hec.rss.model.PoolElevation rule = new hec.rss.model.PoolElevation(new hec.rss.model.AdjustableDiversion(new RssSystem().newElement(false)).getController());
+			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(rule.getPoolValues());
 			String[][] rows = {{"100", "0"}, {"110", "50"}, {"120", "200"}};
 			for (int r = 0; r < rows.length; r++)
 			{
@@ -183,6 +185,10 @@ class NetworkEditorsTest
 			}
 			assertArrayEquals(new double[] {0, 50, 200}, panel._poolData.getXValues());
 			assertArrayEquals(new double[] {100, 110, 120}, panel._poolData.getYValues(0));
+			for (String name : new String[] {"Diversion(cfs)", "Elevation(ft)"})
+			{
+				assertNotNull(component(panel.poolPlot, c -> c instanceof AxisLabel && name.equals(((AxisLabel) c).getText())), name);
+			}
 		});
 	}
 

@@ -772,7 +772,12 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 			ClientApp.app().postError("Unable to delete Alternative " + id.getName(), "Error deleting Alternative");
 			return;
 		}
-		// the plug-ins' alternatives of the alternative (W2, ...) go with it
+		// its data sets, named after it (<name>.fits, <name>Obs.fits), and the plug-ins'
+		// alternatives of the alternative (W2, ...) go with it
+		for (String set : new String[] {id.getName(), id.getName() + "Obs"})
+		{
+			_workspace.deleteManager(RSS, _workspace.getManagerIdentifier(RSS, "hec.model.TSDataSet", set, "fits"));
+		}
 		for (int i = 0; i < _panels.size(); i++)
 		{
 			if (_panels.get(i) instanceof ResSimPluginModelPanel)

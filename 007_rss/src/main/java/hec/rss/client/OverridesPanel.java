@@ -684,14 +684,14 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 			fillFormForStorage(element);
 		} else if (_overridesType == 4) {
 			// Factor overrides list spillways, using the AdjustableFlow elements as the starting
-			// collection, each by its function's key, as the compute looks the factors up.
+			// collection.
 			Vector vec2 = element.getElementsByClass(AdjustableFlow.class, null);
 			vec = element.getElementsByClass(Spillway.class, vec2);
 			int n_elements = vec.size();
 			Vector<String> nameVec = new Vector<String>();
 			for (int e = 0; e < n_elements; e++) {
 				Element element0 = (Element) vec.elementAt(e);
-				nameVec.add(element0.getKeyStringForObject(element0.getFunction()));
+				nameVec.add(element0.getFunction().getDisplayName());
 			}
 			_outletCombo.removeItemListener(this);
 			_outletCombo.removeAllItems();

@@ -189,11 +189,12 @@ public class PlotDialog extends RmaJFrame
 				ts.setModelVariable(mv);
 				ts.load();
 				objects.add(ts);
-				// beside it, the observed record the element's and the alternative's Observed Data tabs map to it
+				// beside it, the observed record the element's and the alternative's Observed Data tabs map to it (a
+				// location left unmapped there has an empty pathname)
 				Vector keys = element.getObsDataVector();
 				TSRecord obs = observed == null || keys == null || !keys.contains(proxy.getName() + ":" + proxy.getVariableId()) ? null
 					: observed.getTSRecord(proxy.getName(), proxy.getVariableId());
-				if (obs != null && obs.getDSSPathname() != null)
+				if (obs != null && obs.getDSSPathname() != null && new DSSPathname(obs.getDSSPathname()).cPart().length() > 0)
 				{
 					DSSIdentifier obsId = new DSSIdentifier(RMAIO.makeAbsolutePath(_run.getAlternative().getWorkspacePath(), obs.getDSSFilename()), obs.getDSSPathname());
 					if (rtw != null)

@@ -18,7 +18,6 @@ import hec.csinterface.RmiProgress;
 import hec.csinterface.RmiWorkspace;
 import hec.event.ActiveRunChangeListener;
 import hec.heclib.util.HecTime;
-import hec.heclib.util.HecTimeArray;
 import hec.io.HecFileImpl;
 import hec.io.Identifier;
 import hec.lang.ModelReference;
@@ -546,7 +545,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 			return;
 		}
 		SimulationPeriod simulation = createSimulation(name, dialog.jTFDescription.getText().trim(),
-			firstTime(dialog.m_lookbackDateGroup), firstTime(dialog.m_StartDateGroup), firstTime(dialog.m_endDateGroup), chosen);
+			SimulationDialog.firstTime(dialog.m_lookbackDateGroup), SimulationDialog.firstTime(dialog.m_StartDateGroup), SimulationDialog.firstTime(dialog.m_endDateGroup), chosen);
 		if (simulation != null)
 		{
 			openSimulation(simulation);
@@ -570,12 +569,6 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		dialog.m_StartDateGroup.setDateTime(start, timeZone);
 		dialog.m_endDateGroup.setDateTime(end, timeZone);
 		SimulationDialog.updateDefaultName(dialog);
-	}
-
-	private static HecTime firstTime(rma.swing.DateTimeGroup group)
-	{
-		HecTimeArray times = group.getDateTime();
-		return times == null || times.numberElements() < 1 ? null : times.element(0);
 	}
 
 	/**
@@ -872,9 +865,9 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		}
 		_simulation.setDescription(dialog.jTFDescription.getText().trim());
 		String before = window.toString();
-		window.setLookbackTime(firstTime(dialog.m_lookbackDateGroup));
-		window.setStartTime(firstTime(dialog.m_StartDateGroup));
-		window.setEndTime(firstTime(dialog.m_endDateGroup));
+		window.setLookbackTime(SimulationDialog.firstTime(dialog.m_lookbackDateGroup));
+		window.setStartTime(SimulationDialog.firstTime(dialog.m_StartDateGroup));
+		window.setEndTime(SimulationDialog.firstTime(dialog.m_endDateGroup));
 		// the runs were computed in the window before: the next compute computes them
 		for (int i = 0; i < _runs.size() && !before.equals(window.toString()); i++)
 		{

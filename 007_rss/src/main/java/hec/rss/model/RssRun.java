@@ -388,26 +388,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 		{
 			_elevationOverrides = new ReleaseOverrides();
 		}
-		// a slot for each pool, under its storage's key, as the compute looks it up, so a target saved is
-		// read back; updateReleases keeps the targets already there
-		RssSystem sys = getNetwork();
-		if (sys != null)
-		{
-			Vector pools = sys.getElementVectorByClass(ReservoirElement.class);
-			String[] names = new String[pools.size()];
-			for (int i = 0; i < names.length; i++)
-			{
-				names[i] = sys.getKeyStringForObject(((ReservoirElement) pools.get(i)).getStorageFunction());
-				// the overrides editor shows the pool's computed elevation beside its targets
-				TSRecordProxy elevation = ((ReservoirElement) pools.get(i)).getStorageFunction().getTSRecordProxy(10);
-				if (elevation != null)
-				{
-					_elevationOverrides.getDssPathTable().put(names[i], constructTSRecordProxyDssPath(elevation, "-REG"));
-				}
-			}
-			_elevationOverrides.updateReleases(names);
-		}
-		return overrides(_elevationOverrides, ReleaseOverrides.RESERVOIR_ELEVATION);
+		return overrides(slots(_elevationOverrides, poolFunctions(false), 10, false), ReleaseOverrides.RESERVOIR_ELEVATION);
 	}
 
 	public ReleaseOverrides getGateOverrides()
@@ -417,17 +398,17 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 
 	public ReleaseOverrides getCapacityOverrides()
 	{
-		return overrides(slots(_capacityOverrides, poolFunctions(true), 127), ReleaseOverrides.CAPACITY);
+		return overrides(slots(_capacityOverrides, poolFunctions(true), 127, true), ReleaseOverrides.CAPACITY);
 	}
 
 	public ReleaseOverrides getStorageOverrides()
 	{
-		return overrides(slots(_storageOverrides, poolFunctions(false), 11), ReleaseOverrides.STORAGE);
+		return overrides(slots(_storageOverrides, poolFunctions(false), 11, false), ReleaseOverrides.STORAGE);
 	}
 
 	public ReleaseOverrides getElevationStorageOverrides()
 	{
-		return overrides(slots(_elevationStorageOverrides, poolFunctions(false), 10), ReleaseOverrides.ELEV_STORAGE);
+		return overrides(slots(_elevationStorageOverrides, poolFunctions(false), 10, false), ReleaseOverrides.ELEV_STORAGE);
 	}
 
 	/**
@@ -457,21 +438,32 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	/**
 	 * Gives the overrides a slot for each function under its key, as the compute looks them up, so a
 	 * value saved is read back (updateReleases keeps the values already there), with the path of the
-	 * function's computed series of the variable, which the overrides editor shows beside them.
+	 * function's computed series of the variable, which the overrides editor shows beside them. Where
+	 * the editor lists the functions by their display names (shown), each such name holds its key's
+	 * slot, and values given under it apart from the key's (read back under that name) go to the key.
 	 */
-	private ReleaseOverrides slots(ReleaseOverrides o, Vector functions, int variable)
+	private ReleaseOverrides slots(ReleaseOverrides o, Vector functions, int variable, boolean shown)
 	{
 		String[] names = new String[functions.size()];
 		for (int i = 0; i < names.length; i++)
 		{
 			Function f = (Function) functions.get(i);
 			names[i] = getNetwork().getKeyStringForObject(f);
+			Object given = shown ? o.releases.get(f.getDisplayName()) : null;
+			if (given instanceof OverrideRecord && ((OverrideRecord) given).isModified())
+			{
+				o.releases.put(names[i], given);
+			}
 			if (f.getTSRecordProxy(variable) != null)
 			{
-				o.getDssPathTable().put(names[i], constructTSRecordProxyDssPath(f.getTSRecordProxy(variable), "-REG"));
+				o.getDssPathTable().put(shown ? f.getDisplayName() : names[i], constructTSRecordProxyDssPath(f.getTSRecordProxy(variable), "-REG"));
 			}
 		}
 		o.updateReleases(names);
+		for (int i = 0; shown && i < names.length; i++)
+		{
+			o.releases.put(((Function) functions.get(i)).getDisplayName(), o.releases.get(names[i]));
+		}
 		return o;
 	}
 
@@ -1118,9 +1110,11 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 	/**
 	 * The regulated compute, repeated while the alternative's yield analysis searches (up to its
 	 * maximum iterations): each rule's test judges an iteration (0 converged, 1 raise the demand,
-	 * -1 or -2 lower it, below that an error that ends the search), and the rules' demand scale
+	 * -1 or -2 lower it, below that an error that ends the search), and each rule's demand scale
 	 * takes the next trial by bisection between the scales that raised and lowered it, doubled
-	 * while none has lowered it. The iterations are written for the yield analysis report.
+	 * while none has lowered it; without bisection only, the first iterations (up to the maximum
+	 * heuristic iterations) move it by the rule's heuristic ratio instead. The iterations are
+	 * written for the yield analysis report.
 	 */
 	int yieldAnalysisCompute(long[] time)
 	{
@@ -1152,16 +1146,18 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 			{
 				break;
 			}
+			boolean heuristic = !analysis.useBisectionOnly() && y <= analysis.getMaxHeuristicIterations();
 			for (YieldAnalysisRuleRef ref : refs)
 			{
 				boolean bracketed = decision < 0 || ref.getIsBracketed(y) == 1;
-				double lower = decision > 0 ? scale : ref.getLowerDemandScale(y);
-				double upper = decision > 0 ? ref.getUpperDemandScale(y) : scale;
-				ref.setUseBisection(y, 1);
+				double lower = decision > 0 ? ref.getStartDemandScale(y) : ref.getLowerDemandScale(y);
+				double upper = decision > 0 ? ref.getUpperDemandScale(y) : ref.getStartDemandScale(y);
+				ref.setUseBisection(y, heuristic ? 0 : 1);
 				ref.setLowerDemandScale(y + 1, lower);
 				ref.setUpperDemandScale(y + 1, upper);
 				ref.setIsBracketed(y + 1, bracketed ? 1 : 0);
-				ref.setStartDemandScale(y + 1, bracketed ? (lower + upper) / 2 : 2 * scale);
+				ref.setStartDemandScale(y + 1, heuristic ? ref.getStartDemandScale(y) * ref.getHeuristicRatio(y)
+						: bracketed ? (lower + upper) / 2 : 2 * ref.getStartDemandScale(y));
 				((OpRule) ref.getRule()).setUseDemandScale(true);
 				((OpRule) ref.getRule()).setDemandScale(ref.getStartDemandScale(y + 1));
 			}

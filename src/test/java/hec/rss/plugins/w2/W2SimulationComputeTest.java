@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.csinterface.RmiFileManager;
 import hec.geometry.Axis;
 import hec.gfx2d.AxisTics;
 import hec.gfx2d.profilePlot.AnimatedProfileG2dDialog;
@@ -21,13 +22,18 @@ import hec.rss.model.RssAlt;
 import hec.rss.model.RssSimulationRun;
 import hec.rss.model.RssSystem;
 import hec.rss.plugins.w2.client.AltW2Panel;
+import hec.rss.plugins.w2.client.W2RestartEditor;
 import hec.rss.plugins.w2.model.DateTimeFrequencyRecord;
 import hec.rss.plugins.w2.model.W2Alt;
+import hec.rss.plugins.w2.model.W2BcConnection;
 import hec.rss.plugins.w2.model.W2DssConnection;
 import hec.rss.plugins.w2.model.W2Model;
 import hec.rss.plugins.w2.model.W2RestartInfo;
+import hec.rss.plugins.w2.model.W2flow;
 import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -43,6 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -99,8 +106,8 @@ class W2SimulationComputeTest
 	/**
 	 * The W2 model's mapping sends J1's flow (100 cfs) to its branch's outflow file, which the
 	 * compute writes from the run's record in m3/s (2.832), and W2 (the stand-in) lets out that
-	 * flow; it writes the restart file asked for at noon of the first day at its first output
-	 * after it (rso1.opt).
+	 * flow; the model's W2 Restart Control ticked, it writes the restart file asked for at noon of
+	 * the first day at its first output after it (rso1.opt).
 	 */
 	@Test
 	void w2InputsAreTheRunsMappedFlows() throws Exception
@@ -114,6 +121,7 @@ class W2SimulationComputeTest
 		restart.setShouldWriteRestartFile(true);
 		restart.setOutputRecordsList(List.of(new DateTimeFrequencyRecord(new HecTime("01Jan2020", "1200"), 100)));
 		w2Model.setRestartInfo(restart);
+		w2Model.setChangeRestartOptions(true);
 		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
 		SimulationRun run = compute();
 
@@ -133,6 +141,120 @@ class W2SimulationComputeTest
 		String day1 = Files.readAllLines(model.resolve("tsr_1_seg1.opt")).get(12);
 		assertEquals(2.832, Double.parseDouble(day1.trim().split("\\s+")[4]), 1e-3);
 		assertTrue(Files.exists(model.resolve("rso1.opt")));
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * The DSS mapping lists the flows of the control file's sections that the control-file tool
+	 * (the stand-in, from the W2 executable folder) writes into its table: BR1's inflow file.
+	 */
+	@Test
+	void dssMappingListsTheControlFilesFlows() throws Exception
+	{
+		Path model = Files.createDirectories(dir.resolve("model"));
+		W2Model w2Model = w2Alternative(model, "").getModelList().get(0);
+		List<W2flow> flows = w2Model.findflows(model.toString(), new File("stubs/w2model").getAbsolutePath(),
+			(RmiFileManager) ClientApp.app().getFileManager().getRemote());
+		assertEquals(1, flows.size());
+		assertEquals("BR1", flows.get(0).getName());
+		assertEquals("Inflow", flows.get(0).getType());
+		assertEquals(model.resolve("qin.npt").toString(), flows.get(0).getPath());
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * A restart file given by a full path outside the model's folder is read: W2 starts from its
+	 * water surface and temperature.
+	 */
+	@Test
+	void restartFileOutsideTheModelFolderIsRead() throws Exception
+	{
+		Path model = Files.createDirectories(dir.resolve("model"));
+		Path rsi = Files.write(dir.resolve("rso1.opt"), Arrays.asList("JDAY ELWS T", "1.000 105.000 12.000"));
+		W2Alt w2Alt = w2Alternative(model, "");
+		W2RestartInfo restart = new W2RestartInfo();
+		restart.setShouldInputRestartFile(true);
+		restart.setInputRestartFilename(rsi.toString());
+		w2Alt.getModelList().get(0).setRestartInfo(restart);
+		w2Alt.getModelList().get(0).setChangeRestartOptions(true);
+		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
+		compute();
+		String[] day1 = Files.readAllLines(model.resolve("tsr_1_seg1.opt")).get(12).trim().split("\\s+");
+		assertEquals(105., Double.parseDouble(day1[2]), 1e-3);
+		assertEquals(12., Double.parseDouble(day1[3]), 1e-3);
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * The W2 Restart Control editor of a model with no restart dates yet opens with its four blank
+	 * rows, to type the dates into.
+	 */
+	@Test
+	void restartEditorOpensWithRowsForItsDates() throws Exception
+	{
+		W2Model w2Model = w2Alternative(Files.createDirectories(dir.resolve("model")), "").getModelList().get(0);
+		EventQueue.invokeAndWait(() ->
+		{
+			W2RestartEditor editor = new W2RestartEditor(null, false, w2Model, null);
+			assertEquals(4, table(editor.getContentPane()).getRowCount());
+			editor.dispose();
+			assertTrue(ClientApp.app().closeWorkspace());
+		});
+	}
+
+	/** the first table in the component */
+	private static JTable table(Container c)
+	{
+		for (Component child : c.getComponents())
+		{
+			JTable found = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * With the model's W2 Restart Control unticked, the control file's restart cards are left as
+	 * they were (it has none), though the model has restart settings: no restart file is written.
+	 */
+	@Test
+	void restartCardsAreLeftWithRestartControlUnticked() throws Exception
+	{
+		Path model = Files.createDirectories(dir.resolve("model"));
+		W2Alt w2Alt = w2Alternative(model, "");
+		W2RestartInfo restart = new W2RestartInfo();
+		restart.setShouldWriteRestartFile(true);
+		restart.setOutputRecordsList(List.of(new DateTimeFrequencyRecord(new HecTime("01Jan2020", "1200"), 100)));
+		w2Alt.getModelList().get(0).setRestartInfo(restart);
+		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
+		compute();
+		assertFalse(Files.readAllLines(model.resolve("w2_con.npt")).contains("RESTART"));
+		assertTrue(Files.exists(model.resolve("tsr_1_seg1.opt")));
+		assertFalse(Files.exists(model.resolve("rso1.opt")));
+		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
+	}
+
+	/**
+	 * A boundary condition assigned with a blank Downstream File (kept as the model's folder) is
+	 * copied into the model's folder under its own name before the model runs.
+	 */
+	@Test
+	void boundaryConditionWithoutDownstreamFileIsCopiedIntoTheModelFolder() throws Exception
+	{
+		Path model = Files.createDirectories(dir.resolve("model"));
+		Path upstream = Files.write(Files.createDirectories(dir.resolve("up")).resolve("two_br1.opt"), Arrays.asList("JDAY T",
+			"1.0 12.0"));
+		W2Alt w2Alt = w2Alternative(model, "");
+		W2Model w2Model = w2Alt.getModelList().get(0);
+		w2Model.setRunBCBatchFile(true);
+		w2Model.setW2BcMapping(List.of(new W2BcConnection("BR1", 2, model.toString(), upstream.toString())));
+		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
+		compute();
+		assertArrayEquals(Files.readAllBytes(upstream), Files.readAllBytes(model.resolve("two_br1.opt")));
+		assertTrue(Files.exists(model.resolve("tsr_1_seg1.opt")));
 		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
 	}
 

@@ -927,6 +927,11 @@ public class AltW2Panel extends AbstractEditorPanel implements
 				editRestartAction();
 			}
 		});
+		_restartCheck.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				_editRestartButton.setEnabled(_restartCheck.isSelected() && _restartCheck.isEnabled());
+			}
+		});
 	}
 
 	protected boolean modelSelected() {
@@ -2157,6 +2162,8 @@ public class AltW2Panel extends AbstractEditorPanel implements
 			}
 			_panel.setEnabled(true);
 			_currentModel = model;
+			_restartCheck.setSelected(model.shouldChangeRestartOptions());
+			_editRestartButton.setEnabled(model.shouldChangeRestartOptions());
 			String path = model.getControlFilename();
 			path = _w2Alt.makeAbsolutePath(path);
 			String w2Exe = model.getW2Exe();
@@ -2257,6 +2264,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		currentModel.setRunDssOut(_dssOutputCheck.isSelected());
 		currentModel.setShouldRunHabitatVolume(_habitatCheck.isSelected());
 		currentModel.setShouldRunSelectiveWithdrawal(_selectiveWithdrawalCheck.isSelected());
+		currentModel.setChangeRestartOptions(_restartCheck.isSelected());
 		_panel.setModified(false);
 		_controlFileTable.repaint();
 	}
@@ -2654,6 +2662,9 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		}
 		Identifier id = _w2Alt.getIdentifier();
 		ClientApp.Workspace().deleteManager("w2", id);
+		if (_modelAlt != null) {
+			ClientApp.Workspace().deleteManager("rss", _modelAlt.getIdentifier());
+		}
 	}
 
 	/**

@@ -306,6 +306,19 @@ public class W2Model extends NamedType implements Cloneable {
     return _restartInfo;
   }
 
+  /**
+   * Set to TRUE to write the restart options into the control file (W2 Restart Control), FALSE
+   * to leave the control file's restart cards as they are.
+   * @param change
+   */
+  public void setChangeRestartOptions(boolean change) {
+    _changeRestartOptions = change;
+  }
+
+  public boolean shouldChangeRestartOptions() {
+    return _changeRestartOptions;
+  }
+
   public boolean saveData(Element listElement) {
     Element elem = new Element("W2Model");
 
@@ -327,6 +340,7 @@ public class W2Model extends NamedType implements Cloneable {
     elem.setAttribute("RunDssOut", String.valueOf(_runDssOut));
     elem.setAttribute("RunHabitatVolume", String.valueOf(_runHabitatVolume));
     elem.setAttribute("RunSelectiveWithdrawal", String.valueOf(_runSelWithdrawal));
+    elem.setAttribute("ChangeRestartOptions", String.valueOf(_changeRestartOptions));
 
     
     Element dssMapping = new Element("W2ResSimConnectivity");
@@ -483,6 +497,7 @@ public class W2Model extends NamedType implements Cloneable {
     _execute = XMLUtilities.getAttributeValueAsBoolean(myElem, "ShouldExecute", true); 
     _runHabitatVolume = XMLUtilities.getAttributeValueAsBoolean(myElem, "RunHabitatVolume", true);
     _runSelWithdrawal = XMLUtilities.getAttributeValueAsBoolean(myElem, "RunSelectiveWithdrawal",true);
+    _changeRestartOptions = XMLUtilities.getAttributeValueAsBoolean(myElem, "ChangeRestartOptions", false);
 
     Element dssMapping = myElem.getChild("W2ResSimConnectivity");
     if (dssMapping != null) {
@@ -673,20 +688,19 @@ public class W2Model extends NamedType implements Cloneable {
     ProcessOutput procOut = null;
     try {
       procOut = fm.executeProcess(cmd);
-      // A nonzero exit code means the parser did not produce a usable table. The table is not
-      // read: after the parser output is echoed to the console, the flows are those of the
-      // "qin file." and "qot file." sections of the directory's control file, w2_con.npt.
-      if (procOut.getExitCode() != 0) {
-        System.out.println("findflows:error running " + cmd[0] + " Exit code=" + procOut.getExitCode());
-        List<String> output = procOut.getProcessOutput();
-        for (int i = 0; i < output.size(); i++) {
-          System.out.println("\t" + output.get(i));
-        }
-        Identifier id = fm.openFile(UserId.getUserId(), new Identifier(dir + "/w2_con.npt"));
-        return id == null ? flows : findflowsOld(id, dir, fm);
-      }
     } catch (RemoteException e1) {
       System.out.println("findflows:RemoteException " + e1);
+      return flows;
+    }
+    // A nonzero exit code means the parser did not produce a usable table. The table is not read
+    // and the empty list is returned, after the parser output is echoed to the console.
+    if (procOut.getExitCode() != 0) {
+      System.out.println("findflows:error running " + cmd[0] + " Exit code=" + procOut.getExitCode());
+      List<String> output = procOut.getProcessOutput();
+      for (int i = 0; i < output.size(); i++) {
+        System.out.println("\t" + output.get(i));
+      }
+
       return flows;
     }
 
@@ -1151,6 +1165,7 @@ public class W2Model extends NamedType implements Cloneable {
     this._runDssOut = copy.shouldRunDssOut();
     this._runBCBatchFile = copy.shouldRunBCBatchFile();
     this._restartInfo = copy.getRestartInfo();
+    this._changeRestartOptions = copy.shouldChangeRestartOptions();
 
     return true;
   }

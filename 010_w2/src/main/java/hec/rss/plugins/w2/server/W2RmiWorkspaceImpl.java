@@ -222,6 +222,11 @@ public class W2RmiWorkspaceImpl
 		{
 			String from = bcs.get(i).getW2UpstreamFile();
 			String to = bcs.get(i).getW2DownstreamFile();
+			// a folder as the destination takes the file under its own name, as a copy command does
+			if (from != null && to != null && getFileManager().isDirectory(alt.makeAbsolutePath(to)))
+			{
+				to = RMAIO.concatPath(to, RMAIO.getFileFromPath(from));
+			}
 			if (from != null && from.trim().length() > 0 && to != null && to.trim().length() > 0
 				&& !getFileManager().copyFile(new Identifier(alt.makeAbsolutePath(from)),
 					new Identifier(alt.makeAbsolutePath(to))))
@@ -259,11 +264,11 @@ public class W2RmiWorkspaceImpl
 
 	/**
 	 * Puts the run's window into the control file's TIME CON card (start and end julian day,
-	 * year) and, when the model has restart settings, its restart cards: RESTART (write restart
-	 * ON/OFF, the number of restart output dates, read restart ON/OFF), RSO DATE and RSO FREQ (the
-	 * dates, as julian days, and the frequencies, in days, of the restart output) and RSI FILE
-	 * (the restart file read). A card's values are on the line after it, after eight blanks; a
-	 * card the file lacks is added at its end.
+	 * year) and, when the model has restart settings and its W2 Restart Control is ticked, its
+	 * restart cards: RESTART (write restart ON/OFF, the number of restart output dates, read
+	 * restart ON/OFF), RSO DATE and RSO FREQ (the dates, as julian days, and the frequencies, in
+	 * days, of the restart output) and RSI FILE (the restart file read). A card's values are on
+	 * the line after it, after eight blanks; a card the file lacks is added at its end.
 	 *
 	 * @return false when the control file could not be read or written
 	 */
@@ -277,14 +282,14 @@ public class W2RmiWorkspaceImpl
 			setCard(lines, "TIME CON", String.format(Locale.ROOT, "%8.3f%8.3f%8d", julianDay(start.getMinutes(), year),
 				julianDay(computeInfo.runTimeWindow.getEndTime().getMinutes(), year), year));
 			W2RestartInfo restart = model.getRestartInfo();
-			if (restart != null)
+			if (restart != null && model.shouldChangeRestartOptions())
 			{
 				List<DateTimeFrequencyRecord> records = restart.getOutputRecordsList();
 				StringBuilder dates = new StringBuilder();
 				StringBuilder frequencies = new StringBuilder();
 				for (int i = 0; i < records.size(); i++)
 				{
-					dates.append(String.format(Locale.ROOT, "%8.3f", julianDay(records.get(i).hecTime.getMinutes(), year)));
+					dates.append(String.format(Locale.ROOT, "%8.3f", records.get(i).getJuilianDay()));
 					frequencies.append(String.format(Locale.ROOT, "%8.3f", records.get(i).getFrequency()));
 				}
 				setCard(lines, "RESTART", String.format("%8s%8d%8s", restart.shouldWriteRestartFile() ? "ON" : "OFF",
