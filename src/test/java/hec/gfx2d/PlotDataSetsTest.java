@@ -107,8 +107,9 @@ class PlotDataSetsTest
 		assertTrue(y.getMin() <= 5 && y.getMax() >= 50, y.getMin() + " " + y.getMax());
 		assertTrue(x.getMin() <= T0 && x.getMax() >= T0 + 120);
 		assertEquals("Flow (cfs)", vps[0].getAxisLabel("Y1").getText().trim());
+		// the values are drawn in feet as read, whatever unit system is chosen for display
 		plot.setDisplayUnitsSystem(2);
-		assertEquals("Stage (m)", vps[1].getAxisLabel("Y1").getText().trim());
+		assertEquals("Stage (ft)", vps[1].getAxisLabel("Y1").getText().trim());
 	}
 
 	/** A legend wider than the plot wraps into rows; the axes keep their room beside and below the viewport. */

@@ -47,6 +47,7 @@ public class PairedValuesExtPanel extends JPanel
 		_table = new RmaJTable(this);
 		_table.setModel(_model);
 		_table.setColumnParameters(paramIds);
+		_table.setUnitsHeaderRenderer();
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.weightx = 1;
 		gbc.weighty = 1;

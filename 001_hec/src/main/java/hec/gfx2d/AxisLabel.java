@@ -55,7 +55,8 @@ public class AxisLabel extends JComponent
 
 	/**
 	 * The text drawn: the axis name with "%S" replaced by the units of the first data set on the
-	 * axis in the plot's display unit system.
+	 * axis, in the unit system its values are drawn in (the plot's display unit system for data of
+	 * no known unit system).
 	 */
 	public String getText()
 	{
@@ -105,7 +106,7 @@ public class AxisLabel extends JComponent
 			}
 			G2dData data = (G2dData)glyph.getG2dObject();
 			int param = xAxis ? data.getXParameterId() : data.getYParameterId();
-			int sys = system != 0 ? system : data.getUnitSystem();
+			int sys = data.getUnitSystem() != 0 ? data.getUnitSystem() : system;
 			if (param != -1 && sys != 0)
 			{
 				String units = Parameter.getUnitsStringForSystem(param, sys);

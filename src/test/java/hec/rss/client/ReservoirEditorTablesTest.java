@@ -257,6 +257,16 @@ class ReservoirEditorTablesTest
 		assertEquals("01Apr", tics.getValueString());
 	}
 
+	/** The reservoir's composite release capacity names the units of its columns in their headers. */
+	@Test
+	void compositeReleaseHeadersShowTheirUnits()
+	{
+		RmaJTable table = new JReservoirCardPanel()._compositeReleasePanel.getTable();
+		Object total = table.getColumnModel().getColumn(3).getHeaderValue();
+		assertEquals("Total (cfs)", ((JLabel) table.getTableHeader().getDefaultRenderer()
+				.getTableCellRendererComponent(table, total, false, false, -1, 3)).getText());
+	}
+
 	/** The pool plots draw elevation up, storage and area along, each axis named with its own units. */
 	@Test
 	void poolPlotAxesTakeTheirOwnUnits()

@@ -50,7 +50,7 @@ import rma.swing.RmaJTable;
 
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
- * OK button, the junction's local flows, the diversion's seasonal and pool-elevation plots, an
+ * OK button, the junction's local flows and rating plot, the diversion's seasonal and pool-elevation plots, an
  * induced surcharge rule's plot inflows and the import wizards' watersheds.
  */
 class NetworkEditorsTest
@@ -188,6 +188,32 @@ class NetworkEditorsTest
 			for (String name : new String[] {"Diversion(cfs)", "Elevation(ft)"})
 			{
 				assertNotNull(component(panel.poolPlot, c -> c instanceof AxisLabel && name.equals(((AxisLabel) c).getText())), name);
+			}
+		});
+	}
+
+	/** with SI chosen for display, the junction's rating plot names the units its values are drawn in, those of its table */
+	@Test
+	void junctionRatingPlotNamesTheUnitsOfItsValues() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int shown = ClientApp.frame().getDisplayUnitSystem();
+			ClientApp.frame().setDisplayUnitSystem(2);
+			try
+			{
+				PairedValues curve = ((hec.rss.model.Junction) new RssSystem().newJunctionElement("J1").getFunction()).getRatingCurve();
+				curve.addPair(5, 1000);
+				curve.addPair(12, 5000);
+				JRatingCurvePanel2 panel = new JRatingCurvePanel2();
+				panel.fillForm(curve);
+				for (String name : new String[] {"Flow (cfs)", "Stage (ft)"})
+				{
+					assertNotNull(component(panel._ratingCurvePlot, c -> c instanceof AxisLabel && name.equals(((AxisLabel) c).getText())), name);
+				}
+			}
+			finally
+			{
+				ClientApp.frame().setDisplayUnitSystem(shown);
 			}
 		});
 	}
