@@ -288,7 +288,8 @@ public class RmaJTable extends JTable
 
 	/**
 	 * A change of the column names that keeps the number of columns only renames the headers,
-	 * so that the columns keep their editors, renderers and widths.
+	 * so that the columns keep their editors, renderers and widths. The headers are drawn again
+	 * on any change, as their units come from the model's parameters and values.
 	 */
 	@Override
 	public void tableChanged(TableModelEvent e)
@@ -321,6 +322,10 @@ public class RmaJTable extends JTable
 			}
 		}
 		super.tableChanged(e);
+		if (getTableHeader() != null)
+		{
+			getTableHeader().repaint();
+		}
 	}
 
 	@Override

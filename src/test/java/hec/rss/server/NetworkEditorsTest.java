@@ -218,6 +218,26 @@ class NetworkEditorsTest
 		});
 	}
 
+	/** the function-of-flow table's headers, drawn with "%S" before the diversion's flow function fills it, are drawn again with its units */
+	@Test
+	void flowFunctionHeadersAreDrawnAgainWithTheirUnits() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JFrame frame = new javax.swing.JFrame();
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			frame.add(panel.flowTable.getScrollPane());
+			frame.pack();
+			frame.setVisible(true);
+			javax.swing.RepaintManager.currentManager(frame).markCompletelyClean(panel.flowTable.getTableHeader());
+			PairedValues pv = new PairedValues();
+			pv.setParamXId(hec.data.Parameter.PARAMID_FLOW);
+			pv.setParamYId(hec.data.Parameter.PARAMID_FLOW);
+			((PairedValuesTableModel) panel.flowTable.getModel()).setPairedValues(pv);
+			assertFalse(javax.swing.RepaintManager.currentManager(frame).getDirtyRegion(panel.flowTable.getTableHeader()).isEmpty());
+			frame.dispose();
+		});
+	}
+
 	/** a pool-elevation diversion saves its typed rows; the half-filled row is kept with its blank value missing, as its reader says, the blank one after it is left out */
 	@Test
 	void poolElevationDiversionSavesItsTypedRows() throws Exception
