@@ -44,6 +44,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
+import rma.services.ServiceLookup;
 import rma.swing.DefaultJPanel;
 
 /**
@@ -372,6 +373,7 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 		group.add(siItem);
 		englishItem.setSelected(getDisplayUnitSystem() != Units.SI_ID);
 		siItem.setSelected(getDisplayUnitSystem() == Units.SI_ID);
+		ServiceLookup.getUnitsDisplayService().setDisplayUnitSystem(getDisplayUnitSystem());
 		englishItem.addActionListener(e -> setDisplayUnitSystem(Units.ENGLISH_ID));
 		siItem.addActionListener(e -> setDisplayUnitSystem(Units.SI_ID));
 		unitsMenu.add(englishItem);
@@ -691,6 +693,7 @@ public class HecClientFrame extends JFrame implements ApplicationFrame, MapAppli
 	public void setDisplayUnitSystem(int unitSystem)
 	{
 		_displayUnitSystem = unitSystem;
+		ServiceLookup.getUnitsDisplayService().setDisplayUnitSystem(unitSystem);
 		if (ClientApp.app() != null)
 		{
 			ClientApp.app().setDefaultUnitSystem(unitSystem);

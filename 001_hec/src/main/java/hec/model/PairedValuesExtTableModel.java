@@ -135,7 +135,7 @@ public class PairedValuesExtTableModel extends RmaTableModel
 
 	public void setValueAt(Object value, int row, int col)
 	{
-		super.setValueAt(value, row, col);
+		super.setValueAt(PairedValuesTableModel.typedValue(this, value, col == 0 ? _paramXId : _paramYId), row, col);
 		if (_shouldAddBlankRows && row == getRowCount() - 1 && value != null && value.toString().length() > 0)
 		{
 			addRow(new Vector(getColumnCount()));

@@ -1,6 +1,7 @@
 package hec.model;
 
 import hec.data.ParamDouble;
+import hec.data.Units;
 
 import java.util.Vector;
 
@@ -113,11 +114,21 @@ public class PairedValuesTableModel extends RmaTableModel
 		}
 	}
 
+	/**
+	 * @return a number typed into a cell of the model, in the unit system it shows, as a ParamDouble
+	 * of the parameter in the model's unit system; any other value as it is
+	 */
+	static Object typedValue(RmaTableModel model, Object value, int paramId)
+	{
+		double typed = value instanceof ParamDouble ? Double.NEGATIVE_INFINITY : RMAIO.parseDouble(value, Double.NEGATIVE_INFINITY);
+		ParamDouble shown = new ParamDouble(typed, paramId, Units.isValidUnitsSystem(model.getDisplayUnitSystem()) ? model.getDisplayUnitSystem() : model.getUnitSystem());
+		return RMAConst.isValidValue(typed) ? new ParamDouble(shown.convertToUnitSystem(model.getUnitSystem()), paramId, model.getUnitSystem()) : value;
+	}
+
 	public void setValueAt(Object value, int row, int col)
 	{
 		// a number typed into an x or y cell is kept as a ParamDouble of the column's parameter
-		double typed = col > 1 || value instanceof ParamDouble ? Double.NEGATIVE_INFINITY : RMAIO.parseDouble(value, Double.NEGATIVE_INFINITY);
-		super.setValueAt(RMAConst.isValidValue(typed) ? new ParamDouble(typed, col == 0 ? _paramXId : _paramYId, getUnitSystem()) : value, row, col);
+		super.setValueAt(col > 1 ? value : typedValue(this, value, col == 0 ? _paramXId : _paramYId), row, col);
 		// only the x and y cells fill in a row; a value shown past them (as a total) adds none
 		if (_shouldAddBlankRows && col < 2 && row == getRowCount() - 1 && value != null && value.toString().length() > 0)
 		{

@@ -196,25 +196,65 @@ class NetworkEditorsTest
 	@Test
 	void junctionRatingPlotNamesTheUnitsOfItsValues() throws Exception
 	{
-		SwingUtilities.invokeAndWait(() -> {
-			int shown = ClientApp.frame().getDisplayUnitSystem();
-			ClientApp.frame().setDisplayUnitSystem(2);
-			try
+		inSI(() -> {
+			PairedValues curve = ((hec.rss.model.Junction) new RssSystem().newJunctionElement("J1").getFunction()).getRatingCurve();
+			curve.addPair(5, 1000);
+			curve.addPair(12, 5000);
+			JRatingCurvePanel2 panel = new JRatingCurvePanel2();
+			panel.fillForm(curve);
+			for (String name : new String[] {"Flow (cfs)", "Stage (ft)"})
 			{
-				PairedValues curve = ((hec.rss.model.Junction) new RssSystem().newJunctionElement("J1").getFunction()).getRatingCurve();
-				curve.addPair(5, 1000);
-				curve.addPair(12, 5000);
-				JRatingCurvePanel2 panel = new JRatingCurvePanel2();
-				panel.fillForm(curve);
-				for (String name : new String[] {"Flow (cfs)", "Stage (ft)"})
-				{
-					assertNotNull(component(panel._ratingCurvePlot, c -> c instanceof AxisLabel && name.equals(((AxisLabel) c).getText())), name);
-				}
+				assertNotNull(component(panel._ratingCurvePlot, c -> c instanceof AxisLabel && name.equals(((AxisLabel) c).getText())), name);
 			}
-			finally
+		});
+	}
+
+	/** with SI chosen for display, a pool-elevation diversion's row typed as 100 m and 10 cms is saved in the rule's ft and cfs */
+	@Test
+	void poolElevationDiversionTakesTypedValuesInTheUnitsShown() throws Exception
+	{
+		inSI(() -> {
+			RmaJDialog dialog = new RmaJDialog();
+			DiversionPanel panel = new DiversionPanel(dialog);
+			hec.rss.model.PoolElevation rule = new hec.rss.model.PoolElevation(new hec.rss.model.AdjustableDiversion(new RssSystem().newElement(false)).getController());
+			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(rule.getPoolValues());
+			dialog.updateUnitSystem(panel.poolTable.getScrollPane());
+			for (int col = 0; col < 2; col++)
 			{
-				ClientApp.frame().setDisplayUnitSystem(shown);
+				assertTrue(panel.poolTable.editCellAt(0, col));
+				((JTextField) panel.poolTable.getEditorComponent()).setText(col == 0 ? "100" : "10");
+				panel.poolTable.getCellEditor().stopCellEditing();
 			}
+			panel.savePoolElevation(rule);
+			assertArrayEquals(new double[] {328.08, 353.15}, new double[] {rule.getPoolValues().getXArray()[0], rule.getPoolValues().getYArray()[0]}, 0.01);
+		});
+	}
+
+	/** with SI chosen for display, the junction's two-variable rating shows its curve of ft in m and saves a row typed in m in ft */
+	@Test
+	void twoVariableRatingTakesTypedValuesInTheUnitsShown() throws Exception
+	{
+		inSI(() -> {
+			hec.model.PairedValuesExt curve = new hec.model.PairedValuesExt();
+			curve.setParamXId(hec.data.Parameter.PARAMID_ELEV);
+			curve.setParamYId(hec.data.Parameter.PARAMID_STAGE);
+			curve.setUnitSystem(1);
+			curve.setNumY(1);
+			curve.addPair(164.04, new double[] {16.4});
+			JRatingCurvePanel2 panel = new JRatingCurvePanel2();
+			panel.setIndependentVariable(new hec.rss.model.IndependentVariable(hec.rss.model.IndependentVariable.TWO_VARIABLE_TYPE));
+			panel._twoVariableStagePanel.loadValues(curve);
+			RmaJTable table = panel._twoVariableStagePanel._pveTable;
+			assertEquals("50.00", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getText());
+			for (int col = 0; col < 2; col++)
+			{
+				assertTrue(table.editCellAt(1, col));
+				((JTextField) table.getEditorComponent()).setText(col == 0 ? "60" : "8");
+				table.getCellEditor().stopCellEditing();
+			}
+			hec.model.PairedValuesExt saved = (hec.model.PairedValuesExt) panel._twoVariableStagePanel.getValues();
+			assertEquals(1, saved.getUnitSystem());
+			assertArrayEquals(new double[] {164.04, 196.85}, saved.getXArray(), 0.01);
 		});
 	}
 
@@ -400,5 +440,22 @@ class NetworkEditorsTest
 		{
 			ws.setStartOfWaterYear("01Oct");
 		}
+	}
+
+	/** runs the steps on the event thread with SI chosen for display, then shows the units shown before */
+	private static void inSI(Runnable steps) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int shown = ClientApp.frame().getDisplayUnitSystem();
+			ClientApp.frame().setDisplayUnitSystem(2);
+			try
+			{
+				steps.run();
+			}
+			finally
+			{
+				ClientApp.frame().setDisplayUnitSystem(shown);
+			}
+		});
 	}
 }

@@ -1208,6 +1208,7 @@ public class DiversionPanel
 
     PairedValues pVal = pe.getPoolValues();
     setTablePairedValues(poolTable, pVal);
+    ((RmaJDialog) _parent).updateUnitSystem(poolTable.getScrollPane());
     updatePoolPlot();
   }
 

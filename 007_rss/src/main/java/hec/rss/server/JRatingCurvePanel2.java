@@ -1912,7 +1912,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 			String[] values = getColumnValues();
 			TwoVariableColumnValuesDialog _columnLabelDialog = new TwoVariableColumnValuesDialog((RmaJDialog)parentDialog,
 					true, owner._zLocationName + " " +owner._zParamString );
-			int unitSystem = ClientApp.app().getClientUnitSystem();
+			int unitSystem = owner._parentElement.getUnitSystem();
 			_columnLabelDialog.fillForm(values, unitSystem, 0.0, owner._zParamId);
 			_columnLabelDialog.pack();
 			_columnLabelDialog.setVisible(true); 
@@ -1989,9 +1989,6 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 				PairedValuesExt pairedValuesExt = (PairedValuesExt)obj;
 				// Use the client unit system to display information to the panel
 				int unitSystem = ClientApp.app().getClientUnitSystem();
-				// The unit system of the argument is changed here, so the caller's object now uses
-				// display units.
-				pairedValuesExt.setUnitSystem(unitSystem);
 
 				if(owner._xParamId == -1)
 				{
@@ -2057,7 +2054,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 				}
 				else
 				{
-					String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, unitSystem);
+					String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, pairedValuesExt.getUnitSystem());
 					owner._zParamString = " (" + unitStr + ")";
 				}
 				_pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(), owner._yParamString+ " (" + "%S" + ")" +"\nFor " + owner._zLocationName + " " + owner._zParamString);
@@ -2106,7 +2103,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 	    	newModel = new PairedValuesExtTableModel(headerValues, bValues);
 
 	    	PairedValuesExt pairedValuesExt = new PairedValuesExt();
-	    	pairedValuesExt.setUnitSystem(unitSystem);
+	    	pairedValuesExt.setUnitSystem(owner._parentElement.getUnitSystem());
 			pairedValuesExt.setParamXId(owner._xParamId);
 			pairedValuesExt.setParamYId(owner._yParamId);
 			pairedValuesExt.setParamZId(owner._zParamId);
@@ -2160,7 +2157,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 			}
 			else
 			{
-				String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, unitSystem);
+				String unitStr = Parameter.getUnitsStringForSystem(owner._zParamId, pairedValuesExt.getUnitSystem());
 				owner._zParamString = " (" + unitStr + ")";
 			}
 			_pveColumnGroup = new ColumnGroup(new twoVariableTableHeaderRender(), owner._yParamString+ " (" + "%S" + ")" +"\nFor " + owner._zLocationName + " " + owner._zParamString);
