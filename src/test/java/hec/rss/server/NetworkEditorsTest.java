@@ -11,11 +11,14 @@ import hec.heclib.util.HecTime;
 import hec.io.Identifier;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
+import hec.rss.client.DiversionRulePanel;
+import hec.rss.client.IndependentVariableDialog;
 import hec.rss.client.InducedSurchargeFunctionPanel;
 import hec.rss.client.InducedSurchargePlotDialog;
 import hec.rss.client.InflowValuesForSurchargePlot;
 import hec.rss.client.RSS;
 import hec.rss.model.CapacityRecord;
+import hec.rss.model.DiversionRule;
 import hec.rss.model.InducedSurchargeOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
@@ -276,6 +279,72 @@ class NetworkEditorsTest
 			assertFalse(javax.swing.RepaintManager.currentManager(frame).getDirtyRegion(panel.flowTable.getTableHeader()).isEmpty());
 			frame.dispose();
 		});
+	}
+
+	/**
+	 * a new flexible diversion rule, a function of the date, defined as a function of J1's flow
+	 * shows its table of flows headed in cfs, and so again when it is filled anew from the rule saved
+	 */
+	@Test
+	void flexibleDiversionDefinedAsAFunctionOfFlowShowsItsFlowTable() throws Exception
+	{
+		DiversionRulePanel panel = new DiversionRulePanel();
+		DiversionRule[] rule = new DiversionRule[1];
+		SwingUtilities.invokeAndWait(() -> {
+			RssSystem sys = new RssSystem();
+			sys.newJunctionElement("J1").addNode(sys.createNode(new hec.map.WorldPt(0, 1)), 0);
+			rule[0] = new DiversionRule(new hec.rss.model.AdjustableDiversion(sys.newElement(false)).getController());
+			RmaJDialog dialog = new RmaJDialog();
+			dialog.getContentPane().add(panel);
+			dialog.pack();
+			dialog.setVisible(true);
+			panel.fillPanel(rule[0]);
+		});
+		SwingUtilities.invokeLater(() -> ((javax.swing.JButton) component(panel, c -> c instanceof javax.swing.JButton && "Define...".equals(((javax.swing.JButton) c).getText()))).doClick());
+		javax.swing.JDialog define = null;
+		for (int i = 0; i < 100 && define == null; i++, Thread.sleep(100))
+		{
+			define = (javax.swing.JDialog) java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof IndependentVariableDialog && w.isShowing()).findFirst().orElse(null);
+		}
+		Container dialog = define.getContentPane();
+		SwingUtilities.invokeAndWait(() -> {
+			((javax.swing.JComboBox) component(dialog, c -> c instanceof javax.swing.JComboBox && ((javax.swing.JComboBox) c).getItemCount() > 2
+					&& "Model Variable".equals(((javax.swing.JComboBox) c).getItemAt(2)))).setSelectedItem("Model Variable");
+			javax.swing.JTable variables = (javax.swing.JTable) component(dialog, c -> c instanceof javax.swing.JTable && c.isShowing());
+			for (int r = 0; r < variables.getRowCount(); r++)
+			{
+				if ("J1".equals(String.valueOf(variables.getValueAt(r, 0))) && "Node Flow".equals(String.valueOf(variables.getValueAt(r, 2))))
+				{
+					variables.setRowSelectionInterval(r, r);
+				}
+			}
+			for (String button : new String[] {"Select", "OK"})
+			{
+				((javax.swing.JButton) component(dialog, c -> c instanceof javax.swing.JButton && c.isShowing() && button.equals(((javax.swing.JButton) c).getText()))).doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals(List.of("Flow (cfs)", "Flow (cfs)"), headers(panel));
+			panel.savePanel();
+			panel.fillPanel(rule[0]);
+			assertEquals(List.of("Flow (cfs)", "Flow (cfs)"), headers(panel));
+			SwingUtilities.windowForComponent(panel).dispose();
+		});
+	}
+
+	/** @return the headers of the table the panel shows, as drawn */
+	private static List<String> headers(Container panel)
+	{
+		RmaJTable table = (RmaJTable) component(panel, c -> c instanceof RmaJTable && c.isShowing());
+		List<String> headers = new ArrayList<>();
+		for (int i = 0; i < table.getColumnCount(); i++)
+		{
+			javax.swing.table.TableColumn column = table.getColumnModel().getColumn(i);
+			javax.swing.table.TableCellRenderer renderer = column.getHeaderRenderer() != null ? column.getHeaderRenderer() : table.getTableHeader().getDefaultRenderer();
+			headers.add(((JLabel) renderer.getTableCellRendererComponent(table, column.getHeaderValue(), false, false, -1, i)).getText());
+		}
+		return headers;
 	}
 
 	/** a pool-elevation diversion saves its typed rows; the half-filled row is kept with its blank value missing, as its reader says, the blank one after it is left out */

@@ -359,6 +359,7 @@ public class DiversionRulePanel extends DefaultJPanel
 					spv = new SeasonalPairedValues();
 					spv.setParamYId(_yParamId);
 				}
+				spv.setParamXId(_xParamId);
 				interpolation = spv.getInterpolationType();
 				seasonal = rule.hasSeasonalVariation() && spv.getNumberCurves() > 1;
 				_pairedValuesPanel.loadValues(spv);
@@ -641,27 +642,28 @@ public class DiversionRulePanel extends DefaultJPanel
 			}
 		}
 		boolean seasonal = !isDateFunction(newType) && _seasonalVariationCB.isSelected();
-		showFunctionPanel(newType, seasonal);
 		if (!keepData)
 		{
-			if (_currentPanel == _datePanel)
+			if (newType == IndependentVariable.DATE_TYPE)
 			{
 				_datePanel.clearPanel();
 			}
-			else if (_currentPanel == _dateTimePanel)
+			else if (newType == IndependentVariable.DATE_TIME_TYPE)
 			{
 				_dateTimePanel.clearPanel();
 			}
 			else
 			{
 				SeasonalPairedValues spv = new SeasonalPairedValues();
+				spv.setParamXId(_xParamId);
 				spv.setParamYId(_yParamId);
 				_pairedValuesPanel.loadValues(spv);
 				_seasonalPanel.loadValues(spv);
 				_seasonalVariationCB.setSelected(false);
-				showFunctionPanel(newType, false);
+				seasonal = false;
 			}
 		}
+		showFunctionPanel(newType, seasonal);
 		_seasonalVariationCB.setEnabled(!isDateFunction(newType));
 		plotTable();
 		updateUnits();
