@@ -93,6 +93,7 @@ public class AxisLabel extends JComponent
 		{
 			system = ((G2dPanel)_viewport.getParent()).getDisplayUnitsSystem();
 		}
+		int dataSystem = 0;
 		for (int i = 0; i < _viewport.getGlyphVector().size(); i++)
 		{
 			G2dGlyph glyph = (G2dGlyph)_viewport.getGlyphVector().get(i);
@@ -107,6 +108,7 @@ public class AxisLabel extends JComponent
 			G2dData data = (G2dData)glyph.getG2dObject();
 			int param = xAxis ? data.getXParameterId() : data.getYParameterId();
 			int sys = data.getUnitSystem() != 0 ? data.getUnitSystem() : system;
+			dataSystem = dataSystem != 0 ? dataSystem : data.getUnitSystem();
 			if (param != -1 && sys != 0)
 			{
 				String units = Parameter.getUnitsStringForSystem(param, sys);
@@ -121,9 +123,9 @@ public class AxisLabel extends JComponent
 				return units;
 			}
 		}
-		// Without data the units are those of the axis' own parameter, in the program's display
-		// unit system.
-		int sys = system != 0 ? system : ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
+		// Otherwise the units are those of the axis' own parameter, in the unit system of the data
+		// drawn, or without data in the program's display unit system.
+		int sys = dataSystem != 0 ? dataSystem : system != 0 ? system : ServiceLookup.getUnitsDisplayService().getDisplayUnitsSystem();
 		String units = _axis != null ? _axis.getDisplayUnitsString(sys) : null;
 		return units != null ? units : "";
 	}

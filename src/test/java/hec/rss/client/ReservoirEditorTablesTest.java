@@ -410,6 +410,22 @@ class ReservoirEditorTablesTest
 		assertTrue(x.w2l(1440) >= 0 && x.w2l(366 * 1440) <= 300, "01Jan to the end of December lie on the axis");
 	}
 
+	/** A date rule's plot draws its table's values as kept, so its axis names their units whatever units the plot is set to show. */
+	@Test
+	void aDateRulePlotNamesTheUnitsItsValuesAreDrawnIn()
+	{
+		RulePanel panel = new RulePanel();
+		panel.configurePlot(IndependentVariable.DATE_TYPE);
+		SeasonalRecord record = new SeasonalRecord();
+		record.setParameterId(Parameter.PARAMID_FLOW);
+		record.setUnitSystem(1);
+		record.setArrays(new int[] { 0, 144000 }, new double[] { 250, 300 });
+		panel._datePanel.setValue(record);
+		panel._plotPanel.setDisplayUnitsSystem(2);
+		panel.plotTable();
+		assertTrue(panel._plotPanel.getViewports()[0].getAxisLabel("Y1").getText().endsWith("(cfs)"));
+	}
+
 	/** A rule plot draws its higher values higher. */
 	@Test
 	void aRulePlotPointsUp()
