@@ -11,6 +11,7 @@ import hec.map.WorldPt;
 import hec.model.ComputeInfo;
 import hec.model.Manager;
 import hec.model.ManagerProxyList;
+import hec.model.PairedValues;
 import hec.model.RunTimeStep;
 import hec.model.RunTimeWindow;
 import hec.model.SeasonalRecord;
@@ -60,6 +61,8 @@ class RssComputeTest
 	 * computes the unregulated flows too
 	 */
 	private double diversion;
+	/** when set, the diversion from J2 returned at J3 diverts this function of J2's flow instead */
+	private PairedValues divertedOfFlow;
 	/** when above 0, the reach routes by Muskingum with this K (hours) and X 0.2 */
 	private double muskingumK;
 	/**
@@ -136,7 +139,7 @@ class RssComputeTest
 			j3.setLocalFlowVector(local3);
 		}
 
-		if (diversion > 0)
+		if (diversion > 0 || divertedOfFlow != null)
 		{
 			RssNode up = sys.createNode(new WorldPt(0, 2));
 			RssNode back = sys.createNode(new WorldPt(1, 1));
@@ -144,9 +147,19 @@ class RssComputeTest
 			DiversionElement div = sys.createDiversion(up, back, new Vector(List.of(new WorldPt(0, 2), new WorldPt(1, 1))), 0.5);
 			j3.addNode(back, 1);
 			Controller control = div.getController();
-			ConstantRelease constant = (ConstantRelease) RuleFactory.newRule(control, "Constant");
-			constant.setReleaseValue(diversion);
-			control.addRule(constant);
+			if (divertedOfFlow != null)
+			{
+				FlowFunction function = (FlowFunction) RuleFactory.newRule(control, "Function of Flow");
+				function.setFlowValues(divertedOfFlow);
+				function.setFlowLocationIndex(j2.getDownstreamNode().getIndex());
+				control.addRule(function);
+			}
+			else
+			{
+				ConstantRelease constant = (ConstantRelease) RuleFactory.newRule(control, "Constant");
+				constant.setReleaseValue(diversion);
+				control.addRule(constant);
+			}
 		}
 
 		Storage pool = res.getStorageFunction();
@@ -625,6 +638,22 @@ class RssComputeTest
 			assertEquals(0, new HecTimeSeries(j3.fileName).read(j3, true));
 			assertArrayEquals(type.equals("UNREG") ? inflow : new double[5], j3.values, 1e-6, type);
 		}
+	}
+
+	/**
+	 * A diversion as a function of the flow at J2 (100 of 1000 cfs) diverts a tenth of the
+	 * reservoir's 200 cfs (above its guide curve, the gate lets out all it can) from the first
+	 * forecast step on; the diversions' own flows into J2 are not part of the flow it reads. The
+	 * reach passes on the rest.
+	 */
+	@Test
+	void diversionAsAFunctionOfFlowDivertsItsShareOfTheJunctionsFlow() throws Exception
+	{
+		divertedOfFlow = new PairedValues();
+		divertedOfFlow.addPair(0, 0);
+		divertedOfFlow.addPair(1000, 100);
+		double[][] r = compute(40, new double[] { 200, 200, 200, 200, 200 }, true);
+		assertArrayEquals(new double[] { 180, 180, 180 }, Arrays.copyOfRange(r[2], 2, 5), 1e-6);
 	}
 
 	/**

@@ -710,8 +710,9 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 	}
 
 	/**
-	 * Adds the node at the direction (1 in, 0 out). With link set, the node also points back at
-	 * this element: as its upstream element for direction 0, its downstream element for 1.
+	 * Adds the node at the direction (1 in, 0 out). The node also points back at this element, link
+	 * set or not: as its upstream element for direction 0, its downstream element for 1 (a
+	 * diversion's control element adds the nodes it computes with link unset).
 	 */
 	public void addNode(RssNode node, int dir, boolean link)
 	{
@@ -725,16 +726,13 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 			_nodeDirVector.addElement(Integer.valueOf(dir));
 			setModified(true);
 		}
-		if (link)
+		if (dir == 0)
 		{
-			if (dir == 0)
-			{
-				node.setUpstreamElement(this);
-			}
-			else
-			{
-				node.setDownstreamElement(this);
-			}
+			node.setUpstreamElement(this);
+		}
+		else
+		{
+			node.setDownstreamElement(this);
 		}
 	}
 
