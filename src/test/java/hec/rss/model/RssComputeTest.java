@@ -657,6 +657,23 @@ class RssComputeTest
 	}
 
 	/**
+	 * A diversion deleted after a compute takes its nodes out of J2 and J3, so the saved network
+	 * computes again without it (J2 kept the diversion's flow node, and its missing flow failed
+	 * the reach) and the reach passes on the whole release.
+	 */
+	@Test
+	void aDeletedDiversionLeavesTheNetworkComputingWithoutIt() throws Exception
+	{
+		diversion = 50;
+		compute(40, new double[] { 200, 200, 200, 200, 200 }, true);
+		sys.deleteDiversion("Diversion 1");
+		assertTrue(ws.saveManager("rss", sys));
+		assertEquals(0, ws.computeAlternative(info));
+		double[] reach = ((ReachElement) sys.findElement("Reach")).getDownstreamNode().getTSRecordProxy(0).getTSArray();
+		assertArrayEquals(new double[] { 200, 200, 200 }, Arrays.copyOfRange(reach, 2, 5), 1e-6);
+	}
+
+	/**
 	 * A Pump Schedule rule pumps into the reservoir (below its guide curve, so shut, 121 cfs = 10
 	 * acre-feet an hour in) from Lower what the inflow will not bring by the end of its window
 	 * (04:00) to its target (50.4, 5040 acre-feet): at 02:00, 5010 before pumping, 30 short with two

@@ -851,7 +851,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		}
 		Vector nodes = new Vector();
 		e.collectNodes(nodes);
-		e.dispose();
 		_elementVector.removeElement(e);
 		for (int i = 0; i < nodes.size(); i++)
 		{
@@ -861,6 +860,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				node.dispose();
 			}
 		}
+		e.dispose();
 		cleanVectors();
 		setModified(true);
 	}
