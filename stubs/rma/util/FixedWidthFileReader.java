@@ -17,8 +17,8 @@ public class FixedWidthFileReader
 	}
 
 	/**
-	 * The trimmed fields of the line. A line that ends early gives only the fields that start
-	 * within it, the last one cut short.
+	 * The trimmed fields of the line; the last field takes the rest of the line. A line that ends
+	 * early gives only the fields that start within it, the last one cut short.
 	 */
 	public String[] parseLine(String line)
 	{
@@ -28,7 +28,7 @@ public class FixedWidthFileReader
 			int start = 0;
 			for (int i = 0; i < _widths.length && start < line.length(); i++)
 			{
-				int end = Math.min(start + _widths[i], line.length());
+				int end = i == _widths.length - 1 ? line.length() : Math.min(start + _widths[i], line.length());
 				fields.add(line.substring(start, end).trim());
 				start = end;
 			}

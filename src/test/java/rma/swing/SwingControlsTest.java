@@ -9,6 +9,8 @@ import hec.data.Units;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 
 import rma.swing.table.RmaTableModel;
@@ -33,6 +35,30 @@ class SwingControlsTest
 		assertFalse(field.isValid(false));
 		field.setText("");
 		assertEquals(7.0, field.getValueUndefined(7.0));
+	}
+
+	/** a key typed into a decimal field that leaves no number is refused and the number kept; a number being typed is taken */
+	@Test
+	void decimalFieldRefusesTypedTextThatIsNoNumber() throws Exception
+	{
+		RmaJDecimalField field = new RmaJDecimalField();
+		field.setShowErrorMsg(false);
+		double[] kept = new double[1];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			field.setValue(10);
+			field.selectAll();
+			field.replaceSelection("a");
+			kept[0] = field.getValue();
+			field.selectAll();
+			for (String key : new String[] { "-", "5", "e", "-", "1", "x" })
+			{
+				field.replaceSelection(key);
+			}
+		});
+		assertEquals(10.0, kept[0]);
+		assertEquals("-5e-1", field.getText());
+		assertEquals(-0.5, field.getValue());
 	}
 
 	@Test

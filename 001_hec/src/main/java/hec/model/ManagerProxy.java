@@ -119,13 +119,13 @@ public class ManagerProxy implements Serializable
 
 	/**
 	 * Takes the name and description the manager is saved under; its identifier, which the
-	 * workspace lists, takes the description.
+	 * workspace lists, takes the description, and keeps its own when the manager has none.
 	 */
 	void takeName(Manager manager)
 	{
 		_name = manager.getName();
 		_description = manager.getDescription();
-		if (_id != null)
+		if (_id != null && _description != null && _description.length() > 0)
 		{
 			_id.setDescription(_description);
 		}

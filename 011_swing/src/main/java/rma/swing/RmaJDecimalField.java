@@ -14,6 +14,10 @@ import java.util.Locale;
 
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 import rma.services.units.UnitsComponent;
 import rma.swing.text.RmaDecimalVerifier;
@@ -57,6 +61,10 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 	 */
 	private String _shownText = null;
 	private double _shownValue = UNDEFINED;
+	/**
+	 * True while the program sets the text, which the document then takes as it is.
+	 */
+	private boolean _settingText;
 
 	public RmaJDecimalField()
 	{
@@ -73,6 +81,74 @@ public class RmaJDecimalField extends RmaJTextField implements UnitsComponent
 		if (f != null)
 		{
 			setFont(f);
+		}
+	}
+
+	@Override
+	protected Document createDefaultModel()
+	{
+		return new DecimalDocument();
+	}
+
+	@Override
+	public void setText(String text)
+	{
+		_settingText = true;
+		try
+		{
+			super.setText(text);
+		}
+		finally
+		{
+			_settingText = false;
+		}
+	}
+
+	/**
+	 * Admits a typed or pasted edit only while the text stays blank, a number or a number being
+	 * typed ("-", ".", "1e-"); any other edit is refused with a message and the text is kept.
+	 */
+	private class DecimalDocument extends PlainDocument
+	{
+		@Override
+		public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException
+		{
+			if (text == null || text.length() == 0
+					|| admits(new StringBuilder(getText(0, getLength())).replace(offset, offset + length, text)))
+			{
+				super.replace(offset, length, text, attrs);
+			}
+		}
+
+		@Override
+		public void insertString(int offset, String text, AttributeSet attrs) throws BadLocationException
+		{
+			if (text == null || admits(new StringBuilder(getText(0, getLength())).insert(offset, text)))
+			{
+				super.insertString(offset, text, attrs);
+			}
+		}
+
+		private boolean admits(StringBuilder edited)
+		{
+			String text = edited.toString();
+			ParsePosition pos = new ParsePosition(0);
+			if (_settingText || (_decimalFormat != null && _decimalFormat.parse(text.trim(), pos) != null
+					&& pos.getIndex() == text.trim().length()))
+			{
+				return true;
+			}
+			try
+			{
+				Double.parseDouble(text + "0");
+				return true;
+			}
+			catch (NumberFormatException e)
+			{
+				String name = RmaJDecimalField.this.getName();
+				errorMsg((name != null ? name + " " : "") + "Value must be a number");
+				return false;
+			}
 		}
 	}
 

@@ -15,15 +15,12 @@ import hec.rss.model.ReservoirOp;
 import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
 import hec.rss.model.RuleTypes;
-import hec.rss.plugins.w2.W2Plugin;
-import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
@@ -231,13 +228,7 @@ class ReservoirEditorFormsTest
 	void systemRulesOfOneReservoirJoinAnother(@TempDir Path dir) throws Exception
 	{
 		// the editor's forms read the units of the open workspace
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] { "noframe" });
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
-		// Opening the workspace entered W2 in the program order, which the other tests start without.
-		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		ReservoirEditorTablesTest.openStudy(dir);
 		RssSystem sys = new RssSystem();
 		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		RssNode a = sys.createNode(new WorldPt(0, 3)), b = sys.createNode(new WorldPt(0, 2)), c = sys.createNode(new WorldPt(0, 1));
@@ -409,12 +400,7 @@ class ReservoirEditorFormsTest
 	 */
 	private static ReservoirJFrame zoneEditor(Path dir, RssSystem sys) throws Exception
 	{
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] { "noframe" });
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
-		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		ReservoirEditorTablesTest.openStudy(dir);
 		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		ReservoirOp op = sys.createReservoir(null, new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)))),
 				new Vector(List.of(1, 0)), 0, "Res", "").getReservoirOp();

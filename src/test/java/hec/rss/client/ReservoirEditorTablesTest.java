@@ -15,6 +15,7 @@ import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
 import hec.rss.model.AdjustableFlow;
+import hec.rss.model.CapacityRecord;
 import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.Element;
 import hec.rss.model.FunctionFactory;
@@ -75,25 +76,28 @@ class ReservoirEditorTablesTest
 	}
 
 	/**
-	 * A storage cell cleared in its editor (F2, Ctrl+A, Backspace, Enter) is left blank, though the
-	 * column, as the storage panel sets it, takes no number below 0.
+	 * A storage cell of the reservoir's storage panel cleared in its editor (F2, Ctrl+A, Backspace,
+	 * Enter) is left blank, though the column takes no number below 0.
 	 */
 	@Test
-	void aClearedStorageCellIsLeftBlank()
+	void aClearedStorageCellIsLeftBlank(@TempDir Path dir) throws Exception
 	{
-		StorageTableModel model = new StorageTableModel();
-		model.setColumnIdentifiers(new Object[] { "Elevation", "Storage", "Area" });
-		RmaJTable table = new RmaJTable(null);
-		table.setModel(model);
-		RmaJDecimalField storage = table.setDoubleCellEditor(1);
-		storage.setMinValue(0.0);
-		// a refused value beeps rather than leaving its message box open
-		storage.setShowErrorMsg(false);
-		model.addRow(new Vector(List.of(new ParamDouble(100, -1), new ParamDouble(2000, -1), new ParamDouble(50, -1))));
+		openStudy(dir);
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		res.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 2000, 50));
+		JStorageCardPanel panel = new JStorageCardPanel();
+		panel.setParent(new RmaJDialog());
+		panel.fillPanel(res, new FunctionNode(null, res.getStorageElement()));
+		RmaJTable table = panel.getCapacityTable();
 		assertTrue(table.editCellAt(0, 1));
+		// a refused value beeps rather than leaving its message box open
+		((RmaJDecimalField) table.getEditorComponent()).setShowErrorMsg(false);
 		((JTextField) table.getEditorComponent()).setText("");
 		assertTrue(table.getCellEditor().stopCellEditing());
-		assertEquals("", model.getValueAt(0, 1).toString());
+		assertEquals("", table.getValueAt(0, 1).toString());
 	}
 
 	/** Clearing a form leaves its boxes empty without telling their listeners, which read a selection. */
@@ -202,6 +206,18 @@ class ReservoirEditorTablesTest
 		}
 	}
 
+	/** Starts the program and opens a new workspace in the folder "study". */
+	static void openStudy(Path dir) throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		RSS.main(new String[] { "noframe" });
+		File folder = dir.resolve("study").toFile();
+		assertTrue(folder.mkdir());
+		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		// Opening the workspace entered W2 in the program order, which the other tests start without.
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+	}
+
 	private static String shown(RmaJTable table, int row, int col)
 	{
 		return ((JLabel) table.prepareRenderer(table.getCellRenderer(row, col), row, col)).getText();
@@ -211,13 +227,7 @@ class ReservoirEditorTablesTest
 	@Test
 	void aPastedDateAndTimeFillTheirRow(@TempDir Path dir) throws Exception
 	{
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] { "noframe" });
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
-		// Opening the workspace entered W2 in the program order, which the other tests start without.
-		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
+		openStudy(dir);
 		RmaJTable table = new RulePanel.DateTimeTablePanel(new RulePanel())._dateTimeTable;
 		((SeasonalRecWithTimeTableModel) table.getModel()).setSeasonalRecord(new SeasonalRecord(), "01Oct 0000");
 		StringSelection text = new StringSelection("01May\t1200");

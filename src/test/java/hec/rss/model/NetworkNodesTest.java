@@ -8,14 +8,21 @@ import hec.map.WorldLine;
 import hec.map.WorldPt;
 import hec.model.StreamElement;
 import hec.model.StreamNode;
+import hec.rss.client.AssignStreamStationingPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import rma.swing.RmaJTable;
 
 /**
  * A network's nodes are shown (in the import wizards' tables and choices) by the elements at them.
@@ -121,5 +128,40 @@ class NetworkNodesTest
 			names.add(div.getChildElementAt(0).getNode(0).getName());
 		}
 		assertEquals(6, names.stream().distinct().count(), names.toString());
+	}
+
+	/** Import Network lists the nodes of a diversion under the type of the element they come from: the diversion, its reach. */
+	@Test
+	void importNetworkListsADiversionsNodesAsDiversion(@TempDir Path dir)
+	{
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
+		for (Object node : sys.getNodeVector())
+		{
+			((RssNode) node).setStreamName("Main");
+		}
+		AssignStreamStationingPanel panel = new AssignStreamStationingPanel();
+		panel.setImportFromNetwork(sys);
+		RmaJTable table = find(panel);
+		Set<Object> types = new TreeSet<Object>();
+		for (int r = 0; r < table.getRowCount(); r++)
+		{
+			types.add(table.getValueAt(r, 1));
+		}
+		assertEquals(Set.of("diversion", "routing"), types);
+	}
+
+	private static RmaJTable find(Container c)
+	{
+		for (Component k : c.getComponents())
+		{
+			RmaJTable found = k instanceof RmaJTable ? (RmaJTable) k : k instanceof Container ? find((Container) k) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -657,9 +657,8 @@ class RssComputeTest
 	}
 
 	/**
-	 * A diversion deleted after a compute takes its nodes out of J2 and J3, so the saved network
-	 * computes again without it (J2 kept the diversion's flow node, and its missing flow failed
-	 * the reach) and the reach passes on the whole release.
+	 * A diversion deleted after a compute takes its nodes out of J2 and J3: the saved network
+	 * computes again without it and the reach passes on the whole release.
 	 */
 	@Test
 	void aDeletedDiversionLeavesTheNetworkComputingWithoutIt() throws Exception

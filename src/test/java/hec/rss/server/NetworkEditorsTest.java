@@ -212,23 +212,26 @@ class NetworkEditorsTest
 		});
 	}
 
-	/** with SI chosen for display, a pool-elevation diversion's row typed as 100 m and 10 cms is saved in the rule's ft and cfs */
+	/** with SI chosen for display, a diversion's pool-elevation rule filled into its editor takes a row typed as 100 m and 10 cms, saved in the rule's ft and cfs */
 	@Test
 	void poolElevationDiversionTakesTypedValuesInTheUnitsShown() throws Exception
 	{
 		inSI(() -> {
-			RmaJDialog dialog = new RmaJDialog();
-			DiversionPanel panel = new DiversionPanel(dialog);
-			hec.rss.model.PoolElevation rule = new hec.rss.model.PoolElevation(new hec.rss.model.AdjustableDiversion(new RssSystem().newElement(false)).getController());
-			((PairedValuesTableModel) panel.poolTable.getModel()).setPairedValues(rule.getPoolValues());
-			dialog.updateUnitSystem(panel.poolTable.getScrollPane());
+			RssSystem sys = new RssSystem();
+			hec.rss.model.DiversionElement div = sys.createDiversion(sys.createNode(new hec.map.WorldPt(0, 2)), sys.createNode(new hec.map.WorldPt(1, 1)), null, 0.5);
+			hec.rss.model.PoolElevation rule = (hec.rss.model.PoolElevation) hec.rss.model.RuleFactory.newRule(div.getController(), "Function of Pool Elevation");
+			rule.setName("Function of Pool Elevation");
+			div.getController().addRule(rule);
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			panel.setRssSystem(sys);
+			panel.fillForm(div);
 			for (int col = 0; col < 2; col++)
 			{
 				assertTrue(panel.poolTable.editCellAt(0, col));
 				((JTextField) panel.poolTable.getEditorComponent()).setText(col == 0 ? "100" : "10");
 				panel.poolTable.getCellEditor().stopCellEditing();
 			}
-			panel.savePoolElevation(rule);
+			panel.saveForm(div);
 			assertArrayEquals(new double[] {328.08, 353.15}, new double[] {rule.getPoolValues().getXArray()[0], rule.getPoolValues().getYArray()[0]}, 0.01);
 		});
 	}
@@ -271,12 +274,14 @@ class NetworkEditorsTest
 			frame.add(panel.flowTable.getScrollPane());
 			frame.pack();
 			frame.setVisible(true);
-			javax.swing.RepaintManager.currentManager(frame).markCompletelyClean(panel.flowTable.getTableHeader());
+			javax.swing.RepaintManager.currentManager(frame).paintDirtyRegions();
 			PairedValues pv = new PairedValues();
 			pv.setParamXId(hec.data.Parameter.PARAMID_FLOW);
 			pv.setParamYId(hec.data.Parameter.PARAMID_FLOW);
 			((PairedValuesTableModel) panel.flowTable.getModel()).setPairedValues(pv);
-			assertFalse(javax.swing.RepaintManager.currentManager(frame).getDirtyRegion(panel.flowTable.getTableHeader()).isEmpty());
+			javax.swing.RepaintManager.currentManager(frame).paintDirtyRegions();
+			// the header's renderer holds the text it drew last, that of the right column
+			assertEquals("Diversion(cfs)", ((JLabel) panel.flowTable.getTableHeader().getDefaultRenderer()).getText());
 			frame.dispose();
 		});
 	}

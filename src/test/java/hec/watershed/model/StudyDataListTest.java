@@ -15,6 +15,8 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.Timer;
 
@@ -24,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opening a workspace gives the Study data list (a study of the workspace with a configuration,
- * kept in its folder), and File > New Reservoir Network saves a network laid on it.
+ * kept in its folder), and File > New Reservoir Network saves a network laid on it, listed under
+ * the description given in its chooser.
  */
 class StudyDataListTest
 {
@@ -61,6 +64,7 @@ class StudyDataListTest
 				if (w instanceof ManagerChooser && w.isShowing())
 				{
 					w.setName("net");
+					((ManagerChooser) w).setDescription("first net");
 					((ManagerChooser) w).getRootPane().getDefaultButton().doClick();
 				}
 			}
@@ -83,5 +87,11 @@ class StudyDataListTest
 		// and the saved network, opened again, finds its configuration there
 		assertEquals("shasta", ((RssSystem) ClientApp.Workspace().openManager("rss",
 			new Identifier(new File(folder, "rss/net.rsys").getPath()))).getConfiguration().getName());
+		List<String> listed = new ArrayList<String>();
+		for (Object id : ClientApp.Workspace().getManagerIDList("rss", RssSystem.class.getName()))
+		{
+			listed.add(((Identifier) id).getDescription());
+		}
+		assertEquals(List.of("first net"), listed);
 	}
 }

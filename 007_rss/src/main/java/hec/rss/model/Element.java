@@ -180,6 +180,11 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 		{
 			return "outlet";
 		}
+		// a diversion's control element is typed as the diversion it belongs to
+		if (_parentElement instanceof DiversionElement && _function instanceof ControlStructure)
+		{
+			return "diversion";
+		}
 		// a plain child element is named after what its function computes
 		if (_function instanceof Storage)
 		{

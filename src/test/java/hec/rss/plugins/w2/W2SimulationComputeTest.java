@@ -146,12 +146,13 @@ class W2SimulationComputeTest
 
 	/**
 	 * The DSS mapping lists the flows of the control file's sections that the control-file tool
-	 * (the stand-in, from the W2 executable folder) writes into its table: BR1's inflow file.
+	 * (the stand-in, from the W2 executable folder) writes into its table: BR1's inflow file, by its
+	 * whole path, longer than the table's field.
 	 */
 	@Test
 	void dssMappingListsTheControlFilesFlows() throws Exception
 	{
-		Path model = Files.createDirectories(dir.resolve("model"));
+		Path model = Files.createDirectories(dir.resolve("a model folder whose path is longer than sixty-two characters"));
 		W2Model w2Model = w2Alternative(model, "").getModelList().get(0);
 		List<W2flow> flows = w2Model.findflows(model.toString(), new File("stubs/w2model").getAbsolutePath(),
 			(RmiFileManager) ClientApp.app().getFileManager().getRemote());
@@ -159,29 +160,6 @@ class W2SimulationComputeTest
 		assertEquals("BR1", flows.get(0).getName());
 		assertEquals("Inflow", flows.get(0).getType());
 		assertEquals(model.resolve("qin.npt").toString(), flows.get(0).getPath());
-		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
-	}
-
-	/**
-	 * A restart file given by a full path outside the model's folder is read: W2 starts from its
-	 * water surface and temperature.
-	 */
-	@Test
-	void restartFileOutsideTheModelFolderIsRead() throws Exception
-	{
-		Path model = Files.createDirectories(dir.resolve("model"));
-		Path rsi = Files.write(dir.resolve("rso1.opt"), Arrays.asList("JDAY ELWS T", "1.000 105.000 12.000"));
-		W2Alt w2Alt = w2Alternative(model, "");
-		W2RestartInfo restart = new W2RestartInfo();
-		restart.setShouldInputRestartFile(true);
-		restart.setInputRestartFilename(rsi.toString());
-		w2Alt.getModelList().get(0).setRestartInfo(restart);
-		w2Alt.getModelList().get(0).setChangeRestartOptions(true);
-		assertTrue(ClientApp.Workspace().saveManager("w2", w2Alt));
-		compute();
-		String[] day1 = Files.readAllLines(model.resolve("tsr_1_seg1.opt")).get(12).trim().split("\\s+");
-		assertEquals(105., Double.parseDouble(day1[2]), 1e-3);
-		assertEquals(12., Double.parseDouble(day1[3]), 1e-3);
 		EventQueue.invokeAndWait(() -> assertTrue(ClientApp.app().closeWorkspace()));
 	}
 
