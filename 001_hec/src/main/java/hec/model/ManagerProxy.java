@@ -3,6 +3,7 @@ package hec.model;
 import hec.io.Identifier;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Stands for a manager of the workspace whether it is loaded or not: its name, description,
@@ -119,16 +120,18 @@ public class ManagerProxy implements Serializable
 
 	/**
 	 * Takes the name and description the manager is saved under; its identifier, which the
-	 * workspace lists, takes the description, and keeps its own when the manager has none.
+	 * workspace lists, takes the description when the manager's has changed, and keeps one given
+	 * only to it.
 	 */
 	void takeName(Manager manager)
 	{
-		_name = manager.getName();
-		_description = manager.getDescription();
-		if (_id != null && _description != null && _description.length() > 0)
+		String description = manager.getDescription();
+		if (_id != null && !Objects.equals(description, _description))
 		{
-			_id.setDescription(_description);
+			_id.setDescription(description);
 		}
+		_name = manager.getName();
+		_description = description;
 	}
 
 	/**

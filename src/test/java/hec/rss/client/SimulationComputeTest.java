@@ -690,7 +690,7 @@ class SimulationComputeTest
 
 	/**
 	 * Simulation > New makes the simulation of the name, description, time window and alternative
-	 * given in the simulation dialog; Edit shows them in it again, and a description changed there
+	 * given in the simulation dialog; Edit shows them in it again, and a description cleared there
 	 * is the one Open lists, once, and the workspace file keeps.
 	 */
 	@Test
@@ -726,7 +726,7 @@ class SimulationComputeTest
 		assertEquals(alt.getName(), edit.alternativeTable.getValueAt(0, 1).toString().trim());
 		EventQueue.invokeAndWait(() ->
 		{
-			edit.jTFDescription.setText("edited in the dialog");
+			edit.jTFDescription.setText("");
 			((ButtonCmdPanel) find(edit.getContentPane(), ButtonCmdPanel.class)).getButton(ButtonCmdPanel.OK_BUTTON).doClick();
 		});
 		EventQueue.invokeAndWait(() -> {});
@@ -738,7 +738,7 @@ class SimulationComputeTest
 				listed.add(((Identifier) id).getDescription());
 			}
 		}
-		assertEquals(List.of("edited in the dialog"), listed);
+		assertEquals(List.of(""), listed);
 		String conf = java.nio.file.Files.readString(dir.resolve("study/rss/rss.conf"));
 		assertFalse(conf.contains("made in the dialog"), conf);
 	}
