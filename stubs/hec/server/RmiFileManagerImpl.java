@@ -437,9 +437,10 @@ public class RmiFileManagerImpl implements RmiFileManager, Serializable
 	}
 
 	/**
-	 * Takes away the locks the lock's user holds on the file.
+	 * Takes away the lock's user's lock of the kind the unlock gives up; a read unlock leaves the
+	 * user's write lock.
 	 *
-	 * @return false only when another user holds the lock
+	 * @return false only when another user holds a lock on the file
 	 */
 	static boolean unlock(String path, FileLock lock)
 	{
@@ -456,7 +457,8 @@ public class RmiFileManagerImpl implements RmiFileManager, Serializable
 			}
 			for (Iterator<FileLock> it = locks.iterator(); it.hasNext();)
 			{
-				if (it.next().getUserId().equals(lock.getUserId()))
+				FileLock held = it.next();
+				if (held.getUserId().equals(lock.getUserId()) && held.getLockType() == lock.getLockTypeUnlocked())
 				{
 					it.remove();
 				}
@@ -464,9 +466,8 @@ public class RmiFileManagerImpl implements RmiFileManager, Serializable
 			if (locks.isEmpty())
 			{
 				LOCKS.remove(key(path));
-				return true;
 			}
-			return false;
+			return locks.stream().allMatch(held -> held.getUserId().equals(lock.getUserId()));
 		}
 	}
 

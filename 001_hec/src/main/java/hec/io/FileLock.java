@@ -79,7 +79,7 @@ public class FileLock implements Serializable
 	/**
 	 * @return the lock type that this unlock type gives up
 	 */
-	int getLockTypeUnlocked()
+	public int getLockTypeUnlocked()
 	{
 		switch (_lockType)
 		{

@@ -371,7 +371,8 @@ public class Manager extends NamedType
 
 	/**
 	 * Takes or gives up a lock on the manager's file for this user.
-	 * @param lockType a lock (3 read, 4 write, 6) or an unlock (1, 2, 5) type of FileLock
+	 * @param lockType a lock (3 read, 4 write, 6) or an unlock (1, 2, 5) type of FileLock; an
+	 * unlock gives up only the lock of its own kind
 	 * @return true when the lock was granted or given up
 	 */
 	public boolean setLocked(int lockType)
@@ -385,7 +386,7 @@ public class Manager extends NamedType
 		{
 			RmiFileManager fm = getFileManager();
 			boolean ok = lock.isUnlock() ? fm.unlockFile(_identifier, lock) : fm.lockFile(_identifier, lock);
-			if (ok)
+			if (ok && (!lock.isUnlock() || lock.getLockTypeUnlocked() == _lockType))
 			{
 				_lockType = lock.isUnlock() ? 0 : lockType;
 			}
