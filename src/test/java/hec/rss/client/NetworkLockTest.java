@@ -6,19 +6,11 @@ import hec.client.ClientApp;
 import hec.csinterface.RmiFileManager;
 import hec.io.FileLock;
 import hec.map.WorldPt;
-import hec.rss.model.JunctionElement;
-import hec.rss.model.RssNode;
 import hec.rss.model.RssSystem;
-import hec.rss.plugins.w2.W2Plugin;
-import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.EventQueue;
-import java.io.File;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Vector;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -28,28 +20,12 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class NetworkLockTest
 {
-	@TempDir
-	Path dir;
-
-	@AfterEach
-	void removeW2ProgramOrderItem()
-	{
-		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
-	}
-
 	@Test
-	void editLockStaysWhenTheMapIsRebuilt() throws Exception
+	void editLockStaysWhenTheMapIsRebuilt(@TempDir Path dir) throws Exception
 	{
-		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
-		RSS.main(new String[] {"noframe"});
-		File folder = dir.resolve("study").toFile();
-		assertTrue(folder.mkdir());
-		EventQueue.invokeAndWait(() -> assertTrue(RSS.rssApp().openWorkspace(folder.getPath())));
+		ReservoirEditorTablesTest.openStudy(dir);
 		RssSystem sys = (RssSystem) ClientApp.Workspace().newManager("locked", RssSystem.class.getName());
-		RssNode in = sys.createNode(new WorldPt(0, 3));
-		JunctionElement j1 = sys.newJunctionElement("J1");
-		j1.addNode(in, 0);
-		sys.createReservoir(null, new Vector(List.of(in, sys.createNode(new WorldPt(0, 2)))), new Vector(List.of(1, 0)), 0, "Res", "");
+		sys.newJunctionElement("J1").addNode(sys.createNode(new WorldPt(0, 3)), 0);
 		assertTrue(ClientApp.Workspace().saveManager("locked", sys));
 		RSimNetworkMode network = (RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class);
 		EventQueue.invokeAndWait(() ->
