@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client/server framework's cancel handle of a compute: the client that
  * started the compute cancels it through this object, which passes the request on to the
- * compute running on the server.
+ * compute running on the server. It travels to the client as its stub.
  */
 package hec.server;
 
@@ -10,7 +10,7 @@ import hec.model.ComputeCanceledCallback;
 
 import java.rmi.RemoteException;
 
-public class RMIComputeCanceledCallbackImpl implements RMIComputeCanceledCallback
+public class RMIComputeCanceledCallbackImpl extends PortableRmiObject implements RMIComputeCanceledCallback
 {
 	private ComputeCanceledCallback _callback;
 

@@ -676,6 +676,7 @@ public class RmiWorkspaceImpl implements HecRmiWorkspace, RmiDataListContainer, 
 		record.timeZoneId = _timeZone.getID();
 		record.unitSystem = _unitSystem;
 		record.properties = _properties;
+		_managerProxys.takeNames();
 		record.managers = _managerProxys;
 		record.name = identifier == null ? null : identifier.getName();
 		record.managersModifiedTime = _managersModifiedTime;

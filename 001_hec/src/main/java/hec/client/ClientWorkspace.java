@@ -669,6 +669,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return false;
 		}
+		listRemote(workspaceName, manager.getIdentifier());
 		saveWorkspaceFile();
 		return true;
 	}
@@ -686,6 +687,7 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			return false;
 		}
+		listRemote(workspaceName, id);
 		saveWorkspaceFile();
 		return true;
 	}
@@ -734,6 +736,9 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 			{
 				System.out.println("renameManager: failed to delete " + oldPath);
 			}
+			getManager(workspaceName, newId).releaseLock(oldId);
+			listRemote(workspaceName, oldId);
+			saveWorkspaceFile();
 		}
 		return true;
 	}
@@ -793,9 +798,37 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		}
 		if (deleted)
 		{
+			listRemote(workspaceName, id);
 			saveWorkspaceFile();
 		}
 		return deleted;
+	}
+
+	/**
+	 * A list that a server keeps in another process (see remoteManagers) is given the manager of
+	 * the file as this copy lists it: listed anew, with its name and description, or taken out
+	 * when the copy no longer lists it.
+	 */
+	private void listRemote(String workspaceName, Identifier id)
+	{
+		ManagerProxyList list = _container._remoteLists.get(workspaceName);
+		if (list == null || id == null)
+		{
+			return;
+		}
+		try
+		{
+			RmiWorkspace child = getChildWorkspace(workspaceName);
+			child.removeManager(null, id);
+			if (list.getManagerProxy(id) != null)
+			{
+				child.addManager(null, list.getManagerProxy(id));
+			}
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("listRemote: " + id.getPath() + " " + e);
+		}
 	}
 
 	/**
@@ -826,6 +859,10 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 					if (!list.saveManager(list.getModel(), manager))
 					{
 						System.out.println("saveAllManagers: failed to save " + manager.getName());
+					}
+					else
+					{
+						listRemote(list.getModel(), manager.getIdentifier());
 					}
 				}
 			}

@@ -25,13 +25,14 @@ import javax.swing.text.StyleConstants;
 import hec.csinterface.RMIComputeCanceledCallback;
 import hec.csinterface.RmiProgress;
 import hec.lang.HtmlAttributes;
+import hec.server.PortableRmiObject;
 
 /**
  * Receives the progress a compute reports and shows it in a progress window, on the Swing
- * thread and in the order it was reported. Subclasses show it in a window of their own by
- * overriding {@link #createProgressDialog()}.
+ * thread and in the order it was reported. A compute on the server reports into it through its
+ * stub. Subclasses show it in a window of their own by overriding {@link #createProgressDialog()}.
  */
-public class RmiProgressImpl implements RmiProgress
+public class RmiProgressImpl extends PortableRmiObject implements RmiProgress
 {
 	protected Frame _parent;
 	protected RMIProgressDisplay _pd;

@@ -38,6 +38,15 @@ public class HecFileImpl extends SimpleHecFile
 		super(path.getPath());
 	}
 
+	/**
+	 * A file read back without its path (as from a workspace file) goes to another process as
+	 * none; there the identifier's path opens the file anew.
+	 */
+	private Object writeReplace()
+	{
+		return getPath() == null ? null : this;
+	}
+
 	public BufferedWriter getBufferedWriter()
 	{
 		try

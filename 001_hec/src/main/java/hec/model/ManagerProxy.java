@@ -1,8 +1,11 @@
 package hec.model;
 
+import hec.io.FileLock;
 import hec.io.Identifier;
+import hec.lang.UserId;
 
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.Objects;
 
 /**
@@ -208,10 +211,31 @@ public class ManagerProxy implements Serializable
 			_manager.unloading();
 			_name = _manager.getName();
 			_description = _manager.getDescription();
+			releaseLock(_id);
 		}
 		_manager = null;
 		_observers = 0;
 		return true;
+	}
+
+	/**
+	 * Gives up the lock the loaded manager holds on the file id names, a file it leaves (saved
+	 * as or renamed); the manager keeps its lock type for the file it goes on in.
+	 */
+	public void releaseLock(Identifier id)
+	{
+		if (_manager == null || _manager.getLockType() == 0 || id == null)
+		{
+			return;
+		}
+		try
+		{
+			_manager.getFileManager().unlockFile(id, FileLock.getUnlockForLock(new FileLock(UserId.getUserId(), _manager.getLockType())));
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("ManagerProxy: failed to unlock " + id.getPath() + " " + e);
+		}
 	}
 
 	/**

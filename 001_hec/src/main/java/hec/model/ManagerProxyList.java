@@ -123,6 +123,22 @@ public class ManagerProxyList implements Serializable
 	}
 
 	/**
+	 * The proxies of loaded managers take their managers' names and descriptions, so that the
+	 * list is written as it is seen (a manager read by a folder scan has its file's name).
+	 */
+	public void takeNames()
+	{
+		for (Object proxy : _proxies)
+		{
+			Manager manager = ((ManagerProxy) proxy).getManager();
+			if (manager != null)
+			{
+				((ManagerProxy) proxy).takeName(manager);
+			}
+		}
+	}
+
+	/**
 	 * Adds the proxy of a manager to the list.
 	 */
 	public void addManagerProxy(ManagerProxy proxy)

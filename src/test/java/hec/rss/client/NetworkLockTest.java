@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The network's edit lock outlasts the rebuilt map of Network > Rename, Save As and View > Display
- * Units, and goes when Allow Network Editing is unticked.
+ * Units, and goes when Allow Network Editing is unticked; an old file let go of loses its lock.
  */
 class NetworkLockTest
 {
@@ -48,5 +48,21 @@ class NetworkLockTest
 		assertEquals(0, opened.getLockType());
 		assertTrue(files.lockFile(opened.getIdentifier(), other));
 		assertTrue(files.unlockFile(opened.getIdentifier(), FileLock.getUnlockForLock(other)));
+	}
+
+	/** Save As lets go of the locked network's old proxy: the old file's lock goes, the network keeps its own. */
+	@Test
+	void theOldFilesLockGoesWithItsProxy(@TempDir Path dir) throws Exception
+	{
+		ReservoirEditorTablesTest.openStudy(dir);
+		RssSystem sys = (RssSystem) ClientApp.Workspace().newManager("locked", RssSystem.class.getName());
+		assertTrue(ClientApp.Workspace().saveManager("locked", sys));
+		assertTrue(sys.setLocked(FileLock.WRITE_LOCK));
+		RmiFileManager files = sys.getFileManager();
+		FileLock other = new FileLock("other", FileLock.WRITE_LOCK);
+		assertFalse(files.lockFile(sys.getIdentifier(), other));
+		assertTrue(ClientApp.Workspace().getManager("locked", sys.getIdentifier()).dropManager());
+		assertEquals(FileLock.WRITE_LOCK, sys.getLockType());
+		assertTrue(files.lockFile(sys.getIdentifier(), other));
 	}
 }

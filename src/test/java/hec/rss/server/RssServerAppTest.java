@@ -7,7 +7,9 @@ import hec.csinterface.RmiApp;
 import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiWorkspace;
 import hec.io.Identifier;
+import hec.model.Manager;
 import hec.model.ManagerProxy;
+import hec.rss.model.RssSystem;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
 import hec.watershed.model.Study;
@@ -82,6 +84,29 @@ class RssServerAppTest
 		// Its networks reach the server's workspace, whose file manager keeps the locks of all clients.
 		ManagerProxy upper = (ManagerProxy) client.getManagerProxyList("rss").getManagerProxies().get(0);
 		assertSame(ws, upper.getProxyList().getContainer().getWorkspace().getRemote());
+	}
+
+	/** What a networked client saves or deletes is on the server's list, as named and described there. */
+	@Test
+	void aNetworkedClientsSavedAndDeletedNetworksAreOnTheServersList() throws Exception
+	{
+		int port = freePortSettings();
+		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
+		RssServerApp.main(new String[] {study.getPath()});
+		RmiApp server = (RmiApp) Naming.lookup("//127.0.0.1:" + port + "/TestServer");
+		RmiWorkspace ws = server.openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
+		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
+		Manager net = client.newManager("rss", RssSystem.class.getName());
+		Identifier id = client.getManagerIdentifier("rss", RssSystem.class.getName(), "NetNew", "rsys");
+		id.setDescription("new one");
+		net.setName("NetNew");
+		assertTrue(client.saveManagerAs("rss", net, id));
+		ManagerProxy listed = (ManagerProxy) ws.getChildWorkspace("rss").getManagers().getManagerProxies().get(0);
+		assertEquals("NetNew", listed.getName());
+		assertEquals("new one", listed.getId().getDescription());
+		assertTrue(Files.readString(dir.resolve("study/rss/autorss.conf")).contains("new one"));
+		assertTrue(client.deleteManager("rss", id));
+		assertEquals(0, ws.getChildWorkspace("rss").getManagers().size());
 	}
 
 	/** A workspace folder that is not there is not served: the start makes nothing. */
