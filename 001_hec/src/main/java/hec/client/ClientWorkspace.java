@@ -617,10 +617,19 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		return _container.openManager(workspaceName, className, index);
 	}
 
+	/**
+	 * Opens the manager of the class with the name in the kind of workspace; one the copy of a
+	 * server's list does not hold is looked for again among what the server listed since.
+	 */
 	@Override
 	public Manager openManagerByName(String className, String workspaceName, String name)
 	{
-		return _container.openManagerByName(className, workspaceName, name);
+		Manager manager = _container.openManagerByName(className, workspaceName, name);
+		if (manager == null && takeRemote(workspaceName))
+		{
+			manager = _container.openManagerByName(className, workspaceName, name);
+		}
+		return manager;
 	}
 
 	/**
@@ -829,6 +838,40 @@ public class ClientWorkspace implements Workspace, ManagerProxyListContainer
 		{
 			System.out.println("listRemote: " + id.getPath() + " " + e);
 		}
+	}
+
+	/**
+	 * A list that a server keeps in another process (see remoteManagers) takes the managers the
+	 * server listed since this copy was fetched, such as the run a compute made there.
+	 *
+	 * @return true when the copy took any
+	 */
+	private boolean takeRemote(String workspaceName)
+	{
+		ManagerProxyList list = _container._remoteLists.get(workspaceName);
+		if (list == null)
+		{
+			return false;
+		}
+		boolean taken = false;
+		try
+		{
+			Vector proxies = getChildWorkspace(workspaceName).getManagers().getManagerProxies();
+			for (int i = 0; i < proxies.size(); i++)
+			{
+				ManagerProxy proxy = (ManagerProxy) proxies.get(i);
+				if (list.getManagerProxy(resolve(proxy.getId())) == null)
+				{
+					list.addManagerProxy(proxy);
+					taken = true;
+				}
+			}
+		}
+		catch (RemoteException e)
+		{
+			System.out.println("takeRemote: " + workspaceName + " " + e);
+		}
+		return taken;
 	}
 
 	/**

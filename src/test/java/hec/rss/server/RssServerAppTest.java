@@ -3,12 +3,19 @@ package hec.rss.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientWorkspace;
+import hec.csinterface.ComputableRmiWorkspace;
 import hec.csinterface.RmiApp;
 import hec.csinterface.RmiLogin;
 import hec.csinterface.RmiWorkspace;
+import hec.heclib.util.HecTime;
 import hec.io.Identifier;
+import hec.map.WorldPt;
+import hec.model.ComputeInfo;
 import hec.model.Manager;
 import hec.model.ManagerProxy;
+import hec.model.RunTimeWindow;
+import hec.rss.model.RssAlt;
+import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
@@ -57,6 +64,16 @@ class RssServerAppTest
 		return port;
 	}
 
+	/** Starts the server on an empty study of its own; returns the study's workspace as served. */
+	private RmiWorkspace servedStudy() throws Exception
+	{
+		int port = freePortSettings();
+		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
+		RssServerApp.main(new String[] {study.getPath()});
+		RmiApp server = (RmiApp) Naming.lookup("//127.0.0.1:" + port + "/TestServer");
+		return server.openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
+	}
+
 	@Test
 	void startServesTheAutoLoadedWorkspaceOverRmi() throws Exception
 	{
@@ -90,11 +107,7 @@ class RssServerAppTest
 	@Test
 	void aNetworkedClientsSavedAndDeletedNetworksAreOnTheServersList() throws Exception
 	{
-		int port = freePortSettings();
-		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
-		RssServerApp.main(new String[] {study.getPath()});
-		RmiApp server = (RmiApp) Naming.lookup("//127.0.0.1:" + port + "/TestServer");
-		RmiWorkspace ws = server.openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
+		RmiWorkspace ws = servedStudy();
 		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
 		Manager net = client.newManager("rss", RssSystem.class.getName());
 		Identifier id = client.getManagerIdentifier("rss", RssSystem.class.getName(), "NetNew", "rsys");
@@ -107,6 +120,27 @@ class RssServerAppTest
 		assertTrue(Files.readString(dir.resolve("study/rss/autorss.conf")).contains("new one"));
 		assertTrue(client.deleteManager("rss", id));
 		assertEquals(0, ws.getChildWorkspace("rss").getManagers().size());
+	}
+
+	/** The run the server makes for a networked client's compute is found by that client. */
+	@Test
+	void aNetworkedClientFindsTheRunOfItsCompute() throws Exception
+	{
+		RmiWorkspace ws = servedStudy();
+		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
+		RssSystem net = (RssSystem) client.newManager("rss", RssSystem.class.getName());
+		net.newJunctionElement("J1").addNode(net.createNode(new WorldPt(0, 1)), 0);
+		assertTrue(client.saveManagerAs("rss", net, client.getManagerIdentifier("rss", RssSystem.class.getName(), "NetOne", "rsys")));
+		RssAlt alt = (RssAlt) client.newManager("rss", RssAlt.class.getName());
+		alt.setName("AltA");
+		alt.setSystem(net);
+		assertTrue(client.saveManagerAs("rss", alt, client.getManagerIdentifier("rss", RssAlt.class.getName(), "AltA", "ralt")));
+		ComputeInfo info = new ComputeInfo();
+		info.modelAltname = "AltA";
+		info.forecastpath = dir.resolve("study/rss/SimA").toString();
+		info.runTimeWindow = new RunTimeWindow(new HecTime("01Jan2020", "0100"), new HecTime("01Jan2020", "0400"), new HecTime("01Jan2020", "0000"));
+		((ComputableRmiWorkspace) ws.getChildWorkspace("rss")).computeAlternative(info);
+		assertNotNull(client.openManagerByName(RssRun.class.getName(), "rss", "AltA"));
 	}
 
 	/** A workspace folder that is not there is not served: the start makes nothing. */

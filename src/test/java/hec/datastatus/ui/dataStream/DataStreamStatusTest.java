@@ -139,8 +139,10 @@ class DataStreamStatusTest
 		DbiStatus dbi = new DbiStatus(HERE + ":" + server.getPort(), "DBIHANDLER@t", 1, false);
 		try
 		{
+			// the label is put up a moment before the seconds beside it: wait for the seconds, which go on
+			// from 1 at the first tick when the window counts from 0
 			JLabel seconds = null;
-			for (int i = 0; i < 100 && (seconds = overdueSeconds(dbi.getContentPane())) == null; i++)
+			for (int i = 0; i < 200 && ((seconds = overdueSeconds(dbi.getContentPane())) == null || "0".equals(seconds.getText())); i++)
 			{
 				Thread.sleep(50);
 			}
