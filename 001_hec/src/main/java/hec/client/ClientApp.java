@@ -611,7 +611,15 @@ public abstract class ClientApp implements Application
 	 */
 	protected void startServerPlugins(RmiApp server)
 	{
-		String[] names = getPluginClassNames();
+		startServerPlugins(server, getPluginClassNames());
+	}
+
+	/**
+	 * Runs the main(Object[]) of each plug-in named with the application server; the workspace
+	 * server's start runs those of its program's settings.
+	 */
+	public static void startServerPlugins(RmiApp server, String[] names)
+	{
 		for (int i = 0; i < names.length; i++)
 		{
 			invokePluginMain(names[i], Object[].class, new Object[] {server});

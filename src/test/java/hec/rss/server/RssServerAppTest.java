@@ -17,8 +17,11 @@ import hec.model.RunTimeWindow;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
 import hec.rss.model.RssSystem;
+import hec.rss.plugins.factories.AltPluginDataFactory;
+import hec.rss.plugins.w2.W2Plugin;
 import hec.server.RemoteWrapper;
 import hec.server.RmiWorkspaceImpl;
+import hec.supplemental.model.ProgramOrderItem;
 import hec.watershed.model.Study;
 
 import java.io.File;
@@ -43,11 +46,15 @@ class RssServerAppTest
 	@TempDir
 	Path dir;
 
-	/** The start maps the rss kind to the auto-load workspace; other tests open the program's own. */
+	/**
+	 * The start maps the rss kind to the auto-load workspace and W2's start enters W2 in the program
+	 * order; other tests open the program's own and start without W2.
+	 */
 	@AfterEach
 	void restoreRssWorkspaceClass()
 	{
 		RmiWorkspaceImpl.addChildWorkspaceMapping("rss", RssRmiWorkspaceImpl.class.getName());
+		ProgramOrderItem.removeProgramOrderItem(W2Plugin.getPlugin().getProgramOrderItem());
 	}
 
 	/** Settings naming a free port for the server; returns the port. */
@@ -141,6 +148,19 @@ class RssServerAppTest
 		info.runTimeWindow = new RunTimeWindow(new HecTime("01Jan2020", "0100"), new HecTime("01Jan2020", "0400"), new HecTime("01Jan2020", "0000"));
 		((ComputableRmiWorkspace) ws.getChildWorkspace("rss")).computeAlternative(info);
 		assertNotNull(client.openManagerByName(RssRun.class.getName(), "rss", "AltA"));
+	}
+
+	/** The start runs the server side of the plug-ins of the program's settings, as the stand-alone program does. */
+	@Test
+	void startRunsThePluginsServerSide() throws Exception
+	{
+		freePortSettings();
+		assertFalse(ProgramOrderItem.getProgramOrderItems().contains(W2Plugin.getPlugin().getProgramOrderItem()));
+		RssServerApp.main(new String[0]);
+		// W2's main(Object[]) enters its model in the program order; the ensemble plug-in's data
+		// type, which the server's alternatives are read with, is known
+		assertTrue(ProgramOrderItem.getProgramOrderItems().contains(W2Plugin.getPlugin().getProgramOrderItem()));
+		assertTrue(AltPluginDataFactory.getFactory().getAltPluginDataTypes().contains(AltPluginDataFactory.ENSEMBLE));
 	}
 
 	/** A workspace folder that is not there is not served: the start makes nothing. */

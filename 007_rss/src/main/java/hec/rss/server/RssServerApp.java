@@ -13,9 +13,11 @@ import hec.server.RmiLoginImpl;
 import hec.server.RmiWorkspaceImpl;
 
 import java.io.File;
+import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Properties;
 
 /**
  * RMI application for RSS. Every workspace it opens is created from RssRmiWorkspaceImpl.
@@ -46,10 +48,12 @@ public class RssServerApp extends RmiAppImpl implements RssRmiApp
     }
 
     /**
-     * Starts the server: the RMI registry on the port of the setting hec.rss.server.RssRMIServer
-     * ("//host:port/name"), the server bound in it under that name and the login server under
-     * LoginServer. A workspace folder (or .wksp file) given as the first argument is opened, its
-     * rss workspace auto-loading the networks, alternatives and runs found in its rss folder.
+     * Starts the server: the plug-ins listed under "plugins" in the program's settings (their
+     * main(Object[]) with the server), the RMI registry on the port of the setting
+     * hec.rss.server.RssRMIServer ("//host:port/name"), the server bound in it under that name and
+     * the login server under LoginServer. A workspace folder (or .wksp file) given as the first
+     * argument is opened, its rss workspace auto-loading the networks, alternatives and runs found
+     * in its rss folder.
      */
     public static void main(String[] args) throws Exception
     {
@@ -67,6 +71,13 @@ public class RssServerApp extends RmiAppImpl implements RssRmiApp
         Registry registry = LocateRegistry.createRegistry(port);
         RssServerApp server = new RssServerApp(port);
         server.setName(name);
+        // the plug-ins of the program's settings start their server side, as for the stand-alone server
+        Properties settings = new Properties();
+        try (InputStream in = HecRssProperties.class.getResourceAsStream("rss.properties"))
+        {
+            settings.load(in);
+        }
+        ClientApp.startServerPlugins(server, settings.getProperty("plugins", "").trim().split("[\\s,;]+"));
         registry.rebind(name, server);
         RmiLoginImpl login = new RmiLoginImpl(port);
         login.addLoginListenerUrl(url);
