@@ -26,6 +26,8 @@ public class ManagerProxy implements Serializable
 	private transient ManagerProxyList _proxyList;
 	/** number of users that asked for the manager and did not let it go */
 	private transient int _observers;
+	/** of them, the users that read the file again once the manager has moved to another */
+	private transient int _followers;
 
 	public ManagerProxy()
 	{
@@ -117,7 +119,8 @@ public class ManagerProxy implements Serializable
 			manager.setIndex(_index);
 			manager.setIdentifier(_id);
 			manager.setProxyList(_proxyList);
-			_observers++;
+			// a manager put in place of another (saved as) has that one's users, a new one its maker
+			_observers = Math.max(_observers, 1);
 		}
 	}
 
@@ -181,6 +184,20 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
+	 * Returns the manager as loadManager does, for a user that reads this proxy's file again once
+	 * the manager has moved to another (saved as): it keeps the manager loaded, not from moving.
+	 */
+	public Manager followManager()
+	{
+		Manager manager = loadManager(null, null);
+		if (manager != null)
+		{
+			_followers++;
+		}
+		return manager;
+	}
+
+	/**
 	 * Lets the manager go for one of its users; when it has none left it is dropped.
 	 */
 	public void unloadManager()
@@ -196,13 +213,13 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
-	 * Drops the loaded manager unless users other than the caller still hold it; it is read
-	 * again when next asked for.
+	 * Drops the loaded manager unless users other than the caller still hold it (users that
+	 * follow it read the file again); it is read again when next asked for.
 	 * @return true when it was dropped, false when other users still hold it
 	 */
 	public boolean dropManager()
 	{
-		if (_observers > 1)
+		if (_observers - _followers > 1)
 		{
 			return false;
 		}
@@ -215,6 +232,7 @@ public class ManagerProxy implements Serializable
 		}
 		_manager = null;
 		_observers = 0;
+		_followers = 0;
 		return true;
 	}
 

@@ -174,7 +174,7 @@ class AlternativeEditorRunControlTest
 		});
 	}
 
-	private static JButton button(Container c, String text)
+	static JButton button(Container c, String text)
 	{
 		return (JButton) find(c, JButton.class, text);
 	}

@@ -881,7 +881,7 @@ class SimulationComputeTest
 	/**
 	 * @return the window of the class once it shows
 	 */
-	private static Window showing(Class<? extends Window> cls) throws InterruptedException
+	static Window showing(Class<? extends Window> cls) throws InterruptedException
 	{
 		for (int i = 0; i < 100; i++)
 		{
@@ -897,7 +897,7 @@ class SimulationComputeTest
 		return fail(cls.getSimpleName() + " not shown");
 	}
 
-	private static Component find(Container c, Class<?> cls)
+	static Component find(Container c, Class<?> cls)
 	{
 		return find(c, cls, false);
 	}

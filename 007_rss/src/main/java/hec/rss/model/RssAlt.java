@@ -4,6 +4,7 @@ import hec.csinterface.RmiWorkspace;
 import hec.io.AsciiSerializable;
 import hec.io.Identifier;
 import hec.model.Manager;
+import hec.model.ManagerProxy;
 import hec.model.ModelAlt;
 import hec.model.TSDataSet;
 import hec.model.TSRecord;
@@ -90,6 +91,8 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 	//--- transient members (temporary data that does not get written to disk)
 
 	transient RssSystem system;
+	/** the proxy of the network's file the alternative holds the network through */
+	transient ManagerProxy systemProxy;
 	transient TSDataSet inputTSDataSet;
 	transient TSDataSet outputTSDataSet;
 	transient TSDataSet observedTSDataSet;
@@ -116,20 +119,28 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 	 */
 	public RssSystem getSystem()
 	{
+		// a network saved as another file has left the alternative's, which is read again
+		if (systemProxy != null && systemProxy.getManager() != system)
+		{
+			system = null;
+		}
 		if (system == null && _proxyList != null)
 		{
-			Manager m = null;
+			ManagerProxy proxy = null;
 			if (_systemIndex != -1)
 			{
-				m = _proxyList.openManager("hec.rss.model.RssSystem", _systemIndex);
+				proxy = _proxyList.getManagerProxy("hec.rss.model.RssSystem", _systemIndex);
 			}
-			if (!(m instanceof RssSystem) && _systemPath != null)
+			if (proxy == null && _systemPath != null)
 			{
-				m = _proxyList.openManager(new Identifier(makeAbsolutePath(_systemPath)));
+				proxy = _proxyList.getManagerProxy(new Identifier(makeAbsolutePath(_systemPath)));
 			}
+			// the alternative holds its network loaded, but not from being saved as another
+			Manager m = proxy == null ? null : proxy.followManager();
 			if (m instanceof RssSystem)
 			{
 				system = (RssSystem) m;
+				systemProxy = proxy;
 				system.setAlternative(this);
 			}
 		}
@@ -144,6 +155,8 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 	public void setSystem(RssSystem sys)
 	{
 		system = sys;
+		// a network given to the alternative is held by whoever gave it
+		systemProxy = null;
 		if (sys != null)
 		{
 			_systemIndex = sys.getIndex();
