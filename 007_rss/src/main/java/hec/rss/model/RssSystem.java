@@ -3228,7 +3228,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 		runTimeWindow = rtw;
 		S = rtw;
 		computeType = type;
-		computeCanceled = false;
 		tandemOp = null;
 		updateTSProxyList();
 		int status = initializeCompute(rtw);

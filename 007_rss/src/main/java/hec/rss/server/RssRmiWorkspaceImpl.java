@@ -615,6 +615,11 @@ public class RssRmiWorkspaceImpl
 			return 2;
 		}
 
+		// A cancel from here on, before the time steps too, is this compute's.
+		if (alternative.getSystem() != null)
+		{
+			alternative.getSystem().setComputeCanceled(false);
+		}
 		RMIComputeCanceledCallbackImpl canceledCallback = new RMIComputeCanceledCallbackImpl();
 		// A launcher that computes in several threads puts itself in place of this callback.
 		canceledCallback.setCallback(new ComputeCanceledCallback()

@@ -6,7 +6,6 @@ import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
-import hec.map.WorldPt;
 import hec.model.ComputeInfo;
 import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
@@ -15,7 +14,7 @@ import hec.model.TSRecord;
 import hec.model.TSRecordProxy;
 import hec.rss.client.EnsembleRmiProgressDialog;
 import hec.rss.client.EnsembleRmiProgressImpl;
-import hec.rss.model.JunctionElement;
+import hec.rss.model.ComputeCancelTest;
 import hec.rss.model.ReachElement;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -29,12 +28,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextPane;
@@ -77,19 +74,10 @@ class EnsembleComputeTest
 	 */
 	private RssRun computeMembers(boolean multithreaded) throws Exception
 	{
-		Files.createDirectories(dir.resolve("rss"));
 		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
-		ws.setWorkspacePath(dir.toString());
+		ReachElement reach = ComputeCancelTest.reachNetwork(ws, dir);
+		RssSystem sys = reach.getSystem();
 		ManagerProxyList list = ws.getManagerProxyList();
-		RssSystem sys = (RssSystem) list.newManager(RssSystem.class.getName());
-		JunctionElement j1 = sys.newJunctionElement("J1");
-		JunctionElement j2 = sys.newJunctionElement("J2");
-		ReachElement reach = sys.createReach(j1, j2, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1)), "Reach");
-		j2.addNode(sys.createNode(new WorldPt(0, 1)), 0);
-		Vector local = new Vector();
-		local.add(new String[] { "Inflow", "1.0", null, null });
-		j1.setLocalFlowVector(local);
-		assertTrue(ws.saveManager("rss", sys));
 
 		String inFile = dir.resolve("input.dss").toString();
 		double[][] members = { { 100, 110, 120, 130, 140 }, { 200, 190, 180, 170, 160 } };
