@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -23,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Network > Save As of a network that an alternative names, opened as Network > Open opens it, and
- * Save As again of the network saved as: each is written, and the alternative keeps its network.
+ * Save As again of the network saved as: each is written, and the alternative keeps its network,
+ * also once the Alternative Editor has given it its network again.
  */
 class NetworkSaveAsTest
 {
@@ -41,6 +43,18 @@ class NetworkSaveAsTest
 		// both read again from their files, as in a new session
 		assertTrue(ws.getManager("rss", alt.getIdentifier()).dropManager());
 		assertTrue(ws.getManager("rss", sys.getIdentifier()).dropManager());
+		// the alternative's network chosen again in the Alternative Editor
+		EventQueue.invokeAndWait(() ->
+		{
+			AlternativeEditor editor = new AlternativeEditor(RSS.rssFrame(), false);
+			editor.fillForm(ws);
+			editor.setSelectedAlternative(alt.getName());
+			JComboBox<?> networks = (JComboBox<?>) SimulationComputeTest.find(editor, JComboBox.class);
+			assertEquals(sys.getName(), networks.getSelectedItem());
+			networks.setSelectedIndex(-1);
+			networks.setSelectedIndex(0);
+			editor.dispose();
+		});
 		RSimNetworkMode network = (RSimNetworkMode) RSS.rssFrame().getModeByClass(RSimNetworkMode.class);
 		EventQueue.invokeAndWait(() ->
 		{

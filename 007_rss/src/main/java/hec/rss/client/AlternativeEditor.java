@@ -517,6 +517,8 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 			return;
 		}
 		_selectedAlt.setSystem(system);
+		// the alternative holds its network now; the editor lets it go
+		_workspace.unloadManager(RSS, _systemIds.get(index));
 		fillPanels(system);
 		setModified(true);
 	}
@@ -700,6 +702,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		int index = Math.max(0, _systemCombo.getSelectedIndex());
 		RssSystem system = (RssSystem)_workspace.openManager(RSS, _systemIds.get(index));
 		alt.setSystem(system);
+		_workspace.unloadManager(RSS, _systemIds.get(index));
 		if (!_workspace.saveManager(RSS, alt))
 		{
 			ClientApp.app().postError("Unable to save Alternative " + alt.getName(), "Error saving Alternative");

@@ -155,8 +155,13 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 	public void setSystem(RssSystem sys)
 	{
 		system = sys;
-		// a network given to the alternative is held by whoever gave it
-		systemProxy = null;
+		// the network loaded in the workspace the alternative follows as one it opened itself; a
+		// copy given to it is held by whoever gave it
+		systemProxy = sys == null || _proxyList == null ? null : _proxyList.getManagerProxy("hec.rss.model.RssSystem", sys.getIndex());
+		if (systemProxy != null && (systemProxy.getManager() != sys || systemProxy.followManager() != sys))
+		{
+			systemProxy = null;
+		}
 		if (sys != null)
 		{
 			_systemIndex = sys.getIndex();
