@@ -47,7 +47,7 @@ public class RemoteWrapper implements Serializable
 	 * remote object's writeReplace returns it, so that the object travels to other processes by
 	 * reference.
 	 */
-	public static Remote toStub(Remote remote, int port) throws ObjectStreamException
+	public static synchronized Remote toStub(Remote remote, int port) throws ObjectStreamException
 	{
 		try
 		{

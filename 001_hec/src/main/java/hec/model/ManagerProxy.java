@@ -125,9 +125,10 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
-	 * Takes the name and description the manager is saved under; its identifier, which the
-	 * workspace lists, takes the description when the manager's has changed, and keeps one given
-	 * only to it.
+	 * Takes the name and description the manager is saved under, and the index its file holds
+	 * when no other manager of the list has it (a manager read by a folder scan); its identifier,
+	 * which the workspace lists, takes the name, and the description when the manager's has
+	 * changed, keeping one given only to it.
 	 */
 	void takeName(Manager manager)
 	{
@@ -135,6 +136,14 @@ public class ManagerProxy implements Serializable
 		if (_id != null && !Objects.equals(description, _description))
 		{
 			_id.setDescription(description);
+		}
+		if (_id != null && manager.getName() != null)
+		{
+			_id.setName(manager.getName());
+		}
+		if (_proxyList != null && _proxyList.getManagerProxy(_className, manager.getIndex()) == null)
+		{
+			_index = manager.getIndex();
 		}
 		_name = manager.getName();
 		_description = description;

@@ -150,6 +150,43 @@ class RssServerAppTest
 		assertNotNull(client.openManagerByName(RssRun.class.getName(), "rss", "AltA"));
 	}
 
+	/**
+	 * A study made stand-alone, served for the first time: the folder scan lists each file under
+	 * the index, name and description it holds, so an alternative finds its own network.
+	 */
+	@Test
+	void aStudyServedFirstListsItsFilesAsTheyHoldThem() throws Exception
+	{
+		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
+		RssRmiWorkspaceImpl made = new RssRmiWorkspaceImpl(0);
+		made.setWorkspacePath(study.getPath());
+		RssSystem zeta = null;
+		for (String name : new String[] {"Zeta", "Alpha"})
+		{
+			RssSystem net = (RssSystem) made.getManagerProxyList().newManager(RssSystem.class.getName());
+			net.setName(name);
+			net.setDescription(name + " basin");
+			net.setIdentifier(new Identifier(new File(study, "rss/" + name + ".rsys").getPath()));
+			assertTrue(made.saveManager("rss", net));
+			zeta = zeta == null ? net : zeta;
+		}
+		RssAlt alt = (RssAlt) made.getManagerProxyList().newManager(RssAlt.class.getName());
+		alt.setName("AltZ");
+		alt.setSystem(zeta);
+		alt.setIdentifier(new Identifier(new File(study, "rss/AltZ.ralt").getPath()));
+		assertTrue(made.saveManager("rss", alt));
+
+		int port = freePortSettings();
+		RssServerApp.main(new String[] {study.getPath()});
+		RmiWorkspace ws = ((RmiApp) Naming.lookup("//127.0.0.1:" + port + "/TestServer")).openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
+		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
+		ManagerProxy listed = client.getManagerProxyList("rss").getManagerProxy(RssSystem.class.getName(), zeta.getIndex());
+		assertEquals("Zeta", listed.getId().getName());
+		assertEquals("Zeta basin", listed.getId().getDescription());
+		RssAlt served = (RssAlt) client.openManagerByName(RssAlt.class.getName(), "rss", "AltZ");
+		assertEquals("Zeta", served.getSystem().getName());
+	}
+
 	/** The start runs the server side of the plug-ins of the program's settings, as the stand-alone program does. */
 	@Test
 	void startRunsThePluginsServerSide() throws Exception
