@@ -386,6 +386,11 @@ public class ManagerProxyList implements Serializable
 			}
 		}
 		manager.setIdentifier(id);
+		// a description given only to the file (a new manager's) is written with the manager
+		if ((manager.getDescription() == null || manager.getDescription().isEmpty()) && id.getDescription() != null)
+		{
+			manager.setDescription(id.getDescription());
+		}
 		return saveManager(_model, manager);
 	}
 

@@ -13,6 +13,7 @@ import hec.map.WorldPt;
 import hec.model.ComputeInfo;
 import hec.model.Manager;
 import hec.model.ManagerProxy;
+import hec.model.ManagerProxyList;
 import hec.model.RunTimeWindow;
 import hec.rss.model.RssAlt;
 import hec.rss.model.RssRun;
@@ -160,29 +161,35 @@ class RssServerAppTest
 		File study = Files.createDirectories(dir.resolve("study").resolve("rss")).getParent().toFile();
 		RssRmiWorkspaceImpl made = new RssRmiWorkspaceImpl(0);
 		made.setWorkspacePath(study.getPath());
-		RssSystem zeta = null;
-		for (String name : new String[] {"Zeta", "Alpha"})
+		ManagerProxyList list = made.getManagerProxyList();
+		List<Manager> managers = new ArrayList<Manager>();
+		// networks made Zeta, then Alpha, as Network > New does, the description given to the file;
+		// then the alternatives AltY on Alpha and AltZ on Zeta
+		for (String name : new String[] {"Zeta", "Alpha", "AltY", "AltZ"})
 		{
-			RssSystem net = (RssSystem) made.getManagerProxyList().newManager(RssSystem.class.getName());
-			net.setName(name);
-			net.setDescription(name + " basin");
-			net.setIdentifier(new Identifier(new File(study, "rss/" + name + ".rsys").getPath()));
-			assertTrue(made.saveManager("rss", net));
-			zeta = zeta == null ? net : zeta;
+			boolean network = !name.startsWith("Alt");
+			Manager m = list.newManager((network ? RssSystem.class : RssAlt.class).getName());
+			Identifier id = new Identifier(new File(study, "rss/" + name + (network ? ".rsys" : ".ralt")).getPath());
+			id.setDescription(name + " basin");
+			m.setName(name);
+			if (!network)
+			{
+				((RssAlt) m).setSystem((RssSystem) managers.get(name.equals("AltY") ? 1 : 0));
+			}
+			assertTrue(list.saveManagerAs(m, id));
+			managers.add(m);
 		}
-		RssAlt alt = (RssAlt) made.getManagerProxyList().newManager(RssAlt.class.getName());
-		alt.setName("AltZ");
-		alt.setSystem(zeta);
-		alt.setIdentifier(new Identifier(new File(study, "rss/AltZ.ralt").getPath()));
-		assertTrue(made.saveManager("rss", alt));
 
 		int port = freePortSettings();
 		RssServerApp.main(new String[] {study.getPath()});
 		RmiWorkspace ws = ((RmiApp) Naming.lookup("//127.0.0.1:" + port + "/TestServer")).openWorkspace("ann", new Identifier(new File(study, "study.wksp").getPath()), null, null);
 		ClientWorkspace client = new ClientWorkspace(null, new RemoteWrapper(ws));
-		ManagerProxy listed = client.getManagerProxyList("rss").getManagerProxy(RssSystem.class.getName(), zeta.getIndex());
-		assertEquals("Zeta", listed.getId().getName());
-		assertEquals("Zeta basin", listed.getId().getDescription());
+		for (Manager m : managers)
+		{
+			ManagerProxy listed = client.getManagerProxyList("rss").getManagerProxy(m.getClass().getName(), m.getIndex());
+			assertEquals(m.getName(), listed.getId().getName());
+			assertEquals(m.getName() + " basin", listed.getId().getDescription());
+		}
 		RssAlt served = (RssAlt) client.openManagerByName(RssAlt.class.getName(), "rss", "AltZ");
 		assertEquals("Zeta", served.getSystem().getName());
 	}

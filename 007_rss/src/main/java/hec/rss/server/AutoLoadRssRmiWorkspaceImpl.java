@@ -194,6 +194,8 @@ public class AutoLoadRssRmiWorkspaceImpl
 			mgr.getIdentifier().copy(fileID);
 			
 			mgr.readFile(fileID);
+			// the entry takes the index, name and description the file holds
+			this._managerProxys.takeNames();
 
 			System.out.println("updateWorkspace:found new " + mgrType + " at " + id.getPath());
 			
