@@ -246,6 +246,16 @@ public class ManagerProxy implements Serializable
 	}
 
 	/**
+	 * Drops the loaded manager whoever holds it, giving up its changes: it is read from its file
+	 * again when next asked for.
+	 */
+	public void revertManager()
+	{
+		_observers = 0;
+		dropManager();
+	}
+
+	/**
 	 * Gives up the lock the loaded manager holds on the file id names, a file it leaves (saved
 	 * as or renamed); the manager keeps its lock type for the file it goes on in.
 	 */

@@ -146,15 +146,7 @@ class AlternativeEditorRunControlTest
 		assertEquals(List.of("w2" + alt.getName()), ws.getManagerIDList("w2", W2Alt.class.getName()).stream()
 				.map(id -> ((Identifier) id).getName()).toList());
 		EventQueue.invokeLater(editor[0]::deleteAlternative);
-		JButton yes = null;
-		while (yes == null)
-		{
-			Thread.sleep(100);
-			yes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing() && "Delete Alternative".equals(((JDialog) w).getTitle()))
-					.map(w -> button((Container) w, "Yes")).findFirst().orElse(null);
-		}
-		EventQueue.invokeAndWait(yes::doClick);
-		EventQueue.invokeAndWait(() -> { }); // the delete goes on after the question
+		answer("Delete Alternative", "Yes"); // the delete goes on after the question
 		assertTrue(ws.getManagerIDList("w2", W2Alt.class.getName()).isEmpty());
 		// none of its files is left: only the network's and the input data set's
 		assertEquals(List.of(sys.getName() + ".rsys", input.getName() + ".fits"), Arrays.stream(dir.resolve("study/rss").toFile().list())
@@ -172,6 +164,62 @@ class AlternativeEditorRunControlTest
 			editor[0].setSelectedAlternative(again.getName());
 			assertFalse(((JCheckBox) find(editor[0].getContentPane(), JCheckBox.class, "Run CE-QUAL-W2")).isSelected());
 		});
+	}
+
+	/**
+	 * A network picked in the editor and answered No to saving on leaving the alternative is
+	 * dropped: the alternative opened again from the workspace has its own network.
+	 */
+	@Test
+	void networkPickedAndAnsweredNoIsDropped() throws Exception
+	{
+		ClientWorkspace ws = openWorkspace();
+		RssSystem one = network(ws);
+		RssSystem two = network(ws);
+		RssAlt altA = alternative(ws, one);
+		RssAlt altB = alternative(ws, two);
+		AlternativeEditor[] editor = new AlternativeEditor[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			editor[0] = new AlternativeEditor(RSS.rssFrame(), false);
+			editor[0].fillForm(ws);
+			editor[0].setSelectedAlternative(altA.getName());
+			((JComboBox<?>) SimulationComputeTest.find(editor[0], JComboBox.class)).setSelectedItem(two.getName());
+		});
+		EventQueue.invokeLater(() -> editor[0].setSelectedAlternative(altB.getName()));
+		answer("Save Alternative", "No");
+		assertEquals(one.getName(), ((RssAlt) ws.openManager("rss", altA.getIdentifier())).getSystem().getName());
+	}
+
+	/** a new network saved in the workspace */
+	private static RssSystem network(ClientWorkspace ws)
+	{
+		RssSystem sys = (RssSystem) ws.newManager("rss", RssSystem.class.getName());
+		assertTrue(ws.saveManager("rss", sys));
+		return sys;
+	}
+
+	/** a new alternative on the network saved in the workspace */
+	private static RssAlt alternative(ClientWorkspace ws, RssSystem sys)
+	{
+		RssAlt alt = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		alt.setSystem(sys);
+		assertTrue(ws.saveManager("rss", alt));
+		return alt;
+	}
+
+	/** Clicks the button of the question of the title once it shows, and lets what follows run. */
+	private static void answer(String title, String text) throws Exception
+	{
+		JButton button = null;
+		while (button == null)
+		{
+			Thread.sleep(100);
+			button = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					.map(w -> button((Container) w, text)).findFirst().orElse(null);
+		}
+		EventQueue.invokeAndWait(button::doClick);
+		EventQueue.invokeAndWait(() -> { });
 	}
 
 	static JButton button(Container c, String text)

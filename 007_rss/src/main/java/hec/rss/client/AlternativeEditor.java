@@ -592,7 +592,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 	}
 
 	/**
-	 * Offers to save a modified alternative.
+	 * Offers to save a modified alternative; No reads it back from the workspace.
 	 * @return false when the user canceled
 	 */
 	private boolean checkSave()
@@ -611,7 +611,13 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 		{
 			return saveForm();
 		}
+		// No drops the changes: the alternative is read back from its file
 		setModified(false);
+		if (_selectedRow >= 0 && _selectedRow < _altIds.size())
+		{
+			_workspace.getManager(RSS, _altIds.get(_selectedRow)).revertManager();
+			showAlternative((RssAlt)_workspace.openManager(RSS, _altIds.get(_selectedRow)));
+		}
 		return true;
 	}
 
