@@ -167,8 +167,9 @@ class AlternativeEditorRunControlTest
 	}
 
 	/**
-	 * A network picked in the editor and answered No to saving on leaving the alternative is
-	 * dropped: the alternative opened again from the workspace has its own network.
+	 * A network picked in the editor and answered No to saving on leaving the alternative, or
+	 * left with the Cancel button, is dropped: the alternative opened again from the workspace
+	 * has its own network.
 	 */
 	@Test
 	void networkPickedAndAnsweredNoIsDropped() throws Exception
@@ -188,6 +189,14 @@ class AlternativeEditorRunControlTest
 		});
 		EventQueue.invokeLater(() -> editor[0].setSelectedAlternative(altB.getName()));
 		answer("Save Alternative", "No");
+		assertEquals(one.getName(), ((RssAlt) ws.openManager("rss", altA.getIdentifier())).getSystem().getName());
+		// the editor's Cancel button drops it the same way
+		EventQueue.invokeAndWait(() ->
+		{
+			editor[0].setSelectedAlternative(altA.getName());
+			((JComboBox<?>) SimulationComputeTest.find(editor[0], JComboBox.class)).setSelectedItem(two.getName());
+			button(editor[0], "Cancel").doClick();
+		});
 		assertEquals(one.getName(), ((RssAlt) ws.openManager("rss", altA.getIdentifier())).getSystem().getName());
 	}
 

@@ -819,7 +819,7 @@ public class AlternativeEditor extends AbstractAlternativeEditor
 				setModified(false);
 				if (_selectedRow >= 0 && _selectedRow < _altIds.size())
 				{
-					_workspace.unloadManager(RSS, _altIds.get(_selectedRow));
+					_workspace.getManager(RSS, _altIds.get(_selectedRow)).revertManager();
 				}
 				_selectedRow = -1;
 				_selectedAlt = null;
