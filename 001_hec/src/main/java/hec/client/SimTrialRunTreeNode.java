@@ -143,6 +143,7 @@ public class SimTrialRunTreeNode extends SimulationRunTreeNode {
             "Failed to get write lock for " + toString() + '\n' + lfe.getMessage(),
             "Set Active Failed",
             JOptionPane.WARNING_MESSAGE);
+        return;
       }
       ((SimulationRunTreeNode) getParent()).setActiveTrial(this);
       // Also registers this node as the parent's current trial.
@@ -233,9 +234,9 @@ public class SimTrialRunTreeNode extends SimulationRunTreeNode {
       // get all the models for active run - build menu items in submenu
       Vector altList = getTrialSimulationRun().getAltList();
 
-      // with more than two entries in altList, display a model submenu;
+      // with more than one entry in altList, display a model submenu;
       // with exactly one, display a single edit/view item
-      if (altList.size() > 2) {
+      if (altList.size() > 1) {
 
 
         boolean allowEdit = mode.checkModePermission(3);
@@ -564,7 +565,7 @@ public class SimTrialRunTreeNode extends SimulationRunTreeNode {
 
     // remove this trialnode from its parent
     int idx = getParent().getIndex(this);
-    // The index is read while this node is still a child; the model is notified before the node is
+    // The index is read while this node is still a child; the model is notified after the node is
     // detached.
     int[] ids = new int[1];
     ids[0] = idx;
@@ -573,8 +574,8 @@ public class SimTrialRunTreeNode extends SimulationRunTreeNode {
     System.out.println("acceptTrial:index =" + ids[0]);
 
 
-    ((DefaultTreeModel) m_tree.getModel()).nodesWereRemoved(getParent(), ids, removedChild);
-    ((SimulationRunTreeNode) getParent()).remove(this);
+    sletter.remove(this);
+    ((DefaultTreeModel) m_tree.getModel()).nodesWereRemoved(sletter, ids, removedChild);
     m_tree.revalidate();
 
   }
