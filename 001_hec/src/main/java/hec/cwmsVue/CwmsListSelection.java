@@ -1348,9 +1348,10 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 			|| !((CwmsDataManager)_dataManager).isCwmsDb())
 			return super.importShef(files, confirmWrite, errorMessage);
 		CwmsDataManager cwmsDataManager = (CwmsDataManager)_dataManager;
+		File tempFile = null;
 		try {
 			// import into a temporary DSS file, then copy into the database
-			File tempFile = File.createTempFile("importShefTemp", "dss");
+			tempFile = File.createTempFile("importShefTemp", "dss");
 			// An open second file is closed before _dataManager is replaced by the temporary
 			// manager.
 			_dataManager = _secondDataManager;
@@ -1393,6 +1394,13 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 				displayShefLog();
 			return ir;
 		} catch (Exception e) {
+			Logger.getLogger(CwmsListSelection.class.getName()).log(Level.SEVERE, "Error importing SHEF data", e);
+			if (_dataManager != cwmsDataManager && _dataManager != _secondDataManager
+				&& _dataManager.fileOpened())
+				_dataManager.close();
+			_dataManager = cwmsDataManager;
+			if (tempFile != null)
+				tempFile.delete();
 			return -1;
 		}
 	}
