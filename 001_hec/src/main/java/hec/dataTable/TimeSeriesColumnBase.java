@@ -294,7 +294,7 @@ public abstract class TimeSeriesColumnBase
 	{
 		int n = _times.numberElements();
 		int keep = n;
-		while (keep > 0 && numberBlankRows > 0 && isBlank(keep - 1))
+		while (keep > 0 && keep > n - numberBlankRows && isBlank(keep - 1))
 		{
 			keep--;
 		}
