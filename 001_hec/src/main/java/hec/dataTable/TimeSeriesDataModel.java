@@ -52,6 +52,8 @@ public class TimeSeriesDataModel extends DataModel
   protected int             _timeZoneRawOffset = 0;
   protected HecTimeArray    _time;
   protected Vector          _timeZoneOriginal = new Vector();
+  // Original zone ID of the container behind each entry of _dataColumns, by column index.
+  private Vector            _timeZoneByColumn = new Vector();
   protected int             _unitsRow = 0;
   /**
    * In short form, header row 0 holds units and row 1 the type. The full definition uses seven
@@ -90,6 +92,7 @@ public class TimeSeriesDataModel extends DataModel
     _qualityStyle = qualityStyle;
     // A return of -1 means no column holds any value, and 0 otherwise.
     _dataColumns = new Vector();
+    _timeZoneByColumn = new Vector();
     _time = new HecTimeArray();
     boolean isEmpty = true;
     int nTimePatterns = 0;
@@ -116,7 +119,7 @@ public class TimeSeriesDataModel extends DataModel
             _timeZoneID = container.timeZoneID;
             _timeZoneRawOffset = container.timeZoneRawOffset;
           }
-          else if(container.timeZoneID != null 
+          else if(_timeZoneID != null && container.timeZoneID != null 
             && !_timeZoneID.equals(container.timeZoneID))
           {
             container = convertTimeZone(container,_timeZoneID,_timeZoneRawOffset);
@@ -138,6 +141,7 @@ public class TimeSeriesDataModel extends DataModel
           // becomes a time pattern only when this count equals the number of list entries.
           if(container.fullName.indexOf("TS-PATTERN") > 0)
             ++nTimePatterns;
+          recordColumnZones();
         }
       }
       else // assume it's a TimeSeriesContainer
@@ -153,7 +157,7 @@ public class TimeSeriesDataModel extends DataModel
           _timeZoneID = container.timeZoneID;
           _timeZoneRawOffset = container.timeZoneRawOffset;
         }
-        else if(container.timeZoneID != null 
+        else if(_timeZoneID != null && container.timeZoneID != null 
           && !_timeZoneID.equals(container.timeZoneID))
         {
           container = convertTimeZone(container,_timeZoneID,_timeZoneRawOffset);
@@ -205,6 +209,7 @@ public class TimeSeriesDataModel extends DataModel
             new TimeSeriesNotesColumn(container);
           _dataColumns.addElement(notesColumn);
         }
+        recordColumnZones();
       }
     }
     
@@ -239,6 +244,12 @@ public class TimeSeriesDataModel extends DataModel
     checkIntervals();
     
     return isEmpty ? -1 : 0;
+  }
+
+  private void recordColumnZones()
+  {
+    while(_timeZoneByColumn.size() < _dataColumns.size())
+      _timeZoneByColumn.add(_timeZoneOriginal.lastElement());
   }
   
   /**
@@ -289,7 +300,7 @@ public class TimeSeriesDataModel extends DataModel
         TimeSeriesContainer container = tscb.getDataContainer();
         if( _timeZoneID != null )
         {
-          Object obj = _timeZoneOriginal.get(colIndex);
+          Object obj = _timeZoneByColumn.get(colIndex);
           if(obj != null && obj instanceof String && !_timeZoneID.equals(obj
             .toString()))
           {
@@ -916,7 +927,7 @@ public class TimeSeriesDataModel extends DataModel
       // Date cells sort on the time value and time cells on minutes since midnight, so sorting the
       // time column ignores the date.
       row -= _numberHeaderRows;
-      if(_time.numberElements() > row)
+      if(row >= 0 && _time.numberElements() > row)
       {
         HecTime hecTime = _time.element(row);
         if(col == 2)
@@ -1338,7 +1349,10 @@ public class TimeSeriesDataModel extends DataModel
       --column;
 
     if(_showFullDefinition && row < _unitsRow)
+    {
       getColumnBase(column).setDescription(row, value);
+      return 0;
+    }
       
     // Units and type are copied to the paired quality column so both stay consistent.
     if(row == _unitsRow && row < _numberHeaderRows)
@@ -1778,7 +1792,8 @@ public class TimeSeriesDataModel extends DataModel
       {
         TimeSeriesColumnBase tscb = getColumnBase(i);
         for(int k = 0; k < rows.length; ++k)
-          tscb.setValue(rows[k], "", null);
+          if(unMap(rows[k], i) >= 0)
+            tscb.setValue(unMap(rows[k], i), "", null);
       }
     }
   }
@@ -1934,7 +1949,7 @@ public class TimeSeriesDataModel extends DataModel
 
         if(_timeZoneID != null)
         {
-          Object obj = _timeZoneOriginal.get(col);
+          Object obj = _timeZoneByColumn.get(col);
           if(obj != null && obj instanceof String && !_timeZoneID.equals(obj
             .toString()))
           {
@@ -1945,9 +1960,7 @@ public class TimeSeriesDataModel extends DataModel
         savedPath = origTSC.fullName;
         containers.add(origTSC);
         
-        // The changed flag is cleared here, before the frame saves and whether or not a savable
-        // frame was passed.
-        tscb.setDataChanged(false);
+        // The changed flag is cleared only once the frame reports a successful save.
       }
     }
 
@@ -1971,6 +1984,7 @@ public class TimeSeriesDataModel extends DataModel
       }
       else
       {    
+        setDataChanged(false);
         // A single saved set is named by its pathname, while several are counted.
         if(containers.size() == 1)
         {
