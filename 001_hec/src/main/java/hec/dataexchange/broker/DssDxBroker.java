@@ -51,6 +51,7 @@ public class DssDxBroker extends DefaultDxBroker implements DxBroker {
 		try {
 			return dssManager.getServerUrl();
 		} catch (RemoteException e) {
+			log.log(Level.FINE, "Error getting dss server url.", e);
 		}
 		return null;
 	}
@@ -82,9 +83,8 @@ public class DssDxBroker extends DefaultDxBroker implements DxBroker {
 			currDs = map.get(key);
 			String dsUrl = currDs.getUrl();
 			try {
-				// Calling equals on the manager URL means a null from getUrl() throws here rather
-				// than matching nothing.
-				if (dssUrl.equalsIgnoreCase(dsUrl)) {
+				// A null from getUrl() matches nothing.
+				if (dssUrl != null && dssUrl.equalsIgnoreCase(dsUrl)) {
 					dssMap.put(key, currDs);
 				}
 			} catch (DataExchangeXmlException e) {
@@ -254,8 +254,8 @@ public class DssDxBroker extends DefaultDxBroker implements DxBroker {
 				long time = ident.getUpdateTime();
 				HecTime startTime = ident.getStartTime();
 				HecTime endTime = ident.getEndTime();
-				long start = startTime.getTimeInMillis(0);
-				long end = endTime.getTimeInMillis(0);
+				long start = startTime != null ? startTime.getTimeInMillis(0) : Long.MAX_VALUE;
+				long end = endTime != null ? endTime.getTimeInMillis(0) : Long.MIN_VALUE;
 				TimeWindow timeWindow = currSet.getTimeWindow();
 				if (timeWindow == null) {
 					timeWindow = currSet.newTimeWindow();
@@ -316,6 +316,7 @@ public class DssDxBroker extends DefaultDxBroker implements DxBroker {
 					// unconditionally.
 					if (lastTime == null) {
 						currSet.setLastUpdate(ts);
+						lastTime = new Timestamp(time);
 						continue;
 					}
 				} catch (DataExchangeXmlException e) {
@@ -327,6 +328,7 @@ public class DssDxBroker extends DefaultDxBroker implements DxBroker {
 					// MIN_VALUE marks an unknown write time, which never advances the last update.
 					if (time != Long.MIN_VALUE && ((time > lastTimeMs))) {
 						currSet.setLastUpdate(ts);
+						lastTime = new Timestamp(time);
 						continue;
 					}
 				} catch (DataExchangeXmlException e) {
