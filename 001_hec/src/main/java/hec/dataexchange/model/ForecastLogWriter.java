@@ -120,10 +120,9 @@ public class ForecastLogWriter implements Runnable {
         BufferedWriter bSwriter = new BufferedWriter(sWriter);
         HecFile file = id.getFile();
         BufferedWriter fwr;
-        // Existing content is kept only when appending is requested; otherwise the file is
-        // rewritten. This means a second id sharing a file without append replaces the first id's
-        // output.
-        if (file.exists() && appendLog){
+        // Existing content is kept when appending is requested or when this is not the file's
+        // first write; otherwise the file is rewritten.
+        if (file.exists() && (appendLog || !saveFile)){
             fwr = file.getAppendedBufferedWriter();
         } else {
             fwr = file.getBufferedWriter();
