@@ -240,13 +240,16 @@ public class ForecastPostTask extends DxJobBase implements
 				// Make copies.
 				MappedData dataA = mapDataForRun(dataStore1, oldMapping,
 						mappedData1, runName, runKey);
-				// Each run overwrites the A and B data of the same newMapping object, and that
-				// same object is added again for every run.
+				// Each run sets the A and B data on its own copy of the mapping, and that copy
+				// is added for the run.
 				MappedData dataB = mapDataForRun(dataStore2, oldMapping,
 						mappedData2, runName, runKey);
 
 				// Skip runs for which either side could not be mapped.
 				if (dataA != null && dataB != null) {
+					newMapping = (Mapping) mappingFactory.copyInstanceByPath(
+							"dataexchange/set/mapping/" + oldMapping.getElementName(),
+							oldMapping);
 					newMapping.setMappedDataA(dataA);
 					newMapping.setMappedDataB(dataB);
 					newMappingSet.add(newMapping);
