@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
  */
 class DataStreamStatusTest
 {
-	/** a loopback address (this machine) whose fields are all above 0, as checkURL asks */
+	/** a loopback address (this machine) */
 	static final String HERE = "127.1.1.1";
 
 	private static java.awt.Color colour(ComponentStatusPanel panel)
@@ -161,7 +161,7 @@ class DataStreamStatusTest
 		assertNull(ComponentStatusFrame.checkURL(HERE + ":4700"));
 		assertNull(ComponentStatusFrame.checkURL("//" + HERE + ":99999"));
 		assertNotNull(ComponentStatusFrame.checkURL(HERE + ":9")); // port below 10
-		assertNotNull(ComponentStatusFrame.checkURL("127.0.0.1:4700")); // a 0 field
+		assertNull(ComponentStatusFrame.checkURL("127.0.0.1:4700")); // a 0 field is an address like any other
 		assertNotNull(ComponentStatusFrame.checkURL("localhost:4700"));
 		assertNotNull(ComponentStatusFrame.checkURL(HERE));
 		assertNotNull(ComponentStatusFrame.checkURL(null));

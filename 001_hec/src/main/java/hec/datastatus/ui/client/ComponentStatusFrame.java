@@ -245,6 +245,7 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
       					"Unable to start listening to server messages!  "
       						+ "Exiting program . . .");
 				exitApplication();
+				return;
 			}
 		}			
 
@@ -293,6 +294,7 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 				infoDialog.displayInfo(compStatusName, 
 									   "Fatal error " + msg);
 				exitApplication();
+				return;
 			}
 				
 		}
@@ -367,9 +369,9 @@ public abstract class ComponentStatusFrame extends JFrame implements MessageCons
 						int ntok = 0;
 						while (stk.hasMoreTokens() && err == null) {
 							int num = Util.parseInt(stk.nextToken(), -1);
-							// Each field must be 1 to 999, so a "0" field is rejected.
-							if (num < 1 || num > 999) err = "of invalid field in IP address, "
-																  + "must be between 1 and 999";
+							// Each field must be 0 to 999.
+							if (num < 0 || num > 999) err = "of invalid field in IP address, "
+																  + "must be between 0 and 999";
 						}
 					}
 				}
