@@ -130,8 +130,7 @@ import java.net.Socket;
 									}
 								}
 
-								// If the read fails, message keeps the previous packet's text and
-								// is queued again below.
+								// If the read fails, nothing is queued for this connection.
 								message = new String(combinedBuffer, 0, len);
 								in.close();
 							}
@@ -139,11 +138,13 @@ import java.net.Socket;
 							{
 								if (!ioe.getMessage().equalsIgnoreCase("Socket is closed") || client.outputLevel > 2)
 									client.writeLogLine(" IOException: " + ioe.getMessage() + " for message " + message);
+								continue;
 							}
 							catch (Exception e)
 							{
 								if (client.outputLevel >= 5)
 									client.writeLogLine(" Misc exception for message " + message + " " + e.getMessage());
+								continue;
 							}
 
 							//carve up any combined messages.
