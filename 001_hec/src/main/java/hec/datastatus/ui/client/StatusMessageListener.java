@@ -3,6 +3,7 @@ package hec.datastatus.ui.client;
 import hec.datastatus.ui.util.DataStatusProperties;
 import hec.util.Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
@@ -78,13 +79,16 @@ class StatusMessageListener extends Thread
 						s = ss.accept();
 
 						InputStream in = s.getInputStream();
-						// Only one read of up to the receive buffer size is done; a message split
-						// across reads is handled as separate pieces.
+						// Reads continue until the server closes the connection, so a message split
+						// across reads is joined into one piece.
 						byte[] ba = new byte[s.getReceiveBufferSize()];
-						int count = in.read(ba);
-						if (count > 0)
+						ByteArrayOutputStream buf = new ByteArrayOutputStream();
+						int count;
+						while ((count = in.read(ba)) != -1)
+							buf.write(ba, 0, count);
+						if (buf.size() > 0)
 						{
-							message = new String(ba, 0, count);
+							message = new String(buf.toByteArray());
 							//a data-sources "handshake" message: store its parts.
 							if (message.startsWith("Data Sources:"))
 							{
