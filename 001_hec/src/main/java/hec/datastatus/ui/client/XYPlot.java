@@ -773,6 +773,7 @@ public class XYPlot extends Canvas implements Serializable {
 		yScale = graphHt / yRange;
 
 		drawYTicks(yMinmaxObj);
+		isTimeScale = false;
 		// the x-axis is a time axis if it ends no later than 2 hours from now
 		// and starts within the last 100 days
 		if (xMinmaxObj instanceof long[]
@@ -800,8 +801,7 @@ public class XYPlot extends Canvas implements Serializable {
 		int origx = 0, origy = 0;
 
 		// The time scale mapping relies on the fields from the last drawTimeXAxis. isTimeScale is
-		// never set back to false, so a later plot that is not a time series would still take this
-		// path and cast to long[].
+		// cleared in draw() and set again only when the current X axis is drawn as time.
 		if (isTimeScale)
 			origx = orig.x + (int) ((((long[]) inx)[0] - firstTime) / mSecsPerPixel);
 		else
