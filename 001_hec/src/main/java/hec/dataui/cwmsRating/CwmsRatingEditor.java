@@ -252,7 +252,7 @@ public class CwmsRatingEditor extends RmaJFrame {
 			RatingDataSource dataSource = new RatingDataSource(selectedDataSource,currentContainer.getEffectiveDate(),currentContainer.getEffectiveDate());
 			AbstractRatingContainerWrapper rcw = new AbstractRatingContainerWrapper(currentContainer.getData());
 			rcw.fullName = selectedContainer.fullName;
-			selectedDataSource.storeRevisedData(rcw);
+			dataSource.storeRevisedData(rcw);
 			
 			// format effective date
 		    java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");    
