@@ -54,8 +54,7 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				try {
 					hec.data.cwmsRating.c ratingData = new hec.data.cwmsRating.c(rc);
 					// The revised data is sent to storage only when saveForm accepts the form; a
-					// RatingException skips the store without a message and still moves on to the
-					// new selection.
+					// RatingException is reported and keeps the current selection.
 					if(CwmsRatingEditor.getRatingEditorInterface(editor).saveForm(ratingData))
 					{					
 						AbstractRatingContainerWrapper newRatingWrapper = new AbstractRatingContainerWrapper(ratingData.getData());
@@ -64,7 +63,10 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 						newRatingWrapper.fullName = ratingWrapper.fullName;
 						d.storeRevisedData(newRatingWrapper); //fires a save of the revised data
 					}
-				} catch (RatingException e1) {}
+				} catch (RatingException e1) {
+					JOptionPane.showMessageDialog(null, e1.getMessage(), "Selecting New Rating ...", JOptionPane.ERROR_MESSAGE);
+					return false;
+				}
 				// go to new selection now
 				int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex();
 				d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex);
