@@ -331,7 +331,7 @@ public class DataSetTxStore extends AbstractTimeSeriesEditor
         }
         else
         {
-          overrideProtection = OverrideProtection.True;
+          overrideProtection = OverrideProtection.False;
         }
         tstsDao.deleteTimeSeriesValues(_dataAccessFactory,
           officeId, valuesMap, overrideProtection);
