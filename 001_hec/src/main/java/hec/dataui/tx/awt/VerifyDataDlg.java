@@ -167,6 +167,7 @@ public class VerifyDataDlg extends JDialog implements ActionListener
     }
     if (option == JOptionPane.YES_OPTION) {
       save(false);
+      return !_modified;
     }
     return true;
   }
