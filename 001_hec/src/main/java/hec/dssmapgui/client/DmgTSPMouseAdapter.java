@@ -51,6 +51,7 @@ public void abort()
 	if(locationGlyph != null)
 		locationGlyph.clearSelection();
 	selectedNode = null;
+	selectEnabled = false;
 }
 /**
  * Find DmgTSLocationGlyph in glyphList and set locationGlyph
@@ -86,6 +87,7 @@ public void mousePressed(MouseEvent e)
 	// Reset on every press, so only the press that opened the popup suppresses the drag and click
 	// that follow.
 	popupShown = false;
+	dragPt = null;
 	// check for right mouse click indicating show popup menu
 	if(e.isPopupTrigger() || pressedButton3(e)) {
 		System.out.println("processing release for popup\n");
@@ -97,8 +99,7 @@ public void mousePressed(MouseEvent e)
 			isSelected = true;
 		// select node but do not show popup menu
 		TsNode lastNodeSelected = (TsNode)locationGlyph.selectNode(mousePt, isSelected, false);
-		// Dragging stays off after a popup selection. Nothing in this class ever sets
-		// selectEnabled to true.
+		// Dragging stays off after a popup selection. Only a left click selection enables it.
 		selectEnabled = false;
 		selectedNode = lastNodeSelected;
 		LocalPt lp = new LocalPt(e.getX(), e.getY());
@@ -120,6 +121,8 @@ public void mousePressed(MouseEvent e)
 			dragPt = nodeLP;
 			dragWorldPt = wp;
 		}
+		else
+			selectEnabled = false;
 	}
 }
 @Override
@@ -161,7 +164,7 @@ public void mouseClicked(MouseEvent e)
 			isSelected = true;
 		// does not show popup menu
 		TsNode lastNodeSelected = (TsNode)locationGlyph.selectNode(mousePt, isSelected, false);
-		selectEnabled = false;
+		selectEnabled = lastNodeSelected != null;
 		selectedNode = lastNodeSelected;
 	}
 }
