@@ -57,9 +57,10 @@ public class TimeSeriesIconLayersPanel extends DefaultJPanel{
 
     private void buildLayout(){
         _mapPanel = ClientApp.app().frame().getMapPanel();
-        // Overwrites the glyph passed to the constructor with whatever the map panel finds, which
-        // may be null.
-        _glyph = (DmgTSLocationGlyph)_mapPanel.findGlyphOfClass("hec.dssmapgui.client.DmgTSLocationGlyph");
+        // Falls back to whatever glyph the map panel finds when none was passed to the
+        // constructor, which may be null.
+        if (_glyph == null)
+            _glyph = (DmgTSLocationGlyph)_mapPanel.findGlyphOfClass("hec.dssmapgui.client.DmgTSLocationGlyph");
 
         setLayout(new GridBagLayout());
         setName("Layer Properties");
