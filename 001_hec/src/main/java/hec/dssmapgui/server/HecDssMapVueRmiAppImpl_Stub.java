@@ -1307,6 +1307,8 @@ public final class HecDssMapVueRmiAppImpl_Stub extends RemoteStub implements Hec
          }
 
          return result;
+      } catch (WorkspaceExistsException e) {
+         throw e;
       } catch (RuntimeException e) {
          throw e;
       } catch (RemoteException e) {
