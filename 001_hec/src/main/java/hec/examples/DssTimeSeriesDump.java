@@ -53,17 +53,23 @@ public class DssTimeSeriesDump
 				// printed.
 				t.set( tsc.startTime );
 				System.out.println("main:start time 1=" + t );
-				// times[0] is read without checking numberValues, so an empty series throws here
-				// instead of in the catch below.
-				t.set(tsc.times[0]);
-				System.out.println("main:first time 1=" + t);
+				// times[0] is read only when numberValues is above zero, so an empty series prints
+				// no first time.
+				if ( tsc.numberValues > 0 )
+				{
+					t.set(tsc.times[0]);
+					System.out.println("main:first time 1=" + t);
+				}
 				System.out.println("main:numbervalues 1=" +tsc.numberValues);
 				
 				TimeSeriesContainer tsc2 = tsm2.getContainer();
 				t.set( tsc2.startTime );
 				System.out.println("main:start time 2=" + t );
-				t.set(tsc2.times[0]);
-				System.out.println("main:first time 2=" + t);
+				if ( tsc2.numberValues > 0 )
+				{
+					t.set(tsc2.times[0]);
+					System.out.println("main:first time 2=" + t);
+				}
 				System.out.println("main:numbervalues 2=" +tsc2.numberValues);
 				
 			}
