@@ -208,9 +208,12 @@ public class SimpleApplicationFrame extends JFrame
 		fc.setAcceptAllFileFilterUsed( true );
 		fc.setFileFilter( allMapTypesFilter );
 		fc.setDialogTitle("Add Map");
-		fc.showOpenDialog( this);
+		if ( fc.showOpenDialog( this) != JFileChooser.APPROVE_OPTION )
+		{
+			return false;
+		}
 		File[] selectedFiles = fc.getSelectedFiles();
-		// A cancelled dialog yields an empty array, so the method returns false without touching
+		// A cancelled dialog or an empty selection returns false without touching
 		// preferences or the map panel.
 		if ( selectedFiles == null || selectedFiles.length == 0)
 		{
