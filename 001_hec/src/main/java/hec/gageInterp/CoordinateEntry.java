@@ -95,10 +95,10 @@ public class CoordinateEntry {
     	if(text.length() == 0)
     		type = CoordinateValidator.FieldType.INVALID;
     	//Check DMS type coordinates
-    	else if(text.matches("-?\\d+[dD]+\\d+[mM]+\\d+\\.+\\d+[sS]+"))
+    	else if(text.matches("-?\\d+[dD]\\d+[mM]\\d+\\.\\d+[sS]+"))
     		type = CoordinateValidator.FieldType.DMS;
     	//Check Decimal degree coordinates
-    	else if(text.matches("-?\\d+\\.*\\d*[dD]+"))
+    	else if(text.matches("-?\\d+\\.?\\d*[dD]+"))
     		type =CoordinateValidator.FieldType.DEC_DEGREES;
     	//Check Integral DMS coordinates, before decimal places
     	else if(text.matches("-?\\d{6,7}"))
