@@ -267,13 +267,13 @@ public class GIControlsPanel extends GIBasePanel {
   }
 
   /**
-   * The grid range is in meters and is shown in kilometers with integer division, so 45500 shows
-   * as 45 and any part under 1000 is dropped.
+   * The grid range is in meters and is shown in kilometers with its fractional part, so 45500 shows
+   * as 45.5.
    */
   private void showRange(GIGrid grid) {
     int range = grid.getRange();
     if (RMAConst.isValidValue(range) ) {
-        _gageSearchRadiusAmtFld.setValue(range / 1000);
+        _gageSearchRadiusAmtFld.setValue(range / 1000.0);
     }
     _gageSearchRadiusIncrementCombo.setSelectedItem("Kilometers");
   }
@@ -318,8 +318,8 @@ public class GIControlsPanel extends GIBasePanel {
     // An undefined radius leaves the grid's existing range untouched.
     if (RMAConst.isValidValue(radius) ) {
       if ("kilometers".equalsIgnoreCase(units)) {
-        // Kilometers to whole meters, truncated: 12.3456 km becomes 12345.
-        _grid.setRange((int)(radius * 1000));
+        // Kilometers to whole meters, rounded: 12.3456 km becomes 12346.
+        _grid.setRange((int)Math.round(radius * 1000));
       } else {
         // Any other unit is converted from unit code 1 to unit code 2 of the distance parameter,
         // then truncated to whole meters.
