@@ -300,10 +300,10 @@ public class GIGagesPanel extends GIBasePanel
 			double radiusAmt = RMAIO.parseDouble(_gageTable.getValueAt(i,
 				RADIUS_AMT_COL).toString(), 0d);
 			String radiusInc = (String)_gageTable.getValueAt(i, RADIUS_INC_COL);
-			// Kilometers are stored as meters; the amount is cast to int before scaling, so 2.7 km
-			// stores 2000.
+			// Kilometers are stored as meters; the amount is scaled and rounded to whole meters, so
+			// 2.7 km stores 2700.
 			if ("kilometers".equalsIgnoreCase(radiusInc))
-				g.setRadius((int)radiusAmt * 1000);
+				g.setRadius((int)Math.round(radiusAmt * 1000));
 			else
 			{
 				try
