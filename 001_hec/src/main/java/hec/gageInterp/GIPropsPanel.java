@@ -55,7 +55,7 @@ public class GIPropsPanel extends GIBasePanel
      * getDataType matches on the stored value.
      */
     private ComboItem[] _dataTypes = {
-        new ComboItem("Period Cumulative", "PER_CUM"),
+        new ComboItem("Period Cumulative", "PER-CUM"),
         new ComboItem("Period Average", "PER-AVG"),
         new ComboItem("Instantaneous Value", "INST-VAL"),
         new ComboItem("Instantaneous Cumulative", "INST-CUM")};
