@@ -38,6 +38,7 @@ public class AxisLabel extends JComponent
 			setVisible(false);
 			return;
 		}
+		setVisible(true);
 		setFont(getFont().deriveFont((float)size));
 		revalidate();
 		repaint();
