@@ -182,6 +182,7 @@ public class G2dGraphicComponent
         }
 
 
+        size= new Dimension();
         size.width= 0;
         size.height= 0;
         for(ndx= 0; ndx < colCount; ++ndx)
@@ -205,8 +206,9 @@ public class G2dGraphicComponent
     /////////////////////////////////////////////////////////////////////////////////////////
     public void clear()
     {
-        // Row and column counts and weights stay as they are until sizeChildren runs again.
+        // Row and column counts and weights are rebuilt for the now empty set of children.
         children.removeAllElements();
+        sizeChildren();
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////
@@ -236,7 +238,7 @@ public class G2dGraphicComponent
 
             if(gPos.colWgt < 0 || gPos.rowWgt < 0)
             {
-                sizes[ndx]= graphComp.getPreferredSize(g);
+                sizes[ndx]= new Dimension(graphComp.getPreferredSize(g));
                 // A spanning child's preferred size is split evenly over its cells with integer
                 // division, e.g. a height of 60 over 3 rows gives 20 per row.
                 sizes[ndx].width= sizes[ndx].width / gPos.numCols;
