@@ -254,6 +254,7 @@ public class G2dPanel extends JPanel implements G2dComponent, ObjectSelectionLis
 		if (_toolbar != null)
 		{
 			_toolbar.removeToolbarListeners();
+			_toolbar = null;
 		}
 		removeAll();
 		LayoutManager lm = getLayout();
