@@ -270,15 +270,15 @@ public class GfxLabelItem extends GfxTextObject
             }
             else if(direction == NORTHEAST || direction == NORTHWEST || direction == NORTH)
             {
-                // For the north directions, the bottom edge of the text lies offsetX/2 + 1 pixels
+                // For the north directions, the bottom edge of the text lies offsetY/2 + 1 pixels
                 // above the anchor.
-                heightOffset = (-offsetX / 2) - textHeight - 1;
+                heightOffset = (-offsetY / 2) - textHeight - 1;
             }
             else
             {
-                // For the south directions, the top edge of the text lies offsetX/2 + 2 pixels
+                // For the south directions, the top edge of the text lies offsetY/2 + 2 pixels
                 // below the anchor.
-                heightOffset = (offsetX / 2) + 2;
+                heightOffset = (offsetY / 2) + 2;
             }
             // set the width offset based on the direction
             if(direction == EAST || direction == NORTHEAST || direction == SOUTHEAST)
@@ -294,10 +294,10 @@ public class GfxLabelItem extends GfxTextObject
                 widthOffset = -textWidth;
             }
 
-            // The horizontal push is (offsetY/2 + 3) * cos(angle). For example, NORTHEAST with
-            // offsetY 10 and anchorX 100 gives 100 + 8 * 0.707 = 105.66, truncated to 105. For
+            // The horizontal push is (offsetX/2 + 3) * cos(angle). For example, NORTHEAST with
+            // offsetX 10 and anchorX 100 gives 100 + 8 * 0.707 = 105.66, truncated to 105. For
             // NORTH and SOUTH, the cosine is near zero.
-            int startX = (int) (anchorX + ((offsetY / 2) + clearance) * Math.cos(angle) + widthOffset);
+            int startX = (int) (anchorX + ((offsetX / 2) + clearance) * Math.cos(angle) + widthOffset);
             int endX = startX + textWidth;
 
             int startY = anchorY + heightOffset;
