@@ -102,7 +102,7 @@ public class RotatedText extends TextObject {
 		// +offset.
 		dx = (int) ( x - offset*sinAngle);
 		dy = (int) ( y + offset*cosAngle);
-		AffineTransform af = new AffineTransform();
+		AffineTransform af = ((Graphics2D)graphics).getTransform();
 		((Graphics2D)graphics).translate(dx, dy);
 		((Graphics2D)graphics).rotate(angle);
 		Color graphicColor = graphics.getColor();
@@ -114,9 +114,7 @@ public class RotatedText extends TextObject {
 		graphics.drawRect(-_strwidth/2,0,_bounds.width(), -_bounds.height());
 		graphics.setColor(graphicColor);
 		((Graphics2D)graphics).drawString(_text, -_strwidth/2, 0);
-		// Resets to the identity transform instead of the one in place before draw, so callers
-		// must not rely on an earlier transform afterwards.
-		af.setToIdentity();
+		// Restores the transform that was in place before draw.
 		((Graphics2D)graphics).setTransform(af);
 	}
 }
