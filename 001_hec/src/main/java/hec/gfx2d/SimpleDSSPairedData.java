@@ -57,6 +57,8 @@ public class SimpleDSSPairedData extends SimpleDSSData implements G2dObject {
 		// This triggers load(), so the record is read during construction; a later load() call
 		// returns at once.
 		PairedDataContainer pdc = getPairedDataContainer();
+		if (pdc == null)
+			return;
 		try {
 			Parameter temp = new Parameter(pdc.xparameter);
 			setXParameterId(temp.getParameterId());
