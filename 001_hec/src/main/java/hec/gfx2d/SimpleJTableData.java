@@ -13,8 +13,9 @@ import rma.util.RMAIO;
 /**
  * Curves read from the columns of a table: each curve pairs an x column with a y column. The data
  * are read again whenever the table's values change. With a time x axis (type 1) the x column
- * holds dates (or month names), read as minutes; otherwise both columns hold numbers. Blank cells
- * are skipped; a blank value of steps leaves a gap over its step.
+ * holds dates (or month names), read as minutes; otherwise both columns hold numbers. A blank or
+ * unreadable cell is read as undefined, so that the columns stay paired by row, and leaves a gap;
+ * a blank value of steps leaves a gap over its step.
  */
 public class SimpleJTableData extends G2dData implements G2dObject, TableModelListener
 {
@@ -181,7 +182,8 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	}
 
 	/**
-	 * Reads one column into data from the start row on and returns the number of values read.
+	 * Reads one column into data from the start row on and returns the number of values read, up
+	 * to the last defined one; a blank or unreadable cell is undefined and keeps its row.
 	 * tColumn is 1 for the x column and 0 for a y column. An x column on a time axis holds dates,
 	 * read as minutes (on a seasonal axis, minutes from the start of the year, 01Jan at 1440); a
 	 * month name is read as the first of that month. In step mode each y value is written twice
@@ -191,16 +193,17 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 	protected int fillData(RmaJTable table, double[] data, int column, int tColumn, boolean mode)
 	{
 		int n = 0;
+		int defined = 0;
 		boolean dates = tColumn == 1 && (getXAxisType() == 1 || getXAxisType() == 2);
 		for (int i = _startRow; i < table.getRowCount() && n < data.length; i++)
 		{
 			Object cell = table.getValueAt(i, column);
-			if ((cell == null || cell.toString().trim().length() == 0) && !(mode && tColumn == 0))
+			double value = RMAConst.UNDEF_DOUBLE;
+			if (cell == null || cell.toString().trim().length() == 0)
 			{
-				continue;
+				// a blank cell keeps its row, undefined, so that the columns stay paired by row
 			}
-			double value;
-			if (dates)
+			else if (dates)
 			{
 				HecTime time;
 				if (cell instanceof HecTime)
@@ -221,18 +224,17 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 						time.set("01" + cell.toString().trim());
 					}
 				}
-				if (!time.isDateDefined())
+				if (time.isDateDefined())
 				{
-					continue;
+					value = getXAxisType() == 1 ? time.value() : time.dayOfYear() * 1440 + time.minutesSinceMidnight();
 				}
-				value = getXAxisType() == 1 ? time.value() : time.dayOfYear() * 1440 + time.minutesSinceMidnight();
 			}
 			else
 			{
-				value = RMAIO.parseDouble(String.valueOf(cell), mode ? RMAConst.UNDEF_DOUBLE : Double.NaN);
+				value = RMAIO.parseDouble(String.valueOf(cell), RMAConst.UNDEF_DOUBLE);
 				if (Double.isNaN(value))
 				{
-					continue;
+					value = RMAConst.UNDEF_DOUBLE;
 				}
 			}
 			data[n++] = value;
@@ -240,8 +242,12 @@ public class SimpleJTableData extends G2dData implements G2dObject, TableModelLi
 			{
 				data[n++] = value;
 			}
+			if (RMAConst.isValidValue(value))
+			{
+				defined = n;
+			}
 		}
-		return n;
+		return defined;
 	}
 
 	public void setStartRow(int row)
