@@ -56,7 +56,7 @@ public class SimpleJTableSeasonalGlyph extends G2dGlyph
         // i advances by dx, the number of points the inner loop consumed, including a skipped
         // invalid one.
         for(int i = 0; i < _obj._rows; i += dx) {
-            for(suc=0, dx=0; dx <_obj._rows; dx++) {
+            for(suc=0, dx=0; dx+i <_obj._rows; dx++) {
                 if (!RMAConst.isValidValue(_obj.xdata[dx+i])
                     || !RMAConst.isValidValue(_obj.ydata[dx+i])) {
                     // skip the invalid point
