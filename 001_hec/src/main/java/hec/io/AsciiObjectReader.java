@@ -3,7 +3,9 @@ package hec.io;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -446,7 +448,22 @@ public class AsciiObjectReader implements AsciiSerializableConstants
 		if (line != null && SERIALIZED_TYPE.equals(typeOf(line)))
 		{
 			byte[] bytes = Base64.getDecoder().decode(valueOf(line).trim());
-			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes))
+			{
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					if (!isAllowedSerializedClass(desc.getName()))
+					{
+						throw new InvalidClassException(desc.getName(), "class not allowed in serialized text");
+					}
+					return super.resolveClass(desc);
+				}
+
+				protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+				{
+					throw new InvalidClassException("proxy classes are not read from serialized text");
+				}
+			};
 			obj = ois.readObject();
 			ois.close();
 			_objects.put(id, obj);
@@ -458,6 +475,24 @@ public class AsciiObjectReader implements AsciiSerializableConstants
 		_objects.put(id, obj);
 		readBody(obj, obj.getClass());
 		return obj;
+	}
+
+	private static boolean isAllowedSerializedClass(String name)
+	{
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[')
+		{
+			i++;
+		}
+		if (i > 0)
+		{
+			if (i >= name.length() || name.charAt(i) != 'L')
+			{
+				return true;
+			}
+			name = name.substring(i + 1, name.length() - 1);
+		}
+		return name.startsWith("java.") && !name.startsWith("java.rmi.");
 	}
 
 	private static Class classForName(String name) throws ClassNotFoundException
