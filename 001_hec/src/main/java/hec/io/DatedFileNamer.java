@@ -210,7 +210,6 @@ public class DatedFileNamer implements LogTimeIntervals
 
     //come up with the correct format
     SimpleDateFormat formatter = null;
-    TimeZone tzDefault = null;
 
     if (useLocalTime)
     {
@@ -218,12 +217,10 @@ public class DatedFileNamer implements LogTimeIntervals
     }
     else
     {
-      // SimpleDateFormat takes its zone from the default when constructed. The default is swapped
-      // only around the constructor and then restored.
-      tzDefault = TimeZone.getDefault();
-      TimeZone.setDefault(TimeZone.getTimeZone(UTC_ZONE_ID));
+      // SimpleDateFormat takes its zone from the default when constructed, so the zone is set on
+      // the formatter itself afterwards.
       formatter = new SimpleDateFormat(timestampFormat);
-      TimeZone.setDefault(tzDefault);
+      formatter.setTimeZone(TimeZone.getTimeZone(UTC_ZONE_ID));
     }
 
     // For example, directory "logs", base "app", length 1 and type "dy" give
