@@ -34,7 +34,10 @@ public class ExtensionFileFilter implements FileFilter {
 	 * which passes the file filter.
 	 */
 	public static void populateFiles(File file, ArrayList<File> files, FileFilter filter) {
-		for (File f : file.listFiles(filter)) {
+		File[] listed = file.listFiles(filter);
+		if (listed == null)
+			return;
+		for (File f : listed) {
 			if (f.isDirectory())
 				populateFiles(f, files, filter);
 			else
