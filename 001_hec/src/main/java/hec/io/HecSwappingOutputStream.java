@@ -92,13 +92,15 @@ public class HecSwappingOutputStream extends OutputStream {
             int sizeOfEachFile, boolean alsoWriteToConsole) throws IOException {
 
         this();
+        PrintStream previousOut = System.out;
         try {
             this.logFile = new File(logFileName);
             // open() redirects System.out and deletes the old log before the file stream is
-            // created here; a failure is only printed, leaving currentStream null.
+            // created here; a failure is printed and System.out restored, leaving currentStream null.
             open(numFiles, sizeOfEachFile, alsoWriteToConsole);
             this.currentStream = new FileOutputStream(this.logFile);
         } catch (Exception ex) {
+            System.setOut(previousOut);
             System.err.println("HecSwappingOutputStream: "
                     + "error opening file " + logFileName + " error " + ex);
         }
@@ -137,7 +139,7 @@ public class HecSwappingOutputStream extends OutputStream {
             int numberOfFiles;
             try {
                 setLogFileSize(sizeOfEachFile);
-                String logFileName = logFile.getName();
+                String logFileName = logFile.getPath();
                 // A size of 0 disables rotation, so only one name is needed.
                 numberOfFiles = (_logFileSize == 0) ? 1 : numFiles;
                 buildLogFileNames(logFileName, numberOfFiles);
@@ -189,8 +191,10 @@ public class HecSwappingOutputStream extends OutputStream {
      * discarding its older contents.
      */
     private void swap2() {
+        FileOutputStream previousStream = currentStream;
+        File previousFile = logFile;
+        int previousIndex = _currentLogFileName;
         try {
-            currentStream.close();
             advanceLogFileIndex();
             String logFileName = getLogFileName();
             try {
@@ -202,7 +206,12 @@ public class HecSwappingOutputStream extends OutputStream {
             } catch (Exception e) {
                 throw e;
             }
+            previousStream.close();
         } catch (Exception ex) {
+            if (this.currentStream == previousStream) {
+                this.logFile = previousFile;
+                this._currentLogFileName = previousIndex;
+            }
             System.err.println("swap():"
                     + "Error swapping to other logfile "
                     + ex);
@@ -274,8 +283,7 @@ public class HecSwappingOutputStream extends OutputStream {
         _logFileNames[0] = logFileName;
         try {
             for (int i = 1; i < numberOfFiles; i++) {
-                // Only the file name part is kept, so rotated files go to the working directory
-                // rather than the original log's directory.
+                // The full log path is kept, so rotated files go to the original log's directory.
                 _logFileNames[i] = logFileName + i;
             }
         } catch (RMISecurityException se) {
