@@ -123,7 +123,12 @@ public class RmiFileDialog extends JDialog
 					Identifier id = (Identifier) jL_directorys.getSelectedValue();
 					if (id != null)
 					{
-						setDirectory(id.getPath());
+						if (_mode == DIRECTORY)
+						{
+							_fileNameField.setText("");
+						}
+						_directory = id.getPath();
+						refresh();
 					}
 				}
 				else if (e.getClickCount() == 2)
@@ -351,6 +356,32 @@ public class RmiFileDialog extends JDialog
 		return f.getPath();
 	}
 
+	private boolean existsInFileManager(File f)
+	{
+		File parent = f.getParentFile();
+		if (parent == null)
+		{
+			return false;
+		}
+		try
+		{
+			Vector ids = _fileManager.getRemoteFileIDList(UserId.getUserId(), parent.getPath(), "*");
+			for (int i = 0; i < ids.size(); i++)
+			{
+				Identifier id = (Identifier) ids.get(i);
+				if (!id.isDirectory() && f.getName().equals(id.getName()))
+				{
+					return true;
+				}
+			}
+		}
+		catch (RemoteException e)
+		{
+			return false;
+		}
+		return false;
+	}
+
 	static void okPressed(RmiFileDialog dialog)
 	{
 		String path = dialog.selectedPath();
@@ -366,7 +397,7 @@ public class RmiFileDialog extends JDialog
 			dialog.refresh();
 			return;
 		}
-		if (dialog._mode == OPEN && !f.exists())
+		if (dialog._mode == OPEN && !f.exists() && !dialog.existsInFileManager(f))
 		{
 			JOptionPane.showMessageDialog(dialog, path + "\ndoes not exist.", "Open", JOptionPane.WARNING_MESSAGE);
 			return;
