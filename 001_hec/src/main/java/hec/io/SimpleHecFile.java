@@ -216,9 +216,9 @@ public class SimpleHecFile extends File implements HecFile {
     public DataOutputStream getDataOutputStream() {
         DataOutputStream doStream = null;
         try {
-            // Opens in append mode, so this returns the same kind of stream as
+            // Truncates any existing content, unlike
             // getAppendedDataOutputStream.
-            FileOutputStream foStream = new FileOutputStream(getPath(), true);
+            FileOutputStream foStream = new FileOutputStream(getPath(), false);
             doStream = new DataOutputStream(foStream);
         } catch (Exception ex) {
             System.out.println(ex);
