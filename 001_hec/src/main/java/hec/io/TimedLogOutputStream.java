@@ -84,7 +84,9 @@ public class TimedLogOutputStream extends OutputStream {
             // nextRotateTime starts at 0, so if openLogFile failed before setting it, every write
             // retries opening.
             if (nowMillis > nextRotateTime) {
-                currentStream.close();
+                if (currentStream != null) {
+                    currentStream.close();
+                }
                 currentStream = openLogFile();
             }
         } catch (RMISecurityException se) {
