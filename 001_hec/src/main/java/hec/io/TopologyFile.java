@@ -505,6 +505,8 @@ public class TopologyFile
 
 //determine if the system type is a valid value
     String sysTypes = host.systemType;
+    if(sysTypes==null)
+      return false;
     StringTokenizer tok = new StringTokenizer(sysTypes, ",");
     String token;
     while(tok.hasMoreTokens())
