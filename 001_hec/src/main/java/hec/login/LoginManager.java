@@ -469,7 +469,7 @@ public class LoginManager {
         String host = serverInfo.getHost();
         String port = String.valueOf((serverInfo.getPort() - 1));
         String userurl = "https://" + host + ":" + port + "/" + "login";
-        if (!Files.exists(Paths.get(pathstr))) {
+        if (pathstr == null || !Files.exists(Paths.get(pathstr))) {
             logger.severe("Can not find truststore file\n");
             return null;
         }
