@@ -467,13 +467,13 @@ public abstract class AbstractLoginDialog extends rma.swing.RmaJDialog implement
             setDefaultSize(defSize.width + 10, defSize.height + 30);
         }
 
-        if (_showAddServerDialog)
+        if (aVisible && _showAddServerDialog)
         {
             actionPerformedSetup(null);
         }
 
-        // When _showAddServerDialog is set, the setup action runs before the dialog is shown, and
-        // it also runs on hide calls, because the check does not test aVisible.
+        // When _showAddServerDialog is set, the setup action runs before the dialog is shown; hide
+        // calls skip it.
         super.setVisible(aVisible);
     }
 
