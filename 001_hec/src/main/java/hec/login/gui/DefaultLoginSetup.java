@@ -370,7 +370,7 @@ public class DefaultLoginSetup extends JDialog {
    }
 
    /**
-    * Returns false only on Cancel. Yes saves and closes, while No leaves the dialog open for the
+    * Returns false on Cancel or when the prompt is closed. Yes saves and closes, while No leaves the dialog open for the
     * caller to close.
     */
    public boolean checkForChangedData() {
@@ -382,7 +382,7 @@ public class DefaultLoginSetup extends JDialog {
          int id = JOptionPane.showConfirmDialog(this, "Data has been modfied.\nDo you want to save it?", getTitle(),
                JOptionPane.YES_NO_CANCEL_OPTION);
 
-         if (id == JOptionPane.CANCEL_OPTION) {
+         if (id == JOptionPane.CANCEL_OPTION || id == JOptionPane.CLOSED_OPTION) {
             retVal = false;
          }
          else {
