@@ -31,7 +31,11 @@ public class MapPanelWheelListener implements MouseWheelListener
         int count = 0;
 
         boolean b = evt.isControlDown();
-        if (b) zoomAtPoint(evt);
+        if (b)
+        {
+            zoomAtPoint(evt);
+            return;
+        }
 
         //check to see if the mouse was over a scrollbar
         JScrollBar scrollbar = null;
@@ -44,8 +48,8 @@ public class MapPanelWheelListener implements MouseWheelListener
             else
                 scrollbar = mapPanel._vertScrollbar;
 
-        // a visible scrollbar zooms; otherwise the wheel scrolls the horizontal scrollbar
-        if (scrollbar != null && scrollbar.isVisible())
+        // a visible vertical scrollbar zooms; otherwise the wheel scrolls the horizontal scrollbar
+        if (scrollbar != null && scrollbar != mapPanel._horizScrollbar && scrollbar.isVisible())
             zoomAtPoint(evt);
         else
         if (mapPanel._horizScrollbar == null ||
