@@ -28,6 +28,7 @@ public class MapToolPanelListener implements ContainerListener, FocusListener, M
 
 	protected MapToolPanelListener(MapToolPanel mapToolPanel) {
         this.mapToolPanel = mapToolPanel;
+        toolPanel = mapToolPanel;
 		dragging = false;
 		dragOrigin = null;
 	}
