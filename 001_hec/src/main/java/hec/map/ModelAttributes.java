@@ -111,7 +111,7 @@ public class ModelAttributes
 	{
 		// A null set is ignored, leaving any existing entry for mapID in place.
 		if (attributeSet != null)
-			attributeSets.put(mapID, attributeSet);
+			attributeSets.put(mapID.toLowerCase(), attributeSet);
 	}
 	
 	/**
