@@ -29,8 +29,8 @@ public class ReprojectedPointHolder implements WorldPointHolder {
         source = ph;
         this.crs = to;
         try {
-            // The transform is found once, here. If that fails, the error is logged and the
-            // transform stays null.
+            // The transform is found here. If that fails, the error is logged and the
+            // lookup is tried again when a point is transformed.
             transform = CRS.getDefault().findTransform(ph.getCoordinateReferenceSystem(), crs, true);
         } catch (CRSException ex) {
             Logger.getLogger(ReprojectedPointHolder.class.getName()).log(Level.SEVERE, null, ex);
@@ -44,6 +44,9 @@ public class ReprojectedPointHolder implements WorldPointHolder {
             try {
                 // Transforms in place, with the same arrays as source and destination and a count
                 // of one point.
+                if (transform == null) {
+                    transform = CRS.getDefault().findTransform(source.getCoordinateReferenceSystem(), crs, true);
+                }
                 transform.transform(xs, ys, 0, xs, ys, 0, 1);
             } catch (CRSException ex) {
                 Logger.getLogger(ReprojectedPointHolder.class.getName()).log(Level.SEVERE, null, ex);
