@@ -81,12 +81,11 @@ public class RotatedTextLabel extends MapLabel {
 		int anchorX = (int)(x-(offset)*sin);
 		int anchorY = (int)(y+(offset)*cos);
 
-		AffineTransform save = new AffineTransform ();
+		AffineTransform save = ((Graphics2D)g).getTransform();
 		((Graphics2D)g).translate(anchorX, anchorY);
 		((Graphics2D)g).rotate(angle);
 		((Graphics2D)g).drawString (_text, -_strwidth/2, 0);
-		// Reset to identity so the rotation doesn't carry into later drawing.
-		save.setToIdentity();
+		// Restore the original transform so the rotation doesn't carry into later drawing.
 		((Graphics2D)g).setTransform(save);
 	}
 }
