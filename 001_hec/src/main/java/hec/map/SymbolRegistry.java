@@ -41,7 +41,7 @@ public class SymbolRegistry {
 		int index = Math.abs((int) (layer % (_shapeList.size())));
 		SymbolEntry se = (SymbolEntry) _shapeList.get(index);
 		if (se != null)
-			se.symbol.draw(g, pPt, index, scale, symColor, symColor);
+			se.symbol.draw(g, pPt, sPt, scale, symColor, symColor);
 	}
 
 	public static void draw2(Graphics g, int pPt, int sPt, int layer,
