@@ -177,12 +177,13 @@ public class ToolBarButtonItem implements IToolBarButtonItem {
     }
 
     /**
-     * Compares only name and attributeName, and anItem must have both non-null. The glyphs, icons
+     * Compares only name and attributeName, either of which may be null. The glyphs, icons
      * and tooltip do not affect equality.
      */
     public boolean equals(ToolBarButtonItem anItem) {
-        return anItem.name.equals(name)
-            && anItem.attributeName.equals(attributeName);
+        return (name == null ? anItem.name == null : name.equals(anItem.name))
+            && (attributeName == null ? anItem.attributeName == null
+                : attributeName.equals(anItem.attributeName));
     }
 
     public int hashCode() {
