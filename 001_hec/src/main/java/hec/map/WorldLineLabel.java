@@ -72,7 +72,7 @@ public class WorldLineLabel extends MapLabel {
 		// fraction of the line per screen unit
 		double suwp = 1.0/linewidth;
 		// if line is too short don't attempt to draw it
-		if (length < suwp*strwidth)
+		if (1.0 < suwp*strwidth)
 			return;
 
 		WorldPt firstPt = line.getFirstPt();
@@ -89,7 +89,7 @@ public class WorldLineLabel extends MapLabel {
 		if (firstDist < 0.0) firstDist = 0.0;
 		if (firstDist > 1.0) firstDist = 1.0;
 
-		AffineTransform save = new AffineTransform ();
+		AffineTransform save = ((Graphics2D)g).getTransform();
 		WorldPt slope = new WorldPt();
 		WorldPt ptA = new WorldPt();
 		for (int i=0; i<l; i++) {
@@ -102,8 +102,7 @@ public class WorldLineLabel extends MapLabel {
 			((Graphics2D)g).rotate(Math.atan2((double)-slope.n*fdir, (double)slope.e*fdir));
 			((Graphics2D)g).drawString (labelLetter, -lhw, -yOffset);
 			firstDist = firstDist + (suwp*lw*fdir);
-			// Reset to identity so the next letter's translate and rotate start from device space.
-			save.setToIdentity();
+			// Restore the original transform so the next letter's translate and rotate start from it.
 			((Graphics2D)g).setTransform(save);
 		} 
 	}
