@@ -88,7 +88,14 @@ public class WorldPt implements Serializable, Cloneable
 
 	public Object clone()
 	{
-		return new WorldPt(e, n);
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException ex)
+		{
+			return new WorldPt(e, n);
+		}
 	}
 
 	public boolean equals(Object o)
