@@ -304,8 +304,12 @@ public class AiDemFltMap extends AiDemBaseMap
       }
       indata.close();
     } catch (Exception e) {
-      // Errors are printed here and not passed on to the caller.
+      // Errors are printed here and then passed on to the caller.
       System.out.println(e);
+      if (e instanceof IOException) {
+        throw (IOException) e;
+      }
+      throw new IOException(e);
     }
 
   }
@@ -324,6 +328,9 @@ public class AiDemFltMap extends AiDemBaseMap
     if (mapId.getFile() == null) {
       // Creates the file when the identifier has no open file.
       mapId = newThenOpenFile(mapId);
+      if (mapId == null) {
+        return false;
+      }
     }
     HecFile file = mapId.getFile();
     if(file == null){
@@ -363,7 +370,7 @@ public class AiDemFltMap extends AiDemBaseMap
         } catch (IOException e) {
           System.out.println("writeFile:error writing file " + mapId.getPath() + " Error:" + e);
           e.printStackTrace();
-          break;
+          return false;
         }
       }
     } finally {
