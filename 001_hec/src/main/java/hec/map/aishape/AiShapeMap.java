@@ -31,6 +31,7 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 	public Vector _indexList = new Vector();
 	protected List<AiShapeFieldDescriptor> _fieldDescriptors = new ArrayList<AiShapeFieldDescriptor>();
 	protected CoordinateReferenceSystem _crs = null;
+	private List<Integer> _recordNumbers = new ArrayList<Integer>();
 
 	public AiShapeMap()
 	{
@@ -119,6 +120,7 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 	void readShapes(byte[] bytes) throws IOException
 	{
 		_shapes.clear();
+		_recordNumbers.clear();
 		if (bytes == null || bytes.length < 100)
 		{
 			throw new IOException("Not a shapefile: " + _mapId.getPath());
@@ -128,6 +130,7 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 		_shapeType = header.getInt(32);
 		_extent = new WorldRect(header.getDouble(36), header.getDouble(44), header.getDouble(52), header.getDouble(60));
 		int pos = 100;
+		int record = 0;
 		while (pos + 8 <= bytes.length)
 		{
 			ByteBuffer rec = ByteBuffer.wrap(bytes, pos, 8);
@@ -159,9 +162,11 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 				if (idx >= 0)
 				{
 					_shapes.add(shape);
+					_recordNumbers.add(record);
 				}
 			}
 			pos += length;
+			record++;
 		}
 	}
 
@@ -229,6 +234,7 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 			System.arraycopy(bytes, pos, entry, 0, 32);
 			_fieldDescriptors.add(AiShapeFieldDescriptor.readBytes(entry));
 		}
+		int s = 0;
 		for (int r = 0; r < count; r++)
 		{
 			int pos = headerLength + r * recordLength;
@@ -246,9 +252,13 @@ public class AiShapeMap extends MapObject implements MapObjectInterface
 				fpos += d.getLength();
 			}
 			// the table's rows follow the shapes in the order the file holds them
-			if (r < _shapes.size())
+			while (s < _shapes.size() && _recordNumbers.get(s) < r)
 			{
-				_shapes.get(r).setAttribute(new Attribute(r + 1, fields));
+				s++;
+			}
+			if (s < _shapes.size() && _recordNumbers.get(s) == r)
+			{
+				_shapes.get(s).setAttribute(new Attribute(r + 1, fields));
 			}
 		}
 	}
