@@ -139,6 +139,9 @@ public class AiShapePolygon
     }
     catch(Exception e) {
       System.out.println(e.toString());
+      if(e instanceof IOException) {
+        throw (IOException)e;
+      }
     }
   }
 
