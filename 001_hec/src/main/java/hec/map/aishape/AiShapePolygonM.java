@@ -35,9 +35,11 @@ public class AiShapePolygonM
    * @return                  The index of the object.
    */
   public int readRecord(EndianDataInput valiIn) {
-  	// The polygon result is ignored; on failure _numPoints may be stale, and the length check
-  	// guards the read.
-  	super.readRecord(valiIn);
+  	// A failed polygon read is passed back to the caller; the length check guards the M read.
+  	int polyResult = super.readRecord(valiIn);
+  	if(polyResult < 0) {
+  		return polyResult;
+  	}
   	try {
   		// Expected bytes, assuming 16 bytes per point plus 16 for the M range, then compared with
   		// the record size.
@@ -61,6 +63,7 @@ public class AiShapePolygonM
   		}
 	} catch (Exception e) {
 		System.out.println("AiShapePolygonM.readRecord:Exception " + e);
+		return -1;
 	}
 	return _index;
 	}
