@@ -30,7 +30,10 @@ public class AiShapePolygonZ extends AiShapePolygon
 	@Override
 	public int readRecord(EndianInputStream fileStream)
 	{
-		super.readRecord(fileStream);
+		if (super.readRecord(fileStream) < 0)
+		{
+			return -1;
+		}
 
 		try
 		{
@@ -89,9 +92,9 @@ public class AiShapePolygonZ extends AiShapePolygon
 		}
 		catch (Exception e)
 		{
-			// Read errors are printed and not rethrown, so the caller still gets _index with any
-			// fields read so far.
+			// Read errors are printed and not rethrown; the caller gets -1 as for a failed base read.
 			System.out.println("AiShapePolygonZ.readRecord:Exception " + e);
+			return -1;
 		}
 		return _index;
 	}
@@ -100,6 +103,10 @@ public class AiShapePolygonZ extends AiShapePolygon
 	public void writeRecord(EndianOutputStream fileStream) throws IOException
 	{
 		super.writeRecord(fileStream);
+		// Built from regions, the polygon has no z values: its record is the plain polygon that
+		// its type and content length declare.
+		if (_zarray == null)
+			return;
 		fileStream.writeDouble(200, _zmin);
 		fileStream.writeDouble(200, _zmax);
 		try
