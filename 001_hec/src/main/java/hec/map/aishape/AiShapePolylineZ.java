@@ -29,7 +29,8 @@ public class AiShapePolylineZ extends AiShapeArc
 	@Override
 	public int contentByteLength()
 	{
-		return _contentLength * 2;
+		// Built from points, with no z values read, it is the plain polyline of its type.
+		return _zarray == null ? super.contentByteLength() : _contentLength * 2;
 	}
 
 	@Override
@@ -101,6 +102,8 @@ public class AiShapePolylineZ extends AiShapeArc
 	public void writeRecord(EndianOutputStream fileStream)
 	{
 		super.writeRecord(fileStream);
+		if (_zarray == null)
+			return;
 		try
 		{
 			fileStream.writeDouble(200, _zmin);
