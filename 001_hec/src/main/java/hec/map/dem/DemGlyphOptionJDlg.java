@@ -169,6 +169,8 @@ public class DemGlyphOptionJDlg extends JDialog
 		jCheckBoxMax.setSelected(!_record.getAutoRange());
 		jTextFieldMin.setText(Double.toString(_record.getMinValue()));
 		jTextFieldMax.setText(Double.toString(_record.getMaxValue()));
+		jSliderMinVal.setEnabled(false);
+		jSliderMaxVal.setEnabled(false);
 		jSliderMinVal.setValue(percent(_record.getMinValue()));
 		jSliderMaxVal.setValue(percent(_record.getMaxValue()));
 		jSliderBright.setValue(_record.getBrightness());
