@@ -137,16 +137,26 @@ public class DxfMap extends MapObject implements MapObjectInterface
         if (_gc.value.equals("ENDSEC"))
           return true;
 
-        if (_gc.value.equals("LINE"))
-          readLine(reader);
-        else if (_gc.value.equals("ARC"))
-          readArc(reader);
-        else if (_gc.value.equals("POLYLINE"))
-          readPolyline(reader);
-        else if (_gc.value.equals("LWPOLYLINE"))
-          readLwPolyline(reader);
-        else if (_gc.value.equals("TEXT"))
-          readText(reader);
+        if (_gc.value.equals("LINE"))  {
+          if (!readLine(reader))
+            return false;
+        }
+        else if (_gc.value.equals("ARC"))  {
+          if (!readArc(reader))
+            return false;
+        }
+        else if (_gc.value.equals("POLYLINE"))  {
+          if (!readPolyline(reader))
+            return false;
+        }
+        else if (_gc.value.equals("LWPOLYLINE"))  {
+          if (!readLwPolyline(reader))
+            return false;
+        }
+        else if (_gc.value.equals("TEXT"))  {
+          if (!readText(reader))
+            return false;
+        }
         else if (!readGroupCode(reader, _gc))
           return false;
 
