@@ -12,6 +12,7 @@ import hec.map.image.ImageGlyphDataRecord;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -146,18 +147,20 @@ public class MrSidMapGlyph extends ImageGlyph
 			float a = imgData.getAlpha();
 			
 			AffineTransform lastTx = ((Graphics2D)grp).getTransform();
+			Composite lastComposite = ((Graphics2D)grp).getComposite();
 
 			try
 			{
-				int width = drawnRect.width();
-				int height = drawnRect.height();
-				// Rotation pivots on the centre of the drawn rect, e.g. a=100 and width=200 give
+				int width = mapRect.width();
+				int height = mapRect.height();
+				// Rotation pivots on the centre of the map extent rect, e.g. a=100 and width=200 give
 				// xc=200.
-				int xc = drawnRect.a + width/2;
-				int yc = drawnRect.b + height/2;
+				int xc = mapRect.a + width/2;
+				int yc = mapRect.b + height/2;
 
-				// tx starts as identity and replaces the Graphics transform rather than composing
-				// with it. lastTx puts the original back afterwards.
+				// tx starts as the Graphics transform and the rotation is composed with it.
+				// lastTx puts the original back afterwards.
+				tx.setTransform( lastTx );
 				tx.rotate( ((MrSidMap)_map).getRotation(), xc, yc );
 
 				if( !imgData.getDrawImageOutline() )
@@ -175,6 +178,7 @@ public class MrSidMapGlyph extends ImageGlyph
 					((Graphics2D)grp).setTransform( tx );
 	
 					grp.drawImage( _image, x, y, w, h, _mapPanel );
+					((Graphics2D)grp).setComposite( lastComposite );
 				}
 				else
 				{
