@@ -341,7 +341,8 @@ public class ManagerProxyList implements Serializable
 		{
 			return false;
 		}
-		proxy.dropManager();
+		// let go of it for every user, so it is unloaded and its lock released
+		proxy.revertManager();
 		_proxies.remove(proxy);
 		Identifier file = proxy.getId();
 		if (file != null && file.getPath() != null)
