@@ -182,7 +182,8 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
       return false;
     }
     //Make sure we have a good key length.
-    if (this.getName().length() < modelPosition + 1) {
+    if (this.getName().length() < modelPosition * getModelNameLength()
+        + Math.max(getModelNameLength() - 1, key.length())) {
       return false;
     }
     char[] name = getName().toCharArray();
