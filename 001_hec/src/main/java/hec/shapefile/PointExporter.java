@@ -46,7 +46,7 @@ public class PointExporter {
     }
 
     /**
-     * Always returns true; an IOException while writing is only logged.
+     * Returns false when an IOException occurs while writing; the exception is logged.
      */
     public boolean exportToShapefile(Component parent,
             WorldPointHolder worldPointHolder, Identifier identifier, CoordinateReferenceSystem crs) {
@@ -121,6 +121,7 @@ public class PointExporter {
             shapeWriter.closeFiles();
         } catch (IOException ex) {
             Logger.getLogger(getClass().getName()).log(Level.SEVERE, ex.getMessage(), ex);
+            return false;
         }
         return true;
     }
