@@ -48,7 +48,8 @@ public class AwaitableFutureTask<T> extends FutureTask<T>
     }
 
     /**
-     * Waits for the wrapped task to count down the finished latch, for up to 500 ms.
+     * Waits for the wrapped task to count down the finished latch, first for 500 ms and then
+     * without a time limit.
      * Returns at once if the task was cancelled before it started.
      * If interrupted during the timed wait, the interruption is logged and the
      * method waits for the latch without a time limit.
@@ -64,9 +65,9 @@ public class AwaitableFutureTask<T> extends FutureTask<T>
                 return;
 
             try {
-                // The timed wait's result is not checked: after 500 ms the method returns even
-                // while the latch count is still 1.
-                actuallyFinishedLatch.await(500, TimeUnit.MILLISECONDS);
+                // If the latch count is still 1 after 500 ms, wait for it without a time limit.
+                if(!actuallyFinishedLatch.await(500, TimeUnit.MILLISECONDS))
+                    actuallyFinishedLatch.await();
             }
             catch(InterruptedException e){
                 logger.log(Level.FINER,
