@@ -124,7 +124,7 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 
 		GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
-		gridBagConstraints1.gridy = 3;
+		gridBagConstraints1.gridy = 2;
 		gridBagConstraints1.anchor = GridBagConstraints.NORTHEAST;
 		gridBagConstraints1.insets = RmaInsets.insets(5, 5, 0, 5);
 		gridBagConstraints1.fill = GridBagConstraints.BOTH;
@@ -346,7 +346,12 @@ public abstract class AbstractCompPointLayerReport extends RmaJFrame {
 				return;
 			}
 
-			ComputationPoint cp = (ComputationPoint) cpList.getObject(((Long) cpTable.getCell(rowToSelect, ID_COL)).longValue());
+			Object idCell = cpTable.getCell(rowToSelect, ID_COL);
+			// A layer with no points has no ID, so there is nothing to show for its row.
+			if (!(idCell instanceof Long)) {
+				continue;
+			}
+			ComputationPoint cp = (ComputationPoint) cpList.getObject(((Long) idCell).longValue());
 
 			if (cp == null) {
 				return;
