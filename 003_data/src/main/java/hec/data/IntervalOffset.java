@@ -215,7 +215,16 @@ public class IntervalOffset
 	{
 		// The current offset is checked against the new interval before the interval is stored, so
 		// a rejected interval changes nothing.
-		validate( getOffset(), intervalSeconds );
+		// An irregular interval reports N/A whatever its parts hold, so its parts are read as the
+		// new interval reads them.
+		int currentInterval = this.intervalSeconds;
+		if ( currentInterval == 0 )
+		{
+			this.intervalSeconds = intervalSeconds;
+		}
+		int currentOffset = getOffset();
+		this.intervalSeconds = currentInterval;
+		validate( currentOffset, intervalSeconds );
 		this.intervalSeconds = intervalSeconds;
 	}
 	
@@ -380,10 +389,11 @@ public class IntervalOffset
 	public void setIntervalOffset( String sz ) throws IntervalException
 	{
 		// Parts are cleared before parsing, so a string that throws still leaves no parts. "0"
-		// ends with an empty list.
+		// ends with a single zero part.
 		parts.clear();
 		if ( sz.equals( "0" ) )
 		{
+			parts.add( new OffsetPart( 0, 's' ) );
 			return;
 		}
 		if ( sz.equalsIgnoreCase( "N/A" ) )
