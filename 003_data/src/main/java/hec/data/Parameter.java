@@ -101,6 +101,13 @@ public class Parameter
 		_paramId = getBaseParameterIndex(base);
 	}
 
+	private Parameter(String baseParameter, int paramId)
+	{
+		_baseParameter = baseParameter;
+		_subParameter = null;
+		_paramId = paramId;
+	}
+
 	/**
 	 * Returns the parameter of a known parameter id.
 	 * @throws DataSetIllegalArgumentException if the id is not a known parameter
@@ -111,7 +118,7 @@ public class Parameter
 		{
 			throw new DataSetIllegalArgumentException("Unknown parameter id: " + paramId);
 		}
-		return new Parameter(TABLE[paramId][0]);
+		return new Parameter(TABLE[paramId][0], paramId);
 	}
 
 	/**
