@@ -322,6 +322,10 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
             Element subelem = XMLUtilities.getOrCreateChild(xmlElem, "parameter_type");
             subelem.setAttribute("id", _parameterTypedValue.getParameterType().getParameterType());
         }
+        else
+    	{
+    		xmlElem.removeChild("parameter_type");
+    	}
         
         if (_parameterTypedValue != null &&_parameterTypedValue.getDuration() != null)
         {
