@@ -160,8 +160,13 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 
 				// The loop runs over a snapshot, because a child's listeners could change this set
 				// while it is being walked.
-				for (Object child : _childCatalogs.toArray()) {
-					((Catalog) child).add(l);
+				for (Object ref : _childCatalogs.toArray()) {
+					Catalog child = (Catalog) ((WeakReference) ref).get();
+					if (child == null) {
+						_childCatalogs.remove(ref);
+					} else {
+						child.add(projectRow(child, l));
+					}
 				}
 
 				// The index reported is the append position, taken before any reOrder moves the
@@ -173,17 +178,36 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 		return b;
 	}
 
+	private List projectRow(Catalog child, List row) {
+		String[] childCols = child.getColumnNames();
+		String[] myCols = getColumnNames();
+		List projected = new ArrayList(childCols.length);
+		for (int i = 0; i < childCols.length; i++) {
+			for (int j = 0; j < myCols.length; j++) {
+				if (childCols[i].equalsIgnoreCase(myCols[j])) {
+					projected.add(row.get(j));
+					break;
+				}
+			}
+		}
+		return projected;
+	}
+
 	/**
 	 * most likely used with update and remove to know if this catalog even contains the row that is about to be removed or updated.
 	 */
 	public boolean contains(List row, boolean b) {
 		boolean contains = false;
 		if (row.size() == getNumColumns()) {
-			// binarySearch only gives a correct answer if the rows are already sorted in the same
-			// order the comparator uses. Unsorted rows can give a false negative. The flag
-			// argument is not used.
+			// Every row is compared with the comparator, so the answer does not depend on the
+			// order of the rows. The flag argument is not used.
 			Comparator c = new a(this);
-			contains = Collections.binarySearch(_rows, row, c) >= 0;
+			for (Object r : _rows.toArray()) {
+				if (c.compare(r, row) == 0) {
+					contains = true;
+					break;
+				}
+			}
 		}
 		return contains;
 	}
@@ -236,8 +260,13 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 			}
 
 			if (_rows.remove(l)) {
-				for (Object child : _childCatalogs.toArray()) {
-					((Catalog) child).remove(l);
+				for (Object ref : _childCatalogs.toArray()) {
+					Catalog child = (Catalog) ((WeakReference) ref).get();
+					if (child == null) {
+						_childCatalogs.remove(ref);
+					} else {
+						child.remove(projectRow(child, l));
+					}
 				}
 				fireRowRemoved(this, index);
 				b = true;
@@ -262,8 +291,13 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 			int index = _rows.indexOf(oldRow);
 			if (index != -1) {
 				_rows.set(index, newRow);
-				for (Object child : _childCatalogs.toArray()) {
-					((Catalog) child).update(oldRow, newRow);
+				for (Object ref : _childCatalogs.toArray()) {
+					Catalog child = (Catalog) ((WeakReference) ref).get();
+					if (child == null) {
+						_childCatalogs.remove(ref);
+					} else {
+						child.update(projectRow(child, oldRow), projectRow(child, newRow));
+					}
 				}
 
 				fireRowUpdated(this, index, index);
@@ -361,10 +395,10 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 		}
 		for (int row = 0; row < _rows.size(); row++) {
 			List oldRow = (List) _rows.get(row);
-			// The conditional is given the queried column names but the full source row, so it
-			// matches only when the queried columns line up with the source layout.
+			// The conditional is given this catalog's column names together with the full source
+			// row.
 			if (catTemp.getConditional() != null) { // row is evaluate by the conditional set to the catatog template
-				if (!catTemp.getConditional().evaluate(catTemp.getColumnNames(), oldRow)) {
+				if (!catTemp.getConditional().evaluate(getColumnNames(), oldRow)) {
 					continue;
 				}
 			}
@@ -391,9 +425,9 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 			catTemp.getOrderBy().order(catTemp.getColumnNames(), filteredList);
 		}
 		Catalog rdbCat = new Catalog(catTemp, filteredList);
-		// The child is registered so that later add, remove and update calls flow into it. Because
-		// the set holds it strongly, the child stays reachable while this catalog is.
-		_childCatalogs.add(rdbCat);
+		// The child is registered so that later add, remove and update calls flow into it. The set
+		// holds it weakly, so it is dropped once no one else refers to it.
+		_childCatalogs.add(new WeakReference(rdbCat));
 		return rdbCat;
 	}
 
