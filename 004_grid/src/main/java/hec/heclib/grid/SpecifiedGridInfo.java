@@ -255,10 +255,8 @@ public class SpecifiedGridInfo extends GridInfo {
 		
 	public SpecifiedGridInfoFlat makeGridInfoFlat() {
 		SpecifiedGridInfoFlat flat = new SpecifiedGridInfoFlat();
-		// Only the base fields are loaded; the specified-grid fields keep what the
-		// SpecifiedGridInfoFlat constructor gave them.
-		super.loadFlatData(flat);
-		return flat;
+		// Loads the base fields and the specified-grid fields.
+		return makeGridInfoFlat(flat);
 	}
 	
 	public void set(SpecifiedGridInfo stg) {
@@ -268,6 +266,8 @@ public class SpecifiedGridInfo extends GridInfo {
 		_srsName = stg._srsName;
 		_srsDefinitionType = stg._srsDefinitionType;
 		_srsDefinition = stg._srsDefinition;
+		_xCoordOfGridCellZero = stg._xCoordOfGridCellZero;
+		_yCoordOfGridCellZero = stg._yCoordOfGridCellZero;
 		_nullValue = stg._nullValue;
 		_timeZoneID = stg._timeZoneID; 
 		_timeZoneRawOffset = stg._timeZoneRawOffset;
@@ -361,7 +361,7 @@ public class SpecifiedGridInfo extends GridInfo {
             defStr += _srsDefinition.substring(st, ++comma) + "\n";
             st = comma;
             indent = depth;
-            next = _srsDefinition.indexOf("[", st);
+            next = Math.max(open, _srsDefinition.indexOf("[", st));
         }
         // Text with no second '[' comes out as a single line with one tab. An empty definition
         // gives a tab and a newline.
