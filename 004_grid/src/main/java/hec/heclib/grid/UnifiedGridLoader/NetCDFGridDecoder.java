@@ -250,7 +250,7 @@ public class NetCDFGridDecoder extends GridDecoder
 			throw new GridException("The input grid file name is not initialized");
 		}
 		
-		// The opened file is not closed in this method.
+		// The opened file is closed once its groups have been read.
 		NetcdfFile nc = NetcdfFile.open(_inputFile);
 		try
 		{
@@ -261,6 +261,10 @@ public class NetCDFGridDecoder extends GridDecoder
 			// The ParseException message is replaced, so the field and text that failed are not
 			// reported.
 			throw new GridException("Error parsing date field in the grid");
+		}
+		finally
+		{
+			nc.close();
 		}
 		
 		GridInfo gi;
