@@ -120,7 +120,7 @@ public abstract class MessageHandle extends PortableRmiObject
   public void setSysOutputFile(String fileName)
   {
       _sysLogFile = new File(fileName);
-      if (_sysLogFile.canWrite() || _sysLogFile.isDirectory()) {
+      if (_sysLogFile.isDirectory()) {
         return;
       }
       FileOutputStream out;
@@ -220,7 +220,7 @@ public abstract class MessageHandle extends PortableRmiObject
   {
 	  if(_logFileSize == 0)
 	  	return(false);
-	  else if(_logFile.length() > _logFileSize)
+	  else if(_logFile != null && _logFile.length() > _logFileSize)
 	  	return(true);
 	 else
 	  return(false);
