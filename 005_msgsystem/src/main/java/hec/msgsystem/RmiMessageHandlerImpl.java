@@ -23,7 +23,15 @@ public class RmiMessageHandlerImpl extends MessageHandle {
   public void setClientMsgHandler(String name, MessageHandler handler) {
     MessageHandler existing = this.findClientHandler(name);
     if (existing != null) {
-      return;
+      if (handler == null) {
+        return;
+      }
+      for (int i = 0; i < this._clients.size(); i++) {
+        if (((ClientHandlerEntry)this._clients.get(i)).name.equals(name)) {
+          this._clients.remove(i);
+          break;
+        }
+      }
     }
     this._clients.add(new ClientHandlerEntry(this, name, handler));
     this.errMsg(new Msg("Added client handler for " + name, 9));
