@@ -66,12 +66,15 @@ public class ExcelTable extends ImportTable
             {
                 Row row1 = _sheet.getRow(row);
                 // POI reports row height in twips, so a 300-twip row becomes 25 pixels.
-                setRowHeight(row, row1.getHeight() / 12);
+                if (row1 != null)
+                {
+                    setRowHeight(row, row1.getHeight() / 12);
+                }
             }
         }
 
         Row row1 = _sheet.getRow(0);
-        for (int i = 0; i < row1.getPhysicalNumberOfCells(); i++)
+        for (int i = 0; row1 != null && i < row1.getPhysicalNumberOfCells(); i++)
         {
             // Widths above 1000 are divided by 35, so 2048 becomes 58. Widths of 20 or less keep
             // the table default.
@@ -322,7 +325,7 @@ public class ExcelTable extends ImportTable
                     }
                     else //For default behavior, get cell contents as string...
                     {
-                        String contents = cell.getStringCellValue().trim();
+                        String contents = getCellText(cell).trim();
 
                         double val = RMAIO.parseDouble(contents);
                         if (RMAConst.isValidValue(val))
@@ -355,5 +358,23 @@ public class ExcelTable extends ImportTable
             data.add(rowData);
         }
         return data;
+    }
+
+    private String getCellText(Cell cell)
+    {
+        int type = cell.getCellType();
+        if (type == Cell.CELL_TYPE_FORMULA)
+        {
+            type = cell.getCachedFormulaResultType();
+        }
+        if (type == Cell.CELL_TYPE_NUMERIC)
+        {
+            return Double.toString(cell.getNumericCellValue());
+        }
+        if (type == Cell.CELL_TYPE_BOOLEAN)
+        {
+            return Boolean.toString(cell.getBooleanCellValue());
+        }
+        return cell.getStringCellValue();
     }
 }
