@@ -31,7 +31,7 @@ public class ExcelTableModel extends ImportTableModel
     public ExcelTableModel(Sheet sheet)
     {
         _sheet = sheet;
-        _rowCnt = sheet.getPhysicalNumberOfRows();
+        _rowCnt = sheet.getLastRowNum() + 1;
 
         ArrayList<String> columnLetters = new ArrayList<String>();
         columnLetters.add(" ");
@@ -108,6 +108,10 @@ public class ExcelTableModel extends ImportTableModel
         col--; //accomodate row headings
 
         Row rowCell = _sheet.getRow(row);
+        if (rowCell == null)
+        {
+            return "";
+        }
         Cell cell = rowCell.getCell(col);
         if (cell == null)
         {
@@ -206,7 +210,7 @@ public class ExcelTableModel extends ImportTableModel
     }
 
     /**
-     * Same column shift as getValueAt. The sheet row must exist.
+     * Same column shift as getValueAt. A row missing from the sheet has no cell.
      */
     public Cell getCell(int row, int col)
     {
@@ -218,6 +222,10 @@ public class ExcelTableModel extends ImportTableModel
         }
 
         Row rowCell = _sheet.getRow(row);
+        if (rowCell == null)
+        {
+            return null;
+        }
         Cell cell = rowCell.getCell(column);
         return cell;
     }
