@@ -86,6 +86,18 @@ public class ExcelToDSSImportCmd
 
                     containers.add(timeSeriesContainer);
                 }
+                else if (obj.toString().length() == 0)
+                {
+                    //empty cell, store as missing value
+                    TimeSeriesContainer timeSeriesContainer = new TimeSeriesContainer();
+
+                    timeSeriesContainer.times = new int[numRows];
+                    timeSeriesContainer.values = new double[numRows];
+
+                    timeSeriesContainer.values[0] = -3.4028234663852886E38;
+
+                    containers.add(timeSeriesContainer);
+                }
                 else
                 {
                     // The first non-numeric text sets the time; a later HecTime cell still
@@ -143,8 +155,8 @@ public class ExcelToDSSImportCmd
                 int count = 0;
                 row = (List) obj;
                 // Containers are filled in cell order, not by column: the n-th numeric or empty
-                // cell goes to container n. A row with more such cells than row 0 had numeric
-                // cells throws.
+                // cell goes to container n. A row with more such cells than row 0 had numeric or
+                // empty cells throws.
                 for (int c = 0; c < row.size(); c++)
                 {
                     obj = row.get(c);
