@@ -499,6 +499,8 @@ public abstract class AbstractModelVariablePanel extends JPanel {
 			_nameFilterCombo.setModel(new RmaListModel(false));
 			_typeFilterCombo.setModel(new RmaListModel(false));
 			_variableFilterCombo.setModel(new RmaListModel(false));
+			_sorter.reallocateIndexes();
+			_sorter.fireTableDataChanged();
 			return;
 		}
 
