@@ -1,7 +1,9 @@
 package hec.rss.client;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 
@@ -20,9 +22,9 @@ class AltFirmYieldComboActionListener implements
     @Override
     public void actionPerformed(ActionEvent e) {
         JComboBox box = (JComboBox) e.getSource();
-        // Skips events fired while scrolling the open popup, so filters run once, after the list
-        // closes.
-        if (box.isPopupVisible()) {
+        // Skips events fired while scrolling the open popup by keyboard, so filters run once, after
+        // the list closes or when an entry is clicked.
+        if (box.isPopupVisible() && !(EventQueue.getCurrentEvent() instanceof MouseEvent)) {
             return;
         } else {
             this.firmYieldPanel.applyFilters(e.getSource());
