@@ -500,7 +500,7 @@ public class AltFirmYieldPanel extends AbstractEditorPanel implements Alternativ
 			showSelectedRule(_selectedRef);
 			return;
 			}
-		RuleLocation ref = (RuleLocation)_elementTableModel.getValueAt(row, 0);
+		RuleLocation ref = (RuleLocation)_elementTableModel.getValueAt(_elementTable.convertRowIndexToModel(row), 0);
 		if (ref == null)
 			{
 			_selectedRef = null;
