@@ -512,10 +512,14 @@ public class AltHotstartPanel extends
                     options.setIntervalDateTime(_intervalDatePanel.getDateTime().element(0));
                 }
 
-                // The combo is modifiable, so this cast assumes the selection is one of the
-                // IntervalOption entries.
-                IntervalOption option = (IntervalOption)_intervalCombo.getSelectedItem();
-                if (option!=null){//null when nothing is selected
+                // The combo is modifiable, so a typed interval is read into an IntervalOption;
+                // text that is not an interval is not stored.
+                Object selected = _intervalCombo.getSelectedItem();
+                if (selected instanceof String){
+                  selected = toIntervalOption((String)selected);
+                }
+                if (selected instanceof IntervalOption){//null when nothing is selected
+                  IntervalOption option = (IntervalOption)selected;
                   options.setTimeStep(option.timeStep);
                   options.setTimeIncrement(option.timeIncrement);
                 }
@@ -669,6 +673,25 @@ public class AltHotstartPanel extends
         } catch (RemoteException re) {
           System.out.println("fillAltNameCombo: RemoteException " + re);
         }
+    }
+
+    /**
+     * Reads a typed interval, a count and a unit such as "8 Hours" or "2 Days", as the presets
+     * hold it; null when the text is not such an interval.
+     */
+    private static IntervalOption toIntervalOption(String text) {
+        String[] parts = text.trim().split("\\s+");
+        int step = parts.length == 2 ? RMAIO.parseInt(parts[0], -1) : -1;
+        if (step <= 0)
+            return null;
+        String unit = parts[1].toLowerCase();
+        if (unit.equals("minute") || unit.equals("minutes"))
+            return new IntervalOption(step, 1, text);
+        if (unit.equals("hour") || unit.equals("hours"))
+            return new IntervalOption(step, 2, text);
+        if (unit.equals("day") || unit.equals("days"))
+            return new IntervalOption(step, 3, text);
+        return null;
     }
 
     private void selectInterval(int timeStep, int timeInc) {
