@@ -114,7 +114,8 @@ public class AltObsDataPanel extends AbstractEditorPanel implements ChangeListen
         _reqTSProxyVec = this.m_system.getActiveTSProxies(null, 0);
         // The vector is cloned because the loop below removes entries, and those removals must not
         // change the system's own list of active proxies.
-        _reqTSProxyVec = (Vector) _reqTSProxyVec.clone();
+        if (_reqTSProxyVec != null)
+            _reqTSProxyVec = (Vector) _reqTSProxyVec.clone();
 
         // Either list being null leaves the table empty and _reqTSProxyVec possibly null. The row
         // loops in savePanel and fillPanel then run zero times because the table has no rows.
