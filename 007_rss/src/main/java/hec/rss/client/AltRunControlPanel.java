@@ -418,8 +418,8 @@ public class AltRunControlPanel extends AbstractEditorPanel
         break;
       }
     }
-    // Without an input time-series data set the combo keeps whatever was shown before, and no
-    // message is cleared or set.
+    // Without an input time-series data set the combo shows the stored step, or is cleared when
+    // there is none, and no message is cleared or set.
     if (_alternative.getInputTSDataSet()
             != null) {
       // A derived step of -1 means no default could be found, and that falls through to the last
@@ -459,16 +459,26 @@ public class AltRunControlPanel extends AbstractEditorPanel
         selectTab();
       }
     }
+    else if (!derivedDefaultTimeStep) {
+      _timeStepCombo.setSelectedItem(interval + " "
+              + tsString);
+      resetTimeStepComboBackground();
+    }
+    else {
+      _timeStepCombo.setSelectedIndex(-1);
+      resetTimeStepComboBackground();
+    }
 
     // Yield analysis takes precedence over plugins. Otherwise the plugin flagged useCompute is
     // selected, and if several are flagged, map iteration order decides which one stays selected.
-    // If no plugin is flagged, no radio is changed here.
+    // If no plugin is flagged, the Standard radio is selected.
     if (_alternative.useYieldAnalysis()) {
       _yieldAnalysisRadio.setSelected(true);
       _editor.getYieldAnalysisPanel().setEnabled(true);
       setPluginRadiosEnabled(null);
     }
     else if (!_pluginRadioMap.isEmpty()) {
+      boolean pluginFound = false;
       Object[] labels = _pluginRadioMap.keySet().toArray();
       for (int i = 0; i < labels.length; i++) {
         if (!(labels[i] instanceof String)) {
@@ -480,8 +490,13 @@ public class AltRunControlPanel extends AbstractEditorPanel
           if (data.useCompute()) {
             setPluginRadiosEnabled(key);
             selectPluginRadioButton(key);
+            pluginFound = true;
           }
         }
+      }
+      if (!pluginFound) {
+        _standardRadio.setSelected(true);
+        setPluginRadiosEnabled(null);
       }
     }
     else {
