@@ -111,10 +111,12 @@ public class AltTimeSeriesPanel extends AbstractTimeSeriesPanel implements Chang
 	protected void editInflowMultipliersAction()
 	{
 		SwingUtilities.windowForComponent(this);
+		if (_inflowMultiEditor == null) {
+			return;
+		}
 		_inflowMultiEditor.setVisible(true);
 		if (_inflowMultiEditor.isCanceled()) {
-			// On cancel the panel is marked unmodified and the button icon is left as it was.
-			setModified(false);
+			// On cancel the button icon is left as it was.
 			return;
 		}
 		_inflowMultiEditor.saveForm();
