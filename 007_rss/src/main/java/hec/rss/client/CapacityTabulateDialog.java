@@ -298,6 +298,11 @@ public class CapacityTabulateDialog extends RmaJDialog {
 
 		try {
 
+			if (_schedule == null || _schedule.getCapacityOutages().size() == 0) {
+				_plotPanel.buildComponents(new ArrayList(0), false, false);
+				return;
+			}
+
 			HecTimeArray st = _startTimePanel.getDateTime();
 			HecTimeArray et = _endTimePanel.getDateTime();
 			HecTime start = st.element(0);
@@ -627,13 +632,13 @@ public class CapacityTabulateDialog extends RmaJDialog {
 	 */
 	public void setCapacitySchedule(CapacitySchedule schedule, RunTimeWindow window) {
 
+		_schedule = schedule;
+
 		// empty schedule handling
 		if (schedule == null || schedule.getCapacityOutages().size() == 0) {
 			_plotPanel.buildComponents(new ArrayList(0), false, false);
 			return;
 		}
-
-		_schedule = schedule;
 
 		// Update the time based on the schedule
 		HecTime start = new HecTime();
