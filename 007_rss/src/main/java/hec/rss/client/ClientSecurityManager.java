@@ -269,7 +269,7 @@ public class ClientSecurityManager extends RMISecurityManager
      */
     public synchronized void checkConnect(String s, int i)
     {
-        if(!isUntrustedCaller())
+        if(inCheck || !isUntrustedCaller())
             return;
         int j = classDepth("sun.rmi.transport.tcp.TCPChannel");
         if(j > 1)
