@@ -1217,7 +1217,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			txt = value.getValue().toString();
 		}
 
-		switch(value.getType())
+		switch(value == null ? -1 : value.getType())
 		{
 			case 0:
 				if(valueIndex == 0) 
@@ -1489,16 +1489,16 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 	}
 
 	/**
-	 * The panel is cleared first; a null conditional leaves it empty.
+	 * Pending edits are saved and the panel is cleared first; a null conditional leaves it empty.
 	 */
 	public void setConditional(Conditional cond)
 	{
+		if(isModified())
+			savePanel();
+
 		clearPanel();
 
 		if(cond == null) return;
-
-		if(isModified())
-			savePanel();
 
 		_currentConditional = cond;
 		fillPanel();
