@@ -434,7 +434,7 @@ public class ConnectivityDlg extends RmaJDialog implements FindListener {
             }
             startC = 0;
         }
-        if (wrap && _searchLoc.row != 0 && _searchLoc.column != 0) {
+        if (wrap && _searchLoc.row != 0) {
             for (int row = 0; row < _searchLoc.row; row++) {
                 for (int col = 0; col < _table.getColumnCount(); col++) {
                     if (matchCellAt(row, col, matchName, isEqual, matchCase)) {
