@@ -566,7 +566,7 @@ public class DefaultDownstreamOptionsEditor extends RmaJDialog
 		//General parameters for the model
 		
 		//absolute flow tolerance
-		_defaultOps.setLagFlowTolerance(_lagSpaceAbsFlowTol.getParamValue().convertToUnitSystem(AppDaddy.getApp().getClientUnitSystem()));
+		_defaultOps.setLagFlowTolerance(_lagSpaceAbsFlowTol.getParamValue().convertToUnitSystem(ClientApp.app().Workspace().getUnitSystem()));
 		
 		//fraction of limit
 		if(_lagSpaceFractionLimit.getValue() > 0)
