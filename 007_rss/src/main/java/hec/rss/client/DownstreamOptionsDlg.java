@@ -764,14 +764,16 @@ public class DownstreamOptionsDlg extends RmaJDialog {
 
 	
 	/**
-	 * Always writes the fields into the rule-specific options, even when the global radio is
-	 * selected. In that case they hold the displayed defaults. The use-default flag and both
-	 * option objects are then stored on the rule.
+	 * Writes the fields into the rule-specific options only while the rule-specific radio is
+	 * selected, so the rule's own values are kept when the global radio is selected. The
+	 * use-default flag and both option objects are then stored on the rule.
 	 */
 	protected void saveForm()
 	{
-		// The tolerance is stored converted to the client unit system.
-		_ruleSpecificOps.setLagFlowTolerance(_lagSpaceAbsFlowTol.getParamValue().convertToUnitSystem(AppDaddy.getApp().getClientUnitSystem()));
+		if(!_useDefaultOptionsRadio.isSelected())
+		{
+		// The tolerance is stored converted to the workspace unit system.
+		_ruleSpecificOps.setLagFlowTolerance(_lagSpaceAbsFlowTol.getParamValue().convertToUnitSystem(ClientApp.app().Workspace().getUnitSystem()));
 		// Percent is turned back into a fraction, so 5.0 becomes 0.05. A value of zero or below is
 		// stored unscaled.
 		if(_lagSpaceFractionLimit.getValue() > 0)
@@ -822,6 +824,7 @@ public class DownstreamOptionsDlg extends RmaJDialog {
 		else
 		{
 			_ruleSpecificOps.setUseConsiderRTW(false);
+		}
 		}
 		
 		// The flag is saved separately from the options, so switching back to rule-specific later
