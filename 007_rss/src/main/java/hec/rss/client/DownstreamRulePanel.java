@@ -328,7 +328,7 @@ public class DownstreamRulePanel extends RulePanel
       _yParamId = Parameter.PARAMID_FLOW;
     }
 
-    // Unlike controlParameterChanged, this path allows a null current panel.
+    // As in controlParameterChanged, this path allows a null current panel.
     if( _currentPanel != null)
     {
       _currentPanel.updateYParameter();
@@ -396,8 +396,11 @@ public class DownstreamRulePanel extends RulePanel
         {
                 _yParamId = Parameter.PARAMID_FLOW;
         }
-    // _currentPanel is not null-checked here, unlike in fillPanel.
-    _currentPanel.updateYParameter();
+    // _currentPanel is null-checked here, as in fillPanel.
+    if( _currentPanel != null)
+    {
+      _currentPanel.updateYParameter();
+    }
     Window window = SwingUtilities.windowForComponent(this);
 
     // Force the current panel to update for units
