@@ -229,6 +229,7 @@ public class ESRDCurvesPanel extends DefaultJPanel {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = RmaInsets.INSETS5505;
+		esrdCurvesPanel.add(_outletUsageOptionsButton, gbc);
 		
 		setName("SpecifyEsrdCurves");
 		configurePlot(_plotPanel);
