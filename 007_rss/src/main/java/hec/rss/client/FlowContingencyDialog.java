@@ -264,7 +264,8 @@ public class FlowContingencyDialog extends RmaJDialog
     {
       // Works on a clone so that clearValues does not empty the curve stored on the rule. The
       // clone keeps the stored curve's other settings.
-      PairedValues pv = (PairedValues) ((DownstreamCntrlOpRule) r).getContingencyPV().clone();
+      PairedValues stored = ((DownstreamCntrlOpRule) r).getContingencyPV();
+      PairedValues pv = stored == null ? new PairedValues() : (PairedValues) stored.clone();
       pv.clearValues();
       //update the cellEdit struct
       _table.commitEdit(true);
