@@ -94,16 +94,17 @@ public class IfBlockPanel extends DefaultJPanel
 
 	public void setConditionalBlock( ConditionalBlock ifBlock )
 	{
-		// Null only clears the displayed fields; _currentBlock keeps its previous value.
-		if ( ifBlock == null )
-		{
-			clearPanel();
-			return;
-		}
 		// Pending edits are saved to the previous block before it is replaced.
 		if ( this.isModified() )
 		{
 			savePanel();
+		}
+		// Null clears the displayed fields and the current block.
+		if ( ifBlock == null )
+		{
+			_currentBlock = null;
+			clearPanel();
+			return;
 		}
 		_currentBlock = ifBlock;
 		fillPanel();
