@@ -483,9 +483,8 @@ public class ImportAlternativeDialog extends WizardDialog {
 	
 		// Open the associated simulation run
 		Identifier simRunId = _importFromWksp.getManagerIdentifier("rss", "hec.rss.model.RssSimRun", simRunStr.toString(), ".simrun");
-		simRunId.setDescription(ralternativeId.getDescription() + " (Simulation Run)");
-		
 		if (simRunId == null) return false;
+		simRunId.setDescription(ralternativeId.getDescription() + " (Simulation Run)");
 		
 		boolean isValid = false;
 		if (_importFromAlternative != null){
@@ -515,7 +514,7 @@ public class ImportAlternativeDialog extends WizardDialog {
 			isValid = _importFromAlternative != null;
 		}
 		
-		return isValid;
+		return _importFromAlternative != null;
 	}
 	
 	/**
@@ -866,16 +865,18 @@ public class ImportAlternativeDialog extends WizardDialog {
 		Identifier tsSetIdent = newWksp.getManagerIdentifier("rss", "hec.model.TSDataSet", newAltName, "fits");
 		tsSetIdent.setDescription(altDescription + " (TS Data Set)");
 		TSDataSet tsCopy = (TSDataSet) copyManager(tsSet, tsSetIdent);
+		if (tsCopy == null) return;
 		// The alternative's data set paths are pointed at the copies before the alternative itself
 		// is copied, so the saved alternative refers to the new files.
 		alt.setDataSetPath(tsCopy.getIdentifier().getPath());
 
-		// Its return value is discarded; the observed data set is copied from the input data set.
-		alt.getObservedTSDataSet();
+		// The observed data set is copied when present; otherwise the input data set is copied.
+		TSDataSet obsSet = (TSDataSet) alt.getObservedTSDataSet();
 		tsSetIdent = newWksp.getManagerIdentifier("rss", "hec.model.TSDataSet", newAltName + "Obs", "fits");
 		tsSetIdent.setDescription(altDescription + " (Observed TS Data Set)");
-		// The observed data set is copied from the input data set
-		tsCopy = (TSDataSet) copyManager(tsSet, tsSetIdent);
+		// The observed data set is copied, or the input data set when there is none
+		tsCopy = (TSDataSet) copyManager(obsSet != null ? obsSet : tsSet, tsSetIdent);
+		if (tsCopy == null) return;
 	
 		alt.setObservedDataSetPath(tsCopy.getIdentifier().getPath());
 
