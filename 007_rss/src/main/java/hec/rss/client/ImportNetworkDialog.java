@@ -203,6 +203,10 @@ public class ImportNetworkDialog extends WizardDialog
 		// The downstream panels are updated only when openSelectedWorkspace returns a different
 		// object. Reopening the same workspace leaves them unchanged.
 		if( oldWksp != _importFromWksp) {
+			if( oldWksp != null && _importFromNetwork != null) {
+				oldWksp.unloadManager("rss", _importFromNetwork.getIdentifier());
+			}
+			_importFromNetwork = null;
 			_selectNetworkPanel.setWorkspace(_importFromWksp);
 			_assignElementsPanel.setWorkspace(_importFromWksp);
 			_resolveNetworkPanel.setWorkspace(_importFromWksp);		
