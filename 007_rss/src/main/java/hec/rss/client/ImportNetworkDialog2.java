@@ -515,6 +515,7 @@ public class ImportNetworkDialog2 extends WizardDialog {
 						res.setName(r.getName());
 						res.setLabelPosition(r.getLabelPosition());
 						res.setDescription(r.getDescription());
+						res.setReservoirProjectId(r.getId());
 					} else { // ReservoirElement maps to null
 						// no longer valid
 						res.setReservoirProjectId(Long.MIN_VALUE);
@@ -536,7 +537,7 @@ public class ImportNetworkDialog2 extends WizardDialog {
 					}
 				} else if (key instanceof DivertedOutletElement) {
 					DivertedOutletElement divOutlet = (DivertedOutletElement) key;
-					if (value instanceof Diversion) {
+					if (value == null || value instanceof Diversion) {
 						Diversion d = (Diversion) value;
 						if (d == null) {
 							divOutlet.setDiversionProjectId(Long.MIN_VALUE);
