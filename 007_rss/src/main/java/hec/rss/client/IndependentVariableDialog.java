@@ -407,7 +407,7 @@ public class IndependentVariableDialog extends RmaJDialog
     if( _stateVariablePanel != null)
       _stateVariablePanel.setTSOptionVisible(newVisible);
     if( _timeSeriesPanel != null)
-      _modelVariablePanel.setOptionsPanelVisible(newVisible);
+      _timeSeriesPanel.setTSOptionVisible(newVisible);
   }
   
   protected void releasefunctionComboChanged(){
