@@ -134,13 +134,16 @@ public class InflowTimeSeriesVariableOptionsDialog extends IndependentVariableDi
   }
 
   /**
-   * Needs fillForm to have run with a rule holding an independent variable, because _rule and
-   * _independentVariable are only assigned there. The function is stored by combo index. Lag and
-   * period are saved even while their fields are disabled.
+   * Needs fillForm to have run, because _rule and _independentVariable are only assigned there.
+   * The time-series options are saved only when the rule holds an independent variable. The
+   * function is stored by combo index. Lag and period are saved even while their fields are
+   * disabled.
    */
   private void saveToRule() {
-    _independentVariable.setTimeSeriesOptions(_functionCombo.getSelectedIndex(), _lagFld.getValue(), _periodFld.getValue());
-    _rule.setIndependentVariable(_independentVariable);
+    if (_independentVariable != null) {
+      _independentVariable.setTimeSeriesOptions(_functionCombo.getSelectedIndex(), _lagFld.getValue(), _periodFld.getValue());
+      _rule.setIndependentVariable(_independentVariable);
+    }
     _rule.setUseTableLookupIndependentVariable(_userSelectedRadio.isSelected());
     // With the default radio chosen, the rule's earlier table-lookup variable is left in place,
     // not cleared.
