@@ -325,6 +325,8 @@ public class JControllerCardPanel extends PhysicalTreeCardPanel implements CellE
 		// Returns false when no outlet is loaded, and nothing is saved.
 		if (_adjustableFlow == null) return false;
 		AdjustableParameter adjParam = _adjustableFlow.findAdjParam("Flow");
+		// Without a "Flow" parameter fillPanel loaded nothing, so there is nothing to store.
+		if (adjParam == null) return true;
 		adjParam.setMaxRateOfIncrease(_jMaxIncreaseTxt.getParamValue());
 		adjParam.setMaxRateOfDecrease(_jMaxDecreaseTxt.getParamValue());
 		_adjustableFlow.setGateCount(_jNumGatesTxt.getTextAsInteger());
