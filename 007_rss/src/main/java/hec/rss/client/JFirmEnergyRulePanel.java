@@ -263,8 +263,7 @@ public class JFirmEnergyRulePanel extends DefaultJPanel implements ItemListener,
 	
   /**
    * Edits the rule's power pattern container in place. Cancel leaves the modified flag unchanged.
-   * Otherwise the flag follows the dialog's own modified state, which can clear an earlier
-   * modification.
+   * Otherwise the flag is set when the dialog changed something; an earlier modification stays.
    */
   protected void showGenerationPatternDlg()
   {
@@ -279,7 +278,7 @@ public class JFirmEnergyRulePanel extends DefaultJPanel implements ItemListener,
     if( powerGenDlg.isCanceled()){
       return;
     }	
-	setModified(powerGenDlg.isModified());
+	if (powerGenDlg.isModified()) setModified(true);
   }
   
 	/**
