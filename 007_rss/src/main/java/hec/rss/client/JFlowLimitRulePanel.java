@@ -154,7 +154,7 @@ public class JFlowLimitRulePanel extends DefaultJPanel implements CellEditorList
 				// past this value.
 				int year = 1900;
 				for (int i = 0; i < this.getNumRows(); i++) {
-					Object dvalue = (i == rownum ? value : this.getValueAt(i, 0));
+					Object dvalue = (i == rownum && this.getEditingColumn() == 0 ? value : this.getValueAt(i, 0));
 					if (dvalue != null && !dvalue.toString().equals("")) {
 						datestr = dvalue.toString();
 						if (i == 0) {
