@@ -532,6 +532,7 @@ public class JInputTSBasedRulePanel extends DefaultJPanel implements ItemListene
 			_currentRuleRef.setName( jRuleTxt.getText());
 
 			((JOperationsPanel) _parent).treeDataChanged(0, _oldRuleName, jRuleTxt.getText());
+			_oldRuleName = jRuleTxt.getText();
 		}
 		else if( comp == jParameterNameTxt )
 		{
