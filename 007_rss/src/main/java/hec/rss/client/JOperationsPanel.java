@@ -789,7 +789,7 @@ public class JOperationsPanel extends DefaultJPanel
     if (jZoneTree.getSelectionPath() != null)
       top = (DefaultMutableTreeNode) jZoneTree.getSelectionPath().getLastPathComponent();
 
-    return searchTree(top, value, caseSensitive, loopAround);
+    return searchTree(top, value, caseSensitive, caseSensitive);
   }
 
   /**
@@ -976,6 +976,11 @@ public void mSetZoneInactive_ActionPerformed()
   StorageZone sz = (StorageZone) mtn.getUserObject();
 
   _currentOpSet.setInactiveZoneIndex(sz.getIndex());
+
+  // Update StorageZoneTree to reflect change in Inactive Zone
+  jZoneTree.repaint();
+
+  setModified(true);
 }
 
 //----------------------------------------------
@@ -1854,7 +1859,11 @@ public void refresh() {}
         int size = v.size();
         for (int j = 0; j < size; j++) {
           obj = v.get(j);
-          node = new DefaultMutableTreeNode(obj);
+          if (obj instanceof ConditionalBlockRef) {
+            node = new ConditionalRefTreeNode(jZoneTree, (ConditionalBlockRef) obj);
+          } else {
+            node = new DefaultMutableTreeNode(obj);
+          }
           if (obj instanceof OpRuleRef) {
             node.setAllowsChildren(false);
           }
@@ -2875,13 +2884,17 @@ public void refresh() {}
             // A zone gets a reference to the new shared block. A conditional instead gets its own
             // clone of it, named with a further " (copy)" suffix. For any other node type newNode
             // stays null and the tree is not changed.
-            if(selNode.getUserObject() instanceof StorageZone)
+            while(selNode != null && !(selNode.getUserObject() instanceof StorageZone)
+                    && !(selNode.getUserObject() instanceof RssConditional))
+                selNode = (DefaultMutableTreeNode) selNode.getParent();
+
+            if(selNode != null && selNode.getUserObject() instanceof StorageZone)
             {
                 // add conditional block to zone
                 ConditionalBlockRef ref = zone.addConditionalBlock(newBlock);
                 newNode = new ConditionalRefTreeNode(jZoneTree, ref);
             }
-            else if(selNode.getUserObject() instanceof RssConditional)
+            else if(selNode != null && selNode.getUserObject() instanceof RssConditional)
             {
             	ConditionalBlock newCopyBlock = newBlock.clone();
                 newCopyBlock.setName (newBlock.getName() + " (copy)");
@@ -4636,6 +4649,11 @@ public void refresh() {}
 		if (jTandemOpRulePanel.isVisible())  jTandemOpRulePanel.savePanel();
 		if (scriptOpRulePanel.isVisible())  scriptOpRulePanel.savePanel();
 		if (jPrescribedOpRulePanel.isVisible())  jPrescribedOpRulePanel.savePanel();
+		if (jTandemSysOpRulePanel.isVisible())  jTandemSysOpRulePanel.savePanel();
+		if (jHydroPowerRulePanel.isVisible())  jHydroPowerRulePanel.savePanel();
+		if (jPumpOpRulePanel.isVisible())  jPumpOpRulePanel.savePanel();
+		if (conditionalPanel.isVisible())  conditionalPanel.savePanel();
+		if (ifBlockPanel.isVisible())  ifBlockPanel.savePanel();
 
 		//save the opset including the panels	
 		if(!saveOpSetSettings()) return false ;
@@ -5842,7 +5860,10 @@ static class DnDTree extends JTree implements TreeSelectionListener,
                                            }
                                            else
                                            {
-                                              ((StorageZone)oldParent.getUserObject()).removeRule(rule);
+                                              if(oldParent.getUserObject() instanceof StorageZone)
+                                                 ((StorageZone)oldParent.getUserObject()).removeRule(rule);
+                                              else if(oldParent.getUserObject() instanceof RssConditional)
+                                                 ((RssConditional)oldParent.getUserObject()).removeRule(rule);
                                               rssZone.addRule(rule);
                                               rssZone.setZonePriority(obj, idx );
                                            }
