@@ -334,8 +334,12 @@ public class JPowerGuideCurveRulePanel extends DefaultJPanel implements ItemList
     PairedValuesTableModel mod = (PairedValuesTableModel)jPowerGuideCurveTable.getModel();
     mod.storeData(pv);
     if (pv == null) return;
-    // A curve needs at least two pairs. With fewer, the plot keeps whatever it last showed.
-    if (pv.size() < 2) return;
+    // A curve needs at least two pairs. With fewer, the plot is cleared.
+    if (pv.size() < 2) {
+      _plantFactorData.resetData();
+      jPlantFactorPlot.repaint();
+      return;
+    }
     // The plot stays hidden while its data and axis scales change, and is shown again at the end.
     jPlantFactorPlot.setVisible(false);
     _plantFactorData.setInterpolationType("Linear");
