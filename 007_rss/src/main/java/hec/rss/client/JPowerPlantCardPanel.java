@@ -79,13 +79,18 @@ public class JPowerPlantCardPanel extends PhysicalTreeCardPanel
 		if(!areControlsCreated())
 			return true;
 		
-		_outletPanel.savePanel();
-		_capacityPanel.savePanel();
-		_efficiencyPanel.savePanel();
-		_stationUsePanel.savePanel();
-		_hydLossesPanel.savePanel();
+		if(!_outletPanel.savePanel())
+			return false;
+		if(!_capacityPanel.savePanel())
+			return false;
+		if(!_efficiencyPanel.savePanel())
+			return false;
+		if(!_stationUsePanel.savePanel())
+			return false;
+		if(!_hydLossesPanel.savePanel())
+			return false;
 		
-		// Returns true even when a sub-panel's save fails, because their results are ignored.
+		// Returns true only when every sub-panel saved successfully.
 		return true;
 	}
 	
