@@ -161,15 +161,15 @@ public class JRateChangeElevLimitRulePanel extends DefaultJPanel
 		ParamDouble pDouble = new ParamDouble();
 		rule.getMaxRateOfChange(pDouble);
 		jRateChangeTxt.setValue(pDouble);
-		// The period time is loaded only for period-average rules. For instantaneous rules the
-		// period field keeps whatever it last held.
+		// The period time is loaded for every rule, so the period field never keeps the value
+		// of a previously loaded rule.
+		jPeriodChangeTxt.setValue(rule.getPeriodAverageTime());
 		if(rule.isInstantaneous())
 			{
 			updateInstantaneousLayout();
 			}
 		else
 			{
-			jPeriodChangeTxt.setValue(rule.getPeriodAverageTime());
 			updatePeriodAverageLayout();
 			}
 		
@@ -278,13 +278,11 @@ public class JRateChangeElevLimitRulePanel extends DefaultJPanel
 		}
 
 	/**
-	 * Clears only the rate field. Adding the combo listener here means fillPanel's later add
-	 * leaves it registered twice, so type changes notify this panel twice.
+	 * Clears only the rate field.
 	 */
 	public void clearPanel()
 		{
 		jRateChangeTxt.setText("");
-		jTypeCombo.addItemListener(this);
 		}
 
 	/**
@@ -338,6 +336,7 @@ public class JRateChangeElevLimitRulePanel extends DefaultJPanel
 			_currentRuleRef.getRule().setName(jRuleTxt.getText());
 			_currentRuleRef.setName(jRuleTxt.getText());
 			((JOperationsPanel)_parent).treeDataChanged(0, _oldRuleName, jRuleTxt.getText());
+			_oldRuleName = jRuleTxt.getText();
 			}
 		}
 		
