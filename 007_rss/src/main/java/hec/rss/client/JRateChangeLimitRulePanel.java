@@ -219,6 +219,7 @@ public class JRateChangeLimitRulePanel extends DefaultJPanel
 			_currentRuleRef.getRule().setName(jRuleTxt.getText());
 			_currentRuleRef.setName(jRuleTxt.getText());
 			((JOperationsPanel)_parent).treeDataChanged(0, _oldRuleName, jRuleTxt.getText());
+			_oldRuleName = jRuleTxt.getText();
 			}
 		}
 	
