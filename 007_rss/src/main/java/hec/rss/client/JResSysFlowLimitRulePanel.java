@@ -478,6 +478,7 @@ public class JResSysFlowLimitRulePanel extends JSystemRulePanel
             // 0: rule name changed
             _parent.treeDataChanged(0,
                                     _oldRuleName, jRuleNameTxt.getText());
+            _oldRuleName = jRuleNameTxt.getText();
         } else if (source == jPriorityTxt) {
             // A priority that does not parse is rejected by putting back the stored priority, and
             // the tree is not notified.
