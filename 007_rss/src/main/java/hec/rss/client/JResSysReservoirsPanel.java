@@ -124,7 +124,7 @@ public class JResSysReservoirsPanel extends DefaultJPanel implements ActionListe
         {
             selectedElementsVector.addElement(_sysOp.getReservoirById(resIds[i]));
         }
-        String[] names = _system.getReservoirNames();
+        String[] names = _system != null ? _system.getReservoirNames() : new String[0];
         for (int i=0; i<names.length; i++)
         {
             allElementsVector.addElement(_system.findReservoir(names[i]));
