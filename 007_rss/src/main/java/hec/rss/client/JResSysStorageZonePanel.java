@@ -345,7 +345,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
     upperTable.setColumnLabels(upperHeaders);
 
     // fill all values / if any ...
-    for (int i = 0; i < _currentZone.getNumResevoirStorages() && i < resIds.length; i++)
+    for (int i = 0; i < resIds.length; i++)
     {
       ZoneBounds bound = _currentZone.getStorageZoneBounds(resIds[i]);
       resStorage = _currentZone.getSystemStorage(resIds[i]);
@@ -401,13 +401,17 @@ public class JResSysStorageZonePanel extends DefaultJPanel
     upperTable.commitEdit(true);
 
     StorageZone storageZone;
-    // This reads the unfiltered ID list, so column i is matched to the i-th raw ID and not to
-    // resIds[i] as in fillPanel. The two orders agree only when every ID resolves to a reservoir.
+    // IDs that do not resolve to a reservoir are skipped, so columns follow the same order as
+    // resIds in fillPanel.
     int[] resIds = _resSysOp.getReservoirIDs();
+    int col = -1;
     for (int i = 0; i < resIds.length; i++)
     {
       ReservoirElement res = (ReservoirElement)_resSysOp.getReservoirById(resIds[i]);
-      Object upperObj = upperTable.getCell(0, i);
+      if(res == null)
+        continue;
+      col++;
+      Object upperObj = upperTable.getCell(0, col);
       // Columns whose cell is empty or not a StorageZone are skipped, so that reservoir gets no
       // bounds and no storage values from this save.
       if(upperObj instanceof StorageZone)  // in case they forgot an entry
@@ -427,7 +431,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
           // Cells that do not parse come back as negative infinity and are dropped, so blank rows
           // in the padded lower table add no values. Row 0 is the fixed 100 and is always stored
           // first.
-          double ref = RMAIO.parseDouble((Object)lowerTable.getCell(j, i));
+          double ref = RMAIO.parseDouble((Object)lowerTable.getCell(j, col));
           if(ref != Double.NEGATIVE_INFINITY)
             resStorage.addStorageValue(ref);
         }
@@ -484,9 +488,10 @@ public class JResSysStorageZonePanel extends DefaultJPanel
           RMAIO.postError(this, "Cannot have a blank Rule Name!");
           return;
        }
+       String oldName = _currentZone.getName();
        _currentZone.setName(jStorageZoneTxt.getText());
        // push the name back to the tree
-       ((JResSysSysOpsPanel)_parent).treeDataChanged(0, jStorageZoneTxt.getText(), _oldStorageName);
+       ((JResSysSysOpsPanel)_parent).treeDataChanged(0, jStorageZoneTxt.getText(), oldName);
     }
   }
 
