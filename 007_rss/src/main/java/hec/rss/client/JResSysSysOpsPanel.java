@@ -318,6 +318,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
     		// Detached so the revert below does not re-enter this method.
     		jOpsComboBox.removeItemListener(this);
     		jOpsComboBox.setSelectedItem(_currentSysOpSet);
+    		jOpsComboBox.addItemListener(this);
     		return;
     	}
 
@@ -536,6 +537,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
     	// Path root -> zone, so the new node is selected at level 1.
     	TreePath path = new TreePath(_root).pathByAddingChild(node);
     	jZoneTree.setSelectionPath(path);
+    	_currentZone = newZone;
     	jZoneTree.addTreeSelectionListener(this);
     	setModified(true);
     }
@@ -658,6 +660,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
 		
 		
 		_currentSysOpSet = opSet;
+		_currentZone = null;
 		_root.setSystem(_resSysOp.getSystem());
 		jDescriptionTxt.setText(opSet.getDescription());
 
@@ -726,8 +729,8 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
     }
 	
 	/**
-	 * Writes the description and any visible zone edits into _currentSysOpSet. Returns true on
-	 * every path, and the zone panel's result is not consulted.
+	 * Writes the description and any visible zone edits into _currentSysOpSet. Returns false only
+	 * when the zone panel's save fails.
 	 */
 	private boolean saveCurrentOperationSet()
 	{
@@ -737,7 +740,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
 		_currentSysOpSet.setDescription(jDescriptionTxt.getText());
 		if(jStorageZonePanel.isVisible())
 		{
-			jStorageZonePanel.savePanel();
+			if(!jStorageZonePanel.savePanel()) return false;
 		}
 
 		return true;
