@@ -503,7 +503,6 @@ public class JSpecFlowRulePanel extends DefaultJPanel implements CellEditorListe
 		// X axis fixed to one 365-day year in minutes: 60 * 24 * 365 = 525600.
 		plProp.x1AxisProp.max = 60*24*365;
 		pProp.addPlotProp(plProp);
-		pProp.addPlotProp(plProp);
 		storageZonePlot.configurePanel(pProp);
 		
 		PlotDefaultsManager.setDefaults(plotDefaults);
