@@ -1451,15 +1451,15 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 			else if (data instanceof PairedValuesExt && !(data instanceof SeasonalPairedValues)){
 				PairedValuesExt uddData = (PairedValuesExt) data;
 				PairedDataContainer pdc = uddData.getPairedDataContainer();
-				((PairedValuesExt)(Object)pdc).setParamXId(_xParamId);
-				((PairedValuesExt)(Object)pdc).setParamYId(_yParamId);
-				((PairedValuesExt)(Object)pdc).setUnitSystem(_currentZone.getUnitSystem());
+				uddData.setParamXId(_xParamId);
+				uddData.setParamYId(_yParamId);
+				uddData.setUnitSystem(_currentZone.getUnitSystem());
 
 				
-				this._twoVariableRulePanel.loadTable(pdc);
+				this._twoVariableRulePanel.loadTable(uddData);
 
 				CardLayout cl = (CardLayout)_cardPanel.getLayout();
-				cl.show(this._cardPanel, ELEVATION_FUNCTIONS[3]);
+				cl.show(this._cardPanel, ELEVATION_FUNCTIONS[4]);
 				
 				this._currentPanel = _twoVariableRulePanel;
 			}
@@ -2203,13 +2203,13 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 				int			nextRow			= -1;	
 				int	prevRow		= -1;
 				// Compares the edited row's date with the row above. When no row is being edited, the
-				// outcome depends on getValueAt(-1, 0), which is not shown here.
+				// check passes.
 				if ( (nextRow = getEditingRow()) != -1 )
 				{
 					prevRow = nextRow - 1;
+					// Reads the model's current value, not the editor's pending value.
+					nextValue = getValueAt(nextRow, 0);
 				}
-				// Reads the model's current value, not the editor's pending value.
-				nextValue = getValueAt(nextRow, 0);
 				if(nextRow > 0 && (nextValue != null  && !nextValue.toString().equals("")))
 				{
 					String nextDate = nextValue.toString();
@@ -2225,7 +2225,7 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 					HecTime nextRowHecTime = new HecTime(nextDate);
 					HecTime prevRowHecTime = new HecTime(prevDate);
 					// The date must be strictly later than the previous row's date. Otherwise an error is
-					// posted and the edit is cancelled, yet true is still returned.
+					// posted, the edit is cancelled and false is returned.
 					if(nextRowHecTime.greaterThan(prevRowHecTime))
 					{
 						return true;
@@ -2234,7 +2234,7 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 					{
 						RMAIO.postError(DateTimeTablePanel.this.zonePanel, "Cannot enter multi-year data." );
 						cellEditor.cancelCellEditing();
-						return true;
+						return false;
 					}
 				}
 				return true;
@@ -3360,10 +3360,10 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 
 
 		// Fewer than five records pads to ten rows; with 3 records, 7 blank rows are appended.
+		_sreTable.setModel(_sreTableModel);
 		if (sre.size() < 5)
 		    _sreTable.appendRows(10 - sre.size());
 
-		_sreTable.setModel(_sreTableModel);
 		_sreTable.setEditable(true);
 		_sreTable.setDisplayUnitsSystem(unitSystem);
 		_sreTable.setUnitsHeaderRenderer();
@@ -3542,8 +3542,8 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 
 		@Override
 		boolean isEmpty() {
-			// Both instanceof tests must hold at once, or the table is reported empty.
-			if (_sreTable.getModel() instanceof hec.model.SeasonalRecordTableModel &&
+			// Either record model type is checked; any other model is reported empty.
+			if (_sreTable.getModel() instanceof hec.model.SeasonalRecordTableModel ||
 	                    _sreTable.getModel() instanceof hec.model.SeasonalRecWithTimeTableModel) {
 				// if any date values and any y values are valid, not empty
 				SeasonalRecordExt sre = (SeasonalRecordExt) saveTable();
