@@ -280,6 +280,9 @@ public class JVariableRateChangeFlowPanel extends DefaultJPanel
     //get rate oprule
     if (_currentRuleRef == null) return;
     clearPanel();
+    _pvFunctionOfInflow = null;
+    _pvFunctionOfRelease = null;
+    _pvFunctionOfElevation = null;
     RateChangeLimitOpRule rr = (RateChangeLimitOpRule) _currentRuleRef.getRule();
     _oldRuleName = rr.getName();
     
