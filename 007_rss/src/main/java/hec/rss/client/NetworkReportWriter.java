@@ -307,7 +307,7 @@ public class NetworkReportWriter {
 				Vector damKids = kid.getElementVector();
 				System.out.println("writeReservoir:res=" + res.getName());
 				writeReservoirChildren(res, damKids, w);
-				w.write("RES:DAM:" + res.getName() + damElement.getName() + ",END");
+				w.write("RES:DAM:" + res.getName() + "," + damElement.getName() + ",END");
 				w.newLine();
 			}
 			else { // write Storage info
@@ -367,10 +367,10 @@ public class NetworkReportWriter {
 			if(fn instanceof Spillway) {
 				spill = (Spillway) fn;
 				int unitSystem = rssSystem.getUnitSystem();
-				String lengthUnits = Parameter.getUnitsStringForSystem(Parameter.PARAMID_AREA, unitSystem);
+				String lengthUnits = Parameter.getUnitsStringForSystem(Parameter.PARAMID_ELEV, unitSystem);
 				spill = (Spillway) fn;
 				double elevation = spill.getTopOfDam();
-				w.write("RES:SPILL:" + res.getName() + "," + ","+ spill.getName() + "," + RMAIO.setPrecision2(elevation,1) );
+				w.write("RES:SPILL:" + res.getName() + ","+ spill.getName() + "," + RMAIO.setPrecision2(elevation,1) );
 				int type = spill.getSpillFunctionType();
 				// Type 0 is written as a single line with flag 1. Any other type is written with
 				// flag 2 followed by an elevation/outflow table.
@@ -569,7 +569,7 @@ public class NetworkReportWriter {
 			w.write(RMAIO.leftJustify(12, Parameter.getUnitsStringForSystem(Parameter.PARAMID_ELEV, unitSystem)).toString());
 			w.write(" ");
 			for(int i = 0; i < gates.length; ++i) {
-				w.write(RMAIO.leftJustify(12, Parameter.getUnitsStringForSystem(Parameter.PARAMID_AREA, unitSystem)).toString());
+				w.write(RMAIO.leftJustify(12, Parameter.getUnitsStringForSystem(Parameter.PARAMID_FLOW, unitSystem)).toString());
 			}
 			w.newLine();
 			PairedValuesExt pv = aFlow.getCapacityValuesBySetting();
