@@ -68,7 +68,10 @@ public class NodeReportDlg extends RmaJDialog
 		// The \n in each label splits the header over two lines, drawn by the multi-line renderer
 		// set below.
 		_table = new RmaJTable(this, 
-							   new String[]{"Node ID", "Name",  "KeyStr", "Upstrm\nElem", "Dnstrm\nElem", "Stream", "Stream\nStation", "Stream\nCoord."});
+							   new String[]{"Node ID", "Name",  "KeyStr", "Upstrm\nElem", "Dnstrm\nElem", "Stream", "Stream\nStation", "Stream\nCoord."})
+		{
+			public boolean isCellEditable(int row, int col) { return false; }
+		};
 		_model = (RmaTableModel)_table.getModel();
 		// Rows are added to _model, and the sorter wraps it. The sorter is refreshed with
 		// reallocateIndexes after each fill.
@@ -77,7 +80,7 @@ public class NodeReportDlg extends RmaJDialog
 		_table.setModel(_sorter);
 		_table.setMlHeaderRenderer();
 		// Editing is off, but single-row selection stays on so deleteNode can read the chosen row.
-		_table.setEnabled(false);
+		_table.setEnabled(true);
 		_table.setCellSelectionEnabled(false);
 		_table.setColumnSelectionAllowed(false);
 		_table.setRowSelectionAllowed(true);
