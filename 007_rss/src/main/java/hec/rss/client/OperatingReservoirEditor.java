@@ -342,9 +342,25 @@ public class OperatingReservoirEditor extends RmaJDialog implements ActionListen
 			// Blocks until the dialog closes, because the dialog is modal.
 			opSetRmDialog.setVisible(true);
             Map<ReservoirElement, List<String>> removeList = opSetRmDialog.getRemoveOpsetList();
-            // putAll replaces any earlier pending list for the same reservoir rather than merging
-            // with it.
-            _reservoirToOpset.putAll(removeList);
+            // Merges with removals already pending for each reservoir without duplicating names.
+            for (Map.Entry<ReservoirElement, List<String>> entry : removeList.entrySet())
+            {
+                List<String> pending = _reservoirToOpset.get(entry.getKey());
+                if (pending == null)
+                {
+                    _reservoirToOpset.put(entry.getKey(), new ArrayList<String>(entry.getValue()));
+                }
+                else
+                {
+                    for (String name : entry.getValue())
+                    {
+                        if (!pending.contains(name))
+                        {
+                            pending.add(name);
+                        }
+                    }
+                }
+            }
 			int rowCount = _resTable.getRowCount();
 			for(int i=0; i<rowCount; i++)
 			{
@@ -370,6 +386,7 @@ public class OperatingReservoirEditor extends RmaJDialog implements ActionListen
 							if(resOpsets.isEmpty())
 							{
 								_resTable.deleteRow(i);
+								rowCount--;
 								// Steps back so the row that moved up into index i is checked
 								// next.
 								i=i-1;
