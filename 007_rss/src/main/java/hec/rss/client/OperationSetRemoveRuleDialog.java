@@ -126,9 +126,9 @@ public class OperationSetRemoveRuleDialog extends RmaJDialog {
 				"Continue to remove the rule from the following Operating Sets: \n" +  _deleteFromOps.toString()+"?",
 				"Remove Rule",
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-		// Only an explicit Cancel clears the selection. Closing the confirm box any other way
-		// keeps the checked sets and returns true.
-		if(ans == JOptionPane.CANCEL_OPTION)
+		// Anything other than OK, including closing the confirm box, clears the selection
+		// and returns false.
+		if(ans != JOptionPane.OK_OPTION)
 		{
 			_deleteFromOps = new ArrayList<String>();
 			return false;
