@@ -48,6 +48,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.FileNotFoundException;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -401,8 +402,8 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 				Element element;
 				TSRecordProxy sourceSystemTSRecordProxy;
 				String[] reservoirNames = _rssRun.getAlternative().getSystem().getReservoirNames();
-				// This local list shadows the field, and each reservoir replaces it, so only the
-				// names of the last reservoir found survive the loop.
+				// This local list shadows the field and collects the names of every reservoir
+				// found in the loop.
 				Vector<String> _nameVec = new Vector<String>();
 				for (int i = 0; i < reservoirNames.length; i++) {
 					// for each reservoir collect the storage key and the keys of the
@@ -411,7 +412,6 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 					if (res != null) {
 						Vector elementVec = res.getElementsByClass(Element.class, null);
 						int n_elements = elementVec.size();
-						_nameVec = new Vector<String>();
 						_nameVec.addElement(res.getKeyStringForObject(res.getStorageFunction()));
 						for (int e = 0; e < n_elements; e++) {
 							element = (Element) elementVec.elementAt(e);
@@ -497,8 +497,11 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 
 									TimeSeriesContainer tsc = alt.getDSSFileManager().readTS(ident, true);
 									Hashtable hashTable = new Hashtable();
-									for (int k = 0; k < _hecMinutes.length; k++) {
-										hashTable.put(new Integer(_hecMinutes[k].intValue()), new Double(tsc.values[k]));
+									for (int k = 0; tsc != null && k < tsc.numberValues; k++) {
+										// values are keyed by their record times, kept only where a table row has that time
+										if (Arrays.binarySearch(_hecMinutes, new Integer(tsc.times[k])) >= 0) {
+											hashTable.put(new Integer(tsc.times[k]), new Double(tsc.values[k]));
+										}
 									}
 
 									_releaseOverrides.setReleaseValues(findReleaseName(_nameVec.get(s)), hashTable, true,
@@ -525,9 +528,15 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 			specifyButtonPanel.setEnabled(true);
 			releaseTable.setColumnEnabled(true, 2);
 		}
-		// This runs the checkbox handler again so the button states match the checkbox state set
-		// above.
-		useAltCheckboxAction();
+		// The button states are made to match the checkbox state set above; the checkbox handler
+		// runs only when copying is off, so the results editor is not opened again.
+		if (_useAltResultsCheckbox.isSelected()) {
+			unspecifyAllButton.setEnabled(false);
+			unspecifyButton.setEnabled(false);
+			importButton.setEnabled(false);
+		} else {
+			useAltCheckboxAction();
+		}
 	}
 
 	/**
@@ -740,8 +749,7 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 		}
 
 		// release values copied from other results cannot be edited
-		if ((_useAltResultsCheckbox.isSelected()
-				|| _releaseOverrides.useOtherAltResults(findReleaseName(name)))
+		if (_releaseOverrides.useOtherAltResults(findReleaseName(name))
 				&& _releaseOverrides.getOverridesType() == 1) {
 			_useAltResultsCheckbox.setSelected(true);
 			releaseTable.setColumnEnabled(false, 2);
@@ -780,11 +788,9 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 		// never gets a row.
 		t0.add(dt);
 
-		// the time columns are only filled once
-		if (!_tableInitialized) {
-			initializeTable(table, t0, t1, dt);
-			_tableInitialized = true;
-		}
+		// the table is rebuilt for each outlet so no values or colors carry over
+		initializeTable(table, t0, t1, dt);
+		_tableInitialized = true;
 
 		fillTable(table, name, t0, t1, dt);
 		setModified(modified);
@@ -1171,7 +1177,9 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 				// The computed series is first checked at the same index as the row. If its time
 				// there is earlier than the row time, the search scans forward for an exact time
 				// match. Any other case falls through to the fallback value.
-				if (ts.tdata[row] == minutes) {
+				if (row >= ts.tdata.length) {
+					// no computed value at this index
+				} else if (ts.tdata[row] == minutes) {
 					setCellValuePreservingType(table, ts.ydata[row], row, col, numDecimalPlaces);
 					return;
 				} else if (ts.tdata[row] < minutes) {
