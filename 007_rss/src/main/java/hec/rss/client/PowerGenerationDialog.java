@@ -274,7 +274,8 @@ public class PowerGenerationDialog
         storeToPattern();
         // Sets the seasonal flag again even when storeToPattern returned early because no pattern
         // is selected, so the checkbox state is still kept.
-        this.m_patternContainer.setSystemPwrGenearationPatternSeasonal( m_checkBoxEditPanel.isSelected() );
+        if( this.m_patternContainer != null )
+            this.m_patternContainer.setSystemPwrGenearationPatternSeasonal( m_checkBoxEditPanel.isSelected() );
         close();
     }
 
