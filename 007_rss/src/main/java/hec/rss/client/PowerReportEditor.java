@@ -260,7 +260,8 @@ public class PowerReportEditor extends RmaJDialog implements ItemListener, Butto
 		c.insets = rma.swing.RmaInsets.insets(5,5,5,5);
     	targetPanel.add(targetLabel, c);
     	
-    	RmaJDecimalField d = new RmaJDecimalField(); 
+    	_targetField = new RmaJDecimalField();
+    	RmaJDecimalField d = _targetField; 
     	c.gridx = 1;
     	c.gridy = 0;
     	c.gridheight = 1;
@@ -497,6 +498,7 @@ public class PowerReportEditor extends RmaJDialog implements ItemListener, Butto
 	}
 	//-----------------------------------------------------------------
 	public double getTarget(){
+		this._target = this._targetField.getValue();
 		return this._target;
 	}
 	//-----------------------------------------------------------------
