@@ -209,7 +209,7 @@ public class RSSDecisionSummaryReport
                     if (pddAlt.useCompute())
                     {
                         List<String> collectionList = pddAlt.getCollectionNumbers(_alt, _run.getRunTimeWindow().getStartTime());
-                        if (_collection != null && !_collection.isEmpty() && collectionList.contains(_collection))
+                        if (collectionList != null && _collection != null && !_collection.isEmpty() && collectionList.contains(_collection))
                         {
                             DSSPathname pn = new DSSPathname();
                             pn.setFPart(_run.getOutputFPart());
@@ -218,7 +218,7 @@ public class RSSDecisionSummaryReport
                             rowHeader[1] = "Collection Run: " + pn.getFPart();
                             break;
                         }
-                        else if (collectionList != null)
+                        else if (collectionList != null && !collectionList.isEmpty())
                         {
                             _collection = collectionList.get(0);
                             DSSPathname pn = new DSSPathname();
@@ -315,7 +315,6 @@ public class RSSDecisionSummaryReport
 					regOutputDS = _run.getRegOutputTSData(true);
 					if (regOutputDS == null)
 						return;
-					timeWindow = window.getStartTimeString() + " " + window.getEndTimeString();
 					regOutputDS.initialize(window);
 				}
 
@@ -326,7 +325,8 @@ public class RSSDecisionSummaryReport
 						System.out.println("RSSDecisionSummaryReport.displayReport: did not load net inflow record");
 						System.out.println(rec_p_netInflow.getName() + ", " + rec_p_netInflow.getParamName() + ", " + timeWindow);
 						// A missing net inflow or elevation record skips the whole reservoir,
-						// leaving its columns empty while prevResColumn is not advanced.
+						// leaving its columns empty.
+						prevResColumn += ((Vector)allControllers.elementAt(iii)).size() + 2;
 						continue;
 					}
 					double[] inflowArray = netInflow.getTSArray();
@@ -336,6 +336,7 @@ public class RSSDecisionSummaryReport
 					{
 						System.out.println("RSSDecisionSummaryReport.displayReport: did not load elevation record");
 						System.out.println(rec_p_elev.getName() + ", " + rec_p_elev.getParamName() + ", " + timeWindow);
+						prevResColumn += ((Vector)allControllers.elementAt(iii)).size() + 2;
 						continue;
 					}
 					double[] elevArray = elev_record.getTSArray();
@@ -434,10 +435,11 @@ public class RSSDecisionSummaryReport
 						}
 
 						long startLoadTime = System.currentTimeMillis();
-						// The clip window and table size come from the first controller of the
-						// first reservoir only; every later record is indexed with the same start
+						boolean firstRecord = tableData == null;
+						// The clip window and table size come from the first controller record
+						// that loads; every later record is indexed with the same start
 						// and end, so all records are taken to share one time array.
-						if (iii == 0 && index == 0)
+						if (firstRecord)
 						{
 							start = 0;
 							end = ruleArray.length - 1;
@@ -467,7 +469,7 @@ public class RSSDecisionSummaryReport
 						}
 						for (i = start; i <= end; i++)
 						{
-							if (iii == 0 && index == 0)
+							if (firstRecord)
 							{
 								HecTimeArray datesArray = new HecTimeArray(1);
 								datesArray.setTimeZone(ClientApp.Workspace().getTimeZone());
