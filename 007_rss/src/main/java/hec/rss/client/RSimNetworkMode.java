@@ -685,9 +685,9 @@ public class RSimNetworkMode extends ClientMode
         return;
       }
       // The old network is unloaded only after the new one has saved successfully. This direct
-      // assignment skips setNetwork, so no modifiable listener is added and the configuration lock
-      // is not released.
+      // assignment skips setNetwork, so no modifiable listener is added.
       if (this.network != null) {
+        lockConfiguration(false);
         RSS.Workspace().unloadManager("rss", this.network.getIdentifier());
       }
       this.network = system;
@@ -1458,8 +1458,8 @@ public class RSimNetworkMode extends ClientMode
       editReservoir(object.getName());
     } else if ((object instanceof DiversionElement)) {
       editDiversion(object.getName());
-    } else if ((object instanceof DiversionElement)) {
-      editReservoir(object.getName());
+    } else if ((object instanceof DivertedOutletElement)) {
+      editReservoir(((DivertedOutletElement)object).getParent().getName());
     }
     return false;
   }
