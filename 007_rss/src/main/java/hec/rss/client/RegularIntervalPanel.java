@@ -143,7 +143,7 @@ class RegularIntervalPanel extends JPanel
 
         _intervalChoicesCombo = new RmaJComboBox( new RmaListModel( false, _intervalChoices ));
         _intervalChoicesCombo.setModifiable( true );
-        _intervalChoicesCombo.setEditable( true );
+        _intervalChoicesCombo.setEditable( false );
 
         gbc = new GridBagConstraints();
         gbc.gridx = 1;
