@@ -811,7 +811,7 @@ public class ReservoirJFrame extends RmaJDialog implements ActionListener,
             updateUnitSystem(jPanelOperations);
             _operationsPanelFilled = true;
         }
-        else if (comp == jPanelObsData) {
+        else if (comp == jPanelObsData && !_obsDataPanelFilled) {
             jPanelObsData.fillPanel(_resElem);
             updateUnitSystem(jPanelObsData);
             _obsDataPanelFilled = true;
