@@ -255,7 +255,9 @@ public class ResolveStreamNamesDialog extends RmaJDialog
 				if(entry.usesIndex)
 				{
 					int leftIndex = RMAIO.parseInt(temp, -1);
-					_streamAlignment.findReach(leftIndex);
+					StreamElement reach = _streamAlignment.findReach(leftIndex);
+					if(reach != null)
+						temp = reach.getName();
 				}
 
 				// Matching ignores case, but the stored value is the node's own spelling, not the
