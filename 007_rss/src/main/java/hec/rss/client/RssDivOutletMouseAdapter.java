@@ -258,6 +258,8 @@ public class RssDivOutletMouseAdapter extends MapInteractionTool
 			draggedNode.setLocation(wPt);
 
 			draggedNode = null;
+			hitPt = null;
+			hitWorldPt = null;
 
 			_mapPanel.paintMap();
 		}
