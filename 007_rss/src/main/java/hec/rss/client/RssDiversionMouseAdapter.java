@@ -222,6 +222,8 @@ public class RssDiversionMouseAdapter extends MapInteractionTool implements Mous
             draggedNode.setStreamStation(stream.getStationByCoord(coord));
             draggedNode.setLocation(dragWorldPt);
             draggedNode = null;
+            dragPt = null;
+            this.dragWorldPt = null;
             _mapPanel.paintMap();
         }
         else if (dragPt != null) {
