@@ -439,6 +439,8 @@ public class RssJuncMouseAdapter extends MapMouseAdapter implements MouseListene
 			}
 			else if (je != null)
 			{
+				junctionSelected = false;
+				selectedStream = null;
 				JOptionPane.showMessageDialog(_mapPanel,
 					"Edit the Common Computation Point associated with this Junction in the Watershed Setup Module, then update this Network",
 					"ResSim Message", JOptionPane.INFORMATION_MESSAGE);
