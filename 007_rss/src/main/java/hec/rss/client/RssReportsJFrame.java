@@ -38,13 +38,13 @@ public class RssReportsJFrame extends RmaJFrame implements ActionListener,
     public RssReportsJFrame (Vector source, String compareTo, int rssCompareType,
     		ManagerProxyListContainer engine_table)
     {
-    	new RssReportsJPanel(source, compareTo, rssCompareType, engine_table);
+    	_rrp = new RssReportsJPanel(source, compareTo, rssCompareType, engine_table);
     	setDefaultCloseOperation(RmaJFrame.DISPOSE_ON_CLOSE);
     }
 
     public RssReportsJFrame (Vector source, int rssCompareType)
     {
-    	new RssReportsJPanel(source, rssCompareType);
+    	_rrp = new RssReportsJPanel(source, rssCompareType);
     	setDefaultCloseOperation(RmaJFrame.DISPOSE_ON_CLOSE);
     }
     
