@@ -111,10 +111,10 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 
 	/**
 	 * Unloads every run recorded while opening. _runsIdsVector is only set by the getRunVec
-	 * methods, so it throws NullPointerException on panels built without them.
+	 * methods, so panels built without them have nothing to unload.
 	 */
 	public void closeRuns() {
-		if( _wksp == null) return;
+		if( _wksp == null || _runsIdsVector == null) return;
 		SimulationRun r = null;
 		for (int ii = 0; ii < this._runsIdsVector.size(); ii++) {
 			Identifier id = (Identifier)_runsIdsVector.get(ii);
@@ -130,9 +130,8 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 
 	/**
 	 * Collects run names from SimulationRun entries, which give their "rss" model names, or from
-	 * RunInfo entries, and opens each run. A SimulationRun entry replaces the collected name list
-	 * instead of adding to it, so only the last one counts. If a RunInfo entry follows it, its
-	 * name is added to the list that getModelNames returned.
+	 * RunInfo entries, and opens each run. Each SimulationRun entry adds its model names to the
+	 * collected name list.
 	 */
 	public List getRunVec(List<SimulationRun> runs, String wkspPath, AbstractSimulation runContainer) {
 		List<String> dummy = new ArrayList<String>();
@@ -145,7 +144,7 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 			Object object = (Object)runs.get(ii);
 			if (object instanceof SimulationRun) {
 				SimulationRun parentRun = (SimulationRun)object;
-				runNames = ((SimulationRun)object).getModelNames("rss");
+				runNames.addAll(((SimulationRun)object).getModelNames("rss"));
 				int cnt = runNames.size();
 			}
 			else if (object instanceof RunInfo)
