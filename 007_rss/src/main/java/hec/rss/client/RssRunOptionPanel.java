@@ -172,7 +172,8 @@ implements Modifiable
 
 	/**
 	 * Always returns true. A disabled panel writes nothing. A null argument falls back to the
-	 * alternative from the last fillPanel(RssAlt), and with neither present nothing is saved.
+	 * alternative from the last fillPanel(RssAlt), and with neither present only the run from the
+	 * last fillPanel(RssRun), if any, is saved.
 	 */
 	public boolean savePanel(RssAlt alt)
 	{
@@ -189,7 +190,7 @@ implements Modifiable
 		{
 			objToUpdate = alt;
 		}
-		if (objToUpdate == null)
+		if (objToUpdate == null && _run == null)
 		{
 			return true;
 		}
