@@ -335,11 +335,12 @@ public class RssSpecifyOverridesDialog extends RmaJDialog implements  ItemListen
 		{
 			_reservoirCombo.addItem(names[i]);
 		}
-		if (_reservoirCombo.getItemCount() < 0)
+		if (_reservoirCombo.getItemCount() < 1)
 		{
+			_reservoirCombo.addItemListener(this);
 			return;
 		}
-		// Throws if the reservoir list was empty, since getItemCount is never negative.
+		// Only reached when the reservoir list holds at least one name.
 		_reservoirCombo.setSelectedIndex(0);
 		String nameSelected = (String)_reservoirCombo.getItemAt(0);
 		_reservoirCombo.addItemListener(this);
