@@ -66,6 +66,9 @@ public class RssSummaryJFrame extends RssReportsJFrame {
 	public RssSummaryJFrame(Vector runNames, String forecastPath, int type, ManagerProxyListContainer wksp, String[] varList) {
 		super(runNames, forecastPath, type, wksp);
 		_reportType=type;
+		_forecastPath = forecastPath;
+		_runNames = runNames;
+		_wksp = wksp;
 		System.out.println("This is the report type "+String.valueOf(type));
 		// The title is looked up by report type, so the type must be a valid index into the shared
 		// title array.
@@ -110,6 +113,8 @@ public class RssSummaryJFrame extends RssReportsJFrame {
 	public RssSummaryJFrame(Vector runNames, String forecastPath, int type, ManagerProxyListContainer wksp, String dateString) {
 		super(runNames, forecastPath, type, wksp);
 		_runNames = runNames;
+		_forecastPath = forecastPath;
+		_wksp = wksp;
 		_reportType=type;
 		// The report time is kept so that updateTimeZone can redraw the date column header in the
 		// newly chosen zone.
@@ -281,8 +286,10 @@ public class RssSummaryJFrame extends RssReportsJFrame {
 		_rsp.removeAll();
 		// Named runs take priority over simulation runs. If neither is set, the existing panel
 		// reference is reused after its children have been removed.
-		if (_runNames != null) {
-		    _rsp = new RssSummaryJPanel(_runNames, _forecastPath, _reportType, _wksp, "");
+		if (_runNames != null && _forecastPath == null && _wksp == null) {
+			_rsp = new RssSummaryJPanel(_runNames, _reportType);
+		} else if (_runNames != null) {
+		    _rsp = new RssSummaryJPanel(_runNames, _forecastPath, _reportType, _wksp, _reportTime != null ? _reportTime : "");
 		} else if (_simRuns != null) {
 			_rsp = new RssSummaryJPanel(_simRuns, _sim, _simulationPath, _reportType);
 		}
