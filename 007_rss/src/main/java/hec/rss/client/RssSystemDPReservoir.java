@@ -44,9 +44,8 @@ public class RssSystemDPReservoir extends JPanel
 
   public RssSystemDPReservoir()
   {
-    // Width choices offered by all three width combo boxes; 1 and 2 are not among them, so
-    // fillForm cannot select a stored width of 1 or 2.
-    String crap[]={"0","3","4","5","6","7","8","9","10","11","12","13","14","15"};
+    // Width choices offered by all three width combo boxes.
+    String crap[]={"0","1","2","3","4","5","6","7","8","9","10","11","12","13","14","15"};
     
     setLayout(new GridBagLayout());
     // This size is recorded in addNotify and grown by the insets once the panel is realized.
