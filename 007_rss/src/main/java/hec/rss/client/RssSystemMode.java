@@ -676,7 +676,9 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 
 		else // open the selected time series
 		{
-		    Identifier i = (Identifier)tsIdentifiers.elementAt(sel);
+		    Identifier i = findTsIdentifier(cb.getSelectedItem());
+		    if (i == null)
+			return;
 
 		    // get the selected TSData record
 		    TSDataSet oldTS = tsDataSet;
@@ -692,6 +694,7 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 			RSS.app();
 			ClientApp.Workspace().unloadManager("rss", tsDataSet.getIdentifier());
 			this.removeCallback(cb2[0], tsDataSet.getIdentifier());
+			tsDataSet = oldTS;
 			return;
 		    }
 
@@ -717,6 +720,7 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 	catch (Exception exc)
 	{
 			
+	    JOptionPane.showMessageDialog(_frame, "Failed to change selection: " + exc, "Warning!", JOptionPane.WARNING_MESSAGE);
 	}finally{
 	    _frame.setDefaultCursor();
 	}
@@ -1118,8 +1122,8 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 	    int ok = JOptionPane.showConfirmDialog(_frame,
 				"System Already Exists! Overwrite? \nThis may affect other users accessing this manager",
 				"Warning!", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-	    // Only an explicit No stops the overwrite. Closing the dialog carries on with the save.
-	    if (ok == JOptionPane.NO_OPTION)
+	    // Only an explicit Yes carries on with the save. No or closing the dialog stops the overwrite.
+	    if (ok != JOptionPane.YES_OPTION)
 		return;
 	    managerExists = true;
 	    // the new manager will be used below...
@@ -1129,8 +1133,13 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 	// save the current manager to the selected manager
 	ClientApp.app();
 	// The current contents are copied into newManager, which then becomes the active system. If
-	// the save fails this is only reported on the console, and the swap still happens.
+	// the save fails the user is told and the current system stays active.
 	resp = ClientApp.Workspace().saveManagerAs("rss", rssSystem, newManager);
+	if (resp == false)
+	{
+	    JOptionPane.showMessageDialog(_frame, "Unable to save system", "Warning!", JOptionPane.WARNING_MESSAGE);
+	    return;
+	}
 	ClientApp.app();
 	ClientApp.Workspace().getManager("rss", idt);
     	    	
@@ -1435,7 +1444,7 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 	    int ok = JOptionPane.showConfirmDialog(_frame,
 				"Time Series Data Set Already Exists! Overwrite? \nThis may affect other users accessing this manager",
 				"Warning!", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-	    if (ok == JOptionPane.NO_OPTION)
+	    if (ok != JOptionPane.YES_OPTION)
 		return;
 	    managerExists = true;
 	    // the new manager will be used below...
@@ -1443,6 +1452,11 @@ public class RssSystemMode extends ClientMode implements ActionListener,
     	    
 	ClientApp.app();
 	resp = ClientApp.Workspace().saveManagerAs("rss", tsDataSet, newManager);
+	if (resp == false)
+	{
+	    JOptionPane.showMessageDialog(_frame, "Unable to save time series data set", "Warning!", JOptionPane.WARNING_MESSAGE);
+	    return;
+	}
 
 	if (tsDataSet != null)
 	{
@@ -1568,6 +1582,17 @@ public class RssSystemMode extends ClientMode implements ActionListener,
     }
     
     
+    private Identifier findTsIdentifier(Object name)
+    {
+	for (int i = 0; i < tsIdentifiers.size(); ++i)
+	{
+	    Identifier id = (Identifier)tsIdentifiers.elementAt(i);
+	    if (id.getName().equals(name))
+		return id;
+	}
+	return null;
+    }
+
     void viewOutput(ActionEvent evt)
     {
 	
