@@ -370,9 +370,9 @@ public class RulePanel extends DefaultJPanel
 		{
 			return;
 		}
-		if (isModified())
+		if (isModified() && !savePanel())
 		{
-			savePanel();
+			return;
 		}
 		_currentRuleRef = ruleRef;
 		fillPanel();
