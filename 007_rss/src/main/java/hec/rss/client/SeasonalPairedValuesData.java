@@ -97,7 +97,6 @@ public class SeasonalPairedValuesData extends G2dData implements G2dObject {
         this.ydata = ydata;
 
         bounds = null;
-        calcPlotArrays();
 
         setChanged();
         notifyObservers("reset data");
