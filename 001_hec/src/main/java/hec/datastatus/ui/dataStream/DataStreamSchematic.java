@@ -836,7 +836,7 @@ public class DataStreamSchematic extends JFrame implements MessageConst {
 			the URL string must be of the form:
 				xxx.xxx.xxx.xxx:ppppp
 			optionally preceded by "//", where:
-					xxx.xxx.xxx.xxx are four numbers from 1 to 999
+					xxx.xxx.xxx.xxx are four numbers from 0 to 999
 					":" is the delimiter
 					ppppp is any number from 10 to 99999 denoting the port
 					
@@ -877,8 +877,8 @@ public class DataStreamSchematic extends JFrame implements MessageConst {
 						while (IPparts.hasMoreTokens() && msgString == null) {
 							ix = Util.parseInt(IPparts.nextToken(), -1);
 							// Only the numeric range is checked, so 999 in a field still passes.
-							if (ix < 1 || ix > 999) {
-								msgString = "of invalid field in IP address, must be between 1 and 999";
+							if (ix < 0 || ix > 999) {
+								msgString = "of invalid field in IP address, must be between 0 and 999";
 							}
 						} // end of checking the IP fields
 
