@@ -4,6 +4,7 @@ import hec.datastatus.ui.client.StatusClient;
 import hec.datastatus.ui.util.DataStatusProperties;
 import hec.util.Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
@@ -95,10 +96,15 @@ import java.util.StringTokenizer;
 						is = soc.getInputStream();
 						byte[] b = new byte[2048];
                         int n;
-						n = is.read(b);
+						// Reads until the server closes the connection, so a message split across
+						// reads is joined into one.
+						ByteArrayOutputStream buf = new ByteArrayOutputStream();
+						while ((n = is.read(b)) != -1)
+							buf.write(b, 0, n);
+						n = buf.size();
 						if (n > 0) {
 
-							String alarmStatus = new String(b,0,n);
+							String alarmStatus = new String(buf.toByteArray());
 							DataStreamSchematic.relayMessage("Message received from server (" + n + " bytes): " + alarmStatus);
 							if (alarmStatus.startsWith("Data Sources:")) {
 
