@@ -647,7 +647,8 @@ public class YieldAnalysisReportDialog extends RmaJDialog implements Report, Act
 		if (qParent != null) {
 			qParent.setCursor(Cursor.getDefaultCursor());
 		}
-		chooseDialog.showSaveDialog(this);
+		if (chooseDialog.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
 		
 		// If no file is selected, nothing is exported.
 		exportFile = chooseDialog.getSelectedFile();
