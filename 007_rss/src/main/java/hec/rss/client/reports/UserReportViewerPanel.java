@@ -227,7 +227,8 @@ public class UserReportViewerPanel extends JPanel {
 		fileChooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
 		if (ancestor != null)
       ancestor.setCursor(Cursor.getDefaultCursor());
-		fileChooser.showSaveDialog(this);
+		if (fileChooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
 		File file = fileChooser.getSelectedFile();
 		// When no file is chosen, nothing is exported.
 		if (file == null)
