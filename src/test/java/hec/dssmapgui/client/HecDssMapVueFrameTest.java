@@ -3,13 +3,22 @@ package hec.dssmapgui.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
+import hec.map.LocalPt;
+import hec.map.MapCanvas;
+import hec.map.MapPanel;
+import hec.map.WorldPt;
+import hec.map.WorldRect;
 import hec.model.IconNode;
 import hec.model.TSLocationSet;
 import hec.model.TsNode;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,5 +64,48 @@ class HecDssMapVueFrameTest
 		assertEquals("Gage", nodes.get(0).getName());
 		assertEquals(node.getPathnames(), ((TsNode) nodes.get(0)).getPathnames());
 		frame.dispose();
+	}
+
+	@Test
+	void nodeClickedWithTheTimeSeriesToolIsDraggedToTheMouse() throws Exception
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		HecDssMapVue app = new HecDssMapVue(ClientApp.getLoginInfo("DSS map viewer", null, HecDssMapVue.class, false));
+		HecDssMapVue.setHecDssMapVueApp(app);
+		HecDssMapVueFrame frame = new HecDssMapVueFrame();
+		HecDssMapVue.setHecDssMapVueFrame(frame);
+		File folder = dir.resolve("dragws").toFile();
+		folder.mkdirs();
+		assertTrue(app.openWorkspace(folder.getPath()));
+		TsNode node = new TsNode();
+		node.setName("Gage");
+		node.setLocation(new WorldPt(500, 250));
+		((TSLocationSet) glyph(frame).getMap()).getLocations().add(node);
+		MapPanel panel = frame.getMapPanel();
+		MapCanvas canvas = panel.viewport();
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				frame.setSize(800, 600);
+				frame.setVisible(true);
+				panel.setMapTool(DmgTSPMouseAdapter.class.getName());
+				panel.scale().setRegionExtents(new WorldRect(0, 0, 1000, 500));
+			});
+			SwingUtilities.invokeAndWait(() -> { });
+			LocalPt at = panel.scale().wp2lp(node.getLocation());
+			SwingUtilities.invokeAndWait(() -> {
+				// a click selects the node, then a press on it and a drag move it
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0L, 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0L, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0L, InputEvent.BUTTON1_DOWN_MASK, at.x + 30, at.y + 20, 0, false, MouseEvent.BUTTON1));
+			});
+			LocalPt now = panel.scale().wp2lp(node.getLocation());
+			assertEquals(at.x + 30, now.x, 1);
+			assertEquals(at.y + 20, now.y, 1);
+		}
+		finally
+		{
+			frame.dispose();
+		}
 	}
 }
