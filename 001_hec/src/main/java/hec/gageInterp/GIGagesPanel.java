@@ -224,12 +224,12 @@ public class GIGagesPanel extends GIBasePanel
 			rowData.add("");
 		rowData.add(g.getTimezone().toUpperCase());
 		rowData.add(g.usesDaylightSavings() ? "Yes": "No");
-		// The radius is held in meters and shown in whole kilometers, truncated by integer
-		// division: 30500 shows "30". Integer.MIN_VALUE marks an unset radius and shows empty.
+		// The radius is held in meters and shown in kilometers with its fractional part: 30500
+		// shows "30.5". Integer.MIN_VALUE marks an unset radius and shows empty.
 		int radius = g.getRadius();
 		String s = "";
 		if (radius != Integer.MIN_VALUE)
-			s = String.valueOf(radius / 1000);
+			s = String.valueOf(radius / 1000.0);
 		rowData.add(s);
 		// The increment always starts as kilometers because the amount above was converted to
 		// kilometers.
