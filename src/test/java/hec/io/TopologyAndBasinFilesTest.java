@@ -67,6 +67,14 @@ class TopologyAndBasinFilesTest
 	}
 
 	@Test
+	void coopHostWithoutItsPrimaryIsRead() throws IOException
+	{
+		TopologyFile tf = new TopologyFile(write("alone.conf", "hostip=hostB\nhost.name=beta\nhost.coop.type=coop\n"
+				+ "host.startup.state=standby\ncwms.system.type=DA\nendhost\n"));
+		assertEquals("hostB", tf.getEntryForName("beta").ip);
+	}
+
+	@Test
 	void topologyFileRules() throws IOException
 	{
 		HostEntry h = new HostEntry("x");
