@@ -17,6 +17,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import rma.swing.RmaJTable;
 import rma.util.RMAConst;
 
 /**
@@ -168,6 +169,18 @@ class PlotDataSetsTest
 		assertTrue(line.contains(x.w2l(T0 + 150), y.w2l(500))); // 500 over 0300-0400
 		assertTrue(line.contains(x.w2l(T0 + 30), y.w2l(200))); // 200 over 0100-0200
 		assertFalse(line.contains(x.w2l(T0 + 90), y.w2l(200))); // the missing 0200-0300
+	}
+
+	/** A blank cell in the middle of a table column leaves a gap; the later rows keep their own x. */
+	@Test
+	void tableCurveKeepsItsRowsPaired()
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { "1", "10" }, { "2", "" }, { "3", "30" } },
+				new String[] { "X", "Y" });
+		SimpleJTableData data = new SimpleJTableData();
+		data.setData(table, 0, 1);
+		assertArrayEquals(new double[] { 1, 2, 3 }, data.getXValues());
+		assertEquals(30, data.getYValues(0)[2]); // the point (3, 30)
 	}
 
 	/** A seasonal line starting 01Apr is drawn from the year's start, at the last value of the year before. */
