@@ -1,0 +1,25 @@
+package hec.gageInterp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The controls of a gage interpolation grid, shown from the grid and saved back into it.
+ */
+class GIControlsPanelTest
+{
+	/** A search range that is not a whole number of kilometers is saved back as it was loaded. */
+	@Test
+	void rangeIsSavedAsLoaded()
+	{
+		GIGrid grid = new GIGrid();
+		grid.setStartTime("01Jan2020 0100");
+		grid.setEndTime("02Jan2020 0100");
+		grid.setRange(1001);
+		GIControlsPanel panel = new GIControlsPanel(null);
+		panel.fillPanel(grid);
+		assertTrue(panel.savePanel(grid));
+		assertEquals(1001, grid.getRange());
+	}
+}
