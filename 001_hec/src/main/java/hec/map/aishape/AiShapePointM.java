@@ -64,7 +64,7 @@ public class AiShapePointM
    *
    * @param     valoOut        The write stream.
    */
-  public void writeRecord(EndianDataOutput valoOut) {
+  public void writeRecord(EndianDataOutput valoOut) throws IOException {
     // The measure is appended after the point data, matching the extra 8 bytes in
     // contentByteLength.
     super.writeRecord(valoOut);
@@ -73,6 +73,7 @@ public class AiShapePointM
 	} catch (IOException e) {
 		System.out.println("AiShapePointM.writeRecord:Exception " + e);
 		e.printStackTrace();
+		throw e;
 	}
   }
 }
