@@ -69,7 +69,7 @@ public class AiShapePointZ
    *
    * @param     valoOut        The write stream.
    */
-  public void writeRecord(EndianDataOutput valoOut) {
+  public void writeRecord(EndianDataOutput valoOut) throws IOException {
     super.writeRecord(valoOut);
     try {
 		valoOut.writeDouble(200, _z);
@@ -79,6 +79,7 @@ public class AiShapePointZ
 	} catch (IOException e) {
 		System.out.println("AiShapePointZ.writeRecord:Exception " + e);
 		e.printStackTrace();
+		throw e;
 	}
   }
 }
