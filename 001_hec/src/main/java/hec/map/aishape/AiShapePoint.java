@@ -48,7 +48,7 @@ public class AiShapePoint
     return headerSize + contentSize;
   }
 
-  public void writeRecord(EndianDataOutput valoOut) {
+  public void writeRecord(EndianDataOutput valoOut) throws IOException {
     try {
       super.writeRecordHeader(valoOut);
       double x, y;
@@ -59,6 +59,7 @@ public class AiShapePoint
     }
     catch(IOException ioe) {
     	Logger.getLogger(AiShapePoint.class.getName()).log(Level.SEVERE, null, ioe);
+    	throw ioe;
     }
   }
 
