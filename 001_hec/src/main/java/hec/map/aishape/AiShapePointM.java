@@ -43,11 +43,10 @@ public class AiShapePointM
    * @return                  The index of the object.
    */
   public int readRecord(EndianDataInput valiIn) {
-    // The super call's result is dropped; a failed header shows up only through _index.
-    super.readRecord(valiIn);
+    int indx = super.readRecord(valiIn);
     // On a blank or mismatched record _m is not read and keeps its earlier value.
-    if(_index < 0) {
-    	return _index;
+    if(indx < 0) {
+    	return indx;
     }
 	try {
 		_m = valiIn.readDouble(200);
@@ -55,6 +54,7 @@ public class AiShapePointM
 	} catch(IOException e) {
 		System.out.println("AiShapePointM.readRecord:Exception " + e);
 		e.printStackTrace();
+		return -1;
 	}
     return _index;
   }
