@@ -44,9 +44,9 @@ public class AiShapePointZ
    * @return                  The index of the object.
    */
   public int readRecord(EndianDataInput valiIn) {
-	  super.readRecord(valiIn);
-	  if(_index < 0) {
-		  return _index;
+	  int indx = super.readRecord(valiIn);
+	  if(indx < 0) {
+		  return indx;
 	  }
 	  try {
 		  _z = valiIn.readDouble(200);
@@ -60,6 +60,7 @@ public class AiShapePointZ
 	  } catch (IOException e) {
 		  System.out.println("AiShapePointZ.readRecord:Exception " + e);
 		  e.printStackTrace();
+		  return -1;
 	  }
 	  return _index;
   }
