@@ -34,7 +34,10 @@ public class AiShapePolylineM extends AiShapeArc
 	@Override
 	public int readRecord(EndianInputStream fileStream)
 	{
-		super.readRecord(fileStream);
+		if (super.readRecord(fileStream) < 0)
+		{
+			return -1;
+		}
 		try
 		{
 			// Byte size of a record with no measures: 44 fixed bytes, 4 per part and 16 per xy
@@ -69,8 +72,9 @@ public class AiShapePolylineM extends AiShapeArc
 		}
 		catch (Exception e)
 		{
-			// Errors are printed and swallowed, so the caller still gets _index.
+			// Errors are printed; the caller gets -1 as for a failed base read.
 			System.out.println("AiShapePolylineM.readRecord:Exception " + e);
+			return -1;
 		}
 		return _index;
 	}
