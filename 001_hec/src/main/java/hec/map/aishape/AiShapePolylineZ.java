@@ -36,7 +36,10 @@ public class AiShapePolylineZ extends AiShapeArc
 	@Override
 	public int readRecord(EndianInputStream fileStream)
 	{
-		super.readRecord(fileStream);
+		if (super.readRecord(fileStream) < 0)
+		{
+			return -1;
+		}
 		try
 		{
 			// 200 = little-endian
@@ -91,9 +94,9 @@ public class AiShapePolylineZ extends AiShapeArc
 		}
 		catch (Exception e)
 		{
-			// Errors are printed and swallowed, so the caller still gets _index with any fields
-			// read so far.
+			// Errors are printed; the caller gets -1 as for a failed base read.
 			System.out.println("AiShapePolylineZ.readRecord:Exception " + e);
+			return -1;
 		}
 		return _index;
 	}
