@@ -28,7 +28,8 @@ public class AiShapePolylineM extends AiShapeArc
 	@Override
 	public int contentByteLength()
 	{
-		return _contentLength * 2;
+		// Built from points, with no measures read, it is the plain polyline of its type.
+		return _marray == null ? super.contentByteLength() : _contentLength * 2;
 	}
 
 	@Override
