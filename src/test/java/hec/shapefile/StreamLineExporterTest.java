@@ -11,6 +11,9 @@ import hec.map.aishape.AiShapeObject;
 import hec.map.aishape.Field;
 
 import java.awt.Color;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -73,6 +76,24 @@ class StreamLineExporterTest
 			String name = fields[0].getValue();
 			assertEquals(name.length(), shape.getExtent().n); // the line of that name
 			assertEquals((name + " bank".repeat(60)).substring(0, 256), fields[1].getValue());
+		}
+	}
+
+	@Test
+	void rowsStayWithTheirLinesAfterANullShapeRecord(@TempDir Path dir) throws Exception
+	{
+		Path path = dir.resolve("lines.shp");
+		assertTrue(StreamLineExporter.exportToShapefile(null, List.of(holder("L", "RR", "MMM")), new Identifier(path.toString())));
+		byte[] shp = Files.readAllBytes(path);
+		ByteBuffer.wrap(shp).order(ByteOrder.LITTLE_ENDIAN).putInt(108, 0); // the first record becomes a null shape
+		Files.write(path, shp);
+		AiShapeMap map = new AiShapeMap(path.toString());
+		map.load();
+		List<AiShapeObject> shapes = map.getShapes();
+		assertEquals(2, shapes.size());
+		for (AiShapeObject shape : shapes)
+		{
+			assertEquals(shape.getAttribute().getFields()[0].getValue().length(), shape.getExtent().n);
 		}
 	}
 }
