@@ -2,6 +2,7 @@ package hec.map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 
@@ -45,6 +46,25 @@ class MapPanelScaleTest
 		WorldRect view = scale.getWorldRect();
 		assertEquals(0, view.w, 1);
 		assertEquals(500, view.n, 1);
+	}
+
+	@Test
+	void shiftWheelScrollsTheMapSidewaysWithoutZooming() throws Exception
+	{
+		MapPanel panel = new MapPanel();
+		MapScale scale = panel.scale();
+		scale.setRegionExtents(new WorldRect(0, 0, 1000, 500));
+		panel.viewport().setSize(401, 301);
+		SwingUtilities.invokeAndWait(() -> { });
+		panel.zoomByFactor(0.25);
+		panel._horizScrollbar.setValue(0);
+		double xScale = scale.getXScale();
+		double west = scale.getWorldRect().w;
+
+		panel.viewport().dispatchEvent(new MouseWheelEvent(panel.viewport(), MouseEvent.MOUSE_WHEEL, 0L,
+				InputEvent.SHIFT_DOWN_MASK, 10, 245, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
+		assertEquals(xScale, scale.getXScale(), 1e-12);
+		assertTrue(scale.getWorldRect().w > west + 1);
 	}
 
 	@Test
