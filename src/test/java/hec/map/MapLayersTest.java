@@ -8,6 +8,7 @@ import hec.map.dem.DemMap;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -67,5 +68,16 @@ class MapLayersTest
 		image = draw("plan.dxf", dxf, map);
 		assertEquals(Color.black.getRGB(), image.getRGB(100, 150));
 		assertEquals(Color.white.getRGB(), image.getRGB(100, 100));
+	}
+
+	@Test
+	void fltShorterThanItsHeaderSaysFailsToLoad() throws Exception
+	{
+		// the header asks for 2 x 2 floats, the file holds two
+		Files.writeString(dir.resolve("short.hdr"), "ncols 2\nnrows 2\nxllcorner 0\nyllcorner 0\ncellsize 1\nbyteorder LSBFIRST\n");
+		Path flt = dir.resolve("short.flt");
+		Files.write(flt, new byte[8]);
+		MapObject map = MapObjectFactory.newMapObject(null, new MapIdentifier(new Identifier(flt.toString())));
+		assertThrows(IOException.class, map::load);
 	}
 }
