@@ -135,8 +135,7 @@ public class StreamLineExporter {
             }
         }
         // 3: polyline shapes
-        aiShapeMap.writeData(3, fieldDescriptors, arcs, attributes);
-        return true;
+        return aiShapeMap.writeData(3, fieldDescriptors, arcs, attributes);
     }
 
 }
