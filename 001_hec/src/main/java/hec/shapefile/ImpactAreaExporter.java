@@ -134,8 +134,7 @@ public class ImpactAreaExporter {
             }
         }
         // 5: polygon shapes
-        aiShapeMap.writeData(5, fieldDescriptors, polygons, attributes);
-        return true;
+        return aiShapeMap.writeData(5, fieldDescriptors, polygons, attributes);
     }
 
 }
