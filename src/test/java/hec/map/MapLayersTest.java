@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.io.Identifier;
 import hec.map.dem.DemMap;
+import hec.map.dxf.DxfMap;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -11,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -79,5 +81,15 @@ class MapLayersTest
 		Files.write(flt, new byte[8]);
 		MapObject map = MapObjectFactory.newMapObject(null, new MapIdentifier(new Identifier(flt.toString())));
 		assertThrows(IOException.class, map::load);
+	}
+
+	@Test
+	void dxfCutOffRightAfterAnEntityHeaderLoadsTheEntitiesBeforeIt() throws Exception
+	{
+		Path file = dir.resolve("cut.dxf");
+		Files.writeString(file, "0\nSECTION\n2\nENTITIES\n0\nLINE\n10\n0.0\n20\n75.0\n11\n100.0\n21\n75.0\n0\nLINE\n");
+		DxfMap map = (DxfMap)MapObjectFactory.newMapObject(null, new MapIdentifier(new Identifier(file.toString())));
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> map.load());
+		assertEquals(1, map.getEntityVector().size());
 	}
 }
