@@ -128,6 +128,24 @@ class ExcelImportTest
 	}
 
 	@Test
+	void anEmptyFirstRowCellIsMissingInItsOwnColumnsSeries()
+	{
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet("Gaps");
+		for (int r = 0; r < 3; r++)
+		{
+			Row row = sheet.createRow(r);
+			row.createCell(0).setCellValue("01Jan2020 0" + (r + 1) + "00");
+			row.createCell(1).setCellValue(r == 0 ? "" : "1" + r);
+			row.createCell(2).setCellValue("2" + r);
+		}
+		Vector<TimeSeriesContainer> series = importRange(workbook, "A1..C3");
+		assertEquals(2, series.size());
+		assertArrayEquals(new double[] { -3.4028234663852886E38, 11, 12 }, series.get(0).values);
+		assertArrayEquals(new double[] { 20, 21, 22 }, series.get(1).values);
+	}
+
+	@Test
 	void columnsAreLetteredLikeTheSheet()
 	{
 		assertEquals("A", ExcelTableModel.convertToLetter(1));
