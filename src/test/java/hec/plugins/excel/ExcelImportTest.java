@@ -146,6 +146,26 @@ class ExcelImportTest
 	}
 
 	@Test
+	void aSheetWithABlankRowOpensAndTheRowsBelowItImport()
+	{
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet("Gap");
+		for (int r = 0; r < 4; r++)
+		{
+			if (r == 1)
+			{
+				continue; // sheet row 2 is left blank
+			}
+			Row row = sheet.createRow(r);
+			row.createCell(0).setCellValue("01Jan2020 0" + r + "00");
+			row.createCell(1).setCellValue(10 + r);
+		}
+		TimeSeriesContainer tsc = importRange(workbook, "A3..B4").get(0);
+		assertArrayEquals(new int[] { minutes("01Jan2020", "0200"), minutes("01Jan2020", "0300") }, tsc.times);
+		assertArrayEquals(new double[] { 12, 13 }, tsc.values);
+	}
+
+	@Test
 	void columnsAreLetteredLikeTheSheet()
 	{
 		assertEquals("A", ExcelTableModel.convertToLetter(1));
