@@ -279,4 +279,36 @@ class AlternativeEditorRunControlTest
 			assertFalse(editor.getRunControlPanel().isPluginRadioSelected(AltPluginDataFactory.ENSEMBLE));
 		});
 	}
+
+	/**
+	 * An alternative without an input data set shows its own stored time step, not the step of
+	 * the alternative shown before it, so saving it keeps its step.
+	 */
+	@Test
+	void storedTimeStepWithoutInputDataSetIsShownAndKept() throws Exception
+	{
+		ClientWorkspace ws = openWorkspace();
+		RssSystem sys = network(ws);
+		RssAlt hourly = alternative(ws, sys);
+		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
+		assertTrue(ws.saveManager("rss", input));
+		hourly.setDataSetPath(input.getIdentifier().getPath());
+		hourly.setTimeStep(1, 2);
+		assertTrue(ws.saveManager("rss", hourly));
+		RssAlt daily = alternative(ws, sys);
+		daily.setTimeStep(1, 3);
+		assertTrue(ws.saveManager("rss", daily));
+
+		EventQueue.invokeAndWait(() ->
+		{
+			AlternativeEditor editor = new AlternativeEditor(RSS.rssFrame(), false);
+			editor.fillForm(ws);
+			editor.setSelectedAlternative(hourly.getName());
+			editor.setModified(false); // nothing edited: no save is offered on the switch
+			editor.setSelectedAlternative(daily.getName());
+			assertEquals("1 Day", AltRunControlPanel.getTimeStepCombo(editor.getRunControlPanel()).getSelectedItem());
+			assertTrue(editor.saveForm());
+		});
+		assertEquals(3, daily.getTimestepIncrement());
+	}
 }
