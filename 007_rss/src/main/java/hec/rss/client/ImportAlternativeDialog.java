@@ -768,6 +768,7 @@ public class ImportAlternativeDialog extends WizardDialog {
 						theElem.setName(r.getName());
 						theElem.setLabelPosition(r.getLabelPosition());
 						theElem.setDescription(r.getDescription());	
+						theElem.setReservoirProjectId(r.getId());
 							
 					}
 					else{
@@ -806,7 +807,7 @@ public class ImportAlternativeDialog extends WizardDialog {
 					
 					DivertedOutletElement theElem = (DivertedOutletElement)itemId;
 					
-					if (targetId instanceof Diversion){
+					if (targetId == null || targetId instanceof Diversion){
 						Diversion d = (Diversion)targetId;
 						//if there was no map, reset info, otherwise save on diverted outlet
 						if (d == null){
