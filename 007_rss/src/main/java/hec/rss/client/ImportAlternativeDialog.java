@@ -461,6 +461,17 @@ public class ImportAlternativeDialog extends WizardDialog {
 		// Panels are told about a workspace only when it changes, which avoids resetting their
 		// selections when the user goes back and forward on the same watershed.
 		if (oldWksp != _importFromWksp){
+			if (oldWksp != null && _importFromAlternative != null){
+				if (_importFromSimRun != null)
+				oldWksp.unloadManager("rss", _importFromSimRun.getIdentifier());
+				oldWksp.unloadManager("rss", _importFromAlternative.getIdentifier());
+			}
+			if (oldWksp != null && _importFromNetwork != null){
+				oldWksp.unloadManager("rss", _importFromNetwork.getIdentifier());
+			}
+			_importFromSimRun = null;
+			_importFromAlternative = null;
+			_importFromNetwork = null;
 			_selectAlternativePanel.setWorkspace(_importFromWksp);				
 			_assignStreamsPanel.setWorkspace(_importFromWksp);
 		}
