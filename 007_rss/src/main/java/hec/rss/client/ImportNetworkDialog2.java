@@ -336,6 +336,10 @@ public class ImportNetworkDialog2 extends WizardDialog {
 		// everytime the workspace is changed need to reset the panels that are
 		// based on having a specific workspace open
 		if (originalWksp != _importFromWksp) {
+			if (originalWksp != null && _importFromNetwork != null) {
+				originalWksp.unloadManager("rss", _importFromNetwork.getIdentifier());
+			}
+			_importFromNetwork = null;
 			this._selectNetworkPanel.setWorkspace(_importFromWksp);
 			this._assignStreamsPanel.setWorkspace(_importFromWksp);
 		}
