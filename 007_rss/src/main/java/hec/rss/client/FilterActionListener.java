@@ -1,7 +1,9 @@
 package hec.rss.client;
 
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JComboBox;
 
@@ -11,9 +13,9 @@ class FilterActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        // Actions that arrive while the popup is still open are ignored. Filtering runs only once
-        // it has closed.
-        if(((JComboBox)actionevent.getSource()).isPopupVisible()) {
+        // Actions that arrive while the popup is still open are ignored, except a mouse click on an
+        // entry. Filtering runs only once it has closed.
+        if(((JComboBox)actionevent.getSource()).isPopupVisible() && !(EventQueue.getCurrentEvent() instanceof MouseEvent)) {
             return;
         }
         modelVariablePanel.onFilterComboChanged(actionevent.getSource());
