@@ -14,11 +14,13 @@ implements ActionListener
     }
 
     /**
-     * Skips events fired while the popup is open, so filters run once the choice is made.
+     * Skips events fired while the popup is open, except a mouse click on an entry, so filters
+     * run once the choice is made.
      */
     public void actionPerformed(java.awt.event.ActionEvent event)
     {
-        if(((javax.swing.JComboBox)event.getSource()).isPopupVisible())
+        if(((javax.swing.JComboBox)event.getSource()).isPopupVisible()
+                && !(java.awt.EventQueue.getCurrentEvent() instanceof java.awt.event.MouseEvent))
             return;
         panel.applyFilters(event.getSource());
     }
