@@ -14,11 +14,13 @@ implements ActionListener
     }
 
     /**
-     * Ignores events while the popup is open, so the row filter runs only after a final pick.
+     * Ignores events while the popup is open, except a mouse click on an entry, so the row filter
+     * runs only after a final pick.
      */
     public void actionPerformed(java.awt.event.ActionEvent event)
     {
-        if(((javax.swing.JComboBox)event.getSource()).isPopupVisible())
+        if(((javax.swing.JComboBox)event.getSource()).isPopupVisible()
+                && !(java.awt.EventQueue.getCurrentEvent() instanceof java.awt.event.MouseEvent))
             return;
         panel.applyRowFilter(event.getSource());
     }
