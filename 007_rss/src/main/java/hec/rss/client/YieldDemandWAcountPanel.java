@@ -559,7 +559,7 @@ public class YieldDemandWAcountPanel
 		if(row > -1)
 		{
 			//Get rule from actual selected row
-			YieldAnalysisRuleRef ruleRef = (YieldAnalysisRuleRef)_elementTableModel.getValueAt(row, 0);
+			YieldAnalysisRuleRef ruleRef = (YieldAnalysisRuleRef)_elementTableModel.getValueAt(_avalibleRulesTable.convertRowIndexToModel(row), 0);
 			
 			if(ruleRef != null)
 			{
