@@ -240,10 +240,12 @@ public class JControllerPanel extends DefaultJPanel implements CellEditorListene
  			_adjustableFlow = (AdjustableFlow)FunctionFactory.newFunction(
  				new Element(_system, 1), "AdjustableFlow");
 		}
- 		// Relies on the flow carrying a "Flow" adjustable parameter.
+ 		// The rates are stored only when the flow carries a "Flow" adjustable parameter.
  		AdjustableParameter ap = _adjustableFlow.findAdjParam("Flow");
+ 		if(ap!=null){
  		ap.setMaxRateOfIncrease(RMAIO.parseDouble(jMaxIncreaseTxt.getText()));
  		ap.setMaxRateOfDecrease(RMAIO.parseDouble(jMaxDecreaseTxt.getText()));
+ 		}
 		
  		
 		// A fresh PairedValues replaces the stored capacity on every save, so rows removed from
