@@ -41,6 +41,7 @@ import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -252,6 +253,25 @@ class ReservoirEditorTablesTest
 		panel.setRuleRef(new OpRuleRef(null, rule, 0));
 		assertEquals("Stage", panel._parameterCombo.getSelectedItem().toString());
 		assertTrue(panel._plotPanel.getViewports()[0].getAxisLabel("Y1").getText().startsWith("Stage ("));
+	}
+
+	/** A downstream rule's own advanced options stay when its dialog is applied with the global options picked. */
+	@Test
+	void aRulesOwnDownstreamOptionsStayWhenTheGlobalOnesArePicked(@TempDir Path dir) throws Exception
+	{
+		openStudy(dir);
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		DownstreamCntrlOpRule rule = new DownstreamCntrlOpRule("Below");
+		rule.setController(res.getReservoirOp().getController());
+		rule.getDownStreamOptions().setLagMaxIterations(7);
+		DownstreamOptionsDlg dlg = new DownstreamOptionsDlg(new RmaJDialog(), rule);
+		((JRadioButton) SimulationComputeTest.find(dlg.getContentPane(), JRadioButton.class)).doClick();
+		dlg.saveForm();
+		assertTrue(rule.useDefaultDSOptions());
+		assertEquals(7, rule.getDownStreamOptions().getLagMaxIterations());
 	}
 
 	/** A date rule's plot spans the year, its tics labelled by date. */
