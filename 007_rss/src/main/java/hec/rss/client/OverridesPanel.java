@@ -444,13 +444,12 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 									// make TimeSeriesContainer from DataReferences
 									TimeSeriesContainer tsc = alt.getDSSFileManager().readTS(ident, true);
 									Hashtable hashTable = new Hashtable();
-									if (tsc.numberValues > 0) {
-										// The values are copied by row index. This assumes the
-										// record read for the run window lines up one-to-one with
-										// _hecMinutes and has at least as many values.
-										for (int k = 0; k < _hecMinutes.length; k++) {
-											hashTable.put(new Integer(_hecMinutes[k].intValue()),
-													new Double(tsc.values[k]));
+									if (tsc != null && tsc.numberValues > 0) {
+										// values are keyed by their record times, kept only where a table row has that time
+										for (int k = 0; k < tsc.numberValues; k++) {
+											if (Arrays.binarySearch(_hecMinutes, new Integer(tsc.times[k])) >= 0) {
+												hashTable.put(new Integer(tsc.times[k]), new Double(tsc.values[k]));
+											}
 										}
 
 										_releaseOverrides.setReleaseValues(findReleaseName(sourceSystemTSRecordProxy.getName()),
