@@ -493,11 +493,12 @@ public class JReleaseInflowRulePanel extends DefaultJPanel
 				return;
 			}
 			// The rename is applied to the rule and its reference as soon as the field loses
-			// focus, without waiting for a save. The tree is passed the name from the last fill or
-			// save, so it can find the old node.
+			// focus, without waiting for a save. The tree is passed the name from the last fill, save
+			// or rename, so it can find the old node.
 			_currentRuleRef.getRule().setName(jRuleTxt.getText());
 			_currentRuleRef.setName(jRuleTxt.getText());
 			((JOperationsPanel) _parent).treeDataChanged(0, _oldRuleName, jRuleTxt.getText());
+			_oldRuleName = jRuleTxt.getText();
 		}
 	}
 
