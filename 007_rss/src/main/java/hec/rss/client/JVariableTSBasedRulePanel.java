@@ -538,6 +538,7 @@ public class JVariableTSBasedRulePanel extends DefaultJPanel implements ItemList
 				_currentRuleRef.getRule().setName(jRuleTxt.getText());
 				_currentRuleRef.setName(jRuleTxt.getText());
 				((JOperationsPanel)_parent).treeDataChanged(0, _oldRuleName, jRuleTxt.getText());
+				_oldRuleName = jRuleTxt.getText();
 			}
 		} else if (obj == jVariableCombo) {
 			// Column 0 is retitled from the Variable label and column 1 keeps its header. The plot
