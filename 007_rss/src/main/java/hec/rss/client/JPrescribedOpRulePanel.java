@@ -439,6 +439,7 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 			_currentRuleRef.setName(_jRuleTxt.getText());
 			((JOperationsPanel) _parent).treeDataChanged(0,
 				_oldRuleName, _jRuleTxt.getText());
+			_oldRuleName = _jRuleTxt.getText();
 			return;
 
 		}
