@@ -968,9 +968,10 @@ public class PumpOpRulePanel extends DefaultJPanel
 		{
 			m_currentRuleRef.getRule().setName(m_namePanel.getName());
 			m_currentRuleRef.setName(m_namePanel.getName());
-			// m_oldRuleName changes only in fillPanel and savePanel, so repeated renames by focus
-			// loss all pass the name from the last fill or save as the old name.
+			// m_oldRuleName then takes the new name, so a later rename passes the name shown in the
+			// tree as the old name.
 			m_parent.treeDataChanged(0, m_oldRuleName, m_namePanel.getName());
+			m_oldRuleName = m_namePanel.getName();
 		}
 	}
 
