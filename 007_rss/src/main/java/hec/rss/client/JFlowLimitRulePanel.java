@@ -630,6 +630,7 @@ public class JFlowLimitRulePanel extends DefaultJPanel implements CellEditorList
 
 				((JOperationsPanel) _parent).treeDataChanged(0, _oldRuleName,
 						jStorageZoneTxt.getText());
+				_oldRuleName = jStorageZoneTxt.getText();
 			}
 		}
 	}
