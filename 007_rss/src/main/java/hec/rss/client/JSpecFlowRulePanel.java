@@ -554,6 +554,7 @@ public class JSpecFlowRulePanel extends DefaultJPanel implements CellEditorListe
 			_currentRuleRef.getRule().setName(jStorageZoneTxt.getText());
 			_currentRuleRef.setName(jStorageZoneTxt.getText()); //update ref name.
 			((JOperationsPanel) _parent).treeDataChanged(0, _oldRuleName, jStorageZoneTxt.getText());
+			_oldRuleName = jStorageZoneTxt.getText();
 		}
 	}
 	/**
