@@ -33,6 +33,7 @@ class RuleNameFocusListener implements FocusListener
 			panel._currentRuleRef.getRule().setName(panel._nameDescPanel.getName());
 			panel._currentRuleRef.setName(panel._nameDescPanel.getName());
 			((JOperationsPanel)panel._parent).treeDataChanged(0, panel._oldRuleName, panel._nameDescPanel.getName());
+			panel._oldRuleName = panel._nameDescPanel.getName();
 			return;
 		}
 	}
