@@ -171,9 +171,9 @@ public class JPowerGuideCurveRulePanel extends DefaultJPanel implements ItemList
     dlg.setLocationRelativeTo(w);
     dlg.fillPanel(((PowerGuideCurveOpRule)_currentRuleRef.getRule()).getPowerPatternContainer());
     dlg.setVisible(true);
-    // Cancelling leaves the modified flag alone. Otherwise the panel takes the dialog's flag.
+    // Cancelling leaves the modified flag alone. Otherwise a change in the dialog marks the panel.
     if (dlg.isCanceled()) return;
-    setModified(dlg.isModified());
+    if (dlg.isModified()) setModified(true);
   }
 
   public void fillPanel() {
