@@ -394,6 +394,33 @@ class ReservoirEditorFormsTest
 		assertEquals(List.of("RuleB", "RuleA"), conservation.getRuleRefs(null).stream().map(ref -> ref.getRule().getName()).toList());
 	}
 
+	/** A rate of change rule switched to a function of inflow starts with no curve, not with the one of the rule shown before it. */
+	@Test
+	void aRateRuleTakesNoCurveOfTheRuleBefore(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirJFrame editor = zoneEditor(dir, sys);
+		ReservoirOp op = ((ReservoirElement) sys.findElement("Res")).getReservoirOp();
+		hec.rss.model.RateChangeLimitOpRule before = (hec.rss.model.RateChangeLimitOpRule) op.getController().newRule(RuleTypes.RULESTR_CHANGELIMIT, "RateA", -1);
+		before.setFunctionType(1);
+		PairedValues curve = new PairedValues();
+		curve.addPair(100, 10);
+		curve.addPair(200, 20);
+		before.setChangeLimitCurve(curve);
+		hec.rss.model.RateChangeLimitOpRule rule = (hec.rss.model.RateChangeLimitOpRule) op.getController().newRule(RuleTypes.RULESTR_CHANGELIMIT, "RateB", -1);
+		JVariableRateChangeFlowPanel panel = editor.getOperationsPanel().jRateChangeLimitRulePanel;
+		EventQueue.invokeAndWait(() ->
+		{
+			panel.setRuleRef(new OpRuleRef(null, before, 0));
+			panel.jFunctionCombo.setSelectedItem(JVariableRateChangeFlowPanel.FUNCTION_OF_RELEASE_STRING);
+			panel.setRuleRef(new OpRuleRef(null, rule, 0));
+			panel.jFunctionCombo.setSelectedItem(JVariableRateChangeFlowPanel.FUNCTION_OF_INFLOW_STRING);
+			assertTrue(panel.savePanel());
+			editor.dispose();
+		});
+		assertEquals(0, rule.getChangeLimitCurve().size());
+	}
+
 	/**
 	 * The reservoir editor on the Operations tab of Res, in an open workspace: its conservation zone
 	 * holds RuleA and RuleB; of its IF blocks, IfA is in the flood control zone and Spare in none.
