@@ -421,6 +421,37 @@ class ReservoirEditorFormsTest
 		assertEquals(0, rule.getChangeLimitCurve().size());
 	}
 
+	/** An IF block's description typed before another operation set is chosen is kept, on OK. */
+	@Test
+	void anIfBlocksEditIsKeptOnChangingTheOperationSet(@TempDir Path dir) throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		ReservoirJFrame editor = zoneEditor(dir, sys);
+		ReservoirOp op = ((ReservoirElement) sys.findElement("Res")).getReservoirOp();
+		JOperationsPanel panel = editor.getOperationsPanel();
+		EventQueue.invokeAndWait(() ->
+		{
+			op.addNewOpSet("Other");
+			editor.selectReservoir("Res");
+			for (int row = 0; row < panel.jZoneTree.getRowCount(); row++)
+			{
+				if (panel.jZoneTree.getPathForRow(row).getLastPathComponent().toString().equals("IfA"))
+				{
+					panel.jZoneTree.setSelectionRow(row);
+				}
+			}
+			// typed over the description, as the keyboard does
+			JTextField description = (JTextField) find(panel.ifBlockPanel, rma.swing.RmaJDescriptionField.class);
+			description.selectAll();
+			description.replaceSelection("edited");
+			panel.jOpsComboBox.setSelectedIndex(1);
+			assertEquals("Other", panel.jOpsComboBox.getSelectedItem().toString());
+			assertTrue(editor.saveForm());
+			editor.dispose();
+		});
+		assertEquals("edited", op.getConditionalBlock("IfA").getDescription());
+	}
+
 	/**
 	 * The reservoir editor on the Operations tab of Res, in an open workspace: its conservation zone
 	 * holds RuleA and RuleB; of its IF blocks, IfA is in the flood control zone and Spare in none.
