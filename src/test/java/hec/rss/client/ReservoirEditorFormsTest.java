@@ -255,6 +255,33 @@ class ReservoirEditorFormsTest
 		assertEquals(1, sys.getTandemOps().size());
 	}
 
+	/** A location ticked on the Observed Data tab is still ticked after a visit to another tab, and is saved. */
+	@Test
+	void observedDataTickedBeforeAnotherTabIsSaved(@TempDir Path dir) throws Exception
+	{
+		ReservoirEditorTablesTest.openStudy(dir);
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		RssNode a = sys.createNode(new WorldPt(0, 3)), b = sys.createNode(new WorldPt(0, 2));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(a, b)), new Vector(List.of(1, 0)), 0, "Res1", "");
+		ReservoirJFrame editor = new ReservoirJFrame((java.awt.Frame) null, false);
+		EventQueue.invokeAndWait(() ->
+		{
+			editor.setSystem(sys);
+			assertTrue(editor.initDlg());
+			editor.selectReservoir("Res1");
+			editor.setVisible(true);
+			editor.jResTabbedPane.setSelectedComponent(editor.jPanelObsData);
+			RmaJTable observed = (RmaJTable) find(editor.jPanelObsData, RmaJTable.class);
+			observed.setValueAt(Boolean.TRUE, 0, 2);
+			editor.jResTabbedPane.setSelectedComponent(editor._jPanelPhysical);
+			editor.jResTabbedPane.setSelectedComponent(editor.jPanelObsData);
+			assertTrue(editor.saveForm());
+			editor.dispose();
+		});
+		assertEquals(1, res.getObsDataVector().size());
+	}
+
 	/** Use Existing on the selected zone: picks the rule of that name among those offered, and OK (the outlet asked for too). */
 	private static void useExisting(JOperationsPanel panel, String rule) throws Exception
 	{
