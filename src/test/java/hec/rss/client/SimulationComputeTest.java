@@ -76,6 +76,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJComboBox;
+import rma.swing.RmaJDecimalField;
 import rma.swing.RmaJTable;
 
 /**
@@ -639,6 +641,37 @@ class SimulationComputeTest
 		assertNotNull(table.getValueAt(1, 1));
 		assertNull(table.getValueAt(1, 4));
 		EventQueue.invokeAndWait(report::dispose);
+	}
+
+	/**
+	 * Reports > Power, the declaration report with a target of 1500 typed in the editor: the
+	 * report's footnote gives that target.
+	 */
+	@Test
+	void powerDeclarationReportGivesTheTypedTarget() throws Exception
+	{
+		computeRun();
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Rep_Power")));
+		PowerReportEditor editor = (PowerReportEditor) showing(PowerReportEditor.class);
+		EventQueue.invokeAndWait(() ->
+		{
+			for (Component c : ((Container) find(editor.getContentPane(), RmaJComboBox.class)).getParent().getComponents())
+			{
+				if (c instanceof RmaJComboBox && ((RmaJComboBox) c).getItemCount() > 1 && "Power Declaration".equals(((RmaJComboBox) c).getItemAt(1)))
+				{
+					((RmaJComboBox) c).setSelectedIndex(1);
+				}
+			}
+			((RmaJDecimalField) find(editor.getContentPane(), RmaJDecimalField.class)).setText("1500");
+			((ButtonCmdPanel) find(editor.getContentPane(), ButtonCmdPanel.class)).getButton(ButtonCmdPanel.OK_BUTTON).doClick();
+		});
+		RssSummaryJFrame report = (RssSummaryJFrame) showing(RssSummaryJFrame.class);
+		EventQueue.invokeAndWait(() ->
+		{
+			JTable table = report.getTable();
+			assertEquals(1500, ((ParamDouble) table.getValueAt(table.getRowCount() - 1, 1)).getValue(), 1e-6);
+			report.dispose();
+		});
 	}
 
 	/**
