@@ -797,6 +797,18 @@ class SimulationComputeTest
 	}
 
 	/**
+	 * Simulation > Overrides opens for a run whose network has no reservoir.
+	 */
+	@Test
+	void overridesOpenForANetworkWithoutReservoirs() throws Exception
+	{
+		computeRun();
+		EventQueue.invokeLater(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Sim_Overrides")));
+		RssSpecifyOverridesDialog dialog = (RssSpecifyOverridesDialog) showing(RssSpecifyOverridesDialog.class);
+		EventQueue.invokeAndWait(dialog::dispose);
+	}
+
+	/**
 	 * The overrides editor, opened from the Simulation module for the active run, takes a release
 	 * of 350 cfs at 02:00 and an elevation target of 49.9 ft at 03:00 (the pool, 100 acre-feet a
 	 * foot, is kept at its guide curve, 50); the next compute releases 350 then and meets the
