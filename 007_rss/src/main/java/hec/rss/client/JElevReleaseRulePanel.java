@@ -477,6 +477,7 @@ public class JElevReleaseRulePanel extends DefaultJPanel
       _currentRuleRef.setName(jRuleTxt.getText());
       ((JOperationsPanel)_parent).treeDataChanged(
         0, _oldRuleName, jRuleTxt.getText());
+      _oldRuleName = jRuleTxt.getText();
     }
   }
   
