@@ -628,9 +628,8 @@ public class SystemHydropowerRulePanel
 		} else {
 			rule.setPowerPatternContainer(ppc);
 		}
-		// The panel's modified flag follows the dialog's own flag, so accepting the dialog without
-		// changing anything does not mark the rule as modified.
-		setModified(temp.isModified());
+		// A change in the dialog marks the panel; an earlier modification stays.
+		if (temp.isModified()) setModified(true);
 	}
 
 	/**
