@@ -17,6 +17,6 @@ class SelectAltActionListener implements ActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		UseAltResultsEditor.refreshCollectionSequence(editor);
+		UseAltResultsEditor.selectAlternative(editor);
 	}
 }

@@ -319,7 +319,7 @@ public class UseAltResultsEditor extends RmaJDialog
 	}
 
 	// package access for the listener classes
-	static void refreshCollectionSequence(UseAltResultsEditor editor)
+	static void selectAlternative(UseAltResultsEditor editor)
 	{
 		editor.updateCollectionSequence();
 	}
