@@ -364,9 +364,9 @@ public class SelectGCPanel extends DefaultJPanel implements OperationsTab {
                     / (count - 1);
             reTimes[0] = allTimes[0];
             for (int i = 1; i < count; ++i) {
-                // Each sample is i * step counted from zero, not offset from allTimes[0]; the
-                // first and last entries are then set from the actual merged range.
-                reTimes[i] = i * step;
+                // Each sample is i * step offset from allTimes[0]; the last entry is then set
+                // from the actual merged range.
+                reTimes[i] = allTimes[0] + i * step;
             }
             // The last sample is forced to the true end time, because the integer step can stop
             // short of it.
@@ -1004,8 +1004,9 @@ public class SelectGCPanel extends DefaultJPanel implements OperationsTab {
                 }
                 // A gap in the indices means the column was removed
                 if (idxes[i] - last > 1) {
-                    model.deleteColumn(i + 1);
-                    continue;
+                    for (int k = last + 1; k < idxes[i]; ++k) {
+                        model.deleteColumn(i + 1);
+                    }
                 }
                 // Rename the existing column
                 model.setColumnName(SeasonalPairedValues.getDateString(dates[i]),
