@@ -750,7 +750,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog {
     //make sure we can't go any higher
     if(i == 0) return;
     //make sure there will be one left
-    if(_selectedTree.getModel().getChildCount(_selectedRoot) == 1) return;
+    if(_selectedTree.getModel().getChildCount(parent) == 1) return;
     boolean isExpanded = _selectedTree.isExpanded(path);
     // Removal and insertion are each reported to the tree model separately, so the JTree stays in
     // step with the node structure.
