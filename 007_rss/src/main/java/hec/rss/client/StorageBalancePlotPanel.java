@@ -121,6 +121,7 @@ public class StorageBalancePlotPanel extends JPanel {
     * Fill both plots with data.
     */
    private void refreshPlots() {
+      _date = _dateField.getText();
       fillPlots(_resSysOp);
    }   
 
