@@ -108,9 +108,8 @@ public class SunriseSunsetTableModel extends RmaTableModel {
 			final double afterSS = RMAIO.parseDouble(row.elementAt(1));
 			final double beforeSR = RMAIO.parseDouble(row.elementAt(2));
 			final int numOfUnits = RMAIO.parseInt(row.elementAt(3));
-			// Writes at table row i, not at the running index, so skipped blank rows leave gaps in
-			// the model order.
-			model.setValueAt(i, dayMinsSinceMidnight, afterSS, beforeSR,
+			// Writes at the running index, so skipped blank rows leave no gaps in the model order.
+			model.setValueAt(index, dayMinsSinceMidnight, afterSS, beforeSR,
 					numOfUnits);
 		}
 	}
