@@ -171,16 +171,19 @@ public class TwoVariableColumnValuesDialog extends RmaJDialog implements ButtonC
 		Vector<Vector<Object>> dataVector = new Vector<Vector<Object>>(
 				(Vector<Vector<Object>>)defaultTableModel.getDataVector());
 		int size = 0;
+		int deleted = 0;
 		boolean noRows = true;
 		// Counts non-blank cells in column 1. A blank row is deleted only while more than four
-		// rows remain below it. Deleting shifts the model but not this copied vector, so indexes
-		// drift after the first delete.
+		// rows remain below it. Deleting shifts the model but not this copied vector, so each
+		// model index is offset by the rows already deleted.
 		for(int i=0;i<dataVector.size();i++){
 			Vector<Object> row = dataVector.elementAt(i);
 			Object cell = row.elementAt(1);
 			if(cell == null || cell.toString().equals("")){
-				if(dataVector.size()-i >4)
-					defaultTableModel.deleteRow(i);
+				if(dataVector.size()-i >4){
+					defaultTableModel.deleteRow(i - deleted);
+					deleted++;
+				}
 				noRows = true;
 				continue;
 			}
