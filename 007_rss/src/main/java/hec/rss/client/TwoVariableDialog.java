@@ -203,13 +203,15 @@ public class TwoVariableDialog<T> extends RmaJDialog implements ButtonCmdPanelLi
 		int size = 0;
 		boolean noRows = true;
 		// Counts non-blank cells. A blank row is deleted only while more than four rows remain
-		// below it. The copied vector is not updated after a delete, so later indexes can drift.
+		// below it. The copied vector is not updated after a delete, so model indexes are offset
+		// by the rows already deleted.
+		int deleted = 0;
 		for(int i=0;i<dataVector.size();i++){
 			Vector<Object> row = dataVector.elementAt(i);
 			Object cell = row.elementAt(1);
 			if(cell == null || cell.toString().equals("")){
 				if(dataVector.size()-i >4)
-					defaultTableModel.deleteRow(i);
+					defaultTableModel.deleteRow(i - deleted++);
 				noRows = true;
 				continue;
 			}
@@ -219,10 +221,12 @@ public class TwoVariableDialog<T> extends RmaJDialog implements ButtonCmdPanelLi
 		// this refill.
 		_values.clear();
 		_values.ensureCapacity(size);
-		// Takes the first size rows, assuming the filled cells come first. Each cell is cast to T
+		// Takes the non-blank cells in row order. Each cell is cast to T
 		// without a check, so a wrong type fails only when it is used.
-		for( int r=0; r<size; ++r) {
+		for( int r=0; r<defaultTableModel.getRowCount(); ++r) {
 			Object cell = defaultTableModel.getValueAt(r,1);
+			if(cell == null || cell.toString().equals(""))
+				continue;
 			if (cell instanceof ParamDouble) {
 				ParamDouble d = (ParamDouble)cell;
 				System.out.println("how'd this get here?");				
