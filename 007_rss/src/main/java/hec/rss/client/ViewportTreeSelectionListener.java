@@ -56,6 +56,9 @@ class ViewportTreeSelectionListener
 			}
 			else
 			{
+				dialog._removeViewportMenuItem.setEnabled(false);
+				dialog._addAxisMenuItem.setEnabled(false);
+				dialog._removeAxisMenuItem.setEnabled(false);
 				dialog._spinPanel.setEnabled(false);
 				dialog._removeButton.setEnabled(true);
 			}
