@@ -621,6 +621,7 @@ public class WaterAccountPanel extends DefaultJPanel implements TreeSelectionLis
 
 	public void fillWaterSetPanel(WaterAccountSet waterSet)
 	{
+		_currentWaterSet = waterSet;
 		_root = new WaterAccountSetRootNode(waterSet);
 		((DefaultTreeModel) _tree.getModel()).setRoot(_root);
 		((DefaultTreeModel) _tree.getModel()).nodeStructureChanged(_root);
