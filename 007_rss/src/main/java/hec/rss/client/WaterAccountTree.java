@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 
 /**
  * Tree that keeps its own selected WaterAccountTreeNode and exposes Rename, Delete and New actions
- * that forward to the shared editor.
+ * that forward to the editor it was built with.
  */
 public class WaterAccountTree extends JTree implements TreeSelectionListener {
 
@@ -29,26 +29,27 @@ public class WaterAccountTree extends JTree implements TreeSelectionListener {
 	public WaterAccountTree(WaterAccountSetEditor editor) {
 		this.addTreeSelectionListener(this);
 		_editor = editor;
+		final WaterAccountSetEditor ownEditor = editor;
 		this.setToolTipText("");
 		_renameAction = new AbstractAction("Rename") {
 			public void actionPerformed(ActionEvent e) {
 				// Each action does nothing unless the selection is a WaterAccountTreeNode.
 				if(getSelectedNode() == null) return;
-				_editor.renameWaterAccount();
+				ownEditor.renameWaterAccount();
 			}
 		};
 		this.getActionMap().put("Rename", _renameAction);
 		_deleteAction = new AbstractAction("Delete") {
 			public void actionPerformed(ActionEvent e) {
 				if(getSelectedNode() == null) return;
-				_editor.deleteWaterAccount();
+				ownEditor.deleteWaterAccount();
 			}
 		};
 		this.getActionMap().put("Delete", _deleteAction);
 		_newAction = new AbstractAction("New") {
 			public void actionPerformed(ActionEvent e) {
 				if(getSelectedNode() == null) return;
-				_editor.newWaterAccount();
+				ownEditor.newWaterAccount();
 			}
 		};
 		this.getActionMap().put("New", _newAction);
