@@ -152,6 +152,8 @@ public class WaterAccountYieldAnalysisPanel extends JPanel{
 		
 		if(_alternative.getWaterAccountSet()!=null){
 			fillAccountCombo(_alternative.getWaterAccountSet());
+		} else {
+			fillAccountCombo(null);
 		}
 		// Clears the demand table first, so it stays empty when no water account analysis exists.
 		_demPanel.fillPanel(null, _alternative);
@@ -165,9 +167,13 @@ public class WaterAccountYieldAnalysisPanel extends JPanel{
 		}
 		if(_alternative.getYieldAnalysis() instanceof WaterAccountYieldAnalysis){
 			WaterAccountYieldAnalysis wad = (WaterAccountYieldAnalysis)_alternative.getYieldAnalysis();
-			// Integer.MIN_VALUE marks an analysis with no water account chosen; tolerance, demands
-			// and iterations are then left unfilled.
-			if (wad.getWaterAccountIndex() == Integer.MIN_VALUE) return;
+			// Integer.MIN_VALUE marks an analysis with no water account chosen; tolerance and
+			// iterations are still filled, demands are left unfilled.
+			if (wad.getWaterAccountIndex() == Integer.MIN_VALUE) {
+				_accountToleranceField.setValue(new ParamDouble(wad.getTolerence(), Parameter.PARAMID_STOR, _alternative.getUnitSystem()));
+				_maxIterationFld.setValue(wad.getMaxIterations());
+				return;
+			}
 			if (_alternative.getWaterAccountSet() == null) return;
 			WaterAccount wa = _alternative.getWaterAccountSet().getWaterAccountSet(wad.getWaterAccountIndex());
 			if (wa != null){
