@@ -173,9 +173,8 @@ public class WaterAccountZonePanel extends DefaultJPanel{
 
 				if(op!= null){
 					ref.setOpID(op._index);
-					// Inserts rather than replaces, so the current list grows by one for each
-					// matching row on every fill.
-					_currentZoneList.add(i, ref);
+					// Replaces the entry for this row, so the current list keeps one entry per row.
+					_currentZoneList.set(i, ref);
 					if((Boolean)_reservoirTable.getValueAt(i, 0)){
 						_activeReservoirs.add(res);
 						_editor._waterAccountPanel.updateZoneRulesTable(res, op);
@@ -246,7 +245,14 @@ public class WaterAccountZonePanel extends DefaultJPanel{
 				return true;
 			}
 			if(set == null && zone == null){
-				return true;
+				StorageZoneRef emptyRef = new StorageZoneRef();
+				emptyRef.setReservoirIndex(res.getIndex());
+				emptyRef.setActive(active);
+				zoneList.add(emptyRef);
+				continue;
+			}
+			if(zone == null){
+				zone = set.getInactiveZone();
 			}
 			
 			StorageZoneRef zoneRef = new StorageZoneRef(zone);
