@@ -587,10 +587,6 @@ public class YieldDemandRulePanel extends JPanel
 							removeRuleRef[k] = true;
 							break;
 						}
-						else
-						{
-							removeRuleRef[k] = false;
-						}
 						
 					}
 				}		
@@ -763,11 +759,11 @@ public class YieldDemandRulePanel extends JPanel
 					{
 						StorageZoneRef zoneRef = zoneRefs.get(j);
 						ReservoirElement elem = zoneRef.getStorageZone().getReservoirElement();
-						// Hitting a reservoir that is already listed stops the loop over this
-						// rule's zones, so later zones of the same rule are skipped too.
+						// A reservoir that is already listed is skipped; later zones of the same
+						// rule are still handled.
 						if(_reservoirList.contains(elem))
 						{
-							break;
+							continue;
 						}
 						// The operation set is the one the alternative currently selects for this
 						// reservoir; reservoirs with no operation set get no row.
@@ -799,7 +795,7 @@ public class YieldDemandRulePanel extends JPanel
 						ReservoirElement elem = rules.get(j);
 						if(_reservoirList.contains(elem))
 						{
-							break;
+							continue;
 						}
 						int opSetIndex = _alternative.getResOpSetSelection(elem.getIndex());
 						OpSet opSet = elem.getReservoirOp().getOperationSet(opSetIndex);
