@@ -319,13 +319,11 @@ private Map<AltInputReportEnums, AltInputReportNode> _nodeMap;
                       //save the report preferences, then build the report
                       savePreferences();
                       boolean rc = true;
-                      // The report is built only when the display box is checked. The dialog is
-                      // hidden whether or not building succeeds.
-                      if(_displayReportCheckbox.isSelected()) {
-                        rc = buildReport();
-                        if(rc){
-                            setVisible(false);
-                        }
+                      // The report is always built; the display box only controls showing it. The
+                      // dialog is hidden whether or not building succeeds.
+                      rc = buildReport();
+                      if(rc){
+                          setVisible(false);
                       }
                      setVisible(false);
                       break;
@@ -662,6 +660,9 @@ private Map<AltInputReportEnums, AltInputReportNode> _nodeMap;
                     // The document is written even when no section is checked; in that case only
                     // the root, plus the HTML links, is saved.
                     if (XMLUtilities.writeXMLFile(doc, reportPath)) {
+                            if (!_displayReportCheckbox.isSelected()) {
+                                return true;
+                            }
                             if (_outputTypeCombo.getSelectedItem() == AltInputReportPreferences.outputTypeHtml) {
                                 try {
                                     String[] cmdString = new String[3];
