@@ -97,6 +97,10 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 
 	private void saveAsIntervalAction()
 	{
+		if (getSelectorPanel().getSelectedItem() == null)
+		{
+			return;
+		}
 		NameDialog nd = new NameDialog(this, "Save " + ((ReportInterval)getSelectorPanel().getSelectedItem()).getName()
 														+ " Custom Interval As", true);
 		nd.setExistingNames(_manager.getCustomeIntervalNameList());
@@ -118,7 +122,10 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 			SeasonalReportInterval i = new SeasonalReportInterval((ReportInterval)getSelectorPanel().getSelectedItem());
 			i.setName(name);
 			i.setDescription(nd.getDescription());
-			i.setDates(((SeasonalReportInterval)getSelectorPanel().getSelectedItem()).getDates());
+			if (getSelectorPanel().getSelectedItem() instanceof SeasonalReportInterval)
+			{
+				i.setDates(((SeasonalReportInterval)getSelectorPanel().getSelectedItem()).getDates());
+			}// end if
 			getSelectorPanel().addSelectionItem(i, true);
 			this.setModified(true);
 		}// end if
@@ -148,10 +155,10 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 			return;
 		}// end if
 		getSelectorPanel().removeSelectionItem(ri);
-		// With the last item removed, the form is refilled with no manager.
+		// With the last item removed, the panel is cleared.
 		if (getSelectorPanel().getSelectorItems().size() == 0)
 		{
-			fillForm(null);
+			fillPanel();
 		}// end if
 		setEditable(getSelectorPanel().getSelectedItem() != null);
 		setModified(true);
@@ -224,10 +231,14 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 
 	private boolean saveInterval()
 	{
-		// Modified events are ignored during the save; on failure they stay ignored, since the
-		// flag is reset only on success.
+		// Modified events are ignored during the save and handled again once it ends.
 		setIgnoreModifiedEvents(true);
 		Object ri = getSelectorPanel().getSelectedItem();
+		if (ri == null)
+		{
+			setIgnoreModifiedEvents(false);
+			return true;
+		}// end if
 		if (ri instanceof ReportInterval)
 		{
 			if (_intervalPanel.savePanel((ReportInterval)ri))
@@ -236,6 +247,7 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 				return true;
 			}// end if
 		}
+		setIgnoreModifiedEvents(false);
 		return false;
 	}
 
