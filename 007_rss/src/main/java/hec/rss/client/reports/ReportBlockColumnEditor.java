@@ -363,6 +363,7 @@ public class ReportBlockColumnEditor extends ReportDialog {
 		// This event also clears the selection, so the adjusted selRows values are never reapplied
 		// to the table.
 		_columnModel.fireTableDataChanged();
+		setModified(true);
 	}
 	
 	public void moveRowDownAction() {
@@ -374,6 +375,7 @@ public class ReportBlockColumnEditor extends ReportDialog {
 			return;
 		}
 		
+		setModified(true);
 		// Walks the selection from the bottom up so each row moves into a slot whose occupant has
 		// already moved. For rows {2,3} in a list of 5, row 3 goes to 4 first, then row 2 goes to
 		// 3, and the block stays together. Going top-down would swap 2 into 3 and then push that
@@ -529,10 +531,12 @@ public class ReportBlockColumnEditor extends ReportDialog {
 		final static int EDIT_INDEX = 4;
 		
 		private List _data = new ArrayList();
+		private ReportBlockColumnEditor _parent;
 		
 		final static int OUTPUT_COL_NAME_INDEX = LABEL_INDEX;
 		
 		public ReportColumnsTableModel(ReportBlockColumnEditor parent) {
+			_parent = parent;
 			m_columnNames = new String[] {
 				" ",
 				"Time Series Name",
@@ -607,6 +611,7 @@ public class ReportBlockColumnEditor extends ReportDialog {
 					reportColumn.setColumnName(value.toString());
 					break;
 			}
+			_parent.setModified(true);
 		}
 
 		@Override
