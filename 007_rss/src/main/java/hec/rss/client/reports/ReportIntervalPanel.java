@@ -151,6 +151,10 @@ public class ReportIntervalPanel extends AbstractEditorPanel
 					seri.setDescription(ri.getDescription());
 				}
 				String[] dates = seri.getDates();
+		         for(int i = 0; i < _seasonalTable.getRowCount(); i++)
+		         {
+		        	 _seasonalTable.setCell("",i,0);
+		         }
 		         if(dates == null)
 		         {
 		        	 return;
