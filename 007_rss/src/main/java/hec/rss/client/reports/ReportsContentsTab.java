@@ -449,15 +449,15 @@ public class ReportsContentsTab extends CutCopyPastePanel {
             return true;
         }
         List blockTableList = _blockTableModel.getData();
-        // Passes the model's own live list to the report, not a copy.
-        _selectedReport.setBlockList(blockTableList);
+        // Passes a copy of the model's list to the report, so later table changes do not reach it.
+        _selectedReport.setBlockList(new ArrayList(blockTableList));
 
         _blocksTable.commitEdit(true);
         _statsTable.commitEdit(true);
         UserReportColumnSummary summary = _selectedReport.getColumnSummary();
         summary.setShowColumnSummary(_showStatsCheck.isSelected());
         List statsData = StatsTableModel.getData(_statsTableModel);
-        summary.setColumnStatsList(statsData);
+        summary.setColumnStatsList(new ArrayList(statsData));
 
          return true;
     }
@@ -672,7 +672,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
 	        }
 
 	        /**
-	         * Copies the list passed in; savePanel hands the model's own list back to the summary.
+	         * Copies the list passed in; savePanel hands a copy of the model's list back to the summary.
 	         */
 	        public void setData(List list) {
 	            _data.clear();
