@@ -442,8 +442,7 @@ public class UserReportBlock implements Cloneable
                 tsContainer.type = "INST-VAL";
             }
             tsContainer.values = dblData;
-            // times is shared with every container and not copied, and it is filled only in the
-            // branches that set it.
+            // times is shared with every container and not copied.
             tsContainer.times = times;
             tsContainer.units = getColumn(tsContainer.fullName).getUnits();
             tsContainer.parameter = getColumn(tsContainer.fullName).getModelVariable();
@@ -670,14 +669,12 @@ public class UserReportBlock implements Cloneable
             if (showTime)
             {
                 String timeStr = beginTime.time();
-                // Unlike the end-time check, this is not an else-if, so at midnight both ", 0000"
-                // and the time string may be added.
+                // Like the end-time check, midnight is written as 0000 instead of the time string.
                 if (beginTime.secondsSinceMidnight() == 0)
                 {
                     beginStr = beginStr + ", 0000";
                 }
-
-                if (timeStr != null && timeStr.length() > 0)
+                else if (timeStr != null && timeStr.length() > 0)
                 {
                     beginStr = beginStr + ", " + timeStr;
                 }
@@ -692,10 +689,11 @@ public class UserReportBlock implements Cloneable
                     endStr = endStr + ", " + timeStr;
                 }
 
-                //store datetime value for exporting to Excel
-                endTime.setTimeGranularity(1);
-                times[t] = endTime.value();
             }
+
+            //store datetime value for exporting to Excel
+            endTime.setTimeGranularity(1);
+            times[t] = endTime.value();
 
             s = beginStr + " - " + endStr;
             cellData[0][t] = s;
