@@ -32,6 +32,8 @@ public class UserReportColumnSummary
      */
     public void setColumnStatsList(List columnStatsList)
     {
+        if(columnStatsList == this.columnStatsList)
+            return;
         this.columnStatsList.clear();
         if(columnStatsList == null)
         {
