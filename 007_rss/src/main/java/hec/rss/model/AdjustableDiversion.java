@@ -213,12 +213,12 @@ public class AdjustableDiversion extends ControlStructure
 		if(_flowParam != null)
 		{
 			// A max of zero or less is treated as unset and replaced with an unbounded max;
-			// likewise a min of zero or more becomes an unbounded min, so a stored min of 0 is
+			// likewise a min of zero or less becomes an unbounded min, so a stored min of 0 is
 			// dropped.
 			if(_flowParam.getMaxValue() <= 0.)
 				_flowParam.setMaxValue(Double.MAX_VALUE);
 			
-			if(_flowParam.getMinValue() >= 0.)
+			if(_flowParam.getMinValue() <= 0.)
 				_flowParam.setMinValue(-Double.MAX_VALUE);
 			
 			flowSettingContainer = getTSContainer(47);
