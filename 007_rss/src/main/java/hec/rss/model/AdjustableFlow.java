@@ -463,7 +463,7 @@ public class AdjustableFlow extends ControlStructure
     // Nudge the flow column so it strictly increases and can serve as the interpolation axis. A
     // value not above its predecessor becomes the predecessor + 0.001, and a negative first entry
     // becomes 0. Example: flows {0, 100, 100, 250} become {0, 100, 100.001, 250}.
-    for (int i = 0; i < numberGSValues; ++i) {
+    for (int i = 0; i <= numberGSValues; ++i) {
     		if (i == 0) {
     			if (gateSettingsWithZero[i] < 0)
     				gateSettingsWithZero[i] = 0;
@@ -1327,8 +1327,6 @@ public class AdjustableFlow extends ControlStructure
 			for (int i=0; i<_capacityValuesBySetting.getNumberCurves(); ++i)
 			{
 				PairedValues vp = _capacityValuesBySetting.getCurve(i);
-				if (i<= 0 || i >= _capacityValuesBySetting.getNumberCurves() - 2)
-					continue;
 				org.jdom.Element chartElem = new org.jdom.Element("GateSetting".concat(Double.toString(getGateSettings()[i])));
 				parent.addContent(chartElem);
 				XMLUtilities.createArrayElements(chartElem, vp.getXArray());
