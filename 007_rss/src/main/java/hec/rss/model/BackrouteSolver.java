@@ -53,8 +53,8 @@ public class BackrouteSolver {
 		// with 3 weights gives indices 6..8.
 		int startIdx = aFlowStart + 1;
 		int endIdx = aFlowStart + numHistoryValues;
-		int solveStart = 1;
-		int solveEnd = numHistoryValues;
+		int solveStart = startIdx;
+		int solveEnd = endIdx;
 
 		// Sanity Check
 		for (int i = Math.max(0, startIdx); i < Math
@@ -71,12 +71,11 @@ public class BackrouteSolver {
 			// step. If x[0] has neither, it keeps its value from an earlier call, or 0 on a new
 			// array.
 			if (FlowBuf[i] == Double.NEGATIVE_INFINITY) {
-				int deam0LaggedIndx = Math.min(i + aLag, aRTS
-						.getTotalNumSteps());
+				int deam0LaggedIndx = Math.min(i + aLag, numSteps - 1);
 				if (modelFlow[deam0LaggedIndx] != Double.NEGATIVE_INFINITY)
 					x[i] = modelFlow[deam0LaggedIndx];
 				else if (i > 0)
-					x[i] = FlowBuf[i - 1];
+					x[i] = x[i - 1];
 			} else {
 				x[i] = FlowBuf[i];
 			}
@@ -250,7 +249,7 @@ public class BackrouteSolver {
 			for (int i = 0; i < rows; i++) {
 				// Entries whose index is below 1 have no predecessor and keep a zero difference.
 				int seriesIdx = kb + i + solveStart;
-				if (seriesIdx >= 1 && seriesIdx <= numSteps) {
+				if (seriesIdx >= 1 && seriesIdx < numSteps) {
 					double current = x[seriesIdx];
 					double next = x[seriesIdx - 1];
 					diff_x[i] = current - next;
@@ -279,7 +278,7 @@ public class BackrouteSolver {
 			double[] x_pos = new double[rows];
 			for(int i = 0; i < rows; i++) {
 				int GlobalIdx = kb + i + solveStart;
-					if (GlobalIdx >=0 && GlobalIdx <= numSteps) {
+					if (GlobalIdx >=0 && GlobalIdx < numSteps) {
 						if (!(x[GlobalIdx] >= 0))
 							x_pos[i] = x[GlobalIdx];
 					}
@@ -305,7 +304,7 @@ public class BackrouteSolver {
 			double tol = 1e-10;
 			for (int i = 0; i < nLag; i++) {
 				int globalIdx = kb + i + solveStart;
-				if (globalIdx >= 0 && globalIdx <= numSteps) {
+				if (globalIdx >= 0 && globalIdx < numSteps) {
 					double newVal = x[globalIdx] - delta[i];
 					x[globalIdx] = newVal;
 					if (Math.abs(delta[i]) > tol)
@@ -321,7 +320,7 @@ public class BackrouteSolver {
 		// its input value, even when x was seeded.
 		for (int i = 0; i < nLag; i++) {
 			int globalIdx = kb + i + solveStart;
-			if (globalIdx >= 0 && globalIdx <= numSteps)
+			if (globalIdx >= 0 && globalIdx < numSteps)
 				FlowBuf[globalIdx] = x[globalIdx];
 		}
 
