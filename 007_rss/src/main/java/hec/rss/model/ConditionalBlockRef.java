@@ -258,6 +258,9 @@ public class ConditionalBlockRef
       ruleRef.outputReport(preferences, ruleRefElement);
     }
     
+    if (_conditionalBlock == null) {
+      return;
+    }
     List cons = _conditionalBlock.getConditionals();
     for (int ii = 0; ii < cons.size(); ii++)
     {
