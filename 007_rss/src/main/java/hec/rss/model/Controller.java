@@ -74,7 +74,7 @@ public class Controller extends NamedType implements hec.model.TSLocation
 			{
 				FlowFunction ff = (FlowFunction)r;
 				int flowIndex = ff.getFlowLocationIndex();				
-				if(flowIndex >= 0)
+				if(flowIndex >= 0 && this.getSystem() != null)
 				{
 					RssNode cn = this.getSystem().getNode(flowIndex);
 					if(cn != null)
@@ -91,7 +91,7 @@ public class Controller extends NamedType implements hec.model.TSLocation
 			else if(r instanceof PoolElevation)
 			{
 				PoolElevation pe = (PoolElevation)r;
-				ReservoirElement re = this.getSystem().findReservoir(pe.getReservoirName());
+				ReservoirElement re = this.getSystem() == null ? null : this.getSystem().findReservoir(pe.getReservoirName());
 				if(re != null)
 				{
 					RuleConnectivity rc = new RuleConnectivity();
@@ -108,7 +108,7 @@ public class Controller extends NamedType implements hec.model.TSLocation
 	
 	/**
 	 * Returns null when the controller belongs to an Operations set rather than a diversion, so
-	 * getRuleConnectivityRefs throws there if it meets a FlowFunction or PoolElevation rule.
+	 * getRuleConnectivityRefs then leaves out FlowFunction and PoolElevation rules.
 	 */
 	public RssSystem getSystem()
 	{
