@@ -86,6 +86,7 @@ public class CumLocFunction extends Function
 				RssNode	node = (RssNode)outlets.get(i);
 				if( node == null ) {
 					printErrorMessage( "initialize", "Failed to get outlet node" );
+					outletSeries = null;
 					return false;
 				}
 				try {
@@ -97,6 +98,7 @@ public class CumLocFunction extends Function
 				try {
 					if( outletSeries[i] == null ) {
 						printErrorMessage( "initialize", "Failed to get outlet node time series" );
+						outletSeries = null;
 						return false;
 					}
 				} catch(IllegalArgumentException ae){
