@@ -247,6 +247,9 @@ public class Dam extends ControlStructure implements AltInputReportInfc {
         }
         this.flowSettingContainer = this.getTSContainer(47);
         if (this.flowSettingContainer == null) {
+            this.upstreamContainer = null;
+            this.releaseContainer = null;
+            this.storageContainer = null;
             this.printErrorMessage("initialize", "failed to load flow setting time-series");
             return false;
         }
