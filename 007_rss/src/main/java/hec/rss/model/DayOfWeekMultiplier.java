@@ -16,8 +16,8 @@ public class DayOfWeekMultiplier implements java.io.Serializable, Cloneable, Asc
   static final long serialVersionUID = -6439999232522429269L;
 	private double[] _multiplier;
   /**
-   * Transient, so after deserialization this is false and defaultsStale is also false, meaning
-   * isDefaults answers false until the next setMultiplier.
+   * Transient; readObject marks the cache stale, so isDefaults recomputes it after
+   * deserialization.
    */
   private transient boolean allDefaults = false;
   private transient boolean defaultsStale=true;
@@ -38,6 +38,12 @@ public class DayOfWeekMultiplier implements java.io.Serializable, Cloneable, Asc
     _multiplier = new double[7];
     for(int i=0;i<7;++i)
       _multiplier[i]=1;
+    defaultsStale=true;
+  }
+
+  private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
     defaultsStale=true;
   }
 
