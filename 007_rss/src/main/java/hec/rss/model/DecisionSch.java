@@ -369,7 +369,7 @@ public class DecisionSch implements AsciiSerializable, Cloneable, AltInputReport
         int num = dayVec.size();
         for (int j=0; j<num; j++) {
           String s = (String) dayVec.elementAt(j);
-          if (s == null )
+          if (s == null || s.length() < 4)
             break;
           int hr = Integer.parseInt(s);
           secsSinceMidnightBegin = ((hr/100) * 3600) + ((hr%100) * 60);
@@ -539,13 +539,14 @@ public class DecisionSch implements AsciiSerializable, Cloneable, AltInputReport
       parent.setAttribute("StartDOW", Integer.toString(_startingDOW));
       parent.setAttribute("StartDOM", Integer.toString(_startingDOM));
     }
-    else if(_intervalType == DecisionSch.INTERVALTYPE_WEEKLYSCH){
+    else if(_intervalType == DecisionSch.INTERVALTYPE_WEEKLYSCH && _weeklySch != null){
       int i=0;
       for(Vector vec :_weeklySch){
         // Writes one HoursOfDec<i> element per day, numbered in array order.
         org.jdom.Element arrayParent = new org.jdom.Element("HoursOfDec" + i);
         parent.addContent(arrayParent);
-        XMLUtilities.createArrayElements(arrayParent, (String[]) vec.toArray(new String[0]));
+        if (vec != null)
+          XMLUtilities.createArrayElements(arrayParent, (String[]) vec.toArray(new String[0]));
         i++;
       }
     }
