@@ -305,8 +305,8 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
         String val = Parameter.getParamString(Parameter.PARAMID_FLOW) + "-" + Parameter.getParamString(Parameter.PARAMID_FLOW);
         path.setCPart(val);
 
-        // Unlike the branch above, this call expects getSystem to be non-null.
-        String fname = this.getSystem().getDssPairedDataFilePath();
+        // Without a system, no paired data file name is available.
+        String fname = system != null ? system.getDssPairedDataFilePath() : null;
         String pname = path.getPathname();
 
         // set paired data values parameters and path
@@ -1106,6 +1106,9 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 DiversionRule destinationDR = (DiversionRule) destination_rule;
 
                 DiversionRule clone = (DiversionRule) sourceDR.clone();
+                clone.setController(dc);
+                clone.setName(destinationDR.getName());
+                dc.addRule(clone);
             }
         }
 
