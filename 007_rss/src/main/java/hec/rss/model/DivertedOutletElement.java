@@ -1010,8 +1010,9 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 				((AdjustableFlow) elem.getFunction()).outputReport(prefs, pp);
 
 			}
-			// A power plant function is also checked against the pump, spillway and controlled
-			// outlet branches, since this chain begins with a separate if.
+			// A power plant function is also checked against the pump and spillway branches, since
+			// this chain begins with a separate if; power plants and pumps are never reported as
+			// controlled outlets.
 			if (elem.getFunction() instanceof PumpFlow  && ((AltInputReportNode) nodeMap.get(AltInputReportEnums.RES_PUMP)).isSelected()) {
 				org.jdom.Element pp = new org.jdom.Element("Pump");
 				parent.addContent(pp);
@@ -1022,7 +1023,7 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 				parent.addContent(pp);
 				((Spillway) elem.getFunction()).outputReport(prefs, pp);
 
-			} else if (((AltInputReportNode) nodeMap.get(AltInputReportEnums.RES_CONTROLLED_OUTLET)).isSelected()) {
+			} else if (!(elem.getFunction() instanceof PowerPlantFlow) && !(elem.getFunction() instanceof PumpFlow) && ((AltInputReportNode) nodeMap.get(AltInputReportEnums.RES_CONTROLLED_OUTLET)).isSelected()) {
 				org.jdom.Element pp = new org.jdom.Element("Controlled_Outlet");
 				parent.addContent(pp);
 				((AdjustableFlow) elem.getFunction()).outputReport(prefs, pp);
