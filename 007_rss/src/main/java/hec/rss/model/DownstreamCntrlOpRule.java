@@ -349,13 +349,13 @@ public class DownstreamCntrlOpRule extends DownstreamOpRule implements DemandRul
 
 	@Override
 	public WaterAccount getWaterAccount() {
-		// Both account methods use the cached parent field directly, so they need
-		// initializeCompute or getParentRule to have set it first.
-		return parentRule.getWaterAccount();
+		// Both account methods go through getParentRule, so the parent is looked up when
+		// it is not cached yet.
+		return getParentRule().getWaterAccount();
 	}
 	
 	@Override
 	public void setWaterAccount(WaterAccount acct) {
-		parentRule.setWaterAccount(acct);
+		getParentRule().setWaterAccount(acct);
 	}
 }
