@@ -681,7 +681,7 @@ public class DownstreamOp implements AsciiSerializable,RssReturnStatusConstants
 				appliedOutflow = adjustedPositiveBalance -outflowVolume;
 				if (totalStorage+appliedOutflow < 0.0)
 				{
-					appliedOutflow = totalStorage;
+					appliedOutflow = -totalStorage;
 				}
 			}
 			java.util.Arrays.fill(systemBalance , 0);
