@@ -1023,7 +1023,7 @@ public class DownstreamOpRule
               sumReleases[i] += relelse;
             else {
               step2.step = Math.max( step1.step -1, 0);
-              sumReleases[i] += .5 * (relelse + getInflowAt( step1, j, m));
+              sumReleases[i] += .5 * (relelse + getInflowAt( step2, j, m));
             }
             ((double[][])this.targetLimits[j])[m][i] = relelse;
           }
@@ -1205,10 +1205,10 @@ public class DownstreamOpRule
       step2Index = 0;
 
     step1.step = step1Index;
-    result = storage.getNetInflow( step) * (1 - beta);
+    result = storage.getNetInflow( step1) * (1 - beta);
 
     step1.step = step2Index;
-    result += storage.getNetInflow( step) * beta;
+    result += storage.getNetInflow( step1) * beta;
 
     if (!step.isPerAvgTimeStep()) {
       step1Index--;
@@ -1221,10 +1221,10 @@ public class DownstreamOpRule
         step2Index = 0;
 
       step1.step = step1Index;
-      result += storage.getNetInflow( step) * (1 - beta);
+      result += storage.getNetInflow( step1) * (1 - beta);
 
       step1.step = step2Index;
-      result += storage.getNetInflow( step) * beta;
+      result += storage.getNetInflow( step1) * beta;
 
       result *= 0.5;
     }
@@ -2111,7 +2111,8 @@ public class DownstreamOpRule
     // For stage control the stage limit is recorded, then converted to a flow through the rating
     // curve.
     if (_downstreamCntrlParam == STAGE_PARAMETER && ratingCurve != null) {
-      stageLimitContainer.array[step.step] = limitValue;
+      if (stageLimitContainer != null)
+        stageLimitContainer.array[step.step] = limitValue;
       limitValue = ratingCurve.interpolate( limitValue);
     }
 
