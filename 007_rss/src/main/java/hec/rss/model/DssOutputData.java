@@ -383,9 +383,15 @@ public class DssOutputData implements  Cloneable, AltInputReportInfc
   {
     try
     {
-      // super.clone() copies references, so the copy and the original share the same suppression
-      // table and alternative. Marking a record on either one affects both.
+      // super.clone() copies references, so the suppression table is copied below and only the
+      // alternative stays shared. Marking a record on one does not affect the other.
       DssOutputData copy = (DssOutputData) super.clone();
+      copy._elementMap = new HashMap();
+      for (Object key : _elementMap.keySet())
+      {
+        HashMap v = (HashMap)_elementMap.get(key);
+        copy._elementMap.put(key, v == null ? null : new HashMap(v));
+      }
       copy._writeAllDSSOutput  = _writeAllDSSOutput;
       copy._writeAllInterpolatedInputData  = _writeAllInterpolatedInputData;
       return copy;
@@ -418,7 +424,7 @@ public class DssOutputData implements  Cloneable, AltInputReportInfc
       // variable" becomes "state_variable".
       String elemName = ((String)elements[i]).replace(' ', '_');
       org.jdom.Element  elemntElem = new org.jdom.Element(elemName);
-      altElem.setContent(elemntElem);
+      altElem.addContent(elemntElem);
       if (v != null)
       {
         array = v.keySet().toArray();
