@@ -219,6 +219,8 @@ public class EightPointChannel extends Channel
 		// The starting guess assumes about 1.5 units of flow per unit width over the span from
 		// point 2 to point 5. That width is floored at 1 so a narrow or zero span cannot blow the
 		// guess up. For example, Q=300 and a width of 100 give depth1=2.
+		if (Q == 0.0)
+			return 0.0;
 		depth1 = Q/1.5/ Math.max(_x[5] - _x[2], 1.0);
 		SectionProperties sectionProp = new SectionProperties();
 		computeSectionProperties(depth1, sectionProp);
