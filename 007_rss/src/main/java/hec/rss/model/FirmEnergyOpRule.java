@@ -663,7 +663,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		{
 			int minutes = (int) Math.floor(curHecTime.minutesSinceMidnight()
 					/ 60);
-			nOfSteps = (minutes / minFrac) - 1;// includes 24
+			nOfSteps = (minutes * 60 / minAhead) - 1;// includes 24
 		}
 		else if (m_generationPeriod == 2)
 		{
@@ -677,7 +677,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 			int minutes = (int) Math.floor(curHecTime.minutesSinceMidnight()
 					/ 60);
 			minutes = (int) ((startNewWeek * 24) + minutes);
-			nOfSteps = (minutes / minFrac) - 1; // includes 168 hour limit
+			nOfSteps = (minutes * 60 / minAhead) - 1; // includes 168 hour limit
 
 		}
 
@@ -802,9 +802,13 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 
 	}
 
-	public Object clone() // nothing within this object needs deep copying
+	public Object clone() // only the monthly requirement array needs deep copying
 	{
 		FirmEnergyOpRule op = (FirmEnergyOpRule) super.clone();
+		if (_monthlyEnergyRequirements != null)
+		{
+			op._monthlyEnergyRequirements = (double[]) _monthlyEnergyRequirements.clone();
+		}
 		return op;
 	}
 
