@@ -126,9 +126,9 @@ public class FlowFunction extends Rule
 			for ( int i = 0; i < sourceSeries.size(); i++ )
 			{
 				doubleArrayContainer dac = (doubleArrayContainer) sourceSeries.elementAt( i );
-				// The summed source series are indexed by runTime.step itself, not by the clamped
-				// step used for the single flow series.
-				flow += dac.array[ runTime.step ];
+				// The summed source series are indexed by the same clamped step used for the
+				// single flow series.
+				flow += dac.array[ step ];
 			}
 			// The table maps flow to flow, so the summed inflow becomes the release through
 			// interpolation.
