@@ -774,6 +774,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 
 		for (int t = 0; t < pulseLength*2; t++) {
 			int iT = rtw.step + pulseOffset + t;
+			if (iT < 0) iT = 0;
 			if (iT > rtw.getTotalNumSteps()) iT = rtw.getTotalNumSteps();
 
 			workStep.step = iT;
@@ -936,7 +937,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 			}
 			overallHatS += groupAllocation[i] ;
 		}
-		maxQ = overallHatS - size * overallMinHatW;
+		maxQ = overallHatS - nActive * overallMinHatW;
 
 		/*  prevent divide by zero: if the shifted allocations sum to zero,
 		/*	each active reservoir takes an equal fraction of the node release */
