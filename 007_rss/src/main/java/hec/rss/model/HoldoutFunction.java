@@ -64,13 +64,13 @@ if( downstreamContainers == null || holdoutSeries == null )
 	return 1;
 	}
 //
-// Set the flow at the locations with non-null data containers
+// Set the flow at the locations with non-null data containers and nonzero weights
 // to the weighted portion of the holdout volume
 //
 int nds = downstreamContainers.length;
 for( int i=0; i<nds; ++i )
 	{
-	if( downstreamContainers[i] != null )
+	if( downstreamContainers[i] != null && weights[i] > 0.0 )
 		{
 		// Each downstream flow gets its share of this step's holdout. With two dam outlets
 		// weighted 0.5 each, a holdout of 100 puts 50 at each.
