@@ -213,7 +213,7 @@ public class HotstartContainer implements AsciiSerializable{
 	}
 
 	public boolean loadTimeSeries(String altName) {
-		return loadTimeSeries(getFilename(altName,true));
+		return readTimeSeries(getFilename(altName,true),system.runTimeWindow.getTimeStep());
 	}
 	
 	/**
@@ -442,17 +442,18 @@ public class HotstartContainer implements AsciiSerializable{
 	}
 
 	/**
-	 * Stored names have only their D part cleared before comparing, so a match also needs an empty
-	 * F part. The first match wins.
+	 * Stored names have their D and F parts cleared before comparing, like the lookup name. The
+	 * first match wins.
 	 */
 	private TimeSeriesContainer findTimeSeries(String fullName) {
-		//find the saved series whose pathname without D part matches
+		//find the saved series whose pathname without D and F parts matches
 		DSSPathname path = new DSSPathname();
 		int len = a.size();
 		for (int i=0;i<len;i++) {
 			TimeSeriesContainer tsc = (TimeSeriesContainer) a.get(i);
 			path.setPathname(tsc.fullName);
 			path.setDPart("");
+			path.setFPart("");
 			if (path.getPathname().equals(fullName)) {
 				return tsc;
 			}
@@ -473,8 +474,8 @@ public class HotstartContainer implements AsciiSerializable{
 		}
 		
 		int mx = nSteps;
-		if (aTSC.values.length < mx) {
-			mx = aTSC.values.length;
+		if (aTSC.values.length <= mx) {
+			mx = aTSC.values.length - 1;
 		}
 		int m;
 		//if there is not enough room in the TSC for the data, add as much as you can
@@ -601,8 +602,8 @@ public class HotstartContainer implements AsciiSerializable{
 			for (int i=0;i<len;i++) {
 				TimeSeriesContainer tsc1 = (TimeSeriesContainer) tsc.get(i);
 				path.setPathname(tsc1.fullName); //save to the same pathnames.
-				// The F part is cleared before writing, so findTimeSeries can later match these
-				// names by clearing only the D part.
+				// The F part is cleared before writing, to match the lookup names used when
+				// reading.
 				path.setFPart("");
 				fid.setDSSPath( path.getPathname() );
 				// Empty series are still written, but they are counted and reported as one error
