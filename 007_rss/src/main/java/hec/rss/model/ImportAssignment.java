@@ -49,4 +49,10 @@ public class ImportAssignment
 		       (this.to == ia.to));
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return 31 * System.identityHashCode(this.from) + System.identityHashCode(this.to);
+	}
+
 }
