@@ -2075,6 +2075,11 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
       return proxies;
     }
     
+    if(_tableLookupIndependentVariable == null || !_useTableLookupIndependentVariable)
+    {
+      return proxies;
+    }
+    
     RssSystem sys = element.getSystem();
     
     sys.getElement(_tableLookupIndependentVariable.getElementId());
