@@ -284,7 +284,7 @@ public class InflowTimeSeriesOptionModel implements AsciiSerializable,
                 d = d / (double) (numSteps);
                 break;
             case TS_PERMAX_TYPE:
-                d = Double.MIN_VALUE;
+                d = -Double.MAX_VALUE;
                 for (int i = 0; i < numSteps; i++)
                 {
                     s = step.step - (pInterval + i);
@@ -297,7 +297,7 @@ public class InflowTimeSeriesOptionModel implements AsciiSerializable,
                         d = values[s];
                     }
                 }
-                if (d == Double.MIN_VALUE)
+                if (d == -Double.MAX_VALUE)
                 {
                     d = Double.NEGATIVE_INFINITY;
                 }
