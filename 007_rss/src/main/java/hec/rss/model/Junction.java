@@ -452,6 +452,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			} else {
 				// inflow, with optional local inflow
 				localFactors[iIn] = 1.;
+				locationFactors[iIn] = 1.;
 				localInflowContainers[iIn] = node.getTSContainer(4);
 				if (localInflowContainers[iIn] != null) {
 					localFactors[iIn] = node.getTSFactor(4);
