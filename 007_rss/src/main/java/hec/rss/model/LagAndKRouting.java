@@ -634,9 +634,10 @@ public class LagAndKRouting extends Routing
 	
 	                 q2 = qI[i];
 	                 lookupK(qOut);
+	                 s2 = qOut + ((2.0 * s1) / theta);
 	            }
-	            // After the sub-step branch, s2 and qOut come from the last quarter step, but they
-	            // are converted here with the full-step theta.
+	            // After the sub-step branch, s2 is restated with the full-step theta from the last
+	            // quarter step's storage, so the conversion here yields that storage.
 	            sOut = (s2 - qOut) * theta / 2.0;
 	            qL[i] = qOut;
 	            q1 = q2;
@@ -898,6 +899,7 @@ public class LagAndKRouting extends Routing
      private void setStorageTableBuilt(boolean built)
      {
          storageTableBuilt = built;
+         if (!built) routingTableBuilt = false;
      }
 
      private boolean isStorageTableBuilt()
