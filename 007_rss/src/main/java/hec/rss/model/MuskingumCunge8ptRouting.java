@@ -131,11 +131,11 @@ public class MuskingumCunge8ptRouting extends Routing {
   public boolean initialize() {
 	if (!super.initialize()) return false;
 
-	// Node arrays are rebuilt unless the property is set to something other than "true"; when it
+	// Node arrays are rebuilt unless the property is set to "true"; when it
 	// is absent they are rebuilt too.
 	String skipInit = System.getProperty("SKIP_INITIALIZE");
 
-	if ((skipInit==null) || (skipInit.equals("true"))) {
+	if ((skipInit==null) || (!skipInit.equals("true"))) {
           initPending = false;
 
           // Fewer than two nodes is raised to two, so the node arrays always have at least two
