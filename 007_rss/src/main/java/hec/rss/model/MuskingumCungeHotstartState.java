@@ -28,11 +28,11 @@ public class MuskingumCungeHotstartState extends FunctionHotstartState {
 
 	// When the function has no flow pools there is nothing to restore, and this still reports
 	// success.
-	if ((function.stateBuffers!=null) && (0<function.stateBuffers.length)) {
+	if ((_flowAtNode!=null) && (function.stateBuffers!=null) && (0<function.stateBuffers.length)) {
 	  double[] pool = (double[]) function.stateBuffers[0];
 	  // The pool is replaced only when it is missing or shorter than the saved flows; a longer
 	  // pool keeps its extra tail values.
-	  if (_flowAtNode==null || pool==null || _flowAtNode.length < pool.length) {
+	  if (_flowAtNode==null || pool==null || pool.length < _flowAtNode.length) {
 		function.stateBuffers[0] = new double[_flowAtNode.length];
 		pool = (double[]) function.stateBuffers[0];
 	  }
