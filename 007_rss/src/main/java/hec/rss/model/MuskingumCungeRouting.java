@@ -203,7 +203,9 @@ public class MuskingumCungeRouting extends Routing {
     // The first call builds the grid from this time step and the first inflow. Later calls reuse
     // that grid.
     if (!initialized) {
-      initializeRouting(tstep, inflows[0]);
+      if (!initializeRouting(tstep, inflows[0])) {
+        return -1;
+      }
     }
 
     // add output points to account for large timestep
@@ -294,7 +296,7 @@ public class MuskingumCungeRouting extends Routing {
     double deltaT = tstep / (inSteps - 1);
     inflows[0] = initialFlow;
     for (int i = 1; i < inSteps - 1; ++i) {
-      inflows[i] = initialFlow + (finalFlow - initialFlow) * (i * timeFactor) / tstep;
+      inflows[i] = initialFlow + (finalFlow - initialFlow) * (i * deltaT) / tstep;
     }
 
     inflows[inSteps - 1] = finalFlow;
@@ -341,9 +343,11 @@ public class MuskingumCungeRouting extends Routing {
 
     double dt = deltaT;
 
+    // the original steps that the times points span (computeRouting adds the previous point
+    // after the first step)
     double factor = 0.;
     if (_computeRoutingRunTimeStep != null) {
-      factor = _computeRoutingRunTimeStep.nstep / times;
+      factor = _computeRoutingRunTimeStep.step > 0 ? _computeRoutingRunTimeStep.nstep : _computeRoutingRunTimeStep.nstep - 1;
     }
 
     // routing for cycle of inflow hydrograph - loop over times
@@ -352,7 +356,8 @@ public class MuskingumCungeRouting extends Routing {
       double lat = lateralInflow[ntime];
       double qc = xIn;
 
-      int outTime = (int) factor * ntime;
+      // the original step at or after this resampled point
+      int outTime = (int) Math.ceil(factor * ntime / (times - 1));
 
       // loop over stream nodes except upstream end node
       for (int isegm = 1; isegm < nodeCount; ++isegm) {
@@ -458,7 +463,7 @@ public class MuskingumCungeRouting extends Routing {
       outputFlow[ntime] = newFlow;
 
       // _computeRoutingRunTimeStep is null when computeRoutingStep is called
-      if (_computeRoutingRunTimeStep != null && ntime == _computeRoutingRunTimeStep.rtw.getForecastSteps() - _computeRoutingRunTimeStep.rtw.getNumRoutingSteps()) {
+      if (_computeRoutingRunTimeStep != null && outTime == _computeRoutingRunTimeStep.rtw.getForecastSteps() - _computeRoutingRunTimeStep.rtw.getNumRoutingSteps()) {
         for (int i = 0; i < nodeCount; ++i) {
           state[i] = qIn[i];
         }
@@ -577,6 +582,7 @@ public class MuskingumCungeRouting extends Routing {
         }
       } catch (InvalidStateException ex) {
         element.getSystem().printErrorMessage("Errors in Muskingum-Cunge routing for " + element.getName() + ".\n" + ex.getMessage());
+        ++bad;
       }
     }
 
@@ -842,8 +848,9 @@ public class MuskingumCungeRouting extends Routing {
 
     // copy the eight point channel data into this routing's channel
     double startStation = Double.NEGATIVE_INFINITY;
-    // The current channel must already be an EightPointChannel, or the cast fails. Only the first
+    // The channel is switched to an EightPointChannel first. Only the first
     // slope value is used.
+    setChannelType(ChannelType.EIGHT_POINT);
     EightPointChannel xsect = (EightPointChannel) getChannel();
     ParamDouble length = new ParamDouble();
     reach.getchannelLength(length);
