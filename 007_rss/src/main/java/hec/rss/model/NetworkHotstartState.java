@@ -182,8 +182,10 @@ public class NetworkHotstartState extends HotstartState {
 				outputId = rmiFileManager.openFile(UserId.getUserId(), m_id1);
 			}
 
-			if (outputId == null)
+			if (outputId == null) {
 				system.printErrorMessage("Failed to write Hotstart data.");
+				return;
+			}
 
 			bw=outputId.getFile().getBufferedWriter();
 			hec.io.ObjectSerializer ep = new hec.io.ObjectSerializer(bw);
@@ -226,10 +228,13 @@ public class NetworkHotstartState extends HotstartState {
 			TimeSeriesContainer tsc = (TimeSeriesContainer) tsList.get(tsIdex);
 			dssPath.setPathname(tsc.fullName);
 			dssId.setDSSPath(dssPath.getPathname());
-			// Empty series are counted but still written.
+			// Empty series are counted; those without a values array are skipped.
 			if (tsc.numberValues == 0) {
 				System.out.println("saveFile:" + tsc.fullName + " is empty");
 				badTsCount ++;
+				if (tsc.values == null) {
+					continue;
+				}
 			}
 			try {
 				tsc.fileName = dssId.getFileName();
