@@ -820,7 +820,7 @@ transient Hashtable ruleCache ;
                 OpSet opSet = (OpSet) stEnumeration.nextElement();
                 for (int z = 0; z < opSet._zoneVec.size(); z++) {
                     StorageZone zone = (StorageZone) opSet._zoneVec.get(z);
-                    if (zone._independentVariable.getType() == 2) {
+                    if (zone._independentVariable != null && zone._independentVariable.getType() == 2) {
                         IndependentVariable independentVariable = zone._independentVariable;
                         if (independentVariable != null &&
                                 independentVariable.getType() == 2) {
@@ -1039,6 +1039,8 @@ transient Hashtable ruleCache ;
         controllableCount = -1;
 
         currentOpValue.init();
+        curMinOpValue.value = Double.NEGATIVE_INFINITY;
+        curMaxOpValue.value = Double.NEGATIVE_INFINITY;
         //reset the combined parameter for this step
         combinedParameter.setDefaultParameters();
 
@@ -1537,7 +1539,7 @@ transient Hashtable ruleCache ;
 
 				}
 				curMinOpValue.type = 1;
-				if (curMaxOpValue.value < curMinOpValue.value) {
+				if (curMaxOpValue.value > curMinOpValue.value) {
 					curMaxOpValue.value = curMinOpValue.value;
 					curMaxOpValue.constraintid = curMinOpValue.constraintid;
 					curMaxOpValue.ruleid = -2;
@@ -2285,7 +2287,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         }
         // Calculate total flow.
         double totalFlow = 0;
-        for (i = 0; i < maxCount; ++i) {
+        for (i = 0; i < numberControllable; ++i) {
             OpControllable controllable = (OpControllable) _controllableVec.elementAt(i);
             if (controllable == null || !(controllable instanceof OpController)) continue;
             occ = (OpController) controllable;
