@@ -425,9 +425,8 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 	public synchronized Object clone()
 	{
 		OpRule cloned = (OpRule) super.clone();
-		// The controller is shared with the original, not copied. The time-of-day multiplier is
-		// also not deep-copied here, and a failed day-of-week clone leaves whatever super.clone
-		// produced.
+		// The controller is shared with the original, not copied. The multipliers are copied, and
+		// a failed multiplier clone leaves whatever super.clone produced.
 		cloned._controller = _controller; // not cloned, just copied
 		cloned.ruleRefs = null; // the references point at this rule, not at the copy
 		if (_multiplier != null)
@@ -435,6 +434,17 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 			try
 			{
 				cloned._multiplier = (DayOfWeekMultiplier) _multiplier.clone();
+			}
+			catch (Exception e)
+			{
+
+			}
+		}
+		if (_timeOfDayMultiplier != null)
+		{
+			try
+			{
+				cloned._timeOfDayMultiplier = (TimeOfDayMultiplier) _timeOfDayMultiplier.clone();
 			}
 			catch (Exception e)
 			{
@@ -1010,15 +1020,14 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 
 	public void outputReport(AltInputReportPreferences reportPrefs, Element ruleElement)
 	{
-		// The raw flags are used here, so the getters must return non-null whenever their flag is
-		// set, or the report throws.
-		if (_useDayOfWeekMultiplier == true)
+		// The raw flags are used here; a flag set without its multiplier writes nothing for it.
+		if (_useDayOfWeekMultiplier == true && _multiplier != null)
 		{
 			Element multElement = new Element("DayOfWeekMultiplier");
 			ruleElement.addContent(multElement);
 			getMultiplier().outputReport(reportPrefs, multElement);
 		}
-		if (_useTimeOfDayMultiplier == true)
+		if (_useTimeOfDayMultiplier == true && _timeOfDayMultiplier != null)
 		{
 			Element todElement = new Element("TimeOfDayMultiplier");
 			ruleElement.addContent(todElement);
