@@ -234,7 +234,12 @@ public class OpRuleRef extends NamedType implements ZoneObject, AltInputReportIn
 			clone._ruleClassName = this._ruleClassName;
 			clone._priority = this._priority;
 			// The clone keeps the indices but drops the rule, so it resolves its own rule and
-			// registers its own observer instead of sharing this one's.
+			// registers its own observer instead of sharing this one's. A ref made without a
+			// controller index gives the clone its rule's, so that the clone can resolve it.
+			if (clone._opControllerIndex < 0 && this.rule != null && this.rule.getController() != null)
+			{
+				clone._opControllerIndex = this.rule.getController().getIndex();
+			}
 			clone.rule = null;
 			return clone;
 		}
