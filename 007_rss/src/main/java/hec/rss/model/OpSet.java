@@ -855,6 +855,8 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     * @return The unit system used in drawing and displaying reservoir data.
     */
    public int getUnitSystem(){
+       if (_resOp == null)
+           return 0;
        return _resOp.getUnitSystem();
    }
    
@@ -1144,8 +1146,8 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
       // never collide with them.
       StorageZone zone = new StorageZone( FLOOD_ZONE );          //add the flood zone
       zone.setIndex(FLOOD_ZONE_ID);
-      // getUnitSystem reads through _resOp, so with the name-only constructor this call needs a
-      // parent already reachable.
+      // getUnitSystem reads through _resOp; with the name-only constructor it returns 0 and the
+      // zone units are corrected later once a parent is set.
       zone.setUnitSysetm(getUnitSystem());
       _zoneVec.addElement(zone);
       zone.setOpSet(this);
@@ -1263,15 +1265,16 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
          if (element==null || tsStep<0)
              return opValue;
          
-         // When outages are flagged, only the outage map is consulted, so override-only elements
-         // (held in the override map) are read only when no outages are flagged.
+         // When outages are flagged, the outage map is consulted first; override-only elements
+         // (held in the override map) are read when the outage map has no entry.
          if (!hasCapacityOutages() && _capacityOverridesMap.size()==0)
          	return opValue;
          
-         double [] factors;
+         double [] factors = null;
          if (hasCapacityOutages()){
         	 factors = _capacityFactorsMap.get(element);
-         }else{
+         }
+         if (factors == null){
         	 factors = _capacityOverridesMap.get(element);
          }
           
@@ -2179,7 +2182,10 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     		org.jdom.Element rootStorCred = new org.jdom.Element("StorageCredit");
     		root.addContent(rootStorCred);
     		//Add the storage credits
-     		if(_storageCredit.hasSeasonalVariation()){    			
+     		if(_storageCredit == null){
+     			//no credit curve has been set
+     		}
+     		else if(_storageCredit.hasSeasonalVariation()){    			
 	    		org.jdom.Element e_storCred = new org.jdom.Element ("AvaliableCredit");
 	    		rootStorCred.addContent(e_storCred);
 	    		//Import the x element of the object and add it to the parent
@@ -2209,7 +2215,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
      		getStorageCredit();
      		
      		//Add credit Reservoir data
-	    	for (int j = 0; j < _creditResRefVec.size(); j++) {
+	    	for (int j = 0; _creditResRefVec != null && j < _creditResRefVec.size(); j++) {
 				CreditReservoirRef ref = (CreditReservoirRef)_creditResRefVec.get(j);
 	    		org.jdom.Element e_creditRef = new org.jdom.Element ("CreditReservoirRef");	    			
 	    		rootStorCred.addContent(e_creditRef);
