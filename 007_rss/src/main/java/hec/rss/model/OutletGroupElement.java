@@ -307,6 +307,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 				spillway.outputReport( prefs, element1 );
 			}
 			else if ( function instanceof AdjustableFlow
+				&& !( function instanceof PowerPlantFlow ) && !( function instanceof PumpFlow )
 				&& ( ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_CONTROLLED_OUTLET ) ).isSelected() )
 			{
 				element1 = new org.jdom.Element( "Controlled_Outlet");
