@@ -287,12 +287,18 @@ class PerAvgPhysicalLimits implements RmaDerivFunction
     		if((lastStep == trialStep || lastStep <= minStep) && state[0] <= inactiveStorage)
     		{
     			state[0] = inactiveStorage;
-    			storageSamples[sampleCount] = time;
-    			elevationSamples[sampleCount] = state[0];
-    			sampleCount++;
-                storageSamples[sampleCount] = endTime;
-                elevationSamples[sampleCount] = state[0];
-                sampleCount++;
+    			if(sampleCount < maxSamples - 1)
+    			{
+    				storageSamples[sampleCount] = time;
+    				elevationSamples[sampleCount] = state[0];
+    				sampleCount++;
+    			}
+                if(sampleCount < maxSamples)
+                {
+                    storageSamples[sampleCount] = endTime;
+                    elevationSamples[sampleCount] = state[0];
+                    sampleCount++;
+                }
     			return 1;
     		}
     		else
@@ -313,12 +319,18 @@ class PerAvgPhysicalLimits implements RmaDerivFunction
         }// end of for loop
         
         //the end of the interval was not reached in stepLimit iterations
-        storageSamples[sampleCount] = time;
-        elevationSamples[sampleCount] = state[0];
-        sampleCount++;
-        storageSamples[sampleCount] = endTime;
-        elevationSamples[sampleCount] = state[0];
-        sampleCount++;
+        if(sampleCount < maxSamples - 1)
+        {
+            storageSamples[sampleCount] = time;
+            elevationSamples[sampleCount] = state[0];
+            sampleCount++;
+        }
+        if(sampleCount < maxSamples)
+        {
+            storageSamples[sampleCount] = endTime;
+            elevationSamples[sampleCount] = state[0];
+            sampleCount++;
+        }
         //not quite converged
         return -2;
     }
