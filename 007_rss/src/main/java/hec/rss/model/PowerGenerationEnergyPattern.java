@@ -959,15 +959,15 @@ public class PowerGenerationEnergyPattern implements PowerGenerationOptions
         int incrementSeconds = rts.getTimeStepSeconds();
         int spanSteps = 1;
         if (this.powerReqSpecification == 11)
-            spanSteps = 8600/incrementSeconds;
+            spanSteps = 86400/incrementSeconds;
         else if (this.generationPeriod == 12)
         {
-            spanSteps = 60200/incrementSeconds;
+            spanSteps = 604800/incrementSeconds;
         }
         else if (this.generationPeriod == 13)
         {
             int monthDays = getLastDayOfMonth(rts.getHecTime());
-            spanSteps = (8600 * monthDays)/incrementSeconds;
+            spanSteps = (86400 * monthDays)/incrementSeconds;
         }
         else if (this.generationPeriod == 14)
         {
