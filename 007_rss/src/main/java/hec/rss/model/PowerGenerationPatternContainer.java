@@ -304,7 +304,7 @@ public class PowerGenerationPatternContainer implements AsciiSerializable, Clone
 				// Increment 3 makes subtract and add count days, as the mapping in getPattern
 				// shows.
 				int offset = RunTimeStep.getDayOfWeek(t0) - weekStartOffset;
-				if (offset < 0) offset = 7 - offset;
+				if (offset < 0) offset += 7;
 				t.subtract(offset);
 				// If the weekday is not found within seven days, weekStart stays 0 and the first
 				// season is used.
@@ -705,7 +705,7 @@ public class PowerGenerationPatternContainer implements AsciiSerializable, Clone
 			// The week starts at the day given by altPatIdx. incr is one day expressed in the time
 			// increment's unit: 1 for days, 24 for hours, 1440 for minutes.
 			int offset = RunTimeStep.getDayOfWeek(t0)+1 - altPatIdx;
-			if (offset < 0) offset -= 7;
+			if (offset < 0) offset += 7;
 			int incr = 1440;
 			HecTime t = new HecTime(t0);
 			int ti = t.getTimeIncrement();
