@@ -1637,35 +1637,35 @@ public class PowerPlant extends NamedType
     } else if (_capacityMethod == PowerPlant.CAPACITY_BY_ELEV) {
       org.jdom.Element E_Elevation = new org.jdom.Element("Elevation");
       e.addContent(E_Elevation);
-      XMLUtilities.createArrayElements(E_Elevation, _capacityByElev.getYArray());
+      XMLUtilities.createArrayElements(E_Elevation, _capacityByElev.getXArray());
 
       org.jdom.Element E_Capacity = new org.jdom.Element("Capacity");
       e.addContent(E_Capacity);
-      XMLUtilities.createArrayElements(E_Capacity, _capacityByElev.getXArray());
+      XMLUtilities.createArrayElements(E_Capacity, _capacityByElev.getYArray());
     } else if (_capacityMethod == PowerPlant.CAPACITY_BY_STORAGE) {
       org.jdom.Element E_Storage = new org.jdom.Element("Storage");
       e.addContent(E_Storage);
-      XMLUtilities.createArrayElements(E_Storage, _capacityByStorage.getYArray());
+      XMLUtilities.createArrayElements(E_Storage, _capacityByStorage.getXArray());
 
       org.jdom.Element E_Capacity = new org.jdom.Element("Capacity");
       e.addContent(E_Capacity);
-      XMLUtilities.createArrayElements(E_Capacity, _capacityByStorage.getXArray());
+      XMLUtilities.createArrayElements(E_Capacity, _capacityByStorage.getYArray());
     } else if (_capacityMethod == PowerPlant.CAPACITY_BY_REL) {
       org.jdom.Element E_Release = new org.jdom.Element("Release");
       e.addContent(E_Release);
-      XMLUtilities.createArrayElements(E_Release, _capacityByRelease.getYArray());
+      XMLUtilities.createArrayElements(E_Release, _capacityByRelease.getXArray());
 
       org.jdom.Element E_Capaciy = new org.jdom.Element("Capacity");
       e.addContent(E_Capaciy);
-      XMLUtilities.createArrayElements(E_Capaciy, _capacityByRelease.getXArray());
+      XMLUtilities.createArrayElements(E_Capaciy, _capacityByRelease.getYArray());
     } else if (_capacityMethod == PowerPlant.CAPACITY_BY_HEAD) {
       org.jdom.Element E_Head = new org.jdom.Element("Head");
       e.addContent(E_Head);
-      XMLUtilities.createArrayElements(E_Head, _capacityByOpHead.getYArray());
+      XMLUtilities.createArrayElements(E_Head, _capacityByOpHead.getXArray());
 
       org.jdom.Element E_Capacity = new org.jdom.Element("Capacity");
       e.addContent(E_Capacity);
-      XMLUtilities.createArrayElements(E_Capacity, _capacityByOpHead.getXArray());
+      XMLUtilities.createArrayElements(E_Capacity, _capacityByOpHead.getYArray());
     }
 
     // efficiency input
@@ -1674,27 +1674,27 @@ public class PowerPlant extends NamedType
     } else if (_efficiencyMethod == PowerPlant.EFFC_BY_ELEV) {
       org.jdom.Element E_Elevation = new org.jdom.Element("Efficiency_Elevation");
       e.addContent(E_Elevation);
-      XMLUtilities.createArrayElements(E_Elevation, _efficiencyByElev.getYArray());
+      XMLUtilities.createArrayElements(E_Elevation, _efficiencyByElev.getXArray());
 
       org.jdom.Element E_Efficiency = new org.jdom.Element("Efficiency");
       e.addContent(E_Efficiency);
-      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByElev.getXArray());
+      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByElev.getYArray());
     } else if (_efficiencyMethod == PowerPlant.EFFC_BY_REL) {
       org.jdom.Element E_Release = new org.jdom.Element("Efficiency_Release");
       e.addContent(E_Release);
-      XMLUtilities.createArrayElements(E_Release, _efficiencyByRelease.getYArray());
+      XMLUtilities.createArrayElements(E_Release, _efficiencyByRelease.getXArray());
 
       org.jdom.Element E_Efficiency = new org.jdom.Element("Efficiency");
       e.addContent(E_Efficiency);
-      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByRelease.getXArray());
+      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByRelease.getYArray());
     } else if (_efficiencyMethod == PowerPlant.EFFC_BY_HEAD) {
       org.jdom.Element E_Head = new org.jdom.Element("Efficiency_Head");
       e.addContent(E_Head);
-      XMLUtilities.createArrayElements(E_Head, _efficiencyByOpHead.getYArray());
+      XMLUtilities.createArrayElements(E_Head, _efficiencyByOpHead.getXArray());
 
       org.jdom.Element E_Efficiency = new org.jdom.Element("Efficiency");
       e.addContent(E_Efficiency);
-      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByOpHead.getXArray());
+      XMLUtilities.createArrayElements(E_Efficiency, _efficiencyByOpHead.getYArray());
     }
 
     // station use inputs
@@ -1703,11 +1703,11 @@ public class PowerPlant extends NamedType
     } else if (_stationUseMethod == PowerPlant.SUSE_BY_REL) {
       org.jdom.Element E_Release = new org.jdom.Element("StationUse_Release");
       e.addContent(E_Release);
-      XMLUtilities.createArrayElements(E_Release, _stationUseByRelease.getYArray());
+      XMLUtilities.createArrayElements(E_Release, _stationUseByRelease.getXArray());
 
       org.jdom.Element E_Use = new org.jdom.Element("Use");
       e.addContent(E_Use);
-      XMLUtilities.createArrayElements(E_Use, _stationUseByRelease.getXArray());
+      XMLUtilities.createArrayElements(E_Use, _stationUseByRelease.getYArray());
     }
 
     // hydro loss inputs
@@ -1716,11 +1716,11 @@ public class PowerPlant extends NamedType
     } else if (_hydLossMethod == PowerPlant.HLOSS_BY_REL) {
       org.jdom.Element E_Release = new org.jdom.Element("HydroLoss_Release");
       e.addContent(E_Release);
-      XMLUtilities.createArrayElements(E_Release, _hydLossByRelease.getYArray());
+      XMLUtilities.createArrayElements(E_Release, _hydLossByRelease.getXArray());
 
       org.jdom.Element E_Loss = new org.jdom.Element("Loss");
       e.addContent(E_Loss);
-      XMLUtilities.createArrayElements(E_Loss, _hydLossByRelease.getXArray());
+      XMLUtilities.createArrayElements(E_Loss, _hydLossByRelease.getYArray());
     }
   }
 }
