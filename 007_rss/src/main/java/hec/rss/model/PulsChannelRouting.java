@@ -299,15 +299,19 @@ public class PulsChannelRouting extends Routing
 			return;
 		}
 
-		// convert english values to SI
+		// convert values between english and SI
 		PairedValues pv = new PairedValues();
 		ValuePair vp;
+		boolean toSI = getUnitSystem() == 2;
 
 		Vector v = table.getDataVector();
 		for(int i = 0; i < v.size(); i++)
 		{
 			vp = (ValuePair)v.elementAt(i);
-			pv.addPair(vp.xval * acft_to_m3, vp.yval * cfs_to_m3s);
+			if(toSI)
+				pv.addPair(vp.xval * acft_to_m3, vp.yval * cfs_to_m3s);
+			else
+				pv.addPair(vp.xval / acft_to_m3, vp.yval / cfs_to_m3s);
 		}
 
 		_storOutflowTable = pv;
