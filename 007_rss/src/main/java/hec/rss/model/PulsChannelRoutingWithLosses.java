@@ -271,9 +271,8 @@ public class PulsChannelRoutingWithLosses extends Routing
     }
 
     String skipIt = System.getProperty("SKIP_INITIALIZE");
-    // Returns early, keeping the old states, only when the property is set to a value other than
-    // "true".
-    if (skipIt != null && !skipIt.equals("true"))
+    // Returns early, keeping the old states, only when the property is set to "true".
+    if (skipIt != null && skipIt.equals("true"))
     {
       return true;
     }
