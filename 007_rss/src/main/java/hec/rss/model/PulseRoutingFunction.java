@@ -432,6 +432,8 @@ public class PulseRoutingFunction extends Function
         // Regulated flow for the downstream record; it is null if the data set, proxy or record is
         // absent.
         double[] qmodel = getRegFlow();
+        if (qmodel == null)
+            return false;
         
         int lagT = 10;
         
