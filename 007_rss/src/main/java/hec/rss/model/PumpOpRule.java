@@ -305,7 +305,7 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 			newrts.step =  rts.step + iTS - startIndex;
 			boolean inPumpingUnit = computeStepPumpingWindow( newrts ); 
 			if( inPumpingUnit ) {
-				int tsubAvail = countOperableUnits(rts, tailwaterElev, requestedHeadDiff);
+				int tsubAvail = countOperableUnits(newrts, tailwaterElev, requestedHeadDiff);
 
 				// Volume is one unit's capacity times units times hours, in seconds, scaled by
 				// Storage.DSDT_TO_Q.
@@ -343,7 +343,7 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 			boolean inPumpingUnit = computeStepPumpingWindow( newrts ); 
 			if( inPumpingUnit ) {
 				double minHours = _minPumpHours;
-				int tsubAvail = countOperableUnits(rts, tailwaterElev, requestedHeadDiff);
+				int tsubAvail = countOperableUnits(newrts, tailwaterElev, requestedHeadDiff);
 				if( minHours > tsubAvail * hoursInStep) minHours = tsubAvail * hoursInStep;
 				availCapacity = quPresentHead * minHours * 3600./Storage.DSDT_TO_Q; 
 			}
@@ -1261,7 +1261,7 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
   				 Boolean.toString(_useWholeHourPumping));
 
 
-  		eReport.setAttribute( "PumpingBias", 
+  		eReport.setAttribute( "MinimumPumpHours", 
   				Double.toString(_minPumpHours));
 
 
