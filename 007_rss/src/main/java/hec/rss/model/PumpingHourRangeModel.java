@@ -165,7 +165,7 @@ public class PumpingHourRangeModel implements AsciiSerializable, AltInputReportI
 		int pumpBegin = pumpingBegin.minutesSinceMidnight();
 		int pumpEnd = pumpingEnd.minutesSinceMidnight();
 		int currPump = currentHecTime.minutesSinceMidnight();
-		if (pumpEnd < pumpBegin)
+		if (pumpEnd < pumpBegin || (blockPumpEnd - blockPumpBegin) == 1440)
 			pumpEnd = pumpEnd + 1440;
 		// The width is given in whole hours, truncated. For example, 1320..1560 gives 4.
 		int hoursPumpWindow = (pumpEnd - pumpBegin) / 60;
@@ -189,7 +189,7 @@ public class PumpingHourRangeModel implements AsciiSerializable, AltInputReportI
 		int pumpBegin = pumpingBegin.minutesSinceMidnight();
 		int pumpEnd = pumpingEnd.minutesSinceMidnight();
 		int currPump = currentHecTime.minutesSinceMidnight();
-		if (pumpEnd < pumpBegin)
+		if (pumpEnd < pumpBegin || (blockPumpEnd - blockPumpBegin) == 1440)
 			pumpEnd = pumpEnd + 1440;
 		// A current time before the begin time counts as part of the next day's period, so a time
 		// just after midnight still falls inside a period that crosses midnight.
