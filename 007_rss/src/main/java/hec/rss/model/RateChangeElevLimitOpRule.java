@@ -90,6 +90,11 @@ public class RateChangeElevLimitOpRule extends OpRule implements AsciiSerializab
                         double release = releaseSeries.array[step];
                         value = _pvChangeLimit.interpolate(release);
                 }
+                else if (_functionType == FUNCTION_OF_ELEVATION)
+                {
+                        double elevation = elevationSeries.array[step];
+                        value = _pvChangeLimit.interpolate(elevation);
+                }
 
                 double limit = 0.0;
                 if (_isInstantaneous)
