@@ -135,6 +135,8 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 			while (totalROC > 0 )
 			{
 				double flowLimit = _pvChangeLimit.interpolate( totalROC );
+				if (flowLimit <= 0)
+					return 0;
 				totalROC = totalROC - (flowLimit/3600.)*minutes;
 				count++;
 			}
@@ -146,6 +148,8 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 			while (totalROC > 0 )
 			{
 				double flowLimit = _pvChangeLimit.interpolate( totalROC );
+				if (flowLimit <= 0)
+					return 0;
 				totalROC = totalROC - (flowLimit/3600.)*minutes;
 				count++;
 			}
