@@ -303,12 +303,14 @@ public class ReleaseAllocation implements AsciiSerializable,Cloneable,AltInputRe
 				for(int i = 0 ; i < size; i++)
 				{
 				 Object val = _releaseList.get(i);
+				 e = new org.jdom.Element("ReleaseElement");
+				 parent.addContent(e);
 				 if( val instanceof IntToDoubleContainer )
 				 {
 					 IntToDoubleContainer cont = (IntToDoubleContainer )val;
 					 
-					 // Attributes share one parent element, so with several elements only the last
-					 // one's ID and weight remain.
+					 // Each list entry gets its own child element, so every element's ID and
+					 // weight appear in the report.
 					 e.setAttribute("ElementID",Integer.toString(cont.intValue));
 					 
 					 e.setAttribute("Weight",Double.toString(cont.doubleValue));
