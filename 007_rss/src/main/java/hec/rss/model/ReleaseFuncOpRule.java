@@ -556,14 +556,14 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
     	// volume is bounded by ramping from the previous release down to zero or up to maxValue.
     	Arrays.fill(minValues, 0.0);
     	if (hasRampingRates) {
-    		// Reads the previous step's release, so this assumes rs.step is at least 1 whenever
-    		// ramping is used.
-    		minValues[curIndex] = releaseTimeSeries.array[rs.step-1]/2 * interval;
+    		// Reads the previous step's release; on the first step of the run the first value
+    		// is used.
+    		minValues[curIndex] = releaseTimeSeries.array[Math.max(rs.step-1, 0)]/2 * interval;
     	}		
 
     	Arrays.fill(maxValues, maxValue * interval);
     	if (hasRampingRates) {
-    		maxValues[curIndex] = (releaseTimeSeries.array[rs.step-1] + maxValue)/2 * interval;
+    		maxValues[curIndex] = (releaseTimeSeries.array[Math.max(rs.step-1, 0)] + maxValue)/2 * interval;
     	}
 
     	// The pattern distributes the remaining volume over the steps left in the period and
@@ -852,6 +852,7 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
 		packElem.setAttribute("Period", Integer.toString(getPeriod()));
 		packElem.setAttribute("StartingDayOfPeriod", Integer.toString(getStartingDay()));
 		org.jdom.Element patternElem = new org.jdom.Element("Period_Average_Requirement_Pattern");
+		packElem.addContent(patternElem);
 		getPatternContainer().outputReport(prefs, patternElem);
 	}
 	
