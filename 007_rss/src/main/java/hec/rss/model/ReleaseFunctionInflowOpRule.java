@@ -180,7 +180,7 @@ public class ReleaseFunctionInflowOpRule extends OpRule
 	    return ret;
 	 }
 	 
-	 ret.value =intValue; 
+	 ret.value = _ratioOfInflow ? intValue * elemValue : intValue; 
 	 
 	 // Types: SPECIFIED gives 1, MAX gives 2, MIN gives 0.
 	 if(_limitType == SPECIFIED)
