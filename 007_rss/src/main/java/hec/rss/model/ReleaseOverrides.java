@@ -98,8 +98,8 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 	}
 	
 	/**
-	 * Rebuilds the release table from the existing records. Each outlet then maps to a copied
-	 * Hashtable of times to values, not to an OverrideRecord. Records with null values are dropped
+	 * Rebuilds the release table from the existing records. Each outlet then maps to a new
+	 * OverrideRecord holding a copied Hashtable of times to values. Records with null values are dropped
 	 * from the table.
 	 */
 	public void setReleaseTimes(int startTime, int timeStep, int numberOfSteps) {
@@ -128,7 +128,9 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 						Double value = (Double) oldValues.get(time);
 						newValues.put(time, value);
 					}
-					new_releases.put(name, newValues);
+					OverrideRecord newRec = new OverrideRecord(this, newValues);
+					newRec.setModified(((OverrideRecord)obj).isModified());
+					new_releases.put(name, newRec);
 				}
 			}
 			this.releases = new_releases;
@@ -819,9 +821,11 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 				continue;
 			
 			OverrideRecord ov = (OverrideRecord)obj;
-			// Records flagged missing are left out of the report. Records never read from DSS
-			// still have null values, and those make keySet throw.
-			if (ov == null || ov.missing)
+			// Records not yet read from DSS are read first. Records flagged missing, or still
+			// without values, are left out of the report.
+			if (ov.values == null && !ov.missing && getReleaseValues(outletName) != null)
+				ov = (OverrideRecord)releases.get(outletName);
+			if (ov == null || ov.missing || ov.values == null)
 				continue;
 			org.jdom.Element releaseRecordElem = new org.jdom.Element("Override");
 			releaseOverridesElem.addContent(releaseRecordElem);
