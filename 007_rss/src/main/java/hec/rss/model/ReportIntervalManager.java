@@ -45,8 +45,8 @@ public class ReportIntervalManager extends XMLManager {
 		_intervalList.remove(interval);
 	}
 	public void renameInterval(ReportInterval interval){
-		// Inserts the same object again at its current index, so the list then holds it twice.
-		_intervalList.add( _intervalList.indexOf(interval), interval);
+		// Replaces the entry at its current index, so the list still holds it once.
+		_intervalList.set( _intervalList.indexOf(interval), interval);
 	}
 	/**
 	 * Gets the list of report intervals in the file
