@@ -149,6 +149,8 @@ public class ResSystemOpSet extends hec.lang.NamedType
       return null;
 
     int[] resIDs = reservoirSysOp.getReservoirIDs();
+    if(resIDs == null)
+      return null;
     ReservoirElement currentElement = null;
     ReservoirElement[] resArray = new ReservoirElement[resIDs.length];
     int numOfResElement = resArray.length;
@@ -449,7 +451,8 @@ public class ResSystemOpSet extends hec.lang.NamedType
   public OpSetRef getOpSetReferences(int aID)
   {
     OpSetRef aReference = (OpSetRef) _operationSetRefs.get(new intContainer(aID));
-    aReference.setParent(this);
+    if(aReference != null)
+      aReference.setParent(this);
     return aReference;
   }
 
