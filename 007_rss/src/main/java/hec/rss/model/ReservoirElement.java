@@ -421,8 +421,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
    /**
     * Maps a model variable type to the time series proxies that hold it and appends them to
-    * records, which is created when null. Types 7, 69 and 74 dereference reservoirOp without
-    * loading it.
+    * records, which is created when null. Types 7, 69 and 74 load the operations when they are
+    * not loaded yet.
     */
    public Vector getTSRecords(ModelVariable mv, Vector records, Vector alts) {
       if (records == null) {
@@ -435,7 +435,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          TSRecordProxy rec;
          switch (mv.getType()) {
             case 7:
-               rec = this.reservoirOp.getController().getTSRecordProxy(7);
+               rec = this.loadReservoirOp(false).getController().getTSRecordProxy(7);
                if (rec != null) {
                   ((Vector)records).addElement(rec);
                }
@@ -542,7 +542,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                break;
             case 69:
             case 74:
-               rec = this.reservoirOp.getController().getTSRecordProxy(mv.getType());
+               rec = this.loadReservoirOp(false).getController().getTSRecordProxy(mv.getType());
                if (rec != null) {
                   ((Vector)records).addElement(rec);
                }
@@ -2242,7 +2242,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    /**
     * Steps the storage forward through the lookahead steps, clamped to the last step: net inflow
     * volume minus the storage change from the minimum release. Returns 0 when the starting
-    * elevation is invalid. The running total, not the step's change, is added to storage each
+    * elevation is invalid. The step's change, not the running total, is added to storage each
     * step.
     */
    public double getExpectedNetInflowVol(RunTimeStep t, int numLookbackSteps, OpRule activeRule) {
@@ -2272,7 +2272,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             double estimatedStorageChg = minFlow * (double)timeStepSeconds / Storage.DSDT_TO_Q;
             double flowRequired = netInflowVolume - estimatedStorageChg;
             expectedNetInflowVolume += flowRequired;
-            prevEstStorage += expectedNetInflowVolume;
+            prevEstStorage += flowRequired;
             prevEstElevation = storageFn.storageToElevation(prevEstStorage);
          }
 
@@ -2444,7 +2444,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             this.addIdMapping(elementIdLookup, importDamTailElement, myDamTailElement);
             this.addIdMapping(elementIdLookup, importDamDamElement, myDamDamElement);
             if (myDamTailElement.getFunction() instanceof Junction) {
-               myDamTailElement.setFunction(importDamTailElement.getFunction());
+               myDamTailElement.setFunction((Function)importDamTailElement.getFunction().clone());
             }
 
             Vector importDamElementVector = importDam.getElementVector();
@@ -2669,7 +2669,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                     }
 
                                     mapData.stateVariableNames.add(variblesStateVariable.getName());
-                                    ((ReleaseFuncOpRule)fromRule)._independentVariable.setStateVariable(this.getSystem().getStateVariable(variblesStateVariable.getName()));
+                                    toFuncRule._independentVariable.setStateVariable(this.getSystem().getStateVariable(variblesStateVariable.getName()));
                                  }
                               }
                            }
