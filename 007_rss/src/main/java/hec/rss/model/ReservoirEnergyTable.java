@@ -47,12 +47,12 @@ public class ReservoirEnergyTable
 		LevelRecord r = (LevelRecord) tablesByLevel.get(levelKey(level));
 		if (r == null)
 			return 0.0;
-		// Outside the system energy range, the result is clamped to the end elevations, while
+		// Outside the system energy range, the result is clamped to the end energies, while
 		// inside the range it is an interpolated energy.
 		if (systemEnergy <= systemEnergies[0])
-			return r.elevations[0];
+			return r.energies[0];
 		if (systemEnergy >= systemEnergies[levelCount - 1])
-			return r.elevations[levelCount - 1];
+			return r.energies[levelCount - 1];
 
 		else
 		{
