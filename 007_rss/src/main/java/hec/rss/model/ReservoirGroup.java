@@ -509,7 +509,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
             for (int j = 0; j < step; j++) {
                 int k = rtp.currentStep.step + j;
                 if (k > model_limit) {
-                    k = model_limit;
+                    break;
                 }
                 if (RMAConst.isValidValue(genContainers[i].array[k])) {
                    sum += genContainers[i].array[k];
@@ -540,7 +540,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         this.pumpInVolume = 0.0;
         this.pumpOutVolume = 0.0;
         RunTimeStep basisRts = new RunTimeStep(period.currentStep); // for calculation volumes
-        basisRts.setStep(period.currentStep.step - period.elapsedSteps);
+        basisRts.setStep(period.currentStep.step);
         calcInflowVol(basisRts, period.elapsedSteps, period.periodSteps);
         calcResLossVol(basisRts, period.elapsedSteps, period.periodSteps);
         updateStorageTargets(period);
@@ -716,10 +716,9 @@ public class ReservoirGroup implements RssModelVariableConstants {
             minRelVolume += minOpValue * timeInc / dsdtToFlowFactor;
             maxGenVolume += genLimit0 * timeInc / dsdtToFlowFactor;
             minGenVolume += genLimit1 * timeInc / dsdtToFlowFactor;
-            // Indexed by the period step i, starting at elapsedSteps, while computePower reads
-            // these from index 0.
-            maxGenLimits[i] = genLimit0 * timeInc / dsdtToFlowFactor;
-            minGenLimits[i] = genLimit1 * timeInc / dsdtToFlowFactor;
+            // Indexed from 0 at the current step, as computePower reads these from index 0.
+            maxGenLimits[i - rtp.elapsedSteps] = genLimit0 * timeInc / dsdtToFlowFactor;
+            minGenLimits[i - rtp.elapsedSteps] = genLimit1 * timeInc / dsdtToFlowFactor;
         }
     }
 
@@ -780,8 +779,8 @@ public class ReservoirGroup implements RssModelVariableConstants {
             sourceRes = (ReservoirElement) ruleSourceList.get(i);
             ReservoirGroup group = system.getReservoirGroup(sourceRes);
             if (group != null) {
-                // This overwrites the source's pump-out volume rather than adding to it.
-                group.setPumpOutVolume(rtp, this.pumpInVolume / cnt);
+                // This adds to the source's pump-out volume.
+                group.addPumpOutVolume(this.pumpInVolume / cnt);
             }
         }
     }
