@@ -1765,7 +1765,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 							}
 							// This is positive only when the adjusted demand went negative, that
 							// is when the excess storage exceeds what the demand needs.
-							double gcExcessDemand = Math.max(0., -gcDemand * rs.getTimeStepSeconds() * Storage.DSDT_TO_Q);
+							double gcExcessDemand = Math.max(0., -gcDemand * rs.getTimeStepSeconds() / Storage.DSDT_TO_Q);
 
 							// Add gc excess demand to the reservoir excess inflow volume.
 							double resAdjInflow = curWaterAccount.getResExcessInflowVol(); 
