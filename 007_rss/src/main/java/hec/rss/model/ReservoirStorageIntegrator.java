@@ -142,17 +142,17 @@ class ReservoirStorageIntegrator implements RmaDerivFunction {
     if (ret < 0) {
       // The too-small-step case is only logged at high debug levels and is not reported as an
       // error; the other failures are always reported.
-      if (ret == -1 && debugLevel > 4) {
-        String str = "ResSim Storage Integration for max limit";
-        if (ret == -1) {
+      if (ret == -1) {
+        if (debugLevel > 4) {
+          String str = "ResSim Storage Integration for max limit";
           // took too small a substep
           str += " took too small a sub-step, ";
+          str += subStepInfo[0] + " " + subStepDetail[0] + " " 
+            + subStepCounts[0] + " ";
+          Logger.warn("ResSimStorageIntegration", 
+            str + this.reservoirOp.reservoir.getName() + " " 
+            + timeStep.dateTimeString());
         }
-        str += subStepInfo[0] + " " + subStepDetail[0] + " " 
-          + subStepCounts[0] + " ";
-        Logger.warn("ResSimStorageIntegration", 
-          str + this.reservoirOp.reservoir.getName() + " " 
-          + timeStep.dateTimeString());
       } else {
         String str = "ResSim Storage Integration for max limit";
         if (ret == -2) {
