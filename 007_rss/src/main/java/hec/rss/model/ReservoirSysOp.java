@@ -288,6 +288,7 @@ public class ReservoirSysOp extends AbstractReservoirOp
 								"Reservior System Operations - Reservior: " + res.getName() + "'s zone is null");
 							system.printWarningMessage(
 								"System Storage balance computation will be affected");
+							continue;
 					}
 					elev = topClip.getElevation(step);
 					// The top of this zone is also the bottom row (ix) of the next zone. Zones
@@ -698,6 +699,7 @@ public class ReservoirSysOp extends AbstractReservoirOp
 								"Reservior System Operations - Reservior: " + res.getName() + "'s zone is null");
 							system.printWarningMessage(
 								"System Storage balance computation will be affected");
+							continue;
 					}
 					elev = topClip.getElevation(step);
 					sysStorDef[ix + zoneSize[iz]][iRes] = stg.elevationToStorage(elev);	            	
