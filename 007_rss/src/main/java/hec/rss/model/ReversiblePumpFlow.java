@@ -87,7 +87,7 @@ public class ReversiblePumpFlow extends AdjustableFlow {
 	 *
 	 */
 	public int computeHindcastStep(RunTimeStep timeStepInfo){
-		if (flowSeries == null){
+		if ((flowSeries == null) || (upstreamFlowSeries == null)){
 			return 1;
 		}
 	
