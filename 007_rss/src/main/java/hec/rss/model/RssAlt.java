@@ -317,7 +317,7 @@ public class RssAlt extends ModelAlt implements AsciiSerializable, AltInputRepor
 			return getInputTSDataSet();
 		}
 		String path = (String) _variantDataSetPaths.get(variantName);
-		return path == null ? null : openDataSet(path);
+		return path == null ? getInputTSDataSet() : openDataSet(path);
 	}
 
 	public List<TsVariant> getInputTSVariants()
