@@ -88,7 +88,7 @@ public class RssModelVariableSet
 			Parameter.PARAMID_STAGE,
 			codeZero));
 		modelVariables.put(new intContainer(3), new ModelVariable(
-			2,
+			3,
 			"Node",
 			"Lookback Stage",
 			null,
