@@ -214,9 +214,10 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       }
       count++;
 
-      // When a reservoir has several controlled outlets, each one overwrites the same row, so only
-      // the last outlet with a record is shown. Spillways, unlike these, are summed.
+      // When a reservoir has several controlled outlets, their values are summed into one row, as
+      // the spillways are.
       Vector outFlows = res.getElementsByClass(AdjustableFlow.class, null);
+      double controlledValue = 0d;
       for (int j=0; j<outFlows.size(); j++){
         Element outFlow = (Element)outFlows.elementAt(j);
         RssNode node = outFlow.getDownstreamNode();
@@ -224,8 +225,8 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         if (tsProxy != null) {
           TSDataSet tsd = run.getRegOutputTSData();
           strArray[count][0] = new ParamLabel("Controlled Release (%S)", Parameter.PARAMID_FLOW);
-          double value = readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
-          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_FLOW, m_unitSystem, 2);
+          controlledValue += readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
+          strArray[count][1] = new ParamDouble(controlledValue, Parameter.PARAMID_FLOW, m_unitSystem, 2);
         }
       }
       count++;
@@ -564,11 +565,11 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         double[] stat = (double[])map.get(key);
         strArray[count][0] = regUnit;
         if (stat != null){
-          // Stage rows use PARAMID_FLOW for units and show one decimal place, although the labels
-          // above use PARAMID_STAGE.
-          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          // Stage rows use PARAMID_STAGE for units, as the labels above do, and show one decimal
+          // place.
+          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
@@ -576,9 +577,9 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         stat = (double[])map.get(key);
         strArray[count][0] = unregUnit;
         if (stat != null){
-          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
@@ -586,9 +587,9 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         stat = (double[])map.get(key);
         strArray[count][0] = cumLocUnit;
         if (stat != null){
-          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_FLOW, m_unitSystem, 1);
-          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          strArray[count][1] = new ParamDouble(stat[0], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][2] = new ParamDouble(stat[2], Parameter.PARAMID_STAGE, m_unitSystem, 1);
+          strArray[count][3] = new ParamDouble(stat[1], Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
@@ -624,14 +625,16 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     Object[][] strArray = new Object[elements.size()*4][3];
     int count = 0;
     String bold = "1";
-    ParamLabel regUnit = new ParamLabel("Regulated Stage (%S)", Parameter.PARAMID_FLOW);
-    ParamLabel unregUnit = new ParamLabel("Unregulated Stage (%S)", Parameter.PARAMID_FLOW);
-    ParamLabel cumLocUnit = new ParamLabel("Cumulative Local Stage (%S)", Parameter.PARAMID_FLOW);
+    ParamLabel regUnit = new ParamLabel("Regulated Stage (%S)", Parameter.PARAMID_STAGE);
+    ParamLabel unregUnit = new ParamLabel("Unregulated Stage (%S)", Parameter.PARAMID_STAGE);
+    ParamLabel cumLocUnit = new ParamLabel("Cumulative Local Stage (%S)", Parameter.PARAMID_STAGE);
 
 
     HecTime cwmsstartTime = new HecTime(startTime);
     DSSManager manager = run.getDSSFileManager();
     DSSIdentifier id = new DSSIdentifier();
+    String fPartNew = run.getOutputFPart();
+    if (alternativeName != null) run.setOutputFPart(alternativeName);
 
     for (int i=0; i<elements.size(); i++){
       JunctionElement element = (JunctionElement)elements.elementAt(i);
@@ -641,16 +644,16 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       if (tsProxy != null) {
 
         String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
-        // Stored statistics are used here only to decide whether to read a row; a null map for an
-        // unknown alternative throws NullPointerException. Unlike the other run overloads, this
-        // one never changes the run's output F part.
-        Hashtable map = _collectionRunMap.get(alternativeName);
+        // Stored statistics are used here only to decide whether to read a row; a null or unknown
+        // alternative falls back to _tsSummaryTable.
+        Hashtable map = alternativeName != null ? _collectionRunMap.get(alternativeName) : null;
+        if (map == null) map = _tsSummaryTable;
         double[] stat = (double[])map.get(key);
         strArray[count][0] = regUnit;
         if (stat != null){
           TSDataSet tsd = run.getRegOutputTSData();
           double value = readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
-          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
@@ -660,7 +663,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         if (stat != null){
           TSDataSet tsd = run.getUnregOutputTSData();
           double value = readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
-          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
@@ -670,12 +673,14 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
         if (stat != null){
           TSDataSet tsd = run.getCumLocOutputTSData();
           double value = readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
-          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_FLOW, m_unitSystem, 1);
+          strArray[count][1] = new ParamDouble(value, Parameter.PARAMID_STAGE, m_unitSystem, 1);
         }
         count++;
 
       }
     }
+
+    if (alternativeName != null) run.setOutputFPart(fPartNew);
 
     return strArray;
   }
@@ -779,9 +784,9 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
 
     DSSManager manager = run.getDSSFileManager();
 
-    // map may be null for an unknown alternative; variable 52 reads it, and a missing key there
-    // throws NullPointerException.
+    // An unknown alternative falls back to _tsSummaryTable; variable 52 reads it.
     Hashtable map = _collectionRunMap.get(alternativeName);
+    if (map == null) map = _tsSummaryTable;
     for (int i=0; i<elements.size(); i++){
       ReservoirElement res = (ReservoirElement)elements.elementAt(i);
       Vector outFlows = res.getElementsByClass(AdjustableFlow.class, null);
@@ -962,6 +967,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     // The run and startTime are only checked for null here; the rows come from stored statistics,
     // not from DSS reads at startTime.
     Hashtable map = _collectionRunMap.get(alternativeName);
+    if (map == null) map = _tsSummaryTable;
     for (int i=0; i<elements.size(); i++){
       ReservoirElement res = (ReservoirElement)elements.elementAt(i);
       Vector outFlows = res.getElementsByClass(AdjustableFlow.class, null);
@@ -1012,10 +1018,9 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     if(message == null)
       return;
     System.out.println("Call back message: " + message);
-    // Only a message equal to "modified", ignoring case, gets past this point, so the
-    // "Modified|user" branch below runs only for the exact text "Modified", which has no "|" in
-    // it.
-    if(!message.equalsIgnoreCase("modified"))
+    // Only a message starting with "modified", ignoring case, gets past this point; a
+    // "Modified|user" message is then checked against the current user below.
+    if(!message.regionMatches(true, 0, "modified", 0, 8))
       return;
     if(message.startsWith("Modified")){
       String modifier = "|";
