@@ -328,7 +328,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 			case 3:
 			case 4:
 				val1 = indvar2.evaluateTSFunction(step);
-				if(val1 == Double.NEGATIVE_INFINITY || val1 == -3.4028234663852886E38)val3 = -3.4028234663852886E38;
+				if(val1 == Double.NEGATIVE_INFINITY || val1 == -3.4028234663852886E38)return -3.4028234663852886E38;
 				break;
 			default:
 				break;
@@ -342,7 +342,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 			case 4:
 				val2 = indvar1.evaluateTSFunction(step);
 				if(val2 == Double.NEGATIVE_INFINITY || val2 == -3.4028234663852886E38){
-					double missing = -3.4028234663852886E38;
+					return -3.4028234663852886E38;
 				}
 				// With out-of-range set to missing, either coordinate outside its table range
 				// returns missing; otherwise the three-variable table handles out-of-range values
