@@ -98,6 +98,9 @@ public class RssSimTrialRun extends SimulationTrialRun implements RssSimulationR
       _rssAlt = null;
     }
     HecFile file = this.getIdentifier().getFile();
+    if(file == null) {
+      return;
+    }
     String fname = file.getPath();
 
     if(file != null) {
