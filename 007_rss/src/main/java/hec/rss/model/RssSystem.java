@@ -2888,7 +2888,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				DownstreamOp op = (DownstreamOp) _downstreamOps.get(nodeIndex);
 				op.clearForCompute(this, nodeIndex.intValue());
 			}
-			if (alternative.getWaterAccountSet() != null)
+			if (alternative != null && alternative.getWaterAccountSet() != null)
 			{
 				alternative.getWaterAccountSet().initialize(this, rtw);
 			}
@@ -3430,7 +3430,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				}
 				// the downstream rules' limits of the step, of the operation set the alternative uses,
 				// then the decisions that apply them (pass 1)
-				List rules = op.getActiveOpSet().getRules(null);
+				List rules = op.getActiveOpSet() == null ? new ArrayList() : op.getActiveOpSet().getRules(null);
 				for (int k = 0; downstreamPass && k < rules.size(); k++)
 				{
 					DownstreamOpRule parent = rules.get(k) instanceof DownstreamCntrlOpRule ? ((DownstreamCntrlOpRule) rules.get(k)).getParentRule() : null;
