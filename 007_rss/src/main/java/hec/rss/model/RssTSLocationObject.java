@@ -163,10 +163,10 @@ public abstract class RssTSLocationObject extends NamedType implements RssTSLoca
 	/** getTSRecordProxy
 	 * 
 	 * Returns the timeseries record (if any) represented by the input record variable.
-	 * If none matches, the last proxy in the list is returned.
+	 * If none matches, null is returned.
 	 * 
 	 * @param paramName Name of variable associated with time series
-	 * @return the associated TSRecordProxy, or null if the list is empty.
+	 * @return the associated TSRecordProxy, or null if none matches.
 	 */
 	public TSRecordProxy getTSRecordProxy(String paramName )
 	{
@@ -192,9 +192,8 @@ public abstract class RssTSLocationObject extends NamedType implements RssTSLoca
 			}
 		}
 		
-		// With no match this returns the last element read, so any non-empty list gives a non-null
-		// result; a trailing null entry gives null.
-		return tsProxy;
+		// With no match this returns null.
+		return null;
 	}
 
 	/** getTSRecordProxy
