@@ -38,7 +38,7 @@ public class RssTSRecordImpl extends TSRecordImpl
 		}
 		else if (((_varId != 18) && 
 			  (_varId != 196))
-			|| !"PER-CUM".equals(_unitsType))
+			&& "PER-CUM".equals(_unitsType))
 		{
 			_tsDataSet.printErrorMessage("Error in TSRecord.loadTSData. Input timeseries " + _dssPathname 
 				+ ".  Data must be " + "Instantaneous or Period Average. " + "Data provided is "
