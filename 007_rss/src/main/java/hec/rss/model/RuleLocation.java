@@ -684,6 +684,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         if (rule == null) {
             System.out.println("The Firm Yield Rule was Null. ");
             run.alternative.getSystem().printErrorMessage("Firm Yield Rule is Null.  Please check the Firm Yield Data in the Alternative Editor");
+            return FYTEST_RULENOTFOUND_ERROR;
         }
 
         DSSManager dm = null;
@@ -1158,14 +1159,16 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
                 if (!resetSums && s < nSamples - lag) {
                     inflow += samplesSpin[s + lag] * window.getTimeStepSeconds() / Storage.DSDT_TO_Q;//sum up the rule flow
                     weightedOS += Math.max(samplesSpin[s + lag] - samplesRmax[s + lag], 0) * window.getTimeStepSeconds() / Storage.DSDT_TO_Q;//save weighted overshoot
-                    // Example: a storage of 500 and a zone of 450, with 100 of summed rule flow,
-                    // give 0.5. The smallest such ratio over all steps is kept.
-                    multCorrect = (samples1[s] - samplesZoneRes[s]) / inflow;//account for demand overshoot
-                    demandCorrect = Math.min(demandCorrect, multCorrect);
-                    // Example: 20 of summed overshoot against 100 of summed rule flow gives 0.2.
-                    // The largest such ratio is kept.
-                    multCorrect = (weightedOS) / inflow;//account for violation overshoot
-                    violCorrect = Math.max(violCorrect, multCorrect);
+                    if (inflow != 0) {
+                        // Example: a storage of 500 and a zone of 450, with 100 of summed rule flow,
+                        // give 0.5. The smallest such ratio over all steps is kept.
+                        multCorrect = (samples1[s] - samplesZoneRes[s]) / inflow;//account for demand overshoot
+                        demandCorrect = Math.min(demandCorrect, multCorrect);
+                        // Example: 20 of summed overshoot against 100 of summed rule flow gives 0.2.
+                        // The largest such ratio is kept.
+                        multCorrect = (weightedOS) / inflow;//account for violation overshoot
+                        violCorrect = Math.max(violCorrect, multCorrect);
+                    }
                 }
             }
             if (convergeCounter > underCounter) {
@@ -1363,6 +1366,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             int ruleIndex = ((OpRule) rule).getIndex();
             String ruleName = ((OpRule) rule).getName();
             List rules = ((ReservoirElement) ruleOwner).getReservoirOp().getRules();
+            rule = null;
             for (int i = 0; i < rules.size(); i++) {
                 OpRule testRule = (OpRule) rules.get(i);
                 // Unlike parseData, only the rule index is compared here, not the controller
@@ -1390,6 +1394,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             List rules = ((DiversionElement) ruleOwner).getController().getRuleVector();
             int ruleIndex = ((Rule) rule).getIndex();
             String ruleName = ((Rule) rule).getName();
+            rule = null;
             for (int i = 0; i < rules.size(); i++) {
                 Rule testRule = (Rule) rules.get(i);
                 if (testRule.getIndex() == ruleIndex) {
