@@ -158,7 +158,7 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 		
 		double x = getEnergyReguirement( rts , polelev);
 		// A negative requirement is treated as no generation.
-		if (x < 0)
+		if (x < 0 && RMAConst.isValidValue(x))
 			x = 0;
 		
 		energyRequirementSeries.array[rts.step] = x;
