@@ -60,7 +60,10 @@ public class SeasonalReportInterval extends ReportInterval
 		
 		Element datesElem = new Element("Dates");
 		p.addContent(datesElem);
-		XMLUtilities.createArrayElements(datesElem, _dates, _dates.length);
+		if (_dates != null)
+		{
+			XMLUtilities.createArrayElements(datesElem, _dates, _dates.length);
+		}
 		return true;
 	}
 
