@@ -83,7 +83,7 @@ public class ShortPathPartGenerator extends DSSPathPartGenerator{
       int midNameEnd = 2;
       // check middle name first for exceeding 64 chars
       if(midName.length() > 64){
-        String tmp = midName.substring(66);
+        String tmp = midName.substring(0,62);
         int testVal = 0;
         int count = 1;
         while(testVal != 1){
@@ -104,7 +104,7 @@ public class ShortPathPartGenerator extends DSSPathPartGenerator{
       this._pathPartsMap.remove(midName);
       // if the total name exceeds the 64 chars shorten the full middle part,
       // or drop it when nothing of it would be left
-      int totalNameLength = midName.length() + (2 * sep.length()) +
+      int totalNameLength = fullMidName.length() + (2 * sep.length()) +
                             firstName.length() + lastName.length();
       int midNameLength = fullMidName.length();
       // Keep as much of the full middle as fits within 64 characters; if nothing of it would
