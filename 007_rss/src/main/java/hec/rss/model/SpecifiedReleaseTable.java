@@ -46,12 +46,12 @@ public class SpecifiedReleaseTable extends JTable{
 	}
 	
 	/**
-	 * This returns the underlying data model, not the sorter the table displays. Callers therefore
-	 * see rows in unsorted order.
+	 * This returns the sorter the table displays, which wraps the underlying data model. Callers therefore
+	 * see rows in sorted order.
 	 */
 	@Override
 	public TableModel getModel(){	    
-	    return dataModelSelect;
+	    return sorterSelect;
 	}	
 
 
