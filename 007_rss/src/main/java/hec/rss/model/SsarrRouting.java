@@ -308,7 +308,7 @@ public class SsarrRouting extends Routing {
         }
 
         String skipInitialize = System.getProperty("SKIP_INITIALIZE");
-        if (skipInitialize != null && !skipInitialize.equals("true")) {
+        if (skipInitialize != null && skipInitialize.equals("true")) {
             return true;
         }
 
