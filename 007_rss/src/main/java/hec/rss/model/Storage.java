@@ -998,7 +998,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 			// Seepage by elevation is looked up at the last valid elevation before this step.
 			seepage = _seepageValues.interpolateValue(elev0);
 			double elev1 = getElevation(step);
-			if (!RMAConst.isValidValue(elev1)) {
+			if (RMAConst.isValidValue(elev1)) {
 				seepage = 0.5 * ( seepage + _seepageValues.interpolateValue(elev1) );
 			} 
 
@@ -1094,8 +1094,19 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		if (this.elevationStorageValues == null || this.elevationAreaValues == null) {
 			buildElevationCurves();
 		}
-		elevationStorageValues = this.elevationStorageValues;
-		elevationAreaValues = this.elevationAreaValues;
+		copyPairs(this.elevationStorageValues, elevationStorageValues);
+		copyPairs(this.elevationAreaValues, elevationAreaValues);
+	}
+
+	private static void copyPairs(PairedValues from, PairedValues to) {
+		if (from == null || to == null) return;
+		to.clearValues();
+		double[] x = from.getXArray();
+		double[] y = from.getYArray();
+		if (x == null || y == null) return;
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			to.addPair(x[i], y[i]);
+		}
 	}
 
 	/**
@@ -1324,8 +1335,11 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	public void setConicElevationAreaValues(PairedValues values) {
 		if (values != null) {
 			// The table is cloned on the way in, and the getter clones it on the way out.
-			// conicStorages and the built curves are not reset here.
+			// conicStorages and the built curves are reset here so they are rebuilt from the new table.
 			_conicElevationArea = (PairedValues) values.clone();
+			conicStorages = null;
+			elevationStorageValues = null;
+			elevationAreaValues = null;
 		}
 	}
 
@@ -2318,7 +2332,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
             venueGroupElement.setAttribute("Initial_Conic_Depth",Double.toString(getInitialConicDepth()));
             org.jdom.Element storageAreaValues = new org.jdom.Element("Conic_Area");
             venueGroupElement.addContent(storageAreaValues);
-            double[] storageArray = this.getConicElevationAreaValues().getXArray();
+            double[] storageArray = this.getConicElevationAreaValues().getYArray();
             XMLUtilities.createArrayElements(storageAreaValues,storageArray);
         }else{
             org.jdom.Element storageAreaValues = new org.jdom.Element("Storage");
@@ -2348,18 +2362,18 @@ public class Storage extends Continuity implements AltInputReportInfc {
 
                 org.jdom.Element elevationSeepage = new org.jdom.Element("Seepage_Elev");
                 seepage.addContent(elevationSeepage);
-                double[] seepageElev = this._seepageValues.getYArray();
+                double[] seepageElev = this._seepageValues.getXArray();
                 XMLUtilities.createArrayElements(elevationSeepage,seepageElev);
 
                 org.jdom.Element elevationSeepageFlow = new org.jdom.Element("Seepage_Seepage");
                 seepage.addContent(elevationSeepageFlow);
-                double[] seepageFlow = this._seepageValues.getXArray();
+                double[] seepageFlow = this._seepageValues.getYArray();
                 XMLUtilities.createArrayElements(elevationSeepageFlow,seepageFlow);
             }
         }
         venueGroupElement.setAttribute("Has_Evap", Boolean.toString(_usesEvap));
         if(_usesEvap){
-            venueGroupElement.setAttribute("Evap_Type", "Monthly");
+            venueGroupElement.setAttribute("Evap_Type", _evapType == EVAP_TS ? "Time Series" : "Monthly");
             org.jdom.Element evap = new org.jdom.Element("Evaperation");
             venueGroupElement.addContent(evap);
             evap.setAttribute("Seepage_Type", Integer.toString(_evapType));
@@ -2369,7 +2383,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
                 XMLUtilities.createArrayElements(monthlyEvaperation,this._monthlyEvap);
             }
         }else{
-            venueGroupElement.setAttribute("Evap_Type", "Time Series");
+            venueGroupElement.setAttribute("Evap_Type", "None");
         }
 
     }
