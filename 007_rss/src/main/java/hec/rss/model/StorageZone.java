@@ -558,7 +558,7 @@ public void removeIfBlock(ConditionalBlock cB)
 				// match in this zone's own list is removed. On a miss, the last OpRuleRef
 				// inspected is returned, or null if there was none, so a non-null result does not
 				// mean something was removed.
-				if(rulRef.getRule().getName().equalsIgnoreCase(rule.getName()) || rulRef.getRule() == rule)
+				if((rulRef.getRule() != null && rulRef.getRule().getName().equalsIgnoreCase(rule.getName())) || rulRef.getRule() == rule)
 				{
 					_zoneObjectList.remove(i);
 					return rulRef;
@@ -1079,6 +1079,8 @@ public void removeIfBlock(ConditionalBlock cB)
 				
 				// Seasonal tables are interpolated on both date and variable value. Otherwise only
 				// the variable value is used.
+				if(_seasonalPairedValues == null)
+					return Double.NEGATIVE_INFINITY;
 				if(_seasonalPairedValues.hasSeasonalVariation())					
 					return _seasonalPairedValues.interpolate(runTimeStep, depVar);	
 				return _seasonalPairedValues.interpolate(depVar);	//linear interpolate pairedData
@@ -1115,7 +1117,7 @@ public void removeIfBlock(ConditionalBlock cB)
 				double xVar = rowVar.evaluateTSFunction(runTimeStep);
 				if(xVar == Double.NEGATIVE_INFINITY)
 					elev = Double.NEGATIVE_INFINITY;
-
+				else
 				elev = _userDefinedPairedValuesExt.interpolate(xVar, zVar);//elev depends on variables
 				break;
 			// Time-based row variables look up the seasonal record table by date and column value.
@@ -1342,6 +1344,8 @@ public void removeIfBlock(ConditionalBlock cB)
 		}
 		
 		
+		if(_seasonalPairedValues == null)
+			return null;
 		//y paramVal of SeasonalPairedValues is elevation
 		_seasonalPairedValues.setUnitSystem(getUnitSystem());
 		_seasonalPairedValues.setParamXId(-1);
