@@ -228,6 +228,9 @@ public class StorageZoneRef implements Cloneable, AsciiSerializable
 							_tolerance = Double.parseDouble(zoneName);
 					}
 
+					_resIndex = resIndex;
+					_opId = opsetIndex;
+					_zoneIndex = zoneIndex;
 					return true;
 				}
 		
