@@ -85,6 +85,7 @@ public class SubGraph
 		List<RoutingNode> ready = new ArrayList<RoutingNode>();
 		for (RoutingNode node : nodes)
 		{
+			node.rank = -1;
 			waiting.put(node, Integer.valueOf(node.upstream.size()));
 			if (node.upstream.isEmpty())
 			{
