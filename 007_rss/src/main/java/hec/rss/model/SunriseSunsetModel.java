@@ -133,28 +133,28 @@ public class SunriseSunsetModel implements AsciiSerializable, AltInputReportInfc
 	 */
 	public int getDateAt(int n)
 	{
-		if (n < 0 || n >= m_date.length)
+		if (n < 0 || m_date == null || n >= m_date.length)
 			return Integer.MIN_VALUE;
 		return m_date[n];
 	}
 
 	public double getAfterSunsetAt(int n)
 	{
-		if (n < 0 || n >= m_afterSunset.length)
+		if (n < 0 || m_afterSunset == null || n >= m_afterSunset.length)
 			return -1;
 		return m_afterSunset[n];
 	}
 
 	public double getBeforeSunriseAt(int n)
 	{
-		if (n < 0 || n >= m_beforeSunrise.length)
+		if (n < 0 || m_beforeSunrise == null || n >= m_beforeSunrise.length)
 			return -1;
 		return m_beforeSunrise[n];
 	}
 
 	public int getNumOfUnitsAt(int n)
 	{
-		if (n < 0 || n >= m_noUnits.length)
+		if (n < 0 || m_noUnits == null || n >= m_noUnits.length)
 			return -1;
 		return m_noUnits[n];
 	}
