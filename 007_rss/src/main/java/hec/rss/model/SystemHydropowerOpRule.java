@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import rma.util.RMAConst;
@@ -755,9 +756,17 @@ public class SystemHydropowerOpRule
 	public synchronized Object clone() 
 	{
 		SystemHydropowerOpRule aCopy = (SystemHydropowerOpRule) super.clone();
-		// Only powerPatternContainer is replaced with a copy here. Other reference fields keep
-		// whatever super.clone gives them.
+		// powerPatternContainer, the monthly array and the per reservoir pattern table are
+		// replaced with copies here. Other reference fields keep whatever super.clone gives them.
 		aCopy.powerPatternContainer = (PowerGenerationPatternContainer) this.powerPatternContainer.clone();
+		if(this.monthlyPowerRequirement != null)
+			aCopy.monthlyPowerRequirement = this.monthlyPowerRequirement.clone();
+		if(this.resPowerPatternTable != null)
+		{
+			aCopy.resPowerPatternTable = new Hashtable<Object, PowerGenerationPatternContainer>();
+			for(Map.Entry<Object, PowerGenerationPatternContainer> e : this.resPowerPatternTable.entrySet())
+				aCopy.resPowerPatternTable.put(e.getKey(), (PowerGenerationPatternContainer) e.getValue().clone());
+		}
 		return aCopy;
 	}
 	
