@@ -430,10 +430,11 @@ public class SystemHydropowerRule extends OpRule {
         for (int i = 0; i < nRes; i++) {
             ReservoirElement res = getSystem().findReservoir(_reservoirIndexArray[i]);
 
-            // A reservoir that cannot be found leaves a null in reservoirs[i]. Later loops such as
-            // the name lookup below dereference that null.
+            // A reservoir that cannot be found fails the initialization, because later loops such
+            // as the name lookup below need every slot of reservoirs filled.
             if (res == null) {
-                continue;
+                _system.printErrorMessage("SystemHydropowerRule.initialize: failed to find reservoir with index " + _reservoirIndexArray[i]);
+                return 1;
             }
 
             reservoirs[i] = res;
