@@ -284,7 +284,7 @@ class TandemOpNode {
 	private double getUpstreamInflow(RunTimeStep s, Element element) {
 		double T = 0;
 		for (int j = 0, k = element._nodeVector.size(); j < k; ++j) {
-			if (reservoirElement.getNodeDir(j) == 1) {
+			if (element.getNodeDir(j) == 1) {
 				RssNode upNode = element.getNode(j);
 				Element upltrmElement = upNode.getUpstreamElement();
 				if (upltrmElement != null) {
