@@ -172,10 +172,9 @@ public class TimeOfDayMultiplier
     {
         if (a == null || a.length < 1) return;
         // The interval comes from the array length. Lengths that do not divide 24 evenly are
-        // rejected by isValidInterval; for example, a length of 5 gives 4, which passes the check
-        // without matching the array length.
+        // rejected.
         int n = 24 / a.length;
-        if (!isValidInterval(n)) return;
+        if (!isValidInterval(n) || n * a.length != 24) return;
         _interval = n;
         // The caller's array is kept, not copied, so later changes to it bypass defaultsStale.
         _multiplier = a;
@@ -255,12 +254,16 @@ public class TimeOfDayMultiplier
         TimeOfDayMultiplier c = null;
         try
         {
-            // This is a shallow copy, so the clone shares the _multiplier array.
+            // The clone gets its own copy of the _multiplier array.
             c = (TimeOfDayMultiplier) super.clone();
         }
         catch (CloneNotSupportedException e)
         {
             ;
+        }
+        if (c != null && _multiplier != null)
+        {
+            c._multiplier = _multiplier.clone();
         }
         return c;
     }
