@@ -166,6 +166,9 @@ public class TimeSeries extends Rule implements TSLocation {
     @Override
     public void updateTSProxyList() {
         String divName = _diversionName;
+        if (divName == null) {
+            return;
+        }
         
         // The proxy is added only when none exists for this name and id 85, so repeated calls
         // never add duplicates.
