@@ -266,8 +266,12 @@ public class TimeSeriesComparisonWrapper implements TimeSeriesConditionalCompara
                 	StateVariable stateVar = system.getStateVariable(m_indepVariable.getStateVariableId());
                     if (stateVar == null) 
                     	stateVar = system.getStateVariable(m_indepVariable.getStateVariableName());
-                    // If neither the id nor the name lookup finds a state variable, this
-                    // dereferences null.
+                    // If neither the id nor the name lookup finds a state variable, an error
+                    // is reported.
+                    if (stateVar == null) {
+                        system.printErrorMessage("TimeSeriesComparisonWrapper.compare: failed to find State Variable for "+m_indepVariable.getStateVariableName());
+                        return 0.0;
+                    }
                     cachedContainer = stateVar.getTSContainer(97);
                     if (cachedContainer == null) {
                         system.printErrorMessage("TimeSeriesComparisonWrapper.compare: failed to find State Variable Time Series for "+m_indepVariable.getStateVariableName());
