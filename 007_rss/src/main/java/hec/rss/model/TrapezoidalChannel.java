@@ -218,6 +218,7 @@ public class TrapezoidalChannel extends Channel
 	 * solves for the flow depth by Newton iteration on Manning's equation
 	 */
 	public double getDepth(double flow){
+    	if (flow <= 0.0) return 0.0;
     	double error=.001;
     	double factor=1.0;
     	if (getUnitSystem() == 1)
