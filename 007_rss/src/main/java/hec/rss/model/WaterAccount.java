@@ -1678,7 +1678,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
         writer.newLine();
 
         //objects
-        for (int i = 0; i < _ruleRefs.size(); i++) {
+        for (int i = 0; _ruleRefs != null && i < _ruleRefs.size(); i++) {
             YieldAnalysisRuleRef ref = _ruleRefs.get(i);
             ref.writeDataToFile(writer);
         }
@@ -1710,6 +1710,9 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
             //parse out name and datavalue
             int eqIndex = line.indexOf('=');
             if (eqIndex < 0) {
+                if (line.trim().equals("WaterAccountEnd")) {
+                    break;
+                }
                 line = reader.readLine();
                 continue;
             }
@@ -1757,10 +1760,11 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
 
         //refs
         if (_ruleRefs != null) {
+            comp._ruleRefs = new ArrayList<YieldAnalysisRuleRef>();
             for (int i = 0; i < _ruleRefs.size(); i++) {
                 YieldAnalysisRuleRef ref = _ruleRefs.get(i);
                 YieldAnalysisRuleRef newRef = (YieldAnalysisRuleRef) ref.clone();
-                // Cloned refs are appended to whatever list super.clone left in comp._ruleRefs.
+                // Cloned refs are appended to a new list owned by the clone.
                 comp._ruleRefs.add(newRef);
             }
         }
