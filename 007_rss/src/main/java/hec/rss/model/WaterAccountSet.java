@@ -104,9 +104,8 @@ public class WaterAccountSet
                                         .getRule()).reservoirs;
                                 if (reservoirs == null)
                                 {
-                                    // A downstream rule with no reservoir array stops the whole
-                                    // search with false.
-                                    return false;
+                                    // A downstream rule with no reservoir array is skipped.
+                                    continue;
                                 }
                                 for (int l = 0; l < reservoirs.length; l++)
                                 {
