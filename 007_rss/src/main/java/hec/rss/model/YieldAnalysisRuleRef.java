@@ -261,6 +261,10 @@ public class YieldAnalysisRuleRef
        SystemHydropowerOpRule sysHydroRule= (SystemHydropowerOpRule)rule;
        RMAIO.fout(writer, "SystemHydroRule=" + sysHydroRule.getIndex() +":"+ sysHydroRule.getName() );
        _initalizeDataString +=  "SystemHydroRule=" + sysHydroRule.getIndex()+":"+sysHydroRule.getName()+"\n";
+     }else if(ruleOwner==null && rule instanceof SystemHydropowerRule){
+       SystemHydropowerRule sysRule= (SystemHydropowerRule)rule;
+       RMAIO.fout(writer, "SystemHydroRule=" + sysRule.getIndex() +":"+ sysRule.getName() );
+       _initalizeDataString +=  "SystemHydroRule=" + sysRule.getIndex()+":"+sysRule.getName()+"\n";
      }
 
     for(int i=0;i<_zones.size();i++){
