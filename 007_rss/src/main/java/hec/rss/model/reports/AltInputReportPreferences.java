@@ -293,15 +293,18 @@ public class AltInputReportPreferences {
             return;
         }
         String sLine = br.readLine();
-        if (sLine.isEmpty()) {
+        if (sLine != null && sLine.isEmpty()) {
             sLine = br.readLine();
         }
         // Reading stops at the first line beginning with the end marker that savePreferences
         // writes last, so that marker spelling must match on both sides; the start marker is only
         // skipped, and nothing else in the file is required before it.
-        while (!sLine.startsWith("AlterantiveInputReportEnd")) {
+        while (sLine != null && !sLine.startsWith("AlterantiveInputReportEnd")) {
             if (sLine.startsWith("AlterantiveInputReportStart")) {
                 sLine = br.readLine();
+                if (sLine == null) {
+                    break;
+                }
             }
             // Each line is a key and an optional value separated by semicolons, as written by
             // savePreferences; a line with no value, such as "FilePathName;" with nothing after
@@ -315,7 +318,7 @@ public class AltInputReportPreferences {
             if (key.equalsIgnoreCase("FilePathName")) {
                 setFilePathName(value);
             } else if (key.equalsIgnoreCase("OutputOrder")) {
-                setOutputOrder(AltInputReportPreferences.outputOrderByElement);
+                setOutputOrder(value);
             } else if (key.equalsIgnoreCase("OutputType")) {
                 setOutputType(value);
             } else if (key.equalsIgnoreCase("DisplayReport")) {
@@ -323,7 +326,7 @@ public class AltInputReportPreferences {
             } else if (key.equals("StartTreeNodes")) {
                 // every node listed here was deselected when saved
                 sLine = br.readLine();
-                while (!sLine.startsWith("EndTreeNodes")) {
+                while (sLine != null && !sLine.startsWith("EndTreeNodes")) {
                     st = new StringTokenizer(sLine, ";");
                     key = st.nextToken();
                     // Every node line carries two tokens, "Node" and the enum constant name, since
