@@ -85,9 +85,8 @@ public abstract class AltPluginPanel extends AbstractEditorPanel implements
 				for (int i = 0; i < pluginAltManagerProxies.size(); i ++) {
 					ManagerProxy proxy = (ManagerProxy) pluginAltManagerProxies.get(i);
 					String proxyName = proxy.getName();
-					// Matches by substring, so the first proxy whose name contains the truncated
-					// name wins, even if other proxies share that prefix.
-					if (proxyName.contains(altName)) {
+					// Matches the proxy whose name equals the truncated name.
+					if (proxyName.equals(altName)) {
 						manager = proxy.loadManager(null, null);
 						setPluginAlt(manager);
 						break;
@@ -215,7 +214,8 @@ public abstract class AltPluginPanel extends AbstractEditorPanel implements
 	public void deleteAltManager(RssAlt alternative) {
 		
 		// Lookup only, with no creation, so deleting never creates a new alternative first.
-		getOrCreatePluginAlternative(alternative, false);
+		if (!getOrCreatePluginAlternative(alternative, false))
+			return;
 		
 		if (getPluginAlt() == null)
 			return;
