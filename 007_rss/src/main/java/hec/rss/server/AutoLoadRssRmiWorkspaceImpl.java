@@ -131,6 +131,8 @@ public class AutoLoadRssRmiWorkspaceImpl
 		}
 		catch (RemoteException e)
 		{
+			System.out.println("updateWorkspace: RMI Error getting file list " + e);
+			return false;
 		}
 		
 		if(fIDList == null)
