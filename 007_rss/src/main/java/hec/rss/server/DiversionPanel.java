@@ -1252,7 +1252,7 @@ public class DiversionPanel
   public void saveForm(DiversionElement dElem)
   {
 
-    if (dElem == null)
+    if (dElem == null || _control == null)
       return;
 
     // Pending cell edits are committed first so values still being typed are included in the save.
