@@ -521,7 +521,8 @@ public class JRatingCurvePanel2 extends DefaultJPanel
     	else
     	{
     		_currentPanel = _modelVariablePanel;
-			setFunctionType(functionType, _modelVariablePanel.getValues());
+    		if(_independentVariable != null)
+    			setFunctionType(functionType, _modelVariablePanel.getValues());
 			_editColumnValuesButton.setVisible(false);
     	}
     	// Set here as well because, in the type 5 branch, setFunctionType runs only when an Ext
@@ -574,8 +575,8 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 	 */
 	protected void selectRadioAction()
 	{
-	    // In the else branch _currentPanel must not be null, or getName throws; clearPanel sets it
-	    // to null.
+	    // In the else branch a null _currentPanel (clearPanel sets it to null) shows the paired
+	    // values card.
 	    if(_rcRadio.isSelected())
 	    {
 	    	( (CardLayout) _cardPanel.getLayout() ) .show(_cardPanel, RATING_CURVE_TYPE);
@@ -585,12 +586,12 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 	    }
 	    else
 	    {
-	    	( (CardLayout) _cardPanel.getLayout() ) .show(_cardPanel,  _currentPanel.getName());
+	    	( (CardLayout) _cardPanel.getLayout() ) .show(_cardPanel,  _currentPanel != null ? _currentPanel.getName() : PAIRED_VALUES_TYPE);
 	    	_defineButton.setEnabled(true);
 	    	
 	    	// The reference comparison works because the name was set from the same
 	    	// TWO_VARIABLE_TYPE constant; a copy of the string with equal text would not match.
-	    	if(_currentPanel.getName() == TWO_VARIABLE_TYPE)
+	    	if(_currentPanel != null && _currentPanel.getName() == TWO_VARIABLE_TYPE)
 	    		_editColumnValuesButton.setVisible(true);
 	    	else
 	    		_editColumnValuesButton.setVisible(false);
