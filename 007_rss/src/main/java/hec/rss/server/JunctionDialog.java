@@ -517,9 +517,9 @@ public class JunctionDialog
         // The listener is detached while the list is rebuilt so that removing and adding items
         // does not trigger onJunctionSelected.
         _systemChoice.removeItemListener(this);
+        _systemChoice.removeAllItems();
         if (_system != null)
         {
-            _systemChoice.removeAllItems();
             Vector vect;
             if(_modelName.equals("RssLp"))
             {
@@ -564,7 +564,10 @@ public class JunctionDialog
         }
 
         _systemChoice.addItemListener(this);
-        setTitle("Junction Editor" + " - Network: " + _system.getName());
+        if (_system != null)
+            setTitle("Junction Editor" + " - Network: " + _system.getName());
+        else
+            setTitle("Junction Editor");
     }
 
     public void selectJunction(String name)
