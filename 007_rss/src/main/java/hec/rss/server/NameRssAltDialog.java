@@ -245,6 +245,7 @@ public class NameRssAltDialog extends RmaJDialog
 	 */
 	void hideOnWindowClose(WindowEvent e)
 	{
+		_isCanceled = true;
 		setVisible(false);
 	}
 
