@@ -910,7 +910,7 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
         _g2dpanelModpulsFlow.popupPlotTitle += _parentElement.getName();
 
       //notify observer.
-      _g2dpanelModpulsFlow.setVisible(false);
+      _g2dpanelModpulsFlow.setVisible(true);
       _g2dpanelModpulsFlow.setPlotObjects(list123);
     }
   }
@@ -3772,9 +3772,9 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
 
       public void ratingCurveReplot() {
           final Vector plotObjects = new Vector();
-          // Columns are passed as 1 then 0, the reverse of the order used when the data was first
+          // Columns are passed as 0 then 1, the same order used when the data was first
           // set up in buildPanel.
-          RoutingPanel.getSsarrArray(this.this$0).setData(RoutingPanel.getSsarrTable(this.this$0), 1, 0);
+          RoutingPanel.getSsarrArray(this.this$0).setData(RoutingPanel.getSsarrTable(this.this$0), 0, 1);
           plotObjects.addElement(RoutingPanel.getSsarrArray(this.this$0));
           RoutingPanel.getSsarrPlot(this.this$0).setPlotObjects(plotObjects);
           RoutingPanel.getSsarrPlot(this.this$0).paintGfx();
