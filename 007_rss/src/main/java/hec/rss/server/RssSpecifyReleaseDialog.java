@@ -32,6 +32,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Point;
 import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -69,7 +70,7 @@ import rma.util.RMAIO;
  * override, black for a computed value.
  */
 public class RssSpecifyReleaseDialog extends RmaJDialog 
-	implements CellEditorListener, TableChangeListener, IBrowseDSSParent{
+	implements CellEditorListener, TableChangeListener, IBrowseDSSParent, ItemListener{
 
 	public static final Color	NEW_EDIT_COLOR 		= Color.blue;
 	public static final Color	PREV_EDIT_COLOR 	= Color.green;
@@ -287,10 +288,10 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
    		getContentPane().add( cmdButtonPanel, gbc);
 
 		// wire up the listeners
-		unspecifyButton.addActionListener( _listener.add( this, unspecifyButton, "unspecify_Action"));
-		unspecifyAllButton.addActionListener( _listener.add( this, unspecifyAllButton, "unspecifyAll_Action"));
-		importButton.addActionListener( _listener.add( this, importButton, "import_Action"));
-		selectorCombo.addItemListener( _listener.add( this, selectorCombo, "fillTable"));
+		unspecifyButton.addActionListener( _listener.add( this, unspecifyButton, "refreshSelectedCells"));
+		unspecifyAllButton.addActionListener( _listener.add( this, unspecifyAllButton, "refreshAllCells"));
+		importButton.addActionListener( _listener.add( this, importButton, "importDSS"));
+		selectorCombo.addItemListener( this);
 		cmdButtonPanel.addCmdPanelListener( new CmdPanelListener( this));
 		plotButton.addActionListener( new PlotButtonListener(this));
 		releaseTable.addCellEditorListener(this);
@@ -463,8 +464,8 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		if(isVisible() == true){
 		}
 
-		releaseTable.getColumnModel().getColumn(0).setCellRenderer(new RmaDateTimeRenderer(0, "ddMMMyyyy"));
-    	releaseTable.getColumnModel().getColumn(1).setCellRenderer(new RmaDateTimeRenderer(1));
+		releaseTable.getColumnModel().getColumn(1).setCellRenderer(new RmaDateTimeRenderer(0, "ddMMMyyyy"));
+    	releaseTable.getColumnModel().getColumn(2).setCellRenderer(new RmaDateTimeRenderer(1));
 		updatePlotData();
 
 		// Filling the table counts as a clean state; only later user edits should prompt a save.
@@ -494,7 +495,12 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		if(_dssTsDataTable.get(rls) == null){
 			_dssTsDataTable.put(rls, tsc);
 		}
-		releaseTable.setColumnForeground(col +2, MODEL_COLOR);
+		releaseTable.setColumnForeground(col +3, MODEL_COLOR);
+		// A cell's own colour wins over the column's, so the edit colours of the reservoir shown
+		// before are cleared from the release column too.
+		for(int i = 0; i < releaseTable.getRowCount(); i++){
+			releaseTable.setCellForeground(i, col +3, null);
+		}
 
 		// add column values to table
 		for(int j = 0; j < tsc.tdata.length; j++){
@@ -526,7 +532,7 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 			if(releaseTable.getCell(i, 0).equals(time)){
 				ParamDouble v2 = new ParamDouble(value.doubleValue(), Parameter.PARAMID_FLOW, _wkspUnitSys, 1);
 				releaseTable.setCell(v2, i, col);
-				releaseTable.setCellForeground(i, col-1, outlineColor);
+				releaseTable.setCellForeground(i, col, outlineColor);
 				return;
 			}
 		}
@@ -563,7 +569,7 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		ReleaseOverrides v = _rssRun.getReleaseOverrides();
 
 		// get the correct cell renderer
-		TableColumn tc = releaseTable.getColumnModel().getColumn(2);
+		TableColumn tc = releaseTable.getColumnModel().getColumn(3);
 		// When there is no column, the run is still flagged modified, without collecting values.
 		if(tc == null){
 			_rssRun.setModified(true);
@@ -576,14 +582,14 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		for(int i = 0; i < releaseTable.getRowCount(); i++){
 			// The edit state is read from the renderer's foreground rather than from the data
 			// model, because the color is the only record of which cells were edited.
-			Component comp = cr.getTableCellRendererComponent(releaseTable, releaseTable.getValueAt(i, 2), false, false, i, 2);
+			Component comp = cr.getTableCellRendererComponent(releaseTable, releaseTable.getValueAt(i, 3), false, false, i, 3);
 			if(comp != null){
 
 				// Only cells colored as edits, new (blue) or previous (green), are saved. Computed
 				// values drawn in MODEL_COLOR are left out, so changing these colors changes what
 				// gets persisted.
 				if(comp.getForeground().equals(NEW_EDIT_COLOR) || comp.getForeground().equals(PREV_EDIT_COLOR)){
-					String sval = releaseTable.getValueAt(i, 2).toString();
+					String sval = releaseTable.getValueAt(i, 3).toString();
 					if(!"".equals(sval)){
 						// The key is the HecTime int stored in hidden column 0, and it must match
 						// the Integer keys that fillTable reads back from getReleaseValues.
@@ -638,6 +644,7 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		}
 
 		BrowseDSS dss = new BrowseDSS(_parent, "Import Release Time Series", true);
+		_browseDSS = dss;
 		String ddd = ClientApp.app().getDssListDefaultDir();
 		// A default directory of five characters or fewer is ignored.
 		if((ddd != null) && (ddd.length() > 5)){
@@ -657,18 +664,16 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 		String path = dr.pathname();
 
 		String dssOutputPathname = _browseDSS.getDSSFilename();
-		// The value is named row but holds the selected column. Column c maps to release index c -
-		// 2, so the selected column must be 2 or higher, or the array index below goes negative.
-		int row = releaseTable.getFirstSelectedCell().getCol();
+		// The import goes into the release column of the selected reservoir.
+		String rls = findReleaseName((String)selectorCombo.getSelectedItem());
 		ReleaseOverrides ro = _rssRun.getReleaseOverrides();
-		String[] rlsNm = ro.getReleaseNames();
 
 
 		DSSIdentifier dl = new DSSIdentifier(dssOutputPathname, path);
 		RunTimeWindow rtw = _rssRun.getRunTimeWindow();
 		dl.setTimeWindow(rtw.getStartTime(), rtw.getEndTime());
-		loadComputedSeries(dl, ro, rlsNm[row -2], row - 2);
-		releaseTable.setColumnForeground(row, NEW_EDIT_COLOR);
+		loadComputedSeries(dl, ro, rls, 0);
+		releaseTable.setColumnForeground(3, NEW_EDIT_COLOR);
 	}
 
 	private void showSpecifiedPlot(){
