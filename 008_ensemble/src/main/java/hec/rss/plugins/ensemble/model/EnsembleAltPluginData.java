@@ -149,7 +149,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 				startN = st2.nextToken().trim();
 					// A range whose start fails the pattern is dropped as a whole. Parsing
 					// continues with the next comma token.
-					if(!startN.matches("[a-zA-z0-9]*")) {
+					if(!startN.matches("[0-9]*")) {
 						// skip this range and move on to the next token
 						if(!st.hasMoreTokens()) break;
 						member = st.nextToken().trim();
@@ -160,7 +160,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 				if(startN.length() < 6){
 					startN = padPrefixes[startN.length() -1] + startN;
 				}
-				if(!endN.matches("[a-zA-z0-9]*")) {
+				if(!endN.matches("[0-9]*")) {
 					if(!st.hasMoreTokens()) break;
 					member = st.nextToken().trim();
 					continue;
@@ -187,7 +187,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 					if(start == end) member = null;
 				}
 			}
-			else if(member.matches("[a-zA-z0-9]*")){
+			else if(member.matches("[0-9]*")){
 				if(member.length() < 6){
 					member = padPrefixes[member.length() -1] + member;
 				}
@@ -406,6 +406,7 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 					 }
 					 run.setTimeReg(run.getTimeReg()[0] + returnTime[0]);
 					 run.setRunProgress(10);
+					 iItt++;
 					 
 	            } 
 			        
@@ -463,7 +464,6 @@ public class EnsembleAltPluginData extends AbstractAltPluginData {
 					// Reports progress as a task number even for skipped members, since this runs
 					// in the finally block.
 					run.setTaskNumber(ensembleIndex);
-					iItt++;
 				}
 			}
 			run.setTaskNumber(max);
