@@ -248,12 +248,13 @@ public class OpSupportFrame extends RmaJFrame implements RunObserver
 			}
 		};
 		
-		// The auto item joins the button group but is never added to the Show Decimal Places menu,
-		// so the user cannot pick it once another precision has been chosen.
+		// The auto item joins the button group and the Show Decimal Places menu, so the user can
+		// pick it again after another precision has been chosen.
 		_decimalAuto = new JRadioButtonMenuItem(_decimalAutoAction);
 		_decimalAuto.setMnemonic('a');
 		_decimalAuto.setSelected(true);
 		_decimalGroup.add(_decimalAuto);
+		_viewDecimals.add(_decimalAuto);
 		
 		
 		_decimal0Action = new AbstractAction("0.")
