@@ -88,7 +88,7 @@ public class OpSupportMainPanel extends JPanel
 		
 		//let's save overrrides, too.
 		RssRun rssRun = _osConfig.getRssRun();
-		ReleaseOverrides ro = rssRun.getReleaseOverrides();
+		ReleaseOverrides ro = rssRun != null ? rssRun.getReleaseOverrides() : null;
 		if(ro != null) //be sure to set force write because nothing has been modified via GUI.
 		{
 			// Force write is needed because no override was edited in the GUI, so without it
@@ -96,7 +96,7 @@ public class OpSupportMainPanel extends JPanel
 			ro.setForceWrite(true);
 			ro.storeOverrides();
 		}
-		ReleaseOverrides eo = rssRun.getElevationOverrides();
+		ReleaseOverrides eo = rssRun != null ? rssRun.getElevationOverrides() : null;
 		if(eo != null)
 		{
 			eo.setForceWrite(true);
@@ -314,8 +314,8 @@ public class OpSupportMainPanel extends JPanel
 		{
 			rssRun.writeFile(rssRun.getIdentifier());
 		}
-		// This dereferences rssRun even when the block above found it null.
-		ReleaseOverrides ro = rssRun.getReleaseOverrides();
+		// The release overrides are stored only when there is a run.
+		ReleaseOverrides ro = rssRun != null ? rssRun.getReleaseOverrides() : null;
 		if(ro != null) //be sure to set force write because nothing has been modified via GUI.
 		{
 			ro.setForceWrite(true);
@@ -478,6 +478,10 @@ public class OpSupportMainPanel extends JPanel
 			return;
 		}
 		OpSupportModelVariable osmv = tabPanel.getCurrentVariable();
+		if(osmv == null && tabconfig.getNumModelVariables() < 1)
+		{
+			return;
+		}
 		if(osmv == null) // no selection, fall back to the first variable
 		{
 			osmv = tabconfig.getModelVariable(0);
