@@ -492,9 +492,11 @@ public class OpSupportTablePanel
                 else
                 {
                     _headers[i] = mv.getName();
-                    // The editor is set at i+1, but fillForm sets editors at i. The two indexings
-                    // do not agree.
-                    _table.setDoubleCellEditor(i+1);
+                    // The editor is set at i, as in fillForm, for columns that already exist.
+                    if(i < _table.getColumnCount())
+                    {
+                        _table.setDoubleCellEditor(i);
+                    }
                 }
             }
             m_columnNames = _headers;
