@@ -650,6 +650,7 @@ private void elementChoiceStateChange() {
         _releaseCardPanel.clearForm();
         _elevTargetCardPanel.clearForm();
         _computedCardPanel.clearForm();
+        _supportingTSPanel.clearForm();
         
         (( CardLayout) _typeContentPanel.getLayout()).show( _typeContentPanel, "blank" );  // show the blank card
         
@@ -685,6 +686,7 @@ private void elementChoiceStateChange() {
         _editIV = (IndependentVariable) _osmv.getAsIndependentVariable(1);
         _compIV = (IndependentVariable) _osmv.getAsIndependentVariable(2);
         _ovrdIV = (IndependentVariable) _osmv.getAsIndependentVariable(3);
+        _supportingTSPanel.fillForm(_osmv);
         
         /*
          * Set variable to each possible Choice box.
@@ -822,13 +824,13 @@ private void elementChoiceStateChange() {
     
 
     /**
-     * When no variable is given, the first one of the tab is selected. This expects the tab to
-     * hold at least one variable.
+     * When no variable is given, the first one of the tab is selected. A tab with no variables
+     * leaves the form cleared.
      */
     public void selectVariable( OpSupportModelVariable osmv){
         if (_tabConfig == null || _tabConfig.getNumModelVariables() < 1 ) {
             clearForm();
-            if (_tabConfig == null && osmv == null) return;
+            if (osmv == null) return;
         }
         if( osmv == null ){
              osmv = _tabConfig.getModelVariable(0);
@@ -1423,7 +1425,10 @@ private void elementChoiceStateChange() {
         }
         
         public void clearForm(){
+            _myOsmv = null;
+            _tableModel.setData(null);
             _tableModel.clearAll();
+            _tableModel.fireTableDataChanged();
         }
     }
     
