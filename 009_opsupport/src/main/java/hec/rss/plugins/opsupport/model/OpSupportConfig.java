@@ -219,7 +219,7 @@ public class OpSupportConfig extends NamedType
 		if(icurtab < 0 || icurtab >= _tabConfigList.size())
 			return;
 		_tabConfigList.remove(icurtab);
-		
+		setModified(true);
 	}
 	
 	/**
