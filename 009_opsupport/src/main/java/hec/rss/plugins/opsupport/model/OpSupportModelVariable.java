@@ -810,10 +810,8 @@ public class OpSupportModelVariable extends NamedType
 			return OPVAR_EDITTS_ID;
 		case OPVAR_TYPE_COMPUTED: 
 			if(_computedTS!=null) {
-				// This case tests the editable series although the guard checks the computed
-				// series, so it reaches _editableTS even when only _computedTS is known to be
-				// non-null.
-				double dval = _editableTS.getValue(step);
+				// This case tests the computed series, the one shown for a computed variable.
+				double dval = _computedTS.getValue(step);
 				if(!RMAConst.isValidValue(dval))
 					return OPVAR_INVALID;
 				if(_observedTS!=null && (dval==_observedTS.getValue(step))) {
