@@ -187,12 +187,13 @@ public class W2Plugin
     {
         _dssOutMenu.removeAll();
         List<W2Model> models = getModelList();
-        // With no W2 alternative the menu is disabled. Nothing on this path enables it again.
+        // With no W2 alternative the menu is disabled. It is enabled again once an alternative is found.
         if(models == null)
         {
             _dssOutMenu.setEnabled(false);
             return;
         }
+        _dssOutMenu.setEnabled(true);
         for(int i = 0; i < models.size(); i++)
         {
             W2Model model = (W2Model)models.get(i);
@@ -250,6 +251,7 @@ public class W2Plugin
             _reportMenu.setEnabled(false);
             return;
         }
+        _reportMenu.setEnabled(true);
         W2Alt w2Alt = getW2Alt();
         for(int i = 0; i < models.size(); i++)
         {
