@@ -405,8 +405,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		_viewControlFileBtn = new JButton("Edit") {
 			public void setEnabled(boolean enabled) {
 				if (enabled) {
-					if (_controlFileTable.getSelectedRow() > -1
-							&& _controlFileTable.getRowCount() > 1) {
+					if (_controlFileTable.getSelectedRow() > -1) {
 						super.setEnabled(enabled);
 						return;
 					}
@@ -1272,8 +1271,11 @@ public class AltW2Panel extends AbstractEditorPanel implements
 	 * mapping table.
 	 */
 	private Vector<TimeSeriesContainer> getTimeSeries(int[] rows) {
-		RSimSimulationMode mode = (RSimSimulationMode) ClientApp.frame()
-				.getCurrentMode();
+		Object currentMode = ClientApp.frame().getCurrentMode();
+		if (!(currentMode instanceof RSimSimulationMode)) {
+			return null;
+		}
+		RSimSimulationMode mode = (RSimSimulationMode) currentMode;
 		String name = _rssAlt.getName();
 
 		// get alternative name
@@ -1281,7 +1283,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		if (idx > -1) {
 			name = name.substring(0, idx);
 		}
-		// This assumes simulation mode; the cast fails in any other mode.
+		// Outside simulation mode there is no run, so nothing is returned above.
 		RssRun run = mode.getRssRun(name);
 		if (run == null) {
 			return null;
@@ -2404,7 +2406,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 		if (success) {
 			setModified(false);
 		}
-		return true;
+		return success;
 	}
 	/**
 	 * Update if models are used in simulation run when changing state of check box
@@ -2526,6 +2528,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 
 		Window w = SwingUtilities.windowForComponent(this);
 		String name = getAltName(alt);
+		_w2Alt = null;
 		if (w instanceof AbstractAlternativeEditor) {
 			AbstractAlternativeEditor ae = (AbstractAlternativeEditor) w;
 			ManagerProxyListContainer wksp = ae.getWorkspace();
