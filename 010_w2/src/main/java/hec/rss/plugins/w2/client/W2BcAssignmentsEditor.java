@@ -316,17 +316,17 @@ public class W2BcAssignmentsEditor extends RmaJDialog {
 		for (int ielem = 0; ielem < numW2Elements; ++ielem) {
 			// Row of the element header; the three parameter rows follow it.
 			int irow = ielem*4;
-			String elemName = (String)_mappingTable.getValueAt(irow, 0);
+			String elemName = (String)_mappingTable.getModel().getValueAt(irow, 0);
 			getElementType(elemName);
 			for (int iparam = 0; iparam < 3; ++iparam) {
 				// Example: element 2 uses rows 9, 10 and 11 for flow, temperature and
 				// constituents.
 				irow = ielem*4 + 1 + iparam;
-				String param = (String)_mappingTable.getValueAt(irow, 2);
+				String param = (String)_mappingTable.getModel().getValueAt(irow, 2);
 				if (!param.startsWith(expectedParamNames[iparam])) {
 				}
 				int param_type = bcparams[iparam];
-				String dwnstrmFilename = (String)_mappingTable.getValueAt(irow, 3);
+				String dwnstrmFilename = (String)_mappingTable.getModel().getValueAt(irow, 3);
 				String fullPath = dwnstrmFilename;
 				// Relative downstream names are resolved against the model directory first, then
 				// stored relative to the alternative.
@@ -334,7 +334,7 @@ public class W2BcAssignmentsEditor extends RmaJDialog {
 					fullPath = RMAIO.makeAbsolutePath(_modelDirectory, dwnstrmFilename);
 				}
 				String relPath = _w2Alt.getRelativePath(fullPath);
-				String upstrFilename = (String)_mappingTable.getValueAt(irow, 4);
+				String upstrFilename = (String)_mappingTable.getModel().getValueAt(irow, 4);
 				W2BcConnection w2conn = new W2BcConnection(elemName,param_type,relPath,upstrFilename);
 				w2connList.add(w2conn);
 			}
