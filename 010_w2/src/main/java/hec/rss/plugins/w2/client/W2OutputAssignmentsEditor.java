@@ -391,7 +391,7 @@ public class W2OutputAssignmentsEditor extends RmaJDialog {
 
 			DssOutData outdata;
 			if (! (obj instanceof DssOutData)) {
-				if (optFile.isEmpty())
+				if (optFile == null || optFile.isEmpty())
 					continue;
 				outdata = new DssOutData(optFile, bpart, _fpart, "deg-c");
 			} else {
@@ -437,7 +437,7 @@ public class W2OutputAssignmentsEditor extends RmaJDialog {
 				String optFile = (String) _tsrTable.getCell(r,0);
 				String location = (String) _tsrTable.getCell(r,1);
 				String userLabel = (String) _tsrTable.getCell(r,2);
-				if (optFile.length() > 0) {
+				if (optFile != null && optFile.length() > 0) {
 					W2OutputConnection w2out = new W2OutputConnection(optFile, location, userLabel);
 					_tsrMapping.add(w2out);
 				}
@@ -466,7 +466,7 @@ public class W2OutputAssignmentsEditor extends RmaJDialog {
 				String optFile = (String) _profileTable.getCell(r,0);
 				String location = (String) _profileTable.getCell(r,1);
 				String userLabel = (String) _profileTable.getCell(r,2);
-				if (optFile.length() > 0) {
+				if (optFile != null && optFile.length() > 0) {
 					W2OutputConnection w2out = new W2OutputConnection(optFile, location, userLabel);
 					_profileMapping.add(w2out);
 				}
