@@ -119,7 +119,7 @@ public class HabitatOutputFile
 			header = reader.readLine();
 			// The file must start with a "Fish habitat" line, then a blank line, then the
 			// "Species" column line. Any other layout is rejected.
-			if (header.indexOf("Fish habitat") < 0)
+			if (header == null || header.indexOf("Fish habitat") < 0)
 			{
 				System.out
 						.println("readHabitatOutputFile: Unexpected header line \n"
@@ -129,7 +129,7 @@ public class HabitatOutputFile
 			header = reader.readLine(); // blank
 			header = reader.readLine(); // this is the line with species, min
 										// temp, max temp, etc.
-			if (header.indexOf("Species") < 0)
+			if (header == null || header.indexOf("Species") < 0)
 			{
 				System.out.println("readHabitatOutputFile: "
 						+ "Expected 'Species' line \n" + "File:" + path + "\n"
@@ -235,9 +235,15 @@ public class HabitatOutputFile
 		for (iline = istart; iline < nlines; iline++)
 		{
 			String line1 = lines.get(iline);
-			// A line with fewer than 1 + 2*nfish comma-separated columns throws
-			// ArrayIndexOutOfBoundsException. Tokens that fail to parse become 0.
+			// A line with fewer than 1 + 2*nfish comma-separated columns fails the read.
+			// Tokens that fail to parse become 0.
 			double[] values = parseLineDoubles(line1);
+			if (values.length < 1 + 2 * nfish)
+			{
+				System.out.println("readHabitatOutputFile: Too few columns \n"
+						+ "File:" + path + "\n" + "Line: " + line1);
+				return false;
+			}
 			w2Julian = values[0];
 			setTime(year, w2Julian, time);
 			hecjulian = time.value();
