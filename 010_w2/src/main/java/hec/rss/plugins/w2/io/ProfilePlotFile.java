@@ -372,6 +372,7 @@ public class ProfilePlotFile
 			_noutoutDatesRead = 0;
 			// A short file stops at the last full date; _noutoutDatesRead keeps how many were
 			// read.
+			dates:
 			for (int istep = 0; istep < _noutputDates; istep++)
 			{
 				String line = reader.readLine();
@@ -407,6 +408,21 @@ public class ProfilePlotFile
 					for (int iseg = 0; iseg < _nseg; iseg++)
 					{
 						VerticalProfileDataRecord vprof = readRecord(reader);
+						if (vprof == null)
+						{
+							// This date is incomplete: drop the records it added and stop at the
+							// last full date.
+							_noutoutDatesRead--;
+							for (int jseg = 0; jseg < _nseg; jseg++)
+							{
+								if (selectedParameterIdx >= 0 && (icon > selectedParameterIdx
+										|| (icon == selectedParameterIdx && jseg < iseg)))
+								{
+									_segProfiles[jseg].remove(_segProfiles[jseg].size() - 1);
+								}
+							}
+							break dates;
+						}
 						int nlyrs = vprof.getYData().length;
 						if (icon == 0)
 						{
@@ -529,13 +545,17 @@ public class ProfilePlotFile
 		try
 		{
 			String line = reader.readLine();
+			if (line == null)
+			{
+				return null;
+			}
 			_numLines++;
 			
 			// The record header holds an 8-character name and then the point count.
 			String cname = line.substring(0, 8).trim();
 			int npts = RMAIO.parseInt(line.substring(8));
-			// A count outside 0 to 100000 is taken as a parse fault; null is returned and callers
-			// that use the record will then fail.
+			// A count outside 0 to 100000 is taken as a parse fault; null is returned, and the date
+			// loop then stops at the last full date.
 			if (npts < 0 || npts > 100000)
 			{
 				System.out.println("readRecord: reading " + _id.getPath());
