@@ -309,7 +309,7 @@ public class SpreadsheetPlotFile {
 			String[] parts = this.parseHeader(line);
 			// The header holds three leading tokens, then a pair per segment with the segment name
 			// first. For example, 7 tokens give (7-3)/2 = 2 segments, named by tokens 3 and 5.
-			int mseg = (parts.length - 3) / 2;
+			int mseg = Math.max(0, (parts.length - 3) / 2);
 			_nseg = mseg;
 			System.out.println("Vertical Profiles = " + mseg);
 			// With no segments the read goes on, but no profiles are stored per segment.
@@ -371,7 +371,7 @@ public class SpreadsheetPlotFile {
 				line = reader.readLine();
 			}// end active line
 
-			if (valuesList.size() > 1) {
+			if (valuesList.size() > 1 && mseg > 0) {
 				VerticalProfileDataRecord[] vprofs = this
 						.formProfiles(valuesList, mseg);
 				for (int iseg = 0; iseg < mseg; iseg++) {
@@ -499,6 +499,9 @@ public class SpreadsheetPlotFile {
 		int len = line.trim().length();
 		// Fixed-width split: a 38-character label, then 10-character fields. A trimmed length of
 		// 78 gives (78-38)/10 = 4 fields.
+		if (len < PARAM_FIELD_WIDTH) {
+			return new String[0];
+		}
 		int numValues = (len - PARAM_FIELD_WIDTH) / DATA_FIELD_WIDTH;
 
 		String[] strings = new String[numValues + 1];
