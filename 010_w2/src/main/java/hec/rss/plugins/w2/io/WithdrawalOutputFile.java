@@ -222,6 +222,9 @@ public class WithdrawalOutputFile
 				tscArray[k].numberValues = cnt;
 			
 			_tscArray = tscArray;
+			_paramToTscMap.clear();
+			for (int k = 0; k < tscArray.length; k++)
+				_paramToTscMap.put(tscArray[k].parameter, Integer.valueOf(k));
 			
 			// create title
 			long lastModTime = (long)file.lastModified();
