@@ -222,7 +222,7 @@ public class DateTimeGroup
 	public void setDisplayTimeZone(TimeZone pDisplayTimeZone)
 	{
 		// Return if the same value
-		if(pDisplayTimeZone.equals(displayTimeZone))
+		if(displayTimeZone.equals(pDisplayTimeZone))
 		{
 			return;
 		}
