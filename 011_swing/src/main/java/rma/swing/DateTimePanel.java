@@ -88,8 +88,8 @@ public class DateTimePanel
 		{
 			jDateField = new RmaJCalendarField();
 			
-			// Use the default date format
-			_dateFormat = new SimpleDateFormat();
+			// Use the date field's default format, with SimpleDateFormat day and year letters
+			_dateFormat = new SimpleDateFormat(jDateField.getFormat().replace('D','d').replace('Y','y'));
 		}
 		else
 		{
@@ -261,8 +261,9 @@ public class DateTimePanel
 			// Display it
 			_dateFormat.setTimeZone(_displayTimeZone);
 			_timeFormat.setTimeZone(_displayTimeZone);
-			// fillPanel redraws from _hTime, not from newHecTime, so the edited value is shown
-			// only after savePanel stores it.
+			// fillPanel redraws from _hTime, which now holds the edited value.
+			_hTime = newHecTime;
+			_hTime.showTimeAsBeginningOfDay(_showTimeAsBeginningOfDay);
 			fillPanel();
 		}
 		else
@@ -484,6 +485,7 @@ public class DateTimePanel
 		if (_dataTimeZone.equals(_displayTimeZone))
 			{
 			_hTime = new HecTime(date, time);
+			_hTime.showTimeAsBeginningOfDay(_showTimeAsBeginningOfDay);
 			return;
 			}
 
@@ -509,8 +511,7 @@ public class DateTimePanel
 		// apply the _dataTimeZone time zone by creating a HecTime from the parsed
 		// date with the data timezone offset in minutes.
 		_hTime = new HecTime(dataDate, _dataTimeZone.getRawOffset()/MILLISEC2MIN);
-		// Only this conversion path sets the flag; the equal-zone path above returns a HecTime
-		// built without it.
+		// The conversion path sets the flag as the equal-zone path above does.
 		_hTime.showTimeAsBeginningOfDay(_showTimeAsBeginningOfDay);
 	}
 
