@@ -236,9 +236,9 @@ public class FindDialog extends RmaJDialog
         );
         _matchTextField.addKeyListener (new KeyAdapter ()
         {
-            public void keyTyped (KeyEvent e)
+            public void keyReleased (KeyEvent e)
             {
-                // Runs on keyTyped, so text set programmatically or pasted without a typed key
+                // Runs on keyReleased, so text set programmatically or pasted without a key press
                 // does not update the button state.
                 findNext.setEnabled(_matchTextField.getText().length() > 0);
             }
