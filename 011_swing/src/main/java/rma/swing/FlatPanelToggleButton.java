@@ -166,9 +166,9 @@ public class FlatPanelToggleButton extends JToggleButton
     */
     public void setIcon(ImageIcon icon, int cols, int rows, int xOffset, int yOffset)
     {
-        // TYPE_INT_RGB has no alpha channel, so transparent pixels in the source come out black in
-        // the copied cell.
-        BufferedImage img = new BufferedImage(cols, rows, BufferedImage.TYPE_INT_RGB);
+        // TYPE_INT_ARGB keeps the alpha channel, so transparent pixels in the source stay
+        // transparent in the copied cell.
+        BufferedImage img = new BufferedImage(cols, rows, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = (Graphics2D) img.getGraphics();
         Rectangle dstRect = new Rectangle(0, 0, cols, rows);
         g2d.setClip(dstRect.x, dstRect.y, dstRect.width, dstRect.height);
