@@ -137,6 +137,7 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent
   private double getConvertedValue()
   {
     double val=0;
+    double displayed=0;
 
     // if modified then must get value directly from the field.
     if(!this.isModified())  // not modified
@@ -176,6 +177,7 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent
       // Unparsable text leaves val at 0. The cache is then set to 0, not to the unset marker,
       // which is unlike getDisplayedValue.
       val = decimalFormatter.parse(this.getText()).doubleValue();
+      displayed = val;
       // if different from display units, convert it.
       if (_dataUnitsSystem != _displayUnitsSystem)
       {
@@ -202,8 +204,8 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent
     {
       // unparsable text leaves the value at 0
     }
-    // The cache now holds the converted value, in data units, truncated to int.
-    _value = (int) val;
+    // The cache now holds the displayed value, in display units, truncated to int.
+    _value = (int) displayed;
     return val;
   }
 
@@ -394,7 +396,9 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent
     {
       try
       {
-        newval=this.getValue();
+        newval=(int)this.getDisplayedValue();
+        if(newval==Integer.MIN_VALUE)
+          return;
       }
       catch(Exception te)
       {
@@ -403,9 +407,8 @@ public class RmaJIntegerField extends RmaJTextField implements UnitsComponent
     }
     else
     { //Not modified
-        // The int is widened to double for this comparison, so it never equals NEGATIVE_INFINITY
-        // and this return is never taken.
-        if(_value==Double.NEGATIVE_INFINITY)
+        // An unset value has no text to convert, so the field stays empty.
+        if(_value==Integer.MIN_VALUE)
           return;
         newval=_value;
     }
