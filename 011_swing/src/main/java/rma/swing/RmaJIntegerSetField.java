@@ -47,13 +47,13 @@ public class RmaJIntegerSetField extends RmaJDescriptionField {
         }
 
         // In "6-11" the range covers 6 through 11 inclusive. A leading minus sign such as "-3"
-        // tokenizes to the single part "3", and nextToken then throws NoSuchElementException.
+        // tokenizes to the single part "3", so no range is read from it.
         if ( tmp.contains("-") ) {
 
           StringTokenizer st2 = new StringTokenizer(tmp, "-");
 
           String rangePart = st2.nextToken().trim();
-          if (isParsableToInt(rangePart)) {
+          if (isParsableToInt(rangePart) && st2.hasMoreTokens()) {
             tmpInt1 = Integer.parseInt(rangePart);
             rangePart = st2.nextToken().trim();
 
