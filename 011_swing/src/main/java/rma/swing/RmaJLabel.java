@@ -102,15 +102,22 @@ public class RmaJLabel extends JLabel implements UnitsComponent, TimeZoneCompone
   }
   public void setTime(HecTime time)
   {
+    if (this._hecTime == null)
+    {
+      this._hecTime = new HecTime();
+    }
     if (time == null)
     {
-      // This uses the HecTime passed to the constructor, so calling it after construction with a
-      // null time throws a NullPointerException.
+      // This uses the HecTime passed to the constructor, or one created here when none was given.
       this._hecTime.setUndefined();
     }
     else
     {
       this._hecTime.set(time);
+    }
+    if (_dataTimeZone == null || _dateFormat == null)
+    {
+      return;
     }
 
     try
