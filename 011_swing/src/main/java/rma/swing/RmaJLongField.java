@@ -477,7 +477,7 @@ public class RmaJLongField extends RmaJTextField implements UnitsComponent
     {
       try
       {
-        value = getValue();
+        value = (long) decimalFormatter.parse(getText()).doubleValue();
       } //if
       catch (Exception e)
       {
