@@ -65,8 +65,12 @@ public class RmaJSpinner extends JSpinner implements EditableComponent, FormMana
 		SpinnerModel model = this.getModel();
 		if (model instanceof SpinnerNumberModel)
 		{
-			// Number models are cleared to their minimum.
-			this.setValue(((SpinnerNumberModel)model ).getMinimum());
+			// Number models are cleared to their minimum. A model with no minimum keeps its current value.
+			Object minimum = ((SpinnerNumberModel)model ).getMinimum();
+			if (minimum != null)
+			{
+				this.setValue(minimum);
+			}
 		}
 		else if (model instanceof RmaSpinnerNumberModel)
 		{
