@@ -140,6 +140,26 @@ class W2OutputReadersTest
 		assertNull(none.getProfileRecords());
 	}
 
+	/** a profile file cut short after a date line keeps the dates read in full */
+	@Test
+	void profileFileCutWithinADateKeepsTheFullDates() throws IOException
+	{
+		String path = write("prf2.opt", "Profile title", "Model run at 12:00 01/01/2002",
+				"4 1 2 1 0 0 0 1 0", "5", "  ON OFF", "", "",
+				String.format("%-43s%s", "Temperature, C", "Tracer, g/m3"),
+				"0", "0 0", "0", "1.0 2.0 2.0 3.0",
+				"TEMP           2", "5.0 5.0",
+				String.format("%8.3f%13s%4d%8.3f%4d", 2.5, "Jan 2, 2002", 1, 0.4, 3),
+				"TEMP           2", "10.0 9.0",
+				String.format("%8.3f%13s%4d%8.3f%4d", 3.0, "Jan 3, 2002", 1, 0.4, 3));
+		ProfilePlotFile prf = new ProfilePlotFile();
+		prf._testing = true;
+		assertTrue(prf.readW2ProfilePlotFile(path, "Temperature"));
+		VerticalProfileDataSet seg = (VerticalProfileDataSet) prf.getProfileRecords()[0];
+		assertEquals(1, seg.getRecordCount());
+		assertArrayEquals(new float[]{10f, 9f}, seg.getYData(0));
+	}
+
 	@Test
 	void habitatGivesPercentAndVolumeSeriesPerSpecies() throws IOException
 	{
