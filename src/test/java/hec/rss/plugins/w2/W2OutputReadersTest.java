@@ -203,4 +203,15 @@ class W2OutputReadersTest
 		// fewer than three data lines are refused
 		assertFalse(qwo.readWithdrawalOutputFile(write("qwo_2.opt", Arrays.copyOf(lines, 4)), 2002));
 	}
+
+	/** the series read is the one picked by its parameter */
+	@Test
+	void withdrawalSeriesIsPickedByItsParameter() throws IOException
+	{
+		WithdrawalOutputFile two = new WithdrawalOutputFile();
+		two._testing = true;
+		assertTrue(two.readWithdrawalOutputFile(write("two_1.opt", "Withdrawal output", "JDAY  VALUE",
+				"1.0 10.5", "1.5 11.0", "2.0 11.5"), 2002));
+		assertArrayEquals(two.getAllTimeSeries(), two.getSelectedTimeSeries(List.of("Flow", "Temperature")));
+	}
 }
