@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
+import hec.heclib.util.HecTime;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -74,6 +76,19 @@ class SwingControlsTest
 		field.setText("10");
 		assertEquals(3.048, field.getValue(), 1e-12);
 		assertEquals(Units.SI_ID, field.getParamValue().getUnitSystem());
+	}
+
+	/** a date typed into the date and time panel stays when the shown time zone changes */
+	@Test
+	void dateTimePanelKeepsATypedDateAcrossAZoneChange()
+	{
+		DateTimePanel panel = new DateTimePanel();
+		panel.setDateTime(new HecTime("01Jan2020", "1200"), TimeZone.getTimeZone("GMT"));
+		panel.jDateField.selectAll();
+		panel.jDateField.replaceSelection("05Jan2020");
+		panel.setTimeZone(TimeZone.getTimeZone("GMT+01:00"));
+		assertEquals("05Jan2020", panel.getDateUnconverted());
+		assertEquals("1300", panel.getTimeUnconverted());
 	}
 
 	@Test
