@@ -1105,7 +1105,7 @@ public void removeIfBlock(ConditionalBlock cB)
 			case 4:
 				zVar = colVar.evaluateTSFunction(runTimeStep);
 				if(zVar == Double.NEGATIVE_INFINITY)
-					elev = Double.NEGATIVE_INFINITY;
+					return Double.NEGATIVE_INFINITY;
 				break;
 		}
 
