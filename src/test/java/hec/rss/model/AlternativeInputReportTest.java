@@ -100,4 +100,21 @@ class AlternativeInputReportTest
 		assertArrayEquals(new double[] { 0, 100 }, values(gate.getChild("Gate_Elevation")));
 		assertArrayEquals(new double[] { 300, 300 }, values(gate.getChild("Gate_MaxCapacity")));
 	}
+
+	/** A pool's seepage table (elevations 0 and 100 seep 5 and 20 cfs) shows each elevation's seepage. */
+	@Test
+	void poolReportShowsTheSeepageOfEachElevation()
+	{
+		Storage pool = new Storage(new RssSystem().newElement(false));
+		pool.addCapacityRecord(new CapacityRecord(0, 0, 100));
+		pool.addCapacityRecord(new CapacityRecord(100, 10000, 100));
+		pool.setComputesSeepage(true);
+		pool.setSeepageType(Storage.SEEPAGE_FUNC);
+		pool.getSeepageValues().addPair(0, 5);
+		pool.getSeepageValues().addPair(100, 20);
+		org.jdom.Element report = new org.jdom.Element("Res_Pool");
+		pool.outputReport(new AltInputReportPreferences(), report);
+		assertArrayEquals(new double[] { 0, 100 }, values(report.getChild("Seepage").getChild("Seepage_Elev")));
+		assertArrayEquals(new double[] { 5, 20 }, values(report.getChild("Seepage").getChild("Seepage_Seepage")));
+	}
 }
