@@ -190,17 +190,19 @@ public class TwoVariableColumnValuesDialog extends RmaJDialog implements ButtonC
 			size++;
 		}
 		_values = new String[size];
-		// Reads the first size rows of the model. This assumes the filled cells sit at the top,
-		// with blanks only after them.
-		for( int r=0; r<size; ++r) {
+		// Reads the non-blank cells of the model in row order.
+		for( int r=0, n=0; r<defaultTableModel.getRowCount(); ++r) {
+			Object cell = defaultTableModel.getValueAt(r, 1);
+			if(cell == null || cell.toString().equals(""))
+				continue;
 			// A cell holds a ParamDouble once the editor has converted it, or a raw String as set
 			// by fillForm. Both are turned into a string here.
 			if (defaultTableModel.getValueAt(r, 1) instanceof ParamDouble) {
 				ParamDouble d = (ParamDouble)defaultTableModel.getValueAt(r, 1);
-				_values[r] = Double.toString(d.getValue());				
+				_values[n++] = Double.toString(d.getValue());
 			} 
 			else {
-				_values[r] = (String)defaultTableModel.getValueAt(r, 1);
+				_values[n++] = (String)defaultTableModel.getValueAt(r, 1);
 			}
 		}
 		// Requires a strictly increasing sequence. For example 1.0, 2.0, 2.0 fails on the repeat.
