@@ -982,13 +982,14 @@ public class SystemHydropowerRulePanel
 			return;
 		}
 		// The rule, its reference and the parent tree are all renamed together so the three stay
-		// consistent. m_oldRuleName is not changed here.
+		// consistent, and m_oldRuleName then follows the new name.
 		m_currentRuleRef.getRule().setName(jRuleTxt.getText());
 		m_currentRuleRef.setName(jRuleTxt.getText());
 		m_parent.treeDataChanged(
 			0,
 			m_oldRuleName,
 			jRuleTxt.getText());
+		m_oldRuleName = jRuleTxt.getText();
 	}
 
 	public static void main(String[] args) {
