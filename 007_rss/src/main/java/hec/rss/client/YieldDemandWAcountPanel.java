@@ -602,8 +602,8 @@ public class YieldDemandWAcountPanel
 	
 	/**
 	 * Appends a row for each listed rule that is not yet in the table. A rule counts as present
-	 * when a cell in column 0 equals it. Tolerance is shown in power units for hydropower rules
-	 * and in flow units otherwise.
+	 * when the _ruleRefList entry of a table row equals it. Tolerance is shown in power units for
+	 * hydropower rules and in flow units otherwise.
 	 */
 	private void appendSelectedRules(List<YieldAnalysisRuleRef> refs)
 	{
@@ -616,9 +616,9 @@ public class YieldDemandWAcountPanel
 			//find row with the given rule
 			for(int row = 0; row < _selectedRulesTable.getRowCount(); ++row)
 			{
-				if(_selectedRulesTable.getCell(row,0) instanceof YieldAnalysisRuleRef)
+				if(row < _ruleRefList.size())
 				{
-					YieldAnalysisRuleRef tableRule = (YieldAnalysisRuleRef)_selectedRulesTable.getCell(row,0);
+					YieldAnalysisRuleRef tableRule = _ruleRefList.get(row);
 					if(tableRule.equals(r))
 					{
 						rowFound = true;
