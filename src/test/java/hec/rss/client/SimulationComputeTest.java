@@ -10,6 +10,7 @@ import hec.data.Units;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.SimpleDSSTimeSeries;
 import hec.gfx2d.SimpleDSSTimeSeriesCollection;
+import hec.gfx2d.TimeSeriesDataSet;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.Identifier;
@@ -24,6 +25,7 @@ import hec.rss.client.reports.ScaledParamDouble;
 import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
+import hec.rss.client.reports.UserReportOptions;
 import hec.rss.client.reports.UserReportViewerFrame;
 import hec.rss.model.AdjustableFlow;
 import hec.rss.model.CapacityRecord;
@@ -256,6 +258,24 @@ class SimulationComputeTest
 		report.fillData(List.of(rssRun));
 		assertEquals(220, ((ScaledParamDouble) block.getCellData()[1][0]).getValue(), 1e-6);
 		assertEquals(280, ((ScaledParamDouble) block.getCellData()[1][3]).getValue(), 1e-6);
+	}
+
+	/**
+	 * A report whose date column shows each step's period without its time exports its columns
+	 * at the ends of the steps (01:00 to 04:00), not at time zero.
+	 */
+	@Test
+	void userReportExportsTheStepTimesWithTheTimeHidden() throws Exception
+	{
+		computeRun();
+		UserReport report = flowsReport();
+		report.getOptions().setDateColumnPeriod(UserReportOptions.DATE_INTERVAL_OPTIONS[2]);
+		report.getOptions().setShowTime(false);
+		report.fillData(List.of(mode.getRssRun()));
+		UserReportBlock block = (UserReportBlock) report.getBlockList().get(0);
+		TimeSeriesContainer tsc = ((TimeSeriesDataSet) block.getTSContainers().get(0)).getData();
+		assertEquals(at("0100").value(), tsc.times[0]);
+		assertEquals(at("0400").value(), tsc.times[3]);
 	}
 
 	/**
