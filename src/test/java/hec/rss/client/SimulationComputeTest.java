@@ -21,6 +21,7 @@ import hec.map.streamAlignment.StreamAlignmentGlyph;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.TSDataSet;
+import hec.rss.client.reports.ReportsContentsTab;
 import hec.rss.client.reports.ScaledParamDouble;
 import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
@@ -615,6 +616,21 @@ class SimulationComputeTest
 		});
 		assertTrue(heights[0] >= heights[1], heights[0] + " < " + heights[1]);
 		EventQueue.invokeAndWait(viewer::dispose);
+	}
+
+	/** A report's blocks stay in it when its contents are saved and the report is shown again. */
+	@Test
+	void userReportKeepsItsBlocksWhenSavedAndShownAgain() throws Exception
+	{
+		UserReport report = flowsReport();
+		EventQueue.invokeAndWait(() ->
+		{
+			ReportsContentsTab tab = new ReportsContentsTab();
+			tab.fillPanel(report);
+			tab.savePanel();
+			tab.fillPanel(report);
+		});
+		assertEquals(1, report.getBlockCount());
 	}
 
 	/**
