@@ -26,6 +26,7 @@ import hec.rss.model.OpSet;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 import hec.rss.model.StorageTableModel;
+import hec.rss.model.SunriseSunsetModel;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -131,6 +132,19 @@ class ReservoirEditorTablesTest
 		model.setValueAt("110.5", 1, 1);
 		model.storeData(record);
 		assertArrayEquals(new double[] { 110.5, 100 }, record.getDataArray());
+	}
+
+	/** A pump schedule typed with a blank row between its two dates keeps those two dates only. */
+	@Test
+	void aBlankPumpScheduleRowLeavesNoGap()
+	{
+		SunriseSunsetModel schedule = new SunriseSunsetModel();
+		SunriseSunsetTableModel model = new SunriseSunsetTableModel(schedule);
+		model.setValueAt("01Jan", 0, 0);
+		model.setValueAt("01Jul", 2, 0);
+		model.commitData(schedule);
+		assertEquals(2, schedule.getNumberValues());
+		assertEquals(schedule.getDateAt(0) + 181 * 1440, schedule.getDateAt(1));
 	}
 
 	/** A value typed over a cell shown with one decimal keeps its digits. */
