@@ -32,6 +32,7 @@ import hec.supplemental.model.ProgramOrderItem;
 
 import java.awt.Color;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
@@ -158,6 +159,16 @@ class ReservoirEditorTablesTest
 		((JTextField) table.getEditorComponent()).setText("0.37");
 		assertTrue(table.getCellEditor().stopCellEditing());
 		assertEquals("0.37", table.getValueAt(0, 1).toString());
+	}
+
+	/** Column values typed below two blank rows are all kept when the column values dialog is saved. */
+	@Test
+	void columnValuesBelowBlankRowsAreKept()
+	{
+		TwoVariableColumnValuesDialog dialog = new TwoVariableColumnValuesDialog((Frame) null, true);
+		dialog.fillForm(new String[] { "", "", "10", "20" }, 1, 0);
+		assertTrue(dialog.saveForm());
+		assertArrayEquals(new String[] { "10.0", "20.0" }, dialog.getTableValues());
 	}
 
 	/** The gray of a rule table's fixed first date stays on its cell: the dates below are drawn as the table's. */
