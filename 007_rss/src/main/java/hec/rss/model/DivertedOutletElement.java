@@ -269,9 +269,8 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 			dp.setCPart(Parameter.getParamString(Parameter.PARAMID_FLOW) + "-"
 					+ Parameter.getParamString(Parameter.PARAMID_FLOW));
 			RssSystem rSys = getSystem();
-			// getSystem is called again without the null check used above, so serialization needs
-			// a system to be set.
-			String filename = rSys.getDssPairedDataFilePath();
+			// Without a system, no paired data file name is available.
+			String filename = rSys != null ? rSys.getDssPairedDataFilePath() : null;
 			String fullPath = dp.getPathname();
 			_seepageValues.setDssIdentifer(new DSSIdentifier(filename, fullPath));
 			_seepageValues.setParamXId(Parameter.PARAMID_FLOW);
