@@ -86,7 +86,7 @@ public class ReachElement extends Element
 		path.setBPart(bPart);
 		path.setCPart(cPart);
 		
-		String filename = getSystem().getDssPairedDataFilePath();
+		String filename = sys != null ? sys.getDssPairedDataFilePath() : null;
 		String pathname = path.getPathname();
 		_seepageValues.setDssIdentifer(new DSSIdentifier(filename,pathname));
 		_seepageValues.setParamXId(Parameter.PARAMID_ELEV);
