@@ -420,6 +420,9 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 		flowSettingContainer = getTSContainer(47);
 
 		if (flowSettingContainer == null) {
+			upstreamContainer = null;
+			outflowContainer = null;
+			elevationContainer = null;
 			printErrorMessage("initialize",
 					"failed to load flow setting time-series");
 			return false;
