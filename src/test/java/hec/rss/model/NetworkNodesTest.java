@@ -152,6 +152,26 @@ class NetworkNodesTest
 		assertEquals(Set.of("diversion", "routing"), types);
 	}
 
+	/** Import Network brings a diversion's flexible diversion rule over as a rule of the diversion imported into. */
+	@Test
+	void importNetworkKeepsADiversionsFlexibleRule(@TempDir Path dir)
+	{
+		RssSystem from = new RssSystem();
+		from.setIdentifier(new Identifier(dir.resolve("from.rsys").toString()));
+		DiversionElement source = from.createDiversion(from.createNode(new WorldPt(0, 2)), from.createNode(new WorldPt(1, 1)), null, 0.5);
+		source.getController().addRule(new DiversionRule(source.getController()));
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		DiversionElement div = sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
+		ImportEntry entry = new ImportEntry();
+		entry.element = div;
+		entry.source = source;
+		assertTrue(div.importFrom(entry));
+		Vector rules = div.getController().getRuleVector();
+		assertEquals(1, rules.size());
+		assertSame(div.getController(), ((DiversionRule) rules.get(0)).getController());
+	}
+
 	private static RmaJTable find(Container c)
 	{
 		for (Component k : c.getComponents())
