@@ -191,6 +191,21 @@ class OpSupportConfigTest
 	}
 
 	/**
+	 * A release typed in and saved, not yet stored, is still the override once the run's overrides
+	 * are set up again, as each compute sets them up.
+	 */
+	@Test
+	void releaseTypedInOutlastsTheOverridesSetUpAgain()
+	{
+		RssRun run = runOfANewNetwork();
+		OpSupportModelVariable release = poolRelease(run);
+		release.setValue(1, 350.);
+		assertTrue(release.saveData());
+
+		assertEquals(350., poolRelease(run).getValue(1));
+	}
+
+	/**
 	 * An elevation target typed in and saved as the plug-in's Compute saves it is the target of the
 	 * run after a restart, in the slot the compute looks the pool's targets up in.
 	 */
