@@ -51,6 +51,8 @@ class RssComputeTest
 	private WaterAccount account;
 	/** when above 0, the conservation zone's rule limiting the release's rise (cfs an hour) */
 	private double riseLimit;
+	/** when above 0, the conservation zone's rule releasing this ratio of the net inflow */
+	private double inflowRatio;
 	/**
 	 * when above 0, the conservation zone's downstream control rule keeping this flow at least at
 	 * J3, where a local flow of 100 cfs comes in
@@ -237,6 +239,16 @@ class RssComputeTest
 			ref.setTolerence(1);
 			yield.setRuleRefs(new ArrayList(List.of(ref)));
 		}
+		if (inflowRatio > 0)
+		{
+			ReleaseFunctionInflowOpRule ratio = (ReleaseFunctionInflowOpRule) res.getReservoirOp().getController().newRule("Release as Function of Inflow", "Ratio", -1);
+			PairedValues function = new PairedValues();
+			function.addPair(0, inflowRatio);
+			function.addPair(1000, inflowRatio);
+			ratio.setReleaseFunction(function, true);
+			ratio.setLimitType(ReleaseFunctionInflowOpRule.SPECIFIED);
+			((StorageZone) set.getZoneVector().get(1)).addRule(ratio);
+		}
 		if (riseLimit > 0)
 		{
 			RateChangeLimitOpRule rise = (RateChangeLimitOpRule) res.getReservoirOp().getController().newRule("Flow Rate of Change Limit", "Rise", -1);
@@ -393,6 +405,18 @@ class RssComputeTest
 			assertEquals(129, r[1][3], 1e-6);
 			assertEquals(5020 + (in - 129) / 12.1, r[0][3], 1e-6);
 		}
+	}
+
+	/**
+	 * A rule releasing half the net inflow as a ratio of it makes the reservoir (below its guide
+	 * curve, so otherwise shut) release 100 of the 200 cfs coming in.
+	 */
+	@Test
+	void releaseAsARatioOfInflowReleasesThatShareOfIt() throws Exception
+	{
+		inflowRatio = 0.5;
+		double[][] r = compute(60, new double[] { 200, 200, 200, 200, 200 }, true);
+		assertArrayEquals(new double[] { 100, 100, 100 }, Arrays.copyOfRange(r[1], 2, 5), 1e-6);
 	}
 
 	/**
