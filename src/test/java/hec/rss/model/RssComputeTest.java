@@ -744,6 +744,18 @@ class RssComputeTest
 		assertArrayEquals(new double[] { 0, 150, 0 }, routing.flowSeries);
 	}
 
+	/** A trapezoidal channel (Muskingum-Cunge's) carrying no flow is dry: its depth is 0. */
+	@Test
+	void trapezoidalChannelWithoutFlowHasNoDepth()
+	{
+		TrapezoidalChannel channel = new TrapezoidalChannel();
+		channel.setBottomWidth(20);
+		channel.setSideSlope(2);
+		channel.setManningsN(0.035);
+		channel.setSlope(0.001);
+		assertEquals(0, channel.getDepth(0));
+	}
+
 	/**
 	 * A yield analysis computes the alternative again with the demand of its rule (20 cfs) scaled
 	 * as each iteration's test directs: 20 and 40 cfs leave the pool above its limit (4900) plus
