@@ -812,4 +812,27 @@ class RssComputeTest
 		assertEquals(4, ref.getTotalIterations());
 		assertEquals(5000 - 22 * ((1 + ratio) / 2 + ratio) / 2 * 20 / 12.1, r[0][23], 1e-6);
 	}
+
+	/**
+	 * A yield analysis's rule of the system hydropower rule (no owner, as the rule lists make it)
+	 * is saved and read back as that rule.
+	 */
+	@Test
+	void yieldRuleOfTheSystemHydropowerRuleIsReadBack() throws Exception
+	{
+		RssSystem network = new RssSystem();
+		SystemHydropowerRule rule = network.createSystemHydropowerRule();
+		rule.setName("SysPower");
+		java.io.StringWriter text = new java.io.StringWriter();
+		try (java.io.BufferedWriter bw = new java.io.BufferedWriter(text))
+		{
+			new YieldAnalysisRuleRef(rule, null).writeDataToFile(bw);
+		}
+		java.io.BufferedReader br = new java.io.BufferedReader(new java.io.StringReader(text.toString()));
+		assertEquals("YieldAnalysisRuleRefBegin", br.readLine());
+		YieldAnalysisRuleRef read = new YieldAnalysisRuleRef();
+		read.readFile(br);
+		read.initializeData(network);
+		assertSame(rule, read.getRule());
+	}
 }
