@@ -225,10 +225,10 @@ public class LagAndKRouting extends Routing
     public boolean initialize()
     {
          boolean successful = super.initialize();
-         // Any SKIP_INITIALIZE value other than "true" skips creating the function states. An
-         // unset property or "true" builds them.
+         // SKIP_INITIALIZE set to "true" skips creating the function states. An unset property
+         // or any other value builds them.
          String skipInit = System.getProperty("SKIP_INITIALIZE");
-         if ((skipInit != null) && !skipInit.equals("true"))
+         if ((skipInit != null) && skipInit.equals("true"))
          {
              return successful;
          }
