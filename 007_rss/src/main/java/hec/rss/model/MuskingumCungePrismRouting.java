@@ -157,10 +157,10 @@ public class MuskingumCungePrismRouting extends Routing {
 			return false;
 		}
 
-		// Initialization goes on only when SKIP_INITIALIZE is unset or exactly "true"; any other
-		// value returns early with success and leaves the node arrays unallocated.
+		// Initialization goes on unless SKIP_INITIALIZE is "true", which returns early with
+		// success and keeps the node arrays as they are.
 		String initFlag = System.getProperty( "SKIP_INITIALIZE" );
-		if( initFlag != null && !initFlag.equals( "true" ) ) {
+		if( initFlag != null && initFlag.equals( "true" ) ) {
 			return true;
 		}
 
