@@ -482,10 +482,10 @@ public class MuskingumCungeRouting extends Routing {
   @Override
   public boolean initialize() {
 
-    // reset the routing state unless SKIP_INITIALIZE is set to something other than "true"
+    // reset the routing state unless SKIP_INITIALIZE is set to "true"
     String init = System.getProperty("SKIP_INITIALIZE");
-    // Any other value keeps the existing grid and node flows across initialize.
-    if (init == null || init.equals("true")) {
+    // "true" keeps the existing grid and node flows across initialize.
+    if (init == null || !init.equals("true")) {
       initialized = false;
     }
 
