@@ -216,9 +216,9 @@ public class PulsChannelRouting extends Routing
 
 		String skipInitialize = System.getProperty("SKIP_INITIALIZE");
 
-		// With SKIP_INITIALIZE set to anything other than "true", the existing state arrays and
-		// initialized flag are kept.
-		if(skipInitialize != null && !skipInitialize.equals("true")) return true;
+		// With SKIP_INITIALIZE set to "true", the existing state arrays and initialized flag are
+		// kept.
+		if(skipInitialize != null && skipInitialize.equals("true")) return true;
 
 		initialized = false;
 		previousOutflows = new double[_numberReaches];
