@@ -335,6 +335,7 @@ public class ReservoirDamElement extends ReservoirOutletElement implements TailE
 				rootEl.addContent(tmpElem);
 				((Spillway)child.getFunction()).outputReport(prefs, tmpElem);
 			}else if (func instanceof AdjustableFlow
+					&& !(func instanceof PowerPlantFlow) && !(func instanceof PumpFlow)
 					&& ((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_CONTROLLED_OUTLET)).isSelected()){
 				tmpElem = new org.jdom.Element("Controlled_Outlet");
 				rootEl.addContent(tmpElem);
