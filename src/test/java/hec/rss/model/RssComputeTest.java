@@ -757,6 +757,29 @@ class RssComputeTest
 	}
 
 	/**
+	 * A Lag and K reach whose K grows with the flow (0.2 hours at none, 2 at 1000 cfs) routes a
+	 * rise from 100 to 1000 cfs in hourly steps: the step where K passes half an hour is routed in
+	 * quarter steps and carries on the storage of its outflow, so the outflow rises towards the
+	 * inflow without passing it.
+	 */
+	@Test
+	void lagAndKReachRisesTowardsItsInflow()
+	{
+		LagAndKRouting routing = new LagAndKRouting(new RssSystem().newElement(false));
+		routing.setIsConstantK(false);
+		PairedValues k = new PairedValues();
+		k.addPair(0, 0.2);
+		k.addPair(1000, 2);
+		routing.setOutflowKTable(k);
+		LagAndKCarryOver state = new LagAndKCarryOver();
+		state.setInflowState(100);
+		state.setOutflowState(100);
+		state.setStorageState(routing.findStorage(100));
+		double[] outflow = routing.attenuateFlow(1, state, new double[] { 100, 1000, 1000, 1000 });
+		assertTrue(outflow[1] < outflow[2] && outflow[2] < outflow[3] && outflow[3] < 1000, Arrays.toString(outflow));
+	}
+
+	/**
 	 * A yield analysis computes the alternative again with the demand of its rule (20 cfs) scaled
 	 * as each iteration's test directs: 20 and 40 cfs leave the pool above its limit (4900) plus
 	 * tolerance (4910), raise; 80 and 60 cfs empty it to the inactive zone, where the release falls
