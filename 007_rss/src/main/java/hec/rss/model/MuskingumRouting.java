@@ -203,9 +203,9 @@ public class MuskingumRouting extends Routing {
 		if (!super.initialize()) return false;
 
 		String skipStr = System.getProperty("SKIP_INITIALIZE");
-		// Arrays are allocated only when the property is absent or "true"; any other value leaves
-		// existing state in place.
-		if ((skipStr == null) || (skipStr.equals("true")))
+		// Arrays are allocated unless the property is "true", which leaves existing state in
+		// place.
+		if ((skipStr == null) || (!skipStr.equals("true")))
 		{
 			this.seeded = false;
 			// A count below 1, including Integer.MIN_VALUE, falls back to one sub-reach, so the
