@@ -2681,7 +2681,11 @@ public class RmaJTable extends JTable
 		try
 		{
 			writer = new BufferedWriter(new FileWriter(file));
-			exportData(writer, dlg.getExportOptions());
+			if (!exportData(writer, dlg.getExportOptions()))
+			{
+				throw new IOException("the table could not be written");
+			}
+			writer.flush();
 		}
 		catch (IOException e)
 		{
@@ -2845,13 +2849,15 @@ public class RmaJTable extends JTable
 	      setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 	      setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
 	      setEnabled(table.isCellEditable(row, column));
-	      // For any other value type, including null, the check box keeps whatever state the previous
-	      // cell left on this shared instance.
+	      // For any other value type, including null, the check box is shown unchecked, so no state
+	      // from the previous cell is left on this shared instance.
 	      if (value instanceof Boolean) {
 	     	setSelected( (value != null && ((Boolean)value).booleanValue()) );
 	      } else if (value instanceof String) {
 	     	// Boolean.parseBoolean is case-insensitive, and anything other than "true" gives false.
 	     	setSelected(Boolean.parseBoolean((String)value));
+	      } else {
+	     	setSelected(false);
 	      }
 	      return this;
 	   }
