@@ -166,6 +166,12 @@ public class RmaJTextField extends JTextField
     	 * Add a mouse listener to popup the cut - copy - paste shortcuts
     	 */
     	addMouseListener(new MouseAdapter() {
+    		public void mouseEntered(MouseEvent e) {
+    			if(_statusLine != null) RmaJTextField.this.mouseMoved(e);
+    		}
+    		public void mouseExited(MouseEvent e) {
+    			if(_statusLine != null) RmaJTextField.this.mouseMoved(e);
+    		}
     		public void mousePressed(MouseEvent e) {
     			// The property sets how many clicks react: 0 never, 2 or 3 need that many clicks,
     			// and any other value reacts to every press.
@@ -579,6 +585,7 @@ public class RmaJTextField extends JTextField
 		// A null target removes hover tracking. Empty text leaves the current settings unchanged.
 		if(textfielddisplay == null){
 			removeMouseMotionListener(this);
+			_statusLine = null;
 		}else if(text != null && text.length() > 0){
 			addMouseMotionListener(this);
 			_statusLine = textfielddisplay;
@@ -595,8 +602,8 @@ public class RmaJTextField extends JTextField
 	}
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		// mouseMoved normally delivers MOUSE_MOVED events, so these cases run only if entered or
-		// exited events are passed to this method.
+		// The field's mouse listener passes its entered and exited events here; motion events
+		// change nothing.
 		final int id = e.getID();
 		switch(id){
 		case MouseEvent.MOUSE_ENTERED:
@@ -848,7 +855,7 @@ public class RmaJTextField extends JTextField
 	 */
 	public void setUppercaseOnly(boolean val){
 		Document doc = getDocument();
-		if(doc instanceof RmaDocument){
+		if(val && doc instanceof RmaDocument){
 			((RmaDocument)doc).setUppercase();
 		}
 	}
@@ -858,7 +865,7 @@ public class RmaJTextField extends JTextField
 	 */
 	public void setLowercaseOnly(boolean val){
 		Document doc = getDocument();
-		if(doc instanceof RmaDocument){
+		if(val && doc instanceof RmaDocument){
 			((RmaDocument)doc).setLowercase();
 		}
 	}
