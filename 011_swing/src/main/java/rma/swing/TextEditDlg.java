@@ -232,7 +232,7 @@ public void appendText(String text)
 
 	protected void CmdCancel_Action()
 	{
-		_canceled = true;
+		setCanceled();
 		this.dispose();
 	}
 	void confirmClose()
