@@ -23,6 +23,7 @@ public class RmaColorRenderer extends DefaultTableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
 			boolean hasFocus, int row, int column)
 	{
+		setBackground(null);
 		super.getTableCellRendererComponent(table, null, isSelected, hasFocus, row, column);
 		if (value instanceof Color)
 		{
