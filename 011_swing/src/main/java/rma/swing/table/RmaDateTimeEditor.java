@@ -75,6 +75,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						// An empty array clears the field and nulls the value, so a later edit builds a new
 						// one-element array.
 						if (pt.numberElements() == 0) {
+							strTime = "";
 							((RmaJCalendarField) editor.m_editComponent).setText("");
 							this.value = null;
 							return;
@@ -113,10 +114,11 @@ public class RmaDateTimeEditor extends RmaCellEditor
 							TimeZone zone = RmaDateTimeEditor.usesDataTimeZone(editor)
 									? dataTimeZone
 									: RmaDateTimeEditor.getDefaultTimeZone(editor);
-							// With no zone, only dataTimeZone is filled from the workspace; the parser keeps
-							// its own default zone for this call.
+							// With no zone, dataTimeZone is filled from the workspace and the parser reads
+							// in that zone.
 							if (zone == null) {
 								dataTimeZone = ClientApp.Workspace().getTimeZone();
+								simpleDateFormat.setTimeZone(dataTimeZone);
 							} else {
 								simpleDateFormat.setTimeZone(zone);
 								// A cell that held no time array yet takes the zone it is read in
@@ -179,6 +181,7 @@ public class RmaDateTimeEditor extends RmaCellEditor
 						HecTimeArray pt = (HecTimeArray) value;
 						dataTimeZone = pt.getTimeZone();
 						if (pt.numberElements() == 0) {
+							strDate = "";
 							((RmaJ24HourTimeField) editor.m_editComponent).setText("");
 							this.value = null;
 							return;
@@ -207,15 +210,20 @@ public class RmaDateTimeEditor extends RmaCellEditor
 									+ RmaDateTimeEditor.getTimeFormat(editor).toPattern());
 					Date date = null;
 					try {
-						// With no stored date, "01Jan" is used so the combined pattern has a date part; this
-						// only parses if the date pattern accepts that form.
+						// With no stored date, "01Jan1970" is used so the combined pattern has a full date
+						// part.
 						if (strDate.equals("")) {
-							strDate = "01Jan";
+							strDate = "01Jan1970";
 						}
 
 						try {
 							// The time is read in the zone its date was shown in, the data zone when
 							// the editor follows it.
+							if (dataTimeZone == null) {
+								dataTimeZone = RmaDateTimeEditor.usesDataTimeZone(editor)
+										? ClientApp.Workspace().getTimeZone()
+										: RmaDateTimeEditor.getDefaultTimeZone(editor);
+							}
 							simpleDateFormat.setTimeZone(RmaDateTimeEditor.usesDataTimeZone(editor)
 									? dataTimeZone : RmaDateTimeEditor.getDefaultTimeZone(editor));
 							date = simpleDateFormat.parse(strDate + " " + str);
