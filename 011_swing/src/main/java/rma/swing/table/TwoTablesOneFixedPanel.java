@@ -69,6 +69,15 @@ public class TwoTablesOneFixedPanel extends JPanel
 				matchWidths();
 			}
 		});
+		_lowerTable.getColumnModel().addColumnModelListener(new WidthListener());
+		_lowerTable.addPropertyChangeListener("columnModel", new java.beans.PropertyChangeListener()
+		{
+			public void propertyChange(java.beans.PropertyChangeEvent evt)
+			{
+				_lowerTable.getColumnModel().addColumnModelListener(new WidthListener());
+				matchWidths();
+			}
+		});
 		updateUpperHeight();
 	}
 
@@ -130,7 +139,12 @@ public class TwoTablesOneFixedPanel extends JPanel
 
 		public void columnMarginChanged(ChangeEvent e)
 		{
-			matchWidths();
+			// only the upper table's widths are followed: matching a width change of the lower
+			// table would fight its header while a lower column is dragged
+			if (e.getSource() == _upperTable.getColumnModel())
+			{
+				matchWidths();
+			}
 		}
 
 		public void columnSelectionChanged(ListSelectionEvent e)
