@@ -67,7 +67,7 @@ public class WheelTool {
             }
             System.loadLibrary(LIBRARY_NAME);
             startCaptureWheelMessages(config.debug);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             JOptionPane.showMessageDialog(null, e.toString());
             e.printStackTrace();
         }
@@ -112,8 +112,8 @@ public class WheelTool {
         }
         // The remainder keeps only the part of the accumulated amount that did not yet add up to a
         // whole scroll unit, so it carries into the next event; e.g. speed 10, amount 1300 gives
-        // 13000 % 1200 = 1000 carried over.
-        lastAmount = amount * config.speed % (10 * AMOUNT_UNIT);
+        // 13000 % 1200 = 1000, i.e. 100 carried over in unscaled units.
+        lastAmount = config.speed == 0 ? 0 : amount * config.speed % (10 * AMOUNT_UNIT) / config.speed;
 
         log(" ...amount to scroll: " + amount);
         if (amount == 0) return;
@@ -256,7 +256,7 @@ public class WheelTool {
                 visibleRect.x = Math.max(0, visibleRect.x);
             } else {  // no scroll past end
 
-                visibleRect.x = Math.min(scrollPane.getWidth() - visibleRect.width, visibleRect.x);
+                visibleRect.x = Math.min(vp.getViewSize().width - visibleRect.width, visibleRect.x);
             }
         } else {  // vertical(default)
 
@@ -265,11 +265,14 @@ public class WheelTool {
                 visibleRect.y = Math.max(0, visibleRect.y);
             } else {  // no scroll past end
 
-                visibleRect.y = Math.min(scrollPane.getHeight() - visibleRect.height, visibleRect.y);
+                visibleRect.y = Math.min(vp.getViewSize().height - visibleRect.height, visibleRect.y);
             }
         }
 
-        // Resets the bounds so the view is shown at the new location
+        // Resets the bounds so the view is shown at the new location; the viewport takes the
+        // rectangle in its own coordinates, so it is moved back by the current view position.
+        Point pos = vp.getViewPosition();
+        visibleRect.translate(-pos.x, -pos.y);
         vp.scrollRectToVisible(visibleRect);
     }
 
