@@ -674,8 +674,7 @@ public class YieldAnalysisReportDialog extends RmaJDialog implements Report, Act
 			return false;
 		}
 		
-		boolean ok = true;
-		_table.exportData(w, exportOpts);
+		boolean ok = _table.exportData(w, exportOpts);
 		
 		// close the file
 		try 
@@ -683,7 +682,10 @@ public class YieldAnalysisReportDialog extends RmaJDialog implements Report, Act
 			w.close(); 
 		} catch (IOException e) 
 		{
+			ok = false;
 		}		
+		if (!ok)
+			JOptionPane.showMessageDialog(this, "Failed to write export file " + exportFile.getPath());
 		return ok;
 	}
 	
