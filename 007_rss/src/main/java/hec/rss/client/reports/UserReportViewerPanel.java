@@ -259,8 +259,8 @@ public class UserReportViewerPanel extends JPanel {
 		
 		//Title
 		ListModel tls = _titleText.getModel();
-		// A write failure in one section is recorded, but the remaining sections are still
-		// written. The table blocks' export results are not checked.
+		// A write failure in one section, table blocks included, is recorded, but the remaining
+		// sections are still written.
 		if(!writeListModel(bufferedWriter, tls))
 			successful = false;
 		
@@ -272,7 +272,8 @@ public class UserReportViewerPanel extends JPanel {
 		for(int j=0; j< _reportBlocks.length; j++)
 		{
 			ReportTable reportBlock = _reportBlocks[j];
-			reportBlock.exportData(bufferedWriter, tableExportOptions);
+			if(!reportBlock.exportData(bufferedWriter, tableExportOptions))
+				successful = false;
 		}
 		
 		//Footer
@@ -285,7 +286,10 @@ public class UserReportViewerPanel extends JPanel {
 		}
 		catch (IOException e)
 		{
+			successful = false;
 		}
+		if(!successful)
+			JOptionPane.showMessageDialog(this, "Failed to write export file " + file.getPath());
 		return(successful);
 	}
 
