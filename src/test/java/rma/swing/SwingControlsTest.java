@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -156,5 +157,15 @@ class SwingControlsTest
 		panel.getButton(ButtonCmdPanel.OK_BUTTON).doClick(0);
 		panel.getButton(ButtonCmdPanel.APPLY_BUTTON).doClick(0);
 		assertEquals(2, applied[0]);
+	}
+
+	/** an empty cell of a check box column, below a checked one, is drawn unchecked */
+	@Test
+	void checkBoxColumnShowsAnEmptyCellUnchecked()
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { Boolean.TRUE }, { null } }, new String[] { "On" });
+		table.setCheckBoxCellEditor(0);
+		assertTrue(((JCheckBox)table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).isSelected());
+		assertFalse(((JCheckBox)table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0)).isSelected());
 	}
 }
