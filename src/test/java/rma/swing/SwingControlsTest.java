@@ -7,15 +7,23 @@ import hec.data.Parameter;
 import hec.data.Units;
 import hec.heclib.util.HecTime;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import rma.swing.table.RmaJTableExportDialog;
 import rma.swing.table.RmaTableModel;
 
 /**
@@ -167,5 +175,83 @@ class SwingControlsTest
 		table.setCheckBoxCellEditor(0);
 		assertTrue(((JCheckBox)table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).isSelected());
 		assertFalse(((JCheckBox)table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0)).isSelected());
+	}
+
+	/** a table exported through the export dialog onto a full disk tells the user it was not written */
+	@Test
+	void tableExportOntoAFullDiskShowsAnError() throws Exception
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { "1" } }, new String[] { "A" });
+		SwingUtilities.invokeLater(table::exportData);
+		try
+		{
+			RmaJTableExportDialog dlg = (RmaJTableExportDialog)waitForShown(RmaJTableExportDialog.class);
+			SwingUtilities.invokeAndWait(() -> dlg.buttonCmdActionPerformed(new ActionEvent(dlg, ButtonCmdPanel.OK_BUTTON, "OK")));
+			JFileChooser chooser = (JFileChooser)waitForShown(JFileChooser.class);
+			SwingUtilities.invokeAndWait(() ->
+			{
+				chooser.setSelectedFile(new File("/dev/full"));
+				chooser.approveSelection();
+			});
+			JOptionPane error = (JOptionPane)waitForShown(JOptionPane.class);
+			assertTrue(error != null && String.valueOf(error.getMessage()).contains("/dev/full"), "no error was shown");
+		}
+		finally
+		{
+			// what the export left open is closed, so that it returns
+			SwingUtilities.invokeAndWait(() ->
+			{
+				for (Class<?> type : new Class<?>[] { RmaJTableExportDialog.class, JFileChooser.class, JOptionPane.class })
+				{
+					Component c = shown(type);
+					if (c != null)
+					{
+						(c instanceof Window ? (Window)c : SwingUtilities.getWindowAncestor(c)).dispose();
+					}
+				}
+			});
+		}
+	}
+
+	/** @return the first component of the type in a showing window, waited for up to 10 s; null if none */
+	private static Component waitForShown(Class<?> type) throws InterruptedException
+	{
+		Component c = shown(type);
+		for (int i = 0; c == null && i < 200; i++)
+		{
+			Thread.sleep(50);
+			c = shown(type);
+		}
+		return c;
+	}
+
+	private static Component shown(Class<?> type)
+	{
+		for (Window w : Window.getWindows())
+		{
+			Component c = w.isShowing() ? find(w, type) : null;
+			if (c != null)
+			{
+				return c;
+			}
+		}
+		return null;
+	}
+
+	private static Component find(Component c, Class<?> type)
+	{
+		if (type.isInstance(c))
+		{
+			return c;
+		}
+		for (Component child : c instanceof Container ? ((Container)c).getComponents() : new Component[0])
+		{
+			Component found = find(child, type);
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
 	}
 }
