@@ -8,6 +8,7 @@ import hec.gfx2d.AxisLabel;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dPanel;
 import hec.heclib.util.HecTime;
+import hec.heclib.util.HecTimeArray;
 import hec.io.Identifier;
 import hec.model.PairedValues;
 import hec.model.PairedValuesTableModel;
@@ -164,6 +165,24 @@ class NetworkEditorsTest
 			assertArrayEquals(new double[] {1440, new HecTime("01 June", "0600").value()}, new double[] {
 					reopened._seasonalData.getXValues()[0], reopened._seasonalData.getXValues()[1]});
 			assertArrayEquals(new double[] {10, 10, 40}, java.util.Arrays.copyOf(reopened._seasonalData.getYValues(0), 3));
+		});
+	}
+
+	/** a date typed into an empty row of a seasonal diversion is at midnight, not at the time of the row edited before */
+	@Test
+	void seasonalDiversionDateTypedInAnEmptyRowIsAtMidnight() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			DiversionPanel panel = new DiversionPanel(new RmaJDialog());
+			((DiversionPanel.SeasonalTableModel) panel.seasonalTable.getModel()).setData("01Jan 0000, 10, 01Jun 0600, 40");
+			for (int r = 1; r < 3; r++)
+			{
+				assertTrue(panel.seasonalTable.editCellAt(r, 0));
+				((JTextField) panel.seasonalTable.getEditorComponent()).setText(r == 1 ? "01Jul" : "01Sep");
+				panel.seasonalTable.getCellEditor().stopCellEditing();
+			}
+			HecTime typed = ((HecTimeArray) panel.seasonalTable.getModel().getValueAt(2, 0)).element(0);
+			assertEquals(new HecTime("01Sep1970", "0000").value(), typed.value());
 		});
 	}
 
