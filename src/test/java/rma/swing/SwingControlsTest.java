@@ -254,4 +254,20 @@ class SwingControlsTest
 		}
 		return null;
 	}
+
+	/** the lower of two lined-up tables takes the upper table's column widths when its columns come after the upper's; its own header still resizes it */
+	@Test
+	void lowerTableTakesTheUpperTablesColumnWidths()
+	{
+		rma.swing.table.TwoTablesOneFixedPanel panel = new rma.swing.table.TwoTablesOneFixedPanel();
+		panel.getUpperTable().setNumColumns(2);
+		panel.getUpperTable().setColumnWidths(new int[] { 150, 150 });
+		panel.getLowerTable().setNumColumns(2);
+		assertEquals(150, panel.getLowerTable().getColumnModel().getColumn(1).getWidth());
+		// a lower column dragged wider, as its header does it
+		javax.swing.table.TableColumn dragged = panel.getLowerTable().getColumnModel().getColumn(0);
+		panel.getLowerTable().getTableHeader().setResizingColumn(dragged);
+		dragged.setWidth(200);
+		assertEquals(200, dragged.getWidth());
+	}
 }
