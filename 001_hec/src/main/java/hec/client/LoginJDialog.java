@@ -321,7 +321,7 @@ public class LoginJDialog extends ClientLoginDialog implements LoginIfc {
 
             return abort ? false : true;
         } catch (ServerException e) {
-            Throwable th = (Throwable)e.getCause();
+            Throwable th = e.getCause();
 
             if (th instanceof UnmarshalException) {
                 th = th.getCause();
@@ -566,7 +566,7 @@ public class LoginJDialog extends ClientLoginDialog implements LoginIfc {
     @Override
     public void setSelectedServer(String logServerName) {
         for (int i = 0; i < _serverInfoList.size(); i++) {
-            ServerConnectionInfo lsi = (ServerConnectionInfo)_serverInfoList.get(i);
+            ServerConnectionInfo lsi = _serverInfoList.get(i);
 
             if (lsi != null) {
                 String sname = lsi.getDisplayName();

@@ -1204,7 +1204,7 @@ public class CwmsListSelection extends ListSelection implements SavableDataFrame
 				// Only the first reference is checked; an empty set may throw here.
 				DataReference dr = dataReferenceSet.get(0);
 				if (dr instanceof DataReference)
-					timeWindow = ((DataReference) dr).hasTimeWindow();
+					timeWindow = dr.hasTimeWindow();
 			}
 		}
 		if (!timeWindow)

@@ -48,7 +48,7 @@ public class G2dLineProperties implements Serializable, Cloneable
 			_drawPoints = p._drawPoints;
 			_lineColor = p._lineColor;
 			_lineWidth = p._lineWidth;
-			_lineStylePattern = p._lineStylePattern == null ? null : (float[])p._lineStylePattern.clone();
+			_lineStylePattern = p._lineStylePattern == null ? null : p._lineStylePattern.clone();
 			_lineTransparency = p._lineTransparency;
 			_endStyle = p._endStyle;
 			_symbolType = p._symbolType;

@@ -156,7 +156,7 @@ public class TimeSeriesGlyph extends G2dGlyph
 			{
 				// You must apply the local daylights savings time rules for this
 				// time zone
-				int tzOffset = (int)(tz.getRawOffset()/(3600 * 1000));			
+				int tzOffset = tz.getRawOffset()/(3600 * 1000);			
 				if (tz.inDaylightTime(time.getJavaDate(0)))
 				{
 					++tzOffset;	

@@ -58,7 +58,7 @@ public class BasinEntry
         sb.append( "\n");
         for ( int i=0; i < cells.size(); i++)
         {
-            GridCell cell = ( GridCell)cells.get( i);
+            GridCell cell = cells.get( i);
             sb.append( cell.toString());
         }
         return sb.toString();

@@ -196,7 +196,7 @@ public class BasinGridFileReader
                     while( st.hasMoreTokens())
                     {
                         String token = st.nextToken();
-                        String column = ( String)columnNames.get( paramOrder++);
+                        String column = columnNames.get( paramOrder++);
                         if( column.equalsIgnoreCase( XCOORD))
                         {
                             cell.xCoord = RMAIO.parseInt( token, -1);
@@ -323,7 +323,7 @@ public class BasinGridFileReader
         }
         for ( int i = 0; i < basins.size(); i++)
         {
-            BasinEntry pair = ( BasinEntry)basins.get( i);
+            BasinEntry pair = basins.get( i);
             if( pair != null)
             {
                 // Exact, case-sensitive match against the uppercased names read from the file.

@@ -38,13 +38,13 @@ public class PairedDataContainer extends DataContainer
 	public void clone(PairedDataContainer c)
 	{
 		super.clone(c);
-		c.xOrdinates = xOrdinates == null ? null : (double[]) xOrdinates.clone();
+		c.xOrdinates = xOrdinates == null ? null : xOrdinates.clone();
 		if (yOrdinates != null)
 		{
 			c.yOrdinates = new double[yOrdinates.length][];
 			for (int i = 0; i < yOrdinates.length; i++)
 			{
-				c.yOrdinates[i] = yOrdinates[i] == null ? null : (double[]) yOrdinates[i].clone();
+				c.yOrdinates[i] = yOrdinates[i] == null ? null : yOrdinates[i].clone();
 			}
 		}
 		c.numberOrdinates = numberOrdinates;
@@ -57,7 +57,7 @@ public class PairedDataContainer extends DataContainer
 		c.ytype = ytype;
 		c.xprecision = xprecision;
 		c.yprecision = yprecision;
-		c.labels = labels == null ? null : (String[]) labels.clone();
+		c.labels = labels == null ? null : labels.clone();
 		c.labelsUsed = labelsUsed;
 		c.other = other;
 		c.date = date;

@@ -67,9 +67,9 @@ public class TimeSeriesContainer extends DataContainer
 	public void clone(TimeSeriesContainer c)
 	{
 		super.clone(c);
-		c.times = times == null ? null : (int[]) times.clone();
-		c.values = values == null ? null : (double[]) values.clone();
-		c.quality = quality == null ? null : (int[]) quality.clone();
+		c.times = times == null ? null : times.clone();
+		c.values = values == null ? null : values.clone();
+		c.quality = quality == null ? null : quality.clone();
 		c.numberValues = numberValues;
 		c.startTime = startTime;
 		c.endTime = endTime;
@@ -79,13 +79,13 @@ public class TimeSeriesContainer extends DataContainer
 		c.timeZoneID = timeZoneID;
 		c.timeZoneRawOffset = timeZoneRawOffset;
 		c.storedAsdoubles = storedAsdoubles;
-		c.cnotes = cnotes == null ? null : (String[]) cnotes.clone();
+		c.cnotes = cnotes == null ? null : cnotes.clone();
 		if (inotes != null)
 		{
 			c.inotes = new int[inotes.length][];
 			for (int i = 0; i < inotes.length; i++)
 			{
-				c.inotes[i] = inotes[i] == null ? null : (int[]) inotes[i].clone();
+				c.inotes[i] = inotes[i] == null ? null : inotes[i].clone();
 			}
 		}
 		c.numberDepths = numberDepths;

@@ -56,7 +56,7 @@ public class CertKeyPairUtils {
             }
 
             if (method != null && method.getReturnType().equals(boolean[].class)) {
-                boolean[] keyUsage = (boolean[]) (boolean[]) method.invoke(cert);
+                boolean[] keyUsage = (boolean[]) method.invoke(cert);
                 if (keyUsage != null && keyUsage[index]) {
                     return true;
                 }
@@ -99,7 +99,7 @@ public class CertKeyPairUtils {
             try {
                 Enumeration<String> aliases = keystore.aliases();
                 while (aliases.hasMoreElements()) {
-                    String keystoreAlias = (String) aliases.nextElement();
+                    String keystoreAlias = aliases.nextElement();
                     // verify keypair
                     if (hasPrivateKey(keystoreAlias, keystore, password) && hasGivenKeyUsage(keystoreAlias, keystore, 2)) {
                         // should check if cert is x509 type
@@ -113,7 +113,7 @@ public class CertKeyPairUtils {
 
                             while (trustAliases.hasMoreElements()) {
                                 boolean flag = false;
-                                String trustAlias = (String) trustAliases.nextElement();
+                                String trustAlias = trustAliases.nextElement();
                                 X509Certificate trustCert = (X509Certificate) truststore.getCertificate(trustAlias);
                                 try {
                                     keystoreCert.verify(trustCert.getPublicKey());

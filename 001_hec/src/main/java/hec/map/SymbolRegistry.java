@@ -38,7 +38,7 @@ public class SymbolRegistry {
 			Color lineColor, Color symColor, float scale) {
 		// Picks an entry by list position, not by layer id; for example layer 5 with three entries
 		// gives index 2. An empty list makes the modulo throw ArithmeticException.
-		int index = Math.abs((int) (layer % (_shapeList.size())));
+		int index = Math.abs(layer % (_shapeList.size()));
 		SymbolEntry se = (SymbolEntry) _shapeList.get(index);
 		if (se != null)
 			se.symbol.draw(g, pPt, sPt, scale, symColor, symColor);

@@ -95,11 +95,11 @@ public class WorldLineLabel extends MapLabel {
 		for (int i=0; i<l; i++) {
 			String labelLetter = _text.substring(i,i+1);
 			double lw = fm.stringWidth(labelLetter) * 1.1;
-			int lhw = (int)((double)lw/2.0+.5);
+			int lhw = (int)(lw/2.0+.5);
 			// Slope taken at the letter's centre, half a letter width past the current position.
 			line.getSlopeAtCoord(firstDist+(fdir*suwp*(double)lhw), ptA, slope);
 			((Graphics2D)g).translate(scale.e2x(ptA.e), scale.n2y(ptA.n));
-			((Graphics2D)g).rotate(Math.atan2((double)-slope.n*fdir, (double)slope.e*fdir));
+			((Graphics2D)g).rotate(Math.atan2(-slope.n*fdir, (double)slope.e*fdir));
 			((Graphics2D)g).drawString (labelLetter, -lhw, -yOffset);
 			firstDist = firstDist + (suwp*lw*fdir);
 			// Restore the original transform so the next letter's translate and rotate start from it.

@@ -483,8 +483,8 @@ public class PairedValues implements Serializable, Cloneable
 		try
 		{
 			PairedValues pv = (PairedValues) super.clone();
-			pv._xValues = (double[]) _xValues.clone();
-			pv._yValues = (double[]) _yValues.clone();
+			pv._xValues = _xValues.clone();
+			pv._yValues = _yValues.clone();
 			return pv;
 		}
 		catch (CloneNotSupportedException e)

@@ -330,12 +330,12 @@ public class PairedValuesExt implements Serializable, Cloneable
 
 	public String[] getCurveLabels()
 	{
-		return (String[]) _curveLabels.clone();
+		return _curveLabels.clone();
 	}
 
 	public void setCurveLabels(String[] labels)
 	{
-		_curveLabels = labels == null ? new String[0] : (String[]) labels.clone();
+		_curveLabels = labels == null ? new String[0] : labels.clone();
 	}
 
 	/**
@@ -470,13 +470,13 @@ public class PairedValuesExt implements Serializable, Cloneable
 		try
 		{
 			PairedValuesExt pv = (PairedValuesExt) super.clone();
-			pv._xValues = (double[]) _xValues.clone();
+			pv._xValues = _xValues.clone();
 			pv._yValues = new double[_yValues.length][];
 			for (int c = 0; c < _yValues.length; c++)
 			{
-				pv._yValues[c] = (double[]) _yValues[c].clone();
+				pv._yValues[c] = _yValues[c].clone();
 			}
-			pv._curveLabels = (String[]) _curveLabels.clone();
+			pv._curveLabels = _curveLabels.clone();
 			return pv;
 		}
 		catch (CloneNotSupportedException e)

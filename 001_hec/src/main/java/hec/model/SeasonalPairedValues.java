@@ -131,7 +131,7 @@ public class SeasonalPairedValues extends PairedValuesExt
 	public int[] getTimeArray()
 	{
 		// null before the first season, as the seasonal tables and dialogs take it
-		return _times.length == 0 ? null : (int[]) _times.clone();
+		return _times.length == 0 ? null : _times.clone();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class SeasonalPairedValues extends PairedValuesExt
 	public SeasonalPairedValues clone()
 	{
 		SeasonalPairedValues spv = (SeasonalPairedValues) super.clone();
-		spv._times = (int[]) _times.clone();
+		spv._times = _times.clone();
 		return spv;
 	}
 }

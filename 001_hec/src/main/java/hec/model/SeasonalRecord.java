@@ -73,12 +73,12 @@ public class SeasonalRecord implements Serializable, Cloneable
 
 	public int[] getTimeArray()
 	{
-		return (int[]) _times.clone();
+		return _times.clone();
 	}
 
 	public double[] getDataArray()
 	{
-		return (double[]) _values.clone();
+		return _values.clone();
 	}
 
 	/**
@@ -274,8 +274,8 @@ public class SeasonalRecord implements Serializable, Cloneable
 		try
 		{
 			SeasonalRecord sr = (SeasonalRecord) super.clone();
-			sr._times = (int[]) _times.clone();
-			sr._values = (double[]) _values.clone();
+			sr._times = _times.clone();
+			sr._values = _values.clone();
 			return sr;
 		}
 		catch (CloneNotSupportedException e)

@@ -35,7 +35,7 @@ public class SeasonalRecordExt implements Serializable, Cloneable
 		for (int i = 0; i < n; i++)
 		{
 			_times[i] = times[i];
-			_values[i] = (double[]) values[i].clone();
+			_values[i] = values[i].clone();
 		}
 	}
 
@@ -46,7 +46,7 @@ public class SeasonalRecordExt implements Serializable, Cloneable
 
 	public int[] getTimeArray()
 	{
-		return (int[]) _times.clone();
+		return _times.clone();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class SeasonalRecordExt implements Serializable, Cloneable
 		double[][] a = new double[_values.length][];
 		for (int i = 0; i < a.length; i++)
 		{
-			a[i] = (double[]) _values[i].clone();
+			a[i] = _values[i].clone();
 		}
 		return a;
 	}
@@ -77,12 +77,12 @@ public class SeasonalRecordExt implements Serializable, Cloneable
 
 	public String[] getCurveLabels()
 	{
-		return (String[]) _curveLabels.clone();
+		return _curveLabels.clone();
 	}
 
 	public void setCurveLabels(String[] labels)
 	{
-		_curveLabels = labels == null ? new String[0] : (String[]) labels.clone();
+		_curveLabels = labels == null ? new String[0] : labels.clone();
 	}
 
 	/**
@@ -165,9 +165,9 @@ public class SeasonalRecordExt implements Serializable, Cloneable
 		try
 		{
 			SeasonalRecordExt sr = (SeasonalRecordExt) super.clone();
-			sr._times = (int[]) _times.clone();
+			sr._times = _times.clone();
 			sr._values = getDataArray();
-			sr._curveLabels = (String[]) _curveLabels.clone();
+			sr._curveLabels = _curveLabels.clone();
 			return sr;
 		}
 		catch (CloneNotSupportedException e)

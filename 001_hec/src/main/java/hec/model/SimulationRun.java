@@ -431,7 +431,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
     ModelAlt alt;
     AltItem altItem;
     for (i = 0; i < _altList.size(); i++) {
-      altItem = (AltItem) _altList.get(i);
+      altItem = _altList.get(i);
       // An item's program is compared with the ModelAlt's workspace name, and then the full model
       // references are compared.
       if ((altItem != null)
@@ -455,7 +455,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
     int i;
     AltItem altItem;
     for (i = 0; i < _altList.size(); i++) {
-      altItem = (AltItem) _altList.get(i);
+      altItem = _altList.get(i);
       // An item matches only when both its alternative index and its program (ignoring case)
       // agree.
       if ((altItem != null) && (altItem.getAltIndex() == altIndex)
@@ -481,7 +481,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
 
     AltItem altItem;
     for (int i = 0; i < _altList.size(); i++) {
-      altItem = (AltItem) _altList.get(i);
+      altItem = _altList.get(i);
       if ((altItem != null) && (altItem.getAltIndex() == altIndex)
           && (altItem.getProgram().equalsIgnoreCase(modelName))) {
         // Returns the run name up to the end of model i's slice. For i = 1 and a key length of 11,
@@ -735,7 +735,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
     }
     int modelCount = 0;
     for (int i = 0; i < _altList.size(); i++) {
-      AltItem altItem = (AltItem) _altList.elementAt(i);
+      AltItem altItem = _altList.elementAt(i);
       // Positions whose alternative index is -1 are not counted as models.
       if (altItem.getAltIndex() != -1) {
         modelCount++;
@@ -924,7 +924,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
     boolean success;
     FileLock unlockForThis;
     for (i = 0; i < _altList.size(); i++) {
-      altItem = (AltItem) _altList.get(i);
+      altItem = _altList.get(i);
       if (altItem == null || altItem.getAltIndex() == -1) {
         continue;
       }
@@ -940,7 +940,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
         unlockForThis = FileLock.getUnlockForLock(new FileLock(UserId.getUserId(), lockType));
         // unlock the things already locked
         for (int j = 0; j < i; j++) {
-          ModelAlt lockedMgr = getModelAlt((AltItem) _altList.get(j));
+          ModelAlt lockedMgr = getModelAlt(_altList.get(j));
           if (lockedMgr != null) {
             lockedMgr.setLocked(unlockForThis.getLockType());
           }
@@ -974,7 +974,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
       unlockForThis = FileLock.getUnlockForLock(new FileLock(UserId.getUserId(), lockType));
       // unlock the things already locked
       for (int j = 0; j < i; j++) {
-        ModelAlt lockedMgr = getModelAlt((AltItem) _altList.get(j));
+        ModelAlt lockedMgr = getModelAlt(_altList.get(j));
         if (lockedMgr != null) {
           lockedMgr.setLocked(unlockForThis.getLockType());
         }
@@ -1083,7 +1083,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
 
     // gets the program name, uses the MODEL.clones...
     for (int i = 0; i < _altList.size(); i++) {
-      AltItem item = (AltItem) _altList.get(i);
+      AltItem item = _altList.get(i);
       if (item == null) {
         continue;
       }
@@ -1105,7 +1105,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
       } else if ("FIA".equalsIgnoreCase(programName)) {
         cfp = (ProgramOrderItem) ProgramOrderItem.FIA_MODEL.clone();
       } else {
-        cfp = (ProgramOrderItem) new ProgramOrderItem(programName, false);
+        cfp = new ProgramOrderItem(programName, false);
       }
 
       if (cfp != null) {

@@ -491,8 +491,8 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = _dssPathname;
 		tsc.fileName = getFullPath(fileName);
-		tsc.times = (int[]) _times.clone();
-		tsc.values = (double[]) _tsContainer.array.clone();
+		tsc.times = _times.clone();
+		tsc.values = _tsContainer.array.clone();
 		tsc.numberValues = tsc.values.length;
 		tsc.startTime = tsc.numberValues > 0 ? tsc.times[0] : 0;
 		tsc.endTime = tsc.numberValues > 0 ? tsc.times[tsc.numberValues - 1] : 0;
@@ -540,8 +540,8 @@ public class TSRecordImpl implements TSRecord, Serializable, Cloneable
 		{
 			TSRecordImpl copy = (TSRecordImpl) super.clone();
 			copy._tsc = _tsc == null ? null : (TimeSeriesContainer) _tsc.clone();
-			copy._tsContainer = _tsContainer == null ? null : new doubleArrayContainer((double[]) _tsContainer.array.clone());
-			copy._times = _times == null ? null : (int[]) _times.clone();
+			copy._tsContainer = _tsContainer == null ? null : new doubleArrayContainer(_tsContainer.array.clone());
+			copy._times = _times == null ? null : _times.clone();
 			return copy;
 		}
 		catch (CloneNotSupportedException e)

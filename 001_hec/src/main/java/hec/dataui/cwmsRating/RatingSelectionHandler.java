@@ -33,7 +33,7 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				// discard changes, go to new selection
 				int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex(); //gets index of combo box
 				RatingDataSource d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex); //data source of the selected rating
-				hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) ((AbstractRatingContainerWrapper)d.retrieveValueRatingContainer(editor._dataAccessFactory)).getAbstractRatingContainer();
+				hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
 				try {
 					hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 					CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);
@@ -70,7 +70,7 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				// go to new selection now
 				int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex();
 				d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex);
-				rc = (hec.data.cwmsRating.io.c) ((AbstractRatingContainerWrapper)d.retrieveValueRatingContainer(editor._dataAccessFactory)).getAbstractRatingContainer();
+				rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
 				try {
 					hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 					CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);
@@ -87,7 +87,7 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 			// nothing was in progress, go to selection
 			int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex();
 			RatingDataSource d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex);
-			hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) ((AbstractRatingContainerWrapper)d.retrieveValueRatingContainer(editor._dataAccessFactory)).getAbstractRatingContainer();
+			hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
 			try {
 				hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 				CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);

@@ -51,13 +51,13 @@ public class ThresholdColorBarLegend extends  IconLegendFrame
     	    if (names.size() > 1)
     	    {
     	    	Vector <String> items = new Vector <String> ();
-    	    	items.add("< " + (String)names.elementAt(1));
+    	    	items.add("< " + names.elementAt(1));
     	    	for (int i=1; i< names.size()-1; ++i)
     	    	{
-    	    		items.add( (String)names.elementAt(i) + " to " +
-    	    				(String)names.elementAt(i+1) );
+    	    		items.add( names.elementAt(i) + " to " +
+    	    				names.elementAt(i+1) );
     	    	}
-    	    	items.add("> " + (String)names.elementAt(names.size()-1));
+    	    	items.add("> " + names.elementAt(names.size()-1));
     	    	colorTablePanel.setParameters (items, colors);
     	    }
     	    else

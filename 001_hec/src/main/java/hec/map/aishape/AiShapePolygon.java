@@ -65,7 +65,7 @@ public class AiShapePolygon
     _numParts = 0;
     _numPoints = 0;
     for(int ii=0; ii<_regions.size(); ii++) {
-    	WorldRegion region = (WorldRegion)_regions.get(ii);
+    	WorldRegion region = _regions.get(ii);
     	// Each region is mutated in place: reversed if needed and closed before its points are
     	// counted.
     	normalizeRegion(region);
@@ -105,7 +105,7 @@ public class AiShapePolygon
     // start index and each point 16 bytes.
     int lineSize = 44;
     for(int ii=0; ii<_regions.size(); ii++) {
-    	WorldRegion lpath = (WorldRegion)_regions.get(ii);
+    	WorldRegion lpath = _regions.get(ii);
     	lineSize += 4;
     	lineSize += lpath.pts.size() * 16;
     }
@@ -122,11 +122,11 @@ public class AiShapePolygon
       int start = 0;
       for(int irgn=0; irgn<_regions.size(); irgn++) {
      		valoOut.writeInt(200, start);
-    		WorldRegion rgn = (WorldRegion)_regions.get(irgn);
+    		WorldRegion rgn = _regions.get(irgn);
     		start += rgn.pts.size();
       }
       for(int irgn=0; irgn<_regions.size(); irgn++) {
-    		WorldRegion rgn = (WorldRegion)_regions.get(irgn);
+    		WorldRegion rgn = _regions.get(irgn);
     		for(int ipt=0; ipt<rgn.pts.size(); ipt++) {
     			double x,y;
           WorldPt wptPoint = (WorldPt)rgn.pts.get(ipt);
@@ -201,7 +201,7 @@ public class AiShapePolygon
         int ptIdx = 0;
         try {
           for(int iidx=parts[ipart]; iidx<parts[ipart+1]; iidx++) {
-          	part.pts.setElementAt((WorldPt)points[iidx], ptIdx);
+          	part.pts.setElementAt(points[iidx], ptIdx);
           	ptIdx++;
           }
         }
@@ -268,7 +268,7 @@ public class AiShapePolygon
   	int iln;
   	// first go through to see if any of the regions clockwise contain this location
   	for(iln=0; iln<_regions.size(); iln++) {
-  		WorldRegion lp = (WorldRegion)_regions.get(iln);
+  		WorldRegion lp = _regions.get(iln);
   		if(lp != null) {
   			if(lp.isClockwise()) {
   				if(lp.contains(wpt)) {
@@ -283,7 +283,7 @@ public class AiShapePolygon
   	}
   	// go through again and look for counterclockwise regions that also might match
   	for(iln=0; iln<_regions.size(); iln++) {
-  		WorldRegion lp = (WorldRegion)_regions.get(iln);
+  		WorldRegion lp = _regions.get(iln);
   		if(lp != null) {
   			if(lp.isClockwise() == false) { 
   				if(lp.contains(wpt)) {

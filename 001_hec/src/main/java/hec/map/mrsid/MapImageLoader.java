@@ -60,10 +60,10 @@ class MapImageLoader
 		if( height > viewRect.height() )
 			height = viewRect.height();
 
-		rect.c = (int)(x+width);
-		rect.d = (int)(y+height);
-		rect.b = (int)y;
-		rect.a = (int)x;
+		rect.c = x+width;
+		rect.d = y+height;
+		rect.b = y;
+		rect.a = x;
 				
 		// Image and extent are published together so draw never pairs a new image with an old
 		// extent.

@@ -80,12 +80,12 @@ public class InterpolationLineData extends G2dData implements G2dObject
 
 	public double[] getXValues()
 	{
-		return (double[])_x.clone();
+		return _x.clone();
 	}
 
 	public double[] getYValues(int idx)
 	{
-		return idx == 0 ? (double[])_y.clone() : null;
+		return idx == 0 ? _y.clone() : null;
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class VerifyTimeSeriesDataSet extends TimeSeriesDataSet
 		{
 			if (_revisedData == null || _revisedData.length != _valueData.length)
 			{
-				_revisedData = (double[])_valueData.clone();
+				_revisedData = _valueData.clone();
 			}
 			_revisedData[idx] = value;
 		}

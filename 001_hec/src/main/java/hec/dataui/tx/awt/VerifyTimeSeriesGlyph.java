@@ -62,12 +62,12 @@ public class VerifyTimeSeriesGlyph extends G2dGlyph
 	 */
 	public int[] getSelectedPoints()
 	{
-		return (int[])_selectedPoints.clone();
+		return _selectedPoints.clone();
 	}
 
 	public void setSelectedPoints(int[] points)
 	{
-		_selectedPoints = points == null ? new int[0] : (int[])points.clone();
+		_selectedPoints = points == null ? new int[0] : points.clone();
 		Arrays.sort(_selectedPoints);
 	}
 
