@@ -73,7 +73,7 @@ public final class ClientMessageHandler_Skel implements Skeleton {
   }
   
   public Operation[] getOperations() { 
-    return (Operation[])operations.clone();
+    return operations.clone();
   }
 
   static  {

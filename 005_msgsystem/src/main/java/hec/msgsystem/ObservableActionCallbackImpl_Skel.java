@@ -14,7 +14,7 @@ public final class ObservableActionCallbackImpl_Skel
     private static final long interfaceHash = 9196553736161015879L;
     
     public java.rmi.server.Operation[] getOperations() {
-	return (java.rmi.server.Operation[]) operations.clone();
+	return operations.clone();
     }
     
     public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall call, int opnum, long hash)
@@ -45,7 +45,7 @@ public final class ObservableActionCallbackImpl_Skel
 		java.lang.Object $param_Object_1;
 		try {
 		    java.io.ObjectInput in = call.getInputStream();
-		    $param_Object_1 = (java.lang.Object) in.readObject();
+		    $param_Object_1 = in.readObject();
 		} catch (java.io.IOException e) {
 		    throw new java.rmi.UnmarshalException("error unmarshalling arguments", e);
 		} catch (java.lang.ClassNotFoundException e) {

@@ -71,7 +71,7 @@ public class TextFilter implements ITextFilter {
 		synchronized (this) {
 			String[] strings = new String[this.elements.size()];
 			for (int i = 0; i < strings.length; i++)
-				strings[i] = ((TextFilterElement) this.elements.get(i)).toString();
+				strings[i] = this.elements.get(i).toString();
 			return strings;
 		}
 	}

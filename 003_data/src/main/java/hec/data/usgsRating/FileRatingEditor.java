@@ -33,7 +33,7 @@ public class FileRatingEditor extends RatingEditor {
 	public boolean hasChanged() throws RatingException {
 		try {
 			StreamRating rating = (StreamRating) (_rating);
-			return !((StreamRating) (rating)).getData().equals(
+			return !rating.getData().equals(
 					container);
 		} catch (RatingException e) {
 			throw e;

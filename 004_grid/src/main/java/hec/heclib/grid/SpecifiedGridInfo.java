@@ -92,7 +92,7 @@ public class SpecifiedGridInfo extends GridInfo {
 		if (gridInfo.getClass() == SpecifiedGridInfoFlat.class) {
 			return convertToGridInfo((SpecifiedGridInfoFlat) gridInfo);
 		}
-		return super.convertToGridInfo((GridInfoFlat) gridInfo);
+		return super.convertToGridInfo(gridInfo);
 	}
 	
 	public int convertToGridInfo (SpecifiedGridInfoFlat gridInfo) {

@@ -46,7 +46,7 @@ public class ExcelTableModel extends ImportTableModel
         m_columnNames = new String[columnLetters.size()];
         for (int i = 0; i < columnLetters.size(); i++)
         {
-            m_columnNames[i] = (String) columnLetters.get(i);
+            m_columnNames[i] = columnLetters.get(i);
         }
 
         setColumnNames(m_columnNames);

@@ -118,7 +118,7 @@ public class ProcessGrid
         // Actions run in list order, and all of them share the same decoded GridData.
         for(int j=0; j < actionList.size(); j++)
         {
-        	GridAction ga = (GridAction)actionList.get(j);
+        	GridAction ga = actionList.get(j);
         	ga.setInputGrid(gridData);
         	ga.performAction();
         }
