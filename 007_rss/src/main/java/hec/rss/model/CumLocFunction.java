@@ -83,7 +83,7 @@ public class CumLocFunction extends Function
 		try {
 			outletSeries = new doubleArrayContainer[outlets.size()];
 			for(int i=0; i<outletSeries.length; i++ ) {
-				RssNode	node = (RssNode)outlets.get(i);
+				RssNode	node = outlets.get(i);
 				if( node == null ) {
 					printErrorMessage( "initialize", "Failed to get outlet node" );
 					outletSeries = null;

@@ -1331,7 +1331,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
         }
 
         // Write out Routing tag
-        if (((AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.DIVERSIONS_ROUTING)).isSelected() &&
+        if (prefs.getNodeMap().get(AltInputReportEnums.DIVERSIONS_ROUTING).isSelected() &&
                 this.hasReach()) {
             // if there's a reach
             // ask the routing function to report
@@ -1367,7 +1367,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
             }
         }
 
-        if (((AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.REACH_LOSSES)).isSelected()) {
+        if (prefs.getNodeMap().get(AltInputReportEnums.REACH_LOSSES).isSelected()) {
             // write out the loss tag
             org.jdom.Element reachLosses = new org.jdom.Element("Losses");
             parentElement.addContent(reachLosses);
@@ -1388,7 +1388,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
             }
         }
 
-        if (((AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.DIVERSIONS_OBSERVED)).isSelected() &&
+        if (prefs.getNodeMap().get(AltInputReportEnums.DIVERSIONS_OBSERVED).isSelected() &&
                 _obsDataVector != null && !_obsDataVector.isEmpty()) {
             // write out the observed data tag
 

@@ -32,10 +32,10 @@ public class DownstreamOpRule
     static final long serialVersionUID = -574886122239950023L;
     public static final String FLOW_PARAMETER_STR = "Flow";
     public static final String STAGE_PARAMETER_STR = "Stage";
-    public static int FLOW_PARAMETER = (int)1;
-    public static int STAGE_PARAMETER = (int)2;
-    public static int DSCONTINGENCY_CONST = (int)0;
-    public static int DSCONTINGENCY_VARIABLE = (int)1;
+    public static int FLOW_PARAMETER = 1;
+    public static int STAGE_PARAMETER = 2;
+    public static int DSCONTINGENCY_CONST = 0;
+    public static int DSCONTINGENCY_VARIABLE = 1;
     int _downstreamCntrlParam = FLOW_PARAMETER;
     int _downstreamLocationID = Integer.MIN_VALUE;
     private boolean _useContingency = false;
@@ -178,7 +178,7 @@ public class DownstreamOpRule
     // Null entries, for child rules with no reservoir, are skipped.
     for ( int i = 0; i < n; ++i)
       if ( reservoirs[i] != null)
-        reslist.add( (ReservoirElement) reservoirs[i]);
+        reslist.add( reservoirs[i]);
       
     return reslist;
   }
@@ -303,7 +303,7 @@ public class DownstreamOpRule
     }
 
     if (_downstreamOptions != null) {
-      theClone._downstreamOptions = (DownstreamOptions)_downstreamOptions.clone();
+      theClone._downstreamOptions = _downstreamOptions.clone();
     }
 
     return theClone;
@@ -1236,7 +1236,7 @@ public class DownstreamOpRule
 
   private double getRoutedStorage( RunTimeStep step1, int idx, int i, RunTimeStep step2) {
     double result = 0.0;
-    double lag = (double)maxDLags[idx];
+    double lag = maxDLags[idx];
     int nl = PulseResponse.calcDLagInt( lag);
     double beta = PulseResponse.calcDLagB( lag);
 
@@ -1278,7 +1278,7 @@ public class DownstreamOpRule
 
   private double getRoutedInflow( RunTimeStep step, int idx, int i, RunTimeStep step1) {
     double result = 0.0;
-    double lag = (double)maxDLags[idx];
+    double lag = maxDLags[idx];
     int nl = PulseResponse.calcDLagInt( lag);
     double beta = PulseResponse.calcDLagB( lag);
 
@@ -1306,7 +1306,7 @@ public class DownstreamOpRule
 
   private double getMaxAdjusted( int resIndex, int relindex, int step) {
     double result = 0.0;
-    double lag = (double)maxDLags[resIndex];
+    double lag = maxDLags[resIndex];
     int nl = PulseResponse.calcDLagInt( lag);
     double beta = PulseResponse.calcDLagB( lag);
     // Max target of an outlet interpolated over the reservoir lag; indices below zero clamp to 0.
@@ -1314,7 +1314,7 @@ public class DownstreamOpRule
 
     step1 = Math.max( step1, 0);
     int step2 = Math.max( step1 - 1, 0);
-    double vals[] = (double[])((double[][])this.maxTargets[resIndex])[relindex];
+    double vals[] = ((double[][])this.maxTargets[resIndex])[relindex];
     result += vals[step1] * (1 - beta);
     result += vals[step2] * beta;
     return result;
@@ -1322,13 +1322,13 @@ public class DownstreamOpRule
 
   private double getMinAdjusted( int resIndex, int relindex, int step) {
     double result = 0.0;
-    double lag = (double)maxDLags[resIndex];
+    double lag = maxDLags[resIndex];
     int nl = PulseResponse.calcDLagInt( lag);
     double beta = PulseResponse.calcDLagB( lag);
     int step1 = step + this.minOffset - nl;
     step1 = Math.max( step1, 0);
     int step2 = Math.max( step1 - 1, 0);
-    double vals[] = (double[])((double[][])this.minTargets[resIndex])[relindex];
+    double vals[] = ((double[][])this.minTargets[resIndex])[relindex];
     result += vals[step1] * (1 - beta);
     result += vals[step2] * beta;
     return result;
@@ -2180,7 +2180,7 @@ public class DownstreamOpRule
       
       _useDefaultOptions = rhs._useDefaultOptions;
       if (rhs._downstreamOptions != null) {
-        _downstreamOptions = (DownstreamOptions)rhs._downstreamOptions.clone();
+        _downstreamOptions = rhs._downstreamOptions.clone();
       } else {
         _downstreamOptions = null;
       }

@@ -84,7 +84,7 @@ public class DssOutputData implements  Cloneable, AltInputReportInfc
    */
   public void setNoWriteRecord(String elementType, int elementIndex, String columnGroup)
   {
-    int[] vids = (int[])DssOutputGroups.get(elementType + ":"+ columnGroup);
+    int[] vids = DssOutputGroups.get(elementType + ":"+ columnGroup);
     if (vids != null && vids.length > 0)
       for (int i=0; i<vids.length;i++)
       {

@@ -31,7 +31,7 @@ class ElementGroup  {
         int cnt = ownedNodes.size();
         ElementNode node;
         for (int i = 0; i < cnt; i++) {
-            node = (ElementNode) ownedNodes.get(i);
+            node = ownedNodes.get(i);
             group.elementNodes.remove(node);
         }
         ownedNodes.clear();
@@ -40,7 +40,7 @@ class ElementGroup  {
         }
         cnt = linkedNodes.size();
         for (int i = 0; i < cnt; i++) {
-            node = (ElementNode) linkedNodes.get(i);
+            node = linkedNodes.get(i);
             node.setChildGroup(null);
         }
     }

@@ -374,7 +374,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 	public double[] getMonthlyEnergyRequirements()
 	{
 		// A copy is returned so callers cannot change the stored requirements.
-		double[] returnArray = (double[]) _monthlyEnergyRequirements.clone();
+		double[] returnArray = _monthlyEnergyRequirements.clone();
 		return returnArray;
 	}
 
@@ -676,7 +676,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 			}
 			int minutes = (int) Math.floor(curHecTime.minutesSinceMidnight()
 					/ 60);
-			minutes = (int) ((startNewWeek * 24) + minutes);
+			minutes = (startNewWeek * 24) + minutes;
 			nOfSteps = (minutes * 60 / minAhead) - 1; // includes 168 hour limit
 
 		}
@@ -807,7 +807,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		FirmEnergyOpRule op = (FirmEnergyOpRule) super.clone();
 		if (_monthlyEnergyRequirements != null)
 		{
-			op._monthlyEnergyRequirements = (double[]) _monthlyEnergyRequirements.clone();
+			op._monthlyEnergyRequirements = _monthlyEnergyRequirements.clone();
 		}
 		return op;
 	}

@@ -450,7 +450,7 @@ public class HotstartContainer implements AsciiSerializable{
 		DSSPathname path = new DSSPathname();
 		int len = a.size();
 		for (int i=0;i<len;i++) {
-			TimeSeriesContainer tsc = (TimeSeriesContainer) a.get(i);
+			TimeSeriesContainer tsc = a.get(i);
 			path.setPathname(tsc.fullName);
 			path.setDPart("");
 			path.setFPart("");
@@ -600,7 +600,7 @@ public class HotstartContainer implements AsciiSerializable{
 			int aNull = 0;
 			System.out.println("saveFile:saving hotstart dss start="+startT+" to "+endT);
 			for (int i=0;i<len;i++) {
-				TimeSeriesContainer tsc1 = (TimeSeriesContainer) tsc.get(i);
+				TimeSeriesContainer tsc1 = tsc.get(i);
 				path.setPathname(tsc1.fullName); //save to the same pathnames.
 				// The F part is cleared before writing, to match the lookup names used when
 				// reading.

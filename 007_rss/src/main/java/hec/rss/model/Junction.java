@@ -1080,7 +1080,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 	@Override
 	public Object getFieldObject(Field field) {
 		try {
-			return (Object) field.get(this);
+			return field.get(this);
 		} catch (IllegalAccessException iae) {
 			return super.getFieldObject(field);
 		}

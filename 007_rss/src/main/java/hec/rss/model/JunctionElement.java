@@ -1143,7 +1143,7 @@ public class JunctionElement extends Element
 		super.updateTSProxyList();
 		if(!getLocalFlowVector().isEmpty()) {
 			_function.removeTSRecordProxy(197);
-			TSRecordProxy proxy = (TSRecordProxy)_function.getTSRecordProxy(197);
+			TSRecordProxy proxy = _function.getTSRecordProxy(197);
 			if(proxy == null)
 				_function.addTSRecordProxy(197);
 		}
@@ -1187,7 +1187,7 @@ public class JunctionElement extends Element
 		
 		
 		// if Junction Info
-		AltInputReportNode jInfo = (AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.JUNCTION_INFO);
+		AltInputReportNode jInfo = prefs.getNodeMap().get(AltInputReportEnums.JUNCTION_INFO);
 		if (jInfo.isSelected()){
 				reportElement.setAttribute("StreamStation", Double.toString(this.getStreamStation()));
 				reportElement.setAttribute("Stream", this.getStream().getName());
@@ -1200,7 +1200,7 @@ public class JunctionElement extends Element
 
 		}
 		//... if selected Local Flow
-		AltInputReportNode locFlow = (AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.JUNCTION_LOCAL_FLOW);
+		AltInputReportNode locFlow = prefs.getNodeMap().get(AltInputReportEnums.JUNCTION_LOCAL_FLOW);
 		if (locFlow.isSelected() && this.getLocalFlowVector() != null){
 			Vector localFlowVector = this.getLocalFlowVector();
 			for (int i=0; i<localFlowVector.size(); i++){
@@ -1218,7 +1218,7 @@ public class JunctionElement extends Element
 		}
 		
 		//... if selected Rating Curve
-		AltInputReportNode nReport = (AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.JUNC_RATING_CURVE);
+		AltInputReportNode nReport = prefs.getNodeMap().get(AltInputReportEnums.JUNC_RATING_CURVE);
 		if (nReport.isSelected() && this.getLocalFlowVector() != null){
 			
 			Junction junctionFunction = (Junction) this.getFunction();
@@ -1290,7 +1290,7 @@ public class JunctionElement extends Element
 		}
 		
 		//... if selected OBSERVED DATA
-		AltInputReportNode nOreport = (AltInputReportNode) prefs.getNodeMap().get(AltInputReportEnums.JUNC_OBSERVED);
+		AltInputReportNode nOreport = prefs.getNodeMap().get(AltInputReportEnums.JUNC_OBSERVED);
 		if (nOreport.isSelected()){
 			// Returning here ends the report, which is safe only because observed data is the last
 			// section written.

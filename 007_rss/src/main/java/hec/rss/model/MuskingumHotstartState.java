@@ -21,7 +21,7 @@ public class MuskingumHotstartState extends RoutingHotstartState
     public boolean restoreState() { // Method
 		// Only a MuskingumRouting can take this state; any other routing type is reported and the
 		// restore fails.
-		Routing rout = (Routing) getRouting();
+		Routing rout = getRouting();
 		if( !( rout instanceof MuskingumRouting ) ) {
 			printErrorMessage( "Routing type mismatch during hotstart restore for Reach " + rout.getElement() + " expecting routing of " + this + " but have " + rout );
 			return false;
@@ -55,7 +55,7 @@ public class MuskingumHotstartState extends RoutingHotstartState
 		if( routing.savedStates == null || location >= routing.savedStates.length ) {
 			return;
 		}
-		double[] outBuf = (double[]) routing.currentFlows;
+		double[] outBuf = routing.currentFlows;
 		// The buffer is reallocated only when the subreach count changes, so repeated saves reuse
 		// one array.
 		if( _finalSubreachOutflow == null

@@ -62,7 +62,7 @@ public class MuskingumRouting extends Routing {
 			return;
 		}
 
-		double[] dvals = (double[])(double[])this.savedStates[type];
+		double[] dvals = (double[])this.savedStates[type];
 		// The saved slot must hold at least as many values as there are sub-reaches; otherwise the
 		// save is skipped.
 		if ((dvals != null) && (dvals.length >= this.currentFlows.length)) {
@@ -77,7 +77,7 @@ public class MuskingumRouting extends Routing {
 			return;
 		}
 
-		double[] dvals = (double[])(double[])this.savedStates[type];
+		double[] dvals = (double[])this.savedStates[type];
 		if ((dvals != null) && (dvals.length >= this.previousFlows.length)) {
 			// Both arrays are reloaded from the same snapshot, so the next step starts as if that
 			// state had just been computed.

@@ -143,7 +143,7 @@ public class NetworkHotstartState extends HotstartState {
 		String fileNameStr = getFilename();
 		String fullFilePathName;
 		RmiFileManager rmiFileManager;
-		RmiWorkspace rmiWorkspace = (RmiWorkspace) ((RmiWorkspace) system.getWorkspace().getRemote());
+		RmiWorkspace rmiWorkspace = ((RmiWorkspace) system.getWorkspace().getRemote());
 
 		try {
 			rmiFileManager = rmiWorkspace.getFileManager();
@@ -309,7 +309,7 @@ boolean b1;
 		fullFilePathName =  fileNameStr; //just the filename
 		fullFilePathName = fullFilePathName.substring(0, fullFilePathName.lastIndexOf(".")).concat(".nhs"); // replace suffix
 		RmiFileManager rmiFileManager;
-		RmiWorkspace rmiWorkspace = (RmiWorkspace) ((RmiWorkspace) system.getWorkspace().getRemote());
+		RmiWorkspace rmiWorkspace = ((RmiWorkspace) system.getWorkspace().getRemote());
 
 		try {
 			rmiFileManager = rmiWorkspace.getFileManager();

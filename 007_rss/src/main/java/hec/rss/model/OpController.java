@@ -4124,7 +4124,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
     public Object getFieldObject(java.lang.reflect.Field field) {
 
         try {
-            return (Object) field.get(this);
+            return field.get(this);
         } catch (IllegalAccessException iac) {
             // Fields this class cannot read reflectively are handed to the superclass.
             return super.getFieldObject(field);

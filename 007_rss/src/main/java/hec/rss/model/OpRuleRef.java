@@ -169,19 +169,19 @@ public class OpRuleRef extends NamedType implements ZoneObject, AltInputReportIn
 		{
 			return null;
 		}
-		ReservoirOp resop = (ReservoirOp) _parent.getReservoirOp();
+		ReservoirOp resop = _parent.getReservoirOp();
 		if (resop == null)
 		{
 			return null;
 		}
-		OpController opcon = (OpController) resop.getController(this._opControllerIndex);
+		OpController opcon = resop.getController(this._opControllerIndex);
 		if (opcon == null)
 		{
 			return null;
 		}
 		
 		// Observing the resolved rule keeps the name and description in step with later renames.
-		this.rule = (OpRule) opcon.getRule(this._ruleIndex);
+		this.rule = opcon.getRule(this._ruleIndex);
 		if (this.rule != null)
 		{
 			this.rule.addObserver(this);

@@ -2003,7 +2003,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     	List stateVars = new ArrayList();
     	    	
     	//add the zone data
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_ZONES)).isSelected()){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_ZONES).isSelected()){
     		Vector sortedZones = getSortedZoneVector();
     		org.jdom.Element zones = new org.jdom.Element("Zones");
     		root.addContent(zones);
@@ -2022,7 +2022,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     	}
 
     	//conditionals    			    	
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_IF_THEN_ELSE)).isSelected() && condBlocks.size()>0){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_IF_THEN_ELSE).isSelected() && condBlocks.size()>0){
     		//add the rules
     		List condBlocksRef = new ArrayList();
     		
@@ -2049,7 +2049,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     	}
     	    	
     	//add the rule data 
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_RULES)).isSelected()){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_RULES).isSelected()){
     		List rulesRef = new ArrayList();
     		OpRule rule = null;
     		org.jdom.Element e_rules= new org.jdom.Element("Rules");
@@ -2142,7 +2142,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     		
     	}
     	//add any state variables that were found to be used
-		if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.STATE_VARIABLES)).isSelected()){
+		if (prefs.getNodeMap().get(AltInputReportEnums.STATE_VARIABLES).isSelected()){
     		org.jdom.Element e_stateVars= new org.jdom.Element("StateVariables");
     		root.addContent(e_stateVars);
     		for (int i = 0; i < stateVars.size(); i++) {
@@ -2153,7 +2153,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     		} 
     	}
     	//add any release allocaions
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_RELEASE_ALLOCATION)).isSelected() && _hasUserDefinedReleaseAllocation){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_RELEASE_ALLOCATION).isSelected() && _hasUserDefinedReleaseAllocation){
     		//this is a map, so the release allocations are key/value pair
     		Object[] keys = _releaseAllocationTable.keySet().toArray();
     		org.jdom.Element e_relAllocations= new org.jdom.Element("ReleaseAllocations");
@@ -2171,14 +2171,14 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     	}
     	
     	//Capacity Outages
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_OUTAGES)).isSelected() && _hasCapacityOutages){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_OUTAGES).isSelected() && _hasCapacityOutages){
     		org.jdom.Element e_capOutages= new org.jdom.Element("CapacityOutages");
     		root.addContent(e_capOutages);
     		_capacitySchedule.outputReport(prefs, e_capOutages);
     	}
 
     	//Storage Credit
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_STORAGE_CREDIT)).isSelected() && _useStorageCredit){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_STORAGE_CREDIT).isSelected() && _useStorageCredit){
     		org.jdom.Element rootStorCred = new org.jdom.Element("StorageCredit");
     		root.addContent(rootStorCred);
     		//Add the storage credits
@@ -2224,14 +2224,14 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
     	}
     	
     	//Decision Schedule
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_DECISION_SCHEDULE)).isSelected() && _hasDecisionSchedule){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_DECISION_SCHEDULE).isSelected() && _hasDecisionSchedule){
     		org.jdom.Element root_DecisionSch= new org.jdom.Element("DecisionSchdule");
     		root.addContent(root_DecisionSch);
     		_decisionSch.outputReport(prefs, root_DecisionSch);
     	}
     	
     	//Projected Elevation
-    	if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_PROJECTED_ELEVATION)).isSelected() && _computingProjectedElevation){
+    	if (prefs.getNodeMap().get(AltInputReportEnums.RES_PROJECTED_ELEVATION).isSelected() && _computingProjectedElevation){
     		org.jdom.Element projElev = new org.jdom.Element("ProjectedEvlevation");
     		root.addContent(projElev);
     		projElev.setAttribute("TimeWindow", Integer.toString(_compProjElevHours));

@@ -63,13 +63,13 @@ implements Serializable, AsciiSerializable, Cloneable
 			return null;
 		}
 		
-		ReservoirElement restemp = (ReservoirElement) this._systemOpSet.getReservoir(this._reservoirIndex);
+		ReservoirElement restemp = this._systemOpSet.getReservoir(this._reservoirIndex);
 		if(restemp == null)
 		{
 			return null;
 		}
 		
-		OpSet opSet = (OpSet) restemp.loadReservoirOp(false).getOperationSet(this._opSetID);
+		OpSet opSet = restemp.loadReservoirOp(false).getOperationSet(this._opSetID);
 		this._opSet = opSet;
 		return this._opSet;
 	}

@@ -222,7 +222,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 
 
 		
-		AltInputReportNode outletNode = ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_TAILWATER );
+		AltInputReportNode outletNode = prefs.getNodeMap().get( AltInputReportEnums.RES_TAILWATER );
 
 		// Assumes the preferences map holds every report key used here; a missing entry causes
 		// NullPointerException.
@@ -240,7 +240,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 
 		}
 
-		outletNode = ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_FOREBAY_HEADLOSS );
+		outletNode = prefs.getNodeMap().get( AltInputReportEnums.RES_FOREBAY_HEADLOSS );
 		
 		if ( outletNode.isSelected() && hasForebayHeadLoss() )
 		{
@@ -280,7 +280,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 			// Order matters: the more specific outlet types are tested before the general
 			// AdjustableFlow branch, so each child is reported under only one heading.
 			if ( function instanceof PowerPlantFlow
-				&& ( ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_POWER_PLANT ) ).isSelected() )
+				&& prefs.getNodeMap().get( AltInputReportEnums.RES_POWER_PLANT ).isSelected() )
 			{
 				element1 = new org.jdom.Element( "Power_Plant");
 				parent.addContent( element1 );
@@ -289,7 +289,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 				adjustableFlow.outputReport( prefs, element1 );
 			}
 			else if ( function instanceof PumpFlow
-				&& ( ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_PUMP ) ).isSelected() )
+				&& prefs.getNodeMap().get( AltInputReportEnums.RES_PUMP ).isSelected() )
 			{
 				element1 = new org.jdom.Element( "Pump");
 				parent.addContent( element1 );
@@ -298,7 +298,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 				adjustableFlow.outputReport( prefs, element1 );
 			}
 			else if ( function instanceof Spillway
-				&& ( ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_UNCONTROLLED_OUTLET ) ).isSelected() )
+				&& prefs.getNodeMap().get( AltInputReportEnums.RES_UNCONTROLLED_OUTLET ).isSelected() )
 			{
 				element1 = new org.jdom.Element( "Spillway");
 				parent.addContent( element1 );
@@ -308,7 +308,7 @@ public class OutletGroupElement extends Element implements TailElevContainer, Al
 			}
 			else if ( function instanceof AdjustableFlow
 				&& !( function instanceof PowerPlantFlow ) && !( function instanceof PumpFlow )
-				&& ( ( AltInputReportNode )prefs.getNodeMap().get( AltInputReportEnums.RES_CONTROLLED_OUTLET ) ).isSelected() )
+				&& prefs.getNodeMap().get( AltInputReportEnums.RES_CONTROLLED_OUTLET ).isSelected() )
 			{
 				element1 = new org.jdom.Element( "Controlled_Outlet");
 				parent.addContent( element1 );

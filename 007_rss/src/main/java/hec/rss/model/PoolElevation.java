@@ -88,7 +88,7 @@ public class PoolElevation extends Rule
     // fails.
     ReservoirElement res = controller.getDiversionFunction().getSystem().findReservoir(_resName);
     if(res!=null && res instanceof ReservoirElement)
-      storageFunction = ((ReservoirElement)res).getStorageFunction();
+      storageFunction = res.getStorageFunction();
 
     if(storageFunction == null)
     {

@@ -59,7 +59,7 @@ public class PrescribedOpRule
 	public boolean initializeCompute()
 	{
 		// get the system object, for use later
-		RssSystem sys = (RssSystem) getSystem();
+		RssSystem sys = getSystem();
 		if ( sys == null )
 			return false;
 		
@@ -95,7 +95,7 @@ public class PrescribedOpRule
 		int size = _opItemList.size();
 		for (int i = 0; i < size; ++i)
 		{
-			item = (PrescribedOpItem)_opItemList.get(i);
+			item = _opItemList.get(i);
 			if (item == null)
 				continue;
 			item.initializeCompute();
@@ -161,7 +161,7 @@ public class PrescribedOpRule
 		int max = _opItemList.size();
 		for (int i = 0; i < max; ++i)
 		{
-			thisItem = (PrescribedOpItem)_opItemList.get(i);
+			thisItem = _opItemList.get(i);
 			// Does not stop at the first match: a later item covering the same time replaces an
 			// earlier one.
 			if (thisItem.startIsLaterThan(currentTime))
@@ -235,7 +235,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double startElev = strg.getPreviousElevation(currentStep);
 		double startVol = strg.getPreviousStorage(currentStep);
 		
@@ -262,7 +262,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		flow = strg.getNetInflow(currentStep);
 		if (flow < 0.0)
 			flow = 0.0;
@@ -282,7 +282,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double initialVol = strg.getPreviousStorage(currentStep);
 		double targetVol = strg.elevationToStorage(elevTarget);
 
@@ -328,7 +328,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double endVol = strg.getPreviousStorage(currentStep);
 		
 		// start timestep for reference point
@@ -380,7 +380,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double startElev = strg.getPreviousElevation(currentStep);
 		
 		// determine flow through gate at the previous elevation.
@@ -409,7 +409,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		
 		// start timestep for reference point
 		int actRefTs = currentStep.getRunTimeWindow().getStepAtTime(refTime) - 1;
@@ -481,7 +481,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double inflow = strg.getNetInflow(currentStep);
 		if (RMAConst.isValidValue(inflow))
 			flow = deltaFlow + inflow;
@@ -498,7 +498,7 @@ public class PrescribedOpRule
 	{
 		double flow = Double.NEGATIVE_INFINITY;
 		
-		Storage strg = (Storage) getReservoirElement().getStorageFunction();
+		Storage strg = getReservoirElement().getStorageFunction();
 		double inflow = strg.getNetInflow(currentStep);
 		if (RMAConst.isValidValue(inflow))
 			flow = flowPercent * inflow / 100.0;
@@ -582,7 +582,7 @@ public class PrescribedOpRule
 		int size = _opItemList.size();
 		for (int i = 0; i < size; ++i)
 		{
-			item = (PrescribedOpItem) _opItemList.get(i);
+			item = _opItemList.get(i);
 			if (item == null)
 				continue;
 			vClone = item.clone();

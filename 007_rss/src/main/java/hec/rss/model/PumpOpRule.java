@@ -392,7 +392,7 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 				pumpStartMinutes[0] = (pumpStartMinutes[0] / 60 + 1) * 60;
 			// round down end minutes to nearest hour
 			if( pumpEndMinutes[0] % 60 != 0)
-				pumpEndMinutes[0] = (int)(pumpEndMinutes[0] / 60 ) * 60;
+				pumpEndMinutes[0] = (pumpEndMinutes[0] / 60 ) * 60;
 			// if hours less than minimum pumping time, just take the whole round
 			// down minimum
 			if( pumpEndMinutes[0] < pumpStartMinutes[0])

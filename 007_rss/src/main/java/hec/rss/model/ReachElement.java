@@ -471,7 +471,7 @@ public class ReachElement extends Element
 	    	case 100:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = (TSRecordProxy) node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(0);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -479,7 +479,7 @@ public class ReachElement extends Element
 			case 101:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = (TSRecordProxy) node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(0);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -487,7 +487,7 @@ public class ReachElement extends Element
 	    	case 102:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = (TSRecordProxy) node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(0);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -495,7 +495,7 @@ public class ReachElement extends Element
 			case 103:
 	    		node = getUpstreamNode();
 	    		if (node == null) break;
-	    		proxy = (TSRecordProxy) node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(0);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -562,7 +562,7 @@ public class ReachElement extends Element
 	public void outputReport(AltInputReportPreferences options, org.jdom.Element reachElement) {
 		reachElement.setAttribute("Name",this.getDisplayName());
 		reachElement.setAttribute("Description",this.getDescription());
-		if (((AltInputReportNode) options.getNodeMap().get(AltInputReportEnums.REACH_ROUTING)).isSelected()) {
+		if (options.getNodeMap().get(AltInputReportEnums.REACH_ROUTING).isSelected()) {
 			org.jdom.Element routingElement = new org.jdom.Element("Routing");
 			reachElement.addContent(routingElement);
 			if (this._function instanceof NullRouting) {
@@ -589,7 +589,7 @@ public class ReachElement extends Element
 				((LagAndKRouting)_function).outputReport(options,routingElement);
 			}
 		}
-		if (((AltInputReportNode) options.getNodeMap().get(AltInputReportEnums.REACH_LOSSES)).isSelected()) {
+		if (options.getNodeMap().get(AltInputReportEnums.REACH_LOSSES).isSelected()) {
 			org.jdom.Element lossesElement = new org.jdom.Element("Losses");
 			reachElement.addContent(lossesElement);
 			if (_seepageType == ReachElement.SEEPAGE_CONST){
@@ -605,7 +605,7 @@ public class ReachElement extends Element
 			}
 
 		}
-		if(((AltInputReportNode) options.getNodeMap().get(AltInputReportEnums.REACH_OBSERVED)).isSelected()) {
+		if(options.getNodeMap().get(AltInputReportEnums.REACH_OBSERVED).isSelected()) {
 			// The observed section is last, so returning early skips nothing else.
 			if (_obsDataVector == null || _obsDataVector.isEmpty()) return;
 			org.jdom.Element observedElement = new org.jdom.Element("ObservedData");

@@ -503,17 +503,17 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
     		// The requirement is a flow, so multiplying by the seconds in the period turns it into
     		// the total volume the period must release.
     		totalRequirement = currentLimitValue2 * (86400); 
-    		period             = (int)(86400/interval);
-    		curIndex           = (int)(secondsSinceMidnight/interval) - 1;
+    		period             = 86400/interval;
+    		curIndex           = (secondsSinceMidnight/interval) - 1;
     	} else {
     		totalRequirement = currentLimitValue2 * (86400) * 7; 
-    		period             = (int)(7 * (86400)/interval);
+    		period             = 7 * (86400)/interval;
     		// dayIndex counts days since _startingDay, wrapping below zero by adding 7, so a
     		// weekly period starting on day 3 evaluated on day 1 gives dayIndex 5 and, with hourly
     		// steps at 03:00, curIndex 122.
     		int dayIndex = RunTimeStep.getDayOfWeek(time) - _startingDay;
     		if (dayIndex < 0) dayIndex += 7;
-    		curIndex           = (int)(secondsSinceMidnight/interval) - 1 + (dayIndex*86400/interval);
+    		curIndex           = (secondsSinceMidnight/interval) - 1 + (dayIndex*86400/interval);
     	}
     	
     	double maxValue = _controller.getAdjustableParameter().getMaxValue(); // the maxvalue to make sure we don't go over during back filling of pattern.

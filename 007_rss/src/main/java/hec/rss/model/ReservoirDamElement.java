@@ -272,7 +272,7 @@ public class ReservoirDamElement extends ReservoirOutletElement implements TailE
 		
 		// Each section is written only when its report node is selected, so the preference map
 		// needs an entry for every key used here.
-		if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_TAILWATER)).isSelected()){
+		if (prefs.getNodeMap().get(AltInputReportEnums.RES_TAILWATER).isSelected()){
 			TailwaterElevation tFunction = getTailwaterElevation();
 			if (tFunction!= null) {
 				tmpElem = new org.jdom.Element("Tailwater");
@@ -281,7 +281,7 @@ public class ReservoirDamElement extends ReservoirOutletElement implements TailE
 			}
 		}
 		
-		if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_FOREBAY_HEADLOSS)).isSelected() && hasForebayHeadLoss()){
+		if (prefs.getNodeMap().get(AltInputReportEnums.RES_FOREBAY_HEADLOSS).isSelected() && hasForebayHeadLoss()){
 			ForebayHeadLoss fhl = getForebayHeadLoss();
 			if (fhl != null){
 				elem = new org.jdom.Element("ForebayHeadLoss");
@@ -290,7 +290,7 @@ public class ReservoirDamElement extends ReservoirOutletElement implements TailE
 			}
 		}		
 
-		if (((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_LEAKAGE)).isSelected()){
+		if (prefs.getNodeMap().get(AltInputReportEnums.RES_LEAKAGE).isSelected()){
 			Dam damFunc = getDamFunction();
 			if (damFunc != null && damFunc.getComputesLeakage() && damFunc._leakageValues != null){
 				tmpElem = new org.jdom.Element("Leakages_Elev");
@@ -320,23 +320,23 @@ public class ReservoirDamElement extends ReservoirOutletElement implements TailE
 			// The specific flow types are tested before the general AdjustableFlow branch; only
 			// the first branch whose type and preference both match writes.
 			if (func instanceof PowerPlantFlow 
-					&& ((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_POWER_PLANT)).isSelected()){
+					&& prefs.getNodeMap().get(AltInputReportEnums.RES_POWER_PLANT).isSelected()){
 				tmpElem = new org.jdom.Element("Power_Plant");
 				rootEl.addContent(tmpElem);
 				((AdjustableFlow)child.getFunction()).outputReport(prefs, tmpElem);
 			}else if (func instanceof PumpFlow 
-					&& ((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_PUMP)).isSelected()){
+					&& prefs.getNodeMap().get(AltInputReportEnums.RES_PUMP).isSelected()){
 				tmpElem = new org.jdom.Element("Pump");
 				rootEl.addContent(tmpElem);
 				((AdjustableFlow)child.getFunction()).outputReport(prefs, tmpElem);
 			}else if (func instanceof Spillway 
-					&& ((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_UNCONTROLLED_OUTLET)).isSelected()){
+					&& prefs.getNodeMap().get(AltInputReportEnums.RES_UNCONTROLLED_OUTLET).isSelected()){
 				tmpElem = new org.jdom.Element("Spillway");
 				rootEl.addContent(tmpElem);
 				((Spillway)child.getFunction()).outputReport(prefs, tmpElem);
 			}else if (func instanceof AdjustableFlow
 					&& !(func instanceof PowerPlantFlow) && !(func instanceof PumpFlow)
-					&& ((AltInputReportNode)prefs.getNodeMap().get(AltInputReportEnums.RES_CONTROLLED_OUTLET)).isSelected()){
+					&& prefs.getNodeMap().get(AltInputReportEnums.RES_CONTROLLED_OUTLET).isSelected()){
 				tmpElem = new org.jdom.Element("Controlled_Outlet");
 				rootEl.addContent(tmpElem);
 				((AdjustableFlow)child.getFunction()).outputReport(prefs, tmpElem);			

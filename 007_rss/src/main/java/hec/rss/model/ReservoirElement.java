@@ -182,11 +182,11 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
       for(int i = 0; i < size; ++i) {
          Object element = this._elemVector.get(i);
          if (element instanceof ReservoirOutletElement) {
-            ((List)rc).add(element);
+            rc.add(element);
          }
       }
 
-      return (List)rc;
+      return rc;
    }
 
    /**
@@ -430,62 +430,62 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
       }
 
       if (mv == null) {
-         return (Vector)records;
+         return records;
       } else {
          TSRecordProxy rec;
          switch (mv.getType()) {
             case 7:
                rec = this.loadReservoirOp(false).getController().getTSRecordProxy(7);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 10:
                rec = this.getStorageFunction().getTSRecordProxy(10);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 11:
                rec = this.getStorageFunction().getTSRecordProxy(11);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 12:
                rec = this.getStorageFunction().getTSRecordProxy(12);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 13:
                rec = this.getStorageFunction().getTSRecordProxy(13);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 17:
                rec = this.getStorageFunction().getTSRecordProxy(17);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 19:
                rec = this.getStorageFunction().getTSRecordProxy(19);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 20:
                rec = this.getStorageFunction().getTSRecordProxy(20);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 21:
                rec = this.getStorageFunction().getTSRecordProxy(21);
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 40:
@@ -501,15 +501,15 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
                   rec = node.getTSRecordProxy(0);
                   if (rec != null) {
-                     ((Vector)records).addElement(rec);
+                     records.addElement(rec);
                   }
                }
                break;
             case 45:
                // Dam and Spillway children are gathered into the same vector.
                Vector spillways = null;
-               spillways = this.getElementsByClass(Dam.class, (Vector)spillways);
-               spillways = this.getElementsByClass(Spillway.class, (Vector)spillways);
+               spillways = this.getElementsByClass(Dam.class, spillways);
+               spillways = this.getElementsByClass(Spillway.class, spillways);
 
                for(int i = 0; i < spillways.size(); ++i) {
                   RssNode node = ((Element)spillways.elementAt(i)).getDownstreamNode();
@@ -519,7 +519,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
                   rec = node.getTSRecordProxy(0);
                   if (rec != null) {
-                     ((Vector)records).addElement(rec);
+                     records.addElement(rec);
                   }
                }
                break;
@@ -538,13 +538,13 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             case 157:
             case 159:
             case 166:
-               this.addHydropowerProxies(mv.getType(), (Vector)records);
+               this.addHydropowerProxies(mv.getType(), records);
                break;
             case 69:
             case 74:
                rec = this.loadReservoirOp(false).getController().getTSRecordProxy(mv.getType());
                if (rec != null) {
-                  ((Vector)records).addElement(rec);
+                  records.addElement(rec);
                }
                break;
             case 76:
@@ -555,7 +555,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                // this reservoir by name in the run's own system and read the operation set
                // selected there.
                if (alts == null) {
-                  return (Vector)records;
+                  return records;
                }
 
                for(int i = 0; i < alts.size(); ++i) {
@@ -573,7 +573,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                                  OpSet selectedSet = op.getOperationSet(selectedResOpSetIndex);
                                  if (selectedSet != null) {
                                     selectedSet.updateTSProxyList();
-                                    selectedSet.getTSRecordProxyVec(mv.getType(), (Vector)records);
+                                    selectedSet.getTSRecordProxyVec(mv.getType(), records);
                                  }
                               }
                            }
@@ -583,7 +583,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                }
                break;
             case 89:
-               this.addNamedHydropowerProxies(89, (Vector)records);
+               this.addNamedHydropowerProxies(89, records);
                break;
             case 170:
             case 171:
@@ -599,10 +599,10 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             case 181:
             case 182:
             case 183:
-               this.addPumpProxies(mv.getType(), (Vector)records);
+               this.addPumpProxies(mv.getType(), records);
          }
 
-         return (Vector)records;
+         return records;
       }
    }
 
@@ -1976,7 +1976,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             }
          }
 
-         return (List)rc;
+         return rc;
       }
    }
 
@@ -2941,11 +2941,11 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    public List<OpRule> findRulesFor(Element e) {
       List rc = new ArrayList();
       if (e == null) {
-         return (List)rc;
+         return rc;
       } else {
          ReservoirOp res_op = this.getReservoirOp();
          if (res_op == null) {
-            return (List)rc;
+            return rc;
          } else {
             List opSets = res_op.getOperationSets();
             List rules = res_op.getRules();
@@ -2960,7 +2960,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                }
             }
 
-            return (List)rc;
+            return rc;
          }
       }
    }
@@ -2968,11 +2968,11 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    public List<OpRuleRef> findRuleRefsFor(Element e) {
       List rc = new ArrayList();
       if (e == null) {
-         return (List)rc;
+         return rc;
       } else {
          ReservoirOp res_op = this.getReservoirOp();
          if (res_op == null) {
-            return (List)rc;
+            return rc;
          } else {
             List opSets = res_op.getOperationSets();
 
@@ -2997,7 +2997,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                }
             }
 
-            return (List)rc;
+            return rc;
          }
       }
    }
@@ -3009,16 +3009,16 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    public void outputReport(AltInputReportPreferences preferences, org.jdom.Element xmlElement) {
       xmlElement.setAttribute("Name", this.getName());
       xmlElement.setAttribute("Description", this._description);
-      if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_PHYSICAL)).isSelected()) {
+      if (preferences.getNodeMap().get(AltInputReportEnums.RES_PHYSICAL).isSelected()) {
          org.jdom.Element physicalElement = new org.jdom.Element("Res_Physical_Data");
          xmlElement.addContent(physicalElement);
-         if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_POOL)).isSelected()) {
+         if (preferences.getNodeMap().get(AltInputReportEnums.RES_POOL).isSelected()) {
             org.jdom.Element poolElement = new org.jdom.Element("Res_Pool");
             physicalElement.addContent(poolElement);
             this.getStorageFunction().outputReport(preferences, poolElement);
          }
 
-         if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_DAM)).isSelected()) {
+         if (preferences.getNodeMap().get(AltInputReportEnums.RES_DAM).isSelected()) {
             Vector dams = this.getElementsByClass(ReservoirDamElement.class, (Vector)null);
             if (dams.size() > 0) {
                org.jdom.Element damsElement = new org.jdom.Element("Res_Dams");
@@ -3033,7 +3033,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             }
          }
 
-         if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_DIVERTED_OUTLET)).isSelected()) {
+         if (preferences.getNodeMap().get(AltInputReportEnums.RES_DIVERTED_OUTLET).isSelected()) {
             Vector outlets = this.getDivertedOutlets();
             if (outlets.size() > 0) {
                org.jdom.Element outletsElement = new org.jdom.Element("DivertedOutlets");
@@ -3049,7 +3049,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          }
       }
 
-      if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_OPERATIONAL)).isSelected()) {
+      if (preferences.getNodeMap().get(AltInputReportEnums.RES_OPERATIONAL).isSelected()) {
          org.jdom.Element operationsElement = new org.jdom.Element("Res_Operational_Data");
          xmlElement.addContent(operationsElement);
          if (this.getReservoirOp() != null && this.getReservoirOp().activeOpSet != null) {
@@ -3057,7 +3057,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          }
       }
 
-      if (((AltInputReportNode)preferences.getNodeMap().get(AltInputReportEnums.RES_OBSERVED_DATA)).isSelected() && this._obsDataVector != null && !this._obsDataVector.isEmpty()) {
+      if (preferences.getNodeMap().get(AltInputReportEnums.RES_OBSERVED_DATA).isSelected() && this._obsDataVector != null && !this._obsDataVector.isEmpty()) {
          org.jdom.Element obsDataElement = new org.jdom.Element("ObservedData");
          xmlElement.addContent(obsDataElement);
 

@@ -170,7 +170,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         neighborVolume = 0.0;
         int cnt = linkedGroups.size();
         for (int i = 0; i < cnt; i++) {
-            ReservoirGroup group = (ReservoirGroup) linkedGroups.get(i);
+            ReservoirGroup group = linkedGroups.get(i);
             if (!RMAConst.isValidValue(group.endStorage)) {
                 group.computeBalance(rtp);
             }
@@ -610,7 +610,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         int inflowCnt = inflowNodes.size();
         this.localInflowVolume = 0.0;
         for (int i = 0; i < inflowCnt; i++) {
-            RssNode node = (RssNode) inflowNodes.get(i);
+            RssNode node = inflowNodes.get(i);
             double[] tsArray = node.getTSArray(0);
             double retVolume = integrateVolume(tsArray, runStep, elapsedSteps, periodSteps);
             // Nodes with a missing value are left out of the sum instead of invalidating the
@@ -814,7 +814,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         int nodeCnt = this.elementNodes.size();
         this.inflowNodes.clear();
         for (int i = 0; i < nodeCnt; i++) {
-            node = (ElementNode) this.elementNodes.get(i);
+            node = this.elementNodes.get(i);
             if (node.getChildGroup() == null) {
                  if (!this.inflowNodes.contains(node.getNode())) {
                      this.inflowNodes.add(node.getNode());
@@ -827,7 +827,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         int cnt = elementGroups.size();
         ElementGroup elementGroup;
         for (int i = 0; i < cnt; i++) {
-            elementGroup = (ElementGroup) elementGroups.get(i);
+            elementGroup = elementGroups.get(i);
             if (elementGroup.element == element) {
                 return elementGroup;
             }
@@ -844,7 +844,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         OutletLink curOutletGroup;
         ReservoirOutletElement outlet;
         for (int i = 0; i < cnt; i++) {
-            curOutletGroup = (OutletLink) outlets.get(i);
+            curOutletGroup = outlets.get(i);
             outlet = curOutletGroup.getOutlet();
             if (outlet == element) {
                return curOutletGroup;
@@ -868,7 +868,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         OutletLink outlet;
         int cnt = elements.size();
         for (int i = 0; i < cnt; i++) {
-            Element element = (Element) elements.get(i);
+            Element element = elements.get(i);
             //Add the reservoir connected to the outlet
             ReservoirGroup group = system.getReservoirGroup(element
                     .getTopParent());

@@ -202,7 +202,7 @@ public class ReservoirGroupSet {
             bRules.clear();
             this.groups[idx].getReservoir().loadReservoirOp(false).getActiveRules(step, bRules);
             for (bIdx = 0; bIdx < (nBRules = bRules.size()); ++bIdx) {
-                OpRule bRule = (OpRule)bRules.get(bIdx);
+                OpRule bRule = bRules.get(bIdx);
                 if (!(bRule instanceof SystemHydropowerOpRule) || ((SystemHydropowerOpRule)bRule).getParentRule() != sysRule) continue;
                 matchFound = true;
                 break;

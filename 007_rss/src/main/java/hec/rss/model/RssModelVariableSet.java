@@ -1156,7 +1156,7 @@ public class RssModelVariableSet
 		tsrp.setVariableId(vcode);
 
 		// Set the name of the proxy.
-		tsrp.setName(((RssSystem) rssSys).getKeyStringForObject(loc));
+		tsrp.setName(rssSys.getKeyStringForObject(loc));
 
 		// Set the parameter name of the proxy.
 		if (mv.getParamId() == -1)

@@ -187,7 +187,7 @@ public class RssSimRun extends SimulationRun implements RssSimulationRun
 				return false;
 		}
 		ModelAlt theirModelAlt = null;
-		myAltItem = (AltItem)this._altList.get(position);
+		myAltItem = this._altList.get(position);
 		// Refresh failures are only logged. The trial is still accepted and the method returns
 		// true.
 		if ((myAltItem != null) && (change))

@@ -643,7 +643,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         StorageZone zoneForReservoir = null;
         int numZones = zones.size();
         for (int j = 0; j < numZones; j++) {
-            StorageZoneRef zoneRef = (StorageZoneRef) zones.get(j);
+            StorageZoneRef zoneRef = zones.get(j);
             StorageZone candidateZone = zoneRef.getStorageZone();
             if (candidateZone.getOpSet().getReservoirOp().getReservoirElement() == resElement) {
                 zoneForReservoir = candidateZone;
@@ -982,7 +982,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
                 zoneCur.getPrimaryRules(ruleList);//get the primary rule for the zone
                 isPresent = false;
                 for (int iRule = 0; iRule < ruleList.size(); iRule++) {
-                    OpRule curRule = (OpRule) ruleList.get(iRule);
+                    OpRule curRule = ruleList.get(iRule);
                     if (rule.getName().equals(curRule.getName())) {
                         isPresent = true;
                     }
@@ -1424,7 +1424,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         try {
             // Object.clone copies the fields by reference, so the copy shares the zones list, the
             // rule and the owner with this object.
-            Object obj = (Object) super.clone();
+            Object obj = super.clone();
             return obj;
         } catch (CloneNotSupportedException cnse) {
             System.out.println(cnse);

@@ -1539,7 +1539,7 @@ public void removeIfBlock(ConditionalBlock cB)
 			}
 		}
 		
-		if(((AltInputReportNode)inputPref.getNodeMap().get(AltInputReportEnums.RES_RULES)).isSelected())
+		if(inputPref.getNodeMap().get(AltInputReportEnums.RES_RULES).isSelected())
 		{
 			org.jdom.Element ruleRefsElement = new org.jdom.Element("RuleRefsUsed");
 			xmlElement.addContent(ruleRefsElement);
@@ -1557,7 +1557,7 @@ public void removeIfBlock(ConditionalBlock cB)
 			}
 		}
 		
-		if(((AltInputReportNode)inputPref.getNodeMap().get(AltInputReportEnums.RES_IF_THEN_ELSE)).isSelected())
+		if(inputPref.getNodeMap().get(AltInputReportEnums.RES_IF_THEN_ELSE).isSelected())
 		{
 			List currentList = null;
 		    currentList = getConditionalBlockRefs(currentList);

@@ -445,7 +445,7 @@ public class SystemHydropowerRule extends OpRule {
             // storage only, its plants are left out of the generating flows and the installed
             // capacity.
             if (childRules[i] != null) {
-                noGen = ((SystemHydropowerOpRule) childRules[i]).getContributeStorageOnly();
+                noGen = childRules[i].getContributeStorageOnly();
                 activeRes[i] = true;
             }
 
@@ -557,7 +557,7 @@ public class SystemHydropowerRule extends OpRule {
         for (int i = 0; i < nRes; i++) {
             sourceFlag = false;
             if (childRules[i] != null) {
-                sourceFlag = ((SystemHydropowerOpRule) childRules[i]).getContributeStorageOnly();
+                sourceFlag = childRules[i].getContributeStorageOnly();
             }
             groupSet.getReservoirGroup(reservoirs[i]).setNoGenLimits(sourceFlag);
         }

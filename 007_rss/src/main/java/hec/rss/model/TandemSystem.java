@@ -105,7 +105,7 @@ class TandemSystem {
 
 		SysStorageDefinition ssd = ReservoirSysOp.getSystemDefinition(owner.system, chain);
 		ReservoirSysOp.getSystemBalance(owner.system, chain, isTandem, runTimeStep, ssd, targetSeg, newSeg,
-				(double) targetToMin);
+				targetToMin);
 		for (int i = 0; i < chain.length; ++i) {
 			TandemOpNode node = nodes.get(i);
 			node.applyStorage(runTimeStep, newSeg[i]);

@@ -169,7 +169,7 @@ public class VariableTSBasedOpRule extends OpRule
 		double limitVal = _valueRelease.interpolate(val);
 		if (limitVal == Double.NEGATIVE_INFINITY)
 			return null;
-		limitContainer.array[step] = (double) limitVal;
+		limitContainer.array[step] = limitVal;
 		if (getEnableRiseFallCondition() && !checkRisingFallingCondition(runTimeStep))
 			return null;
 

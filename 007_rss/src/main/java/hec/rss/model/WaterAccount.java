@@ -1153,7 +1153,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
                     Vector<OpController> releaseGates = new Vector();
                     controller.getChildControllers(releaseGates);
                     for (int r = 0; r < releaseGates.size(); r++) {
-                        OpController childController = (OpController) releaseGates.elementAt(r);
+                        OpController childController = releaseGates.elementAt(r);
                         //remove this flow from total demand.
                         if (childController.getReleaseElement() instanceof ReservoirDamElement) {
                             d_demand = childController.getCurMinOpValue().value;
@@ -1172,7 +1172,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
                         controller.getChildControllers(releaseGates);
                         //find the child controller that has same release element
                         for (int r = 0; r < releaseGates.size(); r++) {
-                            OpController childController = (OpController) releaseGates.elementAt(r);
+                            OpController childController = releaseGates.elementAt(r);
                             if (childController.getReleaseElement().equals(e)) {
                                 d_demand = childController.getCurMinOpValue().value;
                                 wa.setPhysicalDemands(d_demand);
@@ -1186,7 +1186,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
 
                         //find the child controllers that release through a reservoir dam
                         for (int r = 0; r < releaseGates.size(); r++) {
-                            OpController childController = (OpController) releaseGates.elementAt(r);
+                            OpController childController = releaseGates.elementAt(r);
                             if (childController.getReleaseElement() instanceof ReservoirDamElement) {
                                 double d_demand = childController.getCurMinOpValue().value;
                                 wa.setPhysicalDemands(d_demand);

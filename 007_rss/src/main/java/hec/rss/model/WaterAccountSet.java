@@ -40,7 +40,7 @@ public class WaterAccountSet
     {
         for (int i = 0; i < _resZoneRefs.size(); i++)
         {
-            StorageZoneRef sectorRef = (StorageZoneRef) _resZoneRefs.get(i);
+            StorageZoneRef sectorRef = _resZoneRefs.get(i);
             if (sectorRef.getReservoirIndex() == reservoirIndex && sectorRef.getOpsetId() == opsetId)
             {
                 return true;
@@ -63,7 +63,7 @@ public class WaterAccountSet
         {
             for (int i = 0; i < _resZoneRefs.size(); i++)
             {
-                StorageZoneRef sectorRef = (StorageZoneRef) _resZoneRefs.get(i);
+                StorageZoneRef sectorRef = _resZoneRefs.get(i);
                 // Only check active objects.
                 if (!sectorRef.isActive())
                 {
@@ -76,7 +76,7 @@ public class WaterAccountSet
                     // Check all of the rule refs in each of the water accounts.
                     for (int j = 0; j < _waterAccounts.size(); j++)
                     {
-                        WaterAccount wa = (WaterAccount) _waterAccounts.get(j);
+                        WaterAccount wa = _waterAccounts.get(j);
                         List ruleRefList = wa.getRuleRefs();
                         if (ruleRefList == null)
                         {
@@ -305,7 +305,7 @@ public class WaterAccountSet
             List<WaterAccount> accounts = new ArrayList<WaterAccount>();
             for (int i = 0; i < _resZoneRefs.size(); i++)
             {
-                StorageZoneRef sectorRef = (StorageZoneRef) _resZoneRefs.get(i);
+                StorageZoneRef sectorRef = _resZoneRefs.get(i);
                 // Only check active objects.
                 if (!sectorRef.isActive())
                 {
@@ -316,7 +316,7 @@ public class WaterAccountSet
                     // Check all of the rule refs in each of the water accounts.
                     for (int j = 0; j < _waterAccounts.size(); j++)
                     {
-                        WaterAccount wa = (WaterAccount) _waterAccounts.get(j);
+                        WaterAccount wa = _waterAccounts.get(j);
                         List ruleRefList = wa.getRuleRefs();
                         if (ruleRefList == null)
                         {
@@ -447,7 +447,7 @@ public class WaterAccountSet
         {
             for (int i = 0; i < _waterAccounts.size(); i++)
             {
-                WaterAccount acc = (WaterAccount) _waterAccounts.get(i);
+                WaterAccount acc = _waterAccounts.get(i);
                 if (acc.getIndex() == index)
                 {
                     return acc;
@@ -506,7 +506,7 @@ public class WaterAccountSet
                 {
                     // Each account is cloned, so edits to the copy's accounts leave this set's
                     // accounts alone.
-                    o.addWaterAccount((WaterAccount) ((WaterAccount) _waterAccounts.get(i))
+                    o.addWaterAccount((WaterAccount) _waterAccounts.get(i)
                             .clone());
                 }
             }
@@ -609,7 +609,7 @@ public class WaterAccountSet
             // existing defaults of each referenced reservoir are reinitialized.
             for (int i = 0; i < _resZoneRefs.size(); i++)
             {
-                StorageZoneRef sectorRef = (StorageZoneRef) _resZoneRefs.get(i);
+                StorageZoneRef sectorRef = _resZoneRefs.get(i);
                 ReservoirElement reservoir = (ReservoirElement) system
                         .getElement(sectorRef.getReservoirIndex());
                 WaterAccount waterAccount = reservoir.getDefaultWaterAccount();

@@ -268,7 +268,7 @@ public class YieldAnalysisRuleRef
      }
 
     for(int i=0;i<_zones.size();i++){
-      StorageZoneRef zone = (StorageZoneRef)_zones.get(i);
+      StorageZoneRef zone = _zones.get(i);
       _initalizeDataString = zone.writeData(writer, _initalizeDataString);
     }
     RMAIO.fout(writer,"Tolerance="+_tolerance);
@@ -385,8 +385,8 @@ public class YieldAnalysisRuleRef
       int[] indexes=((SystemHydropowerOpRule)getRule()).getReservoirIndexArray();
       for(int i=0;i<indexes.length;i++){
         for (int j = 0; j < accountResZoneRefs.size(); j++) {
-          if (indexes[i] ==((StorageZoneRef)accountResZoneRefs.get(j)).getReservoirIndex()) {
-            reservoirList.add( (ReservoirElement)alt.getSystem().getElement(((StorageZoneRef)accountResZoneRefs.get(j)).getReservoirIndex()));
+          if (indexes[i] ==accountResZoneRefs.get(j).getReservoirIndex()) {
+            reservoirList.add( (ReservoirElement)alt.getSystem().getElement(accountResZoneRefs.get(j).getReservoirIndex()));
             break;
           }
         }
@@ -396,8 +396,8 @@ public class YieldAnalysisRuleRef
     for(int i=0;i<reservoirList.size();i++){
       ReservoirElement res = reservoirList.get(i);
       for (int j = 0; j < accountResZoneRefs.size(); j++) {
-        if (res.getIndex() ==((StorageZoneRef)accountResZoneRefs.get(j)).getReservoirIndex()) {
-          ((List<StorageZoneRef>)_zones).add(accountResZoneRefs.get(j));
+        if (res.getIndex() ==accountResZoneRefs.get(j).getReservoirIndex()) {
+          _zones.add(accountResZoneRefs.get(j));
         }
       }
     }
@@ -727,7 +727,7 @@ public class YieldAnalysisRuleRef
         for (int j = 0; j < ruleCnt; j++) {
           OpRule rule = (OpRule) rules.get(j);
           if (rule instanceof ScheduledHydropowerOpRule && !isReportMode) {
-            ruleList.add(new YieldAnalysisRuleRef( (OpRule) rule, el));
+            ruleList.add(new YieldAnalysisRuleRef( rule, el));
           }else if(rule instanceof SystemHydropowerOpRule && !isReportMode){
             SystemHydropowerOpRule sysHydroRule=(SystemHydropowerOpRule)rule;
             SystemHydropowerRule sysRule = sysHydroRule.getParentRule();
@@ -876,7 +876,7 @@ public class YieldAnalysisRuleRef
     StorageZone selectedZone = null;
     int cnt = _zones.size();
     for (int i = 0; i < cnt; i++) {
-      StorageZone zone = ( (StorageZoneRef) _zones.get(i)).getStorageZone();
+      StorageZone zone = _zones.get(i).getStorageZone();
       ReservoirElement tempRes = zone.getOpSet().getReservoirOp().getReservoirElement();
       if(tempRes==res)
         return zone;
@@ -2203,7 +2203,7 @@ public class YieldAnalysisRuleRef
     if (_zones != null) {
       int sz = _zones.size();
       for (int i = 0; i < sz; i++)
-        ( (StorageZoneRef) _zones.get(i)).updateZone(alt);
+        _zones.get(i).updateZone(alt);
     }
   }
   
@@ -2307,17 +2307,17 @@ public class YieldAnalysisRuleRef
          _initalizeDataString +=  "Rule=" + rule.getIndex() + ":" + rule.getName()+"\n";
     }else if(ruleOwner==null && rule instanceof SystemHydropowerOpRule){
       SystemHydropowerOpRule hydroRule= (SystemHydropowerOpRule)rule;
-       SystemHydropowerRule sysHydroRule= (SystemHydropowerRule)hydroRule.getParentRule();
+       SystemHydropowerRule sysHydroRule= hydroRule.getParentRule();
        _initalizeDataString +=  "SystemHydroRule=" + sysHydroRule.getIndex()+":"+sysHydroRule.getName()+"\n";
    }else if(ruleOwner==null && rule instanceof SystemHydropowerRule){
        SystemHydropowerRule hydroRule= (SystemHydropowerRule)rule;
-       SystemHydropowerRule sysHydroRule= (SystemHydropowerRule)hydroRule;
+       SystemHydropowerRule sysHydroRule= hydroRule;
        _initalizeDataString +=  "SystemHydroRule=" + sysHydroRule.getIndex()+":"+sysHydroRule.getName()+"\n";
    }
     
 
     for(int i=0;i<_zones.size();i++){
-      StorageZoneRef zone = (StorageZoneRef)_zones.get(i);
+      StorageZoneRef zone = _zones.get(i);
       _initalizeDataString = zone.writeInitString(_initalizeDataString);
     }
   }
