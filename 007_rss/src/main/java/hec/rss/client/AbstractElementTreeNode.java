@@ -66,7 +66,7 @@ public AbstractElementTreeNode ()
   public TreeNode getLastChild()
   {
 	if(children==null || children.size()<1) return null;
-	return (TreeNode) children.elementAt(children.size()-1);
+	return children.elementAt(children.size()-1);
   }
   
   /**
@@ -80,7 +80,7 @@ public AbstractElementTreeNode ()
 	  TreeNode node = null;
 	  for(int i=0; i<size; i++)
 	  {
-		  node = (TreeNode) children.elementAt(i);
+		  node = children.elementAt(i);
 		  if(node!=null && name.equals(node.toString()))
 		  	return node;
 	  }
@@ -104,7 +104,7 @@ public AbstractElementTreeNode ()
 
   public TreeNode getChildAt(int index)
   {
-    return (TreeNode)children.elementAt(index);
+    return children.elementAt(index);
   }
 
 

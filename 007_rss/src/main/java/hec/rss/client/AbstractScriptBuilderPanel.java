@@ -164,7 +164,7 @@ public class AbstractScriptBuilderPanel extends hec.script.AbstractScriptBuilder
 					for(int j=0;j<localFlowVector.size();j++){
 						// Entry 0 of each local-flow array is both the node label and the name
 						// passed to getLocalFlowTimeSeries.
-						String[] lfInfo = (String[]) (String[]) localFlowVector.get(j);
+						String[] lfInfo = (String[]) localFlowVector.get(j);
 						ScriptTreeNode childTreeNode = new ScriptTreeNode
 							(lfInfo[0],GET_JUNCTION_METHOD+"(\""+junction.getName()+"\").getLocalFlowTimeSeries(\""+lfInfo[0]+"\")",
 							 "Gets the Local Flow Time Series record fot the local flow","","network"

@@ -620,7 +620,7 @@ public class AltOperationsPanel extends AbstractEditorPanel implements Alternati
 
             for (int i = 0; i < numRows; i++)
             {
-                ReservoirSysOp sysop = (ReservoirSysOp) sysops.elementAt(i);
+                ReservoirSysOp sysop = sysops.elementAt(i);
                 if (sysop == null) continue;
                 sysopTable.setCell(sysop, i, 0);
 

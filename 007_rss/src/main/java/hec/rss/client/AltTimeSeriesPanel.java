@@ -341,7 +341,7 @@ public class AltTimeSeriesPanel extends AbstractTimeSeriesPanel implements Chang
 			// record already had.
 			if (isInputColVisible()){
 				// get the integer value from the table for the input column.
-				inputPos = getInputPos((String)timeSeriesTable.getValueAt(i,getInputCol()).toString());
+				inputPos = getInputPos(timeSeriesTable.getValueAt(i,getInputCol()).toString());
 				tsr.setInputDataPos(inputPos);
 			} else {
 				if (isDefaultVariant(_variant))		

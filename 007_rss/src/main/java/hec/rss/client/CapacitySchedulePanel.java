@@ -284,7 +284,7 @@ public class CapacitySchedulePanel extends rma.swing.DefaultJPanel
 		_capacityScheduleDialog.clearForm();
 		_capacityScheduleDialog.setOutlets(getOutletList());
 
-		Element outlet = (Element)_tableModel.getOutletAt(row);
+		Element outlet = _tableModel.getOutletAt(row);
 		_capacityScheduleDialog.setSelectedOutlet(outlet);
 		_capacityScheduleDialog.setCapacityOutage(_tableModel.getCapacityOutageAt(row));
 		_capacityScheduleDialog.setVisible(true);

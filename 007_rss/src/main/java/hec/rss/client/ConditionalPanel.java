@@ -307,7 +307,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		buttonPanel.add(_testEvaluate, rgbc);
 		// EventHandler binds by method name through reflection. Renaming testEvaluate, or making
 		// it non-public, only fails when the button is clicked.
-		_testEvaluate.addActionListener((ActionListener)EventHandler.create(ActionListener.class, this, "testEvaluate"));
+		_testEvaluate.addActionListener(EventHandler.create(ActionListener.class, this, "testEvaluate"));
 
 		_lowerPanel = new EnabledJPanel(new GridBagLayout());
 		_lowerPanel.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -790,7 +790,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 
 		Object selectedObject = null;
 
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 
 		ConditionalValue value = null;
 
@@ -953,7 +953,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			row = _lastSelectedRow;
 			JComboBox combo = (JComboBox) item;		
 			// The day of week is always stored in the second value
-			ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+			ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 			conditionalItem.getConditionalValue(1).setValue(combo.getSelectedIndex());
 			_conditionalTable.repaint();
 		}
@@ -996,7 +996,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			return;
 		}
 
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		conditionalItem.getConditionalValue(valueIndex).setValue(txt);
 		_conditionalTable.repaint();
 	}
@@ -1012,7 +1012,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			fillLowerPanel(row);
 			return;
 		}
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		// A row index past the end yields null and the edit is dropped.
 		if(conditionalItem == null)
 			return;
@@ -1039,7 +1039,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 
 		Object item = combo.getSelectedItem();
 
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		int valueIndex = 0;
 		if(combo == _value1Combo)
 			valueIndex = 0;
@@ -1065,9 +1065,9 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		_logicalOpCombo.setEnabled(row != 0);
 		if(row > 0)
 		{
-			ConditionalItem previousConditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row - 1);
+			ConditionalItem previousConditionalItem = _tableModel.getConditionalItem(row - 1);
 			ConditionalValue previousValue = previousConditionalItem.getConditionalValue(0);
-			ConditionalItem currentConditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+			ConditionalItem currentConditionalItem = _tableModel.getConditionalItem(row);
 			ConditionalValue currentValue = currentConditionalItem.getConditionalValue(0);
 			// No logical operator after an opening or before a closing parenthesis
 			if(previousValue.getType() == 4 || currentValue.getType() == 5)
@@ -1090,7 +1090,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		
 		Object item = _comparisonCombo.getSelectedItem();
 		
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		conditionalItem.setConditionalOperator((ConditionalOperator) item);
 		
 		_conditionalTable.setValueAt(item, row, 2);
@@ -1115,7 +1115,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		if(item == null)
 			item = _logicalValuesList.get(0);
 
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		conditionalItem.setLogicalOperator((LogicalOperator)item);
 
 		_conditionalTable.repaint();
@@ -1134,7 +1134,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			return;
 		}
 
-		ConditionalItem conditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+		ConditionalItem conditionalItem = _tableModel.getConditionalItem(row);
 		_lowerPanel.setEnabled(true);
 
 		_fillingLowerPanel = true;
@@ -1190,9 +1190,9 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		_logicalOpCombo.setEnabled(row != 0);
 		if(row > 0)
 		{
-			ConditionalItem previousConditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row - 1);
+			ConditionalItem previousConditionalItem = _tableModel.getConditionalItem(row - 1);
 			ConditionalValue previousValue = previousConditionalItem.getConditionalValue(0);
-			ConditionalItem currentConditionalItem = (ConditionalItem) _tableModel.getConditionalItem(row);
+			ConditionalItem currentConditionalItem = _tableModel.getConditionalItem(row);
 			ConditionalValue currentValue = currentConditionalItem.getConditionalValue(0);
 			if(previousValue.getType() == 4 || currentValue.getType() == 5)
 			{
@@ -1370,7 +1370,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			_value1DatePanel.setEnabled(fieldState.isTxtFieldEnabled());
 			_pickValue1Button.setEnabled(fieldState.isButtonEnabled());
 			CardLayout cl = (CardLayout)_card1Panel.getLayout();
-			cl.show(_card1Panel, ((ConditionalFieldState)fieldState).getFldType());
+			cl.show(_card1Panel, fieldState.getFldType());
 			// A value 1 type with no next value disables value 2 and the comparison operator.
 			// Otherwise value 2's own state is refreshed.
 			if(!fieldState.hasNext())
@@ -1397,7 +1397,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 			_value2DatePanel.setEnabled(fieldState.isTxtFieldEnabled());
 			_pickValue2Button.setEnabled(fieldState.isButtonEnabled());
 			CardLayout cl = (CardLayout)_card2Panel.getLayout();
-			cl.show(_card2Panel, ((ConditionalFieldState)fieldState).getFldType());
+			cl.show(_card2Panel, fieldState.getFldType());
 		}
 	}
 
@@ -1424,7 +1424,7 @@ public class ConditionalPanel extends DefaultJPanel implements TimeZoneComponent
 		_currentConditional.setDescription(_nameDescPanel.getDescription());
 
 		_currentConditional.clearConditionalItems();
-		int numRows = (int) _conditionalTable.getRowCount();
+		int numRows = _conditionalTable.getRowCount();
 		String conditionalName = _currentConditional.getName();
 		if(conditionalName == null || conditionalName.length() == 0)
 			conditionalName = "unnamed";

@@ -934,16 +934,16 @@ public class DiversionRulePanel extends DefaultJPanel
 	    @Override
 	    public void editingStopped(ChangeEvent e)
 	    {
-	        ((RuleTablePanel)this).owner.plotTable();
+	        this.owner.plotTable();
 	        int system = ClientApp.app().getClientUnitSystem();
-	        ((RuleTablePanel)this).owner._plotPanel.setDisplayUnitsSystem(system);
+	        this.owner._plotPanel.setDisplayUnitsSystem(system);
 	    }
 
 	    public void tableDataChanged(TableUpdateEvent e)
 	    {
-	        ((RuleTablePanel)this).owner.plotTable();
+	        this.owner.plotTable();
 	        int system = ClientApp.app().getClientUnitSystem();
-	        ((RuleTablePanel)this).owner._plotPanel.setDisplayUnitsSystem(system);
+	        this.owner._plotPanel.setDisplayUnitsSystem(system);
 	    }
 
 	    /**
@@ -1037,7 +1037,7 @@ public class DiversionRulePanel extends DefaultJPanel
 	        SeasonalRecord rec = (SeasonalRecord) obj;
 	        // Only the first five characters of the start date string are passed, the day and month as
 	        // in the "DDMMM" editor format.
-	        String startDate = DiversionRulePanel.getStartDateString(((DateTablePanel)this).owner).substring(0, 5);
+	        String startDate = DiversionRulePanel.getStartDateString(this.owner).substring(0, 5);
 	        ((SeasonalRecordTableModel)_dateTable.getModel()).setSeasonalRecord(rec, startDate);
 	    }
 
@@ -1073,12 +1073,12 @@ public class DiversionRulePanel extends DefaultJPanel
 	    {
 	        SimpleSeasonalData ssData = new SimpleSeasonalData();
 
-	        ssData.setInterpolationType((String)((DateTablePanel)this).owner._interpolationCombo.getSelectedItem());
+	        ssData.setInterpolationType((String)this.owner._interpolationCombo.getSelectedItem());
 	        ssData.setData((SeasonalRecord)getTableData());
 	        ssData.xunits = "Minutes";
 	        // The "%S" placeholder is left in the units string; the plot fills in the display units.
-	        ssData.yunits = ((DateTablePanel)this).owner._yParamString + ((DateTablePanel)this).owner.getAdditionalYParamString() + 
-	                " (" + "%S" + ((DateTablePanel)this).owner.getAdditionalYUnitsString() + ")";
+	        ssData.yunits = this.owner._yParamString + this.owner.getAdditionalYParamString() + 
+	                " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        return ssData;
 	    }
 
@@ -1089,11 +1089,11 @@ public class DiversionRulePanel extends DefaultJPanel
 	        SeasonalRecord rec = (SeasonalRecord) getTableData();
 	        // The record is reloaded with the owner's current y parameter so the table shows values in
 	        // that parameter's units.
-	        rec.setParameterId(((DateTablePanel)this).owner._yParamId);
+	        rec.setParameterId(this.owner._yParamId);
 	        loadValues(rec);
 
-	        colLabels[1] = ((DateTablePanel)this).owner._yParamString + ((DateTablePanel)this).owner.getAdditionalYParamString() + 
-	            " (" + "%S" + ((DateTablePanel)this).owner.getAdditionalYUnitsString() + ")";
+	        colLabels[1] = this.owner._yParamString + this.owner.getAdditionalYParamString() + 
+	            " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        _dateTable.setColumnLabels(colLabels);
 
 	    }   
@@ -1237,7 +1237,7 @@ public class DiversionRulePanel extends DefaultJPanel
 	        SeasonalRecord rec = (SeasonalRecord) obj;
 	        // Unlike the date-only table, the full start date string is passed because this model also
 	        // holds a time.
-	        String startDate = DiversionRulePanel.getStartDateString(((DateTimeTablePanel)this).owner);
+	        String startDate = DiversionRulePanel.getStartDateString(this.owner);
 	        ((SeasonalRecWithTimeTableModel)_dateTimeTable.getModel()).setSeasonalRecord(rec, startDate);
 	    }
 
@@ -1270,11 +1270,11 @@ public class DiversionRulePanel extends DefaultJPanel
 	    {
 	        SimpleSeasonalData ssData = new SimpleSeasonalData();
 
-	        ssData.setInterpolationType((String)((DateTimeTablePanel)this).owner._interpolationCombo.getSelectedItem());
+	        ssData.setInterpolationType((String)this.owner._interpolationCombo.getSelectedItem());
 	        ssData.setData((SeasonalRecord)getTableData());
 	        ssData.xunits = "Minutes";
-	        ssData.yunits = ((DateTimeTablePanel)this).owner._yParamString + ((DateTimeTablePanel)this).owner.getAdditionalYParamString() + 
-	            " (" + "%S" + ((DateTimeTablePanel)this).owner.getAdditionalYUnitsString() + ")";
+	        ssData.yunits = this.owner._yParamString + this.owner.getAdditionalYParamString() + 
+	            " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        return ssData;
 	    }
 
@@ -1283,11 +1283,11 @@ public class DiversionRulePanel extends DefaultJPanel
 	    {
 	        String[] colLabels = _dateTimeTable.getColumnLabels();
 	        SeasonalRecord rec = (SeasonalRecord) getTableData();
-	        rec.setParameterId(((DateTimeTablePanel)this).owner._yParamId);
+	        rec.setParameterId(this.owner._yParamId);
 	        loadValues(rec);
 
-	        colLabels[2] = ((DateTimeTablePanel)this).owner._yParamString + ((DateTimeTablePanel)this).owner.getAdditionalYParamString() + 
-	                " (" + "%S" + ((DateTimeTablePanel)this).owner.getAdditionalYUnitsString() + ")";
+	        colLabels[2] = this.owner._yParamString + this.owner.getAdditionalYParamString() + 
+	                " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        _dateTimeTable.setColumnLabels(colLabels);
 
 	    }
@@ -1371,11 +1371,11 @@ public class DiversionRulePanel extends DefaultJPanel
 	        else {
 	            pVal = (PairedValues)obj;
 	        }
-	        ((PairedValuesPanel)this).owner._colLabels[0] = Parameter.getParamString(pVal.getParamXId());
-	        ((PairedValuesPanel)this).owner._colLabels[0] += "(" + "%S" + ")";
+	        this.owner._colLabels[0] = Parameter.getParamString(pVal.getParamXId());
+	        this.owner._colLabels[0] += "(" + "%S" + ")";
 	        // A new model is built on each load, so unit system, row count, editors and editability
 	        // are applied again afterwards.
-	        PairedValuesTableModel pTableModel = new PairedValuesTableModel(((PairedValuesPanel)this).owner._colLabels, pVal, 
+	        PairedValuesTableModel pTableModel = new PairedValuesTableModel(this.owner._colLabels, pVal, 
 	                new boolean[]{true, true});
 	        pTableModel.setShouldAddBlankRows(true);
 	        int system = ClientApp.app().getClientUnitSystem();
@@ -1420,16 +1420,16 @@ public class DiversionRulePanel extends DefaultJPanel
 	    {
 	        PairedValues tmp = (PairedValues) getTableData();
 	        SimplePairedValuesData pvData = new SimplePairedValuesData(false);
-	        pvData.setInterpolationType((String)((PairedValuesPanel)this).owner._interpolationCombo.getSelectedItem());
+	        pvData.setInterpolationType((String)this.owner._interpolationCombo.getSelectedItem());
 	        pvData.setData(tmp);
 	        // An x parameter id of -1 means the x axis has no units, so no "(%S)" suffix is added.
-	        if (((PairedValuesPanel)this).owner._xParamId == -1)
-	            pvData.xunits = ((PairedValuesPanel)this).owner._xParamString;
+	        if (this.owner._xParamId == -1)
+	            pvData.xunits = this.owner._xParamString;
 	        else
-	             pvData.xunits = ((PairedValuesPanel)this).owner._xParamString + " (" + "%S" + ")";
-	        pvData.yunits = ((PairedValuesPanel)this).owner._yParamString + 
-	            ((PairedValuesPanel)this).owner.getAdditionalYParamString() + 
-	            " (" + "%S" + ((PairedValuesPanel)this).owner.getAdditionalYUnitsString() + ")";
+	             pvData.xunits = this.owner._xParamString + " (" + "%S" + ")";
+	        pvData.yunits = this.owner._yParamString + 
+	            this.owner.getAdditionalYParamString() + 
+	            " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        return pvData;
 	    }
 
@@ -1440,25 +1440,25 @@ public class DiversionRulePanel extends DefaultJPanel
 	        String[] colLabels = _pvTable.getColumnLabels();
 
 	        //update the label for the Y units
-	        colLabels[1] = ((PairedValuesPanel)this).owner._yParamString + 
-	            ((PairedValuesPanel)this).owner.getAdditionalYParamString() + " (" + "%S" + ((PairedValuesPanel)this).owner.getAdditionalYUnitsString()
+	        colLabels[1] = this.owner._yParamString + 
+	            this.owner.getAdditionalYParamString() + " (" + "%S" + this.owner.getAdditionalYUnitsString()
 	            + ")";
 
 	        //make sure the proper param gets placed on the PairedValues
 	        PairedValues tmp = (PairedValues) getTableData();
 	        // The y parameter id is set before reloading so the new model converts units for the right
 	        // parameter.
-	        tmp.setParamYId(((PairedValuesPanel)this).owner._yParamId);
+	        tmp.setParamYId(this.owner._yParamId);
 
 
 	        //now reload the table
 	        loadValues(tmp);
 
 	        //if ParamX has been selected add in the next column's label
-	        if (((PairedValuesPanel)this).owner._xParamId == -1)
-	            colLabels[0] = ((PairedValuesPanel)this).owner._xParamString;
+	        if (this.owner._xParamId == -1)
+	            colLabels[0] = this.owner._xParamString;
 	        else 
-	            colLabels[0] = ((PairedValuesPanel)this).owner._xParamString + " (" + "%S" + ")";
+	            colLabels[0] = this.owner._xParamString + " (" + "%S" + ")";
 
 	        //reset the column labels on the table
 	        _pvTable.setColumnLabels(colLabels);
@@ -1509,9 +1509,9 @@ public class DiversionRulePanel extends DefaultJPanel
 	        _spvTable.setUnitsHeaderRenderer();
 
 	        TableColumnModel tcm = _spvTable.getColumnModel();
-	        String yUnit = ((SeasonalPairedValuesPanel)this).owner._yParamString + 
-	            ((SeasonalPairedValuesPanel)this).owner.getAdditionalYParamString() + 
-	            " (" + "%S" + ((SeasonalPairedValuesPanel)this).owner.getAdditionalYUnitsString() + ")";
+	        String yUnit = this.owner._yParamString + 
+	            this.owner.getAdditionalYParamString() + 
+	            " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        ColumnGroup valueGroup = new ColumnGroup(new UnitsHeaderRenderer(), yUnit);
 	        int numCols = _spvTable.getColumnCount();
 	        // Column 0 is the x column; every later column is a seasonal curve and goes under one
@@ -1556,7 +1556,7 @@ public class DiversionRulePanel extends DefaultJPanel
 	        if(!(obj instanceof SeasonalPairedValues)) return;
 
 	        SeasonalPairedValues spv = (SeasonalPairedValues) obj;
-	        String xName = ((SeasonalPairedValuesPanel)this).owner._xParamString;
+	        String xName = this.owner._xParamString;
 	        xName += " (" + "%S" + ")";
 	        // The table model starts its seasons at "01JAN".
 	        SeasonalPairedValuesTableModel tMod = new SeasonalPairedValuesTableModel(xName, 
@@ -1695,16 +1695,16 @@ public class DiversionRulePanel extends DefaultJPanel
 	    {
 	        SeasonalPairedValues spv = (SeasonalPairedValues) getTableData();
 	        PairedValuesExtData pvData = new PairedValuesExtData(false);
-	        pvData.setInterpolationType((String)((SeasonalPairedValuesPanel)this).owner._interpolationCombo.getSelectedItem());
+	        pvData.setInterpolationType((String)this.owner._interpolationCombo.getSelectedItem());
 
 	        pvData.setData(spv);
-	        if (((SeasonalPairedValuesPanel)this).owner._xParamId == -1)
-	            pvData.xunits = ((SeasonalPairedValuesPanel)this).owner._xParamString;
+	        if (this.owner._xParamId == -1)
+	            pvData.xunits = this.owner._xParamString;
 	        else
-	            pvData.xunits = ((SeasonalPairedValuesPanel)this).owner._xParamString + " (" + "%S" + ")";
-	        pvData.yunits = ((SeasonalPairedValuesPanel)this).owner._yParamString + 
-	            ((SeasonalPairedValuesPanel)this).owner.getAdditionalYParamString() + 
-	           " (" + "%S" + ((SeasonalPairedValuesPanel)this).owner.getAdditionalYUnitsString() + ")";
+	            pvData.xunits = this.owner._xParamString + " (" + "%S" + ")";
+	        pvData.yunits = this.owner._yParamString + 
+	            this.owner.getAdditionalYParamString() + 
+	           " (" + "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        return pvData;
 
 	    }
@@ -1712,12 +1712,12 @@ public class DiversionRulePanel extends DefaultJPanel
 	    void refreshLabels()
 	    {
 	        String[] colLabels = new String[2];
-	        if (((SeasonalPairedValuesPanel)this).owner._xParamId == -1)
-	            colLabels[0] = ((SeasonalPairedValuesPanel)this).owner._xParamString;
+	        if (this.owner._xParamId == -1)
+	            colLabels[0] = this.owner._xParamString;
 	        else
-	            colLabels[0] = ((SeasonalPairedValuesPanel)this).owner._xParamString + "\n(" + "%S" + ")";
-	        colLabels[1] = ((SeasonalPairedValuesPanel)this).owner._yParamString + ((SeasonalPairedValuesPanel)this).owner.getAdditionalYParamString() + " (" + 
-	            "%S" + ((SeasonalPairedValuesPanel)this).owner.getAdditionalYUnitsString() + ")";
+	            colLabels[0] = this.owner._xParamString + "\n(" + "%S" + ")";
+	        colLabels[1] = this.owner._yParamString + this.owner.getAdditionalYParamString() + " (" + 
+	            "%S" + this.owner.getAdditionalYUnitsString() + ")";
 	        _spvTable.setColumnLabels(colLabels);
 	        updateColumnGroup();
 	    }
@@ -1736,16 +1736,16 @@ public class DiversionRulePanel extends DefaultJPanel
 	        //make sure the proper param gets placed on the PairedValues
 	        SeasonalPairedValues tmp = (SeasonalPairedValues) getTableData();
 	        if (tmp != null) {
-	            tmp.setParamYId(((SeasonalPairedValuesPanel)this).owner._yParamId);
+	            tmp.setParamYId(this.owner._yParamId);
 	            //now reload the table
 	            loadValues(tmp);
 	        }
 
 	        //if ParamX has been selected add in the next column's label
-	        if (((SeasonalPairedValuesPanel)this).owner._xParamId == -1)
-	            colLabels[0] = ((SeasonalPairedValuesPanel)this).owner._xParamString;
+	        if (this.owner._xParamId == -1)
+	            colLabels[0] = this.owner._xParamString;
 	        else
-	            colLabels[0] = ((SeasonalPairedValuesPanel)this).owner._xParamString + "\n(" + "%S" + ")";
+	            colLabels[0] = this.owner._xParamString + "\n(" + "%S" + ")";
 
 	        //reset the column labels on the table
 	        _spvTable.setColumnLabels(colLabels);

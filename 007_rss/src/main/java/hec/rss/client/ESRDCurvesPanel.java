@@ -577,7 +577,7 @@ public class ESRDCurvesPanel extends DefaultJPanel {
 	 * inside a ReservoirJFrame.
 	 */
 	private void showEsrdPlot(){
-		Window parentWindow = (Window) SwingUtilities.windowForComponent(this);
+		Window parentWindow = SwingUtilities.windowForComponent(this);
 		if(!(parentWindow instanceof ReservoirJFrame)){
 			return;
 		}

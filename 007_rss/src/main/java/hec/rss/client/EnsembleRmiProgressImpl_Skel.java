@@ -642,7 +642,7 @@ public final class EnsembleRmiProgressImpl_Skel
 
     public Operation[] getOperations()
     {
-        return(Operation[]) operations.clone();
+        return operations.clone();
     }
 
 }

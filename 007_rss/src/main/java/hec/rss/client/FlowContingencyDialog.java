@@ -265,7 +265,7 @@ public class FlowContingencyDialog extends RmaJDialog
       // Works on a clone so that clearValues does not empty the curve stored on the rule. The
       // clone keeps the stored curve's other settings.
       PairedValues stored = ((DownstreamCntrlOpRule) r).getContingencyPV();
-      PairedValues pv = stored == null ? new PairedValues() : (PairedValues) stored.clone();
+      PairedValues pv = stored == null ? new PairedValues() : stored.clone();
       pv.clearValues();
       //update the cellEdit struct
       _table.commitEdit(true);

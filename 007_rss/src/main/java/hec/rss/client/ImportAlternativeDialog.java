@@ -883,7 +883,7 @@ public class ImportAlternativeDialog extends WizardDialog {
 		alt.setDataSetPath(tsCopy.getIdentifier().getPath());
 
 		// The observed data set is copied when present; otherwise the input data set is copied.
-		TSDataSet obsSet = (TSDataSet) alt.getObservedTSDataSet();
+		TSDataSet obsSet = alt.getObservedTSDataSet();
 		tsSetIdent = newWksp.getManagerIdentifier("rss", "hec.model.TSDataSet", newAltName + "Obs", "fits");
 		tsSetIdent.setDescription(altDescription + " (Observed TS Data Set)");
 		// The observed data set is copied, or the input data set when there is none

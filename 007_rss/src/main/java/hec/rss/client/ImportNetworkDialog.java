@@ -506,7 +506,7 @@ public class ImportNetworkDialog extends WizardDialog
 		sb.append("<p> Import from Network: ");
 		sb.append(_importFromNetwork.getName());
 		sb.append("<p>");
-		List importList = (List)_assignElementsPanel.getImportList();
+		List importList = _assignElementsPanel.getImportList();
 		sb.append("<h1> Element Summary</h1><b>");
 		sb.append(_assignElementsPanel.getElementCount());
 		sb.append(" elements selected, ");
@@ -528,7 +528,7 @@ public class ImportNetworkDialog extends WizardDialog
 			sb.append(entry.source.getName());
 			sb.append("</font><br>\n");
 		}
-		List notImportList = (List)_assignElementsPanel.getNotImportedList();
+		List notImportList = _assignElementsPanel.getNotImportedList();
 		if( notImportList.size() > 0) {
 			sb.append("<p><b>");
 			sb.append(notImportList.size());

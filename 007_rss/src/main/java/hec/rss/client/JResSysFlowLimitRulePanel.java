@@ -412,7 +412,7 @@ public class JResSysFlowLimitRulePanel extends JSystemRulePanel
         plotProp.x1AxisProp.isDefaultLimits = false;
         plotProp.x1AxisProp.min = 0;
         // The x axis covers one non-leap year in minutes: 365 * 24 * 60 = 525600.
-        double m = (double) 365. * 24. * 60.;
+        double m = 365. * 24. * 60.;
         plotProp.x1AxisProp.max = m;
         p.addPlotProp(plotProp);
         p.addPlotProp(plotProp);

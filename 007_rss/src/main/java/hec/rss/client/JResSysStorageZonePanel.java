@@ -249,7 +249,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
     int resCount = 0;
     for (int i = 0; i < reservoirIds.length; i++)
     {
-      res = (ReservoirElement)_resSysOp.getReservoirById(reservoirIds[i]);
+      res = _resSysOp.getReservoirById(reservoirIds[i]);
       if(res != null)
         resCount++;
       else
@@ -303,7 +303,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
     //  set up the combo box
     for (int col = 0; col < resIds.length; col++)
     {
-      res = (ReservoirElement)_resSysOp.getReservoirById(resIds[col]);
+      res = _resSysOp.getReservoirById(resIds[col]);
       lowerTable.setCell(RMAIO.toTable(100), 0, col);
 
       if(res == null)
@@ -407,7 +407,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
     int col = -1;
     for (int i = 0; i < resIds.length; i++)
     {
-      ReservoirElement res = (ReservoirElement)_resSysOp.getReservoirById(resIds[i]);
+      ReservoirElement res = _resSysOp.getReservoirById(resIds[i]);
       if(res == null)
         continue;
       col++;
@@ -431,7 +431,7 @@ public class JResSysStorageZonePanel extends DefaultJPanel
           // Cells that do not parse come back as negative infinity and are dropped, so blank rows
           // in the padded lower table add no values. Row 0 is the fixed 100 and is always stored
           // first.
-          double ref = RMAIO.parseDouble((Object)lowerTable.getCell(j, col));
+          double ref = RMAIO.parseDouble(lowerTable.getCell(j, col));
           if(ref != Double.NEGATIVE_INFINITY)
             resStorage.addStorageValue(ref);
         }

@@ -688,7 +688,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
     			while(ruleRefs.hasMoreElements())
     			{
     				DefaultMutableTreeNode ruleNode = 
-    					new DefaultMutableTreeNode((Object)ruleRefs.nextElement());
+    					new DefaultMutableTreeNode(ruleRefs.nextElement());
     				zoneNode.add(ruleNode);
     			}
     			// Each pass replaces the previous selection. The selection of the first zone after
@@ -854,7 +854,7 @@ public class JResSysSysOpsPanel extends DefaultJPanel implements ItemListener, A
 			while(ruleRefs.hasMoreElements())
 			{
 				DefaultMutableTreeNode ruleNode = 
-					new DefaultMutableTreeNode((Object)ruleRefs.nextElement());
+					new DefaultMutableTreeNode(ruleRefs.nextElement());
 				zoneNode.add(ruleNode);
 			}
 			((DefaultTreeModel)jZoneTree.getModel()).nodeStructureChanged((TreeNode)zoneNode);			

@@ -166,7 +166,7 @@ public class OperatingReservoirEditor extends RmaJDialog implements ActionListen
           // refresh the operations panel when it shows the changed operation set
           if (getParent() instanceof ReservoirJFrame
             && res.getName().equalsIgnoreCase(((ReservoirJFrame) getParent())._currentReservoir)
-            && opSet.getName().equalsIgnoreCase(((OpSet) ((ReservoirJFrame) getParent()).getOperationsPanel()._currentOpSet)._name))
+            && opSet.getName().equalsIgnoreCase(((ReservoirJFrame) getParent()).getOperationsPanel()._currentOpSet._name))
                 ((ReservoirJFrame) getParent()).getOperationsPanel().refreshOpSet(opSet);
 				}
 			}

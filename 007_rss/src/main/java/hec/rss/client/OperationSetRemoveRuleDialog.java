@@ -156,7 +156,7 @@ public class OperationSetRemoveRuleDialog extends RmaJDialog {
 				List<ReservoirElement> resList = _deleteFromOpsMap.get(opSetName);
 				for(int i=0;i<resList.size();i++)
 				{
-					ReservoirElement res = (ReservoirElement)resList.get(i);
+					ReservoirElement res = resList.get(i);
 					if( !removeOpsetList.containsKey(res))
 					{
 						removeOpsetList.put(res, new ArrayList<String>());

@@ -411,7 +411,7 @@ public class ResSimReportsFactory
 		
 		for (int i=0; i < remFiles.size(); i++)
 		{			
-			Identifier remFile_i = (Identifier) remFiles.get(i);
+			Identifier remFile_i = remFiles.get(i);
 			
 			//Skip backup, temporary and configuration files as well as directories;
 			//only the report files are listed by name

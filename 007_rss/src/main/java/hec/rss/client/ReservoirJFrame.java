@@ -631,7 +631,7 @@ public class ReservoirJFrame extends RmaJDialog implements ActionListener,
 
         // remove any original menus
         for (int i = jMenuBar1.getMenuCount() - 1; i >= 2; i--) {
-            JMenu menu = (JMenu) jMenuBar1.getMenu(i);
+            JMenu menu = jMenuBar1.getMenu(i);
             jMenuBar1.remove(menu);
         }
 
@@ -795,7 +795,7 @@ public class ReservoirJFrame extends RmaJDialog implements ActionListener,
         if (comp == _jPanelPhysical && !_physicalPanelFilled) {
             _jPanelPhysical.fillPanel(_system, _resElem);
             ServiceLookup.getUnitsDisplayService().updateUnitSystem(
-                    (JPhysicalPanel) _jPanelPhysical);
+                    _jPanelPhysical);
             _physicalPanelFilled = true;
         }
         else if (comp == jPanelOperations

@@ -172,7 +172,7 @@ public class RssDivOutletMouseAdapter extends MapInteractionTool
 		WorldPt clickWPt = _mapPanel.scale().lp2wp(clickPt);
 		// World distance covered by 5 pixels at the current scale; at 2 world units per pixel this
 		// gives a tolerance of 10.
-		double tolerance = (double)(_mapPanel.scale().x2e(clickPt.x + 5) - _mapPanel.scale().x2e(clickPt.x));
+		double tolerance = _mapPanel.scale().x2e(clickPt.x + 5) - _mapPanel.scale().x2e(clickPt.x);
 
 		////// get junction nearest click
 		JunctionElement j = systemGlyph.findJunction(clickWPt, tolerance);
@@ -363,7 +363,7 @@ public class RssDivOutletMouseAdapter extends MapInteractionTool
 		{
 			cursorPt.init(e.getX(), e.getY());
 			WorldPt wp = _mapPanel.scale().lp2wp(cursorPt);
-			double tolerance = (double)(_mapPanel.scale().x2e(cursorPt.x + 5) - _mapPanel.scale().x2e(cursorPt.x));
+			double tolerance = _mapPanel.scale().x2e(cursorPt.x + 5) - _mapPanel.scale().x2e(cursorPt.x);
 			selectedOutlet.getLine().removePt(wp, tolerance);
 			_mapPanel.paintMap();
 		}

@@ -117,7 +117,7 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 		if( _wksp == null || _runsIdsVector == null) return;
 		SimulationRun r = null;
 		for (int ii = 0; ii < this._runsIdsVector.size(); ii++) {
-			Identifier id = (Identifier)_runsIdsVector.get(ii);
+			Identifier id = _runsIdsVector.get(ii);
 			if (id != null) {
 				_wksp.unloadManager("rss", id);
 			}

@@ -118,7 +118,7 @@ public class RssSimTrialRunTreeNode extends SimTrialRunTreeNode
 				boolean modified = false;
 				for(int i = 0; i < getRun().getAltList().size(); i++)
 				{
-					AltItem item = ((AltItem) getRun().getAltList().get(i));
+					AltItem item = getRun().getAltList().get(i);
 					if(getRun().getModelAlt(item).isModified())
 					{
 						modified = true;
@@ -141,7 +141,7 @@ public class RssSimTrialRunTreeNode extends SimTrialRunTreeNode
 					
 					for(int i = 0; i < getRun().getAltList().size(); i++)
 					{
-						AltItem item = ((AltItem) getRun().getAltList().get(i));
+						AltItem item = getRun().getAltList().get(i);
 						getRun().getModelAlt(item).saveModelManager();
 					}
 				}

@@ -113,7 +113,7 @@ public class RssSimulationRunTreeNode extends SimulationRunTreeNode
 				boolean modAlt = false;
 				for (int i = 0; i < this.getRun().getAltList().size(); i++)
 				{
-					AltItem altItem = (AltItem)getRun().getAltList().get(i);
+					AltItem altItem = getRun().getAltList().get(i);
 					if (this.getRun().getModelAlt(altItem).isModified())
 					{
 						modAlt = true;
@@ -148,7 +148,7 @@ public class RssSimulationRunTreeNode extends SimulationRunTreeNode
 					//save here, so changes are in the trial when copied
 					for (int i = 0; i < this.getRun().getAltList().size(); i++)
 					{
-						AltItem altItem = (AltItem)getRun().getAltList().get(i);
+						AltItem altItem = getRun().getAltList().get(i);
 						getRun().getModelAlt(altItem).saveModelManager();
 					}
 				}	

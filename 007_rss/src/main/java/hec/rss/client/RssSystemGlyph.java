@@ -2186,9 +2186,9 @@ public class RssSystemGlyph extends MapGlyph
 		
 		// Draw the reach itself
 		RssNode upstream =
-			(RssNode)element.getUpstreamNode();
+			element.getUpstreamNode();
 		RssNode downstream =
-			(RssNode)element.getDownstreamNode();
+			element.getDownstreamNode();
 		if ((upstream == null) || (downstream == null))	{
 			System.out.println("\nWarning, error in reach " + element.getName() + " connectivity!\n");
 			return;
@@ -3211,8 +3211,8 @@ public class RssSystemGlyph extends MapGlyph
 		RssNode ds = null;
 		RssNode us = null;
 		WorldLine line = element.getLine();
-		us = (RssNode)element.getTailNode();
-		ds = (RssNode)element.getDownstreamNode();
+		us = element.getTailNode();
+		ds = element.getDownstreamNode();
 		if (us == null) return;
 		if (this.diversionData == null) getDiversionData();
 
@@ -3369,8 +3369,8 @@ public class RssSystemGlyph extends MapGlyph
 		RssNode ds = null;
 		RssNode us = null;
 		WorldLine line = element.getLine();
-		us = (RssNode)element.getUpstreamNode();
-		ds = (RssNode)element.getDownstreamNode();
+		us = element.getUpstreamNode();
+		ds = element.getDownstreamNode();
 		if (us == null) return;
 
 		if (line != null) {
@@ -3457,8 +3457,8 @@ public class RssSystemGlyph extends MapGlyph
 
 		RssNode start = null;
 		RssNode end = null;
-		start = (RssNode)element.getTailNode();
-		end = (RssNode)element.getDownstreamNode();
+		start = element.getTailNode();
+		end = element.getDownstreamNode();
 		if (this.diversionData == null) getDiversionData();
 		WorldLine line = element.getLine();
 		double temp = this.diversionData.diversionWidth / 1.5;
@@ -3520,8 +3520,8 @@ public class RssSystemGlyph extends MapGlyph
 
 		RssNode start = null;
 		RssNode end = null;
-		start = (RssNode)element.getUpstreamNode();
-		end = (RssNode)element.getDownstreamNode();
+		start = element.getUpstreamNode();
+		end = element.getDownstreamNode();
 
 		if (this.diversionData == null) getDiversionData();
 		if (this.diversionData.diversionWidth < 1) return;

@@ -79,7 +79,7 @@ public class SimulationDialog extends hec.client.CreateSimulationDialog
 		manager = ( RssSimRun )managerProxy.loadManager( null, null );
 		if ( manager == null )
 			return;
-		RssAlt rssAlt = ( RssAlt )manager.getRssAlt();
+		RssAlt rssAlt = manager.getRssAlt();
 		if ( rssAlt == null )
 			return;
 		data.addElement( new hec.client.SimulationNameEntry( this, managerProxy.getName(), this.getUserName( managerProxy.getName() ) ) );

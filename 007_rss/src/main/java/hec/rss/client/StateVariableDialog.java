@@ -622,7 +622,7 @@ public class StateVariableDialog extends RmaJDialog
         
         // The undo item has to exist before this call, because updateMenus only binds the action
         // when getUndoMenuItem returns non-null.
-        ScriptPanel sp = (ScriptPanel)_mainScriptPanel;
+        ScriptPanel sp = _mainScriptPanel;
         ScriptBuilderPanel bp = sp.getScriptPanel();
         bp.updateMenus();
     }

@@ -265,7 +265,7 @@ public class TimeOfDayMultiplierJDialog extends RmaJDialog implements ButtonCmdP
 		double[] old = new double[oldRows];
 		for (int i = 0; i < oldRows; i++)
 		{
-			old[i] = RMAIO.parseDouble((Object) dayTable.getCell(i, 1));
+			old[i] = RMAIO.parseDouble(dayTable.getCell(i, 1));
 		}
 		int n = 24 / interval;
 		double[] values = new double[n];
@@ -289,7 +289,7 @@ public class TimeOfDayMultiplierJDialog extends RmaJDialog implements ButtonCmdP
 		double[] values = new double[n];
 		for (int i = 0; i < n; i++)
 		{
-			values[i] = RMAIO.parseDouble((Object) dayTable.getCell(i, 1));
+			values[i] = RMAIO.parseDouble(dayTable.getCell(i, 1));
 			// A blank or unparsable cell comes back as NEGATIVE_INFINITY.
 			if (values[i] == Double.NEGATIVE_INFINITY)
 			{

@@ -245,7 +245,7 @@ public class UseAltResultsEditor extends RmaJDialog
 	 */
 	public Object getSelectedAlt()
 	{
-		return (Object)_selectAltCombobox.getSelectedItem();
+		return _selectAltCombobox.getSelectedItem();
 	}
 
 	/**

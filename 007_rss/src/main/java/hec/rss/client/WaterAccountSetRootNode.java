@@ -33,7 +33,7 @@ public class WaterAccountSetRootNode extends DefaultMutableTreeNode
             }
             for (int i = 0; i < _set.getWaterAccounts().size(); i++)
             {
-                WaterAccount rc = (WaterAccount) _set.getWaterAccounts().get(i);
+                WaterAccount rc = _set.getWaterAccounts().get(i);
 
                 if (rc != null)
                 {

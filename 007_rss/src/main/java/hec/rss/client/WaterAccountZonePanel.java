@@ -166,7 +166,7 @@ public class WaterAccountZonePanel extends DefaultJPanel{
 
 				// Assumes the set holds one reference per table row in the same order; fewer refs
 				// throw IndexOutOfBoundsException.
-				StorageZoneRef ref = (StorageZoneRef)alt.getResZoneRefs().get(i); 
+				StorageZoneRef ref = alt.getResZoneRefs().get(i); 
 				_reservoirTable.setValueAt(ref.isActive(), i, 0);
 				ReservoirElement res = (ReservoirElement)_reservoirTable.getValueAt(i, 1);
 				OpSet op = res.getReservoirOp().getOperationSet(ref.getOpsetId());

@@ -598,10 +598,10 @@ public class YieldDemandRulePanel extends JPanel
 		{
 			if(removeRuleRef[i] == false)
 			{
-				_reservoirList.remove((ReservoirElement)removeRuleRefElements.get(i));
+				_reservoirList.remove(removeRuleRefElements.get(i));
 				for(int j = 0; j < _resZoneTable.getRowCount(); j++)
 				{
-					if(_resZoneTable.getCell(j, 0).equals((ReservoirElement)removeRuleRefElements.get(i)))
+					if(_resZoneTable.getCell(j, 0).equals(removeRuleRefElements.get(i)))
 					{
 						_resZoneTable.deleteRow(j);
 					}

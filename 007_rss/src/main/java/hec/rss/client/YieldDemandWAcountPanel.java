@@ -585,7 +585,7 @@ public class YieldDemandWAcountPanel
 		if(row > -1)
 		{	
 			//get the corresponding Object in the internal list
-			YieldAnalysisRuleRef ref = (YieldAnalysisRuleRef)_ruleRefList.get(row);
+			YieldAnalysisRuleRef ref = _ruleRefList.get(row);
 			
 			if(ref != null)
 			{

@@ -38,7 +38,7 @@ import rma.util.RMAIO;
 public class JRatingCurvePanel extends JPanel
 {
 	static final Color DISABLED_COLOR =
-		(Color) UIManager.getColor("TextField.disabledBackground");
+		UIManager.getColor("TextField.disabledBackground");
 
 	String _xColLabel = "Stage (%S)";
 	String _yColLabel = "Discharge (%S)";

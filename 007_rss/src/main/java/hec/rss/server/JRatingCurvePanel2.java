@@ -1532,7 +1532,7 @@ public class JRatingCurvePanel2 extends DefaultJPanel
 			    owner._datumTxt.setValue(datum);
 
 			    // Switch the x and the y value in the table
-			    PairedValues pairedValueTrans = (PairedValues)pairedValues.clone();
+			    PairedValues pairedValueTrans = pairedValues.clone();
 			    pairedValueTrans.setParamXId(pairedValues.getParamYId());
 			    pairedValueTrans.setParamYId(pairedValues.getParamXId());
 			    pairedValueTrans.clearValues();

@@ -170,7 +170,7 @@ public class JnctLocalFlow extends javax.swing.JPanel
             if (jed.items.size() > stored)
             {
                 // Replace item
-                String[] item = (String[])(String[])jed.items.elementAt(stored);
+                String[] item = (String[])jed.items.elementAt(stored);
                 item[0] = str[0];
                 item[1] = str[1];
             }
@@ -210,7 +210,7 @@ public class JnctLocalFlow extends javax.swing.JPanel
         String[] str = new String[2];
         for (int i = 0; i < items.size(); i++)
         {
-            str = (String[])(String[])items.elementAt(i);
+            str = (String[])items.elementAt(i);
             if(str == null || str.length < 2)
                 continue;
             cells[i][0] = str[0];

@@ -98,7 +98,7 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
          ActionListener , UnitsComponent, RmaValidComponent
 {
 
-  static final Color DISABLED_COLOR = (Color)javax.swing.UIManager.getColor("TextField.disabledBackground");
+  static final Color DISABLED_COLOR = javax.swing.UIManager.getColor("TextField.disabledBackground");
 
   private boolean _switchPanelOk = true;
   private int _samePlot = 0;

@@ -678,7 +678,7 @@ public class RssSpecifyReleaseDialog extends RmaJDialog
 
 	private void showSpecifiedPlot(){
       	Vector[] ret = updatePlotData();
-		G2dDialog dialog = new G2dDialog((Frame)_parent, "Specified Releases", false, ret[0], ret[1]);
+		G2dDialog dialog = new G2dDialog(_parent, "Specified Releases", false, ret[0], ret[1]);
 		dialog.setTabulate( false);
 		dialog.setVisible( true);
 	}

@@ -257,7 +257,7 @@ public class CustomIntervalEditor extends SelectorPanelEditor
 		{
 			// The editor's item list replaces the manager's list before writing, so adds, deletes
 			// and renames made here are saved.
-			_manager.setIntervalList(((CustomIntervalEditor)this).getSelectorPanel().getSelectorItems());
+			_manager.setIntervalList(this.getSelectorPanel().getSelectorItems());
 			_manager.save(_manager.getIdentifier());
 			_manager.setModified(false);
 			setModified(false);

@@ -220,7 +220,7 @@ public class UserReportViewerPanel extends JPanel {
 			return;
 		// The wait cursor is shown only while the file chooser is built, and the normal cursor
 		// comes back before the chooser opens.
-		Frame ancestor = (Frame) JOptionPane.getFrameForComponent(this);
+		Frame ancestor = JOptionPane.getFrameForComponent(this);
 		if (ancestor != null)
       ancestor.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		JFileChooser fileChooser = new JFileChooser();

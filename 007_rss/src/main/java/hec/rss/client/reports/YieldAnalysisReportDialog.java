@@ -86,7 +86,7 @@ public class YieldAnalysisReportDialog extends RmaJDialog implements Report, Act
 	 * fillTableRows both use. Rows can only be set once the model and its columns exist.
 	 */
 	public YieldAnalysisReportDialog(Frame frame, RssRun run, ManagerProxyListContainer wksp){
-		super((Frame)frame);
+		super(frame);
 		_wksp = wksp;
 		_run =  run;
 		_wkspPath = run.getWorkspacePath();
