@@ -196,7 +196,7 @@ public class W2Plugin
         _dssOutMenu.setEnabled(true);
         for(int i = 0; i < models.size(); i++)
         {
-            W2Model model = (W2Model)models.get(i);
+            W2Model model = models.get(i);
             if(model.shouldRunDssOut())
             {
                 JMenuItem menuItem = new JMenuItem(model.getName());
@@ -255,7 +255,7 @@ public class W2Plugin
         W2Alt w2Alt = getW2Alt();
         for(int i = 0; i < models.size(); i++)
         {
-            W2Model model = (W2Model)models.get(i);
+            W2Model model = models.get(i);
             String controlFile = model.getControlFilename();
             String controlFilePath = w2Alt.makeAbsolutePath(controlFile);
             String dir = RMAIO.getDirectoryFromPath(controlFilePath);
@@ -280,7 +280,7 @@ public class W2Plugin
             {
                 for(int f = 0; f < files.size(); f++)
                 {
-                    Identifier id = (Identifier)files.get(f);
+                    Identifier id = files.get(f);
                     if(id.isDirectory())
                         continue;
                     String testPath = id.toString().toLowerCase();
@@ -289,7 +289,7 @@ public class W2Plugin
                         continue;
                     JMenuItem menuitem;
                     String menuLabel = id.toString();
-                    String userLabel = (String)userLabels.get(menuLabel);
+                    String userLabel = userLabels.get(menuLabel);
                     DssOutData dssOutData = model.getUserLabelForW2File("", "W2:" + menuLabel.toUpperCase());
                     // Labels are chosen in this order: the user label from the model's output
                     // mapping, then the DssOut label, then the raw file name. Only the DssOut case
@@ -611,7 +611,7 @@ public class W2Plugin
             String paramStr = "Temperature";
             if (!prfile.readW2ProfilePlotFile(w2ProfilePath, paramStr))
                 return; 
-            profData = (VerticalProfileDataSet[])(VerticalProfileDataSet[])prfile.getProfileRecords();
+            profData = (VerticalProfileDataSet[])prfile.getProfileRecords();
         }    
         else if (pfile.toLowerCase().startsWith("spr"))
         {
@@ -629,7 +629,7 @@ public class W2Plugin
                 ClientApp.app().postMessage(msg, "Read Vertical Profile Data", 0);
                 return;
             }
-            profData = (VerticalProfileDataSet[])(VerticalProfileDataSet[]) sprfile.getProfileRecords();
+            profData = (VerticalProfileDataSet[]) sprfile.getProfileRecords();
         }
         else
             return;
@@ -782,14 +782,14 @@ public class W2Plugin
            return;
        TimeSeriesContainer tsc = new TimeSeriesContainer();
        tsc.fileName = path;
-       String fpart = (String)lines.get(0);
+       String fpart = lines.get(0);
        tsc.version = fpart;
        
        // Skip till past the line with "JDAY"
        int i;
        for(i = 0; i < lines.size(); i++)
        {
-           line = (String)lines.get(i);
+           line = lines.get(i);
            if(line.contains("JDAY"))
            {
                i++;
@@ -816,7 +816,7 @@ public class W2Plugin
       
        while(i < lines.size())
        {
-           String line1 = (String)lines.get(i);
+           String line1 = lines.get(i);
            String jday = RMAIO.getType(line1, " ");
            String valueStr = RMAIO.getParam(line1, " ");
            int idx = jday.indexOf(".");
@@ -1019,7 +1019,7 @@ public class W2Plugin
         	DSSPathname pathname = new DSSPathname();
         	for (int i = 0; i < pathnames.size(); i++)
         	{
-        	   pathname.setPathname((String)pathnames.get(i));
+        	   pathname.setPathname(pathnames.get(i));
         	   
                String apart = pathname.getAPart();
                String userLabel = "";
@@ -1035,7 +1035,7 @@ public class W2Plugin
                   apart = userLabel;
         	   JMenuItem menuItem = new JMenuItem("Plot " + apart);
         	   menuItem.setActionCommand("plot");
-        	   menuItem.setName((String)pathnames.get(i));
+        	   menuItem.setName(pathnames.get(i));
         	   menuItem.addActionListener(this);
         	   timeSeriesPlots.add(menuItem);
         	}
@@ -1048,7 +1048,7 @@ public class W2Plugin
         List<W2OutputConnection> modelPlotList =null;
         for(int m = 0; m < modelList.size(); m++)
         {
-        	 w2Model = (W2Model)modelList.get(m);
+        	 w2Model = modelList.get(m);
             String controlFile = w2Model.getControlFilename();
             String controlFilePath = alt.makeAbsolutePath(controlFile);
             String dir = RMAIO.getDirectoryFromPath(controlFilePath);
@@ -1056,7 +1056,7 @@ public class W2Plugin
             modelPlotList = w2Model.getTsrMapping(sel.getName());  
             for(int i = 0; i< modelPlotList.size(); i++)
             {
-                W2OutputConnection w2out = (W2OutputConnection)modelPlotList.get(i);
+                W2OutputConnection w2out = modelPlotList.get(i);
                 JMenuItem menuItem = new JMenuItem("Plot " + w2out.getUserName());
                 // The element name after ':' becomes the plot title in plotTimeseries.
                 String cmd = "plotTsr:" + sel.getName(); 
@@ -1069,7 +1069,7 @@ public class W2Plugin
             modelPlotList = w2Model.getProfileMapping(sel.getName());  
             for(int i = 0; i< modelPlotList.size(); i++)
             {
-                W2OutputConnection w2out = (W2OutputConnection)modelPlotList.get(i);
+                W2OutputConnection w2out = modelPlotList.get(i);
                 JMenuItem menuItem = new JMenuItem("Plot " + w2out.getUserName());
                 menuItem.setActionCommand("plotVProfile:" + sel.getName());
                 String path = dir + "//" +  w2out.getW2File();
@@ -1094,12 +1094,12 @@ public class W2Plugin
         List<W2OutputConnection> tsrMapping = model.getTsrMapping();
         for(int i = 0; i < profileMapping.size(); i++)
         {
-            W2OutputConnection w2out = (W2OutputConnection)profileMapping.get(i);
+            W2OutputConnection w2out = profileMapping.get(i);
             userLabelsMap.put(w2out.getW2File(), w2out.getUserName());
         }
         for(int i = 0; i < tsrMapping.size(); i++)
         {
-        	W2OutputConnection w2out = (W2OutputConnection)tsrMapping.get(i);
+        	W2OutputConnection w2out = tsrMapping.get(i);
             userLabelsMap.put(w2out.getW2File(), w2out.getUserName());
         }
         

@@ -364,7 +364,7 @@ public class OpSupportPlotPanel extends JPanel implements ObjectSelectionListene
         int imax = _plotVec.size();
         for (int i = 0; i < imax; i++ )
         {
-        	G2dObject g2dobj = (G2dObject)_plotVec.get(i);
+        	G2dObject g2dobj = _plotVec.get(i);
         	String yname = g2dobj.getYAxisName();
         	// One viewport per distinct y-axis name: curves sharing a name share a viewport. For
         	// axis names A, B, A the result is two viewports, holding two curves and one.
@@ -372,7 +372,7 @@ public class OpSupportPlotPanel extends JPanel implements ObjectSelectionListene
         	ViewportLayout viewport;
         	if (idx >= 0)
         	{
-        		viewport = (ViewportLayout)vpList.get(idx);
+        		viewport = vpList.get(idx);
         	}
         	else{
         		yaxisList.add(yname);

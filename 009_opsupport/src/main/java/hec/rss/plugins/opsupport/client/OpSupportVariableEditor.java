@@ -295,11 +295,11 @@ public class OpSupportVariableEditor
        OSModelVariableDlg osdlg = new OSModelVariableDlg(_myFrame, true, 
     		   3, "Operation Support Model Variable");
        osdlg.setNetwork( _tabConfig.getOsConfig().getRssSystem() );
-       osdlg.setIndependentVariable( (IndependentVariable) iv);
+       osdlg.setIndependentVariable( iv);
        osdlg.setVisible(true);
        IndependentVariable ivnew = null;
        if (!osdlg.isCanceled() ){
-           ivnew = ((IndependentVariable) osdlg.getIndependentVariable());
+           ivnew = osdlg.getIndependentVariable();
        }
        return ivnew;
    }
@@ -682,10 +682,10 @@ private void elementChoiceStateChange() {
             setModified(false);
             return;
         }
-       _obsIV = (IndependentVariable) _osmv.getAsIndependentVariable(0);
-        _editIV = (IndependentVariable) _osmv.getAsIndependentVariable(1);
-        _compIV = (IndependentVariable) _osmv.getAsIndependentVariable(2);
-        _ovrdIV = (IndependentVariable) _osmv.getAsIndependentVariable(3);
+       _obsIV = _osmv.getAsIndependentVariable(0);
+        _editIV = _osmv.getAsIndependentVariable(1);
+        _compIV = _osmv.getAsIndependentVariable(2);
+        _ovrdIV = _osmv.getAsIndependentVariable(3);
         _supportingTSPanel.fillForm(_osmv);
         
         /*
@@ -1197,7 +1197,7 @@ private void elementChoiceStateChange() {
             
             // The computed series is read from the dialog's current variable, slot 2, which is the
             // same slot storeForm writes back.
-            _ovcIV = (IndependentVariable) _osmv.getAsIndependentVariable(2);  // used to save back to osmv
+            _ovcIV = _osmv.getAsIndependentVariable(2);  // used to save back to osmv
             _ovcTsTextFld.setText( osmv.getTSTextName( 2) );
             
         }

@@ -320,7 +320,7 @@ public class OpSupportConfig extends NamedType
 	{
 		RunTimeWindow rtw = rssRun.getRunTimeWindow();
 		tsdata.initialize(rtw);
-		List<TSRecord> records = ((TSDataSet)tsdata).getTSRecords();
+		List<TSRecord> records = tsdata.getTSRecords();
 		int size = records.size();
 		TSRecord r = null;
 		for(int icount=0; icount<size; icount++)

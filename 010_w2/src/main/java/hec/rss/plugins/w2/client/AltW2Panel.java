@@ -1153,7 +1153,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 							+ batchFile);
 			return;
 		}
-		HecFile file = (HecFile) openId.getFile();
+		HecFile file = openId.getFile();
 		BufferedWriter writer = file.getBufferedWriter();
 		if (writer == null) {
 			System.out
@@ -1472,7 +1472,7 @@ public class AltW2Panel extends AbstractEditorPanel implements
 			if (malt == null) {
 				return;
 			}
-			Manager mgr = (Manager) malt.getManager();
+			Manager mgr = malt.getManager();
 			if (!(mgr instanceof W2Alt)) {
 				return;
 			}

@@ -324,7 +324,7 @@ public class W2RestartEditor extends RmaJDialog {
 		List<DateTimeFrequencyRecord> outputList = restartInfo.getOutputRecordsList();
 		if (outputList != null && outputList.size() > 0) {
 			for (int irow=0; irow<outputList.size(); irow++) {
-				DateTimeFrequencyRecord rec = (DateTimeFrequencyRecord) outputList.get(irow);
+				DateTimeFrequencyRecord rec = outputList.get(irow);
 				String dateStr = rec.hecTime.date(104);
 				// Records whose date formats to at most one character are shown as an empty row.
 				if (dateStr.trim().length() > 1) {

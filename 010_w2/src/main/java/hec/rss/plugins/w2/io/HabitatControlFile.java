@@ -92,10 +92,10 @@ public class HabitatControlFile  {
 			int iline = 0;
 			line = null;
 			for (int i=0; i<nlines; i++) {
-				 line = (String)lines.get(i);
+				 line = lines.get(i);
 				 if (line.toUpperCase().indexOf("#FISH") > -1) {
 				  // the next line has the NFISH and OPTFILE 
-				  line = (String)lines.get(i+1);
+				  line = lines.get(i+1);
 				  iline = i+1;
 				  found = true;
 				  break;
@@ -115,7 +115,7 @@ public class HabitatControlFile  {
 			// now find "NAMES OF FISH"
 			found = false;
 			for (int i=iline; i<nlines; i++) {
-				 line = (String)lines.get(i);
+				 line = lines.get(i);
 				 if (line.toUpperCase().indexOf("NAMES OF FISH") > -1) {
 					 found = true;
 					 iline = i;
@@ -129,7 +129,7 @@ public class HabitatControlFile  {
 			// or the get below throws.
 			iline++;
 			for (int i=0; i<nfish; i++) {
-				line = (String)lines.get(i+iline);
+				line = lines.get(i+iline);
 				// each line is 'NAME', MIN TEMP, MAX TEMP, MIN DO
 				// split tokens by ','
 				tok = new rmaTokenizer(line, ",", false);

@@ -227,7 +227,7 @@ public class WithdrawalOutputFile
 				_paramToTscMap.put(tscArray[k].parameter, Integer.valueOf(k));
 			
 			// create title
-			long lastModTime = (long)file.lastModified();
+			long lastModTime = file.lastModified();
 			GregorianCalendar cal = new GregorianCalendar();
 			cal.setTimeInMillis(lastModTime);
 			int minute = cal.get(Calendar.MINUTE);
@@ -302,7 +302,7 @@ public class WithdrawalOutputFile
 				String paramName = (String) selectedParameters.get(i);
 				if (_paramToTscMap.get(paramName) != null)
 				{
-					int idx = ((Integer)_paramToTscMap.get(paramName)).intValue(); 	
+					int idx = _paramToTscMap.get(paramName).intValue(); 	
 					tscArray[icnt] = _tscArray[idx];
 					icnt++;
 				}

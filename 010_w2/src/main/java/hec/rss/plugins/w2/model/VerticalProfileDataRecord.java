@@ -50,8 +50,8 @@ public class VerticalProfileDataRecord
 		_ydata = new float[npts];
 		for (int i=0; i<npts; i++)
 		{
-			_xdata[i] = (float)elev[i];
-			_ydata[i] = (float)values[i];
+			_xdata[i] = elev[i];
+			_ydata[i] = values[i];
 		}
 		
 		return true;

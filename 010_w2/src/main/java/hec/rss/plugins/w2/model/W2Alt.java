@@ -319,7 +319,7 @@ public class W2Alt extends XMLManager
 			// both lists need the same size.
 			for(int d=0; d<w2model.getDssMapping().size(); ++d)
 			{
-				W2DssConnection mapping = (W2DssConnection)w2modelCopy.getDssMapping().get(d);
+				W2DssConnection mapping = w2modelCopy.getDssMapping().get(d);
 				String fileName = RMAIO.getFileFromPath(mapping.getW2File());
 				fileName = otherW2Dir + "/" + fileName;
 				fileName = otherAlt.getRelativePath(fileName);

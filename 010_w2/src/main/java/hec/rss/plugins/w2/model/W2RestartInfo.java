@@ -107,7 +107,7 @@ public class W2RestartInfo implements Cloneable
 			
 			for(int i=0; i<_outputRecordList.size(); ++i)
 			{
-				DateTimeFrequencyRecord rec0 = (DateTimeFrequencyRecord)_outputRecordList.get(i);
+				DateTimeFrequencyRecord rec0 = _outputRecordList.get(i);
 				DateTimeFrequencyRecord rec = rec0.clone();
 				that._outputRecordList.add(rec);
 			}
