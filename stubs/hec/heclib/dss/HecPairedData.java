@@ -52,7 +52,7 @@ public class HecPairedData extends HecDataManager
 		record.yunits = pdc.yunits;
 		record.xtype = pdc.xtype;
 		record.ytype = pdc.ytype;
-		record.labels = pdc.labelsUsed && pdc.labels != null ? (String[]) pdc.labels.clone() : null;
+		record.labels = pdc.labelsUsed && pdc.labels != null ? pdc.labels.clone() : null;
 		try
 		{
 			rf.write(pdc.fullName.trim(), pdc.fullName.trim(), record);
@@ -112,7 +112,7 @@ public class HecPairedData extends HecDataManager
 		pdc.xtype = record.xtype;
 		pdc.ytype = record.ytype;
 		pdc.labelsUsed = record.labels != null;
-		pdc.labels = record.labels == null ? null : (String[]) record.labels.clone();
+		pdc.labels = record.labels == null ? null : record.labels.clone();
 		DSSPathname path = new DSSPathname(pdc.fullName);
 		pdc.watershed = path.aPart();
 		pdc.location = path.bPart();

@@ -96,7 +96,7 @@ public class FindDialog extends RmaJDialog
     {        
         // The new dialog copies the owner's modality, so a find dialog opened from a modal dialog
         // is modal as well.
-        super((Dialog)dialog, dialog.isModal());
+        super(dialog, dialog.isModal());
         _findListener = finder;
         buildControls();
     }

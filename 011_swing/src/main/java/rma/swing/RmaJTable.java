@@ -2913,12 +2913,12 @@ public class RmaJTable extends JTable
 					// fraction digit, which is "0.00" with two digits.
 					if (d == 0.0) {
 						StringBuffer sb = new StringBuffer();
-						sb.append((char)'0');
+						sb.append('0');
 						int df_mfd = df.getMaximumFractionDigits();
 						if (df_mfd > 0) {
-							sb.append( (char) '.' );
+							sb.append( '.' );
 							for (int i=0; i < df_mfd; i++)
-								sb.append((char)'0');
+								sb.append('0');
 						}
 						l.setText(sb.toString());
 					}

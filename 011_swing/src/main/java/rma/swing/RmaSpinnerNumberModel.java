@@ -120,7 +120,7 @@ public class RmaSpinnerNumberModel extends AbstractSpinnerModel {
             if (!(this.value instanceof Float) && !(this.value instanceof Double)) {
                // Integral types step in long arithmetic and then narrow, so an Integer at
                // 2147483647 plus 1 wraps to -2147483648.
-               long newValue = this.value.longValue() + (long)(direction * this.stepSize.longValue());
+               long newValue = this.value.longValue() + (direction * this.stepSize.longValue());
                if (this.value instanceof Long) {
                   next = new Long(newValue);
                } else if (this.value instanceof Integer) {

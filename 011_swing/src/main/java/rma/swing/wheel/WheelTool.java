@@ -340,7 +340,7 @@ public class WheelTool {
                 if (comp instanceof JTabbedPane) {
                     comp = ((JTabbedPane) comp).getSelectedComponent();
                 } else {
-                    comp = (Component) comp.getComponentAt(p);
+                    comp = comp.getComponentAt(p);
                 }
                 if (comp instanceof JScrollBar) {
                     scrollBar = (JScrollBar) comp;
