@@ -171,8 +171,7 @@ public class TransformMapScale extends MapScale
 		WorldRect wr = super.getWorldRect();
 		// The inverse of the whole rectangle is taken through its corners only, so it is the
 		// bounding box of the four transformed corners.
-		WorldRect ret = transformRect(wr, inverseTransform);
-		return ret;
+		return transformRect(wr, inverseTransform);
 	}
 
 
@@ -365,8 +364,7 @@ public class TransformMapScale extends MapScale
 	public LocalRect wr2lr(WorldRect worldRect)
 	{
 		worldRect = transformRect(worldRect, forwardTransform);
-		LocalRect result = super.wr2lr(worldRect);
-		return result;
+		return super.wr2lr(worldRect);
 	}
 
 

@@ -384,13 +384,11 @@ public class CapacityScheduleDialog extends RmaJDialog {
 	
 	public HecTime getStartDateTime(){
 		// Only the first element of the returned date/time list is used.
-		HecTime t=_startDateTime.getDateTime().element(0);
-		return t;
+		return _startDateTime.getDateTime().element(0);
 	}
 	
 	public HecTime getEndDateTime(){
-		HecTime t=_endDateTime.getDateTime().element(0);
-		return t;
+		return _endDateTime.getDateTime().element(0);
 	}
 	
 	public void setCapacityOutage(CapacityOutage val){

@@ -119,8 +119,7 @@ public class OpenPlotTypeDialog extends PreferencesChooserDialog
     }
     String typeName = filename.substring(0, pos);
     filename.substring(pos + 1);
-    int result = RMAIO.parseInt(typeName, -1);
-    return result;
+    return RMAIO.parseInt(typeName, -1);
   }
 
 }

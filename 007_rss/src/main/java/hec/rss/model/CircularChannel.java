@@ -209,8 +209,7 @@ public class CircularChannel extends Channel
 		}
 		double areaMEpow1 = getArea(flowDepth);
 		double areaPOW1 = Math.pow(areaMEpow1, _m - 1.0);
-		double v = getVelocityCoefficient() * areaPOW1;
-		return v;
+		return getVelocityCoefficient() * areaPOW1;
 	}
 
 	/**

@@ -424,8 +424,7 @@ public class Dam extends ControlStructure implements AltInputReportInfc {
     @Override
     public Object getFieldObject(Field field) {
         try {
-            Object obj = field.get(this);
-            return obj;
+            return field.get(this);
         }
         catch (IllegalAccessException ex) {
             return super.getFieldObject(field);

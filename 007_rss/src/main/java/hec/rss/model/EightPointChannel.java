@@ -419,8 +419,7 @@ public class EightPointChannel extends Channel
       try{
          // Private fields of this class are readable here. On IllegalAccessException the
          // superclass tries the field instead.
-         Object val = fld.get(this);
-         return val;
+         return fld.get(this);
       }catch(IllegalAccessException ex){
     	  return super.getFieldObject(fld);
       }

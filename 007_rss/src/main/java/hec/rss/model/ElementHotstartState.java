@@ -83,8 +83,7 @@ public class ElementHotstartState extends HotstartState
       // need to use reflection on private variables
       // these calls will raise the ex that we eat and let super try to access it
       try{
-         Object val = fld.get(this);
-         return val;
+         return fld.get(this);
       }catch(IllegalAccessException ex){
     	  return super.getFieldObject(fld);
       }

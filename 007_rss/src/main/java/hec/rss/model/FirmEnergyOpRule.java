@@ -374,8 +374,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 	public double[] getMonthlyEnergyRequirements()
 	{
 		// A copy is returned so callers cannot change the stored requirements.
-		double[] returnArray = _monthlyEnergyRequirements.clone();
-		return returnArray;
+		return _monthlyEnergyRequirements.clone();
 	}
 
 	/**

@@ -744,11 +744,9 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			Double datum = datumPd.getValue();
 			if (RMAConst.isValidValue(datum)) {
 				datum = datumPd.convertToUnitSystem(getUnitSystem());
-				double value = stageTemp - datum;
-				return value;
+				return stageTemp - datum;
 			} else {
-				double value = stageTemp;
-				return value;
+				return stageTemp;
 			}
 		} else if (_ratingCurve != null) {
 			if (_ratingObject != null && _ratingObject.getOutOfRangeValuesToMissing() && _ratingCurve.isYValueOutOfRange(outflow)) {

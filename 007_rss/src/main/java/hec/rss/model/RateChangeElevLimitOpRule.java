@@ -433,8 +433,7 @@ public class RateChangeElevLimitOpRule extends OpRule implements AsciiSerializab
                 {
                         // Reflection reads a field of this rule; on an access failure the base
                         // class is asked instead.
-                        Object object = field.get(this);
-                        return object;
+                        return field.get(this);
                 }
                 catch (IllegalAccessException ile)
                 {

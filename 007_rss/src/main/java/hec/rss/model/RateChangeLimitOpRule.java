@@ -561,8 +561,7 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 		{
 			// Reflection access on this object. If the field cannot be read here, it is passed to
 			// the parent.
-			Object o = field.get(this);
-			return o;
+			return field.get(this);
 		}
 		catch (IllegalAccessException ex)
 		{

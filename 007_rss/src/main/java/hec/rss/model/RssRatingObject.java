@@ -640,8 +640,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	
 	public Object getFieldObject(Field field) {
 		try {
-		Object object = field.get(this);
-		return object;
+		return field.get(this);
 		} catch (IllegalAccessException e) {
 			return null;
 		}

@@ -1424,8 +1424,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         try {
             // Object.clone copies the fields by reference, so the copy shares the zones list, the
             // rule and the owner with this object.
-            Object obj = super.clone();
-            return obj;
+            return super.clone();
         } catch (CloneNotSupportedException cnse) {
             System.out.println(cnse);
         }

@@ -338,9 +338,7 @@ public class TimeSeries extends Rule implements TSLocation {
     public Object getFieldObject(Field field) {
         try {
             // If reflective access is refused, the superclass handles the field.
-            Object rv = field.get(this);
-            //return the field
-            return rv;
+            return field.get(this);
         } catch (IllegalAccessException illegalAccessException) {
         }
         return super.getFieldObject(field);
