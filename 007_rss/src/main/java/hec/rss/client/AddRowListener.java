@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class AddRowListener implements ActionListener {
 
-  AddRowListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
-    this.panel = paramJPrescribedOpRulePanel;
+  AddRowListener(JPrescribedOpRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -5,8 +5,8 @@ import java.awt.event.FocusEvent;
 
 class ConditionalPanelFocusListener3 extends FocusAdapter {
 
-  ConditionalPanelFocusListener3(ConditionalPanel paramConditionalPanel) {
-    this.panel = paramConditionalPanel;
+  ConditionalPanelFocusListener3(ConditionalPanel panel) {
+    this.panel = panel;
   }
 
   @Override

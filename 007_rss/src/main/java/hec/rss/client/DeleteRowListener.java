@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class DeleteRowListener implements ActionListener {
 
-  DeleteRowListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
-    this.panel = paramJPrescribedOpRulePanel;
+  DeleteRowListener(JPrescribedOpRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -5,8 +5,8 @@ import java.awt.event.ItemListener;
 
 class ElevReleaseItemListener implements ItemListener {
 
-  ElevReleaseItemListener(JElevReleaseRulePanel paramJElevReleaseRulePanel) {
-    this.panel = paramJElevReleaseRulePanel;
+  ElevReleaseItemListener(JElevReleaseRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

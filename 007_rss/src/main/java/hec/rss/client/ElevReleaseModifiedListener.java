@@ -5,8 +5,8 @@ import java.awt.event.ItemListener;
 
 class ElevReleaseModifiedListener implements ItemListener {
 
-  ElevReleaseModifiedListener(JElevReleaseRulePanel paramJElevReleaseRulePanel) {
-    this.panel = paramJElevReleaseRulePanel;
+  ElevReleaseModifiedListener(JElevReleaseRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 
 class EvaporationAvgRadioListener implements ActionListener {
 
-  EvaporationAvgRadioListener(JEvaporationCardPanel paramJEvaporationCardPanel) {
-    this.panel = paramJEvaporationCardPanel;
+  EvaporationAvgRadioListener(JEvaporationCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

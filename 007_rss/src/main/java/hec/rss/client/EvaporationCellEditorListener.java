@@ -5,8 +5,8 @@ import javax.swing.event.ChangeEvent;
 
 class EvaporationCellEditorListener implements CellEditorListener {
 
-  EvaporationCellEditorListener(JEvaporationCardPanel paramJEvaporationCardPanel) {
-    this.panel = paramJEvaporationCardPanel;
+  EvaporationCellEditorListener(JEvaporationCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

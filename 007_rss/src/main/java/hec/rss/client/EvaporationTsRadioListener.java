@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 
 class EvaporationTsRadioListener implements ActionListener {
 
-  EvaporationTsRadioListener(JEvaporationCardPanel paramJEvaporationCardPanel) {
-    this.panel = paramJEvaporationCardPanel;
+  EvaporationTsRadioListener(JEvaporationCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

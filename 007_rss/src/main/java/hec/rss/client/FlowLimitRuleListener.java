@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class FlowLimitRuleListener implements ActionListener {
 
-  FlowLimitRuleListener(JFlowLimitRulePanel paramJFlowLimitRulePanel) {
-    this.panel = paramJFlowLimitRulePanel;
+  FlowLimitRuleListener(JFlowLimitRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

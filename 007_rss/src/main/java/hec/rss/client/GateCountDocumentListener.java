@@ -5,8 +5,8 @@ import javax.swing.event.DocumentListener;
 
 class GateCountDocumentListener implements DocumentListener {
 
-  GateCountDocumentListener(JControllerCardPanel paramJControllerCardPanel) {
-    this.panel = paramJControllerCardPanel;
+  GateCountDocumentListener(JControllerCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class InducedSurchargeInputTypeListener implements ActionListener {
 
-  InducedSurchargeInputTypeListener(JInducedSurchargeRulePanel paramJInducedSurchargeRulePanel) {
-    this.panel = paramJInducedSurchargeRulePanel;
+  InducedSurchargeInputTypeListener(JInducedSurchargeRulePanel panel) {
+    this.panel = panel;
   }
 
   /**

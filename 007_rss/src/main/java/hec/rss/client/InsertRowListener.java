@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class InsertRowListener implements ActionListener {
 
-  InsertRowListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
-    this.panel = paramJPrescribedOpRulePanel;
+  InsertRowListener(JPrescribedOpRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -5,8 +5,8 @@ import java.awt.event.ItemListener;
 
 class InterpComboItemListener implements ItemListener {
 
-  InterpComboItemListener(JInputTSBasedRulePanel paramJInputTSBasedRulePanel) {
-    this.panel = paramJInputTSBasedRulePanel;
+  InterpComboItemListener(JInputTSBasedRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

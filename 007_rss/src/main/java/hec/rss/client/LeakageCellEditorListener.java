@@ -5,8 +5,8 @@ import javax.swing.event.ChangeEvent;
 
 class LeakageCellEditorListener implements CellEditorListener {
 
-  LeakageCellEditorListener(JLeakageCardPanel paramJLeakageCardPanel) {
-    this.panel = paramJLeakageCardPanel;
+  LeakageCellEditorListener(JLeakageCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

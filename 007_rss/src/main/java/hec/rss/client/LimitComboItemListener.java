@@ -5,8 +5,8 @@ import java.awt.event.ItemListener;
 
 class LimitComboItemListener implements ItemListener {
 
-  LimitComboItemListener(JInputTSBasedRulePanel paramJInputTSBasedRulePanel) {
-    this.panel = paramJInputTSBasedRulePanel;
+  LimitComboItemListener(JInputTSBasedRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

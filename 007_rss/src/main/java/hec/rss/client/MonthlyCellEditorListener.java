@@ -5,8 +5,8 @@ import javax.swing.event.ChangeEvent;
 
 class MonthlyCellEditorListener implements CellEditorListener {
 
-  MonthlyCellEditorListener(JFirmEnergyRulePanel paramJFirmEnergyRulePanel) {
-    this.panel = paramJFirmEnergyRulePanel;
+  MonthlyCellEditorListener(JFirmEnergyRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

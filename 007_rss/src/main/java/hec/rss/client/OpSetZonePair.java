@@ -5,8 +5,8 @@ import hec.rss.model.StorageZone;
 
 class OpSetZonePair {
 
-  public OpSetZonePair(PumpOpRulePanel paramPumpOpRulePanel, OpSet opSet, StorageZone zone) {
-    this.panel = paramPumpOpRulePanel;
+  public OpSetZonePair(PumpOpRulePanel panel, OpSet opSet, StorageZone zone) {
+    this.panel = panel;
     this.opSet = opSet;
     this.zone = zone;
   }

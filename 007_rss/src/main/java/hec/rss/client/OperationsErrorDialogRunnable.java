@@ -4,10 +4,10 @@ import javax.swing.JOptionPane;
 
 class OperationsErrorDialogRunnable implements Runnable {
 
-  OperationsErrorDialogRunnable(JOperationsPanel.DnDTree paramDnDTree, String paramString) {
-    this.tree = paramDnDTree;
+  OperationsErrorDialogRunnable(JOperationsPanel.DnDTree tree, String message) {
+    this.tree = tree;
 
-    this.message = paramString;
+    this.message = message;
   }
 
   @Override

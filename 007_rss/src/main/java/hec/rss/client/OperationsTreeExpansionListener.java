@@ -8,8 +8,8 @@ import javax.swing.event.TreeExpansionListener;
  */
 class OperationsTreeExpansionListener implements TreeExpansionListener {
 
-  OperationsTreeExpansionListener(JOperationsPanel paramJOperationsPanel) {
-    this.panel = paramJOperationsPanel;
+  OperationsTreeExpansionListener(JOperationsPanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -10,8 +10,8 @@ import javax.swing.tree.TreePath;
 
 class OperationsTreeWillExpandListener implements TreeWillExpandListener {
 
-  OperationsTreeWillExpandListener(JOperationsPanel paramJOperationsPanel) {
-    this.panel = paramJOperationsPanel;
+  OperationsTreeWillExpandListener(JOperationsPanel panel) {
+    this.panel = panel;
   }
 
   /**

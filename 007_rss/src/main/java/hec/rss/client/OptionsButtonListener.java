@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class OptionsButtonListener implements ActionListener {
 
-  OptionsButtonListener(JFirmEnergyRulePanel paramJFirmEnergyRulePanel) {
-    this.panel = paramJFirmEnergyRulePanel;
+  OptionsButtonListener(JFirmEnergyRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class PatternButtonListener implements ActionListener {
 
-  PatternButtonListener(JFirmEnergyRulePanel paramJFirmEnergyRulePanel) {
-    this.panel = paramJFirmEnergyRulePanel;
+  PatternButtonListener(JFirmEnergyRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class PatternButtonListener2 implements ActionListener {
 
-  PatternButtonListener2(JPowerGuideCurveRulePanel paramJPowerGuideCurveRulePanel) {
-    this.panel = paramJPowerGuideCurveRulePanel;
+  PatternButtonListener2(JPowerGuideCurveRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -6,8 +6,8 @@ import rma.swing.ButtonCmdPanelListener;
 
 class PeriodAverageLimitButtonListener implements ButtonCmdPanelListener {
 
-  PeriodAverageLimitButtonListener(PeriodAverageLimitDialog paramPeriodAverageLimitDialog) {
-    this.dialog = paramPeriodAverageLimitDialog;
+  PeriodAverageLimitButtonListener(PeriodAverageLimitDialog dialog) {
+    this.dialog = dialog;
   }
 
   public void buttonCmdActionPerformed(ActionEvent e) {

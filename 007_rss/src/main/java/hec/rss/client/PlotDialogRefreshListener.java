@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class PlotDialogRefreshListener implements ActionListener {
 
-  PlotDialogRefreshListener(PlotDialog paramPlotDialog) {
-    this.dialog = paramPlotDialog;
+  PlotDialogRefreshListener(PlotDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

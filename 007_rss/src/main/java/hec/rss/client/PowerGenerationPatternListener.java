@@ -5,8 +5,8 @@ import java.awt.event.ItemListener;
 
 class PowerGenerationPatternListener implements ItemListener {
 
-  PowerGenerationPatternListener(PowerGenerationDialog paramPowerGenerationDialog) {
-    this.dialog = paramPowerGenerationDialog;
+  PowerGenerationPatternListener(PowerGenerationDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class PowerGenerationTableViewListener implements ActionListener {
 
-  PowerGenerationTableViewListener(PowerGenerationDialog paramPowerGenerationDialog) {
-    this.dialog = paramPowerGenerationDialog;
+  PowerGenerationTableViewListener(PowerGenerationDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override

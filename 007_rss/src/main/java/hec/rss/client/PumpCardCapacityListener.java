@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 
 class PumpCardCapacityListener implements ActionListener {
 
-  PumpCardCapacityListener(JPumpCardPanel paramJPumpCardPanel) {
-    this.panel = paramJPumpCardPanel;
+  PumpCardCapacityListener(JPumpCardPanel panel) {
+    this.panel = panel;
   }
 
   @Override

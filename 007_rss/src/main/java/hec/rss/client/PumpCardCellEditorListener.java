@@ -5,8 +5,8 @@ import javax.swing.event.ChangeEvent;
 
 class PumpCardCellEditorListener implements CellEditorListener {
 
-  PumpCardCellEditorListener(JPumpCardPanel paramJPumpCardPanel) {
-    this.panel = paramJPumpCardPanel;
+  PumpCardCellEditorListener(JPumpCardPanel panel) {
+    this.panel = panel;
   }
 
   /**

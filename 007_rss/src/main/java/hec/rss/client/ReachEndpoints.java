@@ -7,8 +7,8 @@ import hec.rss.model.JunctionElement;
  */
 class ReachEndpoints {
 
-  ReachEndpoints(RssSystemGlyph paramRssSystemGlyph) {
-    this.glyph = paramRssSystemGlyph;
+  ReachEndpoints(RssSystemGlyph glyph) {
+    this.glyph = glyph;
   }
 
   JunctionElement junction;

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 
 class ReleaseAllocationComboListener implements ActionListener {
 
-  ReleaseAllocationComboListener(ReleaseAllocationPanel.AllocationPanel paramAllocationPanel) {
-    this.panel = paramAllocationPanel;
+  ReleaseAllocationComboListener(ReleaseAllocationPanel.AllocationPanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -5,8 +5,8 @@ import javax.swing.event.ListSelectionListener;
 
 class ReleaseAllocationSequentialSelectionListener implements ListSelectionListener {
 
-  ReleaseAllocationSequentialSelectionListener(ReleaseAllocationPanel.AllocationPanel.SequentialPanel paramSequentialPanel) {
-    this.panel = paramSequentialPanel;
+  ReleaseAllocationSequentialSelectionListener(ReleaseAllocationPanel.AllocationPanel.SequentialPanel panel) {
+    this.panel = panel;
   }
 
   @Override

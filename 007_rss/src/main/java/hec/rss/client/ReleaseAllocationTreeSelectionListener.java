@@ -5,8 +5,8 @@ import javax.swing.event.TreeSelectionListener;
 
 class ReleaseAllocationTreeSelectionListener implements TreeSelectionListener {
 
-  ReleaseAllocationTreeSelectionListener(ReleaseAllocationPanel paramReleaseAllocationPanel) {
-    this.panel = paramReleaseAllocationPanel;
+  ReleaseAllocationTreeSelectionListener(ReleaseAllocationPanel panel) {
+    this.panel = panel;
   }
 
   @Override

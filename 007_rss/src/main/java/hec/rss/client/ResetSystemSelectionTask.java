@@ -2,8 +2,8 @@ package hec.rss.client;
 
 class ResetSystemSelectionTask implements Runnable {
 
-  ResetSystemSelectionTask(RssSystemMode paramRssSystemMode) {
-    this.owner = paramRssSystemMode;
+  ResetSystemSelectionTask(RssSystemMode owner) {
+    this.owner = owner;
   }
 
   @Override

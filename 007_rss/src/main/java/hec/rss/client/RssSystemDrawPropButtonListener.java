@@ -6,8 +6,8 @@ import rma.swing.ButtonCmdPanelListener;
 
 class RssSystemDrawPropButtonListener implements ButtonCmdPanelListener {
 
-  RssSystemDrawPropButtonListener(RssSystemDrawPropDlg paramRssSystemDrawPropDlg) {
-    this.dlg = paramRssSystemDrawPropDlg;
+  RssSystemDrawPropButtonListener(RssSystemDrawPropDlg dlg) {
+    this.dlg = dlg;
   }
 
   public void buttonCmdActionPerformed(ActionEvent evt) {

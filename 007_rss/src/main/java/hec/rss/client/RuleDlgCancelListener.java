@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class RuleDlgCancelListener implements ActionListener {
 
-  RuleDlgCancelListener(RuleDlg paramRuleDlg) {
-    this.dlg = paramRuleDlg;
+  RuleDlgCancelListener(RuleDlg dlg) {
+    this.dlg = dlg;
   }
 
   /**

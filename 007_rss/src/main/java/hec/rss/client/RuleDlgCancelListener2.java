@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class RuleDlgCancelListener2 implements ActionListener {
 
-  RuleDlgCancelListener2(RuleDlg paramRuleDlg) {
-    this.dlg = paramRuleDlg;
+  RuleDlgCancelListener2(RuleDlg dlg) {
+    this.dlg = dlg;
   }
 
   /**

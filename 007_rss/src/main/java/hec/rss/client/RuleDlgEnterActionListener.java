@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class RuleDlgEnterActionListener implements ActionListener {
 
-  RuleDlgEnterActionListener(RuleDlg paramRuleDlg) {
-    this.dlg = paramRuleDlg;
+  RuleDlgEnterActionListener(RuleDlg dlg) {
+    this.dlg = dlg;
   }
 
   final RuleDlg dlg;

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 class RuleDlgEnterKeyListener implements ActionListener {
 
-  RuleDlgEnterKeyListener(RuleDlg paramRuleDlg) {
-    this.dlg = paramRuleDlg;
+  RuleDlgEnterKeyListener(RuleDlg dlg) {
+    this.dlg = dlg;
   }
 
   final RuleDlg dlg;

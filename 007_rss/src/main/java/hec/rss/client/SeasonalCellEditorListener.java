@@ -5,8 +5,8 @@ import javax.swing.event.ChangeEvent;
 
 class SeasonalCellEditorListener implements CellEditorListener {
 
-  SeasonalCellEditorListener(JFirmEnergyRulePanel paramJFirmEnergyRulePanel) {
-    this.panel = paramJFirmEnergyRulePanel;
+  SeasonalCellEditorListener(JFirmEnergyRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

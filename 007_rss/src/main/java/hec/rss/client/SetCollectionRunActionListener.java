@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class SetCollectionRunActionListener implements ActionListener {
 
-  SetCollectionRunActionListener(RssSummaryJFrame paramRssSummaryJFrame) {
-    this.frame = paramRssSummaryJFrame;
+  SetCollectionRunActionListener(RssSummaryJFrame frame) {
+    this.frame = frame;
   }
 
   @Override

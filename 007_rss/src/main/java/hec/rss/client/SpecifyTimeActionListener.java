@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
  */
 class SpecifyTimeActionListener implements ActionListener {
 
-  SpecifyTimeActionListener(RssSummaryJFrame paramRssSummaryJFrame) {
-    this.frame = paramRssSummaryJFrame;
+  SpecifyTimeActionListener(RssSummaryJFrame frame) {
+    this.frame = frame;
   }
 
   @Override

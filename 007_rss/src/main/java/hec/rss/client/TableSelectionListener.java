@@ -5,8 +5,8 @@ import javax.swing.event.ListSelectionListener;
 
 class TableSelectionListener implements ListSelectionListener {
 
-  TableSelectionListener(JPrescribedOpRulePanel paramJPrescribedOpRulePanel) {
-    this.panel = paramJPrescribedOpRulePanel;
+  TableSelectionListener(JPrescribedOpRulePanel panel) {
+    this.panel = panel;
   }
 
   @Override

@@ -6,11 +6,11 @@ import javax.swing.JOptionPane;
 
 class UnlockNoticeTask implements Runnable {
 
-  UnlockNoticeTask(RssSystemMode paramRssSystemMode, String paramString1, String paramString2, String paramString3) {
-    this.owner = paramRssSystemMode;
-    this.path = paramString1;
-    this.userName = paramString2;
-    this.comment = paramString3;
+  UnlockNoticeTask(RssSystemMode owner, String path, String userName, String comment) {
+    this.owner = owner;
+    this.path = path;
+    this.userName = userName;
+    this.comment = comment;
   }
 
   @Override

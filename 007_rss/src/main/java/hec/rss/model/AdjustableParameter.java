@@ -16,10 +16,10 @@ public class AdjustableParameter extends NamedType
 	 * Negative infinity marks a rate limit as unset, and every rate check skips the limit when it
 	 * sees this value; the same sentinel marks an unknown previous value.
 	 */
-	static double _defaultRateOfDecrease = (-1.0D / 0.0D);
+	static double _defaultRateOfDecrease = Double.NEGATIVE_INFINITY;
 	static double _defaultValue = 0.0D;
 	static double _defaultMaxValue = Double.MAX_VALUE;
-	static double _defaultRateOfIncrease = (-1.0D / 0.0D);
+	static double _defaultRateOfIncrease = Double.NEGATIVE_INFINITY;
 	double _value;
 	double _maxValue;
 	double _minValue;
@@ -46,7 +46,7 @@ public class AdjustableParameter extends NamedType
 		this.opController = null;
 	}
 
-	public AdjustableParameter(Function paramFunction)
+	public AdjustableParameter(Function function)
 	{
 		this._value = _defaultValue;
 		this._minValue = _defaultMinValue;
@@ -56,12 +56,12 @@ public class AdjustableParameter extends NamedType
 		this.controller = null;
 		this.opController = null;
 
-		this._function = paramFunction;
+		this._function = function;
 	}
 
-	public void setValueTSContainer(doubleArrayContainer paramdoubleArrayContainer)
+	public void setValueTSContainer(doubleArrayContainer container)
 	{
-		this.tsContainer = paramdoubleArrayContainer;
+		this.tsContainer = container;
 	}
 
 	/**
@@ -82,64 +82,64 @@ public class AdjustableParameter extends NamedType
 		return null;
 	}
 
-	public void setFunction(Function paramFunction)
+	public void setFunction(Function function)
 	{
-		this._function = paramFunction;
+		this._function = function;
 	}
 
-	public void setConstraints(AdjustableParameter paramAdjustableParameter)
+	public void setConstraints(AdjustableParameter other)
 	{
-		if (paramAdjustableParameter == null) {
+		if (other == null) {
 			return;
 		}
 
-		this._minValue = paramAdjustableParameter._minValue;
+		this._minValue = other._minValue;
 		// Minimums are never negative after copying.
 		if (this._minValue < 0.0D)
 			this._minValue = 0.0D;
-		this._maxValue = paramAdjustableParameter._maxValue;
-		this._maxRateOfIncrease = paramAdjustableParameter._maxRateOfIncrease;
-		this._maxRateOfDecrease = paramAdjustableParameter._maxRateOfDecrease;
+		this._maxValue = other._maxValue;
+		this._maxRateOfIncrease = other._maxRateOfIncrease;
+		this._maxRateOfDecrease = other._maxRateOfDecrease;
 	}
 
-	public void sumConstraints(AdjustableParameter paramAdjustableParameter)
+	public void sumConstraints(AdjustableParameter other)
 	{
-		if (paramAdjustableParameter == null) {
+		if (other == null) {
 			return;
 		}
 
 		// Defaults are copied rather than summed, since adding onto a max of Double.MAX_VALUE
 		// would stay at or above MAX_VALUE instead of becoming a real sum.
 		if (hasDefaultParameters()) {
-			setConstraints(paramAdjustableParameter);
+			setConstraints(other);
 			return;
 		}
 
 		// An unset bound on this side takes the other side's bound; an unset bound on the other
 		// side leaves this one unchanged.
-		if (this._minValue == (-1.0D / 0.0D))
-			this._minValue = paramAdjustableParameter._minValue;
-		else if (paramAdjustableParameter._minValue != (-1.0D / 0.0D))
-			this._minValue += paramAdjustableParameter._minValue;
+		if (this._minValue == Double.NEGATIVE_INFINITY)
+			this._minValue = other._minValue;
+		else if (other._minValue != Double.NEGATIVE_INFINITY)
+			this._minValue += other._minValue;
 		// A summed minimum is floored at zero, matching setConstraints.
 		if (this._minValue < 0.0D)
 			this._minValue = 0.0D;
-		if (this._maxValue == (-1.0D / 0.0D))
-			this._maxValue = paramAdjustableParameter._maxValue;
-		else if (paramAdjustableParameter._maxValue != (-1.0D / 0.0D))
-			this._maxValue += paramAdjustableParameter._maxValue;
+		if (this._maxValue == Double.NEGATIVE_INFINITY)
+			this._maxValue = other._maxValue;
+		else if (other._maxValue != Double.NEGATIVE_INFINITY)
+			this._maxValue += other._maxValue;
 		// an unset (negative infinity) rate on either side leaves the summed rate unset
-		if (this._maxRateOfIncrease != (-1.0D / 0.0D)) {
-			if (paramAdjustableParameter._maxRateOfIncrease != (-1.0D / 0.0D))
-				this._maxRateOfIncrease += paramAdjustableParameter._maxRateOfIncrease;
+		if (this._maxRateOfIncrease != Double.NEGATIVE_INFINITY) {
+			if (other._maxRateOfIncrease != Double.NEGATIVE_INFINITY)
+				this._maxRateOfIncrease += other._maxRateOfIncrease;
 			else
-				this._maxRateOfIncrease = paramAdjustableParameter._maxRateOfIncrease;
+				this._maxRateOfIncrease = other._maxRateOfIncrease;
 		}
-		if (this._maxRateOfDecrease != (-1.0D / 0.0D)) {
-			if (paramAdjustableParameter._maxRateOfDecrease != (-1.0D / 0.0D))
-				this._maxRateOfDecrease += paramAdjustableParameter._maxRateOfDecrease;
+		if (this._maxRateOfDecrease != Double.NEGATIVE_INFINITY) {
+			if (other._maxRateOfDecrease != Double.NEGATIVE_INFINITY)
+				this._maxRateOfDecrease += other._maxRateOfDecrease;
 			else
-				this._maxRateOfDecrease = paramAdjustableParameter._maxRateOfDecrease;
+				this._maxRateOfDecrease = other._maxRateOfDecrease;
 		}
 	}
 
@@ -158,39 +158,39 @@ public class AdjustableParameter extends NamedType
 		return this._value;
 	}
 
-	public void setCurrentValue(double paramDouble)
+	public void setCurrentValue(double value)
 	{
-		this._value = paramDouble;
+		this._value = value;
 	}
 
 	/**
 	 * Unlike testValue, the second argument multiplies the rate directly with no seconds-to-hours
 	 * conversion, so it must be given in the rate's own time unit.
 	 */
-	public double setValueConstrained(double paramDouble1, double paramDouble2)
+	public double setValueConstrained(double value, double duration)
 	{
-		if (paramDouble1 < this._minValue)
-			paramDouble1 = this._minValue;
-		else if (paramDouble1 > this._maxValue) {
-			paramDouble1 = this._maxValue;
+		if (value < this._minValue)
+			value = this._minValue;
+		else if (value > this._maxValue) {
+			value = this._maxValue;
 		}
 
-		double d = paramDouble1 - this._value;
-		if (d >= 0.0D) {
-			if ((this._maxRateOfIncrease != (-1.0D / 0.0D)) && (d > this._maxRateOfIncrease * paramDouble2))
-				paramDouble1 = this._value + this._maxRateOfIncrease * paramDouble2;
+		double change = value - this._value;
+		if (change >= 0.0D) {
+			if ((this._maxRateOfIncrease != Double.NEGATIVE_INFINITY) && (change > this._maxRateOfIncrease * duration))
+				value = this._value + this._maxRateOfIncrease * duration;
 		}
-		else if ((this._maxRateOfDecrease != (-1.0D / 0.0D)) && (-d > this._maxRateOfDecrease * paramDouble2)) {
-			paramDouble1 = this._value - this._maxRateOfDecrease * paramDouble2;
+		else if ((this._maxRateOfDecrease != Double.NEGATIVE_INFINITY) && (-change > this._maxRateOfDecrease * duration)) {
+			value = this._value - this._maxRateOfDecrease * duration;
 		}
 
-		this._value = paramDouble1;
+		this._value = value;
 		return this._value;
 	}
 
-	public void setValue(double paramDouble)
+	public void setValue(double value)
 	{
-		this._value = paramDouble;
+		this._value = value;
 	}
 
 	/**
@@ -198,135 +198,135 @@ public class AdjustableParameter extends NamedType
 	 * storing it. Max is applied before min, so if min exceeds max the min wins. Rates are per
 	 * hour: a rate of 100 over a 1800-second step allows a change of 100 * 1800 / 3600 = 50.
 	 */
-	public double testValue(double paramDouble, RunTimeStep paramRunTimeStep)
+	public double testValue(double value, RunTimeStep timeStep)
 	{
-		double d2 = paramRunTimeStep.getTimeStepSeconds();
+		double stepSeconds = timeStep.getTimeStepSeconds();
 
-		if (paramDouble > this._maxValue)
-			paramDouble = this._maxValue;
-		if (paramDouble < this._minValue)
-			paramDouble = this._minValue;
-		double d1;
+		if (value > this._maxValue)
+			value = this._maxValue;
+		if (value < this._minValue)
+			value = this._minValue;
+		double previousValue;
 		if (this.tsContainer != null)
-			d1 = this.tsContainer.array[paramRunTimeStep.getPrevStep()];
+			previousValue = this.tsContainer.array[timeStep.getPrevStep()];
 		else {
-			d1 = this._value;
+			previousValue = this._value;
 		}
 		// An unknown previous value means no rate limit can be applied.
-		if (d1 == (-1.0D / 0.0D)) {
-			return paramDouble;
+		if (previousValue == Double.NEGATIVE_INFINITY) {
+			return value;
 		}
 
-		double d3 = (paramDouble - d1) / (d2 / 3600.0D);
+		double ratePerHour = (value - previousValue) / (stepSeconds / 3600.0D);
 
-		if (paramDouble > d1) {
-			if (this._maxRateOfIncrease == (-1.0D / 0.0D))
-				return paramDouble;
-			if (!(d3 > this._maxRateOfIncrease))
-				return paramDouble;
-			paramDouble = d1 + this._maxRateOfIncrease * (d2 / 3600.0D);
-			return paramDouble;
+		if (value > previousValue) {
+			if (this._maxRateOfIncrease == Double.NEGATIVE_INFINITY)
+				return value;
+			if (!(ratePerHour > this._maxRateOfIncrease))
+				return value;
+			value = previousValue + this._maxRateOfIncrease * (stepSeconds / 3600.0D);
+			return value;
 		}
-		if ((paramDouble < d1) && 
-			(this._maxRateOfDecrease != (-1.0D / 0.0D))) {
-			if (!(-d3 > this._maxRateOfDecrease))
-				return paramDouble;
-			paramDouble = d1 - this._maxRateOfDecrease * (d2 / 3600.0D);
-			return paramDouble;
+		if ((value < previousValue) && 
+			(this._maxRateOfDecrease != Double.NEGATIVE_INFINITY)) {
+			if (!(-ratePerHour > this._maxRateOfDecrease))
+				return value;
+			value = previousValue - this._maxRateOfDecrease * (stepSeconds / 3600.0D);
+			return value;
 		}
-		return paramDouble;
+		return value;
 	}
 
-	public double getMaxByIROC(RunTimeStep paramRunTimeStep)
+	public double getMaxByIROC(RunTimeStep timeStep)
 	{
-		double d = (-1.0D / 0.0D);
+		double bound = Double.NEGATIVE_INFINITY;
 
 		// Only adjustable flows report a rate-based bound; all other functions get negative
 		// infinity.
 		if (!(this._function instanceof AdjustableFlow)) {
-			return d;
+			return bound;
 		}
-		if (this._maxRateOfIncrease == (-1.0D / 0.0D))
-			return d;
+		if (this._maxRateOfIncrease == Double.NEGATIVE_INFINITY)
+			return bound;
 		// Reads the value at step - 1, so step 0 has no previous value and gives no limit.
-		if ((this.tsContainer == null) || (paramRunTimeStep.step < 1)) {
-			return d;
+		if ((this.tsContainer == null) || (timeStep.step < 1)) {
+			return bound;
 		}
-		double d2 = paramRunTimeStep.getTimeStepSeconds();
-		double d1 = this.tsContainer.array[(paramRunTimeStep.step - 1)];
-		if (d1 == (-1.0D / 0.0D)) {
-			return d;
+		double stepSeconds = timeStep.getTimeStepSeconds();
+		double previousValue = this.tsContainer.array[(timeStep.step - 1)];
+		if (previousValue == Double.NEGATIVE_INFINITY) {
+			return bound;
 		}
-		d = d1 + this._maxRateOfIncrease * (d2 / 3600.0D);
-		return d;
+		bound = previousValue + this._maxRateOfIncrease * (stepSeconds / 3600.0D);
+		return bound;
 	}
 
-	public double getMinByDROC(RunTimeStep paramRunTimeStep)
+	public double getMinByDROC(RunTimeStep timeStep)
 	{
-		double d = (-1.0D / 0.0D);
+		double bound = Double.NEGATIVE_INFINITY;
 
 		if (!(this._function instanceof AdjustableFlow)) {
-			return d;
+			return bound;
 		}
-		if (this._maxRateOfDecrease == (-1.0D / 0.0D))
-			return d;
-		if ((this.tsContainer == null) || (paramRunTimeStep.step < 1)) {
-			return d;
+		if (this._maxRateOfDecrease == Double.NEGATIVE_INFINITY)
+			return bound;
+		if ((this.tsContainer == null) || (timeStep.step < 1)) {
+			return bound;
 		}
-		double d2 = paramRunTimeStep.getTimeStepSeconds();
-		double d1 = this.tsContainer.array[(paramRunTimeStep.step - 1)];
-		if (d1 == (-1.0D / 0.0D)) {
-			return d;
+		double stepSeconds = timeStep.getTimeStepSeconds();
+		double previousValue = this.tsContainer.array[(timeStep.step - 1)];
+		if (previousValue == Double.NEGATIVE_INFINITY) {
+			return bound;
 		}
-		d = d1 - this._maxRateOfDecrease * (d2 / 3600.0D);
-		return d;
+		bound = previousValue - this._maxRateOfDecrease * (stepSeconds / 3600.0D);
+		return bound;
 	}
 
 	/**
-	 * Applies the same target over paramInt steps, stopping once step + i passes
+	 * Applies the same target over numSteps steps, stopping once step + i passes
 	 * getTotalNumSteps(). Each step reads index step - 1 + i, which is the value written by the
-	 * previous pass, so the stored series ramps toward the target at the allowed rate. If paramInt
+	 * previous pass, so the stored series ramps toward the target at the allowed rate. If numSteps
 	 * is not positive, nothing changes and the current value is returned.
 	 */
-	public double setValue(double paramDouble, RunTimeStep paramRunTimeStep, int paramInt)
+	public double setValue(double value, RunTimeStep timeStep, int numSteps)
 	{
-		double d2 = paramRunTimeStep.getTimeStepSeconds();
+		double stepSeconds = timeStep.getTimeStepSeconds();
 
-		if (paramDouble > this._maxValue)
-			paramDouble = this._maxValue;
-		if (paramDouble < this._minValue) {
-			paramDouble = this._minValue;
+		if (value > this._maxValue)
+			value = this._maxValue;
+		if (value < this._minValue) {
+			value = this._minValue;
 		}
-		for (int i = 0; (i < paramInt) && (paramRunTimeStep.step + i <= paramRunTimeStep.getTotalNumSteps()); i++) {
-			double d1;
+		for (int i = 0; (i < numSteps) && (timeStep.step + i <= timeStep.getTotalNumSteps()); i++) {
+			double previousValue;
 			if (this.tsContainer != null)
-				d1 = this.tsContainer.array[(paramRunTimeStep.step - 1 + i)];
+				previousValue = this.tsContainer.array[(timeStep.step - 1 + i)];
 			else {
-				d1 = this._value;
+				previousValue = this._value;
 			}
 
-			if (d1 == (-1.0D / 0.0D)) {
-				this._value = paramDouble;
+			if (previousValue == Double.NEGATIVE_INFINITY) {
+				this._value = value;
 				if (this.tsContainer != null)
-					this.tsContainer.array[(paramRunTimeStep.step + i)] = this._value;
+					this.tsContainer.array[(timeStep.step + i)] = this._value;
 			}
 			else {
-				this._value = paramDouble;
-				double d3 = (paramDouble - d1) / (d2 / 3600.0D);
+				this._value = value;
+				double ratePerHour = (value - previousValue) / (stepSeconds / 3600.0D);
 
-				if (paramDouble > d1) {
-					if ((this._maxRateOfIncrease != (-1.0D / 0.0D)) && 
-						(d3 > this._maxRateOfIncrease))
-						this._value = (d1 + this._maxRateOfIncrease * (d2 / 3600.0D));
+				if (value > previousValue) {
+					if ((this._maxRateOfIncrease != Double.NEGATIVE_INFINITY) && 
+						(ratePerHour > this._maxRateOfIncrease))
+						this._value = (previousValue + this._maxRateOfIncrease * (stepSeconds / 3600.0D));
 				}
-				else if ((paramDouble < d1) && 
-					(this._maxRateOfDecrease != (-1.0D / 0.0D)) && 
-					(-d3 > this._maxRateOfDecrease)) {
-					this._value = (d1 - this._maxRateOfDecrease * (d2 / 3600.0D));
+				else if ((value < previousValue) && 
+					(this._maxRateOfDecrease != Double.NEGATIVE_INFINITY) && 
+					(-ratePerHour > this._maxRateOfDecrease)) {
+					this._value = (previousValue - this._maxRateOfDecrease * (stepSeconds / 3600.0D));
 				}
 
 				if (this.tsContainer != null) {
-					this.tsContainer.array[(paramRunTimeStep.step + i)] = this._value;
+					this.tsContainer.array[(timeStep.step + i)] = this._value;
 				}
 			}
 
@@ -335,96 +335,96 @@ public class AdjustableParameter extends NamedType
 		return this._value;
 	}
 
-	public double getControlledValue(RunTimeStep paramRunTimeStep)
+	public double getControlledValue(RunTimeStep timeStep)
 	{
 		if (this.controller != null) {
-			this._value = this.controller.getValue(this, paramRunTimeStep);
+			this._value = this.controller.getValue(this, timeStep);
 		}
 
 		return this._value;
 	}
 
-	public double getValue(RunTimeStep paramRunTimeStep)
+	public double getValue(RunTimeStep timeStep)
 	{
-		double d = this._value;
+		double value = this._value;
 
 		if (this.tsContainer != null) {
-			d = this.tsContainer.array[paramRunTimeStep.step];
+			value = this.tsContainer.array[timeStep.step];
 		}
 		// Floors at zero rather than at _minValue, and caps at the current max.
-		if (d < 0.0D)
-			d = 0.0D;
-		if (d > this._maxValue) {
-			d = this._maxValue;
+		if (value < 0.0D)
+			value = 0.0D;
+		if (value > this._maxValue) {
+			value = this._maxValue;
 		}
 
-		return d;
+		return value;
 	}
 
-	public double getPreviousValue(RunTimeStep paramRunTimeStep)
+	public double getPreviousValue(RunTimeStep timeStep)
 	{
 		if (this.tsContainer != null) {
-			return this.tsContainer.array[(paramRunTimeStep.step - 1)];
+			return this.tsContainer.array[(timeStep.step - 1)];
 		}
 
 		// Without a stored series the previous value is reported as unknown.
-		return (-1.0D / 0.0D);
+		return Double.NEGATIVE_INFINITY;
 	}
 
-	public void setController(Controller paramController)
+	public void setController(Controller controller)
 	{
-		this.controller = paramController;
+		this.controller = controller;
 	}
 
-	public void setOpController(OpController paramOpController)
+	public void setOpController(OpController opController)
 	{
-		this.opController = paramOpController;
+		this.opController = opController;
 	}
 
-	public void setMinValue(double paramDouble)
+	public void setMinValue(double value)
 	{
-		this._minValue = paramDouble;
+		this._minValue = value;
 	}
 
-	public void setMaxValue(double paramDouble)
+	public void setMaxValue(double value)
 	{
-		this._maxValue = paramDouble;
+		this._maxValue = value;
 	}
 
-	public void setMaxRateOfIncrease(double paramDouble)
+	public void setMaxRateOfIncrease(double rate)
 	{
 		// Zero or negative disables the limit, so a zero rate cannot be used to mean no change
 		// allowed.
-		if (paramDouble <= 0.0D)
-			this._maxRateOfIncrease = (-1.0D / 0.0D);
+		if (rate <= 0.0D)
+			this._maxRateOfIncrease = Double.NEGATIVE_INFINITY;
 		else
-			this._maxRateOfIncrease = paramDouble;
+			this._maxRateOfIncrease = rate;
 	}
 
-	public void setMaxRateOfIncrease(ParamDouble paramParamDouble)
+	public void setMaxRateOfIncrease(ParamDouble rate)
 	{
-		double d = paramParamDouble.getValue();
-		if (d <= 0.0D)
-			this._maxRateOfIncrease = (-1.0D / 0.0D);
+		double value = rate.getValue();
+		if (value <= 0.0D)
+			this._maxRateOfIncrease = Double.NEGATIVE_INFINITY;
 		else
-			this._maxRateOfIncrease = d;
+			this._maxRateOfIncrease = value;
 	}
 
-	public void setMaxRateOfDecrease(double paramDouble)
+	public void setMaxRateOfDecrease(double rate)
 	{
-		if (paramDouble <= 0.0D)
-			this._maxRateOfDecrease = (-1.0D / 0.0D);
+		if (rate <= 0.0D)
+			this._maxRateOfDecrease = Double.NEGATIVE_INFINITY;
 		else
-			this._maxRateOfDecrease = paramDouble;
+			this._maxRateOfDecrease = rate;
 	}
 
-	public void setMaxRateOfDecrease(ParamDouble paramParamDouble)
+	public void setMaxRateOfDecrease(ParamDouble rate)
 	{
-		double d = paramParamDouble.getValue();
-		if (d <= 0.0D)
-			this._maxRateOfDecrease = (-1.0D / 0.0D);
+		double value = rate.getValue();
+		if (value <= 0.0D)
+			this._maxRateOfDecrease = Double.NEGATIVE_INFINITY;
 		else
-			this._maxRateOfDecrease = d;
+			this._maxRateOfDecrease = value;
 	}
 
 	public double getMinValue()
@@ -442,12 +442,12 @@ public class AdjustableParameter extends NamedType
 		return this._maxRateOfIncrease;
 	}
 
-	public void getMaxRateOfIncrease(ParamDouble paramParamDouble)
+	public void getMaxRateOfIncrease(ParamDouble rate)
 	{
-		paramParamDouble.setValue(this._maxRateOfIncrease);
+		rate.setValue(this._maxRateOfIncrease);
 		// Requires _function to be set. The result is tagged as a flow parameter.
-		paramParamDouble.setUnitSystem(this._function.getUnitSystem());
-		paramParamDouble.setParameterId(Parameter.PARAMID_FLOW);
+		rate.setUnitSystem(this._function.getUnitSystem());
+		rate.setParameterId(Parameter.PARAMID_FLOW);
 	}
 
 	public double getMaxRateOfDecrease()
@@ -455,11 +455,11 @@ public class AdjustableParameter extends NamedType
 		return this._maxRateOfDecrease;
 	}
 
-	public void getMaxRateOfDecrease(ParamDouble paramParamDouble)
+	public void getMaxRateOfDecrease(ParamDouble rate)
 	{
-		paramParamDouble.setValue(this._maxRateOfDecrease);
-		paramParamDouble.setUnitSystem(this._function.getUnitSystem());
-		paramParamDouble.setParameterId(Parameter.PARAMID_FLOW);
+		rate.setValue(this._maxRateOfDecrease);
+		rate.setUnitSystem(this._function.getUnitSystem());
+		rate.setParameterId(Parameter.PARAMID_FLOW);
 	}
 
 	public void setDefaultParameters()
@@ -485,7 +485,7 @@ public class AdjustableParameter extends NamedType
 		return true;
 	}
 
-	public int initCurrentLimits(RunTimeStep paramRunTimeStep, int paramInt)
+	public int initCurrentLimits(RunTimeStep timeStep, int computeControlFlag)
 	{
 		// A pump flow gets a capacity of zero here.
 		if ((this._function instanceof PumpFlow)) {
@@ -494,26 +494,26 @@ public class AdjustableParameter extends NamedType
 		}
 
 		if ((this._function instanceof AdjustableFlow)) {
-			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(paramRunTimeStep);
+			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(timeStep);
 			return 0;
 		}
 
 		// A control structure's flow is fixed: min, max and the current value are all pinned to
 		// the estimated flow, with an unknown estimate treated as zero.
 		if ((this._function instanceof ControlStructure)) {
-			this._maxValue = ((ControlStructure)this._function).getEstimatedFlow(paramRunTimeStep, paramInt);
+			this._maxValue = ((ControlStructure)this._function).getEstimatedFlow(timeStep, computeControlFlag);
 
-			if (this._maxValue == (-1.0D / 0.0D))
+			if (this._maxValue == Double.NEGATIVE_INFINITY)
 				this._maxValue = 0.0D;
 			this._minValue = this._maxValue;
 			this._value = this._maxValue;
-			this._maxRateOfDecrease = ((ControlStructure)this._function).getEstimatedROD(paramRunTimeStep, paramInt);
-			this._maxRateOfIncrease = ((ControlStructure)this._function).getEstimatedROI(paramRunTimeStep, paramInt);
+			this._maxRateOfDecrease = ((ControlStructure)this._function).getEstimatedROD(timeStep, computeControlFlag);
+			this._maxRateOfIncrease = ((ControlStructure)this._function).getEstimatedROI(timeStep, computeControlFlag);
 			if (this.opController != null) {
 				this.opController.setCurrentOpValue(this._value, -10, Integer.MIN_VALUE);
 				this.opController.setCurMaxOpValue(this._value, -10, Integer.MIN_VALUE);
 				this.opController.setCurMinOpValue(this._value, -10, Integer.MIN_VALUE);
-				this.opController.v[paramRunTimeStep.step] = -10.0D;
+				this.opController.v[timeStep.step] = -10.0D;
 			}
 
 			return 0;
@@ -522,7 +522,7 @@ public class AdjustableParameter extends NamedType
 		return 0;
 	}
 
-	public void recalcCurrentLimitsInst(RunTimeStep paramRunTimeStep, double paramDouble)
+	public void recalcCurrentLimitsInst(RunTimeStep timeStep, double elevation)
 	{
 		if ((this._function instanceof PumpFlow)) {
 			this._maxValue = 0.0D;
@@ -530,12 +530,12 @@ public class AdjustableParameter extends NamedType
 		}
 
 		if ((this._function instanceof AdjustableFlow)) {
-			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(paramRunTimeStep, paramDouble, paramDouble);
+			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(timeStep, elevation, elevation);
 		}
 		else if ((this._function instanceof ControlStructure)) {
 			int i = 1;
-			this._maxValue = ((ControlStructure)this._function).getRelease(paramDouble);
-			if (this._maxValue == (-1.0D / 0.0D))
+			this._maxValue = ((ControlStructure)this._function).getRelease(elevation);
+			if (this._maxValue == Double.NEGATIVE_INFINITY)
 				this._maxValue = 0.0D;
 			this._minValue = this._maxValue;
 			this._value = this._maxValue;
@@ -543,13 +543,13 @@ public class AdjustableParameter extends NamedType
 			// never hold it back. For example, a release of 120 after 100 over 1800 s gives 40 per
 			// hour, and the rate of decrease becomes -40. These are assigned directly, not through
 			// the setters, so they may be zero or negative. tsContainer must be set here.
-			this._maxRateOfIncrease = ((this._value - this.tsContainer.array[paramRunTimeStep.getPrevStep()]) / paramRunTimeStep.getTimeStepSeconds() * 3600.0D);
+			this._maxRateOfIncrease = ((this._value - this.tsContainer.array[timeStep.getPrevStep()]) / timeStep.getTimeStepSeconds() * 3600.0D);
 
 			this._maxRateOfDecrease = (-this._maxRateOfIncrease);
 		}
 	}
 
-	public void recalcCurrentLimits(RunTimeStep paramRunTimeStep, double[] paramArrayOfDouble1, double[] paramArrayOfDouble2, int paramInt)
+	public void recalcCurrentLimits(RunTimeStep timeStep, double[] times, double[] elevations, int count)
 	{
 		if ((this._function instanceof PumpFlow)) {
 			this._maxValue = 0.0D;
@@ -557,24 +557,24 @@ public class AdjustableParameter extends NamedType
 		}
 
 		if ((this._function instanceof AdjustableFlow)) {
-			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(paramRunTimeStep, paramArrayOfDouble1, paramArrayOfDouble2, paramInt);
+			this._maxValue = ((AdjustableFlow)this._function).getCurrentCapacity(timeStep, times, elevations, count);
 		}
 		else if ((this._function instanceof ControlStructure)) {
 			int i = 1;
 			// Period-average steps use the whole arrays; otherwise the release is taken at the
-			// last entry, index paramInt - 1.
-			if (paramRunTimeStep.isPerAvgTimeStep()) {
-				this._maxValue = ((ControlStructure)this._function).periodAverageFlow(paramArrayOfDouble1, paramArrayOfDouble2, paramInt);
+			// last entry, index count - 1.
+			if (timeStep.isPerAvgTimeStep()) {
+				this._maxValue = ((ControlStructure)this._function).periodAverageFlow(times, elevations, count);
 			}
 			else {
-				this._maxValue = ((ControlStructure)this._function).getRelease(paramArrayOfDouble2[(paramInt - 1)]);
+				this._maxValue = ((ControlStructure)this._function).getRelease(elevations[(count - 1)]);
 			}
 
-			if (this._maxValue == (-1.0D / 0.0D))
+			if (this._maxValue == Double.NEGATIVE_INFINITY)
 				this._maxValue = 0.0D;
 			this._minValue = this._maxValue;
 			this._value = this._maxValue;
-			this._maxRateOfIncrease = ((this._value - this.tsContainer.array[paramRunTimeStep.getPrevStep()]) / paramRunTimeStep.getTimeStepSeconds() * 3600.0D);
+			this._maxRateOfIncrease = ((this._value - this.tsContainer.array[timeStep.getPrevStep()]) / timeStep.getTimeStepSeconds() * 3600.0D);
 
 			this._maxRateOfDecrease = (-this._maxRateOfIncrease);
 		}
@@ -584,40 +584,40 @@ public class AdjustableParameter extends NamedType
 	 * Adds the flow to element 0 of the first array for adjustable flows and of the second for
 	 * control structures, so both arrays are used as accumulators.
 	 */
-	public double getInstFlowCap(RunTimeStep paramRunTimeStep, double paramDouble, double[] paramArrayOfDouble1, double[] paramArrayOfDouble2)
+	public double getInstFlowCap(RunTimeStep timeStep, double elevation, double[] capacityTotal, double[] releaseTotal)
 	{
-		double d = 0.0D;
+		double flow = 0.0D;
 		if ((this._function instanceof AdjustableFlow)) {
-			d = ((AdjustableFlow)this._function).getMaxCapacityForElevation(paramDouble);
-			paramArrayOfDouble1[0] += d;
+			flow = ((AdjustableFlow)this._function).getMaxCapacityForElevation(elevation);
+			capacityTotal[0] += flow;
 		}
 		else if ((this._function instanceof ControlStructure)) {
-			d = ((ControlStructure)this._function).getRelease(paramDouble);
-			paramArrayOfDouble2[0] += d;
+			flow = ((ControlStructure)this._function).getRelease(elevation);
+			releaseTotal[0] += flow;
 		}
-		return d;
+		return flow;
 	}
 
-	public Object getFieldObject(Field paramField)
+	public Object getFieldObject(Field field)
 	{
 		try
 		{
-			return paramField.get(this);
-		} catch (IllegalAccessException localIllegalAccessException) {
+			return field.get(this);
+		} catch (IllegalAccessException e) {
 		}
 		// Falls back to the superclass when the field cannot be accessed from here.
-		return super.getFieldObject(paramField);
+		return super.getFieldObject(field);
 	}
 
-	public boolean setFieldObject(Field paramField, Object paramObject)
+	public boolean setFieldObject(Field field, Object value)
 	{
 		try {
-			paramField.set(this, paramObject);
+			field.set(this, value);
 			return true;
-		} catch (IllegalAccessException localIllegalAccessException) {
+		} catch (IllegalAccessException e) {
 		}
-		catch (IllegalArgumentException localIllegalArgumentException) {
+		catch (IllegalArgumentException e) {
 		}
-		return super.setFieldObject(paramField, paramObject);
+		return super.setFieldObject(field, value);
 	}
 }

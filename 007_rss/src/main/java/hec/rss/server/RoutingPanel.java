@@ -3701,11 +3701,11 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
   static class MyG2dPanel extends G2dPanel
   {
       String popupPlotTitle = "";
-      final RoutingPanel this$0;
+      final RoutingPanel routingPanel;
 
       MyG2dPanel(final RoutingPanel routingPanel) {
           super();
-          this.this$0 = routingPanel;
+          this.routingPanel = routingPanel;
       }
 
       /**
@@ -3732,10 +3732,10 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
       private RmaJDecimalField kts_df;
       private RmaJDecimalField n_df;
       private boolean hasData;
-      final RoutingPanel this$0;
+      final RoutingPanel routingPanel;
 
       public SsarrRoutingPanel(final RoutingPanel routingPanel) {
-          this.this$0 = routingPanel;
+          this.routingPanel = routingPanel;
           this.hasData = false;
           this.buildPanel();
       }
@@ -3745,9 +3745,9 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           super.setEnabled(isEnabled);
           // The table is not a child of this panel's enabled state, so it has to be enabled and
           // recoloured here to match.
-          RoutingPanel.getSsarrTable(this.this$0).setEnabled(isEnabled);
-          RoutingPanel.getSsarrTable(this.this$0).setBackground(isEnabled ? Color.white : RoutingPanel.DISABLED_COLOR);
-          RoutingPanel.getSsarrTable(this.this$0).setEnabled(isEnabled);
+          RoutingPanel.getSsarrTable(this.routingPanel).setEnabled(isEnabled);
+          RoutingPanel.getSsarrTable(this.routingPanel).setBackground(isEnabled ? Color.white : RoutingPanel.DISABLED_COLOR);
+          RoutingPanel.getSsarrTable(this.routingPanel).setEnabled(isEnabled);
       }
 
       @Override
@@ -3763,10 +3763,10 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
 
       public void clearPanel() {
           // Commit any edit in progress first so clearing does not leave a stale cell value behind.
-          RoutingPanel.getSsarrTable(this.this$0).commitEdit(true);
-          RoutingPanel.getSsarrTable(this.this$0).clearCells();
+          RoutingPanel.getSsarrTable(this.routingPanel).commitEdit(true);
+          RoutingPanel.getSsarrTable(this.routingPanel).clearCells();
           // Leaves ten blank rows for new input after the clear.
-          RoutingPanel.getSsarrTable(this.this$0).setNumRows(10);
+          RoutingPanel.getSsarrTable(this.routingPanel).setNumRows(10);
           this.hasData = false;
       }
 
@@ -3774,11 +3774,11 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           final Vector plotObjects = new Vector();
           // Columns are passed as 0 then 1, the same order used when the data was first
           // set up in buildPanel.
-          RoutingPanel.getSsarrArray(this.this$0).setData(RoutingPanel.getSsarrTable(this.this$0), 0, 1);
-          plotObjects.addElement(RoutingPanel.getSsarrArray(this.this$0));
-          RoutingPanel.getSsarrPlot(this.this$0).setPlotObjects(plotObjects);
-          RoutingPanel.getSsarrPlot(this.this$0).paintGfx();
-          RoutingPanel.getSsarrPlot(this.this$0).revalidate();
+          RoutingPanel.getSsarrArray(this.routingPanel).setData(RoutingPanel.getSsarrTable(this.routingPanel), 0, 1);
+          plotObjects.addElement(RoutingPanel.getSsarrArray(this.routingPanel));
+          RoutingPanel.getSsarrPlot(this.routingPanel).setPlotObjects(plotObjects);
+          RoutingPanel.getSsarrPlot(this.routingPanel).paintGfx();
+          RoutingPanel.getSsarrPlot(this.routingPanel).revalidate();
       }
 
       protected void buildPanel() {
@@ -3803,25 +3803,25 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           final String[] tabCols = { "Outflow\n(%S)", "Time Of Storage\n(hours)" };
           // The table must be stored on the enclosing panel before anything below reads it back
           // through getSsarrTable.
-          RoutingPanel.setSsarrTable(this.this$0, new RmaJTable(this));
-          RoutingPanel.getSsarrTable(this.this$0).addCellEditorListener(this.this$0);
+          RoutingPanel.setSsarrTable(this.routingPanel, new RmaJTable(this));
+          RoutingPanel.getSsarrTable(this.routingPanel).addCellEditorListener(this.routingPanel);
           final PairedValuesTableModel model = new PairedValuesTableModel(tabCols, new boolean[] { true, true });
           model.setUnitSystem(ClientApp.Workspace().getUnitSystem());
-          RoutingPanel.getSsarrTable(this.this$0).setModel(model);
-          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.this$0).getModel()).setShouldAddBlankRows(true);
-          RoutingPanel.getSsarrTable(this.this$0).setHorizontalAlignment(4);
-          RoutingPanel.getSsarrTable(this.this$0).setDoubleCellEditor(0);
+          RoutingPanel.getSsarrTable(this.routingPanel).setModel(model);
+          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.routingPanel).getModel()).setShouldAddBlankRows(true);
+          RoutingPanel.getSsarrTable(this.routingPanel).setHorizontalAlignment(SwingConstants.RIGHT);
+          RoutingPanel.getSsarrTable(this.routingPanel).setDoubleCellEditor(0);
           // Only column 1, time of storage, gets a lower bound of 0; column 0 keeps its default
           // editor.
           for (int cols = 1; cols < 2; ++cols) {
-              final RmaJDecimalField doubleCellEditor = RoutingPanel.getSsarrTable(this.this$0).setDoubleCellEditor(cols);
+              final RmaJDecimalField doubleCellEditor = RoutingPanel.getSsarrTable(this.routingPanel).setDoubleCellEditor(cols);
               if (doubleCellEditor != null) {
                   doubleCellEditor.setMinValue(0.0);
               }
           }
-          RoutingPanel.getSsarrTable(this.this$0).setUnitsHeaderRenderer();
-          this.add(RoutingPanel.getSsarrTable(this.this$0).getScrollPane(), new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 18, 1, RmaInsets.insets(10, 10, 10, 10), 0, 0));
-          RoutingPanel.getSsarrTable(this.this$0).addCellEditorListener(new SsarrRoutingEditListener(this));
+          RoutingPanel.getSsarrTable(this.routingPanel).setUnitsHeaderRenderer();
+          this.add(RoutingPanel.getSsarrTable(this.routingPanel).getScrollPane(), new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 18, 1, RmaInsets.insets(10, 10, 10, 10), 0, 0));
+          RoutingPanel.getSsarrTable(this.routingPanel).addCellEditorListener(new SsarrRoutingEditListener(this));
           final JPanel timeStorageEquationPanel = new JPanel();
           timeStorageEquationPanel.setLayout(new GridBagLayout());
           timeStorageEquationPanel.add(new RmaJLabel("KTS"), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 1, RmaInsets.insets(5, 20, 0, 0), 0, 0));
@@ -3838,13 +3838,13 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           this.numberOfSubreaches_tf = new RmaJIntegerField();
           this.numberOfSubreaches_tf.setMinValue(1);
           // The upper bound comes from the enclosing panel; the lower bound is 1 subreach.
-          final int maxNumberOfSubReaches = this.this$0.getMaxNumberSubReaches();
+          final int maxNumberOfSubReaches = this.routingPanel.getMaxNumberSubReaches();
           this.numberOfSubreaches_tf.setMaxValue(maxNumberOfSubReaches);
           numberOfReachPanel.add(this.numberOfSubreaches_tf, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(5, 10, 5, 10), 0, 0));
           this.add(numberOfReachPanel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, 18, 2, RmaInsets.insets(0, 0, 5, 0), 0, 0));
           // Uses the subclass whose popup shows axis 2 reversed.
           //--  MyG2dPanel (SSARR Plot) definition: the popup plot shows axis 2 reversed.
-          RoutingPanel.setSsarrPlot(this.this$0, new MyG2dPanel(this.this$0) {
+          RoutingPanel.setSsarrPlot(this.routingPanel, new MyG2dPanel(this.routingPanel) {
               @Override
               public void showPopupPlot() {
                   final G2dDialog dialog = this.createPopupPlot();
@@ -3859,14 +3859,14 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           // Spans all four rows in the second column, with 160 pixels of internal padding in each
           // direction.
           final GridBagConstraints gbc = new GridBagConstraints(1, 0, 1, 4, 0.0, 1.0, 18, 0, RmaInsets.insets(10, 10, 10, 10), 160, 160);
-          this.add(RoutingPanel.getSsarrPlot(this.this$0), gbc);
-          this.configurePlotPanel(RoutingPanel.getSsarrPlot(this.this$0));
+          this.add(RoutingPanel.getSsarrPlot(this.routingPanel), gbc);
+          this.configurePlotPanel(RoutingPanel.getSsarrPlot(this.routingPanel));
           // Plot data is created after the table exists, since createTableData reads from it.
-          RoutingPanel.setSsarrArray(this.this$0, this.createTableData());
-          RoutingPanel.getSsarrArray(this.this$0).setData(RoutingPanel.getSsarrTable(this.this$0), 0, 1);
+          RoutingPanel.setSsarrArray(this.routingPanel, this.createTableData());
+          RoutingPanel.getSsarrArray(this.routingPanel).setData(RoutingPanel.getSsarrTable(this.routingPanel), 0, 1);
           final Vector plotObjects = new Vector();
-          plotObjects.addElement(RoutingPanel.getSsarrArray(this.this$0));
-          RoutingPanel.getSsarrPlot(this.this$0).setPlotObjects(plotObjects);
+          plotObjects.addElement(RoutingPanel.getSsarrArray(this.routingPanel));
+          RoutingPanel.getSsarrPlot(this.routingPanel).setPlotObjects(plotObjects);
 
           // add listeners
           tableRadioButton.addActionListener(this);
@@ -3900,14 +3900,14 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           array.xunits = "Outflow (%S)";
           array.yunits = "Time Of Storage (hrs)";
           array.setXParameterId(Parameter.PARAMID_FLOW);
-          array.setData(RoutingPanel.getSsarrTable(this.this$0), 0, 1);
+          array.setData(RoutingPanel.getSsarrTable(this.routingPanel), 0, 1);
           array.addToPairedDataContainerReveresed(false);
           return array;
       }
 
       private void enableTableInput() {
-          RoutingPanel.getSsarrTable(this.this$0).setEnabled(true);
-          RoutingPanel.getSsarrTable(this.this$0).setBackground(Color.white);
+          RoutingPanel.getSsarrTable(this.routingPanel).setEnabled(true);
+          RoutingPanel.getSsarrTable(this.routingPanel).setBackground(Color.white);
           this.kts_df.setEnabled(false);
           this.n_df.setEnabled(false);
       }
@@ -3915,8 +3915,8 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
       private void enableEquationInput() {
           // The background is set before disabling here, the opposite order from enableTableInput;
           // the end state is the same.
-          RoutingPanel.getSsarrTable(this.this$0).setBackground(RoutingPanel.DISABLED_COLOR);
-          RoutingPanel.getSsarrTable(this.this$0).setEnabled(false);
+          RoutingPanel.getSsarrTable(this.routingPanel).setBackground(RoutingPanel.DISABLED_COLOR);
+          RoutingPanel.getSsarrTable(this.routingPanel).setEnabled(false);
           this.kts_df.setEnabled(true);
           this.n_df.setEnabled(true);
       }
@@ -3944,7 +3944,7 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
           if (outflowTimeOfStorage == null) {
               return;
           }
-          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.this$0).getModel()).setPairedValues(outflowTimeOfStorage);
+          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.routingPanel).getModel()).setPairedValues(outflowTimeOfStorage);
           this.numberOfSubreaches_tf.setValue(ssarrFunction.getNumberReaches());
           this.hasData = true;
       }
@@ -3961,9 +3961,9 @@ public class RoutingPanel extends JPanel implements ItemListener, CellEditorList
               ssarr.setUseTable(false);
           }
           // Commit pending table edits so storeData sees the last typed value.
-          RoutingPanel.getSsarrTable(this.this$0).commitEdit(true);
+          RoutingPanel.getSsarrTable(this.routingPanel).commitEdit(true);
           final PairedValues outflowTimeOfStorage = new PairedValues();
-          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.this$0).getModel()).storeData(outflowTimeOfStorage);
+          ((PairedValuesTableModel)RoutingPanel.getSsarrTable(this.routingPanel).getModel()).storeData(outflowTimeOfStorage);
           ssarr.setOutflowTimeOfStorageTable(outflowTimeOfStorage);
           ssarr.setKTS(this.kts_df.getValue());
           ssarr.setNCoefficient(this.n_df.getValue());

@@ -216,12 +216,12 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		FocusAdapter focusRecorder = new FocusAdapter()
 		{
 			@Override
-			public void focusGained(FocusEvent paramFocusEvent)
+			public void focusGained(FocusEvent focusEvent)
 			{
 				// Records the component that lost focus to the watched one, so later actions can act on
 				// it.
-				Component localComponent = paramFocusEvent.getOppositeComponent();
-				_lastComponent = localComponent;
+				Component opposite = focusEvent.getOppositeComponent();
+				_lastComponent = opposite;
 			}
 		};
 		Action[] toolActions = {_newAction, _saveAction, _saveAsAction, _undoAction};
@@ -262,7 +262,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		addWindowListener(new WindowAdapter()
 		{
 			@Override
-			public void windowClosing(WindowEvent paramWindowEvent)
+			public void windowClosing(WindowEvent windowEvent)
 			{
 				// Closing the window goes through the same path as the Close action.
 				closeAction();
@@ -343,7 +343,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_newAction = new AbstractAction("New...", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				newReportAction();
@@ -352,7 +352,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_renameAction = new AbstractAction("Rename...", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				renameReportAction();
@@ -361,7 +361,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_deleteAction = new AbstractAction("Delete", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				deleteReportAction();
@@ -370,7 +370,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_saveAction = new AbstractAction("Save", RmaImage.getImageIcon("Images/Save.gif"))
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				saveReportAction();
@@ -379,7 +379,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_saveAsAction = new AbstractAction("Save As...", RmaImage.getImageIcon("Images/saveAs.gif"))
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				saveReportAsAction();
@@ -388,7 +388,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_displayAction = new AbstractAction("Display", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Label and icon come from the editor; the work is done by the editor.
 				displayReportAction();
@@ -397,7 +397,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		_undoAction = new AbstractAction("Undo Changes", RmaImage.getImageIcon("Images/reload.gif"))
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Bound to a toolbar or menu entry; the label and icon come from the editor.
 				undoChangesAction();
@@ -410,7 +410,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		return new AbstractAction("Cut", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Bound to a labelled, iconed action; the cut itself is handled by the editor.
 				cutAction();
@@ -423,7 +423,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		return new AbstractAction("Copy", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				copyAction();
 			}
@@ -435,7 +435,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		return new AbstractAction("Paste", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				pasteAction();
 			}
@@ -461,7 +461,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		menu.add(new AbstractAction("Close", (Icon) null)
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Same close path as shutting the window, so both behave alike.
 				closeAction();
@@ -483,7 +483,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		menu.add(new AbstractAction("Define Custom Intervals...")
 		{
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent)
+			public void actionPerformed(ActionEvent actionEvent)
 			{
 				// Built with a label only, so this action shows no icon.
 				defineIntervalAction();
