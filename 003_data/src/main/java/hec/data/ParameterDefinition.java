@@ -45,7 +45,7 @@ public class ParameterDefinition {
    * The base parameter always stays as constructed, while the sub parameter and SI units are
    * always replaced from pn. pn must return non-null English units.
    */
-  public void updateDefinition(n pn) {
+  public void updateDefinition(LoadedParameter pn) {
     String loaderName = pn.getLoaderName();
     String baseParam = pn.getBaseParameter();
     String sub = pn.getSubParameter();

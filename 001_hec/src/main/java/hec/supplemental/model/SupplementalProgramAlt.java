@@ -1,10 +1,10 @@
 package hec.supplemental.model;
 
+import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializable;
-import hec.io.G;
+import hec.io.AsciiSerializer;
 import hec.io.HecFile;
 import hec.io.Identifier;
-import hec.io.K;
 import hec.model.Manager;
 
 import java.io.BufferedReader;
@@ -85,7 +85,7 @@ public class SupplementalProgramAlt extends Manager implements AsciiSerializable
 
             try {
                 bw = file.getBufferedWriter();
-                K s = new K(bw);
+                AsciiSerializer s = new AsciiSerializer(bw);
                 s.serializeObject(this);
                 // The writer is closed only on success; on an exception it is left to the
                 // exception path.
@@ -125,14 +125,14 @@ public class SupplementalProgramAlt extends Manager implements AsciiSerializable
         public boolean readFile(Identifier id) {
             HecFile file;
             BufferedReader br;
-            G g;
+            AsciiDeserializer g;
             if ((file = id.getFile()) == null)
                 return false;
 
             System.out.println("opening " + file.getPath());
             try {
                 br = file.getBufferedReader();
-                g = new G(br);
+                g = new AsciiDeserializer(br);
                 g.deserializeObject(this);
                 br.close();
             }

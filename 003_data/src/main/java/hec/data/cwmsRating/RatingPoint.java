@@ -6,9 +6,9 @@ class RatingPoint
 	public double depValue;
 	public String note;
 	
-	final y owner;
+	final TableRatingReader owner;
 
-	RatingPoint( final y owner ) 
+	RatingPoint( final TableRatingReader owner ) 
 	{
 		this.owner = owner;
 		// Both values start at the most negative float, so a point with no value set reads as that

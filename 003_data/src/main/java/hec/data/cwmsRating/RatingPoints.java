@@ -15,10 +15,10 @@ class RatingPoints
 	private List<RatingPoint> points;
 	
 	
-	final y owner;
+	final TableRatingReader owner;
 	
 
-	public RatingPoints(final y owner ) 
+	public RatingPoints(final TableRatingReader owner ) 
 	{
 		this.owner = owner;
 		otherIndCount = 0;

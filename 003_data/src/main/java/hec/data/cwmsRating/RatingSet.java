@@ -31,7 +31,7 @@ public class RatingSet
 		List<hec.data.cwmsRating.io.c> data;
 		try
 		{
-			data = new y(officeId, ratingId, startTime, endTime).read(conn);
+			data = new TableRatingReader(officeId, ratingId, startTime, endTime).read(conn);
 		}
 		catch (SQLException e)
 		{

@@ -6,9 +6,9 @@ class TimeWindow {
 	public long lastTime;
 	public boolean valid;
 	
-	final y owner;
+	final TableRatingReader owner;
 
-	TimeWindow( final y owner )
+	TimeWindow( final TableRatingReader owner )
 	{
 		this.owner = owner;
 		// All times start at Long.MIN_VALUE and valid at false until set.

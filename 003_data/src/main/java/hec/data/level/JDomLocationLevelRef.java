@@ -4,8 +4,8 @@ import hec.data.DataSetIllegalArgumentException;
 import hec.data.Duration;
 import hec.data.Parameter;
 import hec.data.ParameterType;
-import hec.data.d;
-import hec.data.i;
+import hec.data.IllegalIdentifierException;
+import hec.data.OfficeRef;
 import hec.data.location.LocationTemplate;
 import hec.util.XMLUtilities;
 
@@ -185,7 +185,7 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
      * Built from the XML text of ref rather than from its getters.
      */
     public JDomLocationLevelRef(ILocationLevelRef ref) {
-        this(a.getRootElement(ref.toXmlString()));
+        this(LevelXmlReader.getRootElement(ref.toXmlString()));
     }
     
     /**
@@ -194,10 +194,10 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
      * and specified level "Flood". The office goes to both the location reference and the
      * specified level.
      */
-    public JDomLocationLevelRef(String office, String levelId) throws d {
+    public JDomLocationLevelRef(String office, String levelId) throws IllegalIdentifierException {
     	Matcher m = levelIdParsingPattern.matcher(levelId);
     	if (!m.matches() || m.groupCount() < 5) {
-    		throw new d("Illegal location level identifier: " + levelId);
+    		throw new IllegalIdentifierException("Illegal location level identifier: " + levelId);
     	}
     	String location      = m.group(1);
         String parameter     = m.group(2);
@@ -211,7 +211,7 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
         	duration == null || duration.isEmpty() || 	
         	specifiedlevelId == null || specifiedlevelId.isEmpty())
         {
-    		throw new d("Illegal location level identifier: " + levelId);
+    		throw new IllegalIdentifierException("Illegal location level identifier: " + levelId);
     	}
         
     	setLocationRef(new LocationTemplate(office, location));
@@ -222,7 +222,7 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
 
         setPrototypeLevel(new JDomParameterTypedValueImpl(p, pt, d));
 
-        setSpecifiedLevel(new JDomSpecifiedLevelImpl(new i(office), 
+        setSpecifiedLevel(new JDomSpecifiedLevelImpl(new OfficeRef(office), 
                                                 specifiedlevelId));
         
     	if (m.groupCount() == 13) {
@@ -243,10 +243,10 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
      * The attribute is set only when attrId, attrVal and attrUnits are all non-null. Otherwise the
      * reference has no attribute.
      */
-    public JDomLocationLevelRef(String office, String levelId, String attrId, String attrVal, String attrUnits) throws d {
+    public JDomLocationLevelRef(String office, String levelId, String attrId, String attrVal, String attrUnits) throws IllegalIdentifierException {
     	Matcher m = levelIdParsingPattern.matcher(levelId);
     	if (!m.matches() || m.groupCount() != 5) {
-    		throw new d("Illegal location level identifier: " + levelId);
+    		throw new IllegalIdentifierException("Illegal location level identifier: " + levelId);
     	}
         String location = m.group(1);
         setLocationRef(new LocationTemplate(office, location));
@@ -260,13 +260,13 @@ public class JDomLocationLevelRef extends AbstractJDomDataObject
 
         setPrototypeLevel(new JDomParameterTypedValueImpl(p, pt, d));
         String specified = m.group(5);
-        setSpecifiedLevel(new JDomSpecifiedLevelImpl(new i(office), 
+        setSpecifiedLevel(new JDomSpecifiedLevelImpl(new OfficeRef(office), 
                                                 specified));
         if (attrId != null && attrVal != null && attrUnits != null)
         {
         	m = attributeIdParsingPattern.matcher(attrId);
         	if (!m.matches() || m.groupCount() != 3) {
-        		throw new d("Illegal location level attribute identifier: " + attrId);
+        		throw new IllegalIdentifierException("Illegal location level attribute identifier: " + attrId);
         	}
         	parameter = m.group(1);
             parameterType = m.group(2);

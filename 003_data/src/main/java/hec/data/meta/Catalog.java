@@ -201,7 +201,7 @@ public class Catalog extends CatalogTemplate implements SqlQuery {
 		if (row.size() == getNumColumns()) {
 			// Every row is compared with the comparator, so the answer does not depend on the
 			// order of the rows. The flag argument is not used.
-			Comparator c = new a(this);
+			Comparator c = new CatalogRowComparator(this);
 			for (Object r : _rows.toArray()) {
 				if (c.compare(r, row) == 0) {
 					contains = true;

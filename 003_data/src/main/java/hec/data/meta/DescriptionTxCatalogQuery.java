@@ -1,6 +1,6 @@
 package hec.data.meta;
 
-import hec.data.j;
+import hec.data.IntervalOffset;
 import hec.data.tx.DescriptionTx;
 
 import java.sql.SQLException;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Catalog query over the time series description catalog.
  */
-public class DescriptionTxCatalogQuery extends b {
+public class DescriptionTxCatalogQuery extends CatalogQuery {
 
 	/**
 	 * The seven column names are stored in this order, and the *_IDX constants, COLUMN_HEADERS,
@@ -109,15 +109,15 @@ public class DescriptionTxCatalogQuery extends b {
 		
 	}
 	/**
-	 * Same column order as convertToTablePanelList, but the offset is formatted by j and the
-	 * active flag is written as "true"/"false".
+	 * Same column order as convertToTablePanelList, but the offset is formatted by IntervalOffset and
+	 * the active flag is written as "true"/"false".
 	 */
 	public static List convertToList(DescriptionTx descriptionTx) {
 		List outList = new ArrayList(COLUMNS.length);
 		outList.add(descriptionTx.getOfficeId());
 		outList.add(descriptionTx.getLocationID().getBaseLocation());
 		outList.add(descriptionTx.toString());
-		outList.add(j.getIntervalOffsetString(descriptionTx.getUtcIntervalOffset()));
+		outList.add(IntervalOffset.getIntervalOffsetString(descriptionTx.getUtcIntervalOffset()));
 		outList.add(descriptionTx.getLocalRegularTimeZoneString());
 		outList.add(Boolean.toString(descriptionTx.getActive()));
 		outList.add(Integer.toString(descriptionTx.getUserPrivilege()));

@@ -317,7 +317,7 @@ public class ResolveStreamNamesDialog extends RmaJDialog
 		// Set the look and feel
 		try
 		{
-			hec.client.cg.setLookAndFeel();
+			hec.client.ClientLookAndFeel.setLookAndFeel();
 		}
 		catch(Exception ex)
 		{

@@ -561,7 +561,7 @@ public class HotstartContainer implements AsciiSerializable{
 				return;
 			}
 			output = iid.getFile().getBufferedWriter();
-			hec.io.K serializer = new hec.io.K(output);
+			hec.io.AsciiSerializer serializer = new hec.io.AsciiSerializer(output);
 			serializer.serializeObject(this);
 		} catch (RemoteException ex) {
 			system.printErrorMessage("Failed to save Hotstart State for time "+_time);
@@ -688,7 +688,7 @@ public class HotstartContainer implements AsciiSerializable{
 		
 		BufferedReader input = fid.getFile().getBufferedReader();
 		
-		hec.io.G serializer = new hec.io.G(input);
+		hec.io.AsciiDeserializer serializer = new hec.io.AsciiDeserializer(input);
 		// The state must be deserialized before the time series are read and before each network
 		// state is initialized.
 		if (!serializer.deserializeObject(this)) {

@@ -3,9 +3,9 @@ package hec.data;
 /**
  * The office a data object belongs to, given by its id.
  */
-public class i extends Office
+public class OfficeRef extends Office
 {
-	public i(String officeId)
+	public OfficeRef(String officeId)
 	{
 		super(officeId);
 	}

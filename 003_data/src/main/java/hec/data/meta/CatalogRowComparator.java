@@ -7,10 +7,10 @@ import java.util.List;
  * Compares the rows of a catalog in the catalog's order: by its order-by columns, or by all its
  * columns in turn when it has none.
  */
-public class a implements Comparator<Object> {
+public class CatalogRowComparator implements Comparator<Object> {
 	private final Comparator<Object> _comparator;
 
-	public a(Catalog catalog) {
+	public CatalogRowComparator(Catalog catalog) {
 		OrderBy orderBy = catalog.getOrderBy();
 		if (orderBy == null || orderBy._orderByColumns.length == 0) {
 			orderBy = new OrderBy(catalog.getColumnNames());

@@ -16,7 +16,7 @@ import java.util.List;
  * and all that take effect after it up to the window's end. The rows are read point by point in
  * the order of effective date and independent value.
  */
-class y
+class TableRatingReader
 {
 	/** The view of rating points: one row a point of a rating. */
 	static final String RATING_VALUES_VIEW = "av_rating_values";
@@ -29,7 +29,7 @@ class y
 	private final String _ratingId;
 	private final TimeWindow _window = new TimeWindow(this);
 
-	y(String officeId, String ratingId, long startTime, long endTime)
+	TableRatingReader(String officeId, String ratingId, long startTime, long endTime)
 	{
 		_officeId = officeId;
 		_ratingId = ratingId;

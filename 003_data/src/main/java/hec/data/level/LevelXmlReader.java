@@ -12,9 +12,9 @@ import org.jdom.input.SAXBuilder;
 /**
  * Reads the XML text of the level objects back into JDOM elements.
  */
-public class a
+public class LevelXmlReader
 {
-	private a()
+	private LevelXmlReader()
 	{
 	}
 

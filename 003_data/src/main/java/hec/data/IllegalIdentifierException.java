@@ -3,9 +3,9 @@ package hec.data;
 /**
  * Thrown for an identifier of a data object that does not parse, such as a location level id.
  */
-public class d extends DataSetIllegalArgumentException
+public class IllegalIdentifierException extends DataSetIllegalArgumentException
 {
-	public d(String message)
+	public IllegalIdentifierException(String message)
 	{
 		super(message);
 	}
