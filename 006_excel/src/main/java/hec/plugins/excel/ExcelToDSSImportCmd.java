@@ -94,7 +94,7 @@ public class ExcelToDSSImportCmd
                     timeSeriesContainer.times = new int[numRows];
                     timeSeriesContainer.values = new double[numRows];
 
-                    timeSeriesContainer.values[0] = -3.4028234663852886E38;
+                    timeSeriesContainer.values[0] = Const.UNDEFINED_DOUBLE;
 
                     containers.add(timeSeriesContainer);
                 }
@@ -182,7 +182,7 @@ public class ExcelToDSSImportCmd
                         {
                             //empty cell, store as missing value
                             TimeSeriesContainer timeSeriesContainer = containers.elementAt(count++);
-                            timeSeriesContainer.values[r] = -3.4028234663852886E38;
+                            timeSeriesContainer.values[r] = Const.UNDEFINED_DOUBLE;
                         }
                         else
                         {

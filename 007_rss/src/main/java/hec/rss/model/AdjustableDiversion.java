@@ -412,7 +412,7 @@ public class AdjustableDiversion extends ControlStructure
 			{
 				doubleArrayContainer tsIntCont = (doubleArrayContainer)upstreamTSContainers.elementAt(i);
 				if(tsIntCont != null)	//check for valid time-series data
-					if(tsIntCont.array[rts.step] != -3.4028234663852886E38)	 
+					if(tsIntCont.array[rts.step] != -Float.MAX_VALUE)	 
 						maxQ += ((tsIntCont.array[rts.step]) * ((Double)tsFactors.elementAt(i)).doubleValue() );
 			}
 		}

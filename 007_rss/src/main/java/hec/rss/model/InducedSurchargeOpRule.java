@@ -185,7 +185,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
           fallingPoolRelease = getEsrdDischarge(currResElev, esrdInflow);
         }
         // if no curve discharge was found use the previous discharge if it is valid.
-        if(fallingPoolRelease == -3.4028234663852886E38)
+        if(fallingPoolRelease == -Float.MAX_VALUE)
         {
           double lastDischarge = tsContainer.array[prevTimeStep];
           if(RMAConst.isValidValue(lastDischarge))
@@ -200,11 +200,11 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
       }
     
       // If no discharge was found reset the peak release and leave the release undefined
-      if(fallingPoolRelease == -3.4028234663852886E38)
+      if(fallingPoolRelease == -Float.MAX_VALUE)
       {
         peakRelease = 0.;
         previousReservoirElevation = 0;
-        tsContainer.array[runTimeStep.step] = -3.4028234663852886E38;
+        tsContainer.array[runTimeStep.step] = -Float.MAX_VALUE;
         return;
       }
       
@@ -235,7 +235,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     {
       if(_userCurvesAreRateOfRise)
       {
-        rateOfRiseSeries.array[runTimeStep.step] = -3.4028234663852886E38;
+        rateOfRiseSeries.array[runTimeStep.step] = -Float.MAX_VALUE;
       }
     }
     
@@ -311,7 +311,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     // Pool at or below the threshold, or no prior surcharge release, ends the event: peak is reset
     // and the release is undefined.
     peakRelease = 0.;
-    tsContainer.array[runTimeStep.step] = -3.4028234663852886E38;
+    tsContainer.array[runTimeStep.step] = -Float.MAX_VALUE;
   }
   
   /**
@@ -359,7 +359,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     // the undefined value and let the calling routine deal with it
     if((resElev > currResElev) || (netInflow < minSurchargeRelease))
     {
-      return -3.4028234663852886E38;
+      return -Float.MAX_VALUE;
     }
     // Otherwise derive the surcharge discharge from the curve.
     discharge = getDischargeValue(netInflow, currResElev);
@@ -1115,7 +1115,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     // just pass the net inflow throught as the release.
     double rel1, rel2, relInc1;
     int i, iel = 0;
-    double nomValue = -3.4028234663852886E38;
+    double nomValue = -Float.MAX_VALUE;
     
     relAtInflow = res.getTotalCompositeRelease(currResElev);
         
@@ -1283,7 +1283,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     // just pass the net inflow throught as the release.
     double rel1 = 0., rel2, relInf;
     int i, iel = 0;
-    double nomValue = -3.4028234663852886E38;
+    double nomValue = -Float.MAX_VALUE;
     
     relAtInflow = res.getTotalCompositeRelease(currResElev);
     

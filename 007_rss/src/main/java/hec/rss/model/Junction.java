@@ -679,7 +679,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			// Infinity, the no-rating and out-of-range result, is replaced by a finite value
 			// before it is stored.
 			if (stage == Double.NEGATIVE_INFINITY) {
-				stage = -3.4028234663852886E38;
+				stage = -Float.MAX_VALUE;
 			}
 
 			stageContainer.array[c.step] = stage;

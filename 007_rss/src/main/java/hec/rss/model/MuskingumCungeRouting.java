@@ -370,7 +370,7 @@ public class MuskingumCungeRouting extends Routing {
 
           // qc keeps the sentinel, so every node further downstream in this step also receives it.
           qIn[isegm - 1] = qc;
-          newFlow = -3.4028234663852886E38;
+          newFlow = -Float.MAX_VALUE;
           qc = newFlow;
           continue;
         }

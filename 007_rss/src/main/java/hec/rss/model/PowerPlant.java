@@ -401,7 +401,7 @@ public class PowerPlant extends NamedType
     if (!RMAConst.isValidValue(poolElevation)
             || !RMAConst.isValidValue(flow)
             || !RMAConst.isValidValue(tailElev)) {
-      double noData = -3.4028234663852886E38;
+      double noData = -Float.MAX_VALUE;
       efficiencyContainer.array[rts.step] = noData;
       netHeadContainer.array[rts.step] = noData;
       hydLossContainer.array[rts.step] = noData;

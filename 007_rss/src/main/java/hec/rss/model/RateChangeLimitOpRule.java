@@ -216,7 +216,7 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 		{
 			// Marks this step as undefined. getOpValue returns null for entries that fail
 			// RMAConst.isValidValue.
-			tsContainer.array[rts.step] = -3.4028234663852886E38;
+			tsContainer.array[rts.step] = -Float.MAX_VALUE;
 		}
 		//	set the upper or lower bounds
 		else 

@@ -549,10 +549,10 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 			// A framing slot that holds no override gets this fill value. readOverridesFromDss2
 			// drops the same value on read, so the frame points never become overrides.
 			if(timesList.length == 0 || timesList[0] != startHT.value()){
-				tsc.values[0] = -3.4028234663852886E38;
+				tsc.values[0] = -Float.MAX_VALUE;
 			}
 			if(timesList.length == 0 || timesList[timesList.length -1] != endHT.value()){
-				tsc.values[tsc.times.length -1] = -3.4028234663852886E38;
+				tsc.values[tsc.times.length -1] = -Float.MAX_VALUE;
 			}
 			int paramId = -1;
 			String incrementalOverrideIndicator = "";
@@ -745,7 +745,7 @@ ReleaseOverrides implements Serializable, AsciiSerializable, AltInputReportInfc{
 		for (int i = 0; i < times.length; i++){
 			// The fill value written by storeOverrides for the run start and end frame points is
 			// skipped here, so only real overrides enter the table.
-			if(tableValues[i] != -3.4028234663852886E38){
+			if(tableValues[i] != -Float.MAX_VALUE){
 				values.put(new Integer(times[i]), new Double(tableValues[i]));
 			}
 			

@@ -202,9 +202,8 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	 * datum yields 100.0.
 	 */
 	public double getElevation(double stage){
-		// -3.4028234663852886E38 is the negative of the largest float and serves as the missing
-		// marker that every path in this class returns.
-		double tailwater = -3.4028234663852886E38;
+		// -Float.MAX_VALUE serves as the missing marker that every path in this class returns.
+		double tailwater = -Float.MAX_VALUE;
 		if(!_usesRatingCurveElev) return tailwater;
 		if(_ratingCurve == null)return tailwater;
 		if(_ratingCurve.isXValueOutOfRange(stage))return tailwater;
@@ -231,7 +230,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	 * curve is used only if it is itself enabled.
 	 */
 	public double getElevation(RunTimeStep step, double stage){
-		double tailwater = -3.4028234663852886E38;
+		double tailwater = -Float.MAX_VALUE;
 		// Neither option is on, so there is nothing to compute.
 		if(!_usesRatingCurveElev && !_usesIndependentVariable) return tailwater;
 		if(_usesIndependentVariable && _independentVariable != null){
@@ -254,7 +253,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	 * @return value
 	 */
 	protected double getIndpVarValue(RunTimeStep step, boolean initialPhase){
-		double indpVarValue = -3.4028234663852886E38;
+		double indpVarValue = -Float.MAX_VALUE;
 		if(_independentVariable == null)return indpVarValue;
 		double val;
 		switch(_independentVariable.getType()){
@@ -263,8 +262,8 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 				val = _independentVariable.evaluateTSFunction(step);
 				// A missing reading, negative infinity or the sentinel, short-circuits before any
 				// table lookup so it is never interpolated into a stage.
-				if( val == Double.NEGATIVE_INFINITY || val == -3.4028234663852886E38) {
-					indpVarValue = -3.4028234663852886E38;
+				if( val == Double.NEGATIVE_INFINITY || val == -Float.MAX_VALUE) {
+					indpVarValue = -Float.MAX_VALUE;
 					break;
 				}
 				// For type 3 with the time-series option checked, the series value is returned as
@@ -277,7 +276,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 				}
 				if(_outOfRangeToMissing) {
 					if(_ivPairedValues.isXValueOutOfRange(val)) {
-						return -3.4028234663852886E38;
+						return -Float.MAX_VALUE;
 					}
 				}
 				indpVarValue = _ivPairedValues.interpolate(val);
@@ -286,16 +285,16 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 				// A model variable is only read when the step flag is zero; any other flag yields
 				// missing without evaluating the function.
 				if(step.flag != 0){
-					return -3.4028234663852886E38;
+					return -Float.MAX_VALUE;
 				}
 				val = _independentVariable.evaluateTSFunction(step);
-				if( val == Double.NEGATIVE_INFINITY || val == -3.4028234663852886E38) {
-					indpVarValue = -3.4028234663852886E38;
+				if( val == Double.NEGATIVE_INFINITY || val == -Float.MAX_VALUE) {
+					indpVarValue = -Float.MAX_VALUE;
 					break;
 				}
 				if(_outOfRangeToMissing) {
 					if(_ivPairedValues.isXValueOutOfRange(val)) {
-						return -3.4028234663852886E38;
+						return -Float.MAX_VALUE;
 					}
 				}
 				indpVarValue = _ivPairedValues.interpolate(val);
@@ -316,8 +315,8 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	 * column (Z). Returns missing if either variable is null.
 	 */
 	protected double getTwoVarValue(IndependentVariable indvar1, IndependentVariable indvar2, RunTimeStep step, boolean initialPhase){
-		if(indvar1 == null || indvar2 == null)return -3.4028234663852886E38;
-		double val3 = -3.4028234663852886E38;
+		if(indvar1 == null || indvar2 == null)return -Float.MAX_VALUE;
+		double val3 = -Float.MAX_VALUE;
 		double val1 = Double.NEGATIVE_INFINITY;
 		double val2;
 		// The column variable supplies the Z value of the three-variable table and is read first,
@@ -328,7 +327,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 			case 3:
 			case 4:
 				val1 = indvar2.evaluateTSFunction(step);
-				if(val1 == Double.NEGATIVE_INFINITY || val1 == -3.4028234663852886E38)return -3.4028234663852886E38;
+				if(val1 == Double.NEGATIVE_INFINITY || val1 == -Float.MAX_VALUE)return -Float.MAX_VALUE;
 				break;
 			default:
 				break;
@@ -341,15 +340,15 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 			case 3:
 			case 4:
 				val2 = indvar1.evaluateTSFunction(step);
-				if(val2 == Double.NEGATIVE_INFINITY || val2 == -3.4028234663852886E38){
-					return -3.4028234663852886E38;
+				if(val2 == Double.NEGATIVE_INFINITY || val2 == -Float.MAX_VALUE){
+					return -Float.MAX_VALUE;
 				}
 				// With out-of-range set to missing, either coordinate outside its table range
 				// returns missing; otherwise the three-variable table handles out-of-range values
 				// itself.
 				if(_outOfRangeToMissing) {
 					if(_ivPairedValuesExt.isXValueOutOfRange(val2) || _ivPairedValuesExt.isZValueOutOfRange(val1)) {
-						return -3.4028234663852886E38;
+						return -Float.MAX_VALUE;
 					}
 				}
 				val3 = _ivPairedValuesExt.interpolate(val2,val1);

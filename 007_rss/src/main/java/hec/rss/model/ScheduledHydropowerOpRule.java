@@ -167,8 +167,8 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 		{
 			// An invalid requirement marks both the rate and the limit as undefined for this step.
 			// getOpValue then returns null.
-			powerRateSeries.array[rts.step] = -3.4028234663852886E38;
-			tsContainer.array[rts.step] = -3.4028234663852886E38;
+			powerRateSeries.array[rts.step] = -Float.MAX_VALUE;
+			tsContainer.array[rts.step] = -Float.MAX_VALUE;
 			return;
 		}
 		
@@ -190,7 +190,7 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 			tsContainer.array[rts.step] = limit;
 			if(!RMAConst.isValidValue(limit))
 			{
-				tsContainer.array[rts.step] = -3.4028234663852886E38;
+				tsContainer.array[rts.step] = -Float.MAX_VALUE;
 				return;
 			}
 		}
@@ -323,7 +323,7 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 	    	}
 		    else
 			{
-				deficitSeries.array[i] = -3.4028234663852886E38;
+				deficitSeries.array[i] = -Float.MAX_VALUE;
 			}
 				
 		    index++;

@@ -90,7 +90,7 @@ public class Util {
     {
         // Range thresholds start at the most negative float so that every value falls in some bin;
         // the counts array starts at zero.
-        float [] rangeValues = new float[] {-3.4028235E38f,
+        float [] rangeValues = new float[] {-Float.MAX_VALUE,
                 0.0f, 1.0E-7f, 5.0f, 10.0f, 20.0f, 50.0f, 100.0f, 200.0f, 500.0f, 1000.0f, 2000.0f, 5000.0f};
         info.setRangeInfo(rangeValues.length, rangeValues, new int[rangeValues.length]); 
     }

@@ -117,7 +117,7 @@ public class SelectiveWithdrawalEditor extends RmaJDialog {
 	 */
 	protected void saveForm() {
 		// an empty field yields the undefined value
-		double _targetTemp = _targetTemperatureFld.getValueUndefined(-3.4028234663852886E38);
+		double _targetTemp = _targetTemperatureFld.getValueUndefined(-Float.MAX_VALUE);
 		if (_model != null) {
 			if (_selectiveWithdrawalData == null) {
 				_selectiveWithdrawalData = new SelectiveWithdrawalData();
@@ -139,7 +139,7 @@ public class SelectiveWithdrawalEditor extends RmaJDialog {
 		if (_selectiveWithdrawalData == null) {
 			// The default uses the same undefined value that saveForm stores for an empty field,
 			// so an unset target stays unset through a round trip.
-			_selectiveWithdrawalData = new SelectiveWithdrawalData(-3.4028234663852886E38);
+			_selectiveWithdrawalData = new SelectiveWithdrawalData(-Float.MAX_VALUE);
 		}
 		_targetTemperatureFld.setValue(_selectiveWithdrawalData.getTargetTemperature());
 	}
