@@ -321,9 +321,9 @@ public class GIControlsPanel extends GIBasePanel {
         // Kilometers to whole meters, rounded: 12.3456 km becomes 12346.
         _grid.setRange((int)Math.round(radius * 1000));
       } else {
-        // Any other unit is converted from unit code 1 to unit code 2 of the distance parameter,
+        // Any other unit is converted from English to SI units of the distance parameter,
         // then truncated to whole meters.
-        double meters = Units.convertUnits(radius, Parameter.PARAMID_DISTANCE, 1, 2);
+        double meters = Units.convertUnits(radius, Parameter.PARAMID_DISTANCE, Units.ENGLISH_ID, Units.SI_ID);
         _grid.setRange((int)meters);
       }
     }

@@ -36,8 +36,8 @@ public class GfxLabelItem extends GfxTextObject
     
     // angle in radians for each direction
     private static final double[] ANGLES = {0.0, 0.7853981633974483, 1.5707963267948966,
-                2.356194490192345, 3.141592653589793, 3.9269908169872414,
-                4.71238898038469, 5.497787143782138, 3.141592653589793};
+                2.356194490192345, Math.PI, 3.9269908169872414,
+                4.71238898038469, 5.497787143782138, Math.PI};
     
     
     public static final String[] POSITION_STRINGS =

@@ -26,8 +26,8 @@ import javax.swing.SwingUtilities;
  */
 public class MapPanel extends JPanel
 {
-	public JScrollBar _horizScrollbar = new JScrollBar(JScrollBar.HORIZONTAL, 0, 1000, 0, 1000);
-	public JScrollBar _vertScrollbar = new JScrollBar(JScrollBar.VERTICAL, 0, 1000, 0, 1000);
+	public JScrollBar _horizScrollbar = new JScrollBar(JScrollBar.HORIZONTAL, 0, SCROLL_RANGE, 0, SCROLL_RANGE);
+	public JScrollBar _vertScrollbar = new JScrollBar(JScrollBar.VERTICAL, 0, SCROLL_RANGE, 0, SCROLL_RANGE);
 	static final int SCROLL_RANGE = 1000;
 
 	protected MapScale _scale = new MapScale();

@@ -165,40 +165,39 @@ public class DragPoint {
 
     public Cursor getCursor() {
 
-        int cursorIndex = 0;
+        int cursorIndex = Cursor.DEFAULT_CURSOR;
 
-        // These are java.awt.Cursor predefined types: 6 NW, 7 NE, 8 N, 10 W, 11 E, 4 SW, 5 SE, and
-        // 9 S resize. 13 is the move cursor, and both CENTER and ROTATE use it.
+        // Both CENTER and ROTATE use the move cursor.
         switch (position)  {
           case TOP_LEFT:
-              cursorIndex = 6;
+              cursorIndex = Cursor.NW_RESIZE_CURSOR;
               break;
           case TOP_RIGHT:
-              cursorIndex = 7;
+              cursorIndex = Cursor.NE_RESIZE_CURSOR;
               break;
           case TOP_CENTER:
-              cursorIndex = 8;
+              cursorIndex = Cursor.N_RESIZE_CURSOR;
               break;
           case MIDDLE_LEFT:
-              cursorIndex = 10;
+              cursorIndex = Cursor.W_RESIZE_CURSOR;
               break;
           case MIDDLE_RIGHT:
-              cursorIndex = 11;
+              cursorIndex = Cursor.E_RESIZE_CURSOR;
               break;
           case CENTER:
-              cursorIndex = 13;
+              cursorIndex = Cursor.MOVE_CURSOR;
               break;
           case BOTTOM_LEFT:
-              cursorIndex = 4;
+              cursorIndex = Cursor.SW_RESIZE_CURSOR;
               break;
           case BOTTOM_RIGHT:
-              cursorIndex = 5;
+              cursorIndex = Cursor.SE_RESIZE_CURSOR;
               break;
           case BOTTOM_CENTER:
-              cursorIndex = 9;
+              cursorIndex = Cursor.S_RESIZE_CURSOR;
               break;
             case ROTATE:
-                cursorIndex = 13;
+                cursorIndex = Cursor.MOVE_CURSOR;
                 break;
         }
 

@@ -12,8 +12,8 @@ class OperationsErrorDialogRunnable implements Runnable {
 
   @Override
   public void run() {
-    // Type 0 is JOptionPane.ERROR_MESSAGE; the dialog is positioned over the tree.
-    JOptionPane.showMessageDialog(this.tree, this.message, "Error Dialog", 0);
+    // The dialog is positioned over the tree.
+    JOptionPane.showMessageDialog(this.tree, this.message, "Error Dialog", JOptionPane.ERROR_MESSAGE);
   }
 
   final String message;

@@ -23,6 +23,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import rma.swing.RmaGridBagConstraints;
 import rma.swing.RmaInsets;
@@ -324,7 +325,7 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 		// nrun is assigned inside the condition. It stays 1 when runlist is null, and with several
 		// runs the columns keep their width and scroll sideways.
 		if ((runlist != null) && ( (nrun = runlist.size()) > 1) ) {
-			rTbl_table.setAutoResizeMode(0); // JTable.AUTO_RESIZE_OFF
+			rTbl_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		}
 
 		RssRun run =null;
@@ -459,7 +460,7 @@ public class RssReportsJPanel extends javax.swing.JPanel implements Report {
 		/* put the table below the titles */
 		add(_sp, new RmaGridBagConstraints(0, 1, 1, 1, 1.0, 2.0, 10, 1, insets0, 0, 0));
 		if ((_runvec != null) && (_runvec.size() > 1)) {
-			rTbl_table.setAutoResizeMode(0); // JTable.AUTO_RESIZE_OFF
+			rTbl_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		}
 		// textarea
 		// y=2

@@ -210,7 +210,7 @@ public class MuskingumRouting extends Routing {
 			this.seeded = false;
 			// A count below 1, including Integer.MIN_VALUE, falls back to one sub-reach, so the
 			// arrays below are never empty.
-			if ((this._numberReaches < 1) || (this._numberReaches == -2147483648))
+			if ((this._numberReaches < 1) || (this._numberReaches == Integer.MIN_VALUE))
 			{
 				this._numberReaches = 1;
 			}
@@ -253,7 +253,7 @@ public class MuskingumRouting extends Routing {
 	public void setnumberReaches(int reaches)
 	{
 		// Integer.MIN_VALUE and counts below 1 select the default of one sub-reach.
-		if ((reaches == -2147483648) || (reaches < 1))
+		if ((reaches == Integer.MIN_VALUE) || (reaches < 1))
 			this._numberReaches = defaultNumberReaches;
 		else {
 			this._numberReaches = reaches;

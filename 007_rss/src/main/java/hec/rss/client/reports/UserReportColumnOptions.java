@@ -23,9 +23,9 @@ public class UserReportColumnOptions
         decimalPlaces = 2;
         convertUnits = "";
         displayUnits = false;
-        // This is Integer.MIN_VALUE. readReportColumnOptions also resets any width below 1 to this
-        // value, so a width never read from a file ends up in the same state.
-        columnWidth = 0x80000000;
+        // readReportColumnOptions also resets any width below 1 to this value, so a width never
+        // read from a file ends up in the same state.
+        columnWidth = Integer.MIN_VALUE;
         showClippedAsMissing = false;
         // minRange and maxRange both start at negative infinity. The write method skips either
         // bound for which RMAConst.isUndefinedValue is true.
@@ -51,7 +51,7 @@ public class UserReportColumnOptions
         // replaces both. The comparisons are strict, so on ties the earliest index is kept. For
         // example, values {3, 5, 5} give max 5 at index 1.
         columnStats[0] = -Double.MAX_VALUE;
-        columnStats[2] = (1.7976931348623157E+308D);
+        columnStats[2] = Double.MAX_VALUE;
         int validValueCount = 0;
         for(int i = startTimeIndex; i <= endTimeIndex; i++)
             if(RMAConst.isValidValue(values[i]))
@@ -312,7 +312,7 @@ public class UserReportColumnOptions
             {
                 columnWidth = RMAIO.parseInt(param, columnWidth);
                 if(columnWidth < 1)
-                    columnWidth = 0x80000000;
+                    columnWidth = Integer.MIN_VALUE;
             } else
             if("Hidden".equalsIgnoreCase(type))
                 hiddenColumn = "true".equalsIgnoreCase(param);
