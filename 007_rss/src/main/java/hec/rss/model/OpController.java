@@ -1278,8 +1278,8 @@ transient Hashtable ruleCache ;
 	public void recalcPhysicalLimitsInst(RunTimeStep step,
 			double initLowerLimit) {
 		// reset the lower and upper limits to the controller's default rules
-		curMinOpValue.init(0, 0., Float.MIN_VALUE, -12, Integer.MIN_VALUE);
-		curMaxOpValue.init(2, 0., Float.MIN_VALUE, -11, Integer.MIN_VALUE);
+		curMinOpValue.init(0, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMIN, Integer.MIN_VALUE);
+		curMaxOpValue.init(2, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMAX, Integer.MIN_VALUE);
 		lastRelease = Double.NEGATIVE_INFINITY;
 		maxReleaseValue = Double.NEGATIVE_INFINITY;
 		prevLimit = Double.NEGATIVE_INFINITY;
@@ -1327,8 +1327,8 @@ transient Hashtable ruleCache ;
 	public void recalcPhysicalLimits(RunTimeStep step, double duration[],
 			double release[], int nreleaseperday) {
 		// reset the lower and upper limits to the controller's default rules
-		curMinOpValue.init(0, 0., Float.MIN_VALUE, -12, Integer.MIN_VALUE);
-		curMaxOpValue.init(2, 0., Float.MIN_VALUE, -11, Integer.MIN_VALUE);
+		curMinOpValue.init(0, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMIN, Integer.MIN_VALUE);
+		curMaxOpValue.init(2, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMAX, Integer.MIN_VALUE);
 		lastRelease = Double.NEGATIVE_INFINITY;
 		maxReleaseValue = Double.NEGATIVE_INFINITY;
 		prevLimit = Double.NEGATIVE_INFINITY;
@@ -1365,12 +1365,12 @@ transient Hashtable ruleCache ;
 	}
 
 	public void distributePhysicalLimits(RunTimeStep step) {
-		curMinOpValue.init(0, 0., Float.MIN_VALUE, -12, Integer.MIN_VALUE);
-		curMaxOpValue.init(2, 0., Float.MIN_VALUE, -11, Integer.MIN_VALUE);
+		curMinOpValue.init(0, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMIN, Integer.MIN_VALUE);
+		curMaxOpValue.init(2, 0., Float.MIN_VALUE, CNSTRNTID_PHYSMAX, Integer.MIN_VALUE);
 
 		if (isUncontrolled()) {
-			curMaxOpValue.ruleid = -10;
-			curMinOpValue.ruleid = -10;
+			curMaxOpValue.ruleid = CNSTRNTID_UNCONTROLLED;
+			curMinOpValue.ruleid = CNSTRNTID_UNCONTROLLED;
 		}
 
 		int size = _controllableVec.size();
@@ -1398,7 +1398,7 @@ transient Hashtable ruleCache ;
 			if ((droc != Double.NEGATIVE_INFINITY)) {
 				if (curMinOpValue.value < droc) {
 					curMinOpValue.value = droc;
-					curMinOpValue.ruleid = -16;
+					curMinOpValue.ruleid = CNSTRNTID_PHYSDROC;
 				}
 			}
 
@@ -1407,7 +1407,7 @@ transient Hashtable ruleCache ;
 			if ((iroc != Double.NEGATIVE_INFINITY)) {
 				if (curMaxOpValue.value > iroc) {
 					curMaxOpValue.value = iroc;
-					curMaxOpValue.ruleid = -15;
+					curMaxOpValue.ruleid = CNSTRNTID_PHYSIROC;
 				}
 			}
 
@@ -1421,9 +1421,9 @@ transient Hashtable ruleCache ;
 					// Children are summed onto the values set by init above, without the unset
 					// check used in the recalc methods.
 					curMinOpValue.value += oc.curMinOpValue.value;
-					curMinOpValue.ruleid = -14;
+					curMinOpValue.ruleid = CNSTRNTID_CHILDMIN;
 					curMaxOpValue.value += oc.curMaxOpValue.value;
-					curMaxOpValue.ruleid = -13;
+					curMaxOpValue.ruleid = CNSTRNTID_CHILDMAX;
 				}
 			}
 		}
@@ -1512,7 +1512,7 @@ transient Hashtable ruleCache ;
 				// desired value lies within the current limits, so pin
 				// both limits to it
 				curMaxOpValue.value = currentValue;
-				curMaxOpValue.ruleid = -2;
+				curMaxOpValue.ruleid = OBJECTIVE_RO;
 				curMaxOpValue.constraintid = Integer.MIN_VALUE;
 				curMaxOpValue.type = 1;
 				curMinOpValue.init(curMaxOpValue);
@@ -1522,27 +1522,27 @@ transient Hashtable ruleCache ;
 				// to the maximum
 				if (curMaxOpValue.constraintid == Integer.MIN_VALUE) {
 					curMaxOpValue.constraintid = curMaxOpValue.ruleid;
-					curMaxOpValue.ruleid = -2;
+					curMaxOpValue.ruleid = OBJECTIVE_RO;
 				}
 				curMaxOpValue.type = 1;
 				if (curMinOpValue.value < curMaxOpValue.value) {
 					curMinOpValue.value = curMaxOpValue.value;
 					curMinOpValue.constraintid = curMaxOpValue.constraintid;
-					curMinOpValue.ruleid = -2;
+					curMinOpValue.ruleid = OBJECTIVE_RO;
 					curMinOpValue.type = 1;
 					isAdjusted = true;
 				}
 			} else {
 				if (curMinOpValue.constraintid == Integer.MIN_VALUE) {
 					curMinOpValue.constraintid = curMinOpValue.ruleid;
-					curMinOpValue.ruleid = -2;
+					curMinOpValue.ruleid = OBJECTIVE_RO;
 
 				}
 				curMinOpValue.type = 1;
 				if (curMaxOpValue.value > curMinOpValue.value) {
 					curMaxOpValue.value = curMinOpValue.value;
 					curMaxOpValue.constraintid = curMinOpValue.constraintid;
-					curMaxOpValue.ruleid = -2;
+					curMaxOpValue.ruleid = OBJECTIVE_RO;
 					curMaxOpValue.type = 1;
 					isAdjusted = true;
 				}
@@ -1588,7 +1588,7 @@ transient Hashtable ruleCache ;
 			// desired value lies within the current limits, so pin
 			// both limits to it
 			curMaxOpValue.value = elev;
-			curMaxOpValue.ruleid = -3;
+			curMaxOpValue.ruleid = OBJECTIVE_EO;
 			curMaxOpValue.constraintid = Integer.MIN_VALUE;
 			curMaxOpValue.type = 1;
 			curMinOpValue.init(curMaxOpValue);
@@ -1597,25 +1597,25 @@ transient Hashtable ruleCache ;
 			// to the maximum
 			if (curMaxOpValue.constraintid == Integer.MIN_VALUE) {
 				curMaxOpValue.constraintid = curMaxOpValue.ruleid;
-				curMaxOpValue.ruleid = -3;
+				curMaxOpValue.ruleid = OBJECTIVE_EO;
 			}
 			curMaxOpValue.type = 1;
 			if (curMinOpValue.value < curMaxOpValue.value) {
 				curMinOpValue.value = curMaxOpValue.value;
 				curMinOpValue.constraintid = curMaxOpValue.constraintid;
-				curMinOpValue.ruleid = -3;
+				curMinOpValue.ruleid = OBJECTIVE_EO;
 				curMinOpValue.type = 1;
 			}
 		} else {
 			if (curMinOpValue.constraintid == Integer.MIN_VALUE) {
 				curMinOpValue.constraintid = curMinOpValue.ruleid;
-				curMinOpValue.ruleid = -3;
+				curMinOpValue.ruleid = OBJECTIVE_EO;
 			}
 			curMinOpValue.type = 1;
 			if (curMaxOpValue.value < curMinOpValue.value) {
 				curMaxOpValue.value = curMinOpValue.value;
 				curMaxOpValue.constraintid = curMinOpValue.constraintid;
-				curMaxOpValue.ruleid = -3;
+				curMaxOpValue.ruleid = OBJECTIVE_EO;
 				curMaxOpValue.type = 1;
 			}
 		}
@@ -1800,13 +1800,13 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
             if (runningMinLimit > curMaxOpValue.value)
             {
                 curMinOpValue.value = curMaxOpValue.value;
-                curMinOpValue.ruleid = -14;
+                curMinOpValue.ruleid = CNSTRNTID_CHILDMIN;
                 curMinOpValue.constraintid = curMaxOpValue.ruleid;
             }
             else
             {
                 curMinOpValue.value = runningMinLimit;
-                curMinOpValue.ruleid = -14;
+                curMinOpValue.ruleid = CNSTRNTID_CHILDMIN;
                 // Integer.MIN_VALUE marks that the children's sum itself set the limit, not
                 // another rule.
                 curMinOpValue.constraintid = Integer.MIN_VALUE;
@@ -1818,13 +1818,13 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
             if (runningMaxLimit < curMinOpValue.value)
             {
                 curMaxOpValue.value = curMinOpValue.value;
-                curMaxOpValue.ruleid = -13;
+                curMaxOpValue.ruleid = CNSTRNTID_CHILDMAX;
                 curMaxOpValue.constraintid = curMinOpValue.ruleid;
             }
             else
             {
                 curMaxOpValue.value = runningMaxLimit;
-                curMaxOpValue.ruleid = -13;
+                curMaxOpValue.ruleid = CNSTRNTID_CHILDMAX;
                 curMaxOpValue.constraintid = Integer.MIN_VALUE;
             }
             hasChanged = true;
@@ -2000,8 +2000,8 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
     OpValue distributeRelease(RunTimeStep step, OpValue opValue)
     {
 
-        // ruleid -10 forces the release to the current minimum whatever was requested.
-        if(currentOpValue.ruleid == -10)
+        // ruleid CNSTRNTID_UNCONTROLLED forces the release to the current minimum whatever was requested.
+        if(currentOpValue.ruleid == CNSTRNTID_UNCONTROLLED)
         {
             // opValue is changed in place and returned, so the caller's object carries the final
             // release.
@@ -2730,7 +2730,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
 	{		
 		// Recorded as the rule id of the distributed value, so later steps can tell that the value
 		// came from this zone operation.
-		currentIndex = -4;
+		currentIndex = OBJECTIVE_ZB;
 		OpValue opValue = new OpValue(1, previousStorage, Float.MAX_VALUE);
 		opValue.ruleid = currentIndex; // record rule or gc responsible for the value to get distributed
 		OpValue result = null;
@@ -2764,17 +2764,17 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
 			if ( zone == null )
 				zone = opSet.getInactiveZone();				
 			gcValue = computeParameterValue(zone, combinedParameter, step, guideCurveParameters, null, Double.NEGATIVE_INFINITY);
-			currentIndex = -1;
+			currentIndex = OBJECTIVE_GC;
 		}
 		// NEGATIVE_INFINITY means no guide curve value was found. That case returns success
 		// without distributing anything.
 		if (gcValue == Double.NEGATIVE_INFINITY)
 				return 0;
-		// Negative or near-zero results are clamped to 0, and rule id -5 marks the clamped case.
+		// Negative or near-zero results are clamped to 0, and rule id OBJECTIVE_MIN marks the clamped case.
 		if (gcValue < 1e-10)
 		{ // value is negative or very small
 			gcValue = 0;
-			currentIndex = -5;
+			currentIndex = OBJECTIVE_MIN;
 		}
 		
 		OpValue opValue = new OpValue(1, gcValue, Float.MAX_VALUE);

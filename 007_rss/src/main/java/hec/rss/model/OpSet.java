@@ -1292,11 +1292,11 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
          // to 0.4.
          if (capacityFactor <=-19){
              capacityFactor = capacityFactor + 19;
-             opValue.constraintid=-19;		//capacity override
+             opValue.constraintid=OpController.CNSTRNTID_CAPOVERRIDE;		//capacity override
          }
          else if (capacityFactor <=-17){
              capacityFactor = capacityFactor + 17;
-             opValue.constraintid=-17;		//capacity outage
+             opValue.constraintid=OpController.CNSTRNTID_CAPOUTAGE;		//capacity outage
          }
          if (capacityFactor<0)
              capacityFactor*=-1;		//convert to positive percentage 

@@ -702,14 +702,14 @@ public class ReservoirGroup implements RssModelVariableConstants {
             maxOpValue = resOp.getController().getCurMaxOpValue().value;
             opVal.value = maxOpValue;
             opVal.type = 2;
-            opVal.ruleid = -13;
+            opVal.ruleid = OpController.CNSTRNTID_CHILDMAX;
 		    resOp.getController().applyOpValue(runStep, opVal);
             genLimit0 = resOp.getController().getCurLimitPowerFlow(1);
             resOp.testOperationStep(runStep, 2, 8, opRule);
             minOpValue = resOp.getController().getCurMinOpValue().value;
             opVal.value = minOpValue;
             opVal.type = 0;
-            opVal.ruleid = -14;
+            opVal.ruleid = OpController.CNSTRNTID_CHILDMIN;
 		    resOp.getController().applyOpValue(runStep, opVal);
             genLimit1 = resOp.getController().getCurLimitPowerFlow(1);
             maxRelVolume += maxOpValue * timeInc / dsdtToFlowFactor;

@@ -202,11 +202,8 @@ int VID_FOREBAY_ELEV = 143;
 int VID_FOREBAY_HEADLOSS = 144;
 
 /**
- * Literal copies of the hindcast codes: VID_NODE_HINDFLW 1, VID_NODE_HINDSTG 3, VID_POOL_HINDELEV
- * 14, VID_POOL_HINDSTOR 15, VID_CTRLOUT_HINDFLW 41, VID_DIV_HINDFLW 43, VID_UNCTOUT_HINDFLW 46,
- * VID_JUNC_HINDFLOW 67, VID_SPILL_HINDFLOW 96 and VID_WA_HINDSTOR 195. Changing any of those
- * constants requires changing this array too. As an interface array it is shared and writable, so
- * callers must not modify it.
+ * The hindcast codes. As an interface array it is shared and writable, so callers must not modify
+ * it.
  */
-int []HINDCAST_IDS = {1, 3, 14, 15, 41, 43, 46, 67, 96, 195};
+int []HINDCAST_IDS = {VID_NODE_HINDFLW, VID_NODE_HINDSTG, VID_POOL_HINDELEV, VID_POOL_HINDSTOR, VID_CTRLOUT_HINDFLW, VID_DIV_HINDFLW, VID_UNCTOUT_HINDFLW, VID_JUNC_HINDFLOW, VID_SPILL_HINDFLOW, VID_WA_HINDSTOR};
 }

@@ -1142,7 +1142,7 @@ public class RssRun extends Manager implements AsciiSerializable, Callable<Integ
 				raise = Math.max(raise, d);
 			}
 			decision = decision < 0 ? decision : raise;
-			if (rc != RTN_NOPROBLEM || decision == 0 || decision < YieldAnalysisRuleRef.FYTEST_RULEFAIL || y == max)
+			if (rc != RTN_NOPROBLEM || decision == YieldAnalysisRuleRef.FYTEST_CONVERGE || decision < YieldAnalysisRuleRef.FYTEST_RULEFAIL || y == max)
 			{
 				break;
 			}

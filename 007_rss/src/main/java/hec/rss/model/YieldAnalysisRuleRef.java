@@ -659,7 +659,7 @@ public class YieldAnalysisRuleRef
     minCritPeriod = new int[size];
     endCritPeriod = new int[size];
 
-    double D_MISSING=-3.4028234663852886E38;
+    double D_MISSING=-Float.MAX_VALUE;
     int  I_MISSING=Integer.MIN_VALUE;
 
     for (int i=0;i<size;i++) {
@@ -964,8 +964,8 @@ public class YieldAnalysisRuleRef
     if (rule == null) {
       System.out.println("The Yield Analysis Rule is Null. ");
       run.alternative.getSystem().printErrorMessage("Yield Analysis Rule is Null. Please check the Yield Analysis Data in the Alternative Editor");
-      decision[yearId - 1] = -11;
-      return -11;
+      decision[yearId - 1] = FYTEST_RULENOTFOUND_ERROR;
+      return FYTEST_RULENOTFOUND_ERROR;
     }
 
     RssSystem system = ((OpRule)rule).getSystem();
@@ -995,8 +995,8 @@ public class YieldAnalysisRuleRef
       if (rule instanceof SystemHydropowerRule) {
         System.out.println("System hydropower rule type not supported yet.");
         run.alternative.getSystem().printErrorMessage("System hydropower rule type not supported yet.");
-        decision[yearId - 1] = -13;
-        return -13;
+        decision[yearId - 1] = FYTEST_RULE_SUPPORT_ERROR;
+        return FYTEST_RULE_SUPPORT_ERROR;
       }else if (rule instanceof ScheduledHydropowerOpRule) {
         proxy = ( (OpRule) rule).getTSRecordProxy(59);
         record = tsData.getTSRecord(proxy.getName(), 59);
@@ -1042,14 +1042,14 @@ public class YieldAnalysisRuleRef
     catch (RemoteException remoteException) {
       System.out.println("TestYieldAnalysis error in dssFileManger.read " +
                          remoteException);
-      decision[yearId - 1] = -10;
-      return -10;
+      decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+      return FYTEST_DSSREAD_ERROR;
     }
     catch (FileNotFoundException fnfe) {
       System.out.println("TestYield Analysis error in dssFileManger.read " +
                          fnfe);
-      decision[yearId - 1] = -10;
-      return -10;
+      decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+      return FYTEST_DSSREAD_ERROR;
     }
 
     double[] recordData = recordtsc.dataArray;
@@ -1061,7 +1061,7 @@ public class YieldAnalysisRuleRef
     // the rule's output series, or 0 if every value is missing. Example: 10, missing, 20 gives 15.
     // outputPairedDataTS later scales it by each iteration's startDemandScale.
     if (yearId==1){
-      double missingValue = -3.4028234663852886E38;
+      double missingValue = -Float.MAX_VALUE;
       double totalAnnualDemand = 0;
       int validValuesCnt = 0;
       for (int i = 0; i < recordData.length; i++) {
@@ -1133,8 +1133,8 @@ public class YieldAnalysisRuleRef
                          " was not found in any reservoirs.");
       run.alternative.getSystem().printErrorMessage("The Yield Analysis Rule " + rule.getName() +
                          " was not found in any reservoirs. Please check the Yield Analysis Data in the Alternative Editor");
-      decision[yearId - 1] = -11;
-      return -11;
+      decision[yearId - 1] = FYTEST_RULENOTFOUND_ERROR;
+      return FYTEST_RULENOTFOUND_ERROR;
     }
     // These start as sentinels: belowMinCount becomes the maximum over zones and abvMinCount the
     // minimum over zones. The first zone always replaces both, since cnt >= 1 here.
@@ -1157,8 +1157,8 @@ public class YieldAnalysisRuleRef
                              " has a Null Zone Specification.");
           run.alternative.getSystem().printErrorMessage("The Yield Analysis Rule " + rule.getName() +
                              " has a Null Zone Specification. Please check the Yield Analysis Data in the Alternative Editor");
-          decision[yearId - 1] = -11;
-          return -11;
+          decision[yearId - 1] = FYTEST_RULENOTFOUND_ERROR;
+          return FYTEST_RULENOTFOUND_ERROR;
         }
         ReservoirElement ruleRes = ruleZone.getReservoirElement();
         OpSet opSet = ruleZone.getOpSet();
@@ -1195,8 +1195,8 @@ public class YieldAnalysisRuleRef
                   " is absent from zone " + curZone.getName() +
                   " which is above the upper limit of the yield analysis rule zone " +
                   ruleZone.getName() + ". Please add " + rule.getName() + " to the " + curZone.getName() + " zone and rerun the simulation.");
-              decision[yearId - 1] = -12;
-              return -12;
+              decision[yearId - 1] = FYTEST_RULEINZONE_ERROR;
+              return FYTEST_RULEINZONE_ERROR;
             }
             continue;
           }
@@ -1212,8 +1212,8 @@ public class YieldAnalysisRuleRef
                   " is present in zone " + curZone.getName() +
                   " which is below the upper limit of the yield analysis rule zone " +
                   ruleZone.getName() + ". Please remove " + rule.getName() + " from the " + curZone.getName() + " zone and rerun the simulation.");
-              decision[yearId - 1] = -12;
-              return -12;
+              decision[yearId - 1] = FYTEST_RULEINZONE_ERROR;
+              return FYTEST_RULEINZONE_ERROR;
             }
             continue;
           }
@@ -1263,14 +1263,14 @@ public class YieldAnalysisRuleRef
       catch (RemoteException remoteException) {
         System.out.println("TestYieldAnalysis error in dssFileManger.read " +
                            remoteException);
-        decision[yearId - 1] = -10;
-        return -10;
+        decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+        return FYTEST_DSSREAD_ERROR;
       }
       catch (FileNotFoundException fnfe) {
         System.out.println("TestYieldAnalysis error in  dssFileManger.read " +
                            fnfe);
-        decision[yearId - 1] = -10;
-        return -10;
+        decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+        return FYTEST_DSSREAD_ERROR;
       }
       storageData = resStorageTsc.dataArray;
       lowLimitData = zoneTsc.dataArray;
@@ -1305,14 +1305,14 @@ public class YieldAnalysisRuleRef
         catch (RemoteException remoteException) {
           System.out.println("TestYieldAnalysis error in dssFileManger.read " +
                              remoteException);
-          decision[yearId - 1] = -10;
-          return -10;
+          decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+          return FYTEST_DSSREAD_ERROR;
         }
         catch (FileNotFoundException fnfe) {
           System.out.println("TestYieldAnalysis error in  dssFileManger.read " +
                              fnfe);
-          decision[yearId - 1] = -10;
-          return -10;
+          decision[yearId - 1] = FYTEST_DSSREAD_ERROR;
+          return FYTEST_DSSREAD_ERROR;
         }
          accountData = accountTsc.dataArray;
         accountLimitData = accountLimitTsc.dataArray;
@@ -1327,7 +1327,7 @@ public class YieldAnalysisRuleRef
         if(!isWAEstimatedRule){
           double minFactor=Double.POSITIVE_INFINITY;
           for(int i=0;i<lowLimitData.length;i++){
-            if(lowLimitData[i]==-3.4028234663852886E38)
+            if(lowLimitData[i]==-Float.MAX_VALUE)
               continue;
             minFactor=Math.min(minFactor,lowLimitData[i]);
           }
@@ -1561,8 +1561,8 @@ public class YieldAnalysisRuleRef
       }
       else {
         heuristicRatio[yearId - 1] = 1+ maxConstraintViolationRatio;
-        decision[yearId - 1] = 1;
-        return 1;
+        decision[yearId - 1] = FYTEST_INCR_DEMAND;
+        return FYTEST_INCR_DEMAND;
       }
     }
     else {
@@ -1571,13 +1571,13 @@ public class YieldAnalysisRuleRef
       if (abvMinCount < 1) {
         if (maxConstraintViolationRatio != Double.NEGATIVE_INFINITY) {
           heuristicRatio[yearId - 1] = 1 + maxConstraintViolationRatio;
-          decision[yearId - 1] = 1;
-          return 1;
+          decision[yearId - 1] = FYTEST_INCR_DEMAND;
+          return FYTEST_INCR_DEMAND;
         }
         else{
           heuristicRatio[yearId - 1] = 2;
-          decision[yearId - 1] = 1;
-          return 1;
+          decision[yearId - 1] = FYTEST_INCR_DEMAND;
+          return FYTEST_INCR_DEMAND;
         }
       }
 
@@ -1585,12 +1585,12 @@ public class YieldAnalysisRuleRef
       // the search has converged.
       if (belowMinCount > 1) {
         heuristicRatio[yearId - 1] = 1 + maxConstraintViolationRatio;
-        decision[yearId - 1] = -1;
-        return -1;
+        decision[yearId - 1] = FYTEST_DECR_DEMAND;
+        return FYTEST_DECR_DEMAND;
       }
       heuristicRatio[yearId - 1] = 1;
-      decision[yearId - 1] = 0;
-      return 0;
+      decision[yearId - 1] = FYTEST_CONVERGE;
+      return FYTEST_CONVERGE;
     }
   }
   
@@ -1736,7 +1736,7 @@ public class YieldAnalysisRuleRef
     // missing. Every curve and the x ordinates 1..nonMissing use it.
     int nonMissing=iterationCount;
     for(int i=0;i<iterationCount;i++){
-      if(startDemandScale[i]==-3.4028234663852886E38){
+      if(startDemandScale[i]==-Float.MAX_VALUE){
         nonMissing=i;
         break;
       }
@@ -1745,7 +1745,7 @@ public class YieldAnalysisRuleRef
     //
     double[] xOrdinates = new double[nonMissing];
     for(int i=0;i<iterationCount;i++){
-        if(startDemandScale[i]==-3.4028234663852886E38)
+        if(startDemandScale[i]==-Float.MAX_VALUE)
           break;
         xOrdinates[i]=i+1.0;
     }
@@ -1769,7 +1769,7 @@ public class YieldAnalysisRuleRef
     double[][] yOrdinates=new double[curves][nonMissing];
     String[] labels = new String[curves];
     for (int i=0;i<iterationCount;i++){
-      if(startDemandScale[i]==-3.4028234663852886E38)
+      if(startDemandScale[i]==-Float.MAX_VALUE)
         break;
       // Fills avgAnnDemand from the baseline. Example: baseline 1200 with scale 0.75 gives 900,
       // and for a scheduled hydropower rule 900 / 24 = 37.5.
@@ -1819,7 +1819,7 @@ public class YieldAnalysisRuleRef
     yOrdinates = new double[curves][nonMissing];
     labels = new String[curves];
       for (int i = 0; i < iterationCount; i++) {
-          if (startDemandScale[i] == -3.4028234663852886E38) break;
+          if (startDemandScale[i] == -Float.MAX_VALUE) break;
           yOrdinates[0][i] = lowerLimStorage;
           yOrdinates[1][i] = lowerLimStorPlusTol;
           if (isWAYield) {
@@ -1867,17 +1867,17 @@ public class YieldAnalysisRuleRef
     labels = new String[curves];
 
     for (int i =0;i<iterationCount; i++) {
-      if(startDemandScale[i]== -3.4028234663852886E38)
+      if(startDemandScale[i]== -Float.MAX_VALUE)
         break;
       yOrdinates[0][i] = lowerDemandScale[i];
       // This overwrites the stored upper scale with the missing value for iterations that were
       // never bracketed.
       if(isBracketed[i]==0)
-        upperDemandScale[i]= -3.4028234663852886E38;
+        upperDemandScale[i]= -Float.MAX_VALUE;
       yOrdinates[1][i] = upperDemandScale[i];
-      bisectionRatio[i] = -3.4028234663852886E38;
-      heuristicFactor1[i] = -3.4028234663852886E38;
-      heuristicFactor2[i] = -3.4028234663852886E38;
+      bisectionRatio[i] = -Float.MAX_VALUE;
+      heuristicFactor1[i] = -Float.MAX_VALUE;
+      heuristicFactor2[i] = -Float.MAX_VALUE;
       // Only one of these three is set, chosen by the previous iteration. The first iteration uses
       // 1. After a bisection step the current start scale is used. Otherwise the previous
       // heuristicRatio goes to factor 1 when above 1 and to factor 2 when not. This replaces the
@@ -1944,7 +1944,7 @@ public class YieldAnalysisRuleRef
     labels = new String[curves];
 
     for (int i = 0; i < iterationCount; i++) {
-      if(startDemandScale[i]==-3.4028234663852886E38)
+      if(startDemandScale[i]==-Float.MAX_VALUE)
         break;
 
       yOrdinates[0][i] = startCritPeriod[i];
@@ -1995,7 +1995,7 @@ public class YieldAnalysisRuleRef
       return maxVal;
     int cnt=0;
     for(int i=0;i<iterationCount;i++){
-      if(startDemandScale[i]== -3.4028234663852886E38)
+      if(startDemandScale[i]== -Float.MAX_VALUE)
         break;
       cnt+=1;
     }
