@@ -513,7 +513,7 @@ public class AdjustableParameter extends NamedType
 				this.opController.setCurrentOpValue(this._value, -10, Integer.MIN_VALUE);
 				this.opController.setCurMaxOpValue(this._value, -10, Integer.MIN_VALUE);
 				this.opController.setCurMinOpValue(this._value, -10, Integer.MIN_VALUE);
-				this.opController.v[timeStep.step] = -10.0D;
+				this.opController.ruleIds[timeStep.step] = -10.0D;
 			}
 
 			return 0;

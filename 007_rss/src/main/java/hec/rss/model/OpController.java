@@ -42,13 +42,6 @@ public class OpController extends RssTSLocationObject implements OpControllable
    */
   static final RuleTypes ruleFactory = new RuleTypes();
 
-  /** The release the rules allow, as the step's operation proceeds. */
-  transient OpValue X;
-  /** The guide curve release of the step's operation. */
-  transient OpValue K;
-  /** The rule responsible for the decision at each step. */
-  transient double[] v;
-
   /** The committed decision of the last step, which a hotstart saves. */
   transient int activeRuleId = Integer.MIN_VALUE;
   transient double curFlow = Double.NEGATIVE_INFINITY;
@@ -2989,9 +2982,6 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         maxOpValue = new OpValue();
         targetOpValue = new OpValue();
         capOpValue = new OpValue();
-        // The guide curve release is read from the current operation value as the step's
-        // operation proceeds.
-        K = currentOpValue;
         hotstartActiveRuleId = new int[1];
         hotstartCurFlow = new double[1];
         hotstartCurMaxFlow = new double[1];
@@ -3019,8 +3009,6 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         }
 
         curMinOpValue = new OpValue();
-        // The release the physical limits and then the rules hold to, ahead of the guide curve.
-        X = curMinOpValue;
         curMaxOpValue = new OpValue();
         rateOpValue = new OpValue();
         auxOpValue = new OpValue();
@@ -3066,7 +3054,6 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         lowerHistory = getTSContainer( 74 );
         decisionValues = getTSArray( 70 );
         ruleIds = getTSArray( 71 );
-        v = ruleIds;
         constraintIds = getTSArray( 73 );
         maxFlowArray = getTSArray( 72 );
         // Only these three arrays are required. constraintIds and the two containers may be left

@@ -75,7 +75,7 @@ public class PrescribedOpRule
 			return false;
 
 		// get number of steps and create the step index array
-		int numSteps = sys.S.getNumSteps();
+		int numSteps = sys.runTimeWindow.getNumSteps();
 		stepIndexes = new int[ numSteps + 1 ];
 		for ( int k = 0; k <= numSteps; k++ )
 		{

@@ -16,8 +16,6 @@ import rma.util.RMAConst;
  */
 public class PulseRoutingFunction extends Function
 {
-    /** The function's list of time series proxies. */
-    transient Vector b = tsProxies;
     transient boolean enabled;	//  this function will generate pulses
     transient double[] outputSeries;	//  time series to write output
     transient double[] defaultSeries = {Double.NEGATIVE_INFINITY};	//  dummy time series for pulse outlet
@@ -91,7 +89,7 @@ public class PulseRoutingFunction extends Function
 				// The proxy is added only when the variable set can build one for the downstream
 				// node.
 				if (trp != null)
-					b.addElement (trp);
+					tsProxies.addElement (trp);
 			}
 			catch (IllegalArgumentException e)
 			{

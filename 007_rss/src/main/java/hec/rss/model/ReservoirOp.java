@@ -1649,7 +1649,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 				//Using default wateraccount
 				if (curWaterAccount != null)
 				{
-					curWaterAccount.setAllPhysicalDemands(_controller.X.value + curWaterAccount.getGcOpDemands());
+					curWaterAccount.setAllPhysicalDemands(_controller.curMinOpValue.value + curWaterAccount.getGcOpDemands());
 				}
 			
 				activeRules = zone.getActiveRules(rs,null);
@@ -1701,7 +1701,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 				}
 			}
 			
-			double passActualRel = _controller.X.value;
+			double passActualRel = _controller.curMinOpValue.value;
 			
 			// skip the guide curve operation when disabled
 			if ((flags & NOEVAL_GC) != 0)
@@ -1717,9 +1717,9 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 			if (curWaterAccount != null)
 			{
 				gcDemandChgFlag  = false;
-				// The guide curve demand is the extra release K asks for beyond the rule-limited
-				// release X. Demands of 0.01 or less are stored as zero.
-				double gcDemand = _controller.K.value - passActualRel;
+				// The guide curve demand is the extra release the guide curve asks for beyond the
+				// rule-limited release. Demands of 0.01 or less are stored as zero.
+				double gcDemand = _controller.currentOpValue.value - passActualRel;
 				gcOpDemands = curWaterAccount.getGcOpDemands();		/* store starting gc demand */
 				if (gcDemand > GCOPDEMCHG)
 				{
@@ -1913,7 +1913,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 				}
 			}
 			
-			double passActualRel = _controller.X.value;
+			double passActualRel = _controller.curMinOpValue.value;
 
 			// compute operation step for zone
 			// ******************************************************************
@@ -1926,7 +1926,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 			//Using default wateraccount
 			if (curWaterAccount != null)
 			{	
-				double gcDemand = _controller.K.value;
+				double gcDemand = _controller.currentOpValue.value;
 
 				/* check if accounts are full by end of time period */
 				fullemptyFlag = curWaterAccount.checkAndSetAllAccountsFull(rs, computeStorageResidual(rs,reservoir.getStorageFunction(),true));
@@ -1963,8 +1963,8 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 		
 		// current release
 		double K_R = 0;
-		// The release is held constant at K across the whole projection.
-		K_R = _controller.K.value;
+		// The release is held constant at the guide curve release across the whole projection.
+		K_R = _controller.currentOpValue.value;
 				
 		// start with current elevation storage
 		Storage sf = reservoir.getStorageFunction();

@@ -110,8 +110,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 
 	/** The window of the compute under way. */
 	public transient RunTimeWindow runTimeWindow;
-	/** The window of the compute under way, as the rules read it. */
-	public transient RunTimeWindow S;
 	/** Set while hotstart states are to be saved during the compute. */
 	public transient boolean hotstartEnabled = false;
 
@@ -3226,7 +3224,6 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 	int runCompute(RunTimeWindow rtw, int type)
 	{
 		runTimeWindow = rtw;
-		S = rtw;
 		computeType = type;
 		tandemOp = null;
 		updateTSProxyList();
