@@ -2638,20 +2638,20 @@ public class RmaJTable extends JTable
 		TablePrintProperties props = manager.getPrintProperties();
 		if (_printTitle != null)
 		{
-			props.r = _printTitle.getText();
+			props.titleText = _printTitle.getText();
 		}
 		if (_printOtherInfo != null)
 		{
 			switch (_printOtherInfo.getHorizontalLocation())
 			{
 				case PageText.LEFT:
-					props.l = _printOtherInfo.getText();
+					props.headerLeftText = _printOtherInfo.getText();
 					break;
 				case PageText.RIGHT:
-					props.m = _printOtherInfo.getText();
+					props.headerRightText = _printOtherInfo.getText();
 					break;
 				default:
-					props.n = _printOtherInfo.getText();
+					props.headerCenterText = _printOtherInfo.getText();
 					break;
 			}
 		}

@@ -126,15 +126,15 @@ public class NetworkReportWriter {
 		throws IOException 
 	{
 		// Both SIM and DSS lines are written only when the current module is an RSimSimulationMode
-		// whose F is non-null. Otherwise nothing is written and the file has no header.
+		// whose active run is set. Otherwise nothing is written and the file has no header.
 		if(ClientApp.frame().getCurrentModule() instanceof RSimSimulationMode) {
 			RSimSimulationMode sm = (RSimSimulationMode) ClientApp.frame().getCurrentModule();
-			if(sm.F == null) { return; }
+			if(sm._activeRun == null) { return; }
 		} else {return;}
 		RSimSimulationMode sm = (RSimSimulationMode) ClientApp.frame().getCurrentModule();
 		// The name is cut to its first 11 characters. For example, a 19-character name
 		// "LongAlternativeName" becomes "LongAlterna".
-		String name = sm.F.getRssAlt()._name;
+		String name = sm._activeRun.getRssAlt()._name;
 		name = name.substring(0, Math.min(name.length(), 11)); // at most 11 characters
 		w.write("SIM:" + name + ",END");
 		w.newLine();

@@ -102,7 +102,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	/**
 	 * The active run of the open simulation.
 	 */
-	RssSimulationRun F;
+	RssSimulationRun _activeRun;
 	private final Vector<SimulationRun> _runs = new Vector<SimulationRun>();
 	private final List<RunObserver> _runObservers = new ArrayList<RunObserver>();
 	private final EventListenerList _activeRunListeners = new EventListenerList();
@@ -308,10 +308,10 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		_saveItem.setEnabled(open);
 		_closeItem.setEnabled(open);
 		_computeAllItem.setEnabled(open && !_runs.isEmpty() && !_computing);
-		_overridesItem.setEnabled(F != null && !_computing);
+		_overridesItem.setEnabled(_activeRun != null && !_computing);
 		_reportsMenu.setEnabled(open);
 		_simulationLabel.setText("Simulation: " + (open ? _simulation.getName() : "none"));
-		_activeRunLabel.setText("Active run: " + (F == null ? "none" : F.getUserName()));
+		_activeRunLabel.setText("Active run: " + (_activeRun == null ? "none" : _activeRun.getUserName()));
 		updateComputeButton();
 	}
 
@@ -802,7 +802,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 				active = _runs.get(i);
 			}
 		}
-		F = null;
+		_activeRun = null;
 		setActiveRun(active != null ? active : _runs.isEmpty() ? null : _runs.get(0));
 		updateMenus();
 		_frame.printMessage("Simulation " + simulation.getName() + " opened");
@@ -930,7 +930,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		}
 		_runs.clear();
 		_simulation = null;
-		F = null;
+		_activeRun = null;
 		buildTree();
 		fireActiveRunChanged();
 		updateManagerMaps();
@@ -1027,7 +1027,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	@Override
 	public SimulationRun getActiveRun()
 	{
-		return (SimulationRun) F;
+		return (SimulationRun) _activeRun;
 	}
 
 	/**
@@ -1036,16 +1036,16 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	 */
 	public void setActiveRun(SimulationRun run)
 	{
-		if (run == F)
+		if (run == _activeRun)
 		{
 			return;
 		}
-		if (F != null)
+		if (_activeRun != null)
 		{
-			((SimulationRun) F).setActiveRun(false);
+			((SimulationRun) _activeRun).setActiveRun(false);
 		}
-		F = run instanceof RssSimulationRun ? (RssSimulationRun) run : null;
-		if (F != null)
+		_activeRun = run instanceof RssSimulationRun ? (RssSimulationRun) run : null;
+		if (_activeRun != null)
 		{
 			run.setActiveRun(true);
 		}
@@ -1130,7 +1130,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 	 */
 	public RssRun getRssRun()
 	{
-		RssAlt alt = F == null ? null : F.getRssAlt();
+		RssAlt alt = _activeRun == null ? null : _activeRun.getRssAlt();
 		return alt == null ? null : getRssRun(alt.getName());
 	}
 
@@ -1240,13 +1240,13 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		for (int i = 0; i < _runs.size(); i++)
 		{
 			SimulationRun run = _runs.get(i);
-			if (run.isActiveRun() && run != F)
+			if (run.isActiveRun() && run != _activeRun)
 			{
 				setActiveRun(run);
 				return;
 			}
 		}
-		boolean enabled = F != null && !_computing && ClientApp.Workspace() != null;
+		boolean enabled = _activeRun != null && !_computing && ClientApp.Workspace() != null;
 		_computeButton.setEnabled(enabled);
 		_computeItem.setEnabled(enabled);
 		_computeButton.setText(_computing ? "Computing..." : "Compute");
@@ -1570,7 +1570,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		}
 		Vector objects = new Vector();
 		objects.add(item.getElement());
-		PlotDialog plot = new PlotDialog(item.getElement().getName() + " - " + F.getUserName(), run, objects);
+		PlotDialog plot = new PlotDialog(item.getElement().getName() + " - " + _activeRun.getUserName(), run, objects);
 		plot.getG2dPanel().buildComponents(plot.getG2dObjectsForVariable(item.getModelVariable()), null, true, true);
 		plot.setVisible(true);
 	}
@@ -1596,9 +1596,9 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			managers.add(network._alignment);
 		}
-		if (F != null)
+		if (_activeRun != null)
 		{
-			managers.add(F);
+			managers.add(_activeRun);
 		}
 		_frame.getMapPanel().resetManagerMaps(managers);
 		_frame.setGlyphStateFromToolbar();
@@ -1623,7 +1623,7 @@ public class RSimSimulationMode extends ClientMode implements SimulationModule, 
 		{
 			_runs.clear();
 			_simulation = null;
-			F = null;
+			_activeRun = null;
 			buildTree();
 			fireActiveRunChanged();
 		}

@@ -274,8 +274,8 @@ public class MultiTablePrintManager implements Printable
 		double available = pf.getImageableHeight() - 2 * pageTextHeight();
 		double used = 0;
 		List<Block> blocks = new ArrayList<Block>();
-		addText(blocks, _printProperties.r, fontOr(_printProperties.v, TITLE_FONT));
-		addText(blocks, _printProperties.s, fontOr(_printProperties.w, TEXT_FONT));
+		addText(blocks, _printProperties.titleText, fontOr(_printProperties.titleFont, TITLE_FONT));
+		addText(blocks, _printProperties.headerText, fontOr(_printProperties.headerFont, TEXT_FONT));
 		int textBlocks = blocks.size();
 		for (int i = 0; i < textBlocks; i++)
 		{
@@ -331,7 +331,7 @@ public class MultiTablePrintManager implements Printable
 			while (row < rowCount);
 		}
 		List<Block> end = new ArrayList<Block>();
-		addText(end, _printProperties.t, fontOr(_printProperties.x, TEXT_FONT));
+		addText(end, _printProperties.footerText, fontOr(_printProperties.footerFont, TEXT_FONT));
 		for (int i = 0; i < end.size(); i++)
 		{
 			if (used + end.get(i).height > available && !page.isEmpty())
@@ -373,15 +373,15 @@ public class MultiTablePrintManager implements Printable
 		double width = pf.getImageableWidth();
 		double height = pf.getImageableHeight();
 		g.setColor(Color.black);
-		if (pageIndex > 0 || !_printProperties.y)
+		if (pageIndex > 0 || !_printProperties.omitHeaderFirstPage)
 		{
 			drawPageText(g, width, lineHeight(PAGE_FONT) * 0.8, pageIndex, pages.size(),
-					_printProperties.l, _printProperties.n, _printProperties.m);
+					_printProperties.headerLeftText, _printProperties.headerCenterText, _printProperties.headerRightText);
 		}
-		if (pageIndex > 0 || !_printProperties.z)
+		if (pageIndex > 0 || !_printProperties.omitFooterFirstPage)
 		{
 			drawPageText(g, width, height - lineHeight(PAGE_FONT) * 0.3, pageIndex, pages.size(),
-					_printProperties.o, _printProperties.q, _printProperties.p);
+					_printProperties.footerLeftText, _printProperties.footerCenterText, _printProperties.footerRightText);
 		}
 		double y = pageTextHeight();
 		List<Block> page = pages.get(pageIndex);

@@ -4,8 +4,8 @@ import java.awt.Font;
 
 /**
  * The settings with which tables are printed: how the column headers look, and the texts,
- * fonts and first-page flags (the single-letter fields, set by the report that prints the
- * tables) that MultiTablePrintManager prints around the tables.
+ * fonts and first-page flags, set by the report that prints the tables, that
+ * MultiTablePrintManager prints around the tables.
  */
 public class TablePrintProperties
 {
@@ -13,19 +13,19 @@ public class TablePrintProperties
 	public boolean whiteHeaderBackground = true;
 	public boolean printHeaderColor = false;
 
-	public String r;
-	public String s;
-	public String t;
-	public Font v;
-	public Font w;
-	public Font x;
+	public String titleText;
+	public String headerText;
+	public String footerText;
+	public Font titleFont;
+	public Font headerFont;
+	public Font footerFont;
 
-	public String l;
-	public String n;
-	public String m;
-	public String o;
-	public String q;
-	public String p;
-	public boolean y;
-	public boolean z;
+	public String headerLeftText;
+	public String headerCenterText;
+	public String headerRightText;
+	public String footerLeftText;
+	public String footerCenterText;
+	public String footerRightText;
+	public boolean omitHeaderFirstPage;
+	public boolean omitFooterFirstPage;
 }

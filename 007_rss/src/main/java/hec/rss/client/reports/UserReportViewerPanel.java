@@ -939,12 +939,12 @@ public class UserReportViewerPanel extends JPanel {
 		// on screen.
 		if(reportHeaderFooter != null && (_runs.size()!= 0))
 		{
-			printProperties.r = reportHeaderFooter.getTitleTextWithSubstitution(_runs.get(0));
-			printProperties.s = reportHeaderFooter.getHeaderTextWithSubstitution(_runs.get(0));
-			printProperties.t = reportHeaderFooter.getFooterTextWithSubstitution(_runs.get(0));
-			printProperties.x = reportHeaderFooter.getFooterTextFont();
-			printProperties.v = reportHeaderFooter.getTitleTextFont();
-			printProperties.w = reportHeaderFooter.getHeaderTextFont();
+			printProperties.titleText = reportHeaderFooter.getTitleTextWithSubstitution(_runs.get(0));
+			printProperties.headerText = reportHeaderFooter.getHeaderTextWithSubstitution(_runs.get(0));
+			printProperties.footerText = reportHeaderFooter.getFooterTextWithSubstitution(_runs.get(0));
+			printProperties.footerFont = reportHeaderFooter.getFooterTextFont();
+			printProperties.titleFont = reportHeaderFooter.getTitleTextFont();
+			printProperties.headerFont = reportHeaderFooter.getHeaderTextFont();
 		}
 		else 
 			System.out.println("printReportAction:HeaderFooter object is NULL");
@@ -955,14 +955,14 @@ public class UserReportViewerPanel extends JPanel {
 		UserReportPageHeaderFooter pageHeaderFooter = _report.getPageHeaderFooter();
 		if(pageHeaderFooter != null)
 		{
-			printProperties.z = pageHeaderFooter.isOmitFooterFirstPage();
-			printProperties.y = pageHeaderFooter.isOmitHeaderFirstPage();
-			printProperties.n = pageHeaderFooter.getHeaderCenterText();
-			printProperties.q = pageHeaderFooter.getFooterCenterText();
-			printProperties.p = pageHeaderFooter.getFooterRightText();
-			printProperties.o = pageHeaderFooter.getFooterLeftText();
-			printProperties.l = pageHeaderFooter.getHeaderLeftText();
-			printProperties.m = pageHeaderFooter.getHeaderRightText();
+			printProperties.omitFooterFirstPage = pageHeaderFooter.isOmitFooterFirstPage();
+			printProperties.omitHeaderFirstPage = pageHeaderFooter.isOmitHeaderFirstPage();
+			printProperties.headerCenterText = pageHeaderFooter.getHeaderCenterText();
+			printProperties.footerCenterText = pageHeaderFooter.getFooterCenterText();
+			printProperties.footerRightText = pageHeaderFooter.getFooterRightText();
+			printProperties.footerLeftText = pageHeaderFooter.getFooterLeftText();
+			printProperties.headerLeftText = pageHeaderFooter.getHeaderLeftText();
+			printProperties.headerRightText = pageHeaderFooter.getHeaderRightText();
 		}
 		else 
 		{
