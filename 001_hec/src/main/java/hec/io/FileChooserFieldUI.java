@@ -49,7 +49,7 @@ public class FileChooserFieldUI extends BasicTextFieldUI {
     public FileChooserFieldUI() {
         mouseHandler = new EllipsesMouseHandler( this );
 	motionHandler = new EllipsesMotionHandler( this );
-	actionHandler = new LocalRect(this);
+	actionHandler = new EllipsesActionHandler(this);
     }
 
     /**

@@ -28,7 +28,7 @@ public class TimedLogOutputStream extends OutputStream {
     PrintStream currentStream = null;
     FileOutputStream consoleStream = null;
     PrintWriter errWriter = null;
-    CrsTransformCache fileNamer;
+    TimedLogFileNamer fileNamer;
 
     /**
      * Creates the first log file at once; if its directory cannot be made or the open fails,
@@ -46,7 +46,7 @@ public class TimedLogOutputStream extends OutputStream {
         now = new Date();
         nowMillis = now.getTime();
 
-        fileNamer = new CrsTransformCache(basePath, baseName, timeInterval,
+        fileNamer = new TimedLogFileNamer(basePath, baseName, timeInterval,
                 rotateByTime);
 
         // Must run after fileNamer exists, since openLogFile asks it for the name and next

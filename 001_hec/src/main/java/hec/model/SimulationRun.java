@@ -6,7 +6,7 @@ import hec.io.AsciiSerializable;
 import hec.io.FileLock;
 import hec.io.HecFile;
 import hec.io.Identifier;
-import hec.io.LayerSelectionListener;
+import hec.io.AsciiSerializer;
 import hec.lang.LockFailedException;
 import hec.lang.ModelReference;
 import hec.lang.UserId;
@@ -556,7 +556,7 @@ public abstract class SimulationRun extends Manager implements AsciiSerializable
       // The Manager's own write happens before this run's fields are serialized.
       super.writeFile(id);
 
-      new LayerSelectionListener(out).serializeObject(this);
+      new AsciiSerializer(out).serializeObject(this);
       out.close();
     } catch (Exception e) {
       System.out.println("Unable to write External Alt file -> " + id.toString());

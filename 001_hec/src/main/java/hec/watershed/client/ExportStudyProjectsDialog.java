@@ -215,8 +215,8 @@ public class ExportStudyProjectsDialog extends RmaJDialog {
 	}
 
 	protected void addListeners() {
-		_conditionCombo.addActionListener(new ToolBarButton(this));
-		_cmdPanel.addCmdPanelListener(new CrsTransformCache(this));
+		_conditionCombo.addActionListener(new ConditionComboListener(this));
+		_cmdPanel.addCmdPanelListener(new ExportCmdPanelListener(this));
 	}
 
 	protected boolean exportData() {

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * The action of the ellipses button of a file chooser field: an RmiFileChooserField shows its
  * file dialog; any other field passes the action to its own listeners.
  */
-class LocalRect implements ActionListener
+class EllipsesActionHandler implements ActionListener
 {
 	final FileChooserFieldUI ui;
 
-	LocalRect(FileChooserFieldUI ui)
+	EllipsesActionHandler(FileChooserFieldUI ui)
 	{
 		this.ui = ui;
 	}

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Follows the configuration chosen in the export dialog: the export table can be edited only
  * while a configuration is chosen, so a change of choice ends any edit and redraws the table.
  */
-class ToolBarButton implements ActionListener
+class ConditionComboListener implements ActionListener
 {
 	private final ExportStudyProjectsDialog _dialog;
 
-	ToolBarButton(ExportStudyProjectsDialog dialog)
+	ConditionComboListener(ExportStudyProjectsDialog dialog)
 	{
 		_dialog = dialog;
 	}

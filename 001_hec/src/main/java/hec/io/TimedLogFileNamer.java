@@ -12,7 +12,7 @@ import rma.util.TimeInterval;
  * "1dy" or "6hr") and the time the next file is due. Without rotation by time the first file
  * is kept for good.
  */
-public class CrsTransformCache
+public class TimedLogFileNamer
 {
 	private DatedFileNamer _namer;
 	private TimeInterval _interval;
@@ -20,7 +20,7 @@ public class CrsTransformCache
 	private long _nextFileTime = Long.MAX_VALUE;
 	private FileOutputStream _out;
 
-	public CrsTransformCache(String basePath, String baseName, String timeInterval, boolean rotateByTime)
+	public TimedLogFileNamer(String basePath, String baseName, String timeInterval, boolean rotateByTime)
 	{
 		_interval = parseInterval(timeInterval);
 		_rotateByTime = rotateByTime;

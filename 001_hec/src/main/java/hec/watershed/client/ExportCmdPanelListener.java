@@ -7,11 +7,11 @@ import rma.swing.CmdPanelListener;
  * The OK and Cancel buttons of the export dialog: OK exports the ticked layers and closes the
  * dialog when all of them were written; Cancel closes it.
  */
-class CrsTransformCache implements CmdPanelListener
+class ExportCmdPanelListener implements CmdPanelListener
 {
 	private final ExportStudyProjectsDialog _dialog;
 
-	CrsTransformCache(ExportStudyProjectsDialog dialog)
+	ExportCmdPanelListener(ExportStudyProjectsDialog dialog)
 	{
 		_dialog = dialog;
 	}
