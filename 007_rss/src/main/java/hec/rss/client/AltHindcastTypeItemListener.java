@@ -1,6 +1,7 @@
 package hec.rss.client;
 
 import hec.rss.model.HindcastData;
+import hec.rss.model.RssModelVariableConstants;
 
 import java.awt.Color;
 import java.awt.event.ItemEvent;
@@ -49,13 +50,13 @@ public class AltHindcastTypeItemListener implements ItemListener {
             if (systemHindcastData != null) {
 
                 // variables 14 and 15 of the same object are paired: the partner row is set to computed
-                if (systemHindcastData.getVariableId() == 14) {
+                if (systemHindcastData.getVariableId() == RssModelVariableConstants.VID_POOL_HINDELEV) {
                     int size = AltHindcastPanel.getSystemHindcastVec(hindcastPanel).size();
                     for (int i = 0; i < size; ++i) {
                         HindcastData hdata = (HindcastData) AltHindcastPanel.getSystemHindcastVec(hindcastPanel).
                                 elementAt(i);
                         if (hdata.getObjectKey().equals(systemHindcastData.getObjectKey()) &&
-                                hdata.getVariableId() == 15) {
+                                hdata.getVariableId() == RssModelVariableConstants.VID_POOL_HINDSTOR) {
                             // Column 2 holds the type; setting it here does not re-enter this
                             // listener, because it is not the editor combo.
                             this.hindcastPanel.hindcastTable.setCell(HindcastData.COMPUTED_TYPE, i, 2);
@@ -69,13 +70,13 @@ public class AltHindcastTypeItemListener implements ItemListener {
                             return;
                         }
                     }
-                } else if (systemHindcastData.getVariableId() == 15) {
+                } else if (systemHindcastData.getVariableId() == RssModelVariableConstants.VID_POOL_HINDSTOR) {
                     int size = AltHindcastPanel.getSystemHindcastVec(hindcastPanel).size();
                     for (int i = 0; i < size; ++i) {
                         HindcastData hdata = (HindcastData) AltHindcastPanel.getSystemHindcastVec(hindcastPanel).
                                 elementAt(i);
                         if (hdata.getObjectKey().equals(systemHindcastData.getObjectKey()) &&
-                                hdata.getVariableId() == 14) {
+                                hdata.getVariableId() == RssModelVariableConstants.VID_POOL_HINDELEV) {
                             this.hindcastPanel.hindcastTable.setCell(HindcastData.COMPUTED_TYPE, i, 2);
                             this.hindcastPanel.hindcastTable.setCellEnabled(false, i, 3);
                             this.hindcastPanel.hindcastTable.setCellBackground(i, 3,

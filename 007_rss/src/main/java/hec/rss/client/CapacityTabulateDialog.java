@@ -28,6 +28,7 @@ import hec.rss.model.CapacitySchedule;
 import hec.rss.model.Element;
 import hec.rss.model.RssSystem;
 
+import hec.rss.model.RssModelVariableConstants;
 import java.awt.Cursor;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -453,7 +454,7 @@ public class CapacityTabulateDialog extends RmaJDialog {
 			times = new int[numSteps];
 
 			// PathName
-			key = constructTSRecordProxyDssPath(elem.getTSRecordProxy(127), "CAPACITY-FACTOR", window);
+			key = constructTSRecordProxyDssPath(elem.getTSRecordProxy(RssModelVariableConstants.VID_CAPACITY_FACTOR), "CAPACITY-FACTOR", window);
 			path.setPathname(key);
 			tsc = new TimeSeriesContainer();
 			tsc.fullName = path.pathname();

@@ -31,6 +31,7 @@ import hec.rss.model.OpController;
 import hec.rss.model.OpRule;
 import hec.rss.model.OpSet;
 import hec.rss.model.RssNode;
+import hec.rss.model.RssModelVariableConstants;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -143,11 +144,11 @@ public class IndependentVariableDialog extends RmaJDialog
     // instances. Its keys are Integer model variable ids, and its values are the matching model
     // variables.
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     getContentPane().setLayout(new GridBagLayout());
     // This only sets the type flags. The combo list is chosen from them later, when buildControls
     // runs.
@@ -158,11 +159,11 @@ public class IndependentVariableDialog extends RmaJDialog
   {
     super(parent, modal);
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     getContentPane().setLayout(new GridBagLayout());
     buildControls();
   }
@@ -171,11 +172,11 @@ public class IndependentVariableDialog extends RmaJDialog
   {
     super(parent, modal);
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     getContentPane().setLayout(new GridBagLayout());
     buildControls();
   }
@@ -189,11 +190,11 @@ public class IndependentVariableDialog extends RmaJDialog
   {
     super(parent, modal);
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     _isStorageZone = true;
     _isStage = false;
     _isTimeSeries = timeseries;
@@ -206,11 +207,11 @@ public class IndependentVariableDialog extends RmaJDialog
   {
     super(parent, modal);    
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     // The type must be set before buildControls, because buildControls picks the combo's function
     // list from the flags set here.
     setDialogType(type);
@@ -223,11 +224,11 @@ public class IndependentVariableDialog extends RmaJDialog
   {
     super(parent, modal);    
     _disallowedVariableTable = new Hashtable();
-    _disallowedVariableTable.put(new Integer(112),RssModelVariableSet.getModelVariable(112));
-    _disallowedVariableTable.put(new Integer(86),RssModelVariableSet.getModelVariable(86));
-    _disallowedVariableTable.put(new Integer(102),RssModelVariableSet.getModelVariable(102));
-    _disallowedVariableTable.put(new Integer(16),RssModelVariableSet.getModelVariable(16));
-    _disallowedVariableTable.put(new Integer(47),RssModelVariableSet.getModelVariable(47));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_JUNC_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_OPRULEFL_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_OPRULEFL_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_REACH_FLOW_CUMLOC));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_POOL_HOLDOUT),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_POOL_HOLDOUT));
+    _disallowedVariableTable.put(new Integer(RssModelVariableConstants.VID_ADJPARAM_FLOW),RssModelVariableSet.getModelVariable(RssModelVariableConstants.VID_ADJPARAM_FLOW));
     setDialogType(type);
     _ivFunctionType = ivFunctionType;
     getContentPane().setLayout(new GridBagLayout());

@@ -683,7 +683,7 @@ public class OverridesPanel extends DefaultJPanel implements ItemListener, CellE
 			_outletLbl.setVisible(false);
 			// Elevation targets use the storage function's record proxy at index 10, with no
 			// outlet choice shown.
-			TSRecordProxy dssPath = element.getStorageFunction().getTSRecordProxy(10);
+			TSRecordProxy dssPath = element.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
 			if (dssPath != null) {
 				String name0 = element.getSystem().getNameForKeyString(dssPath.getName());
 				fillForm(releaseTable, name0);

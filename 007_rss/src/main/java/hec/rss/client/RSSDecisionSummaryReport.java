@@ -318,7 +318,7 @@ public class RSSDecisionSummaryReport
 					regOutputDS.initialize(window);
 				}
 
-					TSRecordProxy rec_p_netInflow = res.getStorageFunction().getTSRecordProxy(13);
+					TSRecordProxy rec_p_netInflow = res.getStorageFunction().getTSRecordProxy(VID_POOL_NETINFLOW);
 					TSRecord netInflow = regOutputDS.loadTSRecord(rec_p_netInflow.getName(), rec_p_netInflow.getParamName(), timeWindow);
 					if (netInflow == null)
 					{
@@ -330,7 +330,7 @@ public class RSSDecisionSummaryReport
 						continue;
 					}
 					double[] inflowArray = netInflow.getTSArray();
-					TSRecordProxy rec_p_elev = res.getStorageFunction().getTSRecordProxy(10);
+					TSRecordProxy rec_p_elev = res.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
 					TSRecord elev_record = regOutputDS.loadTSRecord(rec_p_elev.getName(), rec_p_elev.getParamName(), timeWindow);
 					if (elev_record == null)
 					{
@@ -350,7 +350,7 @@ public class RSSDecisionSummaryReport
 					for (index = 0; index < controllers.size(); index++)
 					{
 						OpController oc = (OpController)controllers.elementAt(index);
-						TSRecordProxy rec_p = oc.getTSRecordProxy(71);
+						TSRecordProxy rec_p = oc.getTSRecordProxy(VID_OPCTRL_RULEID);
 						ruleid = regOutputDS.loadTSRecord(rec_p.getName(), rec_p.getParamName(), timeWindow);
 						if (ruleid == null)
 						{
@@ -372,7 +372,7 @@ public class RSSDecisionSummaryReport
 						{
 							if (hasPump)
 							{
-								outlet_p = ((AdjustableFlow)relem.getFunction()).getTSRecordProxy(183);
+								outlet_p = ((AdjustableFlow)relem.getFunction()).getTSRecordProxy(VID_PUMP_FLOWAVG);
 							}
 							else
 							{
@@ -385,7 +385,7 @@ public class RSSDecisionSummaryReport
 									else
 										pn = p.getDownstreamNode();
 									if (pn != null)
-										outlet_p = pn.getTSRecordProxy(0);
+										outlet_p = pn.getTSRecordProxy(VID_NODE_FLOW);
 									else
 										continue;
 								}
@@ -394,7 +394,7 @@ public class RSSDecisionSummaryReport
 							}
 						}
 						else
-							outlet_p = res.getStorageFunction().getTSRecordProxy(21);
+							outlet_p = res.getStorageFunction().getTSRecordProxy(VID_POOL_OUTFLOW);
 						if (outlet_p != null)
 							activeOutlet = regOutputDS.loadTSRecord(outlet_p.getName(), outlet_p.getParamName(), timeWindow);
 						else
@@ -405,7 +405,7 @@ public class RSSDecisionSummaryReport
 							System.out.println(outlet_p.getName() + ", " + outlet_p.getParamName() + ", " + timeWindow);
 							continue;
 						}
-						TSRecordProxy activeOutletSideConstraint_p = oc.getTSRecordProxy(73);
+						TSRecordProxy activeOutletSideConstraint_p = oc.getTSRecordProxy(VID_OPCTRL_CONSTRAINTID);
 						constraintid = regOutputDS.loadTSRecord(activeOutletSideConstraint_p.getName(), activeOutletSideConstraint_p.getParamName(), timeWindow);
 						if (constraintid == null)
 						{
@@ -413,7 +413,7 @@ public class RSSDecisionSummaryReport
 							System.out.println(activeOutletSideConstraint_p.getName() + ", " + activeOutletSideConstraint_p.getParamName() + ", " + timeWindow);
 							continue;
 						}
-						TSRecordProxy zoneid_p = oc.getTSRecordProxy(72);
+						TSRecordProxy zoneid_p = oc.getTSRecordProxy(VID_OPCTRL_ZONEID);
 						zoneid = regOutputDS.loadTSRecord(zoneid_p.getName(), zoneid_p.getParamName(), timeWindow);
 						if (zoneid == null)
 						{

@@ -325,7 +325,7 @@ public class StorElevOverridesPanel extends OverridesPanel {
 		  int controlType = this._rssRun.getStorageOverrideType();
 		  
 		  // Fill the elevation table from the storage function's record 10.
-		  TSRecordProxy elevationSource = resElem.getStorageFunction().getTSRecordProxy(10);
+		  TSRecordProxy elevationSource = resElem.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
 		  if(elevationSource!=null){
 			  String elevPath = resElem.getSystem().getNameForKeyString(elevationSource.getName());
 			  // _overridesType is set before each fillForm so setCurrentTSData stores the series
@@ -337,7 +337,7 @@ public class StorElevOverridesPanel extends OverridesPanel {
          // Switch over to the Storage overrides.
 		   _tableInitialized = false;
 		   _releaseOverrides = _storReleaseOverride;
-		   TSRecordProxy storageSource = resElem.getStorageFunction().getTSRecordProxy(11);
+		   TSRecordProxy storageSource = resElem.getStorageFunction().getTSRecordProxy(VID_POOL_STOR);
 		   if (storageSource!=null) {
 			   String storagePath = resElem.getSystem().getNameForKeyString(storageSource.getName());
 			   _overridesType = _storReleaseOverride.getOverridesType();

@@ -72,7 +72,7 @@ public class AdjustableDiversion extends ControlStructure
 			return;
 		
 		//43 = known release variable
-		if(hindcastData.getVariableId() != 43)
+		if(hindcastData.getVariableId() != VID_DIV_HINDFLW)
 			return;
 		
 		if(hindcastData.getType() == HindcastData.CONSTANT_TYPE_ID)
@@ -108,13 +108,13 @@ public class AdjustableDiversion extends ControlStructure
 		//known release time-series
 		if(modelState == 1 && _hindcastCondition == KNOWN_RELEASE_TS)
 		{
-			tsProxies.add(getTSRecordProxy(43));
+			tsProxies.add(getTSRecordProxy(VID_DIV_HINDFLW));
 		}
 		
 		//flow setting time-series
 		if(modelState == 0 && _flowParam != null)
 		{
-			tsProxies.add(getTSRecordProxy(47));
+			tsProxies.add(getTSRecordProxy(VID_ADJPARAM_FLOW));
 		}
 		
 		if(_controller != null)
@@ -131,26 +131,26 @@ public class AdjustableDiversion extends ControlStructure
 		RssNode inflowNode = element.getNode(0);
 		if(inflowNode != null)
 		{
-			if(inflowNode.getTSRecordProxy(0) == null)
-				inflowNode.addTSRecordProxy(0);
+			if(inflowNode.getTSRecordProxy(VID_NODE_FLOW) == null)
+				inflowNode.addTSRecordProxy(VID_NODE_FLOW);
 		}
 		
 		RssNode outflowNode = element.getNode(1);
 		if(outflowNode != null)
 		{
-			if(outflowNode.getTSRecordProxy(0) == null)
-				outflowNode.addTSRecordProxy(0);
+			if(outflowNode.getTSRecordProxy(VID_NODE_FLOW) == null)
+				outflowNode.addTSRecordProxy(VID_NODE_FLOW);
 		}
 		
 		//add diversion flow release proxy
-		if(getTSRecordProxy(43) == null)
-			addTSRecordProxy(43);
+		if(getTSRecordProxy(VID_DIV_HINDFLW) == null)
+			addTSRecordProxy(VID_DIV_HINDFLW);
 		
 		//add flow setting time-series proxy
 		if(_flowParam != null)
 		{
-			if(getTSRecordProxy(47) == null)
-				addTSRecordProxy(47);
+			if(getTSRecordProxy(VID_ADJPARAM_FLOW) == null)
+				addTSRecordProxy(VID_ADJPARAM_FLOW);
 		}
 		
 		//calling update method in Controller after TS proxy is added here
@@ -202,8 +202,8 @@ public class AdjustableDiversion extends ControlStructure
 			return false;
 		}
 
-		nodeFlowContainer = outflowNode.getTSContainer(0);
-		releaseContainer = inflowNode.getTSContainer(0);
+		nodeFlowContainer = outflowNode.getTSContainer(VID_NODE_FLOW);
+		releaseContainer = inflowNode.getTSContainer(VID_NODE_FLOW);
 		if(releaseContainer == null || nodeFlowContainer == null)
 		{
 			element.getSystem().printErrorMessage("AdjustableDiversion:initialize - error finding time series");
@@ -221,7 +221,7 @@ public class AdjustableDiversion extends ControlStructure
 			if(_flowParam.getMinValue() <= 0.)
 				_flowParam.setMinValue(-Double.MAX_VALUE);
 			
-			flowSettingContainer = getTSContainer(47);
+			flowSettingContainer = getTSContainer(VID_ADJPARAM_FLOW);
 			if(flowSettingContainer == null)
 			{
 				printErrorMessage("initialize", "failed to load flow setting time-series");
@@ -267,13 +267,13 @@ public class AdjustableDiversion extends ControlStructure
 			    }
 			    
 				doubleArrayContainer tsContainer;
-				tsContainer = node.getTSContainer(0);
+				tsContainer = node.getTSContainer(VID_NODE_FLOW);
 				if(tsContainer == null)
 				{
 					// Falls back to container 4 when the node has no container 0; nodes with
 					// neither are left out, and tsFactors gets an entry only when a container is
 					// added, so the two vectors stay index-aligned.
-					tsContainer = node.getTSContainer(4);
+					tsContainer = node.getTSContainer(VID_NODE_KNOWNFLOW);
 				}
 				if(tsContainer != null)
 				{					
@@ -455,7 +455,7 @@ public class AdjustableDiversion extends ControlStructure
 			int hindcastCond = getHindcastCondition();
 			if(hindcastCond == KNOWN_RELEASE_TS)
 			{
-				double[] knownFlowArray = getTSArray(43);
+				double[] knownFlowArray = getTSArray(VID_DIV_HINDFLW);
 				if(knownFlowArray == null || !(RMAConst.isValidValue(knownFlowArray[rts.step])))
 				{
 					element.getSystem().printErrorMessage("AdjustableDiversion.getHindcastEquation: known release TS empty or invalid");
@@ -565,12 +565,12 @@ public class AdjustableDiversion extends ControlStructure
 		Vector computedTSRecords = new Vector();
 		
 		RssNode downStreamNode = element.getNode(1);
-		if(downStreamNode != null && downStreamNode.getTSRecordProxy(0) != null)
-			computedTSRecords.addElement(downStreamNode.getTSRecordProxy(0));
+		if(downStreamNode != null && downStreamNode.getTSRecordProxy(VID_NODE_FLOW) != null)
+			computedTSRecords.addElement(downStreamNode.getTSRecordProxy(VID_NODE_FLOW));
 
 		RssNode upStreamNode = element.getNode(0);
-		if(upStreamNode != null && upStreamNode.getTSRecordProxy(0) != null)
-			computedTSRecords.addElement(upStreamNode.getTSRecordProxy(0));
+		if(upStreamNode != null && upStreamNode.getTSRecordProxy(VID_NODE_FLOW) != null)
+			computedTSRecords.addElement(upStreamNode.getTSRecordProxy(VID_NODE_FLOW));
 		
 		return computedTSRecords;
 	}

@@ -136,7 +136,7 @@ public class AdjustableFlow extends ControlStructure
       _hindcastCondition = KNOWN_RELEASE_CONST;
       _initialRelease = 0;
     }
-    else if( hindcastData.getVariableId() == 41 ) {
+    else if( hindcastData.getVariableId() == VID_CTRLOUT_HINDFLW ) {
       if( hindcastData.getType() == HindcastData.CONSTANT_TYPE_ID ){
         _hindcastCondition = KNOWN_RELEASE_CONST;
         _initialRelease = hindcastData.getValue();
@@ -781,9 +781,9 @@ public class AdjustableFlow extends ControlStructure
         }
 
         elevationSeries = ((ReservoirElement)segm).getStorageFunction()
-                .getTSContainer(10);
-        upstreamFlowSeries = donnode.getTSContainer(0);
-        flowSeries = upnode.getTSContainer(0);
+                .getTSContainer(VID_POOL_ELEV);
+        upstreamFlowSeries = donnode.getTSContainer(VID_NODE_FLOW);
+        flowSeries = upnode.getTSContainer(VID_NODE_FLOW);
         if( elevationSeries == null || upstreamFlowSeries == null || flowSeries == null )
         {
             printErrorMessage( "initialize", "failed to load elevation or flow time-series" );
@@ -794,7 +794,7 @@ public class AdjustableFlow extends ControlStructure
         // matching applyHindcastData.
         if( _hindcastCondition == KNOWN_RELEASE_TS && ! hasPump() )
         {
-            lookbackFlowSeries = getTSContainer( 41 );
+            lookbackFlowSeries = getTSContainer( VID_CTRLOUT_HINDFLW );
             if( lookbackFlowSeries == null )
             {
                 printErrorMessage( "initialize",
@@ -806,7 +806,7 @@ public class AdjustableFlow extends ControlStructure
         // load up time-series
         if( _flowParam != null )
         {
-            flowSettingSeries = getTSContainer( 47 );
+            flowSettingSeries = getTSContainer( VID_ADJPARAM_FLOW );
 
             if( flowSettingSeries == null )
             {
@@ -823,12 +823,12 @@ public class AdjustableFlow extends ControlStructure
 			// Percent settings use series 32 and other units use 31. getActiveTSProxies makes the
 			// same choice and must stay in step.
 			if (_gateSettingParamId == Parameter.PARAMID_PERCENT)
-			  gateHeightSeries = getTSContainer (32);
+			  gateHeightSeries = getTSContainer (VID_GATE_PERCENTOPEN);
 			else
-				gateHeightSeries = getTSContainer (31);
+				gateHeightSeries = getTSContainer (VID_GATE_OPENING);
         }
         
-        tailwaterElevSeries = getTSContainer( 127 );
+        tailwaterElevSeries = getTSContainer( VID_CAPACITY_FACTOR );
         
         //Check for tailwater
         if( _tailElev != null
@@ -1203,19 +1203,19 @@ public class AdjustableFlow extends ControlStructure
     // setting, gate and tailwater proxies. Sub-object proxies are added for any run type. The ids
     // must match those loaded in initialize.
     if( runType == 1 && _hindcastCondition == KNOWN_RELEASE_TS )
-      proxies.add( getTSRecordProxy( 41 ) );
+      proxies.add( getTSRecordProxy( VID_CTRLOUT_HINDFLW ) );
     if( runType == 0 )
     {
       if( _flowParam != null )
-        proxies.add( getTSRecordProxy( 47 ) );
+        proxies.add( getTSRecordProxy( VID_ADJPARAM_FLOW ) );
       if (_multipleGateSettings && _gateSettings != null)
       {
     	if (_gateSettingParamId == Parameter.PARAMID_PERCENT)
-          proxies.add( getTSRecordProxy( 32 ) );
+          proxies.add( getTSRecordProxy( VID_GATE_PERCENTOPEN ) );
     	else
-          proxies.add( getTSRecordProxy( 31 ) );
+          proxies.add( getTSRecordProxy( VID_GATE_OPENING ) );
       }
-      proxies.add( getTSRecordProxy( 127 ) );
+      proxies.add( getTSRecordProxy( VID_CAPACITY_FACTOR ) );
     }
 
     if( _powerPlant != null && _hasPlant )
@@ -1239,25 +1239,25 @@ public class AdjustableFlow extends ControlStructure
     if( element == null )
       return;
     RssNode downNode = element.getNode( 0 );
-    if( downNode != null && downNode.getTSRecordProxy( 0 ) == null )
-      downNode.addTSRecordProxy( 0 );
+    if( downNode != null && downNode.getTSRecordProxy( VID_NODE_FLOW ) == null )
+      downNode.addTSRecordProxy( VID_NODE_FLOW );
     RssNode upNode = element.getNode( 1 );
-    if( upNode != null && upNode.getTSRecordProxy( 0 ) == null )
-      upNode.addTSRecordProxy( 0 );
+    if( upNode != null && upNode.getTSRecordProxy( VID_NODE_FLOW ) == null )
+      upNode.addTSRecordProxy( VID_NODE_FLOW );
     if( _flowParam != null 
-        && getTSRecordProxy( 47 ) == null )
-      addTSRecordProxy( 47 );
+        && getTSRecordProxy( VID_ADJPARAM_FLOW ) == null )
+      addTSRecordProxy( VID_ADJPARAM_FLOW );
     // 41, 31, 32 and 127 are added whatever the hindcast condition or gate units, so either gate
     // series is available; getActiveTSProxies picks the ones used. A proxy is added only when
     // missing, so repeated calls add no duplicates.
-    if( getTSRecordProxy( 41 ) == null )
-      addTSRecordProxy( 41 );
-    if( getTSRecordProxy( 31 ) == null )
-      addTSRecordProxy( 31 );
-    if( getTSRecordProxy( 32 ) == null )
-      addTSRecordProxy( 32 );
-    if( getTSRecordProxy( 127 ) == null )
-      addTSRecordProxy( 127 );
+    if( getTSRecordProxy( VID_CTRLOUT_HINDFLW ) == null )
+      addTSRecordProxy( VID_CTRLOUT_HINDFLW );
+    if( getTSRecordProxy( VID_GATE_OPENING ) == null )
+      addTSRecordProxy( VID_GATE_OPENING );
+    if( getTSRecordProxy( VID_GATE_PERCENTOPEN ) == null )
+      addTSRecordProxy( VID_GATE_PERCENTOPEN );
+    if( getTSRecordProxy( VID_CAPACITY_FACTOR ) == null )
+      addTSRecordProxy( VID_CAPACITY_FACTOR );
 
     if( _powerPlant != null && _hasPlant )
     {

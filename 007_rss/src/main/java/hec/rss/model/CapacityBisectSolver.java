@@ -71,7 +71,7 @@ class CapacityBisectSolver implements RmaSVFunction
 	private void prepareStep(RunTimeStep step)
 	{
 		// Fetched once on first use and reused for later steps.
-		if (tsContainer == null) tsContainer = storage.getTSContainer(10);
+		if (tsContainer == null) tsContainer = storage.getTSContainer(RssModelVariableConstants.VID_POOL_ELEV);
 		timeStep = step;
 		prevElev = storage.getPreviousElevation(step);
 		elev = storage.getElevation(step);

@@ -300,8 +300,8 @@ public class Controller extends NamedType implements hec.model.TSLocation
 			{						
 				Function function = adjustableParameter.getFunction();
 				RssNode rl = function.getElement().getDownstreamNode();
-				if (rl != null && rl.getTSRecordProxy(0) != null) {
-					TSRecordProxy tsc = rl.getTSRecordProxy(0);
+				if (rl != null && rl.getTSRecordProxy(RssModelVariableConstants.VID_NODE_FLOW) != null) {
+					TSRecordProxy tsc = rl.getTSRecordProxy(RssModelVariableConstants.VID_NODE_FLOW);
 					if (tsc != null) {
 						releaseValues = releaseOverrides.getReleaseValues(tsc.getName());						
 					}

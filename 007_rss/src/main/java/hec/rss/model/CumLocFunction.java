@@ -91,7 +91,7 @@ public class CumLocFunction extends Function
 				}
 				try {
 					// Only the first time series (slot 0) of each outlet node is taken.
-					outletSeries[i] = node.getTSContainer(0);
+					outletSeries[i] = node.getTSContainer(VID_NODE_FLOW);
 				} catch(IllegalArgumentException ae){
 					throw ae;
 				}

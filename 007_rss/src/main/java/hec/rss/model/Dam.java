@@ -234,9 +234,9 @@ public class Dam extends ControlStructure implements AltInputReportInfc {
             this.printErrorMessage("initialize", "no parent reservoir");
             return false;
         }
-        this.storageContainer = ((ReservoirElement)topParent).getStorageFunction().getTSContainer(10);
-        this.upstreamContainer = upNode.getTSContainer(0);
-        this.releaseContainer = downNode.getTSContainer(0);
+        this.storageContainer = ((ReservoirElement)topParent).getStorageFunction().getTSContainer(VID_POOL_ELEV);
+        this.upstreamContainer = upNode.getTSContainer(VID_NODE_FLOW);
+        this.releaseContainer = downNode.getTSContainer(VID_NODE_FLOW);
         if (this.storageContainer == null || this.releaseContainer == null || this.upstreamContainer == null) {
             this.printErrorMessage("initialize", "failed to load elevation or flow time-series");
             return false;
@@ -245,7 +245,7 @@ public class Dam extends ControlStructure implements AltInputReportInfc {
         if (this.adjustableParam == null) {
             this.adjustableParam = this.getAdjustableParameter();
         }
-        this.flowSettingContainer = this.getTSContainer(47);
+        this.flowSettingContainer = this.getTSContainer(VID_ADJPARAM_FLOW);
         if (this.flowSettingContainer == null) {
             this.upstreamContainer = null;
             this.releaseContainer = null;
@@ -410,14 +410,14 @@ public class Dam extends ControlStructure implements AltInputReportInfc {
             return;
         }
         RssNode node = this.element.getNode(0);
-        if (node != null && node.getTSRecordProxy(0) == null) {
-            node.addTSRecordProxy(0);
+        if (node != null && node.getTSRecordProxy(VID_NODE_FLOW) == null) {
+            node.addTSRecordProxy(VID_NODE_FLOW);
         }
-        if ((node = this.element.getNode(1)) != null && node.getTSRecordProxy(0) == null) {
-            node.addTSRecordProxy(0);
+        if ((node = this.element.getNode(1)) != null && node.getTSRecordProxy(VID_NODE_FLOW) == null) {
+            node.addTSRecordProxy(VID_NODE_FLOW);
         }
-        if (this.getTSRecordProxy(47) == null) {
-            this.addTSRecordProxy(47);
+        if (this.getTSRecordProxy(VID_ADJPARAM_FLOW) == null) {
+            this.addTSRecordProxy(VID_ADJPARAM_FLOW);
         }
     }
 

@@ -220,11 +220,11 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
         Vector v = new Vector();
         for (int i = 0; i < _nodeVector.size(); i++) {
             RssNode node = (RssNode) _nodeVector.elementAt(i);
-            if (node == null || node.getTSRecordProxy(0) == null) {
+            if (node == null || node.getTSRecordProxy(VID_NODE_FLOW) == null) {
                 continue;
             }
 
-            v.addElement(node.getTSRecordProxy(0));
+            v.addElement(node.getTSRecordProxy(VID_NODE_FLOW));
         }
         return v;
     }
@@ -567,11 +567,11 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 continue;
             }
             // A node that has proxy 4 is skipped entirely, even if it also has proxy 0.
-            TSRecordProxy proxy = node.getTSRecordProxy(4);
+            TSRecordProxy proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
             if (proxy != null) {
                 continue;
             }
-            proxy = node.getTSRecordProxy(0);
+            proxy = node.getTSRecordProxy(VID_NODE_FLOW);
             // Input records are already available, so only computed records create ordering
             // dependencies.
             if (proxy != null && !proxy.isInput()) {
@@ -607,7 +607,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                     continue;
                 }
 
-                TSRecordProxy proxy = node.getTSRecordProxy(0);
+                TSRecordProxy proxy = node.getTSRecordProxy(VID_NODE_FLOW);
                 if (proxy != null && !proxy.isInput()) {
                     v.addElement(proxy);
                 }
@@ -625,7 +625,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                     continue;
                 }
 
-                TSRecordProxy proxy = re.getStorageFunction().getTSRecordProxy(10);
+                TSRecordProxy proxy = re.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
                 if (proxy != null && !proxy.isInput()) {
                     v.addElement(proxy);
                 }
@@ -957,11 +957,11 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
             requiredVector = new Vector();
         }
 
-        requiredVector.add(RssModelVariableSet.getModelVariable(120));
+        requiredVector.add(RssModelVariableSet.getModelVariable(VID_DIV_FLOW));
         // The second variable is offered only when the diversion has a reach, while the defaults
         // list always includes both.
         if (getReachElement() != null) {
-            requiredVector.add(RssModelVariableSet.getModelVariable(121));
+            requiredVector.add(RssModelVariableSet.getModelVariable(VID_DIV_FLOW_ROUTED));
         }
 
         return requiredVector;
@@ -970,8 +970,8 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
     @Override
     public Vector getDefaultModelVariables() {
         Vector defaults = new Vector();
-        defaults.add(RssModelVariableSet.getModelVariable(120));
-        defaults.add(RssModelVariableSet.getModelVariable(121));
+        defaults.add(RssModelVariableSet.getModelVariable(VID_DIV_FLOW));
+        defaults.add(RssModelVariableSet.getModelVariable(VID_DIV_FLOW_ROUTED));
         return defaults;
     }
 
@@ -991,7 +991,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 // Type 120 reports the upstream node's record and type 121 the downstream node's
                 // record. Type 121 applies only when a reach exists.
                 RssNode node = (RssNode) _nodeVector.elementAt(0);
-                TSRecordProxy diversion = node.getTSRecordProxy(0);
+                TSRecordProxy diversion = node.getTSRecordProxy(VID_NODE_FLOW);
                 if (diversion != null) {
                     v.addElement(diversion);
                 }
@@ -1003,7 +1003,7 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                     break;
                 }
                 RssNode node = (RssNode) _nodeVector.elementAt(1);
-                TSRecordProxy releases = node.getTSRecordProxy(0);
+                TSRecordProxy releases = node.getTSRecordProxy(VID_NODE_FLOW);
                 if (releases != null) {
                     v.addElement(releases);
                 }

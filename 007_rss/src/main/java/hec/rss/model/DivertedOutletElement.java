@@ -120,10 +120,10 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 		}
 		// Variable 125 maps to the tailwater node and 126 to the reach's downstream node in
 		// getTSRecords; 126 is offered only while a reach exists.
-		vec.add(RssModelVariableSet.getModelVariable(125));
+		vec.add(RssModelVariableSet.getModelVariable(VID_DIVOUT_FLOW));
 		if (getReachElement() != null) {
 			vec.add(RssModelVariableSet
-					.getModelVariable(126));
+					.getModelVariable(VID_DIVOUT_FLOW_ROUTED));
 		}
 		return vec;
 	}
@@ -135,9 +135,9 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 	 */
 	public Vector getDefaultModelVariables() {
 		Vector v = new Vector();
-		v.add(RssModelVariableSet.getModelVariable(125));
+		v.add(RssModelVariableSet.getModelVariable(VID_DIVOUT_FLOW));
 		v.add(RssModelVariableSet
-				.getModelVariable(126));
+				.getModelVariable(VID_DIVOUT_FLOW_ROUTED));
 		return v;
 	}
 
@@ -153,7 +153,7 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 		case 125:
 			RssNode tailNode = getTailNode();
 			if (tailNode != null) {
-				tsr = tailNode.getTSRecordProxy(0);
+				tsr = tailNode.getTSRecordProxy(VID_NODE_FLOW);
 				if (tsr != null) {
 					vec.addElement(tsr);
 				}
@@ -164,7 +164,7 @@ public class DivertedOutletElement extends ReservoirOutletElement implements
 			if (e != null) {
 				RssNode node = e.getDownstreamNode();
 				if (node != null) {
-					tsr = node.getTSRecordProxy(0);
+					tsr = node.getTSRecordProxy(VID_NODE_FLOW);
 					if (tsr != null) {
 						vec.addElement(tsr);
 					}

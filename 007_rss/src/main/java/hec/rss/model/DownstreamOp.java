@@ -935,7 +935,7 @@ public class DownstreamOp implements AsciiSerializable,RssReturnStatusConstants
 						{}
 						else
 						{
-							doubleArrayContainer output = childeley.getDownstreamNode().getTSContainer(0);
+							doubleArrayContainer output = childeley.getDownstreamNode().getTSContainer(VID_NODE_FLOW);
 							containers[j] = output;
 						}
 						j++; //:NOTE: Old Java style for loop
@@ -979,7 +979,7 @@ public class DownstreamOp implements AsciiSerializable,RssReturnStatusConstants
 			unusedArrayJ = new double[size];
 			guideCurveStorage = new double[size];
 			unusedArrayL = new double[size];
-			tsContainer = node.getTSContainer(0);
+			tsContainer = node.getTSContainer(VID_NODE_FLOW);
 			weightArrays = new Object[size];
 			for (i = 0; i < responseArrays.length; i++)
 			{
@@ -1102,7 +1102,7 @@ public class DownstreamOp implements AsciiSerializable,RssReturnStatusConstants
 		double higherq = pulseroute.getPulseQ();
 		double lowerq = pulseroute.getOutletQ();
 		int pulseTs = pulseroute.getPulseStep();
-		double[] tsArray = node.getTSArray(0);
+		double[] tsArray = node.getTSArray(VID_NODE_FLOW);
 		if (tsArray == null)
 			return 1;
 		int startTime = timeStep.step;

@@ -149,9 +149,9 @@ public class DownstreamOpRule
 
     // Stage control reads a different node record than flow control.
     if (getParameterType() == STAGE_PARAMETER)
-    	tsd = node.getTSRecordProxy( 2);
+    	tsd = node.getTSRecordProxy( VID_NODE_STAGE);
     else
-    	tsd = node.getTSRecordProxy( 0);
+    	tsd = node.getTSRecordProxy( VID_NODE_FLOW);
 
   	return tsd;
   }
@@ -548,7 +548,7 @@ public class DownstreamOpRule
             Element childElement = reservoir.getChildElementAt( pulse.getOutletNumber());
 
             if (childElement != null && childElement.getDownstreamNode() != null) {
-              ctainrz[idx] = childElement.getDownstreamNode().getTSContainer( 0);
+              ctainrz[idx] = childElement.getDownstreamNode().getTSContainer( VID_NODE_FLOW);
             }
 
             ++idx;
@@ -613,14 +613,14 @@ public class DownstreamOpRule
       hasChildRule = new boolean[n];
       isRouted = new boolean[n];
 
-     nodeInflow = this.controlNode.getTSContainer( 0);
+     nodeInflow = this.controlNode.getTSContainer( VID_NODE_FLOW);
       firstReleases = null;
 
-      limitContainer = this.getTSContainer( 79);
+      limitContainer = this.getTSContainer( VID_OPRULE_FLOW_SPACE);
       if (_downstreamCntrlParam == STAGE_PARAMETER && _limitType == -1)
-        stageLimitContainer = this.getTSContainer( 142);
+        stageLimitContainer = this.getTSContainer( VID_OPRULE_MIN_STAGE);
       else if (_downstreamCntrlParam == STAGE_PARAMETER && _limitType == 1)
-        stageLimitContainer = this.getTSContainer( 141);
+        stageLimitContainer = this.getTSContainer( VID_OPRULE_MAX_STAGE);
       else {
         stageLimitContainer = null;
       }
@@ -2022,19 +2022,19 @@ public class DownstreamOpRule
 
     // Extra proxies are only added for i == 0.
     if (i == 0) {
-      TSRecordProxy tsd = getTSRecordProxy( 79);
+      TSRecordProxy tsd = getTSRecordProxy( VID_OPRULE_FLOW_SPACE);
       if (tsd != null && !proxies.contains( tsd))
         proxies.add( tsd);
 
       if (_downstreamCntrlParam == STAGE_PARAMETER && _limitType == -1) {
-        TSRecordProxy stageTsd = getTSRecordProxy( 142);
+        TSRecordProxy stageTsd = getTSRecordProxy( VID_OPRULE_MIN_STAGE);
         if (stageTsd != null && !proxies.contains( stageTsd))
           proxies.add( stageTsd);
         return proxies;
       }
 
       if (_downstreamCntrlParam == STAGE_PARAMETER && _limitType == 1) {
-        TSRecordProxy stageTsd = getTSRecordProxy( 141);
+        TSRecordProxy stageTsd = getTSRecordProxy( VID_OPRULE_MAX_STAGE);
         if (stageTsd != null && !proxies.contains( stageTsd))
           proxies.add( stageTsd);
       }

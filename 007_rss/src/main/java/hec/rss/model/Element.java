@@ -1274,7 +1274,7 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 			{
 				continue;
 			}
-			TSRecordProxy proxy = node.getTSRecordProxy(0);
+			TSRecordProxy proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 			if (proxy != null && !proxy.isInput() && !v.contains(proxy))
 			{
 				v.addElement(proxy);
@@ -1293,9 +1293,9 @@ public class Element extends RssTSLocationObject implements Cloneable, Plottable
 		if (_function == null || _function instanceof AdjustableFlow)
 		{
 			RssNode node = getDownstreamNode();
-			if (node != null && node.getTSRecordProxy(0) != null)
+			if (node != null && node.getTSRecordProxy(VID_NODE_FLOW) != null)
 			{
-				v.addElement(node.getTSRecordProxy(0));
+				v.addElement(node.getTSRecordProxy(VID_NODE_FLOW));
 			}
 		}
 		for (int i = 0; i < _elemVector.size(); i++)

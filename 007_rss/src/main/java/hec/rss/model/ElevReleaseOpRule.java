@@ -49,16 +49,16 @@ public class ElevReleaseOpRule extends OpRule implements AsciiSerializable,
      */
     public void updateTSProxyList() {
 	if (_limitType == MIN) {
-	    if (getTSRecordProxy(82) == null) {
-		addTSRecordProxy(82);
+	    if (getTSRecordProxy(VID_OPRULE_MIN) == null) {
+		addTSRecordProxy(VID_OPRULE_MIN);
 	    }
 	} else if (_limitType == MAX) {
-	    if (getTSRecordProxy(81) == null) {
-		addTSRecordProxy(81);
+	    if (getTSRecordProxy(VID_OPRULE_MAX) == null) {
+		addTSRecordProxy(VID_OPRULE_MAX);
 	    }
 	} else {
-	    if (getTSRecordProxy(80) == null) {
-		addTSRecordProxy(80);
+	    if (getTSRecordProxy(VID_OPRULE_SPEC) == null) {
+		addTSRecordProxy(VID_OPRULE_SPEC);
 	    }
 	}
     }
@@ -77,19 +77,19 @@ public class ElevReleaseOpRule extends OpRule implements AsciiSerializable,
 
 	if (_limitType == MIN) {
 	    TSRecordProxy proxy;
-	    proxy = getTSRecordProxy(82);
+	    proxy = getTSRecordProxy(VID_OPRULE_MIN);
 	    if (proxy != null) {
 		v.addElement(proxy);
 	    }
 	} else if (_limitType == MAX) {
 	    TSRecordProxy proxy;
-	    proxy = getTSRecordProxy(81);
+	    proxy = getTSRecordProxy(VID_OPRULE_MAX);
 	    if (proxy != null) {
 		v.addElement(proxy);
 	    }
 	} else {
 	    TSRecordProxy proxy;
-	    proxy = getTSRecordProxy(80);
+	    proxy = getTSRecordProxy(VID_OPRULE_SPEC);
 	    if (proxy != null) {
 		v.addElement(proxy);
 	    }
@@ -107,13 +107,13 @@ public class ElevReleaseOpRule extends OpRule implements AsciiSerializable,
 	    return false;
 	}
 	storageSeries = _controller.getReservoirOp().getReservoirElement()
-		.getStorageFunction().getTSContainer(10);
+		.getStorageFunction().getTSContainer(VID_POOL_ELEV);
 	if (_limitType == MIN) {
-	    limitSeries = getTSContainer(82);
+	    limitSeries = getTSContainer(VID_OPRULE_MIN);
 	} else if (_limitType == MAX) {
-	    limitSeries = getTSContainer(81);
+	    limitSeries = getTSContainer(VID_OPRULE_MAX);
 	} else {
-	    limitSeries = getTSContainer(80);
+	    limitSeries = getTSContainer(VID_OPRULE_SPEC);
 	}
 	// Both arrays are required; if either is missing, the error is reported and initialization
 	// fails.

@@ -110,7 +110,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		int steps = _system.runTimeWindow == null ? 1 : _system.runTimeWindow.getNumSteps() + 1;
 		SectionProperties.array = new double[steps];
 		EnergyPatternArray.array = new double[steps];
-		hec.heclib.util.doubleArrayContainer generation = powerPlant.getAdjustableFlow().getTSContainer(53);
+		hec.heclib.util.doubleArrayContainer generation = powerPlant.getAdjustableFlow().getTSContainer(VID_PWR_ENGYGEN);
 		InflowHistory.array = generation != null && generation.array != null ? generation.array : new double[steps];
 		// release overrides of the rule's outlet (keyed by its outflow node) at the steps, 0 where none
 		OverrideRecord.array = new double[steps];

@@ -209,9 +209,9 @@ public class FlowFunction extends Rule
 				}
 
 				// fall back to the second time series slot when the first is missing
-				doubleArrayContainer dac = sourceNode.getTSContainer( 0 );
+				doubleArrayContainer dac = sourceNode.getTSContainer( VID_NODE_FLOW );
 				if ( dac == null )
-					dac = sourceNode.getTSContainer( 4 );
+					dac = sourceNode.getTSContainer( VID_NODE_KNOWNFLOW );
 				if ( dac != null )
 					sourceSeries.addElement( dac );
 			}
@@ -228,7 +228,7 @@ public class FlowFunction extends Rule
 		}
 		else
 		{
-			flowSeries = node.getTSContainer( 0 );
+			flowSeries = node.getTSContainer( VID_NODE_FLOW );
 			if ( flowSeries == null )
 			{
 				controller.getDiversionFunction().printErrorMessage(

@@ -139,17 +139,17 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 	public void updateTSProxyList() {
 		// MIN limit uses time series code 82, MAX limit uses 81
 		if (_limitType == MIN) {
-			if (getTSRecordProxy(82) == null) {
-				addTSRecordProxy(82);
+			if (getTSRecordProxy(VID_OPRULE_MIN) == null) {
+				addTSRecordProxy(VID_OPRULE_MIN);
 			}
 		} else {
-			if (getTSRecordProxy(81) == null) {
-				addTSRecordProxy(81);
+			if (getTSRecordProxy(VID_OPRULE_MAX) == null) {
+				addTSRecordProxy(VID_OPRULE_MAX);
 			}
 		}
 
 		if (_rssNodeIndex >= 0){
-			if (getTSRecordProxy(86) == null) {
+			if (getTSRecordProxy(VID_OPRULEFL_CUMLOC) == null) {
 				RssSystem rssSystem = _controller.getReservoirOp().getReservoirElement().getSystem();
 				RssNode rssNode = rssSystem.getNode(_rssNodeIndex);
 				TSRecordProxy  tsProxy = RssModelVariableSet.newTSRecordProxy(rssSystem, rssNode, 86);
@@ -171,12 +171,12 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 		{
 			// MIN limit uses time series code 82, MAX limit uses 81
 			if (_limitType == MIN) {
-				TSRecordProxy tsProxy = getTSRecordProxy(82);
+				TSRecordProxy tsProxy = getTSRecordProxy(VID_OPRULE_MIN);
 				if (tsProxy != null) {
 					pathnames.addElement(tsProxy);
 				}
 			} else {
-				TSRecordProxy tsProxy = getTSRecordProxy(81);
+				TSRecordProxy tsProxy = getTSRecordProxy(VID_OPRULE_MAX);
 				if (tsProxy != null) {
 					pathnames.addElement(tsProxy);
 				}
@@ -184,7 +184,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 
 			if (_rssNodeIndex >= 0){
 				// cumulative local flow
-				TSRecordProxy tsProxy = getTSRecordProxy(86);
+				TSRecordProxy tsProxy = getTSRecordProxy(VID_OPRULEFL_CUMLOC);
 				if (tsProxy != null) {
 					pathnames.addElement(tsProxy);
 				}
@@ -252,7 +252,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 		// response stays in use.
 		if (_rssNodeIndex < 0) return false;
 		RssNode node = _controller.getReservoirOp().getReservoirElement().getSystem().getNode(_rssNodeIndex);
-		double[] rNodeFlow = node.getTSArray(0);
+		double[] rNodeFlow = node.getTSArray(VID_NODE_FLOW);
 
 		int start = rtw.step;
 		int len = rtw.nstep;
@@ -538,9 +538,9 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 		workStep = new RunTimeStep();
 
 		if (_limitType == MIN) {
-			limitSeries = getTSArray(82); // minFlow
+			limitSeries = getTSArray(VID_OPRULE_MIN); // minFlow
 		} else {  // MAX
-			limitSeries = getTSArray(81); // maxFlow
+			limitSeries = getTSArray(VID_OPRULE_MAX); // maxFlow
 		}
 
 		if (limitSeries == null) {
@@ -553,7 +553,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 		cumulativeFlow = null;
 		if (_rssNodeIndex >= 0){
 			rssNode = _controller.getReservoirOp().getReservoirElement().getSystem().getNode(_rssNodeIndex);
-			nodeFlow = rssNode.getTSArray(0);
+			nodeFlow = rssNode.getTSArray(VID_NODE_FLOW);
 			rssNode.addFlowRule(this);
 
 			// Buffers are sized from the current pulseLength. releaseWindow spans offsets
@@ -573,7 +573,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 				return false;
 			}
 
-			TSRecordProxy tsProxy = getTSRecordProxy(86);
+			TSRecordProxy tsProxy = getTSRecordProxy(VID_OPRULEFL_CUMLOC);
 			if (tsProxy == null) {
 				return false;
 			}
@@ -591,7 +591,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 
 			outTsDataSet.loadTSRecord(tsr.getName(), 86, "");
 
-			cumulativeFlow = getTSContainer(86);  
+			cumulativeFlow = getTSContainer(VID_OPRULEFL_CUMLOC);  
 			if (cumulativeFlow == null) {
 				model.printErrorMessage("FlowLimitOpRule.initializeCompute: Failed to load cummulative local flow TS");
 				return false;

@@ -194,7 +194,7 @@ public class ForebayHeadLoss extends RssTSLocationObject implements
       e.getUpstreamNode();
       TSRecordProxy ts = null;
       if(downNode != null)
-         ts = downNode.getTSRecordProxy(0);
+         ts = downNode.getTSRecordProxy(VID_NODE_FLOW);
 
       result.setModalVariableInfo(ts,pe,
                                   new ModelVariable("Node","Flow",0,Parameter.PARAMID_FLOW));      
@@ -284,8 +284,8 @@ public class ForebayHeadLoss extends RssTSLocationObject implements
       // Makes sure the element's function has proxy 30 before the outputs are registered.
       if(_element.getFunction() != null)
       {   
-         if(_element.getFunction().getTSRecordProxy(30) == null)
-            _element.getFunction().addTSRecordProxy(30);
+         if(_element.getFunction().getTSRecordProxy(VID_TAIL_ELEV) == null)
+            _element.getFunction().addTSRecordProxy(VID_TAIL_ELEV);
       }
       
       if(_ratingObject!= null)

@@ -418,8 +418,8 @@ public abstract class Function extends RssTSLocationObject
       for(int i=0;i<sz;i++)
       {
          node = (RssNode)ar.get(i);
-         if(node.getTSRecordProxy(0) == null)
-            node.addTSRecordProxy(0);
+         if(node.getTSRecordProxy(VID_NODE_FLOW) == null)
+            node.addTSRecordProxy(VID_NODE_FLOW);
       }
    } 
 
@@ -438,9 +438,9 @@ public abstract class Function extends RssTSLocationObject
       for(int i=0;i<nodes.size();i++)
       {
          node = (RssNode)nodes.get(i);
-         if(node == null || node.getTSRecordProxy(0) == null)
+         if(node == null || node.getTSRecordProxy(VID_NODE_FLOW) == null)
             continue;
-         ar.addElement(node.getTSRecordProxy(0));
+         ar.addElement(node.getTSRecordProxy(VID_NODE_FLOW));
       }
       return ar;
    }

@@ -43,7 +43,7 @@ public void updateTSProxyList(){
     TSRecordProxy trp 	= null;
     // A proxy is added only if none exists yet, and the function is marked modified only when one
     // was added.
-    if (getTSRecordProxy(16) == null){
+    if (getTSRecordProxy(VID_POOL_HOLDOUT) == null){
     	trp = RssModelVariableSet.newTSRecordProxy(this.element.getSystem(),((ReservoirElement)element).getStorageFunction(),16);
     	if( trp != null )tsProxies.addElement(trp);
     }
@@ -95,7 +95,7 @@ public boolean initialize()
 TSDataSet ds = this.element.getSystem().getOutputTSDataSet();
 if( ds == null ) return false;
 
-TSRecordProxy trp = getTSRecordProxy( 16 );
+TSRecordProxy trp = getTSRecordProxy( VID_POOL_HOLDOUT );
 if( trp == null ) return false;
 
 // The record is found by the proxy name, but its pathname C part is changed to FLOW-HOLDOUT before
@@ -108,7 +108,7 @@ ps.setCPart("FLOW-HOLDOUT");
 tsr.setDSSPathname(ps.getPathname());
 ds.loadTSRecord( tsr.getName(), 16, "");
 
-holdoutSeries = getTSArray(16);
+holdoutSeries = getTSArray(VID_POOL_HOLDOUT);
 if( holdoutSeries == null )
 	{
 	printErrorMessage("Failed to get Holdout Time Series for " + this.element.getName() );
@@ -152,7 +152,7 @@ for( int i=1; i<nelev; ++i )
 		}
 	else
 		{
-		downstreamContainers[i-1] = n.getTSContainer(0);
+		downstreamContainers[i-1] = n.getTSContainer(VID_NODE_FLOW);
 		if( downstreamContainers[i-1] == null )
 			{
 			weights[i-1] = 0.0;

@@ -392,7 +392,7 @@ public class IndependentVariable implements AsciiSerializable, Cloneable, AltInp
 				return false;
 			}
 			
-			iv.tsContainer = state.getTSContainer(97);
+			iv.tsContainer = state.getTSContainer(RssModelVariableConstants.VID_STATE_VAR);
 			if (iv.tsContainer == null
 					&& sys.getComputeType() == 0) {
 				sys.printErrorMessage("IndependentVariable.initializeCompute:(Type=STATE_VARIABLE_TYP) failed to find State Variable Time Series"

@@ -1499,8 +1499,8 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     // Get the Reservoir storage function
     
     Storage stor = _controller.getReservoirOp().getReservoirElement().getStorageFunction();
-    storageElevationSeries = stor.getTSContainer(10);
-    storageInflowSeries = stor.getTSContainer(13);
+    storageElevationSeries = stor.getTSContainer(VID_POOL_ELEV);
+    storageInflowSeries = stor.getTSContainer(VID_POOL_NETINFLOW);
     releaseSeries =  _controller.getReleaseTSContainer();
     Element element = _controller.getReleaseElement();
     
@@ -1525,7 +1525,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     savedDischarges = new double[7];
     savedPeakReleases = new double[7];
     
-    outputElevationSeries = getTSContainer(10);
+    outputElevationSeries = getTSContainer(VID_POOL_ELEV);
     if(outputElevationSeries == null && _system != null)
     {
       _system.printErrorMessage("InducedSurchargeOpRule.initializeCompute: "
@@ -1533,7 +1533,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
         return false;
     }
     
-    outputNetInflowSeries = getTSContainer(13);
+    outputNetInflowSeries = getTSContainer(VID_POOL_NETINFLOW);
     if(outputNetInflowSeries == null && _system != null)
     {
       _system.printErrorMessage("InducedSurchargeOpRule.initializeCompute: "
@@ -1543,7 +1543,7 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     
     if(_useUserDefinedIsCurves && _userCurvesAreRateOfRise)
     {
-      rateOfRiseSeries = getTSContainer(22);
+      rateOfRiseSeries = getTSContainer(VID_POOL_ELEVROC);
       if(rateOfRiseSeries == null && _system != null)
       {
         _system.printErrorMessage("InducedSurchargeOpRule.initializeCompute: "
@@ -1959,19 +1959,19 @@ public class InducedSurchargeOpRule extends OpRule implements AsciiSerializable,
     TSRecordProxy proxy = null;
     if(flags == 0)
     {
-      proxy = getTSRecordProxy(10);
+      proxy = getTSRecordProxy(VID_POOL_ELEV);
       if(proxy != null && !proxies.contains(proxy))
       {
         proxies.addElement(proxy);
       }
-      proxy = getTSRecordProxy(13);
+      proxy = getTSRecordProxy(VID_POOL_NETINFLOW);
       if(proxy != null && !proxies.contains(proxy))
       {
         proxies.addElement(proxy);
       }
       if (_useUserDefinedIsCurves && _userCurvesAreRateOfRise)
       {
-       proxy = getTSRecordProxy(22);
+       proxy = getTSRecordProxy(VID_POOL_ELEVROC);
        if(proxy != null && !proxies.contains(proxy))
        {
          proxies.addElement(proxy);

@@ -66,22 +66,22 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable, Ser
             // Only the output proxy for the current limit type is added: 82 for MIN, 81 for MAX
             // and 80 otherwise. Changing the limit type later leaves any proxy added earlier in
             // place.
-            if( getTSRecordProxy(82) == null ) {
-                addTSRecordProxy(82);
+            if( getTSRecordProxy(VID_OPRULE_MIN) == null ) {
+                addTSRecordProxy(VID_OPRULE_MIN);
             }
         } else if( _limitType == MAX ) {
-            if( getTSRecordProxy(81) == null ) {
-                addTSRecordProxy(81);
+            if( getTSRecordProxy(VID_OPRULE_MAX) == null ) {
+                addTSRecordProxy(VID_OPRULE_MAX);
             }
         } else {
-            if( getTSRecordProxy(80) == null ) {
-                addTSRecordProxy(80);
+            if( getTSRecordProxy(VID_OPRULE_SPEC) == null ) {
+                addTSRecordProxy(VID_OPRULE_SPEC);
             }
         }
 
         //Add input series
-        if( getTSRecordProxy(85) == null ) {
-           addTSRecordProxy(85);
+        if( getTSRecordProxy(VID_OPRULETS_TSINPUT) == null ) {
+           addTSRecordProxy(VID_OPRULETS_TSINPUT);
         }
     }
 
@@ -96,23 +96,23 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable, Ser
         
         if( computeMode == 0 ) {
             if( _limitType == MIN ) {
-                TSRecordProxy proxy = getTSRecordProxy(82);
+                TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_MIN);
                 if( proxy != null ) {
                     vec.addElement(proxy);
                 }
             } else if( _limitType == MAX ) {
-                TSRecordProxy proxy = getTSRecordProxy(81);
+                TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_MAX);
                 if( proxy != null ) {
                     vec.addElement(proxy);
                 }
             } else {
-                TSRecordProxy proxy = getTSRecordProxy(80);
+                TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_SPEC);
                 if( proxy != null ) {
                     vec.addElement(proxy);
                 }
             }
         } else {
-            TSRecordProxy proxy = getTSRecordProxy(85);
+            TSRecordProxy proxy = getTSRecordProxy(VID_OPRULETS_TSINPUT);
             if( proxy != null ) {
                 vec.addElement(proxy);
             }
@@ -132,15 +132,15 @@ public class InputTSBasedOpRule extends OpRule implements AsciiSerializable, Ser
 
         //Load output series
         if( _limitType == MIN ) {
-            outputSeries = getTSContainer(82);
+            outputSeries = getTSContainer(VID_OPRULE_MIN);
         } else if( _limitType == MAX ) {
-            outputSeries = getTSContainer(81);
+            outputSeries = getTSContainer(VID_OPRULE_MAX);
         } else {
-            outputSeries = getTSContainer(80);
+            outputSeries = getTSContainer(VID_OPRULE_SPEC);
         }
         
         //Load driver series
-        driverSeries = getTSContainer(85);
+        driverSeries = getTSContainer(VID_OPRULETS_TSINPUT);
 
         // Either series missing fails the whole initialization, because evaluateRule reads one and
         // writes the other.

@@ -90,7 +90,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			if (ue == null || !(ue.getTopParent() instanceof DiversionElement)) {
 				continue;
 			}
-			doubleArrayContainer dc = node.getTSContainer(0);
+			doubleArrayContainer dc = node.getTSContainer(VID_NODE_FLOW);
 
 			if (dc == null || dc.array == null) {
 				continue;
@@ -431,7 +431,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			}
 			if (element.getNodeDir(i) == 0) {
 				// outflow
-				outflowContainers[iOut] = node.getTSContainer(0);
+				outflowContainers[iOut] = node.getTSContainer(VID_NODE_FLOW);
 				if (outflowContainers[iOut] == null) {
 					element.getSystem().printErrorMessage("Junction.initialize: Failed to get outflow TS array from node "
 							+ node.getName());
@@ -440,7 +440,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 				}
 
 				if (useObservedData && obsDataSet != null) {
-					TSRecordProxy ntsRp = node.getTSRecordProxy(0);
+					TSRecordProxy ntsRp = node.getTSRecordProxy(VID_NODE_FLOW);
 					TSRecord tsr = obsDataSet.getTSRecord(ntsRp.getName(), 0);
 					if (tsr != null) {
 						// An outflow with no matching observed record keeps a null entry, which
@@ -453,7 +453,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 				// inflow, with optional local inflow
 				localFactors[iIn] = 1.;
 				locationFactors[iIn] = 1.;
-				localInflowContainers[iIn] = node.getTSContainer(4);
+				localInflowContainers[iIn] = node.getTSContainer(VID_NODE_KNOWNFLOW);
 				if (localInflowContainers[iIn] != null) {
 					localFactors[iIn] = node.getTSFactor(4);
 					// a pulse compute routes the outlet's pulse alone, without the local flows
@@ -473,9 +473,9 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 						}
 					}
 
-					inflowContainers[iIn] = node.getTSContainer(0);
+					inflowContainers[iIn] = node.getTSContainer(VID_NODE_FLOW);
 				} else {
-					inflowContainers[iIn] = node.getTSContainer(0);
+					inflowContainers[iIn] = node.getTSContainer(VID_NODE_FLOW);
 				}
 				if (inflowContainers[iIn] == null) {
 					element.getSystem().printErrorMessage("Junction.initialize: Failed to get inflow TS array from node "
@@ -489,10 +489,10 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 
 		// These may be null when the proxy is absent. computeForecastStep checks each one before
 		// writing.
-		localInflowContainer = getTSContainer(197);
-		totalInflowContainer = getTSContainer(65);
-		stageContainer = getTSContainer(66);
-		elevationContainer = getTSContainer(68);
+		localInflowContainer = getTSContainer(VID_JUNC_INFLOW_LOCAL_TOTAL);
+		totalInflowContainer = getTSContainer(VID_JUNC_INFLOW);
+		stageContainer = getTSContainer(VID_JUNC_STAGE);
+		elevationContainer = getTSContainer(VID_JUNC_ELEV);
 
 		if (_tailElev != null && _hasTailElev) {
 			_tailElev.initialize();
@@ -778,7 +778,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 
 		// The total-inflow proxy is reported only on pass 0.
 		if (pass == 0) {
-			proxies.add(getTSRecordProxy(65));
+			proxies.add(getTSRecordProxy(VID_JUNC_INFLOW));
 		}
 
 		if (_tailElev != null && _hasTailElev) {
@@ -800,10 +800,10 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 	public void updateTSProxyList() {
 		super.updateTSProxyList();
 
-		TSRecordProxy rp = getTSRecordProxy(65);
+		TSRecordProxy rp = getTSRecordProxy(VID_JUNC_INFLOW);
 
 		if (rp == null) {
-			addTSRecordProxy(65);
+			addTSRecordProxy(VID_JUNC_INFLOW);
 		}
 
 		// Stage and elevation records exist only while some rating is defined. Otherwise they are
@@ -812,13 +812,13 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			removeTSRecordProxy(66);
 			removeTSRecordProxy(68);
 		} else {
-			TSRecordProxy proxy = getTSRecordProxy(66);
+			TSRecordProxy proxy = getTSRecordProxy(VID_JUNC_STAGE);
 			if (proxy == null) {
-				addTSRecordProxy(66);
+				addTSRecordProxy(VID_JUNC_STAGE);
 			}
-			proxy = getTSRecordProxy(68);
+			proxy = getTSRecordProxy(VID_JUNC_ELEV);
 			if (proxy == null) {
-				addTSRecordProxy(68);
+				addTSRecordProxy(VID_JUNC_ELEV);
 			}
 
 		}
@@ -851,36 +851,36 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 			}
 			// Inflow nodes with a local-inflow record are reported as computed because
 			// computeForecastStep overwrites their flow series.
-			if (node.getTSRecordProxy(4) != null) {
-				proxy = node.getTSRecordProxy(0);
+			if (node.getTSRecordProxy(VID_NODE_KNOWNFLOW) != null) {
+				proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 				if (proxy != null) {
 					proxies.add(proxy);
 				}
 			}
 		}
 
-		proxy = getTSRecordProxy(65);
+		proxy = getTSRecordProxy(VID_JUNC_INFLOW);
 
 		if (proxy != null) {
 			proxies.add(proxy);
 		}
 
 		if (hasRatingCurve()) {
-			proxy = getTSRecordProxy(66);
+			proxy = getTSRecordProxy(VID_JUNC_STAGE);
 			if (proxy == null) {
 				// This method can add missing stage and elevation proxies as a side effect.
-				addTSRecordProxy(66);
-				proxy = getTSRecordProxy(66);
+				addTSRecordProxy(VID_JUNC_STAGE);
+				proxy = getTSRecordProxy(VID_JUNC_STAGE);
 			}
 
 			if (proxy != null) {
 				proxies.add(proxy);
 			}
 
-			proxy = getTSRecordProxy(68);
+			proxy = getTSRecordProxy(VID_JUNC_ELEV);
 			if (proxy == null) {
-				addTSRecordProxy(68);
-				proxy = getTSRecordProxy(68);
+				addTSRecordProxy(VID_JUNC_ELEV);
+				proxy = getTSRecordProxy(VID_JUNC_ELEV);
 			}
 
 			if (proxy != null) {
@@ -986,7 +986,7 @@ public class Junction extends Continuity implements Cloneable, hec.rss.model.Tai
 		if (downstreamNode == null) {
 			return null;
 		}
-		TSRecordProxy rp = downstreamNode.getTSRecordProxy(0);
+		TSRecordProxy rp = downstreamNode.getTSRecordProxy(VID_NODE_FLOW);
 		ModelVariable mv = new ModelVariable("Node", "Flow", 0, Parameter.PARAMID_FLOW);
 		independentVar.setModalVariableInfo(rp, rootE, mv);
 		return independentVar;

@@ -162,10 +162,10 @@ public class JunctionElement extends Element
 			RssNode node = (RssNode)_nodeVector.get(j);
 			if(nodesToSkip.contains(node)) // don't add mod vars for down stream nodes
 				continue;
-			if(node.getTSRecordProxy(4) != null)
+			if(node.getTSRecordProxy(VID_NODE_KNOWNFLOW) != null)
 				continue;
 
-			proxy = node.getTSRecordProxy(0);
+			proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 			if(proxy == null || proxy.isInput())
 				continue;
 			v.addElement(proxy);
@@ -178,7 +178,7 @@ public class JunctionElement extends Element
 			RssNode downstreamNode = ((DiversionElement)e.getTopParent()).getSourceElement().getDownstreamNode();
 			if(nodesToSkip.contains(downstreamNode))
 				continue;
-			proxy = downstreamNode.getTSRecordProxy(0);
+			proxy = downstreamNode.getTSRecordProxy(VID_NODE_FLOW);
 			if(proxy != null && !proxy.isInput())
 				v.addElement(proxy);
 		} // next j
@@ -469,7 +469,7 @@ public class JunctionElement extends Element
 			if(I.intValue() != 1 || node.getUpstreamElement() != null)
 				// only upstream-side nodes without an upstream element
 				continue;
-			proxy = node.getTSRecordProxy(4);
+			proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 			if(proxy == null)
 				continue;
 			sa = new String[4];
@@ -494,7 +494,7 @@ public class JunctionElement extends Element
 			if(I.intValue() != 1 ||
 					node.getUpstreamElement() != null)
 				continue;
-			if(node.getTSRecordProxy(4) != null)
+			if(node.getTSRecordProxy(VID_NODE_KNOWNFLOW) != null)
 				lfNodes.addElement(node);
 		} // next node
 
@@ -521,7 +521,7 @@ public class JunctionElement extends Element
 				node = (RssNode)lfNodes.elementAt(idx_vec_lfNode);
 				if(idx_lff_node != node.getIndex())
 					continue;
-				TSRecordProxy proxy = node.getTSRecordProxy(4);
+				TSRecordProxy proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 				node.setName(sa[0]);
 				proxy.setName(sa[0]);
 				if(lfFactor != Double.NEGATIVE_INFINITY)
@@ -564,13 +564,13 @@ public class JunctionElement extends Element
 			// record takes that node name. Nodes matched in the first pass are renamed to the bare
 			// flow name only.
 			node.setName(getKeyStringForObject(this) + "~" + sa[0]);
-			node.addTSRecordProxy(4);
-			TSRecordProxy proxy = node.getTSRecordProxy(4);
+			node.addTSRecordProxy(VID_NODE_KNOWNFLOW);
+			TSRecordProxy proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 			proxy.setName(sa[0]);
 			if(lfFactor != Double.NEGATIVE_INFINITY)
 				proxy.setFactor(lfFactor);
-			node.addTSRecordProxy(0);
-			node.getTSRecordProxy(0).setName(node.getName());
+			node.addTSRecordProxy(VID_NODE_FLOW);
+			node.getTSRecordProxy(VID_NODE_FLOW).setName(node.getName());
 
 		} // next i
 
@@ -855,20 +855,20 @@ public class JunctionElement extends Element
 		// Variables are appended in this order, and callers receive them in this order.
 		if(v == null)
 			v = new Vector();
-		v.add(RssModelVariableSet.getModelVariable(110));
-		v.add(RssModelVariableSet.getModelVariable(117));
-		v.add(RssModelVariableSet.getModelVariable(118));
-		v.add(RssModelVariableSet.getModelVariable(119));
-		v.add(RssModelVariableSet.getModelVariable(111));
-		v.add(RssModelVariableSet.getModelVariable(112));
-		v.add(RssModelVariableSet.getModelVariable(115));
-		v.add(RssModelVariableSet.getModelVariable(116));
-		v.add(RssModelVariableSet.getModelVariable(81));
-		v.add(RssModelVariableSet.getModelVariable(82));
-		v.add(RssModelVariableSet.getModelVariable(80));
-		v.add(RssModelVariableSet.getModelVariable(131));
-		v.add(RssModelVariableSet.getModelVariable(132));
-		v.add(RssModelVariableSet.getModelVariable(133));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_REG));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_IN));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_LOCAL));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_DIV));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_UNREG));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_CUMLOC));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_STAGE_REG));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_STAGE_UNREG));
+		v.add(RssModelVariableSet.getModelVariable(VID_OPRULE_MAX));
+		v.add(RssModelVariableSet.getModelVariable(VID_OPRULE_MIN));
+		v.add(RssModelVariableSet.getModelVariable(VID_OPRULE_SPEC));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_STAGE_LIMIT));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_VIOL));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_STAGE_VIOL));
 		return v;
 	} // getModelVariables()
 
@@ -878,7 +878,7 @@ public class JunctionElement extends Element
 	*/
 	public Vector getDefaultModelVariables() {
 		Vector v = new Vector();
-		v.add(RssModelVariableSet.getModelVariable(110));
+		v.add(RssModelVariableSet.getModelVariable(VID_JUNC_FLOW_REG));
 		return v;
 	} // getDefaultModelVariables()
 
@@ -940,7 +940,7 @@ public class JunctionElement extends Element
 					node = (RssNode)dnstreamNodes.get(j);
 					if(node == null)
 						continue;
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // next j
@@ -951,7 +951,7 @@ public class JunctionElement extends Element
 					node = (RssNode)dnstreamNodes.get(j);
 					if(node == null)
 						continue;
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // next j
@@ -962,18 +962,18 @@ public class JunctionElement extends Element
 					node = (RssNode)dnstreamNodes.get(j);
 					if(node == null)
 						continue;
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // next j
 				break;
 			case 115:
-				proxy = _function.getTSRecordProxy(66);
+				proxy = _function.getTSRecordProxy(VID_JUNC_STAGE);
 				if(proxy != null)
 					v.addElement(proxy);
 				break;
 			case 116:
-				proxy = _function.getTSRecordProxy(66);
+				proxy = _function.getTSRecordProxy(VID_JUNC_STAGE);
 				if(proxy != null)
 					v.addElement(proxy);
 				break;
@@ -992,10 +992,10 @@ public class JunctionElement extends Element
 					Element e = node.getUpstreamElement();
 					if(e != null && e.getFunction() instanceof AdjustableDiversion)
 						continue; // skip nodes fed by an adjustable diversion
-					proxy = node.getTSRecordProxy(4);
+					proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 					if(proxy != null)
 						continue; // skip local flow sum nodes
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // next j
@@ -1009,10 +1009,10 @@ public class JunctionElement extends Element
 					Integer I = (Integer)_nodeDirVector.elementAt(j);
 					if(I.intValue() == 0)
 						continue;
-					proxy = node.getTSRecordProxy(4);
+					proxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 					if(proxy == null)
 						continue;
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // next j
@@ -1029,7 +1029,7 @@ public class JunctionElement extends Element
 					Element upstreamElement = node.getUpstreamElement();
 					if(upstreamElement == null || !(upstreamElement.getFunction() instanceof AdjustableDiversion))
 						continue; // only add the proxy if there is a valid user adjustable diversion
-					proxy = node.getTSRecordProxy(0);
+					proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 					if(proxy != null)
 						v.addElement(proxy);
 				} // for each node
@@ -1092,10 +1092,10 @@ public class JunctionElement extends Element
 			I = (Integer)_nodeDirVector.elementAt(j);
 			if(I.intValue() == 0)
 				continue;
-			propertyProxy = node.getTSRecordProxy(4);
+			propertyProxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 			if(propertyProxy == null)
 				continue;
-			dataProxy = node.getTSRecordProxy(0);
+			dataProxy = node.getTSRecordProxy(VID_NODE_FLOW);
 			if(dataProxy != null && dataProxy.getName().indexOf(selector) > -1)
 				return dataProxy.getTSRecord();
 		}
@@ -1122,10 +1122,10 @@ public class JunctionElement extends Element
 			I = (Integer)_nodeDirVector.elementAt(j);
 			if(I.intValue() == 0)
 				continue;
-			propertyProxy = node.getTSRecordProxy(4);
+			propertyProxy = node.getTSRecordProxy(VID_NODE_KNOWNFLOW);
 			if(propertyProxy == null)
 				continue;
-			dataProxy = node.getTSRecordProxy(0);
+			dataProxy = node.getTSRecordProxy(VID_NODE_FLOW);
 			if(dataProxy != null) {
                             tsRecord = dataProxy.getTSRecord();
                             if(tsRecord != null) {
@@ -1143,9 +1143,9 @@ public class JunctionElement extends Element
 		super.updateTSProxyList();
 		if(!getLocalFlowVector().isEmpty()) {
 			_function.removeTSRecordProxy(197);
-			TSRecordProxy proxy = _function.getTSRecordProxy(197);
+			TSRecordProxy proxy = _function.getTSRecordProxy(VID_JUNC_INFLOW_LOCAL_TOTAL);
 			if(proxy == null)
-				_function.addTSRecordProxy(197);
+				_function.addTSRecordProxy(VID_JUNC_INFLOW_LOCAL_TOTAL);
 		}
 	} // updateTSProxyList()
 

@@ -2587,28 +2587,28 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
     @Override
     public void updateTSProxyList() {
         // Each proxy is added only if it is missing, so repeated calls do not duplicate it.
-        if (getTSRecordProxy(69) == null) {
-            addTSRecordProxy(69);
+        if (getTSRecordProxy(VID_OPCTRL_MAXLIMIT) == null) {
+            addTSRecordProxy(VID_OPCTRL_MAXLIMIT);
         }
-        if (getTSRecordProxy(74) == null) {
-            addTSRecordProxy(74);
+        if (getTSRecordProxy(VID_OPCTRL_MINLIMIT) == null) {
+            addTSRecordProxy(VID_OPCTRL_MINLIMIT);
         }
-        if (getTSRecordProxy(70) == null) {
-            addTSRecordProxy(70);
+        if (getTSRecordProxy(VID_OPCTRL_DECISION) == null) {
+            addTSRecordProxy(VID_OPCTRL_DECISION);
         }
-        if (getTSRecordProxy(71) == null) {
-            addTSRecordProxy(71);
+        if (getTSRecordProxy(VID_OPCTRL_RULEID) == null) {
+            addTSRecordProxy(VID_OPCTRL_RULEID);
         }
-        if (getTSRecordProxy(73) == null) {
-            addTSRecordProxy(73);
+        if (getTSRecordProxy(VID_OPCTRL_CONSTRAINTID) == null) {
+            addTSRecordProxy(VID_OPCTRL_CONSTRAINTID);
         }
-        if (getTSRecordProxy(72) == null) {
-            addTSRecordProxy(72);
+        if (getTSRecordProxy(VID_OPCTRL_ZONEID) == null) {
+            addTSRecordProxy(VID_OPCTRL_ZONEID);
         }
         // Only the top level controller keeps this proxy.
         if (_parentOpController == null) {
-            if (getTSRecordProxy(7) == null) {
-                addTSRecordProxy(7);
+            if (getTSRecordProxy(VID_RES_GCRELEASE) == null) {
+                addTSRecordProxy(VID_RES_GCRELEASE);
             }
         }
         for (int i = 0; i < _controllableVec.size(); ++i) {
@@ -2632,20 +2632,20 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         // Only method 0 adds this controller's own proxies. Children are always visited and append
         // into the same vector.
         if (method == 0) {
-            TSRecordProxy proxy = getTSRecordProxy(69);
+            TSRecordProxy proxy = getTSRecordProxy(VID_OPCTRL_MAXLIMIT);
             if (proxy != null) tsProxies.addElement(proxy);
-            proxy = getTSRecordProxy(74);
+            proxy = getTSRecordProxy(VID_OPCTRL_MINLIMIT);
             if (proxy != null) tsProxies.addElement(proxy);
-            proxy = getTSRecordProxy(70);
+            proxy = getTSRecordProxy(VID_OPCTRL_DECISION);
             if (proxy != null) tsProxies.addElement(proxy);
-            proxy = getTSRecordProxy(71);
+            proxy = getTSRecordProxy(VID_OPCTRL_RULEID);
             if (proxy != null) tsProxies.addElement(proxy);
-            proxy = getTSRecordProxy(73);
+            proxy = getTSRecordProxy(VID_OPCTRL_CONSTRAINTID);
             if (proxy != null) tsProxies.addElement(proxy);
-            proxy = getTSRecordProxy(72);
+            proxy = getTSRecordProxy(VID_OPCTRL_ZONEID);
             if (proxy != null) tsProxies.addElement(proxy);
             if (_parentOpController == null) {
-               proxy = getTSRecordProxy(7);
+               proxy = getTSRecordProxy(VID_RES_GCRELEASE);
                if (proxy != null) tsProxies.addElement(proxy);
             }
         }
@@ -2669,7 +2669,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
 			node = element.getDownstreamNode();
 		if ( node == null )
 			return null;
-		return node.getTSArray(0);
+		return node.getTSArray(VID_NODE_FLOW);
 	}
 	public doubleArrayContainer getReleaseTSContainer() {
 		if ( _parentOpController != null ) {
@@ -2683,10 +2683,10 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
 				node = element.getDownstreamNode();
 			if ( node == null )
 				return null;
-			return node.getTSContainer(0);
+			return node.getTSContainer(VID_NODE_FLOW);
 		}
 		else { // top-level controllers use the reservoir's storage function series
-			return reservoirOp.getReservoirElement().getStorageFunction().getTSContainer(21);
+			return reservoirOp.getReservoirElement().getStorageFunction().getTSContainer(VID_POOL_OUTFLOW);
 		}
 	}		
 	@Override
@@ -3050,12 +3050,12 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         }
 
         // load time series arrays
-        inflowContainer = getTSContainer( 69 );
-        lowerHistory = getTSContainer( 74 );
-        decisionValues = getTSArray( 70 );
-        ruleIds = getTSArray( 71 );
-        constraintIds = getTSArray( 73 );
-        maxFlowArray = getTSArray( 72 );
+        inflowContainer = getTSContainer( VID_OPCTRL_MAXLIMIT );
+        lowerHistory = getTSContainer( VID_OPCTRL_MINLIMIT );
+        decisionValues = getTSArray( VID_OPCTRL_DECISION );
+        ruleIds = getTSArray( VID_OPCTRL_RULEID );
+        constraintIds = getTSArray( VID_OPCTRL_CONSTRAINTID );
+        maxFlowArray = getTSArray( VID_OPCTRL_ZONEID );
         // Only these three arrays are required. constraintIds and the two containers may be left
         // null without failing setup.
         if ( decisionValues == null || ruleIds == null || maxFlowArray == null )
@@ -3068,7 +3068,7 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
         // leaves the field as it was.
         if ( _parentOpController == null )
         {
-            flowArray = getTSArray( 7 );
+            flowArray = getTSArray( VID_RES_GCRELEASE );
             if ( flowArray == null )
             {
                 reservoirElement.getSystem().printErrorMessage( "OpController.initializeCompute: Failed to load time series arrays" );
@@ -3093,9 +3093,9 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
             {
                 ReservoirElement re = (ReservoirElement) e;
                 Storage sto = re.getStorageFunction();
-                if ( sto != null && sto.getTSRecordProxy(21) != null )
+                if ( sto != null && sto.getTSRecordProxy(VID_POOL_OUTFLOW) != null )
                 {
-                    TSRecordProxy proxy21 =  sto.getTSRecordProxy(21);
+                    TSRecordProxy proxy21 =  sto.getTSRecordProxy(VID_POOL_OUTFLOW);
                     if(proxy21 != null)
                     {
                     	opValueCache = overrides.getReleaseValues( proxy21.getName() );
@@ -3105,9 +3105,9 @@ public boolean applyRuleLimits(RunTimeStep step, OpRule rule, int opPassNum, boo
             else
             {
                 RssNode rssNode = e.getDownstreamNode();
-                if ( rssNode != null && rssNode.getTSRecordProxy(0) != null )
+                if ( rssNode != null && rssNode.getTSRecordProxy(VID_NODE_FLOW) != null )
                 {
-                	TSRecordProxy proxy0 = rssNode.getTSRecordProxy(0);
+                	TSRecordProxy proxy0 = rssNode.getTSRecordProxy(VID_NODE_FLOW);
                 	if(proxy0 != null)
                 	{
                 		opValueCache = overrides.getReleaseValues( proxy0.getName() );

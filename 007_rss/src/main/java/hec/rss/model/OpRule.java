@@ -252,15 +252,15 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 		{
 			if (limitType == RULETYPE_MIN)
 			{
-				activeProxy = getTSRecordProxy(82);
+				activeProxy = getTSRecordProxy(VID_OPRULE_MIN);
 			}
 			else if (limitType == RULETYPE_MAX)
 			{
-				activeProxy = getTSRecordProxy(81);
+				activeProxy = getTSRecordProxy(VID_OPRULE_MAX);
 			}
 			else if (limitType == RULETYPE_SPEC)
 			{
-				activeProxy = getTSRecordProxy(80);
+				activeProxy = getTSRecordProxy(VID_OPRULE_SPEC);
 			}
 		}
 
@@ -479,15 +479,15 @@ public class OpRule extends RssTSLocationObject implements AltInputReportInfc
 		}
 		else if (limitType == RULETYPE_MIN)
 		{
-			tsContainer = getTSContainer(82);
+			tsContainer = getTSContainer(VID_OPRULE_MIN);
 		}
 		else if (limitType == RULETYPE_MAX)
 		{
-			tsContainer = getTSContainer(81);
+			tsContainer = getTSContainer(VID_OPRULE_MAX);
 		}
 		else if (limitType == RULETYPE_SPEC)
 		{
-			tsContainer = getTSContainer(80);
+			tsContainer = getTSContainer(VID_OPRULE_SPEC);
 		}
 		else
 		{

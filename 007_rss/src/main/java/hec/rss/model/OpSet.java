@@ -1345,7 +1345,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
         	int[] stepTimes = new int[numSteps];
         		
         	//getting a Pathname for the Capacity Factor
-        	TSRecordProxy tsProxy = element.getTSRecordProxy(127);		//element capacity factor
+        	TSRecordProxy tsProxy = element.getTSRecordProxy(VID_CAPACITY_FACTOR);		//element capacity factor
         	pathname.setPathname(sys.getRssRun().constructTSRecordProxyDssPath(tsProxy, "CAPACITY-FACTOR"));
         	TimeSeriesContainer tsc = new TimeSeriesContainer();
         	tsc.fullName = pathname.pathname();
@@ -1439,7 +1439,7 @@ public class OpSet extends RssTSLocationObject implements AltInputReportInfc {
         		Element element = (Element)elementIt.next();
         		double[] factor = _capacityFactorsMap.get(element);
         		//getting the tsproxy for the capacity factor
-        		TSRecordProxy proxy = element.getTSRecordProxy(127);
+        		TSRecordProxy proxy = element.getTSRecordProxy(VID_CAPACITY_FACTOR);
         		if(proxy != null){
             		Hashtable overrideTable = releaseOverrides.getReleaseValues(proxy.getName());
             		if(overrideTable != null){

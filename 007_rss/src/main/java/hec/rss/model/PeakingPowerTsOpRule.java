@@ -44,8 +44,8 @@ public class PeakingPowerTsOpRule extends ScheduledHydropowerOpRule
   {
     super.updateTSProxyList();
     // Adds the proxy for series 85 only once; repeated calls leave a single entry.
-    if(getTSRecordProxy(85) == null)
-      addTSRecordProxy(85);
+    if(getTSRecordProxy(VID_OPRULETS_TSINPUT) == null)
+      addTSRecordProxy(VID_OPRULETS_TSINPUT);
   }
 
   
@@ -55,7 +55,7 @@ public class PeakingPowerTsOpRule extends ScheduledHydropowerOpRule
     // Series 85 is reported as active only in run mode 1.
     if (runMode == 1)
     {
-      TSRecordProxy proxy = getTSRecordProxy(85);
+      TSRecordProxy proxy = getTSRecordProxy(VID_OPRULETS_TSINPUT);
       if (proxy != null)
         tsRecordProxies.addElement(proxy);
     }
@@ -66,7 +66,7 @@ public class PeakingPowerTsOpRule extends ScheduledHydropowerOpRule
   {
     // Fails compute setup when the series is absent rather than letting getEnergyReguirement index
     // a null container.
-    timeSeriesArray = getTSContainer(85);
+    timeSeriesArray = getTSContainer(VID_OPRULETS_TSINPUT);
     if(timeSeriesArray == null)
     {
       _controller.getReservoirOp().getReservoirElement().getSystem().

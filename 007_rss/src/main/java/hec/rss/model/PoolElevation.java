@@ -98,7 +98,7 @@ public class PoolElevation extends Rule
     }
 
     // Series 10 of the storage function supplies the elevation per step that getValue reads.
-    elevationArray = storageFunction.getTSContainer(10);
+    elevationArray = storageFunction.getTSContainer(VID_POOL_ELEV);
 
     if(elevationArray == null)
     {

@@ -367,15 +367,15 @@ public class PowerPlant extends NamedType
       return false;
     }
     // result time series by variable id
-    efficiencyContainer = af.getTSContainer(50);
-    netHeadContainer = af.getTSContainer(51);
-    hydLossContainer = af.getTSContainer(52);
-    energyContainer = af.getTSContainer(53);
-    powerContainer = af.getTSContainer(54);
-    capacityFactorContainer = af.getTSContainer(55);
-    releaseContainer = af.getTSContainer(56);
-    unlimitedPowerContainer = af.getTSContainer(57);
-    maxCapacityContainer = af.getTSContainer(166);
+    efficiencyContainer = af.getTSContainer(VID_PWR_EFF);
+    netHeadContainer = af.getTSContainer(VID_PWR_HDPWR);
+    hydLossContainer = af.getTSContainer(VID_PWR_HYDLSS);
+    energyContainer = af.getTSContainer(VID_PWR_ENGYGEN);
+    powerContainer = af.getTSContainer(VID_PWR_PWRCAP);
+    capacityFactorContainer = af.getTSContainer(VID_PWR_PLNTFAC);
+    releaseContainer = af.getTSContainer(VID_PWR_FLWPWR);
+    unlimitedPowerContainer = af.getTSContainer(VID_PWR_CAPABILITY);
+    maxCapacityContainer = af.getTSContainer(VID_PWR_MAXCAPACITY);
 
     element = af.getElement();
     return true;
@@ -1506,47 +1506,47 @@ public class PowerPlant extends NamedType
         return;
       }
 
-      TSRecordProxy proxy1 = af.getTSRecordProxy(50);
+      TSRecordProxy proxy1 = af.getTSRecordProxy(VID_PWR_EFF);
       if (proxy1 != null) {
         active_proxies.addElement(proxy1);
       }
 
-      TSRecordProxy proxy2 = af.getTSRecordProxy(51);
+      TSRecordProxy proxy2 = af.getTSRecordProxy(VID_PWR_HDPWR);
       if (proxy2 != null) {
         active_proxies.addElement(proxy2);
       }
 
-      TSRecordProxy proxy3 = af.getTSRecordProxy(52);
+      TSRecordProxy proxy3 = af.getTSRecordProxy(VID_PWR_HYDLSS);
       if (proxy3 != null) {
         active_proxies.addElement(proxy3);
       }
 
-      TSRecordProxy proxy4 = af.getTSRecordProxy(53);
+      TSRecordProxy proxy4 = af.getTSRecordProxy(VID_PWR_ENGYGEN);
       if (proxy4 != null) {
         active_proxies.addElement(proxy4);
       }
 
-      TSRecordProxy proxy5 = af.getTSRecordProxy(54);
+      TSRecordProxy proxy5 = af.getTSRecordProxy(VID_PWR_PWRCAP);
       if (proxy5 != null) {
         active_proxies.addElement(proxy5);
       }
 
-      TSRecordProxy proxy6 = af.getTSRecordProxy(55);
+      TSRecordProxy proxy6 = af.getTSRecordProxy(VID_PWR_PLNTFAC);
       if (proxy6 != null) {
         active_proxies.addElement(proxy6);
       }
 
-      TSRecordProxy proxy7 = af.getTSRecordProxy(56);
+      TSRecordProxy proxy7 = af.getTSRecordProxy(VID_PWR_FLWPWR);
       if (proxy7 != null) {
         active_proxies.addElement(proxy7);
       }
 
-      TSRecordProxy proxy8 = af.getTSRecordProxy(57);
+      TSRecordProxy proxy8 = af.getTSRecordProxy(VID_PWR_CAPABILITY);
       if (proxy8 != null) {
         active_proxies.addElement(proxy8);
       }
 
-      TSRecordProxy proxy9 = af.getTSRecordProxy(166);
+      TSRecordProxy proxy9 = af.getTSRecordProxy(VID_PWR_MAXCAPACITY);
       if (proxy9 != null) {
         active_proxies.addElement(proxy9);
       }
@@ -1564,40 +1564,40 @@ public class PowerPlant extends NamedType
       return;
     }
 
-    if (af.getTSRecordProxy(50) == null) {
-      af.addTSRecordProxy(50);
+    if (af.getTSRecordProxy(VID_PWR_EFF) == null) {
+      af.addTSRecordProxy(VID_PWR_EFF);
     }
 
-    if (af.getTSRecordProxy(51) == null) {
-      af.addTSRecordProxy(51);
+    if (af.getTSRecordProxy(VID_PWR_HDPWR) == null) {
+      af.addTSRecordProxy(VID_PWR_HDPWR);
     }
 
-    if (af.getTSRecordProxy(52) == null) {
-      af.addTSRecordProxy(52);
+    if (af.getTSRecordProxy(VID_PWR_HYDLSS) == null) {
+      af.addTSRecordProxy(VID_PWR_HYDLSS);
     }
 
-    if (af.getTSRecordProxy(53) == null) {
-      af.addTSRecordProxy(53);
+    if (af.getTSRecordProxy(VID_PWR_ENGYGEN) == null) {
+      af.addTSRecordProxy(VID_PWR_ENGYGEN);
     }
 
-    if (af.getTSRecordProxy(54) == null) {
-      af.addTSRecordProxy(54);
+    if (af.getTSRecordProxy(VID_PWR_PWRCAP) == null) {
+      af.addTSRecordProxy(VID_PWR_PWRCAP);
     }
 
-    if (af.getTSRecordProxy(55) == null) {
-      af.addTSRecordProxy(55);
+    if (af.getTSRecordProxy(VID_PWR_PLNTFAC) == null) {
+      af.addTSRecordProxy(VID_PWR_PLNTFAC);
     }
 
-    if (af.getTSRecordProxy(56) == null) {
-      af.addTSRecordProxy(56);
+    if (af.getTSRecordProxy(VID_PWR_FLWPWR) == null) {
+      af.addTSRecordProxy(VID_PWR_FLWPWR);
     }
 
-    if (af.getTSRecordProxy(57) == null) {
-      af.addTSRecordProxy(57);
+    if (af.getTSRecordProxy(VID_PWR_CAPABILITY) == null) {
+      af.addTSRecordProxy(VID_PWR_CAPABILITY);
     }
 
-    if (af.getTSRecordProxy(166) == null) {
-      af.addTSRecordProxy(166);
+    if (af.getTSRecordProxy(VID_PWR_MAXCAPACITY) == null) {
+      af.addTSRecordProxy(VID_PWR_MAXCAPACITY);
     }
   }
 

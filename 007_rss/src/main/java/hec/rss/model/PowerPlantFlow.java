@@ -39,13 +39,13 @@ public class PowerPlantFlow extends AdjustableFlow
 
 		TSRecordProxy proxy = null;
 
-		proxy = getTSRecordProxy(54);
+		proxy = getTSRecordProxy(VID_PWR_PWRCAP);
 		if (proxy != null)
 			recordProxies.add(proxy);
-		proxy = getTSRecordProxy(53);
+		proxy = getTSRecordProxy(VID_PWR_ENGYGEN);
 		if (proxy != null)
 			recordProxies.add(proxy);
-		proxy = getTSRecordProxy(51);
+		proxy = getTSRecordProxy(VID_PWR_HDPWR);
 		if (proxy != null)
 			recordProxies.add(proxy);
 

@@ -113,7 +113,7 @@ public class PrescribedOpRule
 		if (node == null)
 			node = rele.getNode(0);
 		if (node != null)
-			tsRecordProxy = node.getTSRecordProxy(0);
+			tsRecordProxy = node.getTSRecordProxy(VID_NODE_FLOW);
 		return tsRecordProxy;
 	}
 	

@@ -60,9 +60,9 @@ public class PulseRoutingFunction extends Function
         super.updateTSProxyList ();
         try
 		{
-			TSRecordProxy trp = getTSRecordProxy (90);
+			TSRecordProxy trp = getTSRecordProxy (VID_PULSE_PULSEQ);
 			if (trp == null)
-				addTSRecordProxy (90);
+				addTSRecordProxy (VID_PULSE_PULSEQ);
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -70,16 +70,16 @@ public class PulseRoutingFunction extends Function
 		}
         try
 		{
-			TSRecordProxy trp = getTSRecordProxy (91);
+			TSRecordProxy trp = getTSRecordProxy (VID_PULSE_BACKQ);
 			if (trp == null)
-				addTSRecordProxy (91);
+				addTSRecordProxy (VID_PULSE_BACKQ);
 		}
 		catch (IllegalArgumentException e)
 		{
 			throw e;
 		}
 
-        if (getTSRecordProxy (0) == null)
+        if (getTSRecordProxy (VID_NODE_FLOW) == null)
         {
             RssNode dsNode = element.getDownstreamNode ();
             TSRecordProxy trp = RssModelVariableSet.newTSRecordProxy (element.getSystem (), dsNode, 0);
@@ -347,7 +347,7 @@ public class PulseRoutingFunction extends Function
 			pulseActive = true;
             pulseStartState = null;
             // Output is written straight into the downstream node's time series array 0.
-            outputSeries = element.getDownstreamNode ().getTSArray (0);
+            outputSeries = element.getDownstreamNode ().getTSArray (VID_NODE_FLOW);
             if (outputSeries == null)
                 return false;
 		}
@@ -464,7 +464,7 @@ public class PulseRoutingFunction extends Function
         if (tsds == null)
             return null;
 
-        TSRecordProxy trp = getTSRecordProxy(0);
+        TSRecordProxy trp = getTSRecordProxy(VID_NODE_FLOW);
         if (trp == null)
             return null;
         TSRecord tsrec = tsds.getTSRecord (trp.getName (), 0);
@@ -474,7 +474,7 @@ public class PulseRoutingFunction extends Function
         dsspn.setCPart ("FLOW");
         tsrec.setDSSPathname (dsspn.getPathname ());
         tsds.loadTSRecord (tsrec.getName (), tsrec.getParamName (), "");
-        double[] simqSeries = getTSArray(0);
+        double[] simqSeries = getTSArray(VID_NODE_FLOW);
         return simqSeries;
     }
 

@@ -111,10 +111,10 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 		AdjustableFlow adjustableFlow = getAdjustableFlow( );
 		if( adjustableFlow == null) return;
 		
-		TSRecordProxy tsRecordProxy = adjustableFlow.getTSRecordProxy( 182 );
+		TSRecordProxy tsRecordProxy = adjustableFlow.getTSRecordProxy( VID_PUMP_VOL );
 		if( tsRecordProxy != null) paramTSRecordProxyVector.addElement( tsRecordProxy );
 	
-		tsRecordProxy = adjustableFlow.getTSRecordProxy( 183 );
+		tsRecordProxy = adjustableFlow.getTSRecordProxy( VID_PUMP_FLOWAVG );
 		if( tsRecordProxy != null) paramTSRecordProxyVector.addElement( tsRecordProxy );
 	}
 
@@ -125,8 +125,8 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 		AdjustableFlow adjustableFlow = getAdjustableFlow( );
 		if( adjustableFlow == null ) return;
 		
-		if( adjustableFlow.getTSRecordProxy( 182 ) == null ) adjustableFlow.addTSRecordProxy( 182 );
-		if( adjustableFlow.getTSRecordProxy( 183 ) == null ) adjustableFlow.addTSRecordProxy(  183 );
+		if( adjustableFlow.getTSRecordProxy( VID_PUMP_VOL ) == null ) adjustableFlow.addTSRecordProxy( VID_PUMP_VOL );
+		if( adjustableFlow.getTSRecordProxy( VID_PUMP_FLOWAVG ) == null ) adjustableFlow.addTSRecordProxy(  VID_PUMP_FLOWAVG );
 	}
 	
 	/**
@@ -143,8 +143,8 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 	    AdjustableFlow adjustableFlow = getAdjustableFlow( );
         if( adjustableFlow == null ) return false;
         
-        pumpVolume = adjustableFlow.getTSContainer( 182 );
-        pumpFlow = adjustableFlow.getTSContainer( 183 );
+        pumpVolume = adjustableFlow.getTSContainer( VID_PUMP_VOL );
+        pumpFlow = adjustableFlow.getTSContainer( VID_PUMP_FLOWAVG );
         
 		if( ( pumpVolume == null) || ( pumpFlow == null ) ) {
 			_adjustableFlow.getElement().getSystem().printErrorMessage( "Pump Error : failed to initialize pump time series" );

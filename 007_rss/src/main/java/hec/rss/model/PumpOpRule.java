@@ -142,73 +142,73 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 
 		if (type == 0 ) {
 			// volume change
-			TSRecordProxy prox = getTSRecordProxy( 170 );
+			TSRecordProxy prox = getTSRecordProxy( VID_PUMPRULE_VOL );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// flow rate
-			prox = getTSRecordProxy( 171 );
+			prox = getTSRecordProxy( VID_PUMPRULE_FLOWAVG );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// pump capacity
-			prox = getTSRecordProxy( 172 );
+			prox = getTSRecordProxy( VID_PUMPRULE_FLOWINST );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// pump hours operated
-			prox = getTSRecordProxy( 173 );
+			prox = getTSRecordProxy( VID_PUMPRULE_HOURS );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 			
 			// pump unit hours
-			prox = getTSRecordProxy( 180 );
+			prox = getTSRecordProxy( VID_PUMPRULE_UNITHOURS );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// units operating
-			prox = getTSRecordProxy( 174 );
+			prox = getTSRecordProxy( VID_PUMPRULE_NUMPUMP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// max pump volume
-			prox = getTSRecordProxy( 175 );
+			prox = getTSRecordProxy( VID_PUMPRULE_VOL_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// max pump flow
-			prox = getTSRecordProxy( 176 );
+			prox = getTSRecordProxy( VID_PUMPRULE_FLOWAVG_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// max pump flow per unit
-			prox = getTSRecordProxy( 177 );
+			prox = getTSRecordProxy( VID_PUMPRULE_FLOWINST_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// pumping window hours
-			prox = getTSRecordProxy( 178 );
+			prox = getTSRecordProxy( VID_PUMPRULE_HOURS_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// pumping window unit hours
-			prox = getTSRecordProxy( 181 );
+			prox = getTSRecordProxy( VID_PUMPRULE_UNITHOURS_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
 
 			// unit count
-			prox = getTSRecordProxy( 179 );
+			prox = getTSRecordProxy( VID_PUMPRULE_NUMPUMP_CAP );
 			if (prox != null && !activeRecords.contains(prox)) {
 				activeRecords.addElement(prox);
 			}
@@ -1070,18 +1070,18 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
 		windowUnitHours = null;
 		unitCount = null;
 	
-		pumpVolumeChange = getTSContainer( 170); 		
-		pumpFlowRate = getTSContainer( 171); 		
-		pumpCapacityFlow = getTSContainer( 172); 		
-		pumpHoursOperated = getTSContainer( 173); 		
-		pumpUnitHours = getTSContainer( 180); 		
-		unitsOperating = getTSContainer( 174); 		
-		maxPumpVolume = getTSContainer( 175); 		
-		maxPumpFlow = getTSContainer( 176); 		
-		maxPumpFlowPerUnit = getTSContainer( 177); 		
-		windowHours = getTSContainer( 178); 		
-		windowUnitHours = getTSContainer( 181); 		
-		unitCount = getTSContainer( 179); 		
+		pumpVolumeChange = getTSContainer( VID_PUMPRULE_VOL); 		
+		pumpFlowRate = getTSContainer( VID_PUMPRULE_FLOWAVG); 		
+		pumpCapacityFlow = getTSContainer( VID_PUMPRULE_FLOWINST); 		
+		pumpHoursOperated = getTSContainer( VID_PUMPRULE_HOURS); 		
+		pumpUnitHours = getTSContainer( VID_PUMPRULE_UNITHOURS); 		
+		unitsOperating = getTSContainer( VID_PUMPRULE_NUMPUMP); 		
+		maxPumpVolume = getTSContainer( VID_PUMPRULE_VOL_CAP); 		
+		maxPumpFlow = getTSContainer( VID_PUMPRULE_FLOWAVG_CAP); 		
+		maxPumpFlowPerUnit = getTSContainer( VID_PUMPRULE_FLOWINST_CAP); 		
+		windowHours = getTSContainer( VID_PUMPRULE_HOURS_CAP); 		
+		windowUnitHours = getTSContainer( VID_PUMPRULE_UNITHOURS_CAP); 		
+		unitCount = getTSContainer( VID_PUMPRULE_NUMPUMP_CAP); 		
 
 		
 
@@ -1089,9 +1089,9 @@ public class PumpOpRule extends OpRule implements DemandRuleInf {
         // reservoir.
         Storage resFunc = _controller.getReservoirOp().getReservoirElement().getStorageFunction();      
         
-        poolElevation = resFunc.getTSContainer(  10 );
-        inflowContainer = resFunc.getTSContainer( 13 );
-        releaseContainer = resFunc.getTSContainer( 21 );
+        poolElevation = resFunc.getTSContainer(  VID_POOL_ELEV );
+        inflowContainer = resFunc.getTSContainer( VID_POOL_NETINFLOW );
+        releaseContainer = resFunc.getTSContainer( VID_POOL_OUTFLOW );
                 
         RssSystem sys = getRssSystem();  // for error reporting
         

@@ -176,8 +176,8 @@ public class RateChangeElevLimitOpRule extends OpRule implements AsciiSerializab
                         return false;
 
                 Storage storageFunction = _controller.getReservoirOp().getReservoirElement().getStorageFunction();
-                elevationSeries = storageFunction.getTSContainer(10);
-                inflowSeries = storageFunction.getTSContainer(13);
+                elevationSeries = storageFunction.getTSContainer(VID_POOL_ELEV);
+                inflowSeries = storageFunction.getTSContainer(VID_POOL_NETINFLOW);
                 // Elevation and inflow are needed for every function type.
                 if (elevationSeries == null || inflowSeries == null)
                 {

@@ -300,7 +300,7 @@ public class RateChangeLimitOpRule extends OpRule implements AsciiSerializable, 
 			if (elevationArray == null )
 			{
 				elevationArray = _controller.getReservoirOp().getReservoirElement().
-					getStorageFunction().getTSContainer( 10 );
+					getStorageFunction().getTSContainer( VID_POOL_ELEV );
 			}
 		}
 

@@ -437,16 +437,16 @@ public class ReachElement extends Element
 	    	if (vec == null) {
 	    		vec = new Vector();
 	    	}
-			vec.add(RssModelVariableSet.getModelVariable(100));
-			vec.add(RssModelVariableSet.getModelVariable(103));
-			vec.add(RssModelVariableSet.getModelVariable(101));
-			vec.add(RssModelVariableSet.getModelVariable(102));
+			vec.add(RssModelVariableSet.getModelVariable(VID_REACH_FLOW_REG));
+			vec.add(RssModelVariableSet.getModelVariable(VID_REACH_FLOW_IN));
+			vec.add(RssModelVariableSet.getModelVariable(VID_REACH_FLOW_UNREG));
+			vec.add(RssModelVariableSet.getModelVariable(VID_REACH_FLOW_CUMLOC));
 	    	return vec;
 	    }
  
 	    public Vector getDefaultModelVariables() {
 	    	Vector vec = new Vector();
-			vec.add(RssModelVariableSet.getModelVariable(100));
+			vec.add(RssModelVariableSet.getModelVariable(VID_REACH_FLOW_REG));
 	    	return vec;
 	    }
 	    
@@ -471,7 +471,7 @@ public class ReachElement extends Element
 	    	case 100:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -479,7 +479,7 @@ public class ReachElement extends Element
 			case 101:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -487,7 +487,7 @@ public class ReachElement extends Element
 	    	case 102:
 	    		node = getDownstreamNode();
 	    		if (node == null) break;
-	    		proxy = node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}
@@ -495,7 +495,7 @@ public class ReachElement extends Element
 			case 103:
 	    		node = getUpstreamNode();
 	    		if (node == null) break;
-	    		proxy = node.getTSRecordProxy(0);
+	    		proxy = node.getTSRecordProxy(VID_NODE_FLOW);
 	    		if (proxy != null) {
 					tsRecords.addElement(proxy);
 	    		}

@@ -69,7 +69,7 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
 	else
 	    elemWithTSRecord = controllerElem.getDownstreamNode(); // downstream
 	if (elemWithTSRecord != null)
-	    tsproxy = elemWithTSRecord.getTSRecordProxy(0);
+	    tsproxy = elemWithTSRecord.getTSRecordProxy(VID_NODE_FLOW);
 	return tsproxy;
     }
 
@@ -345,7 +345,7 @@ public class ReleaseFuncOpRule extends OpRule implements AsciiSerializable, Seri
 			+ ") failed to find State Variable => " + _independentVariable.getStateVariableName());
 		return false;
 	    }
-	    functionTimeSeries = sv.getTSContainer(97);
+	    functionTimeSeries = sv.getTSContainer(VID_STATE_VAR);
 	    if (functionTimeSeries == null) {
 		system.printErrorMessage("ReleaseFuncOpRule.initializeCompute:(" + getName()
 			+ ") failed to find State Variable Time Series");

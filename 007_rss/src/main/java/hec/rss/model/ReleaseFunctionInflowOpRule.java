@@ -57,18 +57,18 @@ public class ReleaseFunctionInflowOpRule extends OpRule
 		// the old one.
 		if( _limitType == MIN)
 		{
-			if( getTSRecordProxy(82) == null)
-					addTSRecordProxy(82);
+			if( getTSRecordProxy(VID_OPRULE_MIN) == null)
+					addTSRecordProxy(VID_OPRULE_MIN);
 		}
 		else if( _limitType == MAX)
 		{
-			if( getTSRecordProxy(81) == null)
-					addTSRecordProxy(81);
+			if( getTSRecordProxy(VID_OPRULE_MAX) == null)
+					addTSRecordProxy(VID_OPRULE_MAX);
 		}
 		else
 		{
-			if( getTSRecordProxy(80) == null)
-					addTSRecordProxy(80);
+			if( getTSRecordProxy(VID_OPRULE_SPEC) == null)
+					addTSRecordProxy(VID_OPRULE_SPEC);
 		}
   }
 
@@ -94,17 +94,17 @@ public class ReleaseFunctionInflowOpRule extends OpRule
 
 		if( _limitType == MIN)
 		{
-			TSRecordProxy proxy = getTSRecordProxy(82) ;
+			TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_MIN) ;
     	if(proxy != null) proxyArray.addElement(proxy);
 		}
 		else if( _limitType == MAX)
 		{
-			TSRecordProxy proxy = getTSRecordProxy(81) ;
+			TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_MAX) ;
     	if(proxy != null) proxyArray.addElement(proxy);
 		}
 		else
 		{
-			TSRecordProxy proxy = getTSRecordProxy(80) ;
+			TSRecordProxy proxy = getTSRecordProxy(VID_OPRULE_SPEC) ;
     	if(proxy != null) proxyArray.addElement(proxy);
 		}
 		
@@ -121,10 +121,10 @@ public class ReleaseFunctionInflowOpRule extends OpRule
 			return false;
 		
 		if( _limitType == MIN)
-			limitSeries =  getTSContainer(82);
+			limitSeries =  getTSContainer(VID_OPRULE_MIN);
 		else if( _limitType == MAX)
-			limitSeries =  getTSContainer(81);
-		else limitSeries =  getTSContainer(80);
+			limitSeries =  getTSContainer(VID_OPRULE_MAX);
+		else limitSeries =  getTSContainer(VID_OPRULE_SPEC);
 			
 		if( limitSeries ==null)
 		{

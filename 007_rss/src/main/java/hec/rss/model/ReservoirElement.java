@@ -145,8 +145,8 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
    public Vector getFlowContolTSRecordProxies() {
       Vector flowControlRecords = new Vector();
       Storage f = this.getStorageFunction();
-      if (f != null && f.getTSRecordProxy(21) != null) {
-         flowControlRecords.addElement(f.getTSRecordProxy(21));
+      if (f != null && f.getTSRecordProxy(VID_POOL_OUTFLOW) != null) {
+         flowControlRecords.addElement(f.getTSRecordProxy(VID_POOL_OUTFLOW));
       }
 
       int size = this._elemVector.size();
@@ -320,57 +320,57 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          vars = new Vector();
       }
 
-      vars.add(RssModelVariableSet.getModelVariable(128));
-      vars.add(RssModelVariableSet.getModelVariable(129));
-      vars.add(RssModelVariableSet.getModelVariable(76));
-      vars.add(RssModelVariableSet.getModelVariable(78));
-      vars.add(RssModelVariableSet.getModelVariable(10));
-      vars.add(RssModelVariableSet.getModelVariable(11));
-      vars.add(RssModelVariableSet.getModelVariable(89));
-      vars.add(RssModelVariableSet.getModelVariable(12));
-      vars.add(RssModelVariableSet.getModelVariable(13));
-      vars.add(RssModelVariableSet.getModelVariable(17));
-      vars.add(RssModelVariableSet.getModelVariable(19));
-      vars.add(RssModelVariableSet.getModelVariable(20));
-      vars.add(RssModelVariableSet.getModelVariable(21));
-      vars.add(RssModelVariableSet.getModelVariable(7));
-      vars.add(RssModelVariableSet.getModelVariable(40));
-      vars.add(RssModelVariableSet.getModelVariable(45));
-      vars.add(RssModelVariableSet.getModelVariable(69));
-      vars.add(RssModelVariableSet.getModelVariable(74));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPSET_GC_ELEV));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPSET_GC_STOR));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPSET_ZONEELEV));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPSET_ZONESTOR));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_ELEV));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_STOR));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPRULE_STOR_BAL));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_INFLOW));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_NETINFLOW));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_EVAP));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_SEEP));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_AREA));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_OUTFLOW));
+      vars.add(RssModelVariableSet.getModelVariable(VID_RES_GCRELEASE));
+      vars.add(RssModelVariableSet.getModelVariable(VID_CTRLOUT_RELEASE));
+      vars.add(RssModelVariableSet.getModelVariable(VID_UNCTOUT_FLOW));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPCTRL_MAXLIMIT));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPCTRL_MINLIMIT));
       if (this.hasPowerPlant()) {
-         vars.add(RssModelVariableSet.getModelVariable(50));
-         vars.add(RssModelVariableSet.getModelVariable(51));
-         vars.add(RssModelVariableSet.getModelVariable(52));
-         vars.add(RssModelVariableSet.getModelVariable(55));
-         vars.add(RssModelVariableSet.getModelVariable(54));
-         vars.add(RssModelVariableSet.getModelVariable(56));
-         vars.add(RssModelVariableSet.getModelVariable(57));
-         vars.add(RssModelVariableSet.getModelVariable(166));
-         vars.add(RssModelVariableSet.getModelVariable(58));
-         vars.add(RssModelVariableSet.getModelVariable(53));
-         vars.add(RssModelVariableSet.getModelVariable(59));
-         vars.add(RssModelVariableSet.getModelVariable(155));
-         vars.add(RssModelVariableSet.getModelVariable(156));
-         vars.add(RssModelVariableSet.getModelVariable(157));
-         vars.add(RssModelVariableSet.getModelVariable(159));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_EFF));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_HDPWR));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_HYDLSS));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_PLNTFAC));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_PWRCAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_FLWPWR));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_CAPABILITY));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_MAXCAPACITY));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_REQUIRED));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYGEN));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYREQD));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYPATTERN));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYPERGEN));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYPERREQD));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PWR_ENGYVIOL));
       }
 
       if (this.hasPump()) {
-         vars.add(RssModelVariableSet.getModelVariable(182));
-         vars.add(RssModelVariableSet.getModelVariable(183));
-         vars.add(RssModelVariableSet.getModelVariable(170));
-         vars.add(RssModelVariableSet.getModelVariable(171));
-         vars.add(RssModelVariableSet.getModelVariable(172));
-         vars.add(RssModelVariableSet.getModelVariable(173));
-         vars.add(RssModelVariableSet.getModelVariable(180));
-         vars.add(RssModelVariableSet.getModelVariable(174));
-         vars.add(RssModelVariableSet.getModelVariable(175));
-         vars.add(RssModelVariableSet.getModelVariable(176));
-         vars.add(RssModelVariableSet.getModelVariable(177));
-         vars.add(RssModelVariableSet.getModelVariable(178));
-         vars.add(RssModelVariableSet.getModelVariable(181));
-         vars.add(RssModelVariableSet.getModelVariable(179));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMP_VOL));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMP_FLOWAVG));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_VOL));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_FLOWAVG));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_FLOWINST));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_HOURS));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_UNITHOURS));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_NUMPUMP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_VOL_CAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_FLOWAVG_CAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_FLOWINST_CAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_HOURS_CAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_UNITHOURS_CAP));
+         vars.add(RssModelVariableSet.getModelVariable(VID_PUMPRULE_NUMPUMP_CAP));
       }
 
       return vars;
@@ -412,10 +412,10 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
 
    public Vector getDefaultModelVariables() {
       Vector vars = new Vector();
-      vars.add(RssModelVariableSet.getModelVariable(76));
-      vars.add(RssModelVariableSet.getModelVariable(10));
-      vars.add(RssModelVariableSet.getModelVariable(12));
-      vars.add(RssModelVariableSet.getModelVariable(21));
+      vars.add(RssModelVariableSet.getModelVariable(VID_OPSET_ZONEELEV));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_ELEV));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_INFLOW));
+      vars.add(RssModelVariableSet.getModelVariable(VID_POOL_OUTFLOW));
       return vars;
    }
 
@@ -435,55 +435,55 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          TSRecordProxy rec;
          switch (mv.getType()) {
             case 7:
-               rec = this.loadReservoirOp(false).getController().getTSRecordProxy(7);
+               rec = this.loadReservoirOp(false).getController().getTSRecordProxy(VID_RES_GCRELEASE);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 10:
-               rec = this.getStorageFunction().getTSRecordProxy(10);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 11:
-               rec = this.getStorageFunction().getTSRecordProxy(11);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_STOR);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 12:
-               rec = this.getStorageFunction().getTSRecordProxy(12);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_INFLOW);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 13:
-               rec = this.getStorageFunction().getTSRecordProxy(13);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_NETINFLOW);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 17:
-               rec = this.getStorageFunction().getTSRecordProxy(17);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_EVAP);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 19:
-               rec = this.getStorageFunction().getTSRecordProxy(19);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_SEEP);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 20:
-               rec = this.getStorageFunction().getTSRecordProxy(20);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_AREA);
                if (rec != null) {
                   records.addElement(rec);
                }
                break;
             case 21:
-               rec = this.getStorageFunction().getTSRecordProxy(21);
+               rec = this.getStorageFunction().getTSRecordProxy(VID_POOL_OUTFLOW);
                if (rec != null) {
                   records.addElement(rec);
                }
@@ -499,7 +499,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                      return null;
                   }
 
-                  rec = node.getTSRecordProxy(0);
+                  rec = node.getTSRecordProxy(VID_NODE_FLOW);
                   if (rec != null) {
                      records.addElement(rec);
                   }
@@ -517,7 +517,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
                      return null;
                   }
 
-                  rec = node.getTSRecordProxy(0);
+                  rec = node.getTSRecordProxy(VID_NODE_FLOW);
                   if (rec != null) {
                      records.addElement(rec);
                   }
@@ -1057,7 +1057,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             }
 
             if (v != null) {
-               TSRecordProxy res_proxy = this.getStorageFunction().getTSRecordProxy(10);
+               TSRecordProxy res_proxy = this.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
                if (res_proxy != null) {
                   this.storageOverrideValues = v.getReleaseValues(res_proxy.getName());
                }
@@ -1354,7 +1354,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
             // The iteration starts from the previous step's elevation, which is stored in the
             // elevation estimate array for this step.
             double currentEstimate = s.getPreviousElevation(t);
-            double[] elevationES = s.getTSArray(10);
+            double[] elevationES = s.getTSArray(VID_POOL_ELEV);
             elevationES[stepNumber] = currentEstimate;
             double previousEstimate = currentEstimate;
             int iteration = 0;
@@ -2049,7 +2049,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          Element e = (Element)gates.get(i);
          AdjustableFlow af = (AdjustableFlow)e.getFunction();
          if (af.hasPowerPlant()) {
-            doubleArrayContainer generation = af.getTSContainer(53);
+            doubleArrayContainer generation = af.getTSContainer(VID_PWR_ENGYGEN);
             if (generation != null) {
                generationSum += generation.array[t.step];
             }
@@ -2073,7 +2073,7 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
          Element e = (Element)gates.get(i);
          AdjustableFlow af = (AdjustableFlow)e.getFunction();
          if (af.hasPowerPlant()) {
-            doubleArrayContainer generation = af.getTSContainer(57);
+            doubleArrayContainer generation = af.getTSContainer(VID_PWR_CAPABILITY);
             if (generation != null) {
                generationSum += generation.array[t.step] * (double)t.getTimeStepMinutes() / 60.0D * (double)numSteps;
             }

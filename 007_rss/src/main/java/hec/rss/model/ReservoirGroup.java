@@ -611,7 +611,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         this.localInflowVolume = 0.0;
         for (int i = 0; i < inflowCnt; i++) {
             RssNode node = inflowNodes.get(i);
-            double[] tsArray = node.getTSArray(0);
+            double[] tsArray = node.getTSArray(VID_NODE_FLOW);
             double retVolume = integrateVolume(tsArray, runStep, elapsedSteps, periodSteps);
             // Nodes with a missing value are left out of the sum instead of invalidating the
             // total.
@@ -887,7 +887,7 @@ public class ReservoirGroup implements RssModelVariableConstants {
         this.genContainers = new doubleArrayContainer[this.powerPlants.length];
         for (int i = 0; i < this.powerPlants.length; i++) {
             this.genContainers[i] = this.powerPlants[i].getAdjustableFlow()
-                    .getTSContainer(53);
+                    .getTSContainer(VID_PWR_ENGYGEN);
         }
     }
 

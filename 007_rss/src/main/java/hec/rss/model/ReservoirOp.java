@@ -2015,7 +2015,7 @@ public class ReservoirOp extends AbstractReservoirOp implements RssReturnStatusC
 		{
 			// Elevation overrides are matched by the name of the storage function's proxy of type
 			// 10.
-			TSRecordProxy tsp = reservoir.getStorageFunction().getTSRecordProxy(10);
+			TSRecordProxy tsp = reservoir.getStorageFunction().getTSRecordProxy(RssModelVariableConstants.VID_POOL_ELEV);
 			if (tsp != null)
 				elevationOverrides = ro.getReleaseValues(tsp.getName());
 		}

@@ -52,8 +52,8 @@ public class Routing extends Function implements AltInputReportInfc {
             return false;
         }
 
-        inflowSeries = inflowNode.getTSArray(0);
-        flowSeries = outflowNode.getTSArray(0);
+        inflowSeries = inflowNode.getTSArray(VID_NODE_FLOW);
+        flowSeries = outflowNode.getTSArray(VID_NODE_FLOW);
         if (inflowSeries == null || flowSeries == null) {
             element.getSystem().printErrorMessage("Routing.intialize: failed to get flow time series");
             element.getSystem().printErrorMessage("Element: " + element.getName());

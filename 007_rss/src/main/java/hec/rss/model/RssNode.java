@@ -138,7 +138,7 @@ public class RssNode extends Node implements TSLocation, RssReturnStatusConstant
        // entries included.
        int numTS = _tsrecordVector.size();
        TSRecordProxy tsrProxy;
-       TSRecordProxy coreFrostProxy = getTSRecordProxy(4);
+       TSRecordProxy coreFrostProxy = getTSRecordProxy(RssModelVariableConstants.VID_NODE_KNOWNFLOW);
        //remove elements from the vector from the bottom up.
        int ii;
        for(ii = numTS-1; ii >= 0; --ii)

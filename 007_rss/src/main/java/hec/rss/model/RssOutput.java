@@ -84,7 +84,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       ReservoirElement res = (ReservoirElement)reservoirs.elementAt(i);
       strArray[count][0] = res.getName();
       strArray[count++][4] = bold;
-      TSRecordProxy tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(11);
+      TSRecordProxy tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(VID_POOL_STOR);
       if (tsProxy != null) {
         String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
         // Each stat array is read as [0] = first column, [2] = second column, [1] = third column;
@@ -99,7 +99,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       }
       count++;
 
-      tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(10);
+      tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(VID_POOL_ELEV);
       if (tsProxy != null) {
         String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
         double[] stat = (double[])map.get(key);
@@ -120,7 +120,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       for (int j=0; j<outFlows.size(); j++){
         Element outFlow = (Element)outFlows.elementAt(j);
         RssNode node = outFlow.getDownstreamNode();
-        tsProxy = node.getTSRecordProxy(0);
+        tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
         if (tsProxy != null) {
           String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
           double[] stat = (double[])map.get(key);
@@ -142,7 +142,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       for (int j=0; j<spillways.size(); j++){
         Element outFlow = (Element)spillways.elementAt(j);
         RssNode node = outFlow.getDownstreamNode();
-        tsProxy = node.getTSRecordProxy(0);
+        tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
         if (tsProxy != null) {
           String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
           double[] stat = (double[])map.get(key);
@@ -196,7 +196,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       ReservoirElement res = (ReservoirElement)reservoirs.elementAt(i);
       strArray[count][0] = res.getName();
       strArray[count++][2] = bold;
-      TSRecordProxy tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(11);
+      TSRecordProxy tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(VID_POOL_STOR);
       if (tsProxy != null) {
         TSDataSet tsd = run.getRegOutputTSData();
         strArray[count][0] = new ParamLabel(ModelConst.PARAMSTR_LONG_STOR + " (" + "%S" + ")", Parameter.PARAMID_STOR);
@@ -205,7 +205,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
      }
       count++;
 
-      tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(10);
+      tsProxy = ((Function)res.getStorageFunction()).getTSRecordProxy(VID_POOL_ELEV);
       if (tsProxy != null) {
         TSDataSet tsd = run.getRegOutputTSData();
         strArray[count][0] = new ParamLabel(ModelConst.PARAMSTR_LONG_ELEV + " (" + "%S" + ")", Parameter.PARAMID_ELEV);
@@ -221,7 +221,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       for (int j=0; j<outFlows.size(); j++){
         Element outFlow = (Element)outFlows.elementAt(j);
         RssNode node = outFlow.getDownstreamNode();
-        tsProxy = node.getTSRecordProxy(0);
+        tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
         if (tsProxy != null) {
           TSDataSet tsd = run.getRegOutputTSData();
           strArray[count][0] = new ParamLabel("Controlled Release (%S)", Parameter.PARAMID_FLOW);
@@ -237,7 +237,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       for (int j=0; j<spillways.size(); j++){
         Element outFlow = (Element)spillways.elementAt(j);
         RssNode node = outFlow.getDownstreamNode();
-        tsProxy = node.getTSRecordProxy(0);
+        tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
         if (tsProxy != null) {
           TSDataSet tsd = run.getRegOutputTSData();
           value += readSeriesValue(tsd, tsProxy, cwmsstartTime, id, manager);
@@ -272,7 +272,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     ReservoirElement reservoir = system.findReservoir(resName);
     if(reservoir == null)
       return null;
-    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(11);
+    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(VID_POOL_STOR);
     if(tsProxy != null){
       String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
       double[] stat = (double[])map.get(key);
@@ -298,7 +298,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     ReservoirElement reservoir = system.findReservoir(resName);
     if(reservoir == null)
       return null;
-    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(21);
+    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(VID_POOL_OUTFLOW);
     if(tsProxy != null){
       String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
       double[] stat = (double[])map.get(key);
@@ -324,7 +324,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     ReservoirElement reservoir = system.findReservoir(resName);
     if(reservoir == null)
       return null;
-    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(0);
+    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(VID_NODE_FLOW);
     if(tsProxy != null){
       String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
       double[] stat = (double[])map.get(key);
@@ -350,7 +350,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
     ReservoirElement reservoir = system.findReservoir(resName);
     if(reservoir == null)
       return null;
-    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(10);
+    TSRecordProxy tsProxy = reservoir.getStorageFunction().getTSRecordProxy(VID_POOL_ELEV);
     if(tsProxy != null){
       String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
       double[] stat = (double[])map.get(key);
@@ -389,13 +389,13 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       // Reservoirs report the record with id 21 from their storage function, diversions report
       // their diversion node and everything else reports its downstream node, each with record id
       // 0.
-      if (element instanceof ReservoirElement) tsProxy = ((ReservoirElement)element).getStorageFunction().getTSRecordProxy(21);
+      if (element instanceof ReservoirElement) tsProxy = ((ReservoirElement)element).getStorageFunction().getTSRecordProxy(VID_POOL_OUTFLOW);
       else if (element instanceof DiversionElement){
         RssNode node = ((DiversionElement)element).getDiversionNode();
-        if (node != null) tsProxy = node.getTSRecordProxy(0);
+        if (node != null) tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
       } else{
         RssNode node = element.getDownstreamNode();
-        if (node != null) tsProxy = node.getTSRecordProxy(0);
+        if (node != null) tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
       }
       if (tsProxy != null){
 
@@ -463,13 +463,13 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       strArray[count][0] = element.getName();
       strArray[count++][2] = bold;
       TSRecordProxy tsProxy = null;
-      if (element instanceof ReservoirElement) tsProxy = ((ReservoirElement)element).getStorageFunction().getTSRecordProxy(21);
+      if (element instanceof ReservoirElement) tsProxy = ((ReservoirElement)element).getStorageFunction().getTSRecordProxy(VID_POOL_OUTFLOW);
       else if (element instanceof DiversionElement){
         RssNode node = ((DiversionElement)element).getDiversionNode();
-        if (node != null) tsProxy = node.getTSRecordProxy(0);
+        if (node != null) tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
       } else{
         RssNode node = element.getDownstreamNode();
-        if (node != null) tsProxy = node.getTSRecordProxy(0);
+        if (node != null) tsProxy = node.getTSRecordProxy(VID_NODE_FLOW);
       }
       if (tsProxy != null){
 
@@ -558,7 +558,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       JunctionElement element = (JunctionElement)elements.elementAt(i);
       strArray[count][0] = element.getName();
       strArray[count++][4] = bold;
-      TSRecordProxy tsProxy = element.getFunction().getTSRecordProxy(66);
+      TSRecordProxy tsProxy = element.getFunction().getTSRecordProxy(VID_JUNC_STAGE);
       if (tsProxy != null) {
 
         String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();
@@ -640,7 +640,7 @@ public class RssOutput extends NamedType implements Serializable, AsciiSerializa
       JunctionElement element = (JunctionElement)elements.elementAt(i);
       strArray[count][0] = element.getName();
       strArray[count++][2] = bold;
-      TSRecordProxy tsProxy = element.getFunction().getTSRecordProxy(66);
+      TSRecordProxy tsProxy = element.getFunction().getTSRecordProxy(VID_JUNC_STAGE);
       if (tsProxy != null) {
 
         String key = "REG|" + tsProxy.getName() + "|" + tsProxy.getParamName();

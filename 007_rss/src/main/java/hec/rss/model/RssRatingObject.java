@@ -512,12 +512,12 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 		RssNode downNode = el.getDownstreamNode(); 
 		TSRecordProxy proxy = null;
 		if(downNode != null){
-			proxy = downNode.getTSRecordProxy(0);
+			proxy = downNode.getTSRecordProxy(VID_NODE_FLOW);
 			// If the downstream node has no proxy yet, the top parent's proxy list is rebuilt once
 			// and the lookup is retried. The proxy may still be null.
 			if(proxy == null){
 				topParent.updateTSProxyList();
-				proxy = downNode.getTSRecordProxy(0);
+				proxy = downNode.getTSRecordProxy(VID_NODE_FLOW);
 			}
 		}
 		iv.setModalVariableInfo(proxy,topParent,new ModelVariable("Node","Flow",0,Parameter.PARAMID_FLOW));
@@ -527,7 +527,7 @@ public class RssRatingObject extends RssTSLocationObject implements Serializable
 	public Vector getActiveTSRecordProxies(Vector activeProxies, int branchOrJunction){
 		if(branchOrJunction != 0) return activeProxies;
 		if(_element == null)return activeProxies;
-		TSRecordProxy proxy = _element.getFunction().getTSRecordProxy(30);
+		TSRecordProxy proxy = _element.getFunction().getTSRecordProxy(VID_TAIL_ELEV);
 		if(proxy!=null){
 			activeProxies.addElement(proxy);
 		}

@@ -720,7 +720,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         // The rule flow check is done only for OpRule. If any step breaks the rule, the method
         // returns before any reservoir is looked at.
         if (rule instanceof OpRule) {
-            pName = tsData.getTSRecord(((OpRule) rule).getTSRecordProxy(82).getName(), 82).getDSSPathname();
+            pName = tsData.getTSRecord(((OpRule) rule).getTSRecordProxy(VID_OPRULE_MIN).getName(), 82).getDSSPathname();
             TSRecordProxy actualTSREC = ((OpRule) rule).getTargetTSRecordProxy();
             rec = tsData.getTSRecord(actualTSREC.getName(), actualTSREC.getVariableId());
             pathName2 = rec.getDSSPathname();
@@ -789,7 +789,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             StorageZone resZone;
             reservoir = reservoirs.get(resLoop);
 
-            pathName2 = tsData.getTSRecord(reservoir.getStorageFunction().getTSRecordProxy(11).getName(), 11).getDSSPathname();
+            pathName2 = tsData.getTSRecord(reservoir.getStorageFunction().getTSRecordProxy(VID_POOL_STOR).getName(), 11).getDSSPathname();
             resZone = getZoneForReservoir(reservoir);
 
             // Reservoirs without a firm yield zone do not take part in the count.
@@ -1024,7 +1024,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             }
 
             //get the dss pathname for the reservoir storage
-            pathName2 = tsData.getTSRecord(reservoir.getStorageFunction().getTSRecordProxy(11).getName(), 11).getDSSPathname();
+            pathName2 = tsData.getTSRecord(reservoir.getStorageFunction().getTSRecordProxy(VID_POOL_STOR).getName(), 11).getDSSPathname();
 
             //get the dss pathname for the elevation of the target zone
             resZone = firmYieldZone;
@@ -1248,7 +1248,7 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
         double samples2[];
         int s;
 
-        pName = tsData.getTSRecord(((OpRule) rule).getTSRecordProxy(80).getName(), 80).getDSSPathname();
+        pName = tsData.getTSRecord(((OpRule) rule).getTSRecordProxy(VID_OPRULE_SPEC).getName(), 80).getDSSPathname();
         TSRecordProxy actualTSREC = ((OpRule) rule).getTargetTSRecordProxy();
         rec = tsData.getTSRecord(actualTSREC.getName(), actualTSREC.getVariableId());
         pathName2 = rec.getDSSPathname();

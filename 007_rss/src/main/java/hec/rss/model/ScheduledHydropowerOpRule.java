@@ -104,7 +104,7 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 			controlledOutlet=(AdjustableFlow)function;
 			// This is the same type code 53 as the flow series taken from this outlet in
 			// initializeCompute.
-			trp = controlledOutlet.getTSRecordProxy(53);
+			trp = controlledOutlet.getTSRecordProxy(VID_PWR_ENGYGEN);
 		}
 				
 		return trp;
@@ -511,8 +511,8 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 		Storage st = _controller.getReservoirOp().
 			getReservoirElement().getStorageFunction();
 
-		storageSeries=st.getTSContainer(10);
-		storageAltSeries=st.getTSContainer(13);
+		storageSeries=st.getTSContainer(VID_POOL_ELEV);
+		storageAltSeries=st.getTSContainer(VID_POOL_NETINFLOW);
 		releaseSeries=_controller.getReleaseTSContainer();
 
 		// Release Function
@@ -525,12 +525,12 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 		
 		// These rule series are fetched before the outlet and plant checks, so they are set even
 		// when set-up then fails.
-		powerRateSeries = getTSContainer(58);
-		energyRequirementSeries = getTSContainer( 59 );
-		energyLimitSeries = getTSContainer(157);
-		cumulativeEnergySeries = getTSContainer( 156);
-		limitSeries = getTSContainer( 155);
-		deficitSeries = getTSContainer( 159);
+		powerRateSeries = getTSContainer(VID_PWR_REQUIRED);
+		energyRequirementSeries = getTSContainer( VID_PWR_ENGYREQD );
+		energyLimitSeries = getTSContainer(VID_PWR_ENGYPERREQD);
+		cumulativeEnergySeries = getTSContainer( VID_PWR_ENGYPERGEN);
+		limitSeries = getTSContainer( VID_PWR_ENGYPATTERN);
+		deficitSeries = getTSContainer( VID_PWR_ENGYVIOL);
 
 		if (controlledOutlet== null)
 		{
@@ -554,10 +554,10 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 			return false;
 		}
 		// Fetched only after the checks, since both need controlledOutlet to be non-null.
-		capacitySeries = controlledOutlet.getTSContainer(54);
+		capacitySeries = controlledOutlet.getTSContainer(VID_PWR_PWRCAP);
 		
 		flowSeries=null;
-		flowSeries = controlledOutlet.getTSContainer(53);
+		flowSeries = controlledOutlet.getTSContainer(VID_PWR_ENGYGEN);
 				
 		return true;
 	}	
@@ -677,32 +677,32 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 			// add the time series
 			TSRecordProxy trp=null;
 
-			trp=getTSRecordProxy(58);
+			trp=getTSRecordProxy(VID_PWR_REQUIRED);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);
 			}
-			trp=getTSRecordProxy(59);
+			trp=getTSRecordProxy(VID_PWR_ENGYREQD);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);
 			}
-			trp=getTSRecordProxy(155);
+			trp=getTSRecordProxy(VID_PWR_ENGYPATTERN);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);
 			}
-			trp=getTSRecordProxy(156);
+			trp=getTSRecordProxy(VID_PWR_ENGYPERGEN);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);
 			}
-			trp=getTSRecordProxy(157);
+			trp=getTSRecordProxy(VID_PWR_ENGYPERREQD);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);
 			}
-			trp=getTSRecordProxy(159);
+			trp=getTSRecordProxy(VID_PWR_ENGYVIOL);
 			if(trp!=null)
 			{
 				tsrs.addElement(trp);

@@ -178,10 +178,10 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 		// 1 is the hindcast mode
 		if (whichFlow == 1) {
 			if (_hindcastCondition == KNOWN_SPILL_TS) {
-				v.add(getTSRecordProxy(96));
+				v.add(getTSRecordProxy(VID_SPILL_HINDFLOW));
 			}
 		} else
-			v.add(getTSRecordProxy(47));
+			v.add(getTSRecordProxy(VID_ADJPARAM_FLOW));
 
 		return v;
 	}
@@ -197,28 +197,28 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 		// outflow series.
 		RssNode node = element.getNode(0);
 
-		if (node != null && node.getTSRecordProxy(0) == null) {
-			node.addTSRecordProxy(0);
+		if (node != null && node.getTSRecordProxy(VID_NODE_FLOW) == null) {
+			node.addTSRecordProxy(VID_NODE_FLOW);
 		}
 
 		node = element.getNode(1);
 
-		if (node != null && node.getTSRecordProxy(0) == null) {
-			node.addTSRecordProxy(0);
+		if (node != null && node.getTSRecordProxy(VID_NODE_FLOW) == null) {
+			node.addTSRecordProxy(VID_NODE_FLOW);
 		}
 
 		// All three proxies are ensured here whatever the current mode is. That way switching
 		// modes later still finds them.
-		if (getTSRecordProxy(96) == null) {
-			addTSRecordProxy(96);
+		if (getTSRecordProxy(VID_SPILL_HINDFLOW) == null) {
+			addTSRecordProxy(VID_SPILL_HINDFLOW);
 		}
 
-		if (getTSRecordProxy(127) == null) {
-			addTSRecordProxy(127);
+		if (getTSRecordProxy(VID_CAPACITY_FACTOR) == null) {
+			addTSRecordProxy(VID_CAPACITY_FACTOR);
 		}
 
-		if (getTSRecordProxy(47) == null) {
-			addTSRecordProxy(47);
+		if (getTSRecordProxy(VID_ADJPARAM_FLOW) == null) {
+			addTSRecordProxy(VID_ADJPARAM_FLOW);
 		}
 	}
 
@@ -284,7 +284,7 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 
 		// Only variable 96 is handled. A constant gives the spill value, while a time series only
 		// switches the condition; its values are read in initialize.
-		if (data.getVariableId() == 96) {
+		if (data.getVariableId() == VID_SPILL_HINDFLOW) {
 			if (data.getType() == HindcastData.CONSTANT_TYPE_ID) {
 				_hindcastCondition = KNOWN_SPILL_CONSTANT;
 				_initialSpill = data.getValue();
@@ -389,10 +389,10 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 		// Elevations are read from the top-level reservoir's storage function. A spillway outside
 		// a ReservoirElement cannot initialize.
 		elevationContainer = ((ReservoirElement) parentReservoir)
-				.getStorageFunction().getTSContainer(10);
+				.getStorageFunction().getTSContainer(VID_POOL_ELEV);
 
-		upstreamContainer = upNode.getTSContainer(0);
-		outflowContainer = downNode.getTSContainer(0);
+		upstreamContainer = upNode.getTSContainer(VID_NODE_FLOW);
+		outflowContainer = downNode.getTSContainer(VID_NODE_FLOW);
 
 		if (elevationContainer == null || upstreamContainer == null
 				|| outflowContainer == null) {
@@ -404,7 +404,7 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 		// The known-spill series (96) is required only for the time-series hindcast condition.
 		if (_hindcastCondition == KNOWN_SPILL_TS) {
 			knownSpillContainer = this
-					.getTSContainer(96);
+					.getTSContainer(VID_SPILL_HINDFLOW);
 
 			if (knownSpillContainer == null) {
 				printErrorMessage("initialize",
@@ -417,7 +417,7 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 			adjustableParam = this.getAdjustableParameter();
 		}
 
-		flowSettingContainer = getTSContainer(47);
+		flowSettingContainer = getTSContainer(VID_ADJPARAM_FLOW);
 
 		if (flowSettingContainer == null) {
 			upstreamContainer = null;

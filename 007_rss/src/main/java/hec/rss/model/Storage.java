@@ -585,14 +585,14 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		// Variable 14 is elevation and 15 is storage, the same ids used by getHindcastDataList and
 		// by the lookback series in initialize. A constant sets the starting value; a time series
 		// selects the known series. Other types leave the condition unchanged.
-		if( data.getVariableId() == 14 ) {
+		if( data.getVariableId() == VID_POOL_HINDELEV ) {
 			if( data.getType() == HindcastData.CONSTANT_TYPE_ID ) {
 				_hindcastCondition = KNOWN_ELEVATION_CONST;
 				_initialElevation = data.getValue();
 			} else if( data.getType() == HindcastData.TIME_SERIES_TYPE_ID ) {
 				_hindcastCondition = KNOWN_ELEVATION_TS;
 			}
-		} else if( data.getVariableId() == 15 ) {
+		} else if( data.getVariableId() == VID_POOL_HINDSTOR ) {
 			if( data.getType() == HindcastData.CONSTANT_TYPE_ID ) {
 				_hindcastCondition = KNOWN_STORAGE_CONST;
 				_initialStorage = data.getValue();
@@ -617,35 +617,35 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		// evaporation or seepage is used, and 154 only when the reservoir has power plants. Mode 1
 		// lists only the known hindcast series and the evaporation rate series.
 		if (mode != 1) {
-			list.add(getTSRecordProxy(10));
-			list.add(getTSRecordProxy(11));
-			list.add(getTSRecordProxy(20));
-			list.add(getTSRecordProxy(12));
-			list.add(getTSRecordProxy(13));
-			list.add(getTSRecordProxy(21));
-			list.add(getTSRecordProxy(16));
+			list.add(getTSRecordProxy(VID_POOL_ELEV));
+			list.add(getTSRecordProxy(VID_POOL_STOR));
+			list.add(getTSRecordProxy(VID_POOL_AREA));
+			list.add(getTSRecordProxy(VID_POOL_INFLOW));
+			list.add(getTSRecordProxy(VID_POOL_NETINFLOW));
+			list.add(getTSRecordProxy(VID_POOL_OUTFLOW));
+			list.add(getTSRecordProxy(VID_POOL_HOLDOUT));
 			if (_usesEvap) {
-				list.add(getTSRecordProxy(17));
+				list.add(getTSRecordProxy(VID_POOL_EVAP));
 			}
 			if (_usesSeepage) {
-				list.add(getTSRecordProxy(19));
+				list.add(getTSRecordProxy(VID_POOL_SEEP));
 			}
 			PowerPlant[] powerPlants = ((ReservoirElement)element.getTopParent()).getPowerPlants();
 			if (powerPlants != null && powerPlants.length > 0) {
-				list.add(getTSRecordProxy(154));
+				list.add(getTSRecordProxy(VID_PWR_SPILL));
 			}
 
-			list.add(getTSRecordProxy(170));
-			list.add(getTSRecordProxy(175));
+			list.add(getTSRecordProxy(VID_PUMPRULE_VOL));
+			list.add(getTSRecordProxy(VID_PUMPRULE_VOL_CAP));
 			return list;
 		}
 		if (_hindcastCondition == Storage.KNOWN_ELEVATION_TS) {
-			list.add(getTSRecordProxy(14));
+			list.add(getTSRecordProxy(VID_POOL_HINDELEV));
 		} else if (_hindcastCondition == Storage.KNOWN_STORAGE_TS) {
-			list.add(getTSRecordProxy(15));
+			list.add(getTSRecordProxy(VID_POOL_HINDSTOR));
 		}
 		if (_usesEvap &&_evapType == Storage.EVAP_TS) {
-			list.add(getTSRecordProxy(18));
+			list.add(getTSRecordProxy(VID_POOL_INPUTEVAP));
 		}
 
 		return list;
@@ -654,54 +654,54 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	@Override
 	public void updateTSProxyList() {
         TSRecordProxy proxy = null;
-		if (getTSRecordProxy(10) == null) {
-			proxy = addTSRecordProxy(10);
+		if (getTSRecordProxy(VID_POOL_ELEV) == null) {
+			proxy = addTSRecordProxy(VID_POOL_ELEV);
 		}
-		if (getTSRecordProxy(11) == null) {
-			proxy = addTSRecordProxy(11);
+		if (getTSRecordProxy(VID_POOL_STOR) == null) {
+			proxy = addTSRecordProxy(VID_POOL_STOR);
 		}
-		if (getTSRecordProxy(12) == null) {
-			proxy = addTSRecordProxy(12);
+		if (getTSRecordProxy(VID_POOL_INFLOW) == null) {
+			proxy = addTSRecordProxy(VID_POOL_INFLOW);
 		}
-		if (getTSRecordProxy(13) == null) {
-			proxy = addTSRecordProxy(13);
+		if (getTSRecordProxy(VID_POOL_NETINFLOW) == null) {
+			proxy = addTSRecordProxy(VID_POOL_NETINFLOW);
 		}
-		if (getTSRecordProxy(14) == null) {
-			proxy = addTSRecordProxy(14);
+		if (getTSRecordProxy(VID_POOL_HINDELEV) == null) {
+			proxy = addTSRecordProxy(VID_POOL_HINDELEV);
 		}
-		if (getTSRecordProxy(15) == null) {
-			proxy = addTSRecordProxy(15);
+		if (getTSRecordProxy(VID_POOL_HINDSTOR) == null) {
+			proxy = addTSRecordProxy(VID_POOL_HINDSTOR);
 		}
-		if (getTSRecordProxy(16) == null) {
-			proxy = addTSRecordProxy(16);
+		if (getTSRecordProxy(VID_POOL_HOLDOUT) == null) {
+			proxy = addTSRecordProxy(VID_POOL_HOLDOUT);
 		}
-		if (getTSRecordProxy(17) == null) {
-			proxy = addTSRecordProxy(17);
+		if (getTSRecordProxy(VID_POOL_EVAP) == null) {
+			proxy = addTSRecordProxy(VID_POOL_EVAP);
 		}
-		if (getTSRecordProxy(18) == null) {
-			proxy = addTSRecordProxy(18);
+		if (getTSRecordProxy(VID_POOL_INPUTEVAP) == null) {
+			proxy = addTSRecordProxy(VID_POOL_INPUTEVAP);
 		}
-		if (getTSRecordProxy(19) == null) {
-			proxy = addTSRecordProxy(19);
+		if (getTSRecordProxy(VID_POOL_SEEP) == null) {
+			proxy = addTSRecordProxy(VID_POOL_SEEP);
 		}
-		if (getTSRecordProxy(20) == null) {
-			proxy = addTSRecordProxy(20);
+		if (getTSRecordProxy(VID_POOL_AREA) == null) {
+			proxy = addTSRecordProxy(VID_POOL_AREA);
 		}
-		if (getTSRecordProxy(21) == null) {
-			proxy = addTSRecordProxy(21);
+		if (getTSRecordProxy(VID_POOL_OUTFLOW) == null) {
+			proxy = addTSRecordProxy(VID_POOL_OUTFLOW);
 		}
 
 		PowerPlant[] powerPlants = ((ReservoirElement)element.getTopParent()).getPowerPlants();
-		if (powerPlants != null && powerPlants.length > 0 && getTSRecordProxy(154) == null) {
-			proxy = addTSRecordProxy(154);
+		if (powerPlants != null && powerPlants.length > 0 && getTSRecordProxy(VID_PWR_SPILL) == null) {
+			proxy = addTSRecordProxy(VID_PWR_SPILL);
 		}
 
-		if (getTSRecordProxy(170) == null) {
-			proxy = addTSRecordProxy(170);
+		if (getTSRecordProxy(VID_PUMPRULE_VOL) == null) {
+			proxy = addTSRecordProxy(VID_PUMPRULE_VOL);
 		}
 		
-		if (getTSRecordProxy(175) == null) {
-			proxy = addTSRecordProxy(175);
+		if (getTSRecordProxy(VID_PUMPRULE_VOL_CAP) == null) {
+			proxy = addTSRecordProxy(VID_PUMPRULE_VOL_CAP);
 		}
 		
 		// proxy is non-null only if at least one proxy was added, and only then is the model
@@ -734,28 +734,28 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	public Vector getComputedTSRecordProxies( Vector list ) {
 		if( list == null ) list = new Vector();
 
-		TSRecordProxy proxy = getTSRecordProxy(10);
+		TSRecordProxy proxy = getTSRecordProxy(VID_POOL_ELEV);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(11);
+		proxy = getTSRecordProxy(VID_POOL_STOR);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(12);
+		proxy = getTSRecordProxy(VID_POOL_INFLOW);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(13);
+		proxy = getTSRecordProxy(VID_POOL_NETINFLOW);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(17);
+		proxy = getTSRecordProxy(VID_POOL_EVAP);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(19);
+		proxy = getTSRecordProxy(VID_POOL_SEEP);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(20);
+		proxy = getTSRecordProxy(VID_POOL_AREA);
 		if( proxy != null ) { list.add( proxy ); }
 
-		proxy = getTSRecordProxy(21);
+		proxy = getTSRecordProxy(VID_POOL_OUTFLOW);
 		if( proxy != null ) { list.add( proxy ); }
 
 		return list;
@@ -767,7 +767,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double[] getElevationArray() {
 		if (elevationContainer == null) { 
-			elevationContainer = getTSContainer(10); 
+			elevationContainer = getTSContainer(VID_POOL_ELEV); 
 		}
 		return elevationContainer.array;
 	}
@@ -778,7 +778,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double getElevation(RunTimeStep step) {
 		if (elevationContainer == null) {
-			elevationContainer = getTSContainer(10);
+			elevationContainer = getTSContainer(VID_POOL_ELEV);
 		}		
 		if ( elevationContainer == null ) return Double.NEGATIVE_INFINITY;
 		// Out-of-range steps return negative infinity instead of throwing.
@@ -792,7 +792,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double getStorage( RunTimeStep step ) {
 		if ( storageContainer == null) {
-			storageContainer = getTSContainer(11);
+			storageContainer = getTSContainer(VID_POOL_STOR);
 		}	
 		if ( storageContainer == null ) return Double.NEGATIVE_INFINITY;
 		if ( step.step < 0 || step.step >= storageContainer.array.length ) return  Double.NEGATIVE_INFINITY;
@@ -953,7 +953,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	public double[] getEvapArray() {
 		if( evapContainer != null ) { return (double[]) evapContainer.array; }
 		if (hasEvap()) {
-			evapContainer = getTSContainer(17);
+			evapContainer = getTSContainer(VID_POOL_EVAP);
 		}
 		if ( evapContainer == null ) return null;
 		return (double[]) evapContainer.array;
@@ -966,7 +966,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	public double[] getSeepArray() {
 		if (seepageContainer != null) { return (double[]) seepageContainer.array; }
 		if (hasSeepage()) {
-			seepageContainer = getTSContainer(19);
+			seepageContainer = getTSContainer(VID_POOL_SEEP);
 		}		
 		if ( seepageContainer == null ) return null;
 		return (double[]) seepageContainer.array;
@@ -978,7 +978,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double[] getSpillArray() {
 		if (spillContainer != null) { return (double[]) spillContainer.array; }
-		spillContainer = getTSContainer(154);
+		spillContainer = getTSContainer(VID_PWR_SPILL);
 		if ( spillContainer == null ) return null;
 		return (double[]) spillContainer.array;
 	}
@@ -1285,7 +1285,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double[] getNetInflowArray() {
 		if (netInflowContainer == null) { 
-			netInflowContainer = getTSContainer(13); 
+			netInflowContainer = getTSContainer(VID_POOL_NETINFLOW); 
 		}
 		if ( netInflowContainer == null ) return null;
 		return (double[]) netInflowContainer.array;
@@ -1297,7 +1297,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 */
 	public double[] getOutflowArray() {
 		if (outflowContainer == null) { 
-			outflowContainer = getTSContainer(21); 
+			outflowContainer = getTSContainer(VID_POOL_OUTFLOW); 
 		}
 		if ( outflowContainer == null ) return null;
 		return (double[]) outflowContainer.array;
@@ -1607,7 +1607,7 @@ public class Storage extends Continuity implements AltInputReportInfc {
 			if (!node.isActive()) continue;
 			if (element.getNodeDir(ii) == 0) {
 				// If node direction is outflow get pointer to outflow time series.
-				outflowContainers[out] = node.getTSContainer(0);
+				outflowContainers[out] = node.getTSContainer(VID_NODE_FLOW);
 				if (outflowContainers[out] == null) {
 					printErrorMessage("initialize","Failed to get outflow TS array from node " 
 							+ element.getSystem().getNameForKeyString(node.getName()) + " (" + node.getName() + ")" );
@@ -1617,11 +1617,11 @@ public class Storage extends Continuity implements AltInputReportInfc {
 			} else {
 				// Prefer time series 4 with its factor, otherwise fall back to time series 0.
 				inflowFactors[in] = 1.0;
-				inflowContainers[in] = node.getTSContainer(4);
+				inflowContainers[in] = node.getTSContainer(VID_NODE_KNOWNFLOW);
 				if (inflowContainers[in] != null) {
 					inflowFactors[in] = node.getTSFactor(4);
 				} else {
-					inflowContainers[in] = node.getTSContainer(0);
+					inflowContainers[in] = node.getTSContainer(VID_NODE_FLOW);
 				}
 
 				if (inflowContainers[in] == null) {
@@ -1635,13 +1635,13 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		// Only the lookback series for the selected time-series condition is fetched; the constant
 		// conditions need none.
 		if( _hindcastCondition == KNOWN_STORAGE_TS) {
-			lookbackStorageContainer = getTSContainer(15);
+			lookbackStorageContainer = getTSContainer(VID_POOL_HINDSTOR);
 			if( lookbackStorageContainer == null ) { 
 				printErrorMessage("initialize","Failed to get lookback storage TS array"); 
 				return false; 
 			}
 		} else if( _hindcastCondition == KNOWN_ELEVATION_TS) {
-			lookbackElevationContainer= getTSContainer(14);
+			lookbackElevationContainer= getTSContainer(VID_POOL_HINDELEV);
 			if( lookbackElevationContainer== null ) { 
 				printErrorMessage("initialize","Failed to get lookback elevation TS array"); 
 				return false; 
@@ -1649,14 +1649,14 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		}
 
 		// Get Pointers to output time series
-		storageContainer = getTSContainer(11);
-		elevationContainer = getTSContainer(10);
+		storageContainer = getTSContainer(VID_POOL_STOR);
+		elevationContainer = getTSContainer(VID_POOL_ELEV);
 
-		netFlowContainer = getTSContainer(16);	// dStor/DT
-		inflowContainer = getTSContainer(12); // Inflow
-		netInflowContainer = getTSContainer(13); // Net Inflow
-		outflowContainer = getTSContainer(21); // Outflow
-		areaContainer = getTSContainer(20);	// Area
+		netFlowContainer = getTSContainer(VID_POOL_HOLDOUT);	// dStor/DT
+		inflowContainer = getTSContainer(VID_POOL_INFLOW); // Inflow
+		netInflowContainer = getTSContainer(VID_POOL_NETINFLOW); // Net Inflow
+		outflowContainer = getTSContainer(VID_POOL_OUTFLOW); // Outflow
+		areaContainer = getTSContainer(VID_POOL_AREA);	// Area
 		if ((elevationContainer == null) || 
 				(storageContainer == null) || 
 				(netFlowContainer == null) || 
@@ -1669,29 +1669,29 @@ public class Storage extends Continuity implements AltInputReportInfc {
 		// Evaporation and seepage output series are attached only when there is something to
 		// compute. Otherwise these containers stay null and the calc methods skip writing to them.
 		if( hasEvap() ) {
-			evapContainer = getTSContainer(17);
+			evapContainer = getTSContainer(VID_POOL_EVAP);
 			if (_evapType == EVAP_TS) {
-				evapRateContainer = getTSContainer(18);
+				evapRateContainer = getTSContainer(VID_POOL_INPUTEVAP);
 			}
 		}
 		if( hasSeepage() ) {
-			seepageContainer = getTSContainer(19);
+			seepageContainer = getTSContainer(VID_POOL_SEEP);
 		}
 
 		PowerPlant[] powerPlants = ((ReservoirElement)element.getTopParent()).getPowerPlants();
 		if (powerPlants != null && powerPlants.length > 0) {
-			spillContainer = getTSContainer(154);
+			spillContainer = getTSContainer(VID_PWR_SPILL);
 			powerPlantFlowContainers = new doubleArrayContainer[powerPlants.length];
 			for (int ii = 0; ii < powerPlants.length; ii++) {
 				// Each power plant's flow is read from node 0 of its adjustable flow element;
 				// spill is later computed from these.
 				powerPlantFlowContainers[ii] = 
-					powerPlants[ii].getAdjustableFlow().element.getNode(0).getTSContainer(0);
+					powerPlants[ii].getAdjustableFlow().element.getNode(0).getTSContainer(VID_NODE_FLOW);
 			}
 		}
 
-		pumpVolumeContainer = getTSContainer(170);		
-		pumpCapacityContainer = getTSContainer(175);
+		pumpVolumeContainer = getTSContainer(VID_PUMPRULE_VOL);		
+		pumpCapacityContainer = getTSContainer(VID_PUMPRULE_VOL_CAP);
 		
 		return true;
 	}
@@ -1701,12 +1701,12 @@ public class Storage extends Continuity implements AltInputReportInfc {
 	 * stay as initialize left them.
 	 */
 	public boolean initForecast(int firstComputeStep) {
-		storageContainer = getTSContainer(11);
-		elevationContainer = getTSContainer(10);
-		netFlowContainer = getTSContainer(16);	// dStor/DT
-		inflowContainer = getTSContainer(12); // Inflow
-		netInflowContainer = getTSContainer(13); // Net Inflow
-		outflowContainer = getTSContainer(21); // Outflow
+		storageContainer = getTSContainer(VID_POOL_STOR);
+		elevationContainer = getTSContainer(VID_POOL_ELEV);
+		netFlowContainer = getTSContainer(VID_POOL_HOLDOUT);	// dStor/DT
+		inflowContainer = getTSContainer(VID_POOL_INFLOW); // Inflow
+		netInflowContainer = getTSContainer(VID_POOL_NETINFLOW); // Net Inflow
+		outflowContainer = getTSContainer(VID_POOL_OUTFLOW); // Outflow
 		int previousIndex = 0;
 		if (firstComputeStep > 0) {
 			previousIndex = firstComputeStep - 1;

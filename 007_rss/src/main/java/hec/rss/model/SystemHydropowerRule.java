@@ -452,14 +452,14 @@ public class SystemHydropowerRule extends OpRule {
             if (!noGen) {
                 PowerPlant[] plants = res.getPowerPlants();
                 for (int j = 0; j < plants.length; j++) {
-                    plantFlowList.add(plants[j].getAdjustableFlow().getTSContainer(53));
+                    plantFlowList.add(plants[j].getAdjustableFlow().getTSContainer(VID_PWR_ENGYGEN));
                     // Records the reservoir slot for each plant, so plantFlowContainers and
                     // plantReservoirIds stay aligned one to one.
                     plantResList.add(new Integer(i));
                     totalInstalledCapacity += plants[j].getInstalledCapacity();
                 }
             }
-            storageList.add(res.getStorageFunction().getTSContainer(10));
+            storageList.add(res.getStorageFunction().getTSContainer(VID_POOL_ELEV));
 
         }
 

@@ -193,10 +193,10 @@ public class TailwaterElevation
 		}
 
 		RssNode node = _element.getNode( 1 );
-		flowSeries = node.getTSContainer( 0 );
+		flowSeries = node.getTSContainer( VID_NODE_FLOW );
 		if ( _element.getFunction() != null )
 			elevationSeries = _element.getFunction().
-							  getTSContainer( 30 );
+							  getTSContainer( VID_TAIL_ELEV );
 		this.downstreamElevSeries = null;
 		// A downstream junction is used only when it has a rating curve; a downstream reservoir
 		// always supplies its elevation series.
@@ -209,13 +209,13 @@ public class TailwaterElevation
 				if ( juncElement.hasRatingCurve() )
 				{
 					this.downstreamElevSeries = ( ( Junction )juncElement.getFunction() ).
-												getTSContainer( 68 );
+												getTSContainer( VID_JUNC_ELEV );
 				}
 			}
 			else if( dnstrmElement instanceof ReservoirElement )
 			{
 				this.downstreamElevSeries = ((ReservoirElement)dnstrmElement).getStorageFunction().
-											getTSContainer( 10 );
+											getTSContainer( VID_POOL_ELEV );
 			}
 
 		}
@@ -456,7 +456,7 @@ public class TailwaterElevation
 		RssNode dnstrmNode = element.getNode( 1 );
 		TSRecordProxy proxy = null;
 		if ( dnstrmNode != null )
-			proxy = dnstrmNode.getTSRecordProxy( 0 );
+			proxy = dnstrmNode.getTSRecordProxy( VID_NODE_FLOW );
 		ModelVariable var = new ModelVariable( "Node", "Flow", 0, Parameter.PARAMID_FLOW );
 		ind.setModalVariableInfo( proxy, parent, var );
 		return ind;
@@ -471,7 +471,7 @@ public class TailwaterElevation
 			{
 				return v;
 			}
-			TSRecordProxy proxy = _element.getFunction().getTSRecordProxy( 30 );
+			TSRecordProxy proxy = _element.getFunction().getTSRecordProxy( VID_TAIL_ELEV );
 			if ( proxy != null )
 			{
 				v.addElement( proxy );
@@ -528,10 +528,10 @@ public class TailwaterElevation
 		{
 			TSRecordProxy proxy = _element.getFunction()
 
-								  .getTSRecordProxy( 30 );
+								  .getTSRecordProxy( VID_TAIL_ELEV );
 			if ( proxy == null )
 			{
-				_element.getFunction().addTSRecordProxy( 30 );
+				_element.getFunction().addTSRecordProxy( VID_TAIL_ELEV );
 
 			}
 		}

@@ -290,7 +290,7 @@ class TandemOpNode {
 				if (upltrmElement != null) {
 					Element topParent = upltrmElement.getTopParent();
 					if (!elements.contains(topParent) && !isUpstreamReservoir(topParent)) {
-						T += Function.getFlowVolume(s, upNode.getTSContainer(0).array);
+						T += Function.getFlowVolume(s, upNode.getTSContainer(RssModelVariableConstants.VID_NODE_FLOW).array);
 					}
 				}
 			}

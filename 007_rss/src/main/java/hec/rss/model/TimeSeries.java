@@ -65,7 +65,7 @@ public class TimeSeries extends Rule implements TSLocation {
 
         // Every stored proxy is initialized first, so that the container looked up here belongs to
         // an initialized proxy. The rule fails to initialize when no proxy has variable id 85.
-        tsContainer = this.getTSContainer(85);
+        tsContainer = this.getTSContainer(VID_OPRULETS_TSINPUT);
         if (tsContainer == null) {
             controller.getSystem().printErrorMessage("Diversion TimeSeries Rule failed to find input record");
             return false;
@@ -261,10 +261,10 @@ public class TimeSeries extends Rule implements TSLocation {
      * TSRecord with this param type..
      *
      * @return
-     * @param paramType
+     * @param variableId
      */
     @Override
-    public doubleArrayContainer getTSContainer(int paramType) {
+    public doubleArrayContainer getTSContainer(int variableId) {
         if (_tsrecordVector == null) {
             _tsrecordVector = new Vector();
         }
@@ -275,7 +275,7 @@ public class TimeSeries extends Rule implements TSLocation {
                 continue;
             }
             // The first proxy with a matching id wins, whatever its name.
-            if (proxy.getVariableId() == paramType) {
+            if (proxy.getVariableId() == variableId) {
                 return proxy.getTSContainer();
             }
         }

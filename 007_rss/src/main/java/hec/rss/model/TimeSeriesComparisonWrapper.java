@@ -272,7 +272,7 @@ public class TimeSeriesComparisonWrapper implements TimeSeriesConditionalCompara
                         system.printErrorMessage("TimeSeriesComparisonWrapper.compare: failed to find State Variable for "+m_indepVariable.getStateVariableName());
                         return 0.0;
                     }
-                    cachedContainer = stateVar.getTSContainer(97);
+                    cachedContainer = stateVar.getTSContainer(VID_STATE_VAR);
                     if (cachedContainer == null) {
                         system.printErrorMessage("TimeSeriesComparisonWrapper.compare: failed to find State Variable Time Series for "+m_indepVariable.getStateVariableName());
                         return 0.0;

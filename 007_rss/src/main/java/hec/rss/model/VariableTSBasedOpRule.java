@@ -57,22 +57,22 @@ public class VariableTSBasedOpRule extends OpRule
 	{
 		if (_limitType == -1)
 		{
-			if (getTSRecordProxy(82) == null)
-				addTSRecordProxy(82);
+			if (getTSRecordProxy(VID_OPRULE_MIN) == null)
+				addTSRecordProxy(VID_OPRULE_MIN);
 		}
 		else
 			if (_limitType == 1)
 			{
-				if (getTSRecordProxy(81) == null)
-					addTSRecordProxy(81);
+				if (getTSRecordProxy(VID_OPRULE_MAX) == null)
+					addTSRecordProxy(VID_OPRULE_MAX);
 			}
 			else
 			{
-				if (getTSRecordProxy(80) == null)
-					addTSRecordProxy(80);
+				if (getTSRecordProxy(VID_OPRULE_SPEC) == null)
+					addTSRecordProxy(VID_OPRULE_SPEC);
 			}
-		if (getTSRecordProxy(85) == null)
-			addTSRecordProxy(85);
+		if (getTSRecordProxy(VID_OPRULETS_TSINPUT) == null)
+			addTSRecordProxy(VID_OPRULETS_TSINPUT);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class VariableTSBasedOpRule extends OpRule
 		TSRecordProxy proxy;
 		if (ruleStatus != 0)
 		{
-			proxy = getTSRecordProxy(85);
+			proxy = getTSRecordProxy(VID_OPRULETS_TSINPUT);
 			if (proxy != null)
 			{
 				proxies.addElement(proxy);
@@ -98,7 +98,7 @@ public class VariableTSBasedOpRule extends OpRule
 		else
 		if (_limitType == -1)
 		{
-			proxy = getTSRecordProxy(82);
+			proxy = getTSRecordProxy(VID_OPRULE_MIN);
 			if (proxy != null)
 			{
 				proxies.addElement(proxy);
@@ -107,7 +107,7 @@ public class VariableTSBasedOpRule extends OpRule
 		else
 			if (_limitType == 1)
 			{
-				proxy = getTSRecordProxy(81);
+				proxy = getTSRecordProxy(VID_OPRULE_MAX);
 				if (proxy != null)
 				{
 					proxies.addElement(proxy);
@@ -115,7 +115,7 @@ public class VariableTSBasedOpRule extends OpRule
 			}
 			else
 			{
-				proxy = getTSRecordProxy(80);
+				proxy = getTSRecordProxy(VID_OPRULE_SPEC);
 				if (proxy != null)
 				{
 					proxies.addElement(proxy);
@@ -136,16 +136,16 @@ public class VariableTSBasedOpRule extends OpRule
 
 		if (_limitType == -1)
 			limitContainer =
-				getTSContainer(82);
+				getTSContainer(VID_OPRULE_MIN);
 		else
 			if (_limitType == 1)
 				limitContainer =
-					getTSContainer(81);
+					getTSContainer(VID_OPRULE_MAX);
 			else
 				limitContainer =
-					getTSContainer(80);
+					getTSContainer(VID_OPRULE_SPEC);
 		inputContainer =
-			getTSContainer(85);
+			getTSContainer(VID_OPRULETS_TSINPUT);
 		if (inputContainer == null || limitContainer == null)
 		{
 			_controller.getReservoirOp().getReservoirElement().getSystem().printErrorMessage(

@@ -1381,7 +1381,7 @@ public class WaterAccount extends RssTSLocationObject implements Cloneable, Asci
         }
         try {
             _hindcastCondition = hd.getType();
-            if (hd.getVariableId() == 195) {
+            if (hd.getVariableId() == VID_WA_HINDSTOR) {
                 if (hd.getType() == HindcastData.CONSTANT_TYPE_ID) {
                     // Only variable 195 with a constant type sets the initial storage. Any other
                     // type only records the hindcast condition.

@@ -998,19 +998,19 @@ public class YieldAnalysisRuleRef
         decision[yearId - 1] = FYTEST_RULE_SUPPORT_ERROR;
         return FYTEST_RULE_SUPPORT_ERROR;
       }else if (rule instanceof ScheduledHydropowerOpRule) {
-        proxy = ( (OpRule) rule).getTSRecordProxy(59);
+        proxy = ( (OpRule) rule).getTSRecordProxy(VID_PWR_ENGYREQD);
         record = tsData.getTSRecord(proxy.getName(), 59);
       }
       else if (rule instanceof DownstreamOpRule) {
-        proxy = ( (OpRule) rule).getTSRecordProxy(79);
+        proxy = ( (OpRule) rule).getTSRecordProxy(VID_OPRULE_FLOW_SPACE);
         record = tsData.getTSRecord(proxy.getName(), 79);
       }
       else if(rule instanceof ReleaseFuncOpRule){
         if( ((ReleaseFuncOpRule) rule).getLimitType()==0){
-          proxy = ( (OpRule) rule).getTSRecordProxy(80);
+          proxy = ( (OpRule) rule).getTSRecordProxy(VID_OPRULE_SPEC);
           record = tsData.getTSRecord(proxy.getName(), 80);
         }else{
-          proxy = ( (OpRule) rule).getTSRecordProxy(82);
+          proxy = ( (OpRule) rule).getTSRecordProxy(VID_OPRULE_MIN);
           record = tsData.getTSRecord(proxy.getName(), 82);
         }
       }
@@ -1235,7 +1235,7 @@ public class YieldAnalysisRuleRef
        // Three series are read per zone: the reservoir's storage, the lower limit of the rule
        // zone, and the lower limit of the guide curve zone. All three use the rule record's DSS
        // file and the same window.
-       proxy = res.getStorageFunction().getTSRecordProxy(11);
+       proxy = res.getStorageFunction().getTSRecordProxy(VID_POOL_STOR);
       record = tsData.getTSRecord(proxy.getName(), 11);
       String resSimStorage = record.getDSSPathname();
       proxy = opSet.getTSRecordProxy(opSet.getFullZoneName(zone), 78);
@@ -1679,7 +1679,7 @@ public class YieldAnalysisRuleRef
             String storLimitPath = record.getDSSPathname();
 
             //get storage at tandem
-            TSRecordProxy tandemResStorProxy = tandemRes.getStorageFunction().getTSRecordProxy(11);
+            TSRecordProxy tandemResStorProxy = tandemRes.getStorageFunction().getTSRecordProxy(VID_POOL_STOR);
             TSRecord tandemResStorRecord = rundate.getTSRecord(tandemResStorProxy.getName(), 11);
             String tandemResStor = tandemResStorRecord.getDSSPathname();
             String dssFile = tandemResStorRecord.getDSSFilename();
@@ -2132,7 +2132,7 @@ public class YieldAnalysisRuleRef
     TSRecordProxy proxy = null, demandProxy = null;
     TSRecord record = null,  demandRecord = null;
 
-     proxy = ((OpRule) rule).getTSRecordProxy(80);
+     proxy = ((OpRule) rule).getTSRecordProxy(VID_OPRULE_SPEC);
       record = tsData.getTSRecord(proxy.getName(), 80);
 
     String recordPath = record.getDSSPathname();

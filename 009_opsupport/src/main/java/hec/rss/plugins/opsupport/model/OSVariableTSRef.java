@@ -19,6 +19,7 @@ import hec.rss.model.RssSystem;
 import hec.rss.model.StateVariable;
 import hec.rss.model.Storage;
 
+import hec.rss.model.RssModelVariableConstants;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -388,7 +389,7 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 			JunctionElement jelem = (JunctionElement) elem;
 			if (_tsType == 0)
 			{
-				TSRecordProxy proxy = jelem.getDownstreamNode().getTSRecordProxy(0);
+				TSRecordProxy proxy = jelem.getDownstreamNode().getTSRecordProxy(RssModelVariableConstants.VID_NODE_FLOW);
 				initTSProxy(tabConfig, system, proxy, _tsDataType);
 			} else if (_tsType == 1)
 			{
@@ -403,7 +404,7 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 				// loaded is what _tsrec and _dataArray keep.
 				for (RssNode n : nodelist)
 				{
-					TSRecordProxy proxy = n.getTSRecordProxy(4);
+					TSRecordProxy proxy = n.getTSRecordProxy(RssModelVariableConstants.VID_NODE_KNOWNFLOW);
 					if (proxy != null && proxy.getName().equalsIgnoreCase(name))
 					{
 						initTSProxy(tabConfig, system, proxy, _tsDataType);
@@ -413,7 +414,7 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 				_tsInflowFac = ((Junction) jelem.getFunction()).getTotalLocalFlowFactor(name);
 			} else if (_tsType == 2)
 			{
-				TSRecordProxy proxy = jelem.getFunction().getTSRecordProxy(65);
+				TSRecordProxy proxy = jelem.getFunction().getTSRecordProxy(RssModelVariableConstants.VID_JUNC_INFLOW);
 				initTSProxy(tabConfig, system, proxy, _tsDataType);
 			}
 
@@ -479,15 +480,15 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 			{
 				if (obj instanceof Storage)
 				{
-					TSRecordProxy proxy = ((Storage) obj).getTSRecordProxy(21);
+					TSRecordProxy proxy = ((Storage) obj).getTSRecordProxy(RssModelVariableConstants.VID_POOL_OUTFLOW);
 					initTSProxy(tabConfig, system, proxy, _tsDataType);
 				} else if (obj instanceof Element)
 				{
-					TSRecordProxy proxy = ((Element) obj).getDownstreamNode().getTSRecordProxy(0);
+					TSRecordProxy proxy = ((Element) obj).getDownstreamNode().getTSRecordProxy(RssModelVariableConstants.VID_NODE_FLOW);
 					initTSProxy(tabConfig, system, proxy, _tsDataType);
 				} else if (obj instanceof RssNode)
 				{
-					TSRecordProxy proxy = ((RssNode) obj).getTSRecordProxy(0);
+					TSRecordProxy proxy = ((RssNode) obj).getTSRecordProxy(RssModelVariableConstants.VID_NODE_FLOW);
 					initTSProxy(tabConfig, system, proxy, _tsDataType);
 				}
 			}
@@ -545,7 +546,7 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 			{
 				if (obj instanceof Storage)
 				{
-					TSRecordProxy proxy = ((Storage) obj).getTSRecordProxy(10);
+					TSRecordProxy proxy = ((Storage) obj).getTSRecordProxy(RssModelVariableConstants.VID_POOL_ELEV);
 					initTSProxy(tabConfig, system, proxy, _tsDataType);
 				}
 			}
@@ -661,7 +662,7 @@ public class OSVariableTSRef implements Cloneable, Modifiable
 					return;
 				} else
 				{
-					_dataArray = stateVar.getTSContainer(97);
+					_dataArray = stateVar.getTSContainer(RssModelVariableConstants.VID_STATE_VAR);
 					if (_dataArray == null)
 					{
 						system.printErrorMessage("OpSupportModelVariable.initializeCompute:(" + getName() + ") failed to find State Variable Time Series");
