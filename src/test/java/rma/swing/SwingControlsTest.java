@@ -9,15 +9,21 @@ import hec.heclib.util.HecTime;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringTokenizer;
 import java.util.TimeZone;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -253,6 +259,23 @@ class SwingControlsTest
 			}
 		}
 		return null;
+	}
+
+	/** the print system asks for a page more than once; the last page of the text is still there when asked again */
+	@Test
+	void serializerDialogPrintsItsLastPageWhenAskedForItAgain() throws Exception
+	{
+		SerializerEditDlg dlg = new SerializerEditDlg(new JFrame(), "text", false);
+		// the lines printAction hands to the print system once the user confirms the print dialog
+		java.lang.reflect.Field lines = SerializerEditDlg.class.getDeclaredField("_printTokenizer");
+		lines.setAccessible(true);
+		lines.set(dlg, new StringTokenizer("one\ntwo", "\n"));
+		Graphics g = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).getGraphics();
+		PageFormat pf = new PageFormat();
+		assertEquals(Printable.PAGE_EXISTS, dlg.print(g, pf, 0));
+		assertEquals(Printable.PAGE_EXISTS, dlg.print(g, pf, 0));
+		assertEquals(Printable.NO_SUCH_PAGE, dlg.print(g, pf, 1));
+		dlg.dispose();
 	}
 
 	/** the lower of two lined-up tables takes the upper table's column widths when its columns come after the upper's; its own header still resizes it */

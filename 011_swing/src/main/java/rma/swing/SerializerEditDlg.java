@@ -702,9 +702,9 @@ public int print(Graphics g, PageFormat pf, int pageIndex)
 	if (_printDateStr == null)
 		_printDateStr = new Date().toString().substring(4);
 
-	// Printing stops once the tokenizer is used up. A page whose lines were already cached still
-	// returns NO_SUCH_PAGE at that point.
-	if (!_printTokenizer.hasMoreTokens())
+	// Printing stops once the tokenizer is used up, except for a page whose lines were already
+	// cached, which is drawn again.
+	if (!_printTokenizer.hasMoreTokens() && !_printCache.containsKey(new Integer(pageIndex)))
 		return NO_SUCH_PAGE;
 
 	Graphics2D g2d = (Graphics2D)g;
