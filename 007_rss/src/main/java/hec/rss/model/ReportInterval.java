@@ -10,11 +10,6 @@ public class ReportInterval extends NamedType implements ReportIntervalInfc {
 	
 	/** Instance variables */
 	private String _type;
-	/**
-	 * Shadows any _name in NamedType; listContain in the manager reads NamedType._name, so a name
-	 * set here may not be what that check sees.
-	 */
-	private String _name;
 	/** Method */
 	public ReportInterval(){
 		super();
@@ -58,8 +53,8 @@ public class ReportInterval extends NamedType implements ReportIntervalInfc {
 			return false;
 		}
 
-		// String.valueOf writes the text "null" for an unset type or name rather than omitting the
-		// attribute.
+		// String.valueOf writes the text "null" for an unset type or a null name rather than omitting
+		// the attribute.
 		element.setAttribute("Type", String.valueOf(_type));
 		element.setAttribute("Name", String.valueOf(_name));
 
