@@ -858,4 +858,15 @@ class RssComputeTest
 		read.initializeData(network);
 		assertSame(rule, read.getRule());
 	}
+
+	/** A spillway's elevation vs. outflow table (nothing at 105, 500 cfs at 110) spills from 110. */
+	@Test
+	void spillwayTableSpillsFromItsFirstElevationWithOutflow()
+	{
+		Spillway spillway = new Spillway(new RssSystem().newElement(false));
+		spillway.setSpillFunctionType(Spillway.ELEV_VS_OUTFLOW);
+		spillway.getElevOutflowValues().addPair(105, 0);
+		spillway.getElevOutflowValues().addPair(110, 500);
+		assertEquals(110, spillway.getMinSpillElevation());
+	}
 }

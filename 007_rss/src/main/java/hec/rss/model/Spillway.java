@@ -335,15 +335,15 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 	 * @return
 	 */
 	public double getMinSpillElevation() {
-		// For the weir this is the top of dam. For the table it is the first positive Y entry, and
-		// negative infinity is returned when no entry is positive.
+		// For the weir this is the top of dam. For the table it is the elevation of the first entry
+		// with a positive outflow, and negative infinity is returned when no outflow is positive.
 		if (_spillFunctionType == Spillway.WEIR_COEF)
 			return _topOfDam;
 		else if (_spillFunctionType == Spillway.ELEV_VS_OUTFLOW) {
 			// test zero entry
 			for (int i = 0; i < this._elevOutValues.size(); i++) {
 				if (_elevOutValues.getYValue(i) > 0.0) {
-					return _elevOutValues.getYValue(i);
+					return _elevOutValues.getXValue(i);
 				}
 			}
 		}
