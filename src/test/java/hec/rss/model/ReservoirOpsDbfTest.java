@@ -150,4 +150,15 @@ class ReservoirOpsDbfTest
 		OpSet read = ((ReservoirElement) reopened.findElement("Res")).getReservoirOp().getOperationSet("Ops");
 		assertEquals(List.of("Min"), read.getRules(null).stream().map(rule -> ((OpRule) rule).getName()).toList());
 	}
+
+	/** Rules added to an IF block one after the other take priorities in that order (0, then 1). */
+	@Test
+	void rulesAddedToAConditionFollowEachOther(@TempDir Path dir) throws Exception
+	{
+		OpController controller = newReservoir(dir).getReservoirOp().getController();
+		RssConditional condition = new RssConditional(Conditional.IF);
+		condition.addRule(controller.newRule(RuleTypes.RULESTR_RELEASEFUNC, "First", -1), null);
+		assertEquals(1, condition.addRule(controller.newRule(RuleTypes.RULESTR_RELEASEFUNC, "Second", -1), null).getPriority());
+	}
+
 }

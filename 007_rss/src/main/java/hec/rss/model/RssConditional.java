@@ -711,6 +711,7 @@ public class RssConditional extends Conditional implements ZoneObjectParent {
 
 		// The new reference is appended, so list order matches insertion order.
 		ref = new OpRuleRef(this, rule);
+		ref.setPriority(priority);
 		_rulesList.add(ref);
 		setModified(true);
 		return ref;
