@@ -26,8 +26,10 @@ public class DetailedLogRecordFormatter extends Formatter {
 		// trace when an exception is attached.
 		StringBuilder stringBuilder = new StringBuilder();
 		long millis = record.getMillis();
-		// Format the date and append to the string buffer
-		stringBuilder.append(dateFormat.format(new Date(millis)));
+		// Format the date and append to the string buffer; the shared formatter is not thread-safe
+		synchronized (dateFormat) {
+			stringBuilder.append(dateFormat.format(new Date(millis)));
+		}
 		stringBuilder.append("\n\n");
 
 		// Add the log record message and associated exception
