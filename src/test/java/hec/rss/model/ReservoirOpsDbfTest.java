@@ -161,4 +161,12 @@ class ReservoirOpsDbfTest
 		assertEquals(1, condition.addRule(controller.newRule(RuleTypes.RULESTR_RELEASEFUNC, "Second", -1), null).getPriority());
 	}
 
+	/** A maximum downstream flow rule made by the reservoir's controller limits the flow as a maximum. */
+	@Test
+	void maximumDownstreamFlowRuleIsAMaximum(@TempDir Path dir) throws Exception
+	{
+		OpController controller = newReservoir(dir).getReservoirOp().getController();
+		FlowLimitOpRule rule = (FlowLimitOpRule) controller.newRule(RuleTypes.RULESTR_MAX_DNST, "Max", -1);
+		assertEquals(FlowLimitOpRule.MAX, rule.getLimitType());
+	}
 }

@@ -70,7 +70,7 @@ public class RuleTypes {
 
     OpRule rule = null;
     if (type.equals(RULESTR_FLOWLIMIT)) {
-      // All flow limit names set limit type -1 except RULESTR_MAX, which sets 1.
+      // All flow limit names set limit type -1 except RULESTR_MAX and RULESTR_MAX_DNST, which set 1.
       rule = new FlowLimitOpRule(name);
       ((FlowLimitOpRule)rule).setLimitType(-1);
     }
@@ -88,7 +88,7 @@ public class RuleTypes {
     }
     else if (type.equals(RULESTR_MAX_DNST)) {
       rule = new FlowLimitOpRule(name);
-      ((FlowLimitOpRule)rule).setLimitType(-1);
+      ((FlowLimitOpRule)rule).setLimitType(1);
     }
     else if (type.equals(RULESTR_SPEC)) {
       rule = new SpecFlowOpRule(name);
