@@ -6,6 +6,7 @@ import hec.io.HecFileImpl;
 import hec.io.Identifier;
 import hec.map.WorldLine;
 import hec.map.WorldPt;
+import hec.model.PairedValues;
 import hec.model.StreamElement;
 import hec.model.StreamNode;
 import hec.rss.client.AssignStreamStationingPanel;
@@ -170,6 +171,41 @@ class NetworkNodesTest
 		Vector rules = div.getController().getRuleVector();
 		assertEquals(1, rules.size());
 		assertSame(div.getController(), ((DiversionRule) rules.get(0)).getController());
+	}
+
+	/**
+	 * The rule Import Element Properties brings over is a copy of its own: it keeps the source
+	 * rule's day of week weighting, and editing that or its function leaves the source rule's.
+	 */
+	@Test
+	void importedDiversionRuleIsACopyOfItsOwn(@TempDir Path dir)
+	{
+		RssSystem from = new RssSystem();
+		from.setIdentifier(new Identifier(dir.resolve("from.rsys").toString()));
+		DiversionElement source = from.createDiversion(from.createNode(new WorldPt(0, 2)), from.createNode(new WorldPt(1, 1)), null, 0.5);
+		DiversionRule rule = new DiversionRule(source.getController());
+		PairedValues pv = new PairedValues();
+		pv.addPair(0, 0);
+		pv.addPair(1000, 100);
+		rule.setFunctionRelease(pv);
+		DayOfWeekMultiplier weekend = new DayOfWeekMultiplier();
+		weekend.setMultiplier(DayOfWeekMultiplier.SUNDAY, 0.5);
+		rule.setMultiplier(weekend);
+		rule.setUseDayOfWeekMultiplier(true);
+		source.getController().addRule(rule);
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		DiversionElement div = sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
+		ImportEntry entry = new ImportEntry();
+		entry.element = div;
+		entry.source = source;
+		assertTrue(div.importFrom(entry));
+		DiversionRule copy = (DiversionRule) div.getController().getRuleVector().get(0);
+		assertTrue(copy.useDayOfWeekMultiplier());
+		copy.getMultiplier().setMultiplier(DayOfWeekMultiplier.SUNDAY, 2);
+		copy.setFunctionRelease(new PairedValues());
+		assertEquals(2, rule.getFunctionRelease().size());
+		assertEquals(0.5, weekend.getMultiplier(DayOfWeekMultiplier.SUNDAY));
 	}
 
 	private static RmaJTable find(Container c)

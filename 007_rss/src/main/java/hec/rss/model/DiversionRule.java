@@ -368,17 +368,26 @@ public class DiversionRule extends Rule
    */
   public Object clone()
   {
-    // This is a shallow copy. The function, seasonal tables and record are shared with the
-    // original, so editing them on one rule changes the other. Fields from the parent class are
-    // not copied.
-    DiversionRule dr = new DiversionRule();
+    // The parent's fields (name, controller and settings) come along with the copy. The function,
+    // seasonal tables, record and multipliers are copied, so editing them on one rule leaves the
+    // other unchanged.
+    DiversionRule dr = (DiversionRule) super.clone();
     dr._flowLocation = _flowLocation;
     dr._flowLocationIndex = _flowLocationIndex;
-    dr._independentVariable = _independentVariable;
-    dr._seasonalPairedValues = _seasonalPairedValues;
+    dr._independentVariable = _independentVariable == null ? null : (IndependentVariable) _independentVariable.clone();
+    dr._seasonalPairedValues = _seasonalPairedValues == null ? null : _seasonalPairedValues.clone();
     dr._hasSeasonalVariation = _hasSeasonalVariation;
-    dr._flowValues = _flowValues;
-    dr._seasonalRecord = _seasonalRecord;
+    dr._flowValues = _flowValues == null ? null : _flowValues.clone();
+    try
+    {
+      dr._seasonalRecord = _seasonalRecord == null ? null : (SeasonalRecord) _seasonalRecord.clone();
+      dr._multiplier = _multiplier == null ? null : (DayOfWeekMultiplier) _multiplier.clone();
+      dr._timeOfDayMultiplier = _timeOfDayMultiplier == null ? null : (TimeOfDayMultiplier) _timeOfDayMultiplier.clone();
+    }
+    catch (CloneNotSupportedException e)
+    {
+      return null;
+    }
     return dr;
   }
 
