@@ -13,6 +13,8 @@ import hec.rss.client.AssignStreamStationingPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.BufferedReader;
+import java.io.StringReader;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,6 +208,24 @@ class NetworkNodesTest
 		copy.setFunctionRelease(new PairedValues());
 		assertEquals(2, rule.getFunctionRelease().size());
 		assertEquals(0.5, weekend.getMultiplier(DayOfWeekMultiplier.SUNDAY));
+	}
+
+	/**
+	 * A junction and a reach read from lines whose node list names a node the network lacks are
+	 * read with the warning, their other node taking its direction.
+	 */
+	@Test
+	void elementReadWithAMissingNodeKeepsItsOtherNode()
+	{
+		RssSystem sys = new RssSystem();
+		RssNode node = sys.createNode(new WorldPt(0, 1));
+		JunctionElement junction = sys.newJunctionElement("J");
+		ReachElement reach = sys.createReach(null, null, sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 3)), "R");
+		String nodes = "Element Nodes= 99, " + node.getIndex() + "\nElement NodeDir= 1, 0\n";
+		assertTrue(junction.readData(new BufferedReader(new StringReader(nodes + "JunctionElement End\n"))));
+		assertSame(junction, node.getUpstreamElement());
+		assertTrue(reach.readData(new BufferedReader(new StringReader(nodes + "ReachElement End\n"))));
+		assertSame(reach, node.getUpstreamElement());
 	}
 
 	private static RmaJTable find(Container c)

@@ -667,10 +667,13 @@ public class JunctionElement extends Element
 								// Direction 0 marks a node on the downstream side, so this
 								// junction becomes that node's upstream element. Direction 1 marks
 								// an inflow node, and the junction becomes its downstream element.
-								if (i[0] == 0)
-									tempNode.setUpstreamElement(this);
-								else
-									tempNode.setDownstreamElement(this);
+								// A node that was not found (warned of above) is skipped.
+								if (tempNode != null) {
+									if (i[0] == 0)
+										tempNode.setUpstreamElement(this);
+									else
+										tempNode.setDownstreamElement(this);
+								}
 							}
 						      count++;
 						}

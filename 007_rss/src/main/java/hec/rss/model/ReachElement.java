@@ -329,8 +329,8 @@ public class ReachElement extends Element
 						}
 					} else if (type.compareTo("Element NodeDir") == 0) {
 						// Must follow the Element Nodes line, because each direction looks up the
-						// node already stored at the same position. A null slot there throws
-						// NullPointerException. Direction 0 registers this reach as the node's
+						// node already stored at the same position. A null slot there (a node not
+						// found) is skipped. Direction 0 registers this reach as the node's
 						// upstream element; any other non-negative value registers it as the
 						// downstream element.
 						rmaTokenizer tok = new rmaTokenizer(param, ",");
@@ -350,10 +350,12 @@ public class ReachElement extends Element
 				    		if (nDir[0] >= 0 && nDir[0] != Integer.MIN_VALUE) {
 				    			_nodeDirVector.setElementAt(new Integer(nDir[0]), i);
 				    			RssNode node = (RssNode) _nodeVector.elementAt(i);
-				    			if (nDir[0] == 0) {
-									node.setUpstreamElement(this);
-				    			} else {
-					    			node.setDownstreamElement(this);
+				    			if (node != null) {
+				    				if (nDir[0] == 0) {
+										node.setUpstreamElement(this);
+				    				} else {
+					    				node.setDownstreamElement(this);
+				    				}
 				    			}
 				    		}
 							i++;
