@@ -744,6 +744,22 @@ class RssComputeTest
 		assertArrayEquals(new double[] { 0, 150, 0 }, routing.flowSeries);
 	}
 
+	/**
+	 * A power guide curve rule's hourly pattern over a 6-hour step ending at midnight is the mean
+	 * of the day's last six hours (19 to 24).
+	 */
+	@Test
+	void powerGuideCurvePatternOfASixHourStepEndingAtMidnight() throws Exception
+	{
+		RunTimeWindow w = new RunTimeWindow(at("0600"), new HecTime("02Jan2020", "0000"), at("0000"));
+		w.setTimeStep(6, HecTime.HOUR_INCREMENT);
+		double[] pattern = new double[24];
+		Arrays.fill(pattern, 18, 24, 3);
+		java.lang.reflect.Method factor = PowerGuideCurveOpRule.class.getDeclaredMethod("getPatternFactor", RunTimeStep.class, double[].class);
+		factor.setAccessible(true);
+		assertEquals(3.0, factor.invoke(new PowerGuideCurveOpRule(), w.getRunTimeStepAtTime(new HecTime("02Jan2020", "0000")), pattern));
+	}
+
 	/** A trapezoidal channel (Muskingum-Cunge's) carrying no flow is dry: its depth is 0. */
 	@Test
 	void trapezoidalChannelWithoutFlowHasNoDepth()

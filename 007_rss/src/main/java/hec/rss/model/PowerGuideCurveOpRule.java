@@ -222,8 +222,8 @@ public class PowerGuideCurveOpRule extends ScheduledHydropowerOpRule
 		{
 			double sum = 0.0;
 			// Adjust hour for start of time window and index to 0 for array 
-			// reference.
-			hour = hour - hours; 
+			// reference; a window starting the day before wraps to its hours.
+			hour = (hour - hours + 24) % 24; 
 			for (int i = 0; i < hours; ++i)
 			{
 				++hour;
