@@ -2,6 +2,7 @@ package hec.cwmsVue;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.dataui.meta.awt.CatalogBrowser;
 import hec.dataui.tx.QualityTsDataEditor;
 import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.heclib.dss.HecTimeSeries;
@@ -9,6 +10,8 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -18,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The list selection window and the time series editor it opens.
+ * The list selection window, the database browser made from it and the time series editor it opens.
  */
 class CwmsListSelectionTest
 {
@@ -53,6 +56,26 @@ class CwmsListSelectionTest
 		finally
 		{
 			window.dispose();
+		}
+	}
+
+	/** The browser shared by its callers hands the choice to the caller that showed it last. */
+	@Test
+	void reusedBrowserAnswersItsLastCaller()
+	{
+		System.setProperty("cwms.dbi.server", dir.resolve("db").toString());
+		List<String> answered = new ArrayList<String>();
+		CwmsVueBrowser browser = CatalogBrowser.browseDatabase(ids -> answered.add("first"), "Pick", List.of());
+		try
+		{
+			CatalogBrowser.browseDatabase(ids -> answered.add("second"), "Pick", List.of());
+			browser.exitProgram();
+			assertEquals(List.of("second"), answered);
+		}
+		finally
+		{
+			browser.dispose();
+			System.clearProperty("cwms.dbi.server");
 		}
 	}
 

@@ -21,7 +21,7 @@ import hec.security.LoginState;
  */
 public class CwmsVueBrowser extends CwmsListSelection implements ActionListener {
 
-	private final CwmsVueBrowserInterface _browseDB;
+	private CwmsVueBrowserInterface _browseDB;
 	private final JButton _selectButton = new JButton("Select");
 	private final JButton _cancelButton = new JButton("Cancel");
 
@@ -52,6 +52,13 @@ public class CwmsVueBrowser extends CwmsListSelection implements ActionListener 
 	@Override
 	public LoginState openCwms() {
 		return LoginManager.isConnected() ? super.openCwms() : openCwms(true);
+	}
+
+	/**
+	 * Sets what receives the next choice, for a browser shown again to another caller.
+	 */
+	public void setBrowseDB(CwmsVueBrowserInterface browseDB) {
+		_browseDB = browseDB;
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class CatalogBrowser
 
 
    // A single browser is shared by every caller and created only on first use. The connection flag
-   // and openCwms apply only then.
+   // and openCwms apply only then; a reused browser is handed this caller's collector.
    if( cwmsVueBrowser == null) {
        cwmsVueBrowser = new CwmsVueBrowser(browseDB, "Select Time Series Identifiers", true);
     if (preExistingConnection) {
@@ -184,6 +184,7 @@ public class CatalogBrowser
      cwmsVueBrowser.openCwms();
       } else
       {
+          cwmsVueBrowser.setBrowseDB(browseDB);
           cwmsVueBrowser.setVisible(true);
       }
       // The selection is replaced on every call, including on a reused browser.
