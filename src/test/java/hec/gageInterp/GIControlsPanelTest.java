@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 /**
- * The controls of a gage interpolation grid, shown from the grid and saved back into it.
+ * The controls and adjustments of a gage interpolation grid, shown from the grid and saved back into it.
  */
 class GIControlsPanelTest
 {
@@ -21,5 +21,17 @@ class GIControlsPanelTest
 		panel.fillPanel(grid);
 		assertTrue(panel.savePanel(grid));
 		assertEquals(1001, grid.getRange());
+	}
+
+	/** Disabling the adjustments of a grid adjusted by bias disables its options too. */
+	@Test
+	void disabledAdjustmentsKeepTheirOptionsOff()
+	{
+		GIGrid grid = new GIGrid();
+		grid.setAdjustMethod("bias");
+		GIAdjustmentsPanel panel = new GIAdjustmentsPanel(null);
+		panel.fillPanel(grid);
+		panel.setEnabled(false);
+		assertFalse(panel.getComponent(1).isEnabled()); // the options below the check box
 	}
 }

@@ -213,8 +213,8 @@ public class GIAdjustmentsPanel extends GIBasePanel
 	protected void adjustGridValuesAction()
 	{
 		// Re-applying the radio states after enabling keeps fields for the unselected option
-		// disabled, since enabling _panel enables its children too.
-		boolean enabled = _adjustGridValuesCheck.isSelected();
+		// disabled, since enabling _panel enables its children too. A disabled panel keeps them off.
+		boolean enabled = isEnabled() && _adjustGridValuesCheck.isSelected();
 		_panel.setEnabled(enabled);
 		if (enabled)
 		{
