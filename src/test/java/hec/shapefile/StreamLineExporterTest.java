@@ -6,6 +6,8 @@ import hec.io.Identifier;
 import hec.map.WorldLine;
 import hec.map.WorldLineHolder;
 import hec.map.WorldPt;
+import hec.map.WorldRegion;
+import hec.map.WorldRegionHolder;
 import hec.map.aishape.AiShapeMap;
 import hec.map.aishape.AiShapeObject;
 import hec.map.aishape.Field;
@@ -21,7 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Lines exported to a polyline shapefile read back with their own attributes.
+ * Lines exported to a polyline shapefile, and impact areas to a polygon shapefile, read back with
+ * their own attributes.
  */
 class StreamLineExporterTest
 {
@@ -76,6 +79,60 @@ class StreamLineExporterTest
 			String name = fields[0].getValue();
 			assertEquals(name.length(), shape.getExtent().n); // the line of that name
 			assertEquals((name + " bank".repeat(60)).substring(0, 256), fields[1].getValue());
+		}
+	}
+
+	/** The area named "0" has no region; the others are squares as wide as their names are long. */
+	@Test
+	void areasAfterOneWithoutARegionKeepTheirOwnAttributes(@TempDir Path dir) throws Exception
+	{
+		String[] names = {"0", "B", "CC"};
+		WorldRegionHolder holder = new WorldRegionHolder()
+		{
+			public int getRegionCount()
+			{
+				return names.length;
+			}
+
+			public WorldRegion getRegion(int idx)
+			{
+				if (idx == 0)
+				{
+					return null;
+				}
+				WorldRegion region = new WorldRegion();
+				int w = names[idx].length();
+				region.pts.add(new WorldPt(0, 0));
+				region.pts.add(new WorldPt(0, w));
+				region.pts.add(new WorldPt(w, w));
+				region.pts.add(new WorldPt(w, 0));
+				return region;
+			}
+
+			public String getRegionName(int idx)
+			{
+				return names[idx];
+			}
+
+			public String getRegionDescription(int idx)
+			{
+				return "";
+			}
+
+			public Color getRegionColor(int idx)
+			{
+				return Color.blue;
+			}
+		};
+		String path = dir.resolve("areas.shp").toString();
+		assertTrue(ImpactAreaExporter.exportToShapefile(null, List.of(holder), new Identifier(path)));
+		AiShapeMap map = new AiShapeMap(path);
+		map.load();
+		List<AiShapeObject> shapes = map.getShapes();
+		assertEquals(2, shapes.size());
+		for (AiShapeObject shape : shapes)
+		{
+			assertEquals(shape.getAttribute().getFields()[0].getValue().length(), shape.getExtent().width());
 		}
 	}
 

@@ -105,15 +105,14 @@ public class ImpactAreaExporter {
                 String colString = RMAIO.color2String(worldRegionHolder.getRegionColor(j));
                 fields[index++] = new Field(colString, colorFieldDescriptor, i + 1);
                 Attribute attribute = new Attribute(i + 1, fields);
-                // The attribute is added before the null check below, so a region that is null
-                // still leaves an attribute, and the attribute list can then be longer than the
-                // polygon list and no longer line up with it one to one.
-                attributes.add(attribute);
 
                 WorldRegion region = worldRegionHolder.getRegion(j);
                 if (region == null) {
                     continue;
                 }
+                // Added after the null check, so the attribute list lines up with the polygon list
+                // one to one.
+                attributes.add(attribute);
                 Vector regions = new Vector();
                 regions.add(region);
                 // Only SelfIntersectingPolygonException is caught here; any other exception from
