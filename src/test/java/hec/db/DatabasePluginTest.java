@@ -6,14 +6,19 @@ import hec.data.cwmsRating.io.RatingContainer;
 import hec.data.tx.DataSetTx;
 import hec.data.tx.DataSetTxTemplate;
 import hec.data.tx.DescriptionTx;
+import hec.dataui.cwmsRating.CwmsRatingEditor;
 import hec.dataui.cwmsRating.RatingDataSource;
+import hec.dataui.cwmsRating.RatingDataSources;
 import hec.dataui.summary.awt.DataStatusSummary;
+import hec.heclib.util.HecTime;
 import hec.login.LoginManager;
 
+import java.awt.Container;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,6 +27,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import usace.rating.editor.table.TableRatingEditorFactory;
 
 /**
  * The database the login setting names, reached through the plug-in the login finds by name: time
@@ -85,6 +92,37 @@ class DatabasePluginTest
 		assertArrayEquals(rating.depValues, read.depValues);
 		assertEquals(rating.e, read.e);
 		assertThrows(DbIoException.class, () -> factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false));
+	}
+
+	/** An effective date before the rating took effect has no rating to load, so picking it keeps the one shown. */
+	@Test
+	void ratingThatCannotBeLoadedIsNotSelected() throws Exception
+	{
+		RatingContainer rating = new RatingContainer();
+		rating.a = "SWT";
+		rating.b = "KEYS.Elev;Stor.Linear.Step";
+		rating.e = 1000000;
+		rating.indValues = new double[] {700, 720};
+		rating.depValues = new double[] {1, 3};
+		rating.notes = new String[2];
+		factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false);
+		factory.closeConnection(conn, true);
+		conn = factory.getPooledConnection();
+		RatingDataSources sources = new RatingDataSources(new HecTime(), new HecTime());
+		sources.add(new RatingDataSource("*", rating.b, 2000000, 2000000));
+		sources.add(new RatingDataSource("*", rating.b, 0, 0));
+		CwmsRatingEditor editor = new CwmsRatingEditor(factory, new TableRatingEditorFactory().createInstance());
+		try
+		{
+			editor.fillForm(sources, null, 1);
+			JComboBox box = (JComboBox)((Container)((Container)editor.getContentPane().getComponent(1)).getComponent(0)).getComponent(1);
+			box.setSelectedIndex(1);
+			assertEquals(0, box.getSelectedIndex());
+		}
+		finally
+		{
+			editor.dispose();
+		}
 	}
 
 	@Test

@@ -213,6 +213,8 @@ public class CwmsRatingEditor extends RmaJFrame {
 		int index =  jComboEffectiveDate.getSelectedIndex();
 		RatingDataSource selectedDataSource = (RatingDataSource)_dataSourceList.get(index);
 		AbstractRatingContainerWrapper selectedContainer = selectedDataSource.retrieveValueRatingContainer(_dataAccessFactory);
+		// the rating could not be loaded
+		if (selectedContainer == null) return;
 		hec.data.cwmsRating.io.RatingContainer selectedRc = (hec.data.cwmsRating.io.RatingContainer)selectedContainer.getAbstractRatingContainer();
 
 		try {
@@ -294,6 +296,7 @@ public class CwmsRatingEditor extends RmaJFrame {
 		int index =  jComboEffectiveDate.getSelectedIndex();
 		RatingDataSource dataSource = (RatingDataSource)_dataSourceList.get(index);
 		AbstractRatingContainerWrapper selectedContainer = dataSource.retrieveValueRatingContainer(_dataAccessFactory);
+		if (selectedContainer == null) return;
 		hec.data.cwmsRating.io.RatingContainer selectedRc = (hec.data.cwmsRating.io.RatingContainer)selectedContainer.getAbstractRatingContainer();
 
 		try {
@@ -311,6 +314,7 @@ public class CwmsRatingEditor extends RmaJFrame {
 		int index =  jComboEffectiveDate.getSelectedIndex();
 		RatingDataSource dataSource = (RatingDataSource)_dataSourceList.get(index);
 		AbstractRatingContainerWrapper selectedContainer = dataSource.retrieveValueRatingContainer(_dataAccessFactory);
+		if (selectedContainer == null) return;
 		hec.data.cwmsRating.io.RatingContainer selectedRc = (hec.data.cwmsRating.io.RatingContainer)selectedContainer.getAbstractRatingContainer();
 
 		try {
@@ -372,6 +376,7 @@ public class CwmsRatingEditor extends RmaJFrame {
 		RatingDataSource dataSource = (RatingDataSource)_dataSourceList.get(index);
 		AbstractRatingContainerWrapper acw = dataSource.retrieveValueRatingContainer(_dataAccessFactory);
 		RatingSet rss = dataSource.retrieveRatingSet(_dataAccessFactory);
+		if (acw == null) return;
 		hec.data.cwmsRating.io.RatingContainer rc = (hec.data.cwmsRating.io.RatingContainer)acw.getAbstractRatingContainer();
 		if (rss != null) {
 			RatingSpec spec = rss.getRatingSpec();

@@ -33,7 +33,11 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				// discard changes, go to new selection
 				int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex(); //gets index of combo box
 				RatingDataSource d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex); //data source of the selected rating
-				hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
+				AbstractRatingContainerWrapper ratingWrapper = d.retrieveValueRatingContainer(editor._dataAccessFactory);
+				if (ratingWrapper == null) { //the rating could not be loaded, so the current selection stays
+					return false;
+				}
+				hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) ratingWrapper.getAbstractRatingContainer();
 				try {
 					hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 					CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);
@@ -50,6 +54,9 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				int oldIndex = ((CwmsRatingEditor.VetoableComboBoxModel<Object>)CwmsRatingEditor.getEffectiveDateComboBox(editor).getModel()).getIndexOf(oldName);				
 				RatingDataSource d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(oldIndex);
 				AbstractRatingContainerWrapper ratingWrapper = d.retrieveValueRatingContainer(editor._dataAccessFactory);
+				if (ratingWrapper == null) {
+					return false;
+				}
 				hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) ratingWrapper.getAbstractRatingContainer();
 				try {
 					hec.data.cwmsRating.c ratingData = new hec.data.cwmsRating.c(rc);
@@ -70,7 +77,11 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 				// go to new selection now
 				int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex();
 				d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex);
-				rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
+				ratingWrapper = d.retrieveValueRatingContainer(editor._dataAccessFactory);
+				if (ratingWrapper == null) {
+					return false;
+				}
+				rc = (hec.data.cwmsRating.io.c) ratingWrapper.getAbstractRatingContainer();
 				try {
 					hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 					CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);
@@ -87,7 +98,11 @@ class RatingSelectionHandler implements VetoableSelectionListener{
 			// nothing was in progress, go to selection
 			int newIndex = CwmsRatingEditor.getEffectiveDateComboBox(editor).getSelectedIndex();
 			RatingDataSource d = (RatingDataSource) CwmsRatingEditor.getDataSourceList(editor).get(newIndex);
-			hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) d.retrieveValueRatingContainer(editor._dataAccessFactory).getAbstractRatingContainer();
+			AbstractRatingContainerWrapper ratingWrapper = d.retrieveValueRatingContainer(editor._dataAccessFactory);
+			if (ratingWrapper == null) {
+				return false;
+			}
+			hec.data.cwmsRating.io.c rc = (hec.data.cwmsRating.io.c) ratingWrapper.getAbstractRatingContainer();
 			try {
 				hec.data.cwmsRating.c ratingData  = new hec.data.cwmsRating.c(rc);
 				CwmsRatingEditor.getRatingEditorInterface(editor).fillForm(ratingData);
