@@ -2,6 +2,10 @@ package hec.map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.map.crs.CRSException;
+import hec.map.crs.CoordinateReferenceSystem;
+import hec.map.crs.Transform;
+
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -65,6 +69,19 @@ class MapPanelScaleTest
 				InputEvent.SHIFT_DOWN_MASK, 10, 245, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 3, 1));
 		assertEquals(xScale, scale.getXScale(), 1e-12);
 		assertTrue(scale.getWorldRect().w > west + 1);
+	}
+
+	/** A scale whose transform cannot convert a point gives it back invalid. */
+	@Test
+	void pointTheTransformCannotConvertComesBackInvalid() throws Exception
+	{
+		CoordinateReferenceSystem data = () -> "DATA", map = () -> "MAP";
+		Transform failing = (sx, sy, so, dx, dy, d, n) -> { throw new CRSException("outside the projection"); };
+		TransformMapScale.transformCache.put(data, map, failing);
+		TransformMapScale.transformCache.put(map, data, failing);
+		TransformMapScale scale = new TransformMapScale(new MapScale(), map, data);
+		assertFalse(scale.lp2wp(new LocalPt(10, 10)).isValid());
+		assertFalse(scale.getOrigin().isValid());
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class TransformMapScale extends MapScale
 	public WorldPt getOrigin()
 	{
 		// The parent's origin is in this scale's CRS, so the inverse brings it back to the data
-		// CRS; this returns null if that fails.
+		// CRS; this returns an invalid point if that fails.
 		WorldPt origin = super.getOrigin();
 		// need to transform the point.
 		double[] x = new double[] { origin.e };  // this may not be terribly efficient...
@@ -131,8 +131,9 @@ public class TransformMapScale extends MapScale
 			inverseTransform.transform(x, y, 0, x, y, 0, 1);
 		} catch (CRSException ex) {
 			Logger.getLogger(TransformMapScale.class.getName()).log(Level.SEVERE, null, ex);
-			// Unlike transformRect, a failed point transform yields null rather than the input.
-			return null;
+			// Unlike transformRect, a failed point transform yields an invalid point rather than the
+			// input.
+			return new WorldPt();
 		}
 
 		return new WorldPt(x[0], y[0]);
@@ -263,7 +264,7 @@ public class TransformMapScale extends MapScale
 	@Override
 	public void setOrigin(WorldPt origin)
 	{
-		// A failed transform passes null on to the parent.
+		// A failed transform passes an invalid point on to the parent, which ignores it.
 		origin = transformPoint(origin, forwardTransform);
 		super.setOrigin(origin);
 	}
@@ -435,8 +436,8 @@ public class TransformMapScale extends MapScale
 	 * @return A transformed WorldPt in this TransformMapScale CRS space; that is, transformed to the target CRS.
 	 */
 	protected WorldPt transformPoint(WorldPt input, Transform transform) {
-		// Returns a new WorldPt and leaves input unchanged; returns null if the transform throws,
-		// so callers have to handle null.
+		// Returns a new WorldPt and leaves input unchanged; returns an invalid (NaN) point if the
+		// transform throws.
 		WorldPt output = null;
 
 		// There are alternative implementations, such as doing all transforms at once, and 
@@ -455,7 +456,7 @@ public class TransformMapScale extends MapScale
 			transform.transform(x, y, 0, x, y, 0, 1);
 		} catch (CRSException ex) {
 			Logger.getLogger(TransformMapScale.class.getName()).log(Level.SEVERE, null, ex);
-			return null;
+			return new WorldPt();
 		}
 		output = new WorldPt(x[0], y[0]);
 
