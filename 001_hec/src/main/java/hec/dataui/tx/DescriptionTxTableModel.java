@@ -265,11 +265,10 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
       boolean sorted = true;
       String newval = null;
       String oldval = null;
-      HecTime hectime = new HecTime();
       // One pass over neighbours. Zero or one element counts as sorted.
       for (int i = 1; i < vector.size(); i++) {
-        // Keys are display text, so time columns order by the dateAndTime string, not by
-        // milliseconds.
+        // Keys are display text, but the time columns' keys come from sortText, so they order
+        // by time.
         if (_sortColumn < 6) {
           newval =
               new DescriptionTxColumnModel(((DataSetTx)vector.elementAt(i)).
@@ -283,30 +282,26 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
               Long.MIN_VALUE) {
             newval = "";
           } else {
-            hectime.setTimeInMillis(((DataSetTx)vector.elementAt(i)).getStartTime());
-            newval = hectime.dateAndTime().toString();
+            newval = sortText(((DataSetTx)vector.elementAt(i)).getStartTime());
           }
           if (((DataSetTx)vector.elementAt(i - 1)).getStartTime() ==
               Long.MIN_VALUE) {
             oldval = "";
           } else {
-            hectime.setTimeInMillis(((DataSetTx)vector.elementAt(i - 1)).getStartTime());
-            oldval = hectime.dateAndTime().toString();
+            oldval = sortText(((DataSetTx)vector.elementAt(i - 1)).getStartTime());
           }
         } else if (_sortColumn == 7) {
           if (((DataSetTx)vector.elementAt(i)).getEndTime() ==
               Long.MIN_VALUE) {
             newval = "";
           } else {
-            hectime.setTimeInMillis(((DataSetTx)vector.elementAt(i)).getEndTime());
-            newval = hectime.dateAndTime().toString();
+            newval = sortText(((DataSetTx)vector.elementAt(i)).getEndTime());
           }
           if (((DataSetTx)vector.elementAt(i - 1)).getEndTime() ==
               Long.MIN_VALUE) {
             oldval = "";
           } else {
-            hectime.setTimeInMillis(((DataSetTx)vector.elementAt(i - 1)).getEndTime());
-            oldval = hectime.dateAndTime().toString();
+            oldval = sortText(((DataSetTx)vector.elementAt(i - 1)).getEndTime());
           }
         }
 
@@ -342,6 +337,20 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
   }
 
   //===============================================================================
+  // private String sortText()
+  //===============================================================================
+  /**
+   * Sort key of a time: its milliseconds as fixed-width hex with the sign bit flipped, so the
+   * text order is the time order, times before 1970 included.
+   *
+   * @param millis long
+   * @return String
+   */
+  private static String sortText(long millis) {
+    return String.format("%016x", millis ^ Long.MIN_VALUE);
+  }
+
+  //===============================================================================
   // private int partition()
   //===============================================================================
   /**
@@ -355,7 +364,6 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
   private int partition(int left, int right, int pivot, Vector vect) {
     String newval = null;
     String compval = null;
-    HecTime hectime = new HecTime();
 
     // The leftmost element is the pivot, and its key is computed once.
     if (_sortColumn < 6) {
@@ -367,18 +375,14 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
           Long.MIN_VALUE) {
         newval = "";
       } else {
-        hectime.setTimeInMillis( ( (DataSetTx) vect.elementAt(left)).
-                               getStartTime());
-        newval = hectime.dateAndTime().toString();
+        newval = sortText(((DataSetTx) vect.elementAt(left)).getStartTime());
       }
     } else if (_sortColumn == 7) {
       if (((DataSetTx) vect.elementAt(left)).getEndTime() ==
           Long.MIN_VALUE) {
         newval = "";
       } else {
-        hectime.setTimeInMillis( ( (DataSetTx) vect.elementAt(left)).
-                               getEndTime());
-        newval = hectime.dateAndTime().toString();
+        newval = sortText(((DataSetTx) vect.elementAt(left)).getEndTime());
       }
     }
     int storeIndex = left;
@@ -393,18 +397,14 @@ public class DescriptionTxTableModel extends AbstractTableModel implements Obser
             Long.MIN_VALUE) {
           compval = "";
         } else {
-          hectime.setTimeInMillis( ( (DataSetTx) vect.elementAt(i)).
-                                 getStartTime());
-          compval = hectime.dateAndTime().toString();
+          compval = sortText(((DataSetTx) vect.elementAt(i)).getStartTime());
         }
       } else if (_sortColumn == 7) {
         if (((DataSetTx) vect.elementAt(i)).getEndTime() ==
             Long.MIN_VALUE) {
           compval = "";
         } else {
-          hectime.setTimeInMillis( ( (DataSetTx) vect.elementAt(i)).
-                                 getEndTime());
-          compval = hectime.dateAndTime().toString();
+          compval = sortText(((DataSetTx) vect.elementAt(i)).getEndTime());
         }
       }
       // Strictly smaller keys, in the current direction, move left. Ties stay right.
