@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
 import hec.client.ClientWorkspace;
+import hec.client.SpecifyTimeDialog;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
@@ -67,9 +68,11 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -677,6 +680,37 @@ class SimulationComputeTest
 		assertNotNull(table.getValueAt(1, 1));
 		assertNull(table.getValueAt(1, 4));
 		EventQueue.invokeAndWait(report::dispose);
+	}
+
+	/**
+	 * Reports > Summary > Flows, Options > Specify Time, OK at the time offered: the flow report at
+	 * the run's start, J1's flow at 01:00 being 220.
+	 */
+	@Test
+	void specifyTimeOfTheFlowSummaryShowsTheFlowsAtThatTime() throws Exception
+	{
+		computeRun();
+		EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Rep_SummaryFlow")));
+		RssSummaryJFrame summary = (RssSummaryJFrame) showing(RssSummaryJFrame.class);
+		try
+		{
+			JMenuBar bar = summary.getJMenuBar();
+			JMenuItem specify = IntStream.range(0, bar.getMenuCount()).mapToObj(bar::getMenu)
+				.filter(m -> m.getItemCount() > 0 && "Specify Time".equals(m.getItem(0).getText())).findFirst().get().getItem(0);
+			EventQueue.invokeLater(specify::doClick);
+			SpecifyTimeDialog time = (SpecifyTimeDialog) showing(SpecifyTimeDialog.class);
+			EventQueue.invokeAndWait(() -> AlternativeEditorRunControlTest.button(time, "OK").doClick());
+			// the menu item's click, which waited on the dialog, opens the report once it goes on
+			EventQueue.invokeAndWait(() -> {});
+			RssSummaryJFrame report = (RssSummaryJFrame) Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof RssSummaryJFrame && w.isShowing() && w != summary).findFirst().get();
+			assertEquals("Flow Specified Time Report", report.getTitle());
+			assertEquals(220, ((ParamDouble) report.getTable().getValueAt(1, 1)).getValue(), 1e-6);
+		}
+		finally
+		{
+			EventQueue.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof RssSummaryJFrame).forEach(Window::dispose));
+		}
 	}
 
 	/**

@@ -236,20 +236,21 @@ public class RssSummaryJFrame extends RssReportsJFrame {
 		// Summary types up to 7 are treated as eligible for a report time; specified time types
 		// are 8 and above.
 		if ((((_reportType != -1) && (_reportType <= 7)) || (collectionNumbers != null && collectionNumbers.size() > 0))) {
+			JMenu mnuOptions = new JMenu("Options");
+			mnuOptions.setMnemonic('O');
 			if((_reportType != -1) && (_reportType <= 7)) {
 				JMenuItem mi = new JMenuItem("Specify Time", 'S');
 				mi.addActionListener( new SpecifyTimeActionListener(this) );
+				mnuOptions.add(mi);
 			}
-			// The Options menu appears only when at least one computing plugin gave a collection
-			// list.
+			// Set Collection Run is offered only when at least one computing plugin gave a
+			// collection list.
 			if (_collectionLists != null && _collectionLists.size() > 0) {
-				JMenu mnuCollect = new JMenu("Options");
-				mnuCollect.setMnemonic('O');
 				JMenuItem miSelectCollectionRun = new JMenuItem("Set Collection Run", 'C');
-				mnuCollect.add(miSelectCollectionRun);
+				mnuOptions.add(miSelectCollectionRun);
 				miSelectCollectionRun.addActionListener(new SetCollectionRunActionListener(this));
-				getJMenuBar().add(mnuCollect);
 			}
+			getJMenuBar().add(mnuOptions);
 		}
 	}
 	
@@ -272,9 +273,12 @@ public class RssSummaryJFrame extends RssReportsJFrame {
 		// Cancelling leaves the current report unchanged and opens no new frame.
 		if( sdt.isCanceled() ) return;
 		HecTimeArray a = sdt.getTimeArray();
-		// A new frame is opened with the report type shifted by 6, using the chosen time as its
-		// date string. The current frame stays open.
-		new RssSummaryJFrame(_rsp.getRunNames(), _rsp.getWkspPath(), _reportType + 6, _rsp.getWorkspace(), a.element(0).dateAndTime( 104 )).setVisible(true);
+		// A new frame is opened with the specified time type of this summary (reservoir, flow and
+		// stage 8 to 10, power 11, gates 12), using the chosen time as its date string. The current
+		// frame stays open.
+		int specifiedType = _reportType == REPORT_GATES ? SPECIFIED_TIME_REPORT_GATES
+				: _reportType == REPORT_POWER ? SPECIFIED_TIME_REPORT_POWER : SPECIFIED_TIME_REPORT_RESERVOIR + _reportType;
+		new RssSummaryJFrame(_rsp.getRunNames(), _rsp.getWkspPath(), specifiedType, _rsp.getWorkspace(), a.element(0).dateAndTime( 104 )).setVisible(true);
 	}
 	/*
 	 * Allow a user to select the collection run that they would like to view information for.

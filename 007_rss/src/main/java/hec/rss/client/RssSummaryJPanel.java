@@ -41,8 +41,8 @@ public class RssSummaryJPanel extends RssReportsJPanel
 	
 	final static String[] _repoTitle = {"Reservoir Summary Report", "Flow Summary Report", "Stage Summary Report", "Release Decision Report",
 		"Power Summary Report", "Gate Summary Report", "Reservoir Specified Time Report",
-		"Gate Summary Report", "Stage Specified Time Report", "Hey this isn't a valid report type Report", 
-		 "Power Specified Time Report", "Gate Specified Time Report"};
+		"Gate Summary Report", "Reservoir Specified Time Report", "Flow Specified Time Report",
+		"Stage Specified Time Report", "Power Specified Time Report", "Gate Specified Time Report"};
 	private RssOutput output;
 	// The defaults show a single gray "No Data" row in four columns until run data replaces them.
 	private boolean[] _grayRows = { true };
