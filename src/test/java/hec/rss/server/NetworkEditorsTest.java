@@ -18,6 +18,8 @@ import hec.rss.client.InducedSurchargeFunctionPanel;
 import hec.rss.client.InducedSurchargePlotDialog;
 import hec.rss.client.InflowValuesForSurchargePlot;
 import hec.rss.client.RSS;
+import hec.rss.client.RssSystemDPDiversion;
+import hec.rss.client.RssSystemDPDiversionData;
 import hec.rss.model.CapacityRecord;
 import hec.rss.model.DiversionRule;
 import hec.rss.model.InducedSurchargeOpRule;
@@ -27,6 +29,7 @@ import hec.rss.model.SpecifiedRelease;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -49,13 +52,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import rma.swing.ButtonCmdPanel;
+import rma.swing.RmaJColorComboBox;
 import rma.swing.RmaJDialog;
 import rma.swing.RmaJTable;
 
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
  * OK button, the junction's local flows and rating plot, the diversion's seasonal and pool-elevation plots, an
- * induced surcharge rule's plot inflows and the import wizards' watersheds.
+ * induced surcharge rule's plot inflows, the import wizards' watersheds and the diversions'
+ * drawing properties.
  */
 class NetworkEditorsTest
 {
@@ -498,6 +503,26 @@ class NetworkEditorsTest
 			}
 		}
 		return null;
+	}
+
+	/** The diversion's drawing properties show the disconnected color kept and keep the one chosen. */
+	@Test
+	void diversionDrawingPropertiesKeepTheDisconnectedColor() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			RssSystemDPDiversionData data = RssSystemDPDiversionData.getDiversionData();
+			Color kept = data.disConColor;
+			data.disConColor = Color.red;
+			RssSystemDPDiversion panel = new RssSystemDPDiversion();
+			panel.setDiversionData(data);
+			RmaJColorComboBox disconnected = (RmaJColorComboBox) ((JLabel) component(panel,
+					c -> c instanceof JLabel && "DisConnected Color".equals(((JLabel) c).getText()))).getLabelFor();
+			Color shown = disconnected.getSelectedColor();
+			disconnected.setSelectedColor(kept);
+			panel.getDiversionData();
+			assertEquals(Color.red, shown);
+			assertEquals(kept, data.disConColor);
+		});
 	}
 
 	/**

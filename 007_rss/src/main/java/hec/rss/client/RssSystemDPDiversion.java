@@ -213,14 +213,12 @@ this.add(nameFont, constraints5_9_nameFont);
         return this.rd;
     }
 
-    /**
-     * Disconnected color is not loaded here, although disConColorCB is shown.
-     */
     public void fillForm()
     {
         fillColorCB.setSelectedColor(rd.fillColor);
         outlineColorCB.setSelectedColor(rd.outlineColor);
         ConFillColorCB.setSelectedColor(rd.conColor);
+        disConColorCB.setSelectedColor(rd.disConColor);
         divWidth.setSelectedItem(String.valueOf(rd.diversionWidth));
         drawRNameCHK.setSelected(rd.drawName);
         nameFont.setFont(rd.nameFont);
@@ -238,6 +236,7 @@ this.add(nameFont, constraints5_9_nameFont);
         rd.fillColor = fillColorCB.getSelectedColor();
         rd.outlineColor = outlineColorCB.getSelectedColor();
         rd.conColor = ConFillColorCB.getSelectedColor();
+        rd.disConColor = disConColorCB.getSelectedColor();
 
         rd.drawName = drawRNameCHK.isSelected();
     }
