@@ -8,10 +8,12 @@ import hec.client.SpecifyTimeDialog;
 import hec.data.ParamDouble;
 import hec.data.Parameter;
 import hec.data.Units;
+import hec.geometry.Scale;
 import hec.gfx2d.G2dGlyph;
 import hec.gfx2d.SimpleDSSTimeSeries;
 import hec.gfx2d.SimpleDSSTimeSeriesCollection;
 import hec.gfx2d.TimeSeriesDataSet;
+import hec.gfx2d.Viewport;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.Identifier;
@@ -19,6 +21,7 @@ import hec.io.TimeSeriesContainer;
 import hec.map.MapGlyph;
 import hec.map.WorldPt;
 import hec.map.streamAlignment.StreamAlignmentGlyph;
+import hec.model.ModelVariable;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.TSDataSet;
@@ -475,7 +478,7 @@ class SimulationComputeTest
 		while (select == null || !select.isShowing())
 		{
 			Thread.sleep(100);
-			select = (SelectPlotVariablesJDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof SelectPlotVariablesJDialog).findFirst().orElse(null);
+			select = (SelectPlotVariablesJDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof SelectPlotVariablesJDialog && w.isShowing()).findFirst().orElse(null);
 		}
 		SelectPlotVariablesJDialog shown = select;
 		assertEquals("Junction", shown._availRoot.getChildAt(0).toString());
@@ -483,6 +486,46 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(() -> shown.setVisible(false));
 		SimpleDSSTimeSeries data = (SimpleDSSTimeSeries) ((G2dGlyph) dialog.getG2dPanel().getViewports()[0].getGlyphVector().get(0)).getG2dObject();
 		assertEquals(280, data.getTimeSeriesContainer().values[4], 1e-6);
+	}
+
+	/**
+	 * Plot Variables draws again a plotted object that is not a DSS record, here a time series of
+	 * its own, as it draws the records.
+	 */
+	@Test
+	void plotVariablesKeepAPlotObjectThatIsNotADssRecord() throws Exception
+	{
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.times = new int[] { at("0000").value(), at("0100").value() };
+		tsc.values = new double[] { 100, 110 };
+		tsc.numberValues = 2;
+		PlotDialog plot = new PlotDialog("J1", null, null)
+		{
+			@Override
+			public Vector getG2dObjectsForVariable(ModelVariable mv)
+			{
+				return new Vector(List.of(new TimeSeriesDataSet(tsc)));
+			}
+		};
+		Viewport region = new Viewport();
+		Scale scale = new Scale("flow vs minutes");
+		scale.getModelVariables().add(RssModelVariableSet.getModelVariable(110));
+		region.addScale(scale);
+		EventQueue.invokeAndWait(() ->
+		{
+			SelectPlotVariablesJDialog select = new SelectPlotVariablesJDialog(plot);
+			try
+			{
+				select.setSelectedViewports(new Vector(List.of(region)));
+				assertTrue(select.saveForm());
+				assertEquals(1, plot.getG2dPanel().getViewports()[0].getGlyphVector().size());
+			}
+			finally
+			{
+				select.dispose();
+				plot.dispose();
+			}
+		});
 	}
 
 	/**

@@ -573,7 +573,7 @@ public class SelectPlotVariablesJDialog extends RmaJDialog {
                   DataTypeFactory.getFactory().getLineProperties((SimpleDSSData) g2dObj, unitSystem, true),yAxisScale[1]);
         } else {
         vport.addG2dObject(g2dObj,
-                DataTypeFactory.getFactory().getLineProperties((SimpleDSSData) g2dObj, unitSystem, true));
+                DataTypeFactory.getFactory().getLineProperties(g2dObj instanceof SimpleDSSData ? (SimpleDSSData) g2dObj : null, unitSystem, true));
         }
       }
       objectCount += g2dObjects.size();
