@@ -20,12 +20,16 @@ import hec.rss.client.InflowValuesForSurchargePlot;
 import hec.rss.client.RSS;
 import hec.rss.client.RssSystemDPDiversion;
 import hec.rss.client.RssSystemDPDiversionData;
+import hec.rss.client.WaterAccountTableModel;
 import hec.rss.model.CapacityRecord;
 import hec.rss.model.DiversionRule;
 import hec.rss.model.InducedSurchargeOpRule;
+import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
 import hec.rss.model.SpecifiedRelease;
+import hec.rss.model.WaterAccount;
+import hec.rss.model.YieldAnalysisRuleRef;
 import hec.rss.plugins.w2.W2Plugin;
 import hec.supplemental.model.ProgramOrderItem;
 
@@ -45,6 +49,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,8 +64,8 @@ import rma.swing.RmaJTable;
 /**
  * The network's element editors: the reach editor's routing panel shown in display units, its
  * OK button, the junction's local flows and rating plot, the diversion's seasonal and pool-elevation plots, an
- * induced surcharge rule's plot inflows, the import wizards' watersheds and the diversions'
- * drawing properties.
+ * induced surcharge rule's plot inflows, the import wizards' watersheds, the diversions' drawing
+ * properties and a water account's rule table.
  */
 class NetworkEditorsTest
 {
@@ -523,6 +528,19 @@ class NetworkEditorsTest
 			assertEquals(Color.red, shown);
 			assertEquals(kept, data.disConColor);
 		});
+	}
+
+	/** A rule added to a water account's table is told to the table as a new row at its index. */
+	@Test
+	void waterAccountTableTellsOfAnAddedRule()
+	{
+		WaterAccountTableModel model = new WaterAccountTableModel();
+		model.setWaterAccount(new WaterAccount());
+		List<TableModelEvent> events = new ArrayList<>();
+		model.addTableModelListener(events::add);
+		model.setValueAt(new YieldAnalysisRuleRef(new ReleaseFuncOpRule("Supply"), null), 0, 0);
+		assertEquals(TableModelEvent.INSERT, events.get(0).getType());
+		assertEquals(0, events.get(0).getFirstRow());
 	}
 
 	/**

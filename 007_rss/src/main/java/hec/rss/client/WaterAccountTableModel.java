@@ -67,8 +67,8 @@ public class WaterAccountTableModel extends AbstractRmaTableModel implements Rma
                 return;
             }
             _rules.add(rule);
-            int rc = _rules.size();
-            this.fireTableRowsUpdated(rc, rc);
+            int rc = _rules.size() - 1;
+            this.fireTableRowsInserted(rc, rc);
         }
     }
 
