@@ -152,6 +152,27 @@ class ReservoirEditorFormsTest
 		assertEquals(75.0, second.getV1());
 	}
 
+	/**
+	 * A second prescribed release starting on the 31st of January passes the time check; one starting
+	 * on the 31st of February does not.
+	 */
+	@Test
+	void aPrescribedReleaseMayStartOnThe31st() throws Exception
+	{
+		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
+		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
+		f.setAccessible(true);
+		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		model.setData(List.of(new PrescribedOpItem(), new PrescribedOpItem()));
+		String[] times = { "01Jan2020 0000", "15Jan2020 0000", "31Jan2020 0000", "15Feb2020 0000" };
+		for (int i = 0; i < 4; i++)
+			model.setValueAt(times[i], i / 2, 1 + i % 2);
+		assertTrue(model.checkTableTimes(-1, false));
+		model.setValueAt("31Feb2020 0000", 1, 1);
+		model.setValueAt("15Mar2020 0000", 1, 2);
+		assertFalse(model.checkTableTimes(-1, false));
+	}
+
 	/** A row appended with Append Row and left blank fails the time check on save; it is not thrown on. */
 	@Test
 	void anAppendedBlankPrescribedRowFailsTheTimeCheck() throws Exception

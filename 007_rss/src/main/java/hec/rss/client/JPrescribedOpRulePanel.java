@@ -847,12 +847,12 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
 			{	
 				day = Integer.parseInt(stimeDate.substring(0, 2));
 			
-				// Day 31 is rejected along with values over 31, and day 00 passes.
+				// Day 31 is rejected in the months of fewer than 31 days, as are values over 31, and day 00 passes.
 				if (day < 0 || day > 31)
 				{
 					sb.append("Day is not within 1-31 range\n");
 					flag = false;
-				} else if (day == 31)
+				} else if (day == 31 && "FebAprJunSepNov".indexOf(stimeDate.substring(2, 5)) != -1)
 				{
 					sb.append("Day is 31. Please enter a valid day.\n");
 					flag = false;
