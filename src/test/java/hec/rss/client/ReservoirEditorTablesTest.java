@@ -15,6 +15,7 @@ import hec.model.SeasonalRecWithTimeTableModel;
 import hec.model.SeasonalRecord;
 import hec.model.SeasonalRecordTableModel;
 import hec.rss.model.AdjustableFlow;
+import hec.rss.model.CapacityOutage;
 import hec.rss.model.CapacityRecord;
 import hec.rss.model.DownstreamCntrlOpRule;
 import hec.rss.model.Element;
@@ -45,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -389,6 +391,23 @@ class ReservoirEditorTablesTest
 		panel.replot();
 		panel._capacityTableModel.setPairedValues(pv);
 		assertEquals("110.00", String.valueOf(panel._jTableComposite.getValueAt(1, 0)));
+	}
+
+	/** An outage added on the Outages tab is told to its table as a row inserted at the end. */
+	@Test
+	void anAddedOutageIsInsertedInItsTable()
+	{
+		CapacitySchedulePanel panel = new CapacitySchedulePanel();
+		panel.createControls();
+		List<Integer> inserted = new java.util.ArrayList<>();
+		CapacitySchedulePanel.getTableModel(panel).addTableModelListener(e ->
+		{
+			if (e.getType() == TableModelEvent.INSERT)
+				inserted.add(e.getFirstRow());
+		});
+		for (int i = 0; i < 2; i++)
+			CapacitySchedulePanel.getCapacityTable(panel).appendRow(new Vector(List.of(new RssSystem().newElement(false), new CapacityOutage())));
+		assertEquals(List.of(0, 1), inserted);
 	}
 
 	private static JControllerCardPanel outletPanel()

@@ -670,8 +670,8 @@ public class CapacitySchedulePanel extends rma.swing.DefaultJPanel
 				_outages.add(temp);
 		
 		    // Notify everybody that rows added
-			int newRow = _outages.size();
-		    fireTableRowsUpdated(newRow, newRow);
+			int newRow = _outages.size() - 1;
+		    fireTableRowsInserted(newRow, newRow);
 		}
 		
 		public int getRowCount()
