@@ -393,6 +393,25 @@ class ReservoirEditorTablesTest
 		assertEquals("110.00", String.valueOf(panel._jTableComposite.getValueAt(1, 0)));
 	}
 
+	/** The controlled outlet panel given a reservoir shows the capacities of the reservoir's outlet. */
+	@Test
+	void theControllerPanelShowsTheReservoirsOutlet(@TempDir Path dir) throws Exception
+	{
+		openStudy(dir);
+		RssSystem sys = new RssSystem();
+		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		Element gate = sys.newElement(false);
+		gate.setFunction(FunctionFactory.newFunction(gate, "AdjustableFlow"));
+		res.getChildElementAt(1).addChildElement(gate);
+		((AdjustableFlow) gate.getFunction()).getCapacityValues().addPair(110, 555.5);
+		JControllerPanel panel = new JControllerPanel();
+		panel.setData(sys, res);
+		panel.fillPanel();
+		assertEquals("110.00", String.valueOf(panel.getCapacityTable().getValueAt(0, 0)));
+	}
+
 	/** An outage added on the Outages tab is told to its table as a row inserted at the end. */
 	@Test
 	void anAddedOutageIsInsertedInItsTable()

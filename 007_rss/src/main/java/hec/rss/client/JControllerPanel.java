@@ -154,12 +154,14 @@ public class JControllerPanel extends DefaultJPanel implements CellEditorListene
 	}
 	
 	/**
-     * Initialize the data to fill the panel with.
+     * Initialize the data to fill the panel with: the reservoir's first controlled outlet.
      */
     public void setData(RssSystem rssSystem, ReservoirElement reservoirE)
     {
         _system = rssSystem;
 		_reservoir = reservoirE;
+		Vector gates = reservoirE == null ? new Vector() : reservoirE.getElementsByClass(AdjustableFlow.class, null);
+		_adjustableFlow = gates.isEmpty() ? null : (AdjustableFlow)((Element)gates.get(0)).getFunction();
     }
     
 	/**
