@@ -77,16 +77,7 @@ class DatabasePluginTest
 	@Test
 	void ratingStoredIsReadBackForTheEditor() throws Exception
 	{
-		RatingContainer rating = new RatingContainer();
-		rating.a = "SWT";
-		rating.b = "KEYS.Elev;Stor.Linear.Step";
-		rating.e = 1000000;
-		rating.indValues = new double[] {700, 720};
-		rating.depValues = new double[] {1, 3};
-		rating.notes = new String[2];
-		factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false);
-		factory.closeConnection(conn, true);
-		conn = factory.getPooledConnection();
+		RatingContainer rating = storeRating();
 		RatingContainer read = (RatingContainer)new RatingDataSource("*", rating.b, 2000000, 2000000)
 			.retrieveValueRatingContainer(factory).getAbstractRatingContainer();
 		assertArrayEquals(rating.depValues, read.depValues);
@@ -94,9 +85,8 @@ class DatabasePluginTest
 		assertThrows(DbIoException.class, () -> factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false));
 	}
 
-	/** An effective date before the rating took effect has no rating to load, so picking it keeps the one shown. */
-	@Test
-	void ratingThatCannotBeLoadedIsNotSelected() throws Exception
+	/** Stores a rating of KEYS, in effect from 1000000 ms, and reconnects. */
+	private RatingContainer storeRating() throws Exception
 	{
 		RatingContainer rating = new RatingContainer();
 		rating.a = "SWT";
@@ -108,6 +98,14 @@ class DatabasePluginTest
 		factory.getDao(CwmsRatingDao.class, conn).storeRating(rating, false);
 		factory.closeConnection(conn, true);
 		conn = factory.getPooledConnection();
+		return rating;
+	}
+
+	/** An effective date before the rating took effect has no rating to load, so picking it keeps the one shown. */
+	@Test
+	void ratingThatCannotBeLoadedIsNotSelected() throws Exception
+	{
+		RatingContainer rating = storeRating();
 		RatingDataSources sources = new RatingDataSources(new HecTime(), new HecTime());
 		sources.add(new RatingDataSource("*", rating.b, 2000000, 2000000));
 		sources.add(new RatingDataSource("*", rating.b, 0, 0));

@@ -131,14 +131,20 @@ class ReservoirEditorFormsTest
 		assertEquals(10, panel.jElevReleaseTable.getRowCount());
 	}
 
+	/** The table model of a prescribed release panel. */
+	private static JPrescribedOpRulePanel.PrescribedTableModel prescribedModel(JPrescribedOpRulePanel panel) throws Exception
+	{
+		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
+		f.setAccessible(true);
+		return (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+	}
+
 	/** Two typed prescribed releases, one after the other, pass the time check and are read back. */
 	@Test
 	void typedPrescribedReleasesAreReadBack() throws Exception
 	{
 		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
-		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
-		f.setAccessible(true);
-		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		JPrescribedOpRulePanel.PrescribedTableModel model = prescribedModel(panel);
 		model.setData(List.of(new PrescribedOpItem(), new PrescribedOpItem()));
 		String[][] typed = { { "01Jan2020 0000", "15Jan2020 0000", "Set Release", "250" },
 				{ "16Jan2020 0000", "31Jan2020 0000", "Hold Release", "75" } };
@@ -160,9 +166,7 @@ class ReservoirEditorFormsTest
 	void aPrescribedReleaseMayStartOnThe31st() throws Exception
 	{
 		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
-		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
-		f.setAccessible(true);
-		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		JPrescribedOpRulePanel.PrescribedTableModel model = prescribedModel(panel);
 		model.setData(List.of(new PrescribedOpItem(), new PrescribedOpItem()));
 		String[] times = { "01Jan2020 0000", "15Jan2020 0000", "31Jan2020 0000", "15Feb2020 0000" };
 		for (int i = 0; i < 4; i++)
@@ -178,9 +182,7 @@ class ReservoirEditorFormsTest
 	void anAppendedBlankPrescribedRowFailsTheTimeCheck() throws Exception
 	{
 		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
-		java.lang.reflect.Field f = JPrescribedOpRulePanel.class.getDeclaredField("_jRuleTableModel");
-		f.setAccessible(true);
-		JPrescribedOpRulePanel.PrescribedTableModel model = (JPrescribedOpRulePanel.PrescribedTableModel) f.get(panel);
+		JPrescribedOpRulePanel.PrescribedTableModel model = prescribedModel(panel);
 		model.setData(List.of(new PrescribedOpItem()));
 		model.setValueAt("01Jan2020 0000", 0, 1);
 		model.setValueAt("15Jan2020 0000", 0, 2);

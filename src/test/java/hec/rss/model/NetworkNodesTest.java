@@ -163,6 +163,15 @@ class NetworkNodesTest
 		from.setIdentifier(new Identifier(dir.resolve("from.rsys").toString()));
 		DiversionElement source = from.createDiversion(from.createNode(new WorldPt(0, 2)), from.createNode(new WorldPt(1, 1)), null, 0.5);
 		source.getController().addRule(new DiversionRule(source.getController()));
+		DiversionElement div = importInto(dir, source);
+		Vector rules = div.getController().getRuleVector();
+		assertEquals(1, rules.size());
+		assertSame(div.getController(), ((DiversionRule) rules.get(0)).getController());
+	}
+
+	/** Imports the source diversion's properties into a diversion of a new network. */
+	private static DiversionElement importInto(Path dir, DiversionElement source)
+	{
 		RssSystem sys = new RssSystem();
 		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
 		DiversionElement div = sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
@@ -170,9 +179,7 @@ class NetworkNodesTest
 		entry.element = div;
 		entry.source = source;
 		assertTrue(div.importFrom(entry));
-		Vector rules = div.getController().getRuleVector();
-		assertEquals(1, rules.size());
-		assertSame(div.getController(), ((DiversionRule) rules.get(0)).getController());
+		return div;
 	}
 
 	/**
@@ -195,13 +202,7 @@ class NetworkNodesTest
 		rule.setMultiplier(weekend);
 		rule.setUseDayOfWeekMultiplier(true);
 		source.getController().addRule(rule);
-		RssSystem sys = new RssSystem();
-		sys.setIdentifier(new Identifier(dir.resolve("net.rsys").toString()));
-		DiversionElement div = sys.createDiversion(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(1, 1)), null, 0.5);
-		ImportEntry entry = new ImportEntry();
-		entry.element = div;
-		entry.source = source;
-		assertTrue(div.importFrom(entry));
+		DiversionElement div = importInto(dir, source);
 		DiversionRule copy = (DiversionRule) div.getController().getRuleVector().get(0);
 		assertTrue(copy.useDayOfWeekMultiplier());
 		copy.getMultiplier().setMultiplier(DayOfWeekMultiplier.SUNDAY, 2);
