@@ -117,4 +117,23 @@ class AlternativeInputReportTest
 		assertArrayEquals(new double[] { 0, 100 }, values(report.getChild("Seepage").getChild("Seepage_Elev")));
 		assertArrayEquals(new double[] { 5, 20 }, values(report.getChild("Seepage").getChild("Seepage_Seepage")));
 	}
+
+	/**
+	 * A pump's operating limits (minimum tailwater 10, maximum head 40) and its capacity by head (head
+	 * 40 pumps 121 cfs) show each value under its own name.
+	 */
+	@Test
+	void pumpReportShowsEachLimitAndCapacityUnderItsName()
+	{
+		Pump pump = ((PumpFlow) FunctionFactory.newFunction(new RssSystem().newElement(false), "Pump")).getPump();
+		pump.getOperatingLimitFunction().addPair(10, 40);
+		pump.setPumpCapacityType(Pump.PUMP_CAPACITY_FUNCTION_OF_HEAD);
+		pump.getPumpCapacityFunction().addPair(40, 121);
+		org.jdom.Element report = new org.jdom.Element("Pump");
+		pump.outputReport(new AltInputReportPreferences(), report);
+		assertArrayEquals(new double[] { 10 }, values(report.getChild("Pump_Operating_Limits_MinTailElev")));
+		assertArrayEquals(new double[] { 40 }, values(report.getChild("Pump_Operating_Limits_MaxHead")));
+		assertArrayEquals(new double[] { 40 }, values(report.getChild("Pump_Capicity_Head")));
+		assertArrayEquals(new double[] { 121 }, values(report.getChild("Capacity")));
+	}
 }

@@ -61,7 +61,7 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 	 * flow, so this needs a non-null adjustable flow.
 	 */
 	public PairedValues getOperatingLimitFunction(){
-		// dependent = tailwaterElevation vs independent = maximum head
+		// dependent = maximum head vs independent = minimum tailwater elevation
 		// used to determine if a pump unit can operate given tailwater & headwater
 		
 		m_operatingLimits.setParamYId( -1 );
@@ -331,19 +331,19 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 	}
 
 	/**
-	 * The minimum-tailwater element is written from the Y array and the maximum-head element from
-	 * the X array.
+	 * The minimum-tailwater element is written from the X array and the maximum-head element from
+	 * the Y array.
 	 */
 	public void outputReport( AltInputReportPreferences aReportPreferences, org.jdom.Element rsElement ){
 		rsElement.setAttribute( "Number_Of_Pumps", Integer.toString( m_numberPumps ) );
 		
 		org.jdom.Element pumpElement = new org.jdom.Element( "Pump_Operating_Limits_MinTailElev" );
 		rsElement.addContent( pumpElement );
-		XMLUtilities.createArrayElements( pumpElement, m_operatingLimits.getYArray() );
+		XMLUtilities.createArrayElements( pumpElement, m_operatingLimits.getXArray() );
 
 		pumpElement = new org.jdom.Element( "Pump_Operating_Limits_MaxHead" );
 		rsElement.addContent( pumpElement );
-		XMLUtilities.createArrayElements( pumpElement, m_operatingLimits.getXArray() );
+		XMLUtilities.createArrayElements( pumpElement, m_operatingLimits.getYArray() );
 		
 		if( m_pumpCapacityType == PUMP_CAPACITY_CONSTANT ){
 			rsElement.setAttribute( "Constant_Pump_Capacity", Double.toString( m_pumpCapacityConstant ) );
@@ -351,11 +351,11 @@ public class Pump extends NamedType implements RssModelVariableConstants, AltInp
 		else if( m_pumpCapacityType == PUMP_CAPACITY_FUNCTION_OF_HEAD ){
 			pumpElement = new org.jdom.Element( "Pump_Capicity_Head" );
 			rsElement.addContent( pumpElement );
-			XMLUtilities.createArrayElements( pumpElement, m_pumpCapacityFunction.getYArray() );
+			XMLUtilities.createArrayElements( pumpElement, m_pumpCapacityFunction.getXArray() );
 			
 			pumpElement = new org.jdom.Element( "Capacity" );
 			rsElement.addContent( pumpElement );
-			XMLUtilities.createArrayElements( pumpElement, m_pumpCapacityFunction.getXArray() );
+			XMLUtilities.createArrayElements( pumpElement, m_pumpCapacityFunction.getYArray() );
 		}
 	}
 	
