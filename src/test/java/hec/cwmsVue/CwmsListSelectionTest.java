@@ -2,17 +2,25 @@ package hec.cwmsVue;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.data.tx.DataSetTx;
+import hec.data.tx.DescriptionTx;
 import hec.dataui.meta.awt.CatalogBrowser;
 import hec.dataui.tx.QualityTsDataEditor;
 import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.db.DataAccessFactory;
+import hec.db.TimeSeriesDao;
+import hec.dssgui.ListSelection;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
+import hec.login.LoginManager;
 
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.prefs.Preferences;
 
 import javax.swing.JTable;
 import javax.swing.WindowConstants;
@@ -61,9 +69,19 @@ class CwmsListSelectionTest
 
 	/** The browser shared by its callers hands the choice to the caller that showed it last. */
 	@Test
-	void reusedBrowserAnswersItsLastCaller()
+	void reusedBrowserAnswersItsLastCaller() throws Exception
 	{
 		System.setProperty("cwms.dbi.server", dir.resolve("db").toString());
+		// the URL an earlier login saved comes first, and an empty catalog stops on a warning
+		Preferences.userNodeForPackage(ListSelection.class).remove("dbiUrlCwmsVue");
+		DataAccessFactory factory = LoginManager.getUnconnectedDataAccessFactory();
+		factory.connect();
+		Connection conn = factory.getPooledConnection();
+		TimeSeriesDao dao = factory.getDao(TimeSeriesDao.class, conn);
+		dao.storeTimeSeriesData(new DataSetTx(new DescriptionTx("SWT", "KEYS.Flow.Inst.1Hour.0.Raw"), new long[] {0},
+			new double[] {1}, null, "cfs"), 0, false);
+		dao.commitConnection();
+		factory.closeConnection(conn, true);
 		List<String> answered = new ArrayList<String>();
 		CwmsVueBrowser browser = CatalogBrowser.browseDatabase(ids -> answered.add("first"), "Pick", List.of());
 		try
