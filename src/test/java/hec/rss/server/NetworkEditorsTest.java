@@ -24,10 +24,14 @@ import hec.rss.client.WaterAccountTableModel;
 import hec.rss.model.CapacityRecord;
 import hec.rss.model.DiversionRule;
 import hec.rss.model.InducedSurchargeOpRule;
+import hec.rss.model.OpRule;
+import hec.rss.model.OpSet;
 import hec.rss.model.ReleaseFuncOpRule;
 import hec.rss.model.ReservoirElement;
 import hec.rss.model.RssSystem;
+import hec.rss.model.RuleTypes;
 import hec.rss.model.SpecifiedRelease;
+import hec.rss.model.StorageZone;
 import hec.rss.model.WaterAccount;
 import hec.rss.model.YieldAnalysisRuleRef;
 import hec.rss.plugins.w2.W2Plugin;
@@ -593,5 +597,35 @@ class NetworkEditorsTest
 				ClientApp.frame().setDisplayUnitSystem(shown);
 			}
 		});
+	}
+
+	/** Removing the zone whose rule is listed above a water account's active rule keeps that rule the active one. */
+	@Test
+	void waterAccountTableKeepsItsActiveRuleWhenAZoneAboveIsRemoved()
+	{
+		RssSystem sys = new RssSystem();
+		WaterAccountTableModel model = minimumAboveActiveSupply(sys);
+		ReservoirElement res = sys.findReservoir("Res");
+		model.removeZoneRulesTable(res, res.getReservoirOp().getOperationSet("Ops"), new WaterAccount());
+		assertEquals("Supply", model.getActiveRule().getRuleName());
+	}
+
+	/** @return a water account's table of the minimum release rule of a zone of Res, then the rule Supply, made active */
+	private WaterAccountTableModel minimumAboveActiveSupply(RssSystem sys)
+	{
+		sys.setIdentifier(new Identifier(dir.resolve("wa.rsys").toString()));
+		ReservoirElement res = sys.createReservoir(null, new Vector(List.of(sys.createNode(null), sys.createNode(null))),
+				new Vector(List.of(1, 0)), 0, "Res", "");
+		ReleaseFuncOpRule minimum = (ReleaseFuncOpRule) res.getReservoirOp().getController().newRule(RuleTypes.RULESTR_RELEASEFUNC, "Min", -1);
+		minimum.setLimitType(ReleaseFuncOpRule.MIN);
+		OpRule supplyRule = res.getReservoirOp().getController().newRule(RuleTypes.RULESTR_RELEASEFUNC, "Supply", -1);
+		OpSet ops = res.getReservoirOp().addNewOpSet("Ops");
+		((StorageZone) ops.getZoneVector().get(1)).addRule(minimum);
+		WaterAccountTableModel model = new WaterAccountTableModel();
+		model.updateZoneRules(res, ops, new WaterAccount());
+		YieldAnalysisRuleRef supply = new YieldAnalysisRuleRef(supplyRule, res);
+		model.setValueAt(supply, 0, 0);
+		model.activateRuleRow(supply);
+		return model;
 	}
 }

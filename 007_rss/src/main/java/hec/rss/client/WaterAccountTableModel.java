@@ -187,10 +187,14 @@ public class WaterAccountTableModel extends AbstractRmaTableModel implements Rma
                 YieldAnalysisRuleRef rule = _rules.get(j);
                 if (rule.getLocationName().equals(ref.getLocationName()) && rule.getRuleName().equals(ref.getRuleName()))
                 {
-                    if (getActiveRule() != null && getActiveRule().getRuleName().equals(rule.getRuleName()))
+                    if (j == _selectedRule)
                     {
                         isActiveDeleted = true;
                         _selectedRule= -1;
+                    }
+                    else if (j < _selectedRule)
+                    {
+                        _selectedRule--;
                     }
                     _rules.remove(rule);
                 }
