@@ -599,6 +599,15 @@ class NetworkEditorsTest
 		});
 	}
 
+	/** Deleting a row above a water account's active rule keeps that rule the active one. */
+	@Test
+	void waterAccountTableKeepsItsActiveRuleWhenARowAboveIsDeleted()
+	{
+		WaterAccountTableModel model = minimumAboveActiveSupply(new RssSystem());
+		model.deleteRow(0);
+		assertEquals("Supply", model.getActiveRule().getRuleName());
+	}
+
 	/** Removing the zone whose rule is listed above a water account's active rule keeps that rule the active one. */
 	@Test
 	void waterAccountTableKeepsItsActiveRuleWhenAZoneAboveIsRemoved()

@@ -232,6 +232,14 @@ public class WaterAccountTableModel extends AbstractRmaTableModel implements Rma
         if (row < _rules.size())
         {
             _rules.remove(row);
+            if (row == _selectedRule)
+            {
+                _selectedRule = -1;
+            }
+            else if (row < _selectedRule)
+            {
+                _selectedRule--;
+            }
         }
         this.fireTableRowsDeleted(row, row);
     }
