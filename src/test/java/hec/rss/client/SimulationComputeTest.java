@@ -22,6 +22,7 @@ import hec.map.MapGlyph;
 import hec.map.WorldPt;
 import hec.map.streamAlignment.StreamAlignmentGlyph;
 import hec.model.ModelVariable;
+import hec.model.RunInfo;
 import hec.model.SimulationPeriod;
 import hec.model.SimulationRun;
 import hec.model.TSDataSet;
@@ -1169,5 +1170,40 @@ class SimulationComputeTest
 			}
 		}
 		EventQueue.invokeAndWait(() -> {});
+	}
+
+	/**
+	 * A flow summary of one entry listing the runs of Alt1 and of an alternative of inflows 100
+	 * higher gives each run its own columns: J1's average flow 250, then 450.
+	 */
+	@Test
+	void flowSummaryOfAListOfRunsShowsEachRun() throws Exception
+	{
+		computeRun();
+		ClientWorkspace ws = ClientApp.Workspace();
+		TSDataSet input = (TSDataSet) ws.newManager("rss", TSDataSet.class.getName());
+		input.addTSRecord("Inflow", 4, writeSeries("/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/HIGH/", 60, 200, 210, 220, 230, 240), "/BASIN/INFLOW/FLOW/01JAN2020/1HOUR/HIGH/");
+		assertTrue(ws.saveManager("rss", input));
+		RssAlt high = (RssAlt) ws.newManager("rss", RssAlt.class.getName());
+		high.setSystem(alt.getSystem());
+		high.setDataSetPath(input.getIdentifier().getPath());
+		assertTrue(ws.saveManager("rss", high));
+		awaitCompute(() ->
+		{
+			mode.openSimulation(mode.createSimulation("Sim2", "", at("0000"), at("0100"), at("0400"), new Vector(List.of(alt.getIdentifier(), high.getIdentifier()))));
+			mode.actionPerformed(new ActionEvent(mode, 0, "Sim_ComputeAll"));
+		});
+		List<RunInfo> infos = new ArrayList<>();
+		for (Object run : mode.getRssRuns(false, true))
+		{
+			infos.add(new RunInfo("", ""));
+			infos.get(infos.size() - 1).run = run;
+		}
+		EventQueue.invokeAndWait(() ->
+		{
+			JTable table = new RssSummaryJPanel(new Vector(List.of(infos)), RssSummaryJPanel.REPORT_FLOW).getTable();
+			assertEquals(250, ((ParamDouble) table.getValueAt(1, 1)).getValue(), 1e-6);
+			assertEquals(450, ((ParamDouble) table.getValueAt(1, 4)).getValue(), 1e-6);
+		});
 	}
 }

@@ -199,10 +199,11 @@ public class RssSummaryJPanel extends RssReportsJPanel
 					}
 					addRunData(run, reportType, dateStr);
 				}
+				// The list's runs are shown side by side, each in its own columns.
+				_numRuns = runList.size();
+				setColumnHeaders(reportType, dateStr);
 				fillTableData(runList, reportType, dateStr);
-				// The single-run path shows _data, which is the last run's own array, not the
-				// merged _tableData.
-				applyTableModel(_data);
+				applyTableModel(_tableData);
 				return;
 			}
 			addRunData(run, reportType, dateStr);
