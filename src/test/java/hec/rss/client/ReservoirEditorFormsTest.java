@@ -545,4 +545,34 @@ class ReservoirEditorFormsTest
 		}
 		return null;
 	}
+
+	/** A start time still being typed when the prescribed release rule is saved is checked too: one inside the row before fails. */
+	@Test
+	void aPrescribedTimeStillBeingTypedIsChecked() throws Exception
+	{
+		JPrescribedOpRulePanel panel = new JPrescribedOpRulePanel();
+		panel.setRuleRef(new OpRuleRef(null, new hec.rss.model.OpController().newRule(RuleTypes.RULESTR_PRESCRIBEDREL, "Prescribed", -1), 0));
+		JPrescribedOpRulePanel.PrescribedTableModel model = prescribedModel(panel);
+		model.setData(List.of(new PrescribedOpItem(), new PrescribedOpItem()));
+		String[] times = { "01Jan2020 0000", "15Jan2020 0000", "16Jan2020 0000", "31Jan2020 0000" };
+		for (int i = 0; i < 4; i++)
+			model.setValueAt(times[i], i / 2, 1 + i % 2);
+		RmaJTable table = (RmaJTable) find(panel, RmaJTable.class);
+		boolean[] saved = { true };
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() ->
+		{
+			table.editCellAt(1, 1);
+			((JTextField) table.getEditorComponent()).setText("10Jan2020 0000");
+			saved[0] = panel.savePanel();
+			done.countDown();
+		});
+		while (!done.await(50, TimeUnit.MILLISECONDS))
+		{
+			// the error messages of the failed check
+			EventQueue.invokeAndWait(() -> java.util.Arrays.stream(Window.getWindows())
+					.filter(w -> w instanceof Dialog && w.isShowing() && button(w, "OK") != null).forEach(w -> button(w, "OK").doClick(0)));
+		}
+		assertFalse(saved[0]);
+	}
 }

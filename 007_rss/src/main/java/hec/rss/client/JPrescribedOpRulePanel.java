@@ -358,10 +358,10 @@ public class JPrescribedOpRulePanel extends DefaultJPanel implements ItemListene
     @Override
     public boolean savePanel()
     {
-        // Check the time values
-    	boolean checkTable = _jRuleTableModel.checkTableTimes(-1, true);
         // Save Table
         _jRuleTable.commitEdit(true);
+        // Check the time values
+    	boolean checkTable = _jRuleTableModel.checkTableTimes(-1, true);
         
         PrescribedOpRule rule=(PrescribedOpRule)_currentRuleRef.getRule();
         if(rule==null)
