@@ -885,4 +885,23 @@ class RssComputeTest
 		spillway.getElevOutflowValues().addPair(110, 500);
 		assertEquals(110, spillway.getMinSpillElevation());
 	}
+
+	/**
+	 * A time series variable averaging its last 2 hours gives the current value (40 at 03:00) while
+	 * the current-value option is checked, and its average (35) again once the option is cleared.
+	 */
+	@Test
+	void timeSeriesVariableAveragesAgainWhenCurrentValueIsCleared()
+	{
+		IndependentVariable iv = new IndependentVariable(IndependentVariable.TIME_SERIES_TYPE);
+		iv.setTimeSeriesOptions(IndependentVariable.TS_PERAVG_TYPE, 0, 2);
+		iv.setTimeSeriesOptions(true);
+		RunTimeStep t = new RunTimeWindow(at("0100"), at("0400"), at("0000")).getRunTimeStepAtTime(at("0300"));
+		double[] data = { 10, 20, 30, 40, 50 };
+		assertEquals(40, iv.evaluateTSFunction(t, data));
+		iv.setTimeSeriesOptions(false);
+		assertEquals(35, iv.evaluateTSFunction(t, data));
+		assertEquals("Period Average", iv.getTimeSeriesFunction());
+	}
+
 }

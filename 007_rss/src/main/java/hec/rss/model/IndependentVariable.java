@@ -173,23 +173,23 @@ public class IndependentVariable implements AsciiSerializable, Cloneable, AltInp
 		if (rts == null || data == null) return value;
 		// A step past the end of the data yields negative infinity instead of an index error.
 		if (rts.step >= data.length) return value;
-		// When the current-value option is checked, the stored function type is overwritten with
-		// TS_CURRENT_TYPE and stays that way. Later calls, getTimeSeriesFunction and the report
-		// all see Current Value, even after the option is cleared.
+		// When the current-value option is checked, this evaluation uses TS_CURRENT_TYPE; the
+		// stored function type is kept for when the option is cleared.
+		int functionType = _tsOptFunctionType;
 		if (this._tsOptChecked) {
-			_tsOptFunctionType = TS_CURRENT_TYPE;
+			functionType = TS_CURRENT_TYPE;
 		}		
 		int lagSteps = 0;
 		// This relies on the order of the TS_ constants: every type from TS_LAGGED_TYPE up uses
 		// the lag. Previous and current values ignore _tsOptLag.
-		if (_tsOptFunctionType >= TS_LAGGED_TYPE) {
+		if (functionType >= TS_LAGGED_TYPE) {
 			// Converts the lag in hours to whole steps, truncating. With 3600-second steps, a 6
 			// hour lag is 6 steps; with 900-second steps it is 24. A 1.5 hour lag on 3600-second
 			// steps gives 1 step.
 			lagSteps = (int)(_tsOptLag * 3600 / rts.getTimeStepSeconds());
 		}
 		int periodSteps = 1;
-		if (_tsOptFunctionType >= TS_PERAVG_TYPE) {
+		if (functionType >= TS_PERAVG_TYPE) {
 			// Converts the period in hours to a step count. A 0.5 hour period on 3600-second steps
 			// truncates to 0, which is raised to 1. That keeps the average from dividing by zero
 			// and the window from being empty.
@@ -208,7 +208,7 @@ public class IndependentVariable implements AsciiSerializable, Cloneable, AltInp
 			ptrCur--;
 		}
 		int index;
-		switch(_tsOptFunctionType) {
+		switch(functionType) {
 		case TS_CURRENT_TYPE: {
 			// The current value is read at the step itself. The lag and the search for a valid
 			// value do not apply here.
