@@ -136,4 +136,18 @@ class AlternativeInputReportTest
 		assertArrayEquals(new double[] { 40 }, values(report.getChild("Pump_Capicity_Head")));
 		assertArrayEquals(new double[] { 121 }, values(report.getChild("Capacity")));
 	}
+
+	/** A junction's two observed records are both shown, each in an element of its own. */
+	@Test
+	void junctionReportShowsEachObservedRecord()
+	{
+		JunctionElement junction = new RssSystem().newJunctionElement("J");
+		junction.setObsDataVector(new Vector(List.of("J-Flow-OBS", "J-Stage-OBS")));
+		AltInputReportPreferences prefs = new AltInputReportPreferences();
+		prefs.getNodeMap().get(hec.rss.model.reports.AltInputReportEnums.JUNCTION_INFO).setSelected(false);
+		org.jdom.Element report = new org.jdom.Element("Junction");
+		junction.outputReport(prefs, report);
+		assertEquals(List.of("J-Flow-OBS", "J-Stage-OBS"), ((List<org.jdom.Element>) report.getChildren("ObservedData")).stream()
+				.map(o -> o.getAttributeValue("NameParamID")).toList());
+	}
 }

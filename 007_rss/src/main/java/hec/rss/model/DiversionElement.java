@@ -1392,12 +1392,10 @@ public class DiversionElement extends Element implements SeepageConstants, Relea
                 _obsDataVector != null && !_obsDataVector.isEmpty()) {
             // write out the observed data tag
 
-            org.jdom.Element observedData = new org.jdom.Element("ObservedData");
-            parentElement.addContent(observedData);
-
-            // Each pass overwrites the same attribute, so only the last observed-data name remains
-            // in the report.
+            // Each observed-data name gets an element of its own.
             for (int i = 0; i < _obsDataVector.size(); i++) {
+                org.jdom.Element observedData = new org.jdom.Element("ObservedData");
+                parentElement.addContent(observedData);
                 observedData.setAttribute("NameParamID", (String) _obsDataVector.get(i));
             }
         }

@@ -1300,12 +1300,10 @@ public class JunctionElement extends Element
 			if(_obsDataVector == null) return;
 			if (_obsDataVector.isEmpty())return;
 			
-			org.jdom.Element observedElement = new org.jdom.Element("ObservedData");
-			reportElement.addContent(observedElement);
-
-			
-			
+			// each observed record gets an element of its own
 			for(int i = 0; i < _obsDataVector.size(); i++){
+				org.jdom.Element observedElement = new org.jdom.Element("ObservedData");
+				reportElement.addContent(observedElement);
 				observedElement.setAttribute("NameParamID", (String) _obsDataVector.get(i));
 			}
 			

@@ -610,9 +610,9 @@ public class ReachElement extends Element
 		if(options.getNodeMap().get(AltInputReportEnums.REACH_OBSERVED).isSelected()) {
 			// The observed section is last, so returning early skips nothing else.
 			if (_obsDataVector == null || _obsDataVector.isEmpty()) return;
-			org.jdom.Element observedElement = new org.jdom.Element("ObservedData");
-			reachElement.addContent(observedElement);
 			for (int i = 0; i < _obsDataVector.size(); i++){
+				org.jdom.Element observedElement = new org.jdom.Element("ObservedData");
+				reachElement.addContent(observedElement);
 				observedElement.setAttribute("NameParamID",(String)_obsDataVector.get(i));
 			}
 		}

@@ -3058,10 +3058,9 @@ public class ReservoirElement extends Element implements Cloneable, ReleaseEleme
       }
 
       if (preferences.getNodeMap().get(AltInputReportEnums.RES_OBSERVED_DATA).isSelected() && this._obsDataVector != null && !this._obsDataVector.isEmpty()) {
-         org.jdom.Element obsDataElement = new org.jdom.Element("ObservedData");
-         xmlElement.addContent(obsDataElement);
-
          for(int i = 0; i < this._obsDataVector.size(); ++i) {
+            org.jdom.Element obsDataElement = new org.jdom.Element("ObservedData");
+            xmlElement.addContent(obsDataElement);
             String paramData = (String)this._obsDataVector.get(i);
             obsDataElement.setAttribute("NameParamID", paramData);
          }
