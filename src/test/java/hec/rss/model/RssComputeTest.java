@@ -904,4 +904,15 @@ class RssComputeTest
 		assertEquals("Period Average", iv.getTimeSeriesFunction());
 	}
 
+	/** A reach set to percent-return seepage with a return ratio of 0.8 loses 20 of 100 cfs. */
+	@Test
+	void reachWithPercentReturnSeepageLosesTheUnreturnedFlow()
+	{
+		RssSystem network = new RssSystem();
+		ReachElement reach = network.createReach(null, null, network.createNode(new WorldPt(0, 2)), network.createNode(new WorldPt(0, 1)), "R");
+		assertTrue(reach.setSeepageType(ReachElement.SEEPAGE_RETURN_RATIO));
+		reach.setReturnRatio(0.8);
+		assertEquals(20, reach.calcSeepageFlow(100), 1e-9);
+	}
+
 }

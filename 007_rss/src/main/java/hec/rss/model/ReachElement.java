@@ -204,10 +204,10 @@ public class ReachElement extends Element
     }
     
     /**
-     * Only 0 and 1 are accepted; any other value leaves the type unchanged and returns false.
+     * Only 0, 1 and 2 are accepted; any other value leaves the type unchanged and returns false.
      */
     public boolean setSeepageType(int seepageType){
-    	if(seepageType < 0 || seepageType > 1){
+    	if(seepageType < 0 || seepageType > 2){
 			return false;	
 		}
 		_seepageType = seepageType;
