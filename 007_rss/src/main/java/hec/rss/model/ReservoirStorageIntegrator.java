@@ -73,7 +73,7 @@ class ReservoirStorageIntegrator implements RmaDerivFunction {
    * Constructor for new integrator
    * @param operation The reservoir operation containing this integrator
    */
-  private ReservoirStorageIntegrator(final ReservoirOp operation) {
+  ReservoirStorageIntegrator(final ReservoirOp operation) {
     subStepInfo = new int[1];
     subStepDetail = new int[1];
     storageState = new double[1]; 
