@@ -582,6 +582,41 @@ class NetworkEditorsTest
 		}
 	}
 
+	/**
+	 * The open diversion editor, holding an unsaved description of one diversion, asked to show
+	 * another asks to save the one shown and, on Yes, saves the description into it alone.
+	 */
+	@Test
+	void diversionEditorSavesTheShownDiversionWhenAnotherIsSelected() throws Exception
+	{
+		RssSystem sys = new RssSystem();
+		hec.rss.model.DiversionElement first = sys.createDiversion(sys.createNode(new hec.map.WorldPt(0, 2)), sys.createNode(new hec.map.WorldPt(1, 1)), null, 0.5);
+		hec.rss.model.DiversionElement second = sys.createDiversion(sys.createNode(new hec.map.WorldPt(5, 2)), sys.createNode(new hec.map.WorldPt(6, 1)), null, 0.5);
+		DiversionEditorDlg[] dialog = new DiversionEditorDlg[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new DiversionEditorDlg(null, false);
+			dialog[0].setRssSystem(sys);
+			dialog[0].selectDiversion(first.getName());
+			dialog[0].setVisible(true);
+			dialog[0].descriptionTxt.setText("Edited");
+			dialog[0].setModified(true);
+		});
+		SwingUtilities.invokeLater(() -> dialog[0].selectDiversion(second.getName()));
+		javax.swing.JDialog prompt = null;
+		for (int i = 0; i < 100 && prompt == null; i++, Thread.sleep(100))
+		{
+			prompt = (javax.swing.JDialog) java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof javax.swing.JDialog
+					&& w.isShowing() && "Save Changes to Diversion".equals(((javax.swing.JDialog) w).getTitle())).findFirst().orElse(null);
+		}
+		Container options = prompt.getContentPane();
+		Object message = ((javax.swing.JOptionPane) component(options, c -> c instanceof javax.swing.JOptionPane)).getMessage();
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) component(options, c -> c instanceof javax.swing.JButton && "Yes".equals(((javax.swing.JButton) c).getText()))).doClick());
+		SwingUtilities.invokeAndWait(dialog[0]::dispose);
+		assertEquals("Diversion " + first.getName() + " has changed.  Save Changes?", message);
+		assertEquals("Edited", first.getDescription());
+		assertNotEquals("Edited", second.getDescription());
+	}
+
 	/** runs the steps on the event thread with SI chosen for display, then shows the units shown before */
 	private static void inSI(Runnable steps) throws Exception
 	{

@@ -350,9 +350,10 @@ extends RmaJDialog
 		// A null name or an empty combo loads nothing.
 		if(diversionName != null && diversionCombo.getItemCount() > 0)
 		{
-			_currDivElem = _system.findDiversion(diversionName);
+			// The combo's change offers to save the diversion shown, so the new one is taken after it.
 			if (setComboBox)
 				diversionCombo.setSelectedItem(diversionName);
+			_currDivElem = _system.findDiversion(diversionName);
 			descriptionTxt.setText(_currDivElem.getDescription());
 			// The name check ignores case. The RssLp setup runs before fillForm so the panel is
 			// configured before it is filled.
