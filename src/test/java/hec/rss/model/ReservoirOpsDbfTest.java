@@ -169,4 +169,21 @@ class ReservoirOpsDbfTest
 		FlowLimitOpRule rule = (FlowLimitOpRule) controller.newRule(RuleTypes.RULESTR_MAX_DNST, "Max", -1);
 		assertEquals(FlowLimitOpRule.MAX, rule.getLimitType());
 	}
+
+	/**
+	 * A hydropower schedule rule of a reservoir copied as its editor copies it has its own
+	 * generation pattern and seasonal requirement: editing the copy's leaves the rule's.
+	 */
+	@Test
+	void copiedHydropowerScheduleRuleHasItsOwnPatternAndRequirement(@TempDir Path dir) throws Exception
+	{
+		ReservoirElement res = newReservoir(dir);
+		FirmEnergyOpRule rule = (FirmEnergyOpRule) res.getReservoirOp().getController().newRule(RuleTypes.RULESTR_FIRMENERGY, "Power", -1);
+		rule.getSeasonalPowerRequirement().setArrays(new int[] {0}, new double[] {50});
+		FirmEnergyOpRule copy = (FirmEnergyOpRule) ((ReservoirElement) res.clone()).getReservoirOp().getController().getRule(rule.getIndex());
+		copy.getSeasonalPowerRequirement().scaleValues(2);
+		copy.getPowerPatternContainer().setPwrGenPattern("01JUN", new SystemPwrGenerationPattern());
+		assertEquals(50, rule.getSeasonalPowerRequirement().getValue(0));
+		assertEquals(1, rule.getPowerPatternContainer().getPwrGenPaternDates().length);
+	}
 }

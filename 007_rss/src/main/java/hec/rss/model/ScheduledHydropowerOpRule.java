@@ -633,9 +633,18 @@ public class ScheduledHydropowerOpRule extends OpRule implements AsciiSerializab
 	@Override
 	public Object clone()
 	{
-	  // No field of this class is copied separately, so the result holds whatever super.clone
-	  // gives.
+	  // The generation pattern and seasonal requirement are copied, so editing them on one rule
+	  // leaves the other unchanged.
 	  ScheduledHydropowerOpRule newrule = (ScheduledHydropowerOpRule)super.clone();
+	  newrule.m_patternContainer = (PowerGenerationPatternContainer) m_patternContainer.clone();
+	  try
+	  {
+	    newrule._seasonalPowerRequirement = (SeasonalRecord) _seasonalPowerRequirement.clone();
+	  }
+	  catch (CloneNotSupportedException e)
+	  {
+	    return null;
+	  }
 
 	  return newrule;
 
