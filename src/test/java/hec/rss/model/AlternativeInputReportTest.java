@@ -150,4 +150,17 @@ class AlternativeInputReportTest
 		assertEquals(List.of("J-Flow-OBS", "J-Stage-OBS"), ((List<org.jdom.Element>) report.getChildren("ObservedData")).stream()
 				.map(o -> o.getAttributeValue("NameParamID")).toList());
 	}
+
+	/** A spillway's elevation vs. outflow table (500 cfs at 110) shows each value under its own name. */
+	@Test
+	void spillwayReportShowsElevationAndOutflowUnderTheirNames()
+	{
+		Spillway spillway = new Spillway(new RssSystem().newElement(false));
+		spillway.setSpillFunctionType(Spillway.ELEV_VS_OUTFLOW);
+		spillway.getElevOutflowValues().addPair(110, 500);
+		org.jdom.Element report = new org.jdom.Element("Spillway");
+		spillway.outputReport(new AltInputReportPreferences(), report);
+		assertArrayEquals(new double[] { 110 }, values(report.getChild("Elevation")));
+		assertArrayEquals(new double[] { 500 }, values(report.getChild("Outflow")));
+	}
 }

@@ -766,12 +766,12 @@ public class Spillway extends ControlStructure implements AltInputReportInfc {
 			org.jdom.Element returned = new org.jdom.Element("Elevation");
 			node.addContent(returned);
 			
-			XMLUtilities.createArrayElements(returned, this._elevOutValues.getYArray());
+			XMLUtilities.createArrayElements(returned, this._elevOutValues.getXArray());
 			
 			returned = new org.jdom.Element("Outflow");
 			node.addContent(returned);
 			
-			XMLUtilities.createArrayElements(returned, this._elevOutValues.getXArray());
+			XMLUtilities.createArrayElements(returned, this._elevOutValues.getYArray());
 		}
 	}
 }
