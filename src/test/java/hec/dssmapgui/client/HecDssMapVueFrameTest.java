@@ -3,6 +3,7 @@ package hec.dssmapgui.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import hec.client.ClientApp;
+import hec.dssmapgui.model.TimeSeriesIconLayerItem;
 import hec.map.LocalPt;
 import hec.map.MapCanvas;
 import hec.map.MapPanel;
@@ -107,5 +108,25 @@ class HecDssMapVueFrameTest
 		{
 			frame.dispose();
 		}
+	}
+
+	/** Removing the last icon layer empties the set's file too, so the layer does not come back on the next read. */
+	@Test
+	void lastIconLayerRemovedStaysRemoved()
+	{
+		System.setProperty("hec.properties.dir", dir.resolve("settings").toString());
+		HecDssMapVue app = new HecDssMapVue(ClientApp.getLoginInfo("DSS map viewer", null, HecDssMapVue.class, false));
+		HecDssMapVue.setHecDssMapVueApp(app);
+		HecDssMapVueFrame frame = new HecDssMapVueFrame();
+		HecDssMapVue.setHecDssMapVueFrame(frame);
+		File folder = dir.resolve("layerws").toFile();
+		folder.mkdirs();
+		assertTrue(app.openWorkspace(folder.getPath()));
+		DmgTsLocationAttributeSet set = (DmgTsLocationAttributeSet) glyph(frame).getAttributeSet();
+		set.addLayerItem(new TimeSeriesIconLayerItem("Layer"));
+		assertTrue(set.writeFile());
+		set.removeAttribute("Layer");
+		assertTrue(new DmgTsLocationAttributeSet().getAttributeNames().isEmpty());
+		frame.dispose();
 	}
 }

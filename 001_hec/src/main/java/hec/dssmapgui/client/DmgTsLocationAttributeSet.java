@@ -222,10 +222,6 @@ public class DmgTsLocationAttributeSet extends HecModelDrawingAttributeSet imple
 	 */
 	public boolean writeFile(Identifier id)
 	{
-		// An empty set is never written, so deleting every item leaves the old file contents in
-		// place.
-		if(_attributes.isEmpty())
-			return false;
 		if(id == null)
 			return false;
 		HecFile inFile = null;
