@@ -2,6 +2,9 @@ package hec.gageInterp;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -33,5 +36,22 @@ class GIControlsPanelTest
 		panel.fillPanel(grid);
 		panel.setEnabled(false);
 		assertFalse(panel.getComponent(1).isEnabled()); // the options below the check box
+	}
+
+	/** Daylight savings chosen in a gage's row is saved into the gage. */
+	@Test
+	void daylightSavingsIsSavedIntoTheGage()
+	{
+		GIGrid grid = new GIGrid();
+		GIGage gage = new GIGage(grid);
+		gage.setLongitude("-90.5");
+		gage.setLatitude("38.2");
+		gage.setElevation(150);
+		GIGagesPanel panel = new GIGagesPanel(null, null);
+		panel.fillPanel(grid);
+		JTable table = (JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
+		table.setValueAt("Yes", 0, 8); // the daylight savings column
+		assertTrue(panel.savePanel(grid));
+		assertTrue(gage.usesDaylightSavings());
 	}
 }

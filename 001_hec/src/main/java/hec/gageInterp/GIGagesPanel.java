@@ -295,6 +295,7 @@ public class GIGagesPanel extends GIBasePanel
 			g.setElevation(elevation);
 
 			g.setTimezone((String)_gageTable.getValueAt(i, TZ_COL));
+			g.setUsesDaylightSavings("Yes".equalsIgnoreCase((String)_gageTable.getValueAt(i, DLS_COL)));
 			
 			// A blank or unparsable amount counts as zero.
 			double radiusAmt = RMAIO.parseDouble(_gageTable.getValueAt(i,
