@@ -54,4 +54,11 @@ class GIControlsPanelTest
 		assertTrue(panel.savePanel(grid));
 		assertTrue(gage.usesDaylightSavings());
 	}
+
+	/** The one HRAP cell size, 4762.5, is read with its fraction when the output settings are saved. */
+	@Test
+	void hrapCellSizeKeepsItsFraction()
+	{
+		assertEquals(4762.5, new GIPropsPanel(null).getCellSize("4762.5"));
+	}
 }

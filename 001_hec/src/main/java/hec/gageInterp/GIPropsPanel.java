@@ -899,7 +899,7 @@ public class GIPropsPanel extends GIBasePanel
     /**
      * A null value gives 0. For example, "2000 m" is cut at the space and gives 2000.
      */
-    protected int getCellSize(String sizeStr)
+    protected double getCellSize(String sizeStr)
     {
         if (sizeStr == null) return 0;
         // only the leading number counts when the text carries a suffix
@@ -908,7 +908,7 @@ public class GIPropsPanel extends GIBasePanel
         {
             sizeStr = sizeStr.substring(0, index);
         }
-        return RMAIO.parseInt(sizeStr, 0);
+        return RMAIO.parseDouble(sizeStr, 0);
     }
     
     /**
