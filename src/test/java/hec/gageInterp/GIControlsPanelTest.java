@@ -61,4 +61,17 @@ class GIControlsPanelTest
 	{
 		assertEquals(4762.5, new GIPropsPanel(null).getCellSize("4762.5"));
 	}
+
+	/** An SHG grid's cell size is shown in the output settings and saved back as it was. */
+	@Test
+	void shgCellSizeIsSavedAsLoaded()
+	{
+		GIGrid grid = new GIGrid();
+		grid.setGridType("SHG");
+		grid.setCellSize(500);
+		GIPropsPanel panel = new GIPropsPanel(null);
+		panel.fillPanel(grid);
+		assertTrue(panel.savePanel(grid));
+		assertEquals(500, grid.getCellSize());
+	}
 }

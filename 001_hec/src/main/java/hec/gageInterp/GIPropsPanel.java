@@ -878,12 +878,12 @@ public class GIPropsPanel extends GIBasePanel
     
     /**
      * Returns the first SHG size, in list order, whose text begins with the text of the grid's
-     * cell size. When none matches it returns "2000". For example, a cell size of 2000 matches
-     * "2000".
+     * cell size in whole metres. When none matches it returns "2000". For example, a cell size of
+     * 2000 matches "2000".
      */
     protected String getCellSizeString(GIGrid grid)
     {
-        String sCellSize = String.valueOf(grid.getCellSize());
+        String sCellSize = String.valueOf((int)grid.getCellSize());
         String s = "";
         for (int i=0; i<shgCellSizes.length; i++)
         {
