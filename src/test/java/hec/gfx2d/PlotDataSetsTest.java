@@ -193,4 +193,30 @@ class PlotDataSetsTest
 		assertEquals(0, data.tdata[0]);
 		assertEquals(116, data.ydata[0]);
 	}
+
+	/** A seasonal table line's tool tip shows the value in the plot's unit system, by the line's y parameter. */
+	@Test
+	void seasonalTableToolTipConvertsTheValue()
+	{
+		RmaJTable table = new RmaJTable(null, new Object[][] { { "01Jan2020", "100" }, { "01Jul2020", "100" } },
+				new String[] { "Date", "Flow" });
+		SimpleJTableSeasonalData data = new SimpleJTableSeasonalData();
+		data.setData(table, 0, 1);
+		data.setYParameterId(0); // flow, read in cfs
+		data.setUnitSystem(1);
+		G2dPanel plot = new G2dPanel();
+		Vector v = new Vector();
+		v.add(data);
+		plot.buildComponents(v, null, false, false);
+		plot.setDisplayUnitsSystem(2);
+		plot.setSize(700, 500);
+		plot.doLayout();
+		plot.paint(new java.awt.image.BufferedImage(700, 500, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+		Viewport vp = plot.getViewports()[0];
+		G2dGlyph glyph = (G2dGlyph) vp.getGlyphVector().get(0);
+		int x = vp.getMasterAxis(0).w2l(data.xdata[1]);
+		int y = vp.getMasterAxis(1).w2l(100);
+		String tip = glyph.getToolTipText(new java.awt.event.MouseEvent(plot, 0, 0L, 0, x, y, 0, false));
+		assertTrue(tip.endsWith(" ,2.83]"), tip); // 100 cfs in cms
+	}
 }

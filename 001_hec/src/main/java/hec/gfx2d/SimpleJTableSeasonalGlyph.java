@@ -113,7 +113,7 @@ public class SimpleJTableSeasonalGlyph extends G2dGlyph
 		try
 		{
 			// If conversion fails, the stored value is shown.
-			y = Units.convertUnits(wp2.n,_obj.getXParameterId(), 
+			y = Units.convertUnits(wp2.n,_obj.getYParameterId(), 
 						_obj.getUnitSystem(),_scale.getDisplayUnitSystem());
 		}
 		catch(ParameterException pe)
