@@ -293,4 +293,16 @@ class SwingControlsTest
 		dragged.setWidth(200);
 		assertEquals(200, dragged.getWidth());
 	}
+
+	/** a partly typed date in a date and time pair reads as no date/time at all */
+	@Test
+	void dateTimeGroupReadsAPartlyTypedDateAsNone()
+	{
+		RmaJCalendarField date = new RmaJCalendarField();
+		DateTimeGroup group = new DateTimeGroup(date, new RmaJ24HourTimeField());
+		group.setDateTime(new HecTime("01Jan2020", "1200"), TimeZone.getTimeZone("GMT"));
+		assertEquals("1200", group.getDateTime().element(0).hourMinutes());
+		date.setText("01Ja");
+		assertNull(group.getDateTime());
+	}
 }

@@ -167,7 +167,7 @@ public class DateTimeGroup
 
 	/**
 	 * Returns a HecTimeArray containing the single value of the hecTime field and
-	 * the data timezone.
+	 * the data timezone, or null when the fields do not hold a date and time.
 	 */
 	public HecTimeArray getDateTime()
 	{
@@ -189,11 +189,10 @@ public class DateTimeGroup
 		try
 		{
 			converter.setTimeZone(displayTimeZone);
-			// A parse failure is swallowed and leaves newDate null, which is then passed on to the
-			// HecTime constructor.
+			// Text that does not parse, such as a partly typed date, gives no date/time at all.
 			newDate = converter.parse(date + " " + time);
 		}
-		catch(Exception e){}
+		catch(Exception e){ return null; }
 		
 		// get the offset of the data timezone in minutes
 		int dataOffsetMinutes = 0;

@@ -52,11 +52,12 @@ class CreateSimulationStartTimeFocusListener implements FocusListener
 				//---------------------------------------------
 				// Get the current date/time field
 				//---------------------------------------------
-				HecTime time = dialog.m_StartDateGroup.getDateTime().element( 0 );
+				HecTime time = CreateSimulationDialog.firstTime( dialog.m_StartDateGroup );
 				// Only an unmodified name is regenerated from the first start date/time, so a name
-				// the user typed is never overwritten.
-				CreateSimulationDialog.setDefaultName( dialog
-					,time.date( 4 ) + ", " + time.time() );
+				// the user typed is never overwritten; a start that does not read leaves it as is.
+				if ( time != null )
+					CreateSimulationDialog.setDefaultName( dialog
+						,time.date( 4 ) + ", " + time.time() );
 			}
 		}
 	}
