@@ -17,9 +17,12 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
@@ -29,6 +32,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import rma.swing.logging.DetailedLogRecordFormatter;
 import rma.swing.table.RmaJTableExportDialog;
 import rma.swing.table.RmaTableModel;
 
@@ -304,5 +308,14 @@ class SwingControlsTest
 		assertEquals("1200", group.getDateTime().element(0).hourMinutes());
 		date.setText("01Ja");
 		assertNull(group.getDateTime());
+	}
+
+	/** a record logged in the afternoon shows its hour on the 24-hour clock */
+	@Test
+	void logRecordShowsAnAfternoonHourOnThe24HourClock()
+	{
+		LogRecord record = new LogRecord(Level.INFO, "logged");
+		record.setMillis(new GregorianCalendar(2020, 0, 2, 13, 5).getTimeInMillis());
+		assertTrue(new DetailedLogRecordFormatter().format(record).startsWith("02/01/2020 13:05:00"));
 	}
 }

@@ -13,7 +13,7 @@ import java.util.logging.LogRecord;
 /** This is a Formatter implementation that formats a log record into a more detailed, human-readable format than the default logging mechanism. */
 public class DetailedLogRecordFormatter extends Formatter {
 
-	private static final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+	private static final DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
 
 	/*
 	 * (non-Javadoc)
