@@ -151,6 +151,19 @@ class AlternativeInputReportTest
 				.map(o -> o.getAttributeValue("NameParamID")).toList());
 	}
 
+	/** A reach of Muskingum-Cunge routing whose channel type is not chosen yet is reported without channel values. */
+	@Test
+	void reachReportOfARoutingWithoutAChannelType()
+	{
+		RssSystem sys = new RssSystem();
+		ReachElement reach = sys.createReach(null, null, sys.createNode(new WorldPt(0, 6)), sys.createNode(new WorldPt(0, 2)), "Reach");
+		reach.setFunction(new MuskingumCungeRouting(reach));
+		org.jdom.Element report = new org.jdom.Element("Reach");
+		reach.outputReport(new AltInputReportPreferences(), report);
+		assertEquals("MuskingumCungePrismatic", report.getChild("Routing").getAttributeValue("Type"));
+		assertNull(report.getChild("Routing").getAttributeValue("ChannelLength"));
+	}
+
 	/** A spillway's elevation vs. outflow table (500 cfs at 110) shows each value under its own name. */
 	@Test
 	void spillwayReportShowsElevationAndOutflowUnderTheirNames()

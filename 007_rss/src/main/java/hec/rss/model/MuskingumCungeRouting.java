@@ -967,9 +967,11 @@ public class MuskingumCungeRouting extends Routing {
       XMLUtilities.createArrayElements(manningsNElement, ((EightPointChannel) _channel).getManningsN());
     } else {
       routingElement.setAttribute("Type", "MuskingumCungePrismatic");
-      // _channel must be non-null on this branch.
-      routingElement.setAttribute("ChannelLength", Double.toString(_channel._length));
-      routingElement.setAttribute("ChannelSlope", Double.toString(_channel._slope));
+      // A routing whose channel type is not set yet has no channel, so no channel values.
+      if (_channel != null) {
+        routingElement.setAttribute("ChannelLength", Double.toString(_channel._length));
+        routingElement.setAttribute("ChannelSlope", Double.toString(_channel._slope));
+      }
       if (_channel instanceof TrapezoidalChannel) {
         routingElement.setAttribute("ManningsN", Double.toString(((TrapezoidalChannel) _channel).getManningsN()));
         routingElement.setAttribute("BottomWidth", Double.toString(((TrapezoidalChannel) _channel).getBottomWidth()));
