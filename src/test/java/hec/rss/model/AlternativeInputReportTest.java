@@ -151,6 +151,18 @@ class AlternativeInputReportTest
 				.map(o -> o.getAttributeValue("NameParamID")).toList());
 	}
 
+	/** A junction whose nodes lie on no stream (a network without a stream alignment) is reported on none. */
+	@Test
+	void junctionInfoOfAJunctionOnNoStream()
+	{
+		RssSystem sys = new RssSystem();
+		JunctionElement junction = sys.newJunctionElement("J");
+		junction.addNode(sys.createNode(new WorldPt(0, 1)), 0);
+		org.jdom.Element report = new org.jdom.Element("Junction");
+		junction.outputReport(new AltInputReportPreferences(), report);
+		assertEquals("<none>", report.getAttributeValue("Stream"));
+	}
+
 	/** A reach of Muskingum-Cunge routing whose channel type is not chosen yet is reported without channel values. */
 	@Test
 	void reachReportOfARoutingWithoutAChannelType()

@@ -1193,7 +1193,9 @@ public class JunctionElement extends Element
 		AltInputReportNode jInfo = prefs.getNodeMap().get(AltInputReportEnums.JUNCTION_INFO);
 		if (jInfo.isSelected()){
 				reportElement.setAttribute("StreamStation", Double.toString(this.getStreamStation()));
-				reportElement.setAttribute("Stream", this.getStream().getName());
+				// A junction whose nodes lie on no stream shows "<none>", as its editor does.
+				StreamElement stream = this.getStream();
+				reportElement.setAttribute("Stream", stream != null ? stream.getName() : "<none>");
 				
 				org.jdom.Element tribElement = new org.jdom.Element("Tributaries");
 				reportElement.addContent(tribElement);
