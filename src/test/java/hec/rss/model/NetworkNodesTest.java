@@ -90,6 +90,18 @@ class NetworkNodesTest
 		assertNull(sys.findReach(new WorldPt(0.1, 8), 0.5));
 	}
 
+	/** A tailwater rated on two variables whose row and column are not chosen yet depends on no element downstream. */
+	@Test
+	void tailwaterOfATwoVariableRatingNotYetSetDependsOnNoElementDownstream()
+	{
+		RssSystem sys = new RssSystem();
+		ReachElement reach = sys.createReach(null, null, sys.createNode(new WorldPt(0, 6)), sys.createNode(new WorldPt(0, 2)), "Reach");
+		TailwaterElevation tailwater = new TailwaterElevation(reach);
+		tailwater.getRatingObject().setUsesIndependentVariable(true);
+		tailwater.getRatingObject().setIndependentVariable(new IndependentVariable(IndependentVariable.TWO_VARIABLE_TYPE));
+		assertEquals(Integer.MIN_VALUE, tailwater.getDownstreamModelVariableElementId());
+	}
+
 	/**
 	 * A network read back hands itself to its water accounts, so the alternative editor's
 	 * Lookback tab lists their storage.

@@ -430,13 +430,13 @@ public class IndependentVariable implements AsciiSerializable, Cloneable, AltInp
 	 */
 	public int[] getModelVariableElementIds() {
 		// Row ids come before column ids. The array is empty for types other than model and
-		// two-variable.
+		// two-variable; a row or column not set yet adds no id.
 		List<Integer> ret = new ArrayList<Integer>();
 		if (_type == TWO_VARIABLE_TYPE) {
-			if (_rowVar.getType() == MODEL_VARIABLE_TYPE) {
+			if (_rowVar != null && _rowVar.getType() == MODEL_VARIABLE_TYPE) {
 				ret.add(_rowVar.getElementId());
 			}
-			if (_colVar.getType() == MODEL_VARIABLE_TYPE) {
+			if (_colVar != null && _colVar.getType() == MODEL_VARIABLE_TYPE) {
 				ret.add(_colVar.getElementId());
 			}
 		} else if (_type == MODEL_VARIABLE_TYPE) {
