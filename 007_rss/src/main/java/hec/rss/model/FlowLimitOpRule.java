@@ -778,7 +778,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 			if (iT > rtw.getTotalNumSteps()) iT = rtw.getTotalNumSteps();
 
 			workStep.step = iT;
-			double q = _seasonalRecord.interpolate(rtw);
+			double q = _seasonalRecord.interpolate(workStep);
 			candidateReleases[t] = computeStepRelease(workStep, q, rtw, groupReservoirs, groupRules, groupIndex, lastWindowStep);
 			if (candidateReleases[t] < 0) {
 				candidateReleases[t] = 0;
