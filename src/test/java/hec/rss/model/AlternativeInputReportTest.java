@@ -188,4 +188,22 @@ class AlternativeInputReportTest
 		assertArrayEquals(new double[] { 110 }, values(report.getChild("Elevation")));
 		assertArrayEquals(new double[] { 500 }, values(report.getChild("Outflow")));
 	}
+
+	/**
+	 * A power guide curve (storage at 0 and 100 % of the power pool: plant factors 20 and 60 %) shows
+	 * each column under its own name.
+	 */
+	@Test
+	void powerGuideCurveReportShowsStorageAndPlantFactorUnderTheirNames()
+	{
+		PowerGuideCurveOpRule rule = new PowerGuideCurveOpRule("Guide");
+		hec.model.PairedValues curve = new hec.model.PairedValues();
+		curve.addPair(0, 20);
+		curve.addPair(100, 60);
+		rule.setPowerGuideCurve(curve);
+		org.jdom.Element report = new org.jdom.Element("Rule");
+		rule.outputReport(new AltInputReportPreferences(), report);
+		assertArrayEquals(new double[] { 0, 100 }, values(report.getChild("PowerStorage")));
+		assertArrayEquals(new double[] { 20, 60 }, values(report.getChild("PlantFactor")));
+	}
 }

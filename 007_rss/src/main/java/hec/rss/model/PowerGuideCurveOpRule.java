@@ -587,12 +587,12 @@ public class PowerGuideCurveOpRule extends ScheduledHydropowerOpRule
 		elem = new org.jdom.Element("PowerStorage");
 		xml.addContent(elem);
 		XMLUtilities.createArrayElements(elem,
-			_powerGuideCurve.getYArray());
+			_powerGuideCurve.getXArray());
 		
 		elem = new org.jdom.Element("PlantFactor");
 		xml.addContent(elem);
 		XMLUtilities.createArrayElements(elem,
-			_powerGuideCurve.getXArray());
+			_powerGuideCurve.getYArray());
 
 		org.jdom.Element eXMLPowerGenerationPattern = new org.jdom.Element("PowerGenerationPattern");
 		xml.addContent(eXMLPowerGenerationPattern);
