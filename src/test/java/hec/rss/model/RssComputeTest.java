@@ -73,6 +73,12 @@ class RssComputeTest
 	 */
 	private double[] monthlyEnergy;
 	/**
+	 * when set, the conservation zone's power guide curve rule on the plant (its capacity 1 MW), the
+	 * power pool from the top of the conservation zone to the flood control zone's, at 20 % of the
+	 * capacity at its bottom and 60 % at its top, generating below the pool as this says
+	 */
+	private Boolean generateBelowPowerPool;
+	/**
 	 * when set, the alternative's yield analysis (tolerance 1 cfs) of the flood and conservation
 	 * zones' specified release of yieldRelease cfs, the pool's limit the top of the inactive zone,
 	 * raised to 49 (4900 acre-feet; tolerance 10)
@@ -275,6 +281,20 @@ class RssComputeTest
 			plantGate.getPowerPlant().setConstCapacity(100);
 			((StorageZone) set.getZoneVector().get(1)).addRule(power);
 			res.getReservoirOp().storeSystemHydropowerRules();
+		}
+		if (generateBelowPowerPool != null)
+		{
+			plantGate.getPowerPlant().setConstCapacity(1);
+			res.getReservoirOp().getController().updateControllerTree(res);
+			PowerGuideCurveOpRule rule = (PowerGuideCurveOpRule) res.getReservoirOp().getController(plantGate.getElement()).newRule("Hydropower - Power Guide Curve", "Guide", -1);
+			rule.setGeneratePowerBelowPowerPool(generateBelowPowerPool);
+			rule.setTopPowerPoolStorageZoneId(((StorageZone) set.getZoneVector().get(0)).getIndex());
+			rule.setBottomPowerPoolStorageZoneId(((StorageZone) set.getZoneVector().get(1)).getIndex());
+			PairedValues curve = new PairedValues();
+			curve.addPair(0, 20);
+			curve.addPair(100, 60);
+			rule.setPowerGuideCurve(curve);
+			((StorageZone) set.getZoneVector().get(1)).addRule(rule);
 		}
 		if (account != null)
 		{
@@ -619,6 +639,21 @@ class RssComputeTest
 		Arrays.fill(monthlyEnergy, 372);
 		double[][] r = compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
 		assertEquals(147.49, r[1][2], 0.01);
+	}
+
+	/**
+	 * A power guide curve rule set not to generate below its power pool lets the plant stand while
+	 * the pool (50) is below the pool's bottom (the guide curve, 60), so the gate stays shut; were it
+	 * to generate there, it would release for 20 % of 1 MW at a head of 40 ft, 200 / (0.0846 * 40) =
+	 * 59.1 cfs.
+	 */
+	@Test
+	void powerGuideCurveRuleNotGeneratingBelowItsPowerPool() throws Exception
+	{
+		plantGate = new AdjustableFlow();
+		generateBelowPowerPool = false;
+		double[][] r = compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertArrayEquals(new double[] { 0, 0, 0 }, Arrays.copyOfRange(r[1], 2, 5), 1e-6);
 	}
 
 	/**

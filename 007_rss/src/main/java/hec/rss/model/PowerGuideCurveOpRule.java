@@ -66,10 +66,6 @@ public class PowerGuideCurveOpRule extends ScheduledHydropowerOpRule
 			return false;
 		}
 
-		// Every compute starts with generation below the power pool enabled, whatever was set
-		// before.
-		_generatePowerBelowPowerPool = true;
-
 		return true;
 	}
 
