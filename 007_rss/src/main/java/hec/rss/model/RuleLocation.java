@@ -1187,11 +1187,21 @@ public class RuleLocation implements RssReturnStatusConstants, RssModelVariableC
             if ((convergeCounter >= 1) || !(rule instanceof DownstreamOpRule)
                     || !(demandCorrect > Double.MIN_VALUE)) {
                 rval[0] = FYTEST_RULEFAIL; //break out with retCode=-2
-                // Example: a violCorrect of 0.2 gives a factor of 0.8.
-                rval[1] = 1 - violCorrect;
+                // Example: a violCorrect of 0.2 gives a factor of 0.8. If no step ever added to
+                // the sums, there is no ratio to use, so the demand is halved.
+                if (violCorrect == Double.NEGATIVE_INFINITY) {
+                    rval[1] = 0.5;
+                } else {
+                    rval[1] = 1 - violCorrect;
+                }
             } else {
                 rval[0] = FYTEST_INCR_DEMAND; //break out with retCode=1
-                rval[1] = 1 + demandCorrect;
+                // As below, the demand is doubled when no step ever added to the sums.
+                if (demandCorrect == Double.POSITIVE_INFINITY) {
+                    rval[1] = 2;
+                } else {
+                    rval[1] = 1 + demandCorrect;
+                }
             }
         } else if (greaterCounter < 1) {
             rval[0] = FYTEST_INCR_DEMAND;//calculate demand increase
