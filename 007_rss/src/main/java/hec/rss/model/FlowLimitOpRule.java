@@ -815,7 +815,7 @@ public class FlowLimitOpRule extends OpRule implements RssModelVariableConstants
 			releaseWindow[pulseLength] += min;
 		}
 		else {
-			double max = Double.MIN_VALUE;
+			double max = -Double.MAX_VALUE;
 			for (int t = 0; t < pulseLength; t++) {
 				if (residuals[t] > max) max = residuals[t];
 			}
