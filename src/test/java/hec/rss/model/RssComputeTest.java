@@ -678,6 +678,26 @@ class RssComputeTest
 	}
 
 	/**
+	 * A hotstart whose DSS file of series is gone fails the compute that loads it, instead of
+	 * computing from a state without its series.
+	 */
+	@Test
+	void hotstartWithoutItsSeriesFailsTheCompute() throws Exception
+	{
+		compute(60, new double[] { 321, 321, 363, 121, 121, 121, 121 }, false);
+		HotstartOptions options = alt.getHotstartOptions();
+		options.setCreateHotstart(true);
+		options.setSaveAtEndofSim(true);
+		assertEquals(0, ws.computeAlternative(info));
+		Files.delete(dir.resolve("rss/hotstarts/" + alt.getName() + ".01Jan2020_0400.dss"));
+		options.setCreateHotstart(false);
+		options.setLoadHotstart(true);
+		options.setLoadAltName(alt.getName());
+		info.runTimeWindow = new RunTimeWindow(at("0400"), at("0600"), at("0300"));
+		assertNotEquals(0, ws.computeAlternative(info));
+	}
+
+	/**
 	 * A diversion (from J2 back to J3) diverts in the regulated compute only: the cumulative local
 	 * and unregulated computes leave its nodes out of J2 and J3 (the reach's lookback failed on the
 	 * diversion's empty flow at J2), so J3's unregulated flow is J1's inflow and its cumulative

@@ -695,7 +695,9 @@ public class HotstartContainer implements AsciiSerializable{
 			system.printErrorMessage("Failed to load hotstart state from "+fnameNHS);
 			return false;
 		}
-		readTimeSeries(fnameDSS,timeStep);
+		if (!readTimeSeries(fnameDSS,timeStep)) {
+			return false;
+		}
 
 		// Initialize runs after readTimeSeries, so each state sees the restored series.
 		for (NetworkHotstartState g: this.values()) {
