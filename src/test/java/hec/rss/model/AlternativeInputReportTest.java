@@ -55,6 +55,43 @@ class AlternativeInputReportTest
 		assertEquals("Low", resElem.getChild("Res_Operational_Data").getAttributeValue("Name"));
 	}
 
+	/**
+	 * With a saved output order other than by element (Hydrologic), OK in the alternative input report
+	 * editor still writes the network's reservoirs.
+	 */
+	@Test
+	void reportOfASavedHydrologicOrderListsTheReservoirs(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("rss"));
+		RssRmiWorkspaceImpl ws = new RssRmiWorkspaceImpl(0);
+		ws.setWorkspacePath(dir.toString());
+		RssSystem sys = (RssSystem) ws.getManagerProxyList().newManager(RssSystem.class.getName());
+		Vector nodes = new Vector(List.of(sys.createNode(new WorldPt(0, 2)), sys.createNode(new WorldPt(0, 1))));
+		sys.createReservoir(null, nodes, new Vector(List.of(1, 0)), 0, "Res", "");
+		RssAlt alt = (RssAlt) ws.getManagerProxyList().newManager(RssAlt.class.getName());
+		alt.setSystem(sys);
+		Path prefs = Files.createDirectories(dir.resolve("home/.hec/preferences")).resolve("AltInputReport.pref");
+		Files.writeString(prefs, "FilePathName;report.xml\nOutputOrder;Hydrologic\nDisplayReport;false\nAlterantiveInputReportEnd;\n");
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", dir.resolve("home").toString());
+		try
+		{
+			java.awt.EventQueue.invokeAndWait(() ->
+			{
+				hec.rss.client.reports.AlternativeInputReportEditor editor = new hec.rss.client.reports.AlternativeInputReportEditor(null, alt);
+				((rma.swing.ButtonCmdPanel) java.util.Arrays.stream(editor.getContentPane().getComponents()).filter(c -> c instanceof rma.swing.ButtonCmdPanel)
+					.findFirst().get()).getButton(rma.swing.ButtonCmdPanel.OK_BUTTON).doClick();
+				editor.dispose();
+			});
+		}
+		finally
+		{
+			System.setProperty("user.home", home);
+		}
+		org.jdom.Element network = new org.jdom.input.SAXBuilder().build(dir.resolve("report.xml").toFile()).getRootElement().getChild("Network_Data");
+		assertEquals("Res", network.getChild("Reservoirs").getChild("Reservoir").getAttributeValue("Name"));
+	}
+
 	/** the values of a report table, one Value child each */
 	private static double[] values(org.jdom.Element table)
 	{

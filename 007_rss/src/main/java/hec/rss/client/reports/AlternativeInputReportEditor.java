@@ -537,11 +537,9 @@ private Map<AltInputReportEnums, AltInputReportNode> _nodeMap;
                           sys.setAttribute("Name", _alt.getSystem()._name);
                           sys.setAttribute("Description", _alt.getSystem()._description);
                           sys.setAttribute("DefaultPulseFlow",Double.toString(_alt.getSystem().getDefaultPulseFlow()));
-                          // Reservoirs, reaches, junctions and diversions are written only in
-                          // by-element order, and this comparison is by identity against the
-                          // constant. State variables and reservoir systems below are written in
-                          // every order.
-                          if((_report.getOutputOrder() == AltInputReportPreferences.outputOrderByElement)){
+                          // Reservoirs, reaches, junctions and diversions are written element by
+                          // element whatever the saved output order, as are the state variables and
+                          // reservoir systems below.
                             // output reservoirs
                             if( _nodeMap.get(AltInputReportEnums.RESERVOIRS).isSelected()) {
                                 Element elem = new Element("Reservoirs");
@@ -608,7 +606,6 @@ private Map<AltInputReportEnums, AltInputReportNode> _nodeMap;
                                    }
                                 }
                             }
-                        }
                         // state variables
                         if( _nodeMap.get(AltInputReportEnums.STATE_VARIABLES).isSelected()) {
                             Element elem = new Element("State_Variables");
