@@ -681,6 +681,28 @@ class SimulationComputeTest
 	}
 
 	/**
+	 * A report of two blocks, of one and two columns, shown in the contents tab offers its summary
+	 * statistics, a row for each column of the wider block.
+	 */
+	@Test
+	void userReportOfTwoBlocksOffersItsSummaryOfEachColumn() throws Exception
+	{
+		UserReport report = flowsReport();
+		UserReportBlock wide = new UserReportBlock();
+		wide.setColumnList(new ArrayList(List.of(new UserReportColumn(), new UserReportColumn())));
+		report.getBlockList().add(wide);
+		ReportsContentsTab[] tab = new ReportsContentsTab[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			tab[0] = new ReportsContentsTab();
+			tab[0].fillPanel(report);
+			tab[0].savePanel();
+		});
+		assertTrue(find(tab[0], rma.swing.RmaJCheckBox.class).isEnabled());
+		assertEquals(2, report.getColumnSummary().getColumnStatsList().size());
+	}
+
+	/**
 	 * The reservoir summary of a simulation whose last run's network has no reservoir lists the
 	 * reservoir of the run before it, with that run's values, and leaves the last run's columns blank.
 	 */

@@ -424,6 +424,7 @@ public class ReportsContentsTab extends CutCopyPastePanel {
         _statsTableModel.setData(summary.getColumnStatsList());
         _showStatsCheck.setSelected(summary.isShowColumnSummary());
         showReportSummaryStatsAction();
+        fillSummaryPanel();
 
         // Stats cells stay read-only here, since the stats model reads this flag before allowing
         // any edit.
