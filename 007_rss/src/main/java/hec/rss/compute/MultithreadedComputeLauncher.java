@@ -164,6 +164,9 @@ public class MultithreadedComputeLauncher extends BaseComputeLauncher implements
 		RemoteWrapper parentRemoteWrapper = new RemoteWrapper();
 		parentRemoteWrapper.setRemote(getWorkspace());
 		for (int r = 1; r < otherRuns.length; ++r) {
+			// Reading the copies can touch the first run's modified time, so its timestamp is
+			// captured here and written back below, keeping shouldCompute's comparison intact.
+			long lastModified = firstRun.getRunModifiedTime();
 			RssRun run = new RssRun();
 			run.setWorkspace(firstRun.getWorkspace());
 			run.setUserInterface(firstRun.getUserInterface());
@@ -201,9 +204,6 @@ public class MultithreadedComputeLauncher extends BaseComputeLauncher implements
 			alternative.setTSDataSets(inputTS, outputTS);
 			run.setAltPath(getAlternative().getIdentifier().getPath());
 			run.setAlternative(alternative);
-			// Reading the copies can touch the first run's modified time, so its timestamp is
-			// captured here and written back below, keeping shouldCompute's comparison intact.
-			long lastModified = firstRun.getRunModifiedTime();
 			run.setRunId(firstRun.getRunId());
 			run.setForecastDir(getComputeInfo().forecastpath);
 			run.setName(firstRun.getName());
