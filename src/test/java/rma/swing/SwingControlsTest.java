@@ -12,6 +12,7 @@ import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -35,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import rma.swing.logging.DetailedLogRecordFormatter;
 import rma.swing.table.RmaJTableExportDialog;
 import rma.swing.table.RmaTableModel;
+import rma.util.DBFFileViewer;
 
 /**
  * The rules of the controls every window is built from.
@@ -280,6 +282,31 @@ class SwingControlsTest
 		assertEquals(Printable.PAGE_EXISTS, dlg.print(g, pf, 0));
 		assertEquals(Printable.NO_SUCH_PAGE, dlg.print(g, pf, 1));
 		dlg.dispose();
+	}
+
+	/** an edited record closed with the window's close button asks about its changes; No closes it as canceled */
+	@Test
+	void serializerDialogClosedByItsWindowAsksAndCancels() throws Exception
+	{
+		SerializerEditDlg dlg = new SerializerEditDlg(new DBFFileViewer(), "record", false, 1.0);
+		try
+		{
+			SwingUtilities.invokeAndWait(() ->
+			{
+				dlg.setVisible(true);
+				dlg.appendText("I=5\n");
+			});
+			SwingUtilities.invokeLater(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+			JOptionPane ask = (JOptionPane)waitForShown(JOptionPane.class);
+			assertNotNull(ask, "closing did not ask about the changes");
+			SwingUtilities.invokeAndWait(() -> ask.setValue(JOptionPane.NO_OPTION));
+			SwingUtilities.invokeAndWait(() -> { });
+			assertTrue(dlg.isCanceled());
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(dlg::dispose);
+		}
 	}
 
 	/** the lower of two lined-up tables takes the upper table's column widths when its columns come after the upper's; its own header still resizes it */

@@ -371,6 +371,9 @@ protected void registerListeners()
 {
 	SymWindow aSymWindow = new SymWindow();
 	this.addWindowListener(aSymWindow);
+	// The close button goes through cancelEdit, which closes the dialog itself unless the user
+	// keeps it open.
+	setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 	// Every change to the current document feeds the undo history. A Document set later through
 	// setTextDocument has no such listener.
@@ -412,7 +415,7 @@ public void actionPerformed(java.awt.event.ActionEvent e)
 }
 void handleWindowClosing(WindowEvent evt)
 {
-	this.dispose();
+	cancelEdit();
 }
 /**
  * Reads the hec.io.Identifier into the text area of this SerializerEditDlg.
