@@ -28,6 +28,7 @@ import java.util.logging.LogRecord;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -281,6 +282,16 @@ class SwingControlsTest
 		assertEquals(Printable.PAGE_EXISTS, dlg.print(g, pf, 0));
 		assertEquals(Printable.PAGE_EXISTS, dlg.print(g, pf, 0));
 		assertEquals(Printable.NO_SUCH_PAGE, dlg.print(g, pf, 1));
+		dlg.dispose();
+	}
+
+	/** a description given to the text dialog is shown above its text */
+	@Test
+	void serializerDialogShowsItsDescription()
+	{
+		SerializerEditDlg dlg = new SerializerEditDlg(new JFrame(), "record", false);
+		dlg.setDescriptionLabel("Operation record of Keystone");
+		assertEquals("Operation record of Keystone", ((JLabel)find(dlg.getContentPane(), JLabel.class)).getText());
 		dlg.dispose();
 	}
 

@@ -255,9 +255,20 @@ protected void createControls()
 	_txtArea.setToolTipText("Text");
 	JScrollPane scroller = new JScrollPane(_txtArea);
 
+	// The description label is in row 0, above the text; it is empty until setDescriptionLabel.
+	_descriptionLbl = new JLabel();
+	GridBagConstraints c = new GridBagConstraints();
+	c.gridx = 0;
+	c.gridy = 0;
+	c.weightx = 1.0D;
+	c.anchor = GridBagConstraints.NORTHWEST;
+	c.fill = GridBagConstraints.HORIZONTAL;
+	c.insets = RmaInsets.insets(5, 5, 0, 5);
+	getContentPane().add(_descriptionLbl, c);
+
 	// The scroll pane is in row 1 and is the only row with vertical weight, so it takes any extra
 	// height.
-	GridBagConstraints c = new GridBagConstraints();
+	c = new GridBagConstraints();
 	c.gridx = 0;
 	c.gridy = 1;
 	c.weightx = 1.0D;
