@@ -320,6 +320,16 @@ class SwingControlsTest
 		}
 	}
 
+	/** File > Close of the text dialog closes it as canceled */
+	@Test
+	void serializerDialogClosesFromItsFileMenu()
+	{
+		SerializerEditDlg dlg = new SerializerEditDlg(new JFrame(), "record", false);
+		javax.swing.JMenu file = dlg.getJMenuBar().getMenu(0);
+		file.getItem(file.getItemCount() - 1).doClick();
+		assertTrue(dlg.isCanceled());
+	}
+
 	/** the lower of two lined-up tables takes the upper table's column widths when its columns come after the upper's; its own header still resizes it */
 	@Test
 	void lowerTableTakesTheUpperTablesColumnWidths()

@@ -817,6 +817,11 @@ public void selectAllAction()
 {
 	_txtArea.selectAll();
 }
+public void closeAction()
+{
+	// File > Close closes as the window's close button does.
+	cancelEdit();
+}
 public void saveAction()
 {
 	if (_dbfFileViewer != null)
