@@ -113,6 +113,16 @@ class SwingControlsTest
 		assertEquals("1300", panel.getTimeUnconverted());
 	}
 
+	/** a date typed into a new date and time panel is read back as typed */
+	@Test
+	void dateTimePanelReadsADateTypedBeforeAnyWasSet()
+	{
+		DateTimePanel panel = new DateTimePanel(DateTimePanel.HORIZONTAL_LAYOUT, "Date:", "Time:", "DDMMMYYYY");
+		panel.jDateField.setText("15Mar2024");
+		panel.jTimeField.setText("1200");
+		assertEquals("15Mar2024 1200", panel.getDateTime().element(0).date(4) + " " + panel.getTime());
+	}
+
 	@Test
 	void tableModelKeepsDisabledRowsAndCellsWithTheirRows()
 	{

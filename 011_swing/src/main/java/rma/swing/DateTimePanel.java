@@ -40,11 +40,11 @@ public class DateTimePanel
 	public static final int HORIZONTAL_LAYOUT = 1;
 
 	/**
-	 * Starts at the JVM default zone; setDateTime replaces it with the dialog zone or the data
-	 * zone.
+	 * Both start at the JVM default zone, so a typed value is taken as it is shown; setDateTime
+	 * replaces them with the data zone and the dialog zone or the data zone.
 	 */
 	protected TimeZone _displayTimeZone = TimeZone.getDefault();
-	protected TimeZone _dataTimeZone = null;
+	protected TimeZone _dataTimeZone = TimeZone.getDefault();
 	protected HecTime _hTime = null;
 	protected SimpleDateFormat _dateFormat = null;
 	protected SimpleDateFormat _timeFormat = null;
