@@ -376,4 +376,13 @@ class SwingControlsTest
 		record.setMillis(new GregorianCalendar(2020, 0, 2, 13, 5).getTimeInMillis());
 		assertTrue(new DetailedLogRecordFormatter().format(record).startsWith("02/01/2020 13:05:00"));
 	}
+
+	/** a record logged with parameters shows its message with them filled in */
+	@Test
+	void logRecordShowsItsMessageWithItsParameters()
+	{
+		LogRecord record = new LogRecord(Level.WARNING, "Pool at {0} is above {1}");
+		record.setParameters(new Object[] { "Keystone", "flood control" });
+		assertTrue(new DetailedLogRecordFormatter().format(record).contains("\n\nPool at Keystone is above flood control\n\n"));
+	}
 }

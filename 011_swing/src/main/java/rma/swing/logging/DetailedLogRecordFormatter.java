@@ -32,8 +32,8 @@ public class DetailedLogRecordFormatter extends Formatter {
 		}
 		stringBuilder.append("\n\n");
 
-		// Add the log record message and associated exception
-		String message = record.getMessage();
+		// Add the log record message (localized, parameters filled in) and associated exception
+		String message = formatMessage(record);
 		Throwable error = record.getThrown();
 		String sourceClass = record.getSourceClassName();
 		String sourceMethod = record.getSourceMethodName();
