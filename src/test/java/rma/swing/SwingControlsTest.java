@@ -100,6 +100,18 @@ class SwingControlsTest
 		assertEquals(Units.SI_ID, field.getParamValue().getUnitSystem());
 	}
 
+	/** a text field with a maximum length keeps that many characters and tells that maximum */
+	@Test
+	void textFieldKeepsAndTellsItsMaximumLength()
+	{
+		RmaJTextField field = new RmaJTextField();
+		field.setMaxLength(8);
+		field.setText("Keystone Lake");
+		assertEquals("Keystone", field.getText());
+		field.setText("abc");
+		assertEquals(8, field.getMaxLength());
+	}
+
 	/** a date typed into the date and time panel stays when the shown time zone changes */
 	@Test
 	void dateTimePanelKeepsATypedDateAcrossAZoneChange()

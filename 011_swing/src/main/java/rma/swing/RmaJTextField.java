@@ -844,7 +844,7 @@ public class RmaJTextField extends JTextField
 	public int getMaxLength(){
 		Document doc = getDocument();
 		if(doc instanceof RmaDocument){
-			return ((RmaDocument)doc).getLength();
+			return ((RmaDocument)doc).getMaxLength();
 		}
 		// -1 means no limit is known, because the document is not an RmaDocument.
 		return -1;

@@ -52,6 +52,14 @@ public class RmaDocument extends PlainDocument
 	}
 
 	/**
+	 * @return the most characters the document holds; 0 or less for no limit
+	 */
+	public int getMaxLength()
+	{
+		return _length;
+	}
+
+	/**
 	 * Turns typed text to upper case from now on.
 	 */
 	public void setUppercase()
