@@ -63,6 +63,26 @@ class ModelFilesAndTablesTest
 		assertEquals(5, back.getConfigurationIds().get(1));
 	}
 
+	/** an alternative's configurations come back in the order they are run, a stale id left out */
+	@Test
+	void modelAltGivesItsConfigurationsInRunOrder()
+	{
+		ManagerProxyListManager workspace = new ManagerProxyListManager();
+		ModelAlt alt = (ModelAlt) workspace.getManagerProxyList("rss").newManager(ModelAlt.class.getName());
+		CommonDataList conditions = workspace.getCommonDataList(Condition.class.getName(), "");
+		List<Condition> added = new ArrayList<>();
+		for (String name : new String[] { "Wet", "Normal", "Dry" })
+		{
+			Condition c = new Condition();
+			c.setName(name);
+			conditions.addNewObject(c);
+			alt.addConfiguration(c);
+			added.add(c);
+		}
+		alt.addConfiguration(condition(99));
+		assertEquals(added, alt.getConfigurations());
+	}
+
 	@Test
 	void serializerKeepsSharedObjectsAndReaderToleratesOldFiles()
 	{

@@ -90,7 +90,7 @@ public class ModelAlt extends Manager implements Serializable,
    */
   public Vector getConfigurations() {
     // Walks the id list backwards so that removing a stale id at index i does not shift the ids
-    // still to be visited; the returned vector is therefore in reverse of the stored order.
+    // still to be visited; each object found goes in front, so the vector keeps the stored order.
     int ct = _configurationIds.size();
     Vector retVector = new Vector(ct);
     // Ids are resolved only against the Condition common data list of this alternative's
@@ -108,7 +108,7 @@ public class ModelAlt extends Manager implements Serializable,
         _configurationIds.remove(i);
       }
       else{
-        retVector.add(dobj);
+        retVector.add(0, dobj);
       }
     }
     // Capacity was sized for every id; trimming releases the slots left unused by ids that were
