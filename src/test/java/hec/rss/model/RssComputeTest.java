@@ -58,6 +58,8 @@ class RssComputeTest
 	 * J3, where a local flow of 100 cfs comes in
 	 */
 	private double minAtJ3;
+	/** with minAtJ3, the rule keeping it is a Minimum Downstream Flow rule at J3 instead */
+	private boolean minFlowAtJ3;
 	/**
 	 * when above 0, a diversion of this flow (cfs) from J2 returned at J3, and the alternative
 	 * computes the unregulated flows too
@@ -261,7 +263,14 @@ class RssComputeTest
 			rise.setMaxRateOfChange(riseLimit);
 			((StorageZone) set.getZoneVector().get(1)).addRule(rise);
 		}
-		if (minAtJ3 > 0)
+		if (minAtJ3 > 0 && minFlowAtJ3)
+		{
+			FlowLimitOpRule atJ3 = (FlowLimitOpRule) res.getReservoirOp().getController().newRule("Minimum Downstream Flow", "Min flow at J3", -1);
+			atJ3.setRssNodeIndex(n3.getIndex());
+			atJ3.getSeasonalRecord().setArrays(new int[] { 0, SeasonalRecord.MINUTES_PER_YEAR }, new double[] { minAtJ3, minAtJ3 });
+			((StorageZone) set.getZoneVector().get(1)).addRule(atJ3);
+		}
+		else if (minAtJ3 > 0)
 		{
 			DownstreamCntrlOpRule atJ3 = (DownstreamCntrlOpRule) res.getReservoirOp().getController().newRule("Downstream Control Function", "Min at J3", n3.getIndex());
 			atJ3.setLimitType(ReleaseFuncOpRule.MIN);
@@ -447,6 +456,22 @@ class RssComputeTest
 	void downstreamControlRuleKeepsTheMinimumAtItsLocation() throws Exception
 	{
 		minAtJ3 = 250;
+		end = "2300";
+		double[] inflow = new double[24];
+		Arrays.fill(inflow, 121);
+		double[][] r = compute(60, inflow, false);
+		assertArrayEquals(new double[] { 150, 150, 150 }, Arrays.copyOfRange(r[1], 2, 5), 1e-6);
+	}
+
+	/**
+	 * A Minimum Downstream Flow rule at J3 keeping 250 cfs there makes the reservoir release 150 as
+	 * well (its limit was 0: the flows at J3 and the gate of the steps ahead were not computed yet).
+	 */
+	@Test
+	void minimumDownstreamFlowRuleKeepsTheMinimumAtItsLocation() throws Exception
+	{
+		minAtJ3 = 250;
+		minFlowAtJ3 = true;
 		end = "2300";
 		double[] inflow = new double[24];
 		Arrays.fill(inflow, 121);

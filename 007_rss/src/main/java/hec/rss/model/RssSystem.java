@@ -3289,15 +3289,17 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 			}
 		}
 
-		// the forecast, step by step; with downstream rules it is computed first without them, so
-		// that their locations and the reservoirs' outlets hold flows of the steps ahead
+		// the forecast, step by step; with downstream rules it is computed first without them (and
+		// with rules limiting the flow at a location, first as well), so that their locations and
+		// the reservoirs' outlets hold flows of the steps ahead
 		boolean tandem = type == 0 && hasTandemRules(order);
-		for (int preview = type == 0 && !_downstreamOps.isEmpty() ? 1 : 0; preview >= 0; preview--)
+		boolean ahead = type == 0 && (!_downstreamOps.isEmpty() || hasLocationFlowRules());
+		for (int preview = ahead ? 1 : 0; preview >= 0; preview--)
 		{
 			downstreamPass = preview == 0 && type == 0 && !_downstreamOps.isEmpty();
 			// the second pass starts as the first did: the state variables from their initialization,
 			// the elements from the states (the routings', the operations') the lookback left
-			for (int i = 0; downstreamPass && i < _stateVariables.size(); i++)
+			for (int i = 0; ahead && preview == 0 && i < _stateVariables.size(); i++)
 			{
 				((StateVariable) _stateVariables.elementAt(i)).initializeCompute(rtw);
 			}
@@ -3307,7 +3309,7 @@ public class RssSystem extends Manager implements AsciiSerializable, RssReturnSt
 				{
 					((Element) order.get(i)).saveElementState(5);
 				}
-				else if (downstreamPass)
+				else if (ahead)
 				{
 					((Element) order.get(i)).restoreElementState(5);
 				}
