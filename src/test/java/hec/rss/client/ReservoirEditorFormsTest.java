@@ -341,7 +341,7 @@ class ReservoirEditorFormsTest
 		}
 	}
 
-	private static JButton button(Container c, String text)
+	static JButton button(Container c, String text)
 	{
 		for (Component child : c.getComponents())
 		{

@@ -849,12 +849,13 @@ public class ReservoirSystemJDialog
 			}
 		}
 
-		// Every selected reservoir is recorded as updated, including ones already in the op, so a
-		// revert removes those too.
+		// Only the selected reservoirs new to the op are recorded as updated, so a revert leaves
+		// the ones already in it.
 		for (int i = 0; i < objs.length; i++)
 		{
+			if (!_currentResSysOp.exists((ReservoirElement)objs[i]))
+				_updatedReservoirs.add(objs[i]);
 			_currentResSysOp.addReservoir((ReservoirElement)objs[i]);
-			_updatedReservoirs.add(objs[i]);
 		}
 
 		// Reservoirs left in the available list are deleted from the op, which covers those moved
