@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -82,6 +83,23 @@ class SystemOpsEditorTest
 		assertSame(sys.getReservoirSysOp(((ReservoirSysOp) dialog.jComboBox_ResSystem.getItemAt(0)).getName()),
 			((ReservoirElement) sys.findElement("Res1")).getReservoirSysOp());
 		assertNull(((ReservoirElement) sys.findElement("Res2")).getReservoirSysOp());
+	}
+
+	/** A zone's name cleared, then SysB picked and Yes at the save prompt: the save fails, SysA and the edit stay. */
+	@Test
+	void aFailedSaveOnSwitchingKeepsTheSystemShown(@TempDir Path dir) throws Exception
+	{
+		ReservoirSystemJDialog dialog = systemsDialog(dir, new RssSystem());
+		EventQueue.invokeAndWait(() ->
+		{
+			JResSysSysOpsPanel ops = dialog.jPanel_SystemOperations;
+			ops.jZoneTree.setSelectionPath(new TreePath(((javax.swing.tree.DefaultMutableTreeNode) ops.jZoneTree.getModel().getRoot()).getFirstLeaf().getPath()));
+			ops.jStorageZonePanel.jStorageZoneTxt.selectAll();
+			ops.jStorageZonePanel.jStorageZoneTxt.replaceSelection("");
+		});
+		answering(() -> dialog.jComboBox_ResSystem.setSelectedIndex(1), "Yes", "OK");
+		assertEquals("SysA", dialog.jComboBox_ResSystem.getSelectedItem().toString());
+		assertTrue(dialog.isModified());
 	}
 
 	/** The systems dialog of a network of Res1 and Res2, showing SysA (Res1, its Balance set with Zone); SysB is empty. */

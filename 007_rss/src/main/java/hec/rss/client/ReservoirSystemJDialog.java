@@ -408,8 +408,8 @@ public class ReservoirSystemJDialog
 		ReservoirSysOp[] resop = _system.getReservoirSysOps();
     
 		// Items are added with the listener detached so filling the combo box does not fire
-		// onSystemSelected for each item. The first op is loaded explicitly instead; with no ops
-		// the form stays cleared.
+		// onSystemSelected for each item. The first op is loaded explicitly instead, and fillForm
+		// attaches the listener again; with no ops the form stays cleared.
 		jComboBox_ResSystem.removeItemListener(this);
 		
 		for (int i = 0; i < resop.length; i++)
@@ -422,8 +422,8 @@ public class ReservoirSystemJDialog
 			jComboBox_ResSystem.setSelectedItem(resop[0]);
 			fillForm(resop[0]);
 		}
-		
-		jComboBox_ResSystem.addItemListener(this);
+		else
+			jComboBox_ResSystem.addItemListener(this);
 		
 		return true;
 	}
@@ -698,8 +698,14 @@ public class ReservoirSystemJDialog
 		if (isModified())
 		{
 			int result = RMAIO.postYesNoWarning(this, "Items have changed! Would you like to Save?");
-			if (result == 0)
-				saveForm();
+			if (result == 0 && !saveForm())
+			{
+				// a failed save keeps the system shown and its edits, as closing does
+				jComboBox_ResSystem.removeItemListener(this);
+				jComboBox_ResSystem.setSelectedItem(_system.getReservoirSysOp(_currentResSysOp.getName()));
+				jComboBox_ResSystem.addItemListener(this);
+				return;
+			}
 			else if (result == 1)
 				revertUpdatedReservoirs();
 		}
