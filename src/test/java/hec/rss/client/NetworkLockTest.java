@@ -6,10 +6,15 @@ import hec.client.ClientApp;
 import hec.csinterface.RmiFileManager;
 import hec.io.FileLock;
 import hec.map.WorldPt;
+import hec.model.TSDataSet;
 import hec.rss.model.RssSystem;
 
+import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,5 +69,40 @@ class NetworkLockTest
 		assertTrue(ClientApp.Workspace().getManager("locked", sys.getIdentifier()).dropManager());
 		assertEquals(FileLock.WRITE_LOCK, sys.getLockType());
 		assertTrue(files.lockFile(sys.getIdentifier(), other));
+	}
+
+	/** Edit Configuration of the system configuration mode, refused on the input time series, leaves the system unlocked too. */
+	@Test
+	void aRefusedTimeSeriesLockGivesUpTheSystemsLock(@TempDir Path dir) throws Exception
+	{
+		ReservoirEditorTablesTest.openStudy(dir);
+		RssSystem sys = (RssSystem) ClientApp.Workspace().newManager("rss", RssSystem.class.getName());
+		assertTrue(ClientApp.Workspace().saveManager("rss", sys));
+		TSDataSet ts = (TSDataSet) ClientApp.Workspace().newManager("rss", TSDataSet.class.getName());
+		assertTrue(ClientApp.Workspace().saveManager("rss", ts));
+		RmiFileManager files = sys.getFileManager();
+		FileLock other = new FileLock("other", FileLock.WRITE_LOCK);
+		assertTrue(files.lockFile(ts.getIdentifier(), other));
+		RssSystemMode[] mode = new RssSystemMode[1];
+		EventQueue.invokeAndWait(() ->
+		{
+			mode[0] = new RssSystemMode(RSS.rssFrame());
+			mode[0].rssSystem = (RssSystem) ClientApp.Workspace().openManager("rss", sys.getIdentifier());
+			mode[0].tsDataSet = ts;
+		});
+		CountDownLatch done = new CountDownLatch(1);
+		EventQueue.invokeLater(() ->
+		{
+			mode[0].lockConfiguration(true);
+			done.countDown();
+		});
+		while (!done.await(50, TimeUnit.MILLISECONDS))
+		{
+			// the message that the time series is locked
+			EventQueue.invokeAndWait(() -> java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog && w.isShowing())
+					.forEach(w -> ReservoirEditorFormsTest.button(w, "OK").doClick(0)));
+		}
+		assertEquals(0, mode[0].rssSystem.getLockType());
+		assertTrue(files.lockFile(sys.getIdentifier(), other), "another user locks the system");
 	}
 }

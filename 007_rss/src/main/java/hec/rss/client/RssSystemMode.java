@@ -2194,7 +2194,8 @@ public class RssSystemMode extends ClientMode implements ActionListener,
     		if (rssSystem != null) {
     			// The system is locked before the time series, and the time-series lock is
     			// requested with rssSystem passed as an argument. If either lock fails the method
-    			// returns early, so the icon and the mode's editable state stay unchanged.
+    			// returns early, so the icon and the mode's editable state stay unchanged; a failed
+    			// time-series lock also gives up the system's lock.
     			if (!lockManager(rssSystem, "Failed to lock Res System", null, editConfigItem, cb))
     				return;
     			systemLockCallBack = cb[0];
@@ -2202,8 +2203,10 @@ public class RssSystemMode extends ClientMode implements ActionListener,
 
     		//Time Series
     		if (tsDataSet != null) {
-    			if (!lockManager(tsDataSet, "Failed to lock Input Time Series ", rssSystem, editConfigItem,cb))
+    			if (!lockManager(tsDataSet, "Failed to lock Input Time Series ", rssSystem, editConfigItem,cb)) {
+    				unlockManager(rssSystem, "failed to unlock ResSystem ", systemLockCallBack, null);
     				return;
+    			}
     			tsLockCallBack = cb[0];
     		}
 
