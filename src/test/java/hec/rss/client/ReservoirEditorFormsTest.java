@@ -575,4 +575,33 @@ class ReservoirEditorFormsTest
 		}
 		assertFalse(saved[0]);
 	}
+
+	/** Define... of the reservoir editor's storage zone panel, moved into a frame, opens the zone's function dialog. */
+	@Test
+	void defineOpensItsDialogInAFrame(@TempDir Path dir) throws Exception
+	{
+		ReservoirJFrame editor = zoneEditor(dir, new RssSystem());
+		JStorageZonePanel panel = (JStorageZonePanel) find(editor.getOperationsPanel(), JStorageZonePanel.class);
+		javax.swing.JFrame frame = new javax.swing.JFrame();
+		EventQueue.invokeAndWait(() ->
+		{
+			editor.getOperationsPanel().jZoneTree.setSelectionRow(0);
+			frame.add(panel);
+		});
+		EventQueue.invokeLater(panel::displayDefineFunctionDialog);
+		Window dialog = null;
+		for (int i = 0; dialog == null && i < 100; i++)
+		{
+			Thread.sleep(50);
+			dialog = java.util.Arrays.stream(Window.getWindows()).filter(w -> w instanceof IndependentVariableDialog && w.isShowing()).findFirst().orElse(null);
+		}
+		assertNotNull(dialog, "the zone's function dialog");
+		Window shown = dialog;
+		EventQueue.invokeAndWait(() ->
+		{
+			button(shown, "Cancel").doClick(0);
+			frame.dispose();
+			editor.dispose();
+		});
+	}
 }

@@ -30,6 +30,7 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -1057,10 +1058,10 @@ public class JStorageZonePanel extends DefaultJPanel implements CellEditorListen
 		StorageZone current = this._currentZone;
 		if (current == null)
 			return;
-		_independentVariableDialog =
-			new IndependentVariableDialog(
-			(Dialog)SwingUtilities.windowForComponent(this),
-			true, true, "Zone");
+		Window w = SwingUtilities.windowForComponent(this);
+		_independentVariableDialog = w instanceof Frame
+			? new IndependentVariableDialog((Frame)w, true, IndependentVariableDialog.DIALOG_TYPE_ZONE, "Zone")
+			: new IndependentVariableDialog((Dialog)w, true, true, "Zone");
 
 		_independentVariableDialog.setNetwork(current.getSystem());
 		_independentVariableDialog.setElement(current.getReservoirElement());
