@@ -2,13 +2,16 @@ package hec.gfx2d;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import hec.data.Parameter;
 import hec.geometry.Axis;
+import hec.geometry.WorldPt;
 import hec.geometry.WorldRect;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
 import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
+import hec.model.PairedValuesExt;
 import hec.server.DSSManagerImpl;
 
 import java.nio.file.Path;
@@ -181,6 +184,23 @@ class PlotDataSetsTest
 		data.setData(table, 0, 1);
 		assertArrayEquals(new double[] { 1, 2, 3 }, data.getXValues());
 		assertEquals(30, data.getYValues(0)[2]); // the point (3, 30)
+	}
+
+	/** Curves plotted x against y each lie along the horizontal axis by their own y values. */
+	@Test
+	void severalCurvesPlottedXAgainstYSwapTheAxes()
+	{
+		PairedValuesExt pve = new PairedValuesExt();
+		pve.setArrays(new double[] { 100, 110 }, new double[][] { { 0, 10 }, { 5, 20 } });
+		pve.setParamXId(Parameter.PARAMID_ELEV);
+		pve.setParamYId(Parameter.PARAMID_FLOW);
+		PairedValuesExtData data = new PairedValuesExtData();
+		data.setPlotXvsY(true);
+		data.setData(pve);
+		WorldRect b = data.getBounds();
+		assertArrayEquals(new double[] { 0, 20, 100, 110 }, new double[] { b.w, b.e, b.s, b.n });
+		assertEquals(new WorldPt(20, 110).toString(), data.getNearestDataPt(new WorldPt(19, 109)).toString());
+		assertEquals(Parameter.PARAMID_FLOW, data.getXParameterId());
 	}
 
 	/** A seasonal line starting 01Apr is drawn from the year's start, at the last value of the year before. */

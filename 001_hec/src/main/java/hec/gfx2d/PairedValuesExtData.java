@@ -27,8 +27,8 @@ public class PairedValuesExtData extends SimplePairedValuesData
 		{
 			return;
 		}
-		setXParameterId(pve.getParamXId());
-		setYParameterId(pve.getParamYId());
+		setXParameterId(_plotXvsY ? pve.getParamYId() : pve.getParamXId());
+		setYParameterId(_plotXvsY ? pve.getParamXId() : pve.getParamYId());
 		setUnitSystem(pve.getUnitSystem());
 		_curveLabels = pve.getCurveLabels();
 		int n = pve.getNumberCurves();

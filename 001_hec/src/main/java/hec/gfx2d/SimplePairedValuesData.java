@@ -2,6 +2,10 @@ package hec.gfx2d;
 
 import hec.model.PairedValues;
 
+import java.util.Arrays;
+
+import rma.util.RMAConst;
+
 /**
  * A paired-value function (an x array and a y array) to plot. With setPlotXvsY(true) the x values
  * go up the vertical axis and the y values along the horizontal one. The interpolation type picks
@@ -83,7 +87,8 @@ public class SimplePairedValuesData extends G2dData implements G2dObject
 	/**
 	 * Builds the plotted arrays from the values: step points are doubled up, and x and y change
 	 * places when x is plotted against y. With several curves and swapped axes each curve keeps
-	 * its own points, so the curves are given at the union of their horizontal values.
+	 * its own points, so the curves are given at the union of their horizontal values, each one
+	 * missing at the values of the others.
 	 */
 	public void calcPlotArrays()
 	{
@@ -121,10 +126,16 @@ public class SimplePairedValuesData extends G2dData implements G2dObject
 				}
 				k++;
 			}
-			if (_plotXvsY && y.length == 1)
+			if (_plotXvsY)
 			{
-				_xPlot = y[0];
-				_yPlot = new double[][] {x};
+				_xPlot = new double[y.length * m];
+				_yPlot = new double[y.length][y.length * m];
+				for (int c = 0; c < y.length; c++)
+				{
+					Arrays.fill(_yPlot[c], RMAConst.UNDEF_DOUBLE);
+					System.arraycopy(y[c], 0, _xPlot, c * m, m);
+					System.arraycopy(x, 0, _yPlot[c], c * m, m);
+				}
 			}
 			else
 			{
