@@ -94,6 +94,13 @@ class RssComputeTest
 	 * curve (60)
 	 */
 	private PumpOpRule pump;
+	/**
+	 * when set, a Hydropower - Schedule rule of this monthly energy (MWh) on the reservoir's plant
+	 * (as plantGate) and one of scheduledEnergy[1] on the plant of Lower's gate (as the reservoir's),
+	 * each in its conservation zone; the rules are put in scheduled
+	 */
+	private double[] scheduledEnergy;
+	private FirmEnergyOpRule[] scheduled = new FirmEnergyOpRule[2];
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -200,18 +207,50 @@ class RssComputeTest
 		{
 			((StorageZone) set.getZoneVector().get(i)).setConstantElevation(tops[i]);
 		}
-		if (pump != null)
+		ReservoirElement lower = null;
+		if (pump != null || scheduledEnergy != null)
 		{
 			JunctionElement j4 = sys.newJunctionElement("J4");
 			RssNode n4 = sys.createNode(new WorldPt(0, 0));
 			j4.addNode(n4, 1);
 			j4.addNode(sys.createNode(new WorldPt(0, -1)), 0);
-			ReservoirElement lower = sys.createReservoir(null, new Vector(List.of(n3, n4)), new Vector(List.of(1, 0)), 0, "Lower", "");
+			lower = sys.createReservoir(null, new Vector(List.of(n3, n4)), new Vector(List.of(1, 0)), 0, "Lower", "");
 			lower.getStorageFunction().addCapacityRecord(new CapacityRecord(0, 0, 100));
 			lower.getStorageFunction().addCapacityRecord(new CapacityRecord(100, 10000, 100));
 			lower.getStorageFunction().setHindcastCondition(Storage.KNOWN_STORAGE_CONST);
 			lower.getStorageFunction().setInitialStorage(5000);
 			((StorageZone) lower.getReservoirOp().addNewOpSet("Ops").getZoneVector().get(1)).setConstantElevation(60);
+		}
+		if (scheduledEnergy != null)
+		{
+			Element lowerGate = sys.newElement(false);
+			lowerGate.setName("Gate");
+			lowerGate.setFunction(FunctionFactory.newFunction(lowerGate, "AdjustableFlow"));
+			lower.getChildElementAt(1).addChildElement(lowerGate);
+			AdjustableFlow lowerFlow = (AdjustableFlow) lowerGate.getFunction();
+			lowerFlow.getCapacityValues().addPair(0, 200);
+			lowerFlow.getCapacityValues().addPair(100, 200);
+			lowerFlow.setHasPowerPlant(true);
+			lowerFlow.getPowerPlant().setConstEfficiency(1);
+			lowerFlow.getPowerPlant().setConstCapacity(100);
+			lowerFlow.setHasTailElev(true);
+			lowerFlow.getTailwaterElevation().setUsesConstElev(true);
+			lowerFlow.getTailwaterElevation().setConstElev(new ParamDouble(10, Parameter.PARAMID_ELEV, 1));
+			plantGate.getPowerPlant().setConstCapacity(100);
+			AdjustableFlow[] gates = { plantGate, lowerFlow };
+			ReservoirElement[] pools = { res, lower };
+			for (int k = 0; k < 2; k++)
+			{
+				pools[k].getReservoirOp().getController().updateControllerTree(pools[k]);
+				scheduled[k] = (FirmEnergyOpRule) pools[k].getReservoirOp().getController(gates[k].getElement()).newRule("Hydropower - Schedule", "Schedule", -1);
+				double[] monthly = new double[12];
+				Arrays.fill(monthly, scheduledEnergy[k]);
+				scheduled[k].setMonthlyEnergyRequirements(monthly);
+				((StorageZone) pools[k].getReservoirOp().getOperationSet("Ops").getZoneVector().get(1)).addRule(scheduled[k]);
+			}
+		}
+		if (pump != null)
+		{
 			Element pumpOutlet = sys.newElement(false);
 			pumpOutlet.setName("Pump");
 			pumpOutlet.setFunction(FunctionFactory.newFunction(pumpOutlet, "Pump"));
@@ -362,9 +401,8 @@ class RssComputeTest
 		alt.setSystem(sys);
 		alt.setDataSetPath(input.getIdentifier().getPath());
 		alt.addResOpSetSelection(res.getIndex(), set.getIndex());
-		if (pump != null)
+		if (lower != null)
 		{
-			ReservoirElement lower = pump.getSourceReservoir();
 			alt.addResOpSetSelection(lower.getIndex(), lower.getReservoirOp().getOperationSet("Ops").getIndex());
 		}
 		if (perAvg)
@@ -664,6 +702,21 @@ class RssComputeTest
 		Arrays.fill(monthlyEnergy, 372);
 		double[][] r = compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
 		assertEquals(147.49, r[1][2], 0.01);
+	}
+
+	/**
+	 * Two Hydropower - Schedule rules computed in one run, 372 MWh a month at the reservoir and 186
+	 * at Lower, each require their own month's share at each hour of January's 744: 0.5 and 0.25
+	 * MWh.
+	 */
+	@Test
+	void scheduledHydropowerRulesOfTwoReservoirsEachRequireTheirOwnEnergy() throws Exception
+	{
+		plantGate = new AdjustableFlow();
+		scheduledEnergy = new double[] { 372, 186 };
+		compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertArrayEquals(new double[] { 0.5, 0.5, 0.5 }, Arrays.copyOfRange(scheduled[0].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
+		assertArrayEquals(new double[] { 0.25, 0.25, 0.25 }, Arrays.copyOfRange(scheduled[1].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
 	}
 
 	/**

@@ -40,6 +40,9 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 	transient double[] scaledPattern;
 	transient double[] minLimits;
 	transient double[] maxLimits;
+	// this rule's own arrays at the steps of the compute window, made by initializeCompute: the
+	// power pattern, the energy required and the release overrides of its outlet
+	transient double[] powerPatternArray, energyPatternArray, overrideArray;
 
 	transient PowerPlant powerPlant;
 	transient Storage reservoirStorage;
@@ -108,12 +111,12 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		// The step arrays hold steps 0 through getNumSteps(), as fillPatternTS needs;
 		// the generation history is the plant's generation series.
 		int steps = _system.runTimeWindow == null ? 1 : _system.runTimeWindow.getNumSteps() + 1;
-		SectionProperties.array = new double[steps];
-		EnergyPatternArray.array = new double[steps];
+		powerPatternArray = new double[steps];
+		energyPatternArray = new double[steps];
 		hec.heclib.util.doubleArrayContainer generation = powerPlant.getAdjustableFlow().getTSContainer(VID_PWR_ENGYGEN);
 		InflowHistory.array = generation != null && generation.array != null ? generation.array : new double[steps];
 		// release overrides of the rule's outlet (keyed by its outflow node) at the steps, 0 where none
-		OverrideRecord.array = new double[steps];
+		overrideArray = new double[steps];
 		Element outlet = getController() == null ? null : getController().getReleaseElement();
 		ReleaseOverrides overrides = _system.getRssRun() == null ? null : _system.getRssRun().getReleaseOverrides();
 		if (outlet != null && outlet.getDownstreamNode() != null && overrides != null && _system.runTimeWindow != null)
@@ -124,7 +127,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 				Object v = values.get(Integer.valueOf(_system.runTimeWindow.getTimeAtStep(i).value()));
 				if (v instanceof Double && RMAConst.isValidValue(((Double) v).doubleValue()))
 				{
-					OverrideRecord.array[i] = ((Double) v).doubleValue();
+					overrideArray[i] = ((Double) v).doubleValue();
 				}
 			}
 		}
@@ -136,7 +139,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 	{
 
 		// The pattern arrays are filled once per run. initializeCompute sets the flag, and the
-		// first step clears it, so later steps reuse the same EnergyPatternArray.
+		// first step clears it, so later steps reuse the same energyPatternArray.
 		if (patternStale)
 		{
 
@@ -146,10 +149,10 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 			// first pattern period by period
 			// also check of option to save all is on.....
 
-			m_patternContainer.fillPatternTS(step.rtw, SectionProperties.array);
+			m_patternContainer.fillPatternTS(step.rtw, powerPatternArray);
 
 			patternHelper.initEnergyPattern(step.rtw, m_patternContainer,
-					SectionProperties.array, EnergyPatternArray.array);
+					powerPatternArray, energyPatternArray);
 
 			patternStale = false;
 		}
@@ -159,7 +162,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		// i only worry abouet generation pattern
 		// from interval to interval
 		// so need the intervl size
-		double stepEnergyReq = EnergyPatternArray.array[step.step];
+		double stepEnergyReq = energyPatternArray[step.step];
 
 		
 		// A zero or negative requirement for this step means no generation, and the scaling below
@@ -280,7 +283,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 
 		// copy pattern in thre
 
-		double[] pattern = SectionProperties.array; // global 8760
+		double[] pattern = powerPatternArray; // the rule's, all steps
 		// array updated
 		// outside
 		int startAt = (step.step - index);// in reservoir data
@@ -701,8 +704,8 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 			// no future
 			if ((ts.step - i) < 0)
 				continue;
-			pastRelase += SectionProperties.array[ts.step - i];
-			pastOverride += OverrideRecord.array[ts.step - i];
+			pastRelase += powerPatternArray[ts.step - i];
+			pastOverride += overrideArray[ts.step - i];
 		}
 		// compute future release
 		// need to respect override and flow zero issue.
@@ -716,8 +719,8 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		{
 			if ((ts.step - i) < 0)
 				continue;
-			pastRelase += SectionProperties.array[ts.step - i];
-			pastOverride += OverrideRecord.array[ts.step - i];
+			pastRelase += powerPatternArray[ts.step - i];
+			pastOverride += overrideArray[ts.step - i];
 		}
 		double futureNetRelease = pastRelase - pastOverride;
 
@@ -770,7 +773,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 			hrindex = 0;
 		}
 
-		SectionProperties.array[ts.step] = pattern[1][hrindex];
+		powerPatternArray[ts.step] = pattern[1][hrindex];
 		// need to add in decay?
 		if (pattern[1][hrindex] > 0)
 		{

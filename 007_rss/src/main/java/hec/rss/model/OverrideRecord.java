@@ -18,11 +18,6 @@ public class OverrideRecord {
   Hashtable values = null;
   /** Set when the values were looked for in the DSS file and were not there. */
   boolean missing = false;
-  /**
-   * The release overrides of the outlet of the scheduled hydropower rule being computed, at each
-   * step of the compute window.
-   */
-  static double[] array;
 
   int selectedIndex = -1;
 

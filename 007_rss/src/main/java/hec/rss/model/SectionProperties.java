@@ -22,10 +22,4 @@ public class SectionProperties {
 	double area;
 	/** Conveyance at the depth (flow for a unit friction slope). */
 	double conveyance;
-
-	/**
-	 * The power pattern (percent of the plant's power) at each step of the compute window, which a
-	 * scheduled hydropower rule fills at the first step of a compute and reads at each step.
-	 */
-	static double[] array;
 }
