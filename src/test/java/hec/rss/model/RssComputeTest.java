@@ -101,6 +101,8 @@ class RssComputeTest
 	 */
 	private double[] scheduledEnergy;
 	private FirmEnergyOpRule[] scheduled = new FirmEnergyOpRule[2];
+	/** the generation period of the scheduled rules (0 each step, 1 daily) */
+	private int scheduledPeriod;
 	/** the end of the compute (the pulse responses a downstream rule reads need a day) */
 	private String end = "0400";
 	/** the workspace, its network and alternative, and the compute's information, as last computed */
@@ -246,6 +248,7 @@ class RssComputeTest
 				double[] monthly = new double[12];
 				Arrays.fill(monthly, scheduledEnergy[k]);
 				scheduled[k].setMonthlyEnergyRequirements(monthly);
+				scheduled[k].setGenerationPeriod(scheduledPeriod);
 				((StorageZone) pools[k].getReservoirOp().getOperationSet("Ops").getZoneVector().get(1)).addRule(scheduled[k]);
 			}
 		}
@@ -717,6 +720,23 @@ class RssComputeTest
 		compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
 		assertArrayEquals(new double[] { 0.5, 0.5, 0.5 }, Arrays.copyOfRange(scheduled[0].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
 		assertArrayEquals(new double[] { 0.25, 0.25, 0.25 }, Arrays.copyOfRange(scheduled[1].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
+	}
+
+	/**
+	 * The same rules generating by day each spread what is left of their day in the window (2 MWh
+	 * from 01:00 to 04:00 at the reservoir, 1 at Lower) less their own plant's generation so far
+	 * (the lookback's 01:00 counted as 02:00) over the hours left: at the reservoir 2 / 3 at 02:00,
+	 * (2 - 2 * 2 / 3) / 2 = 1 / 3 at 03:00, (2 - 4 / 3 - 1 / 3) / 1 at 04:00; at Lower half of it.
+	 */
+	@Test
+	void scheduledHydropowerRulesOfTwoReservoirsEachCountTheirOwnGeneration() throws Exception
+	{
+		plantGate = new AdjustableFlow();
+		scheduledEnergy = new double[] { 372, 186 };
+		scheduledPeriod = 1;
+		compute(60, new double[] { 321, 321, 321, 442, 200 }, true);
+		assertArrayEquals(new double[] { 2 / 3., 1 / 3., 1 / 3. }, Arrays.copyOfRange(scheduled[0].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
+		assertArrayEquals(new double[] { 1 / 3., 1 / 6., 1 / 6. }, Arrays.copyOfRange(scheduled[1].getTSContainer(RssModelVariableConstants.VID_PWR_ENGYREQD).array, 2, 5), 1e-6);
 	}
 
 	/**

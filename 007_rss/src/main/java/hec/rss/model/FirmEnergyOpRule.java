@@ -41,8 +41,9 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 	transient double[] minLimits;
 	transient double[] maxLimits;
 	// this rule's own arrays at the steps of the compute window, made by initializeCompute: the
-	// power pattern, the energy required and the release overrides of its outlet
-	transient double[] powerPatternArray, energyPatternArray, overrideArray;
+	// power pattern, the energy required, its plant's generation and the release overrides of its
+	// outlet
+	transient double[] powerPatternArray, energyPatternArray, generationArray, overrideArray;
 
 	transient PowerPlant powerPlant;
 	transient Storage reservoirStorage;
@@ -114,7 +115,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 		powerPatternArray = new double[steps];
 		energyPatternArray = new double[steps];
 		hec.heclib.util.doubleArrayContainer generation = powerPlant.getAdjustableFlow().getTSContainer(VID_PWR_ENGYGEN);
-		InflowHistory.array = generation != null && generation.array != null ? generation.array : new double[steps];
+		generationArray = generation != null && generation.array != null ? generation.array : new double[steps];
 		// release overrides of the rule's outlet (keyed by its outflow node) at the steps, 0 where none
 		overrideArray = new double[steps];
 		Element outlet = getController() == null ? null : getController().getReleaseElement();
@@ -250,7 +251,7 @@ public class FirmEnergyOpRule extends ScheduledHydropowerOpRule implements
 				stepUp = step.rtw.getNumLookbackSteps() + 1;
 
 			}
-			double powerGen = InflowHistory.array[stepUp];
+			double powerGen = generationArray[stepUp];
 
 			if (RMAConst.isValidValue(powerGen))
 			{
