@@ -31,6 +31,7 @@ import hec.rss.client.reports.ScaledParamDouble;
 import hec.rss.client.reports.UserReport;
 import hec.rss.client.reports.UserReportBlock;
 import hec.rss.client.reports.UserReportColumn;
+import hec.rss.client.reports.UserReportEditor;
 import hec.rss.client.reports.UserReportOptions;
 import hec.rss.client.reports.UserReportViewerFrame;
 import hec.rss.model.AdjustableFlow;
@@ -75,9 +76,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -700,6 +703,70 @@ class SimulationComputeTest
 		});
 		assertTrue(find(tab[0], rma.swing.RmaJCheckBox.class).isEnabled());
 		assertEquals(2, report.getColumnSummary().getColumnStatsList().size());
+	}
+
+	/**
+	 * Another user unlocking the report shown in the user report editor leaves it read only: the
+	 * editor does not lock it again and offers no Rename.
+	 */
+	@Test
+	void userReportUnlockedByAnotherUserStaysReadOnly() throws Exception
+	{
+		UserReportEditor editor = reportEditor();
+		editor.notify(shownReportPath(editor) + "|unlocked|other-1");
+		answer(JOptionPane.OK_OPTION);
+		assertFalse(editor.getJMenuBar().getMenu(0).getItem(1).isEnabled());
+		EventQueue.invokeAndWait(editor::closeAction);
+	}
+
+	/**
+	 * @return Reports > User Reports > Edit... of a computed run, on the reports A (shown) and B
+	 */
+	private UserReportEditor reportEditor() throws Exception
+	{
+		computeRun();
+		for (String name : new String[] {"A", "B"})
+		{
+			File file = new File(ClientApp.Workspace().getWorkspacePath(), "rss/reports/" + name + ".rpt");
+			file.getParentFile().mkdirs();
+			try (BufferedWriter w = new BufferedWriter(new FileWriter(file)))
+			{
+				new UserReport(name).writeReport(w);
+			}
+		}
+		EventQueue.invokeAndWait(() -> mode.actionPerformed(new ActionEvent(mode, 0, "Rep_UserReportEditor")));
+		UserReportEditor editor = (UserReportEditor) showing(UserReportEditor.class);
+		RmaJComboBox combo = (RmaJComboBox) find(editor, RmaJComboBox.class);
+		EventQueue.invokeAndWait(() -> combo.setSelectedItem(IntStream.range(0, 2).mapToObj(combo::getItemAt)
+			.filter(r -> "A".equals(((UserReport) r).getName())).findFirst().get()));
+		return editor;
+	}
+
+	private static String shownReportPath(UserReportEditor editor)
+	{
+		return ((UserReport) ((RmaJComboBox) find(editor, RmaJComboBox.class)).getSelectedItem()).getIdentifier().getPath();
+	}
+
+	/**
+	 * Answers the message shown with the option.
+	 *
+	 * @return the message
+	 */
+	private static String answer(int option) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			JOptionPane pane = (JOptionPane) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JDialog)
+				.map(w -> find((JDialog) w, JOptionPane.class)).filter(p -> p != null).findFirst().orElse(null);
+			if (pane != null)
+			{
+				EventQueue.invokeAndWait(() -> pane.setValue(option));
+				EventQueue.invokeAndWait(() -> {});
+				return String.valueOf(pane.getMessage());
+			}
+			Thread.sleep(100);
+		}
+		return fail("no message shown");
 	}
 
 	/**

@@ -718,11 +718,12 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 
 	/**
 	 * Shows the report; the report shown before is unlocked and the new one locked. A report
-	 * that cannot be locked is shown read only.
+	 * that cannot be locked, or whose lock was lost while it is shown, is shown read only.
 	 */
 	public void fillForm(UserReport report)
 	{
-		if (report != _currentReport)
+		boolean other = report != _currentReport;
+		if (other)
 		{
 			unlockReport();
 		}
@@ -736,7 +737,7 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 			|| report.getDescription().length() == 0 ? " " : report.getDescription());
 		setIgnoreModifiedEvents(false);
 
-		boolean editable = report != null && (report == _lockedReport || lockReport(report));
+		boolean editable = report != null && (report == _lockedReport || other && lockReport(report));
 		setEditable(editable);
 		_renameAction.setEnabled(editable);
 		_deleteAction.setEnabled(editable);
