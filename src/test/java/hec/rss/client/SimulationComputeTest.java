@@ -81,6 +81,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -719,6 +720,21 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(editor::closeAction);
 	}
 
+	/** Save in the user report editor, when the report's file cannot be written, tells so. */
+	@Test
+	void userReportSaveTellsWhenTheFileCannotBeWritten() throws Exception
+	{
+		UserReportEditor editor = reportEditor();
+		File file = new File(shownReportPath(editor));
+		toggleShowTime(editor);
+		assertTrue(file.delete() && file.mkdir());
+		EventQueue.invokeLater(editor::saveReportAction);
+		assertEquals("Error saving Report A", answer(JOptionPane.OK_OPTION));
+		assertTrue(file.delete());
+		EventQueue.invokeLater(editor::closeAction);
+		answer(JOptionPane.NO_OPTION);
+	}
+
 	/**
 	 * @return Reports > User Reports > Edit... of a computed run, on the reports A (shown) and B
 	 */
@@ -745,6 +761,16 @@ class SimulationComputeTest
 	private static String shownReportPath(UserReportEditor editor)
 	{
 		return ((UserReport) ((RmaJComboBox) find(editor, RmaJComboBox.class)).getSelectedItem()).getIdentifier().getPath();
+	}
+
+	/** Clicks Show Time on the editor's Options tab. */
+	private static void toggleShowTime(UserReportEditor editor) throws Exception
+	{
+		EventQueue.invokeAndWait(() ->
+		{
+			((JTabbedPane) find(editor, JTabbedPane.class)).setSelectedIndex(1);
+			((rma.swing.RmaJCheckBox) find(editor, rma.swing.RmaJCheckBox.class, true)).doClick();
+		});
 	}
 
 	/**

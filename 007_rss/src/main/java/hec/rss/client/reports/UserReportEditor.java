@@ -650,6 +650,10 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 		BufferedWriter w = file.getBufferedWriter();
 		try
 		{
+			if (w == null)
+			{
+				throw new IOException("the file cannot be opened for writing");
+			}
 			report.writeReport(w);
 			report.setModified(false);
 			return true;
