@@ -720,6 +720,26 @@ class SimulationComputeTest
 		EventQueue.invokeAndWait(editor::closeAction);
 	}
 
+	/**
+	 * Save Changes on closing the user report editor, when the report's file cannot be written,
+	 * tells so and keeps the editor open.
+	 */
+	@Test
+	void userReportEditorStaysOpenWhenItsChangeCannotBeSavedOnClose() throws Exception
+	{
+		UserReportEditor editor = reportEditor();
+		File file = new File(shownReportPath(editor));
+		toggleShowTime(editor);
+		assertTrue(file.delete() && file.mkdir());
+		EventQueue.invokeLater(editor::closeAction);
+		answer(JOptionPane.YES_OPTION);
+		assertEquals("Error saving Report A", answer(JOptionPane.OK_OPTION));
+		assertTrue(editor.isShowing());
+		assertTrue(file.delete());
+		EventQueue.invokeLater(editor::closeAction);
+		answer(JOptionPane.NO_OPTION);
+	}
+
 	/** Save in the user report editor, when the report's file cannot be written, tells so. */
 	@Test
 	void userReportSaveTellsWhenTheFileCannotBeWritten() throws Exception

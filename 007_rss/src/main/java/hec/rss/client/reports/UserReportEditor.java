@@ -1159,7 +1159,8 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 	}
 
 	/**
-	 * Offers to save a changed report, unlocks it and hides the editor.
+	 * Offers to save a changed report, unlocks it and hides the editor; the editor stays open
+	 * when the report cannot be saved.
 	 */
 	public void closeAction()
 	{
@@ -1172,9 +1173,9 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 			{
 				return;
 			}
-			if (response == JOptionPane.YES_OPTION)
+			if (response == JOptionPane.YES_OPTION && !writeReport(_currentReport))
 			{
-				writeReport(_currentReport);
+				return;
 			}
 		}
 		unlockReport();
