@@ -66,6 +66,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -753,6 +754,23 @@ class SimulationComputeTest
 		assertTrue(file.delete());
 		EventQueue.invokeLater(editor::closeAction);
 		answer(JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * A report changed in the user report editor is offered for saving when another report is
+	 * chosen, and Yes writes the change to its file.
+	 */
+	@Test
+	void userReportChangedIsOfferedForSavingWhenAnotherIsChosen() throws Exception
+	{
+		UserReportEditor editor = reportEditor();
+		File file = new File(shownReportPath(editor));
+		toggleShowTime(editor);
+		RmaJComboBox combo = (RmaJComboBox) find(editor, RmaJComboBox.class);
+		EventQueue.invokeLater(() -> combo.setSelectedIndex(1));
+		assertEquals("Report A has changed. Save Changes?", answer(JOptionPane.YES_OPTION));
+		assertTrue(Files.readString(file.toPath()).contains("ShowTime=false"));
+		EventQueue.invokeAndWait(editor::closeAction);
 	}
 
 	/**

@@ -246,11 +246,17 @@ public class UserReportEditor extends ReportDialog implements CallBackInterface
 			@Override
 			public void itemStateChanged(ItemEvent itemEvent)
 			{
-				// ItemEvent.DESELECTED is 2, so the report being left is saved before the newly selected
-				// one is shown.
+				// ItemEvent.DESELECTED is 2, so the report being left is saved, and when changed offered
+				// for writing to its file while it is still locked, before the newly selected one is shown.
 				if (itemEvent.getStateChange() == 2)
 				{
 					saveForm();
+					if (_currentReport != null && _currentReport.isModified() && isEditable()
+						&& JOptionPane.showConfirmDialog(UserReportEditor.this, "Report " + _currentReport.getName()
+						+ " has changed. Save Changes?", "Save Changes", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
+					{
+						writeReport(_currentReport);
+					}
 				}
 				// Runs for both the deselect and the select event of one change, so the form is filled
 				// twice.
